@@ -1,0 +1,90 @@
+package tv.fun.baseplayer.playpanel;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.support.annotation.NonNull;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import tv.fun.baseplayer.R;
+import tv.fun.orange.common.GlobalApplication;
+import tv.fun.orange.common.customize.CustomizeConfig;
+
+/**
+ * Full-panel screen for playback stopped by an error (-90016), completion (-90017) or missing
+ * authorization (-91004). Event -90000 hides it.
+ */
+public class StopPanel extends BasePanel {
+
+    private static final String TAG = "StopPanel";
+
+    private ImageView mStopPlayIcon;
+    private TextView mStopPlayText;
+
+    public StopPanel(@NonNull Context context) {
+        super(context);
+    }
+
+    @Override
+    public int layoutResId() {
+        return R.layout.panel_stop_layout;
+    }
+
+    @Override
+    public void onAttachView() {
+        mStopPlayIcon = (ImageView) findViewById(R.id.stop_play_icon);
+        mStopPlayText = (TextView) findViewById(R.id.stop_play_text);
+    }
+
+    @Override
+    public void onDetachView() {
+
+    }
+
+    @Override
+    public String getKey() {
+        return TAG;
+    }
+
+    @Override
+    public int[] getKeyCodesToHandle() {
+        return null;
+    }
+
+    @Override
+    public boolean onEvent(int code, Bundle bundle) {
+        // Only the three stop codes show the panel. Other codes leave its visibility unchanged.
+        boolean show = false;
+        if(code == -90016){
+            show = true;
+            mRoot.setBackgroundResource(R.drawable.player_error_bg);
+            mStopPlayIcon.setImageResource(R.drawable.ic_player_error);
+            // A customized build uses its own error text.
+            if(CustomizeConfig.isStopErrorTextCustomized()){
+                mStopPlayText.setText(GlobalApplication.getApplication().getString(R.string.player_stop_error_sxbc));
+            }else{
+                mStopPlayText.setText(GlobalApplication.getApplication().getString(R.string.player_stop_error));
+            }
+        }else if(code == -90017){
+            show = true;
+            mRoot.setBackgroundResource(R.drawable.player_to_more_bg);
+            mStopPlayIcon.setImageResource(R.drawable.ic_player_to_more);
+            mStopPlayText.setText(GlobalApplication.getApplication().getString(R.string.player_stop_complete));
+        }else if(code == -91004){
+            show = true;
+            mRoot.setBackgroundResource(R.drawable.player_to_pay_bg);
+            mStopPlayIcon.setImageResource(R.drawable.ic_player_to_pay);
+            mStopPlayText.setText(GlobalApplication.getApplication().getString(R.string.player_stop_no_auth));
+        }else if(code == -90000){
+            hide();
+            show = false;
+        }
+        if(show){
+            show();
+        }
+        // Always false, so other panels also receive the same event.
+        return false;
+    }
+
+
+}

@@ -1,0 +1,50 @@
+package tv.fun.baseplayer.playpanel.episode.holder;
+
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.TextView;
+
+import tv.fun.baseplayer.R;
+import tv.fun.baseplayer.playpanel.episode.EpisodeView;
+import tv.fun.baseplayer.playpanel.episode.adapter.EpisodeAdapter;
+import tv.fun.orange.media.entity.Episode;
+
+/**
+ * Holder that shows the aword text as its title.
+ */
+public class DoubleTextEpisodeViewHolder extends BaseEpisodeViewHolder {
+
+    private TextView titleView;
+
+    public DoubleTextEpisodeViewHolder(final View itemView) {
+        super(itemView);
+        titleView = (TextView) itemView.findViewById(R.id.tv_episode_double_txt_title);
+    }
+
+    @Override
+    public void bind(Episode episodeData, EpisodeAdapter parent, EpisodeView.OnCurrentPlayEpisodeInitCallback callback) {
+        if (episodeData != null) {
+            this.adapter = parent;
+            this.episode = episodeData;
+            this.episodeId = episode.getEpisode_id();
+            itemView.setVisibility(View.VISIBLE);
+
+            // With an empty aword, both the text and the colour are left from the previous bind,
+            // and the current-play callback does not fire.
+            if (!TextUtils.isEmpty(episode.getAword())) {
+                titleView.setText(episode.getAword());
+
+                if (episode.isCurrentPlay()) {
+                    titleView.setTextColor(titleView.getResources().getColor(R.color.rank_channel_selected_color));
+                    if (callback != null) {
+                        callback.onCurrentPlay(itemView, getAdapterPosition(), this);
+                    }
+                } else {
+                    titleView.setTextColor(titleView.getResources().getColor(R.color.font_color_alpha_70));
+                }
+            }
+
+            bindTag(episodeData);
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package tv.fun.baseplayer.report;
+
+public interface IPlayerReport {
+    void setReportVaule();
+    
+}

@@ -1,0 +1,103 @@
+package tv.fun.orange.businessActivies;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.util.Log;
+
+import java.io.File;
+
+import tv.fun.orange.common.GlobalApplication;
+import tv.fun.orange.common.downloader.DownloadCallback;
+import tv.fun.orange.common.downloader.DownloadException;
+import tv.fun.orange.common.downloader.DownloadManager;
+import tv.fun.orange.common.downloader.DownloadRequest;
+
+public class ApkDownloadTask implements Runnable, DownloadCallback {
+    private static final String TAG = "DAndIRunnable";
+
+    private String downloadUrl;
+
+    public void cancelDownload() {
+        if (downloadUrl != null) {
+            DownloadManager.getInstance().cancelDownload(downloadUrl);
+
+            DownloadManager.getInstance().removeDownload(downloadUrl);
+        }
+
+    }
+
+    public ApkDownloadTask(String url) {
+        this.downloadUrl = url;
+    }
+
+    @Override
+    public void run() {
+        String fileDir = Environment.getExternalStorageDirectory() + File.separator + "tempapk";
+        // 先清除上次的东西
+        File dir = new File(fileDir);
+        if(dir.exists()) {
+            File ffile = new File( fileDir+File.separator+"temp.apk");
+            if(ffile.exists() && ffile.length() > 0){
+                Log.d(TAG, "updateLocalEprBrandVideo video file exist:" + ffile.getAbsolutePath());
+            }
+            File[] filsess = dir.listFiles();
+            for(File file: filsess) {
+                file.delete();
+            }
+        } else {
+            dir.mkdir();
+        }
+        DownloadManager.getInstance().download(downloadUrl,  "temp" + ".apk", fileDir, "", true, this);
+    }
+
+    @Override
+    public void onDownloadInit() {
+
+    }
+
+    @Override
+    public void onDownloadStart(int position, int fileSize) {
+
+    }
+
+    @Override
+    public void onDownloadProgress(int currentSize, int totalSize) {
+
+    }
+
+    @Override
+    public void onDownloadSuccess(DownloadRequest downloadRequest) {
+        GlobalApplication.getInstance().runOnMainThread(new Runnable() {
+            @Override
+            public void run() {
+                String updateFilePathn = Environment.getExternalStorageDirectory() + File.separator + "tempapk" ;
+                File file = new File(updateFilePathn +File.separator + "temp.apk");
+                if(file.exists()) {
+                    Intent intent = new Intent("android.intent.action.VIEW");
+                    intent.setDataAndType(Uri.parse("file://" + file.getAbsolutePath()), "application/vnd.android.package-archive");
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    intent.addCategory(Intent.CATEGORY_DEFAULT);
+                    GlobalApplication.getApplication().startActivity(intent);
+                } else {
+                    GlobalApplication.getInstance().showToast("应用下载失败");
+                }
+            }
+        });
+    }
+
+    @Override
+    public void onDownloadException(final DownloadException exception) {
+        GlobalApplication.getInstance().runOnMainThread(new Runnable() {
+            @Override
+            public void run() {
+                GlobalApplication.getInstance().showToast("应用下载失败");
+            }
+        });
+    }
+
+    @Override
+    public void onDownloadStateChange(int oldState, int newState) {
+
+    }
+}

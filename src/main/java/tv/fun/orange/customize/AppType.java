@@ -1,0 +1,32 @@
+package tv.fun.orange.customize;
+
+import tv.fun.orange.common.AppConfig;
+
+public class AppType {
+    public static final String APPTYPE_ORANGE = "orange";
+    public static final String APPTYPE_ORANGE_MOVIE = "orangemovie";
+    public static final String APPTYPE_ORANGE_CHILD = "orangechild";
+
+    public static boolean isOrange() {
+        return "orange".equals(AppConfig.appName);
+    }
+
+    public static boolean isOrangeMovie() {
+        return "orangemovie".equals(AppConfig.appName);
+    }
+
+    public static boolean isOrangeChildren() {
+        return "orangechildren".equals(AppConfig.appName);
+    }
+
+    public static String getAppType() {
+        return isOrangeMovie() ? APPTYPE_ORANGE_MOVIE : (isOrangeChildren() ? APPTYPE_ORANGE_CHILD : APPTYPE_ORANGE);
+    }
+
+    public static String getAppPackage() {
+        return isOrange() ? ""
+                : isOrangeChildren() ? "tv.fun.orangechildren"
+                : isOrangeMovie() ? "tv.fun.orangemovie"
+                : AppConfig.packageName;
+    }
+}

@@ -1,0 +1,27 @@
+package tv.fun.orange.growth.anim;
+
+import android.animation.ObjectAnimator;
+import android.annotation.TargetApi;
+import android.os.Build;
+import android.view.View;
+
+import tv.fun.orange.common.GlobalApplication;
+import tv.fun.orange.common.anim.ViewAnimation;
+import tv.fun.orange.growth.R;
+
+public class FadeInDrop extends ViewAnimation {
+
+
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
+	@Override
+	public void play(View target) {
+		// The view rises from one imageOffset above its slot to three above, so it ends displaced
+		// rather than back at 0.
+		int imageOffset = GlobalApplication.getDimensionPixelSize3(R.dimen.dimen_10px);
+		getAnimatorSet().playTogether(
+				ObjectAnimator.ofFloat( target, "alpha", 0.5f, 1 ),
+				ObjectAnimator.ofFloat( target, "translationY", -imageOffset, -3 * imageOffset )
+
+		);
+	}
+}

@@ -1,0 +1,7 @@
+package tv.fun.orange.ui.appdownload;
+
+public interface AppDownloadCallback {
+    void success();
+
+    void failure();
+}

@@ -1,0 +1,32 @@
+/*
+ * Base for detail screens. onCreate creates the shared data manager before initViews, so
+ * subclasses can use dataManager there; the manager later calls bindViews.
+ */
+package tv.fun.orange.ui.detail.common;
+
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+
+import tv.fun.orange.base.BaseUMActivity;
+
+/**
+ * 详情页基础类
+ **/
+public abstract class BaseCommonActivity extends BaseUMActivity {
+
+    protected CommonDetailDataManager dataManager;
+
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        dataManager = new CommonDetailDataManager(this);
+        initViews();
+    }
+
+    protected abstract void initViews();
+
+    protected abstract void loadData();
+
+    protected abstract void bindViews();
+
+}

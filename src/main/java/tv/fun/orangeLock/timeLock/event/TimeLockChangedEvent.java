@@ -1,0 +1,7 @@
+/*
+ * Empty marker; PlayLockSettingUI creates one after saving a new limit.
+ */
+package tv.fun.orangeLock.timeLock.event;
+
+public class TimeLockChangedEvent {
+}
