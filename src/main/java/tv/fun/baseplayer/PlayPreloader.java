@@ -34,7 +34,7 @@ public class PlayPreloader {
      * an error.
      */
     public void preloadNextMedia() {
-        Log.d("PlayPreloader", "preloadNextMedia mMediaType:" + container.getPlayInfo().getMediaType());
+        Log.d("PlayPreloader", "preloadNextMedia mMediaType:" + container.getPlayInfo().getPlayMediaType());
         //只有P2P、非预循环、非列表循环且非定制渠道时才需要预缓存
         if (PlayModeHelper.getInstance().getPlayMode() == PlayModeHelper.PlayMode.P2P && !PlayModeHelper.isPreLoopPlay() && !PlayModeHelper.isLoopPlay() && !PlayStrategy.isBeshubeiOrange()) {
             if (container.isPlayingFormal()) {
@@ -44,7 +44,7 @@ public class PlayPreloader {
                     return;
                 }
 
-                MediaEpisodesEntity episodes = container.getPlayInfo().getEpisodesEntity();
+                MediaEpisodesEntity episodes = container.getPlayInfo().getMediaEpisodes();
                 // With one episode or none there is no neighbour to preload. getData() is not
                 // null-checked here, so the episodes entity must already be loaded.
                 if (episodes.getData().getEpisodes() == null || episodes.getData().getEpisodes().size() <= 1) {
@@ -53,7 +53,7 @@ public class PlayPreloader {
 
                 // Asks for one id after the current episode index; "after" depends on the list
                 // order, see getPreloadEpisodeIds2.
-                List<String> episodeIds = getPreloadEpisodeIds2(container.getPlayInfo().getEpisodesEntity(), container.getPlayInfo().getEpisodeIndex(), 1);
+                List<String> episodeIds = getPreloadEpisodeIds2(container.getPlayInfo().getMediaEpisodes(), container.getPlayInfo().getCurEpisodeIndex(), 1);
                 if (episodeIds == null || episodeIds.size() <= 0) {
                     return;
                 }

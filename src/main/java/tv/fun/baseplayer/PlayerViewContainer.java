@@ -265,7 +265,7 @@ public class PlayerViewContainer extends FrameLayout implements IPlayerViewConta
                         resetPanels();
                     }
                 });
-                orangeGrowthPresenter.checkReward();
+                orangeGrowthPresenter.resetAdvertEvent();
 
                 if (mOuterPlayerListener != null) {
                     mOuterPlayerListener.onLoadStart(mCurPlayInfo);
@@ -323,10 +323,10 @@ public class PlayerViewContainer extends FrameLayout implements IPlayerViewConta
                 }
                 AppRouter.getTimeLockService().bindTimeLockServiceWithTeenagerMode();
                 if(!AppConfig.testMode)
-                    orangeGrowthPresenter.startWatchTiming();
+                    orangeGrowthPresenter.startWatchTimer();
                 else{
                     if("jsyd_orange".equals(AppConfig.flavor)){
-                        orangeGrowthPresenter.startMobileWatchTiming();
+                        orangeGrowthPresenter.resumeGrowth();
                     }
                 }
                 if (mOuterPlayerListener != null) {
@@ -373,7 +373,7 @@ public class PlayerViewContainer extends FrameLayout implements IPlayerViewConta
                 if (!mFunAdDisabled && isFullScreen()) {
                     if (mAdPlayer != null) {
                         if (hasPanelShow()) {
-                            mAdPlayer.showPsAd(getPlayInfo().getMediaType());
+                            mAdPlayer.showPsAd(getPlayInfo().getPlayMediaType());
                         }
                     }
                 }
@@ -469,10 +469,10 @@ public class PlayerViewContainer extends FrameLayout implements IPlayerViewConta
                 AppRouter.getTimeLockService().unbindTimeLockService();
 
                 if(!AppConfig.testMode)
-                    orangeGrowthPresenter.stopWatchTiming();
+                    orangeGrowthPresenter.stopWatchTimer();
                 else{
                     if("jsyd_orange".equals(AppConfig.flavor)){
-                        orangeGrowthPresenter.stopMobileWatchTiming();
+                        orangeGrowthPresenter.pauseGrowth();
                     }
                 }
                 if (mOuterPlayerListener != null) {
@@ -667,7 +667,7 @@ public class PlayerViewContainer extends FrameLayout implements IPlayerViewConta
                 if (mOuterAdListener != null) {
                     mOuterAdListener.onAdPlayEnd(adType, adId);
                 }
-                if(!orangeGrowthPresenter.isRewardLimited() && !orangeGrowthPresenter.isRewardDisabled()) {
+                if(!orangeGrowthPresenter.isTodayMax() && !orangeGrowthPresenter.hasRequestOrangePoint()) {
                     String adCode = "";
                     switch (adType) {
                         case 1:
@@ -687,8 +687,8 @@ public class PlayerViewContainer extends FrameLayout implements IPlayerViewConta
                     }
                     PlayLogger.logDebug(TAG, "==\u5e7f\u544a\u64ad\u653e\u5b8c\uff0c\u67e5\u770b\u662f\u5426\u53ef\u4ee5\u8bf7\u6c42\u9001\u6a59\u8c46==" + adType);
                     if (!TextUtils.isEmpty(adCode)) {
-                        orangeGrowthPresenter.setAdCode(adCode);
-                        orangeGrowthPresenter.checkReward();
+                        orangeGrowthPresenter.requestOrangePoint(adCode);
+                        orangeGrowthPresenter.resetAdvertEvent();
                     }
                 }
             }
@@ -2375,7 +2375,7 @@ public class PlayerViewContainer extends FrameLayout implements IPlayerViewConta
                         if(action == KeyEvent.ACTION_UP){
                             PlayLogger.logDebug(TAG, "checkAdJumpH5 entry webview by focus ad!");
                             AppRouter.openActWebviewWithMonitor(GlobalApplication.getApplication(), getPlayInfo().getPlayMedia().getUrl(), null, null);
-                            EventBus.a().d(new AdH5ClickEvent(getPlayInfo().getPlayMedia().getAd_id(), "ftv_orange_f"));
+                            EventBus.getDefault().post(new AdH5ClickEvent(getPlayInfo().getPlayMedia().getAd_id(), "ftv_orange_f"));
                             setInBackground(true);
                         }
                     }
@@ -2444,11 +2444,11 @@ public class PlayerViewContainer extends FrameLayout implements IPlayerViewConta
     }
 
     private void setTvCardNumSize(){
-        int textSize = ResourceCache.getDimensionPixelSize2(mIsFullScreen ?  R.dimen.dimen_32px : R.dimen.dimen_24px);
-        int height = ResourceCache.getDimensionPixelSize2(mIsFullScreen ?  R.dimen.dimen_80px : R.dimen.dimen_56px);
-        int rightMargin = ResourceCache.getDimensionPixelSize2(mIsFullScreen ?  R.dimen.dimen_84px : R.dimen.dimen_52px);
-        int topMargin = ResourceCache.getDimensionPixelSize2(mIsFullScreen ?  R.dimen.dimen_156px : R.dimen.dimen_80px);
-        int padding = ResourceCache.getDimensionPixelSize2(mIsFullScreen ?  R.dimen.dimen_32px : R.dimen.dimen_16px);
+        int textSize = ResourceCache.getDimensionPixelSize(mIsFullScreen ?  R.dimen.dimen_32px : R.dimen.dimen_24px);
+        int height = ResourceCache.getDimensionPixelSize(mIsFullScreen ?  R.dimen.dimen_80px : R.dimen.dimen_56px);
+        int rightMargin = ResourceCache.getDimensionPixelSize(mIsFullScreen ?  R.dimen.dimen_84px : R.dimen.dimen_52px);
+        int topMargin = ResourceCache.getDimensionPixelSize(mIsFullScreen ?  R.dimen.dimen_156px : R.dimen.dimen_80px);
+        int padding = ResourceCache.getDimensionPixelSize(mIsFullScreen ?  R.dimen.dimen_32px : R.dimen.dimen_16px);
         ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) tvCardNum.getLayoutParams();
         layoutParams.height = height;
         layoutParams.rightMargin = rightMargin;

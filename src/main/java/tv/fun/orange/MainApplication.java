@@ -102,10 +102,10 @@ public abstract class MainApplication extends BaseApplication {
                 // The flag is set before any work, so a later post is skipped even if a step below
                 // throws.
                 hasLoadedAction = true;
-                ProviderFactory.getActivityProvider().loadOrangeAllActivity();
-                ProviderFactory.getActivityProvider().loadFloationActivity();
+                ProviderFactory.getOrangeActivitiesManagerProvider().loadOrangeAllActivity();
+                ProviderFactory.getOrangeActivitiesManagerProvider().loadFloationActivity();
                 PresenterFactory.getActivitiesUtilsPresenter()
-                        .init(getApplication(), AppType.getAppType(), getApplication()
+                        .initSdk(getApplication(), AppType.getAppType(), getApplication()
                                 .getPackageName(), NetworkUtils.getMacAddress(), NetworkUtils.getIpAddress(),
                                 FunDateTimer.getCurrentDayYear(),
                                 UserDao.getInstance().getToken(),
@@ -113,7 +113,7 @@ public abstract class MainApplication extends BaseApplication {
                 // ExtraParams is reused as the popup callback. putLong reports that the launch
                 // popup was shown, with the value sent as a string. putString reports a click,
                 // where key is either "back" or a JSON payload.
-                PresenterFactory.getActivitiesUtilsPresenter().setActionCallback(
+                PresenterFactory.getActivitiesUtilsPresenter().setParams(
                         new ExtraParams() {
                             @Override
                             public void putLong(String key, long value) {
@@ -150,13 +150,13 @@ public abstract class MainApplication extends BaseApplication {
                                     ReportSession.getInstance().setSourceId(ReportSession.SOURCE_LAUNCH_ACTION);
                                     PresenterFactory
                                             .getActivitiesUtilsPresenter()
-                                            .handleActionResult(data);
+                                            .isValid(data);
                                 }
                             }
                         });
                 // start is called only after init and setActionCallback, so the callback is in
                 // place before the presenter can show anything.
-                PresenterFactory.getActivitiesUtilsPresenter().start();
+                PresenterFactory.getActivitiesUtilsPresenter().clearCache();
             }
         }
     };
@@ -219,11 +219,12 @@ public abstract class MainApplication extends BaseApplication {
         // The two calls inside run only in debuggable builds; the call after the block runs in
         // every build.
         if (AppConfig.debuggable) {
-            com.alibaba.android.arouter.b.a.d();
-            com.alibaba.android.arouter.b.a.b();
+            com.alibaba.android.arouter.launcher.ARouter.openLog();
+            com.alibaba.android.arouter.launcher.ARouter.openDebug();
         }
 
-        com.alibaba.android.arouter.b.a.a(getApplication());
+        com.alibaba.android.arouter.core.RouteTables.register();
+        com.alibaba.android.arouter.launcher.ARouter.init(getApplication());
 
         StyleSheetManager.getInstance().loadStyleSheet();
         // onInit runs on the main thread before any async work is queued, so subclass setup is
@@ -249,7 +250,7 @@ public abstract class MainApplication extends BaseApplication {
     public void priorAsyncInit() {
         // Runs on the calling thread before the worker tasks are queued.
         TimeLockManager.getInstance().setTags("shaoervip", "orangefilmrecommend");
-        PresenterFactory.getActivitiesUtilsPresenter().prepare();
+        PresenterFactory.getActivitiesUtilsPresenter().refresh();
 
         // The local home data preload goes through executeCommonTask rather than the work-thread
         // runnable below.
@@ -275,7 +276,7 @@ public abstract class MainApplication extends BaseApplication {
                 GlobalAnchorDataManager.getInstance();
                 // 获取广告配置
                 RequestParams requestParams = UrlBean.getAdvertRequestParams();
-                String configData = AdvertApi.getConfig(GlobalApplication.getApplication(), requestParams);
+                String configData = AdvertApi.getConfigData(GlobalApplication.getApplication(), requestParams);
                 if (!TextUtils.isEmpty(configData)) {
                     Log.d(TAG, "==拉取到配置信息，更新广告可展示天数==" + configData);
                     // shouldRequest is true when the saved splash_advert_request_time is not

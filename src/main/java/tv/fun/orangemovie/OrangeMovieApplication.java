@@ -148,7 +148,7 @@ public class OrangeMovieApplication extends MainApplication {
 
         // Init runs right away, but the upgrade check itself is delayed 20 s (20 * 1000 ms) on the
         // work thread so startup work is not slowed.
-        UpgradeManager.getInstance().setVersionName(ReportUtil.getAppType()).setVersionCode(ReportUtil.getAppMode()).init(getApplication());
+        UpgradeManager.getInstance().setVersionName(ReportUtil.getAppMode()).setVersionCode(ReportUtil.getAppType()).init(getApplication());
         GlobalApplication.getInstance().runOnWorkThreadDelayed(new Runnable() {
             @Override
             public void run() {
@@ -214,7 +214,7 @@ public class OrangeMovieApplication extends MainApplication {
             // While it stays up and was already up, the broadcast is ignored. mNetAvailable is
             // only ever set false here, never back to true.
             if (!mNetAvailable || !isAvailable) {
-                EventBus.getDefault().d(new NetChangeEvent(isAvailable));
+                EventBus.getDefault().post(new NetChangeEvent(isAvailable));
                 if (isAvailable) {
                     // Config reload, auto-login, splash ad and P2P config run off the receiver
                     // thread once connectivity returns.

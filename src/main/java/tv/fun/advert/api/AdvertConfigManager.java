@@ -1,5 +1,7 @@
 package tv.fun.advert.api;
 
+import tv.fun.orange.common.GlobalApplication;
+
 import android.content.Context;
 import android.os.Build;
 import android.text.TextUtils;
@@ -19,7 +21,6 @@ import tv.fun.advert.bean.UrlBean;
 import tv.fun.advert.http.HttpUtils;
 import tv.fun.advert.util.LogUtils;
 import tv.fun.advert.util.SharePreferenceUtil;
-import tv.fun.orange.common.AppGlobals;
 import tv.fun.orange.common.downloader.DownloadCallback;
 import tv.fun.orange.common.downloader.DownloadException;
 import tv.fun.orange.common.downloader.DownloadManager;
@@ -30,7 +31,7 @@ import tv.fun.orange.router.bean.IRequestParams;
 public class AdvertConfigManager {
 
     private static AdvertConfigManager instance = null;
-    public static final String SPLASH_VIDEO_AD_PATH = (Build.VERSION.SDK_INT <= 27 ? AppGlobals.getInstance().getStorageDir() : AppGlobals.getContext().getExternalFilesDir(null)) + "/orange_splash_ads";
+    public static final String SPLASH_VIDEO_AD_PATH = (Build.VERSION.SDK_INT <= 27 ? GlobalApplication.getInstance().getFilesDirPath() : GlobalApplication.getApplication().getExternalFilesDir(null)) + "/orange_splash_ads";
 
     private String lastConfig = null;
 

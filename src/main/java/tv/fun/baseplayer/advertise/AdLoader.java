@@ -101,11 +101,11 @@ public class AdLoader {
      */
     public void bindPlayer(final PlayDataBuilder player) {
         playerInfo = player;
-        sourceId = playerInfo.getSourceId();
-        videoType = playerInfo.getVideoType();
+        sourceId = playerInfo.getMediaId();
+        videoType = playerInfo.getMediaType();
         mediaId = playerInfo.getMediaId();
         pageType = playerInfo.getPageType();
-        presenter = playerInfo.getAdPosition();
+        presenter = playerInfo.getAdInfo();
     }
 
     public void stop() {

@@ -133,8 +133,8 @@ public class AdPauseView extends RelativeLayout {
         String qrContent = itemBean.getLink();
         // With no link, mAdQr keeps the visibility it already had, which is GONE after hide().
         if (!TextUtils.isEmpty(qrContent)) {
-            int adQrWidth = ResourceCache.getDimensionPixelSize2(R.dimen.player_ad_ps_qr_width);
-            int adQrWhiteEdgeWidth = ResourceCache.getDimensionPixelSize2(R.dimen.player_ad_qr_white_edge_width);
+            int adQrWidth = ResourceCache.getDimensionPixelSize(R.dimen.player_ad_ps_qr_width);
+            int adQrWhiteEdgeWidth = ResourceCache.getDimensionPixelSize(R.dimen.player_ad_qr_white_edge_width);
             // The file name comes from a hash of the link, so the same link reuses its cached QR
             // image and does not generate a new one.
             String qrCodeFileName = Md5Util.md5Salted(qrContent, -1) + ".png";

@@ -226,7 +226,7 @@ public class AdPlayer extends FrameLayout implements IPlayerCallback {
                                 !isStartAdTimeCountDown()) {
                             onPrepared(null);
 
-                            MediaExtend currentPlayMedia = mPlayerContainer.getPlayInfo().getCurrentPlayMedia();
+                            MediaExtend currentPlayMedia = mPlayerContainer.getPlayInfo().getPlayMedia();
                             setFeedAndFocusAdText(currentPlayMedia);
                         } else {
                             PlayLogger.logDebug(TAG, "");
@@ -1043,15 +1043,15 @@ public class AdPlayer extends FrameLayout implements IPlayerCallback {
         } else {
             MarginLayoutParams lp = (MarginLayoutParams) mGameAdQrImage.getLayoutParams();
             if(mAdType == 3){
-                lp.width = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_180px);
-                lp.height = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_180px);
-                lp.rightMargin = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_8px);
-                lp.bottomMargin = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_7px);
+                lp.width = ResourceCache.getDimensionPixelSize(R.dimen.dimen_180px);
+                lp.height = ResourceCache.getDimensionPixelSize(R.dimen.dimen_180px);
+                lp.rightMargin = ResourceCache.getDimensionPixelSize(R.dimen.dimen_8px);
+                lp.bottomMargin = ResourceCache.getDimensionPixelSize(R.dimen.dimen_7px);
             }else{
-                lp.width = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_180px);
-                lp.height = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_180px);
-                lp.rightMargin = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_8px);
-                lp.bottomMargin = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_7px);
+                lp.width = ResourceCache.getDimensionPixelSize(R.dimen.dimen_180px);
+                lp.height = ResourceCache.getDimensionPixelSize(R.dimen.dimen_180px);
+                lp.rightMargin = ResourceCache.getDimensionPixelSize(R.dimen.dimen_8px);
+                lp.bottomMargin = ResourceCache.getDimensionPixelSize(R.dimen.dimen_7px);
             }
             if(!TextUtils.isEmpty(bgUrl)){
                 mGameAdQrBg.setVisibility(View.VISIBLE);
@@ -1106,7 +1106,7 @@ public class AdPlayer extends FrameLayout implements IPlayerCallback {
     }
 
     public boolean checkCurrentAdIsLanding() {
-        if (!mPlayerContainer.getPlayInfo().isLandingPlay()) {
+        if (!mPlayerContainer.getPlayInfo().isLandscapeAdvert()) {
             AdItemBean adItem = getCurrentAdItem();
             PlayLogger.logDebug(TAG, "==checkCurrentAdIsLanding==adItem：" + adItem);
             if (adItem == null || !UrlBean.isLandAdverts(adItem.getFs_material_type(), adItem.getLink()))
@@ -1141,7 +1141,7 @@ public class AdPlayer extends FrameLayout implements IPlayerCallback {
 
                             if (!TextUtils.isEmpty(mNskip) && !TextUtils.isEmpty(mCurAdItem.getDes())) {
                                 MarginLayoutParams lp = (MarginLayoutParams) mAdTimeText.getLayoutParams();
-                                lp.leftMargin = ResourceCache.getDimensionPixelSize2(R.dimen.player_ad_time_margin_right);
+                                lp.leftMargin = ResourceCache.getDimensionPixelSize(R.dimen.player_ad_time_margin_right);
                                 mAdTimeText.setText(mCurAdItem.getDes());
                                 mAdTimeLayout.setVisibility(View.VISIBLE);
                                 mAdTimeText.setVisibility(View.VISIBLE);
@@ -1453,7 +1453,7 @@ public class AdPlayer extends FrameLayout implements IPlayerCallback {
             String des = currentPlayMedia.getVideo_des();
             PlayLogger.logDebug(TAG, "" + des + " =adMark:" + currentPlayMedia.getAdMark() + " =Url:" + currentPlayMedia.getUrl() + " =mediaID:" + currentPlayMedia.getMedia_id());
             MarginLayoutParams lp = (MarginLayoutParams) mAdTimeText.getLayoutParams();
-            lp.leftMargin = mPlayData.getMediaType() == 6 ? ResourceCache.getDimensionPixelSize2(R.dimen.player_ad_time_margin_right) : 0;
+            lp.leftMargin = mPlayData.getMediaType() == 6 ? ResourceCache.getDimensionPixelSize(R.dimen.player_ad_time_margin_right) : 0;
             mAdTime.setVisibility(mPlayData.getMediaType() == 6 ? View.GONE : View.VISIBLE);
             mAdTime.setText("");
             mAdTimeLayout.setVisibility(View.VISIBLE);
@@ -1488,7 +1488,7 @@ public class AdPlayer extends FrameLayout implements IPlayerCallback {
                 mLandWebView.setLayoutParams(new LayoutParams(mPlayerWidth, mPlayerHeight));
                 changeFocusToWeb(false);
             }
-            MediaExtend currentPlayMediaInfo = mPlayerContainer.getPlayInfo().getCurrentPlayMedia();
+            MediaExtend currentPlayMediaInfo = mPlayerContainer.getPlayInfo().getPlayMedia();
             changeWebViewAdText(currentPlayMediaInfo);
             refreshFeedTimeOut();
         }
@@ -1514,7 +1514,7 @@ public class AdPlayer extends FrameLayout implements IPlayerCallback {
             mAdTime.setVisibility(View.GONE);
             mAdTimeText.setText(R.string.player_back_exit_fullscreen_tip);
             MarginLayoutParams lp = (MarginLayoutParams) mAdTimeText.getLayoutParams();
-            lp.leftMargin = ResourceCache.getDimensionPixelSize2(R.dimen.player_ad_time_margin_right);
+            lp.leftMargin = ResourceCache.getDimensionPixelSize(R.dimen.player_ad_time_margin_right);
         } else {
             mAdTime.setVisibility(View.VISIBLE);
             if (currentPlayMediaInfo != null) {

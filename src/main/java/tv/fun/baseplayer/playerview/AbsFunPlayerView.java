@@ -383,13 +383,13 @@ public abstract class AbsFunPlayerView extends BasePlayerView {
                 }
             }
 
-            getPlayInfo().setEpisodeIndex(toPlayEpisodeIndex);
+            getPlayInfo().setCurEpisodeIndex(toPlayEpisodeIndex);
             Episode playingEpisode = mMediaEpisodes.getData().getEpisodes().get(toPlayEpisodeIndex);
             String episodeId = playingEpisode.getEpisode_id();
             String originalId = playingEpisode.getOriginal_id();
             String actionTemplate = playingEpisode.getAction_template();
             PlayLogger.logDebug(TAG, "to play episode id:" + episodeId + ", originalId:" + originalId + ", index in list:" + toPlayEpisodeIndex + ", template:" + actionTemplate);
-            getPlayInfo().setEpisodeId(episodeId);
+            getPlayInfo().setCurEpisodeId(episodeId);
 
             mPlayData.setEpisodeId(episodeId);//保存要播episode id
             mPlayData.setEpisodeIndex(toPlayEpisodeIndex);
@@ -555,8 +555,8 @@ public abstract class AbsFunPlayerView extends BasePlayerView {
         boolean isNoAuth = false;
         if (isEpisodeNoAuthority(newIndex,newEpisode)) {
             isNoAuth = true;
-            getPlayInfo().setEpisodeId(newEpisode.getEpisode_id());
-            getPlayInfo().setEpisodeIndex(newIndex);
+            getPlayInfo().setCurEpisodeId(newEpisode.getEpisode_id());
+            getPlayInfo().setCurEpisodeIndex(newIndex);
             if(mPlayerStateListener!=null)
                 mPlayerStateListener.onNoAuthority(getPlayInfo());
         }
@@ -604,8 +604,8 @@ public abstract class AbsFunPlayerView extends BasePlayerView {
 
             Episode playingEpisode = mMediaEpisodes.getData().getEpisodes().get(index);
             if(isEpisodeNoAuthority(index,playingEpisode)){
-                getPlayInfo().setEpisodeId(playingEpisode.getEpisode_id());
-                getPlayInfo().setEpisodeIndex(index);
+                getPlayInfo().setCurEpisodeId(playingEpisode.getEpisode_id());
+                getPlayInfo().setCurEpisodeIndex(index);
                 if (mPlayerStateListener != null) {
                     mPlayerStateListener.onNoAuthority(getPlayInfo());
                 }
@@ -613,8 +613,8 @@ public abstract class AbsFunPlayerView extends BasePlayerView {
                 mPlayData.setAutoPlay(true);
                 mPlayData.setEpisodeId(mMediaEpisodes.getData().getEpisodes().get(index).getEpisode_id());
                 mPlayData.setEpisodeIndex(index);
-                getPlayInfo().setEpisodeId(mPlayData.getEpisodeId());
-                getPlayInfo().setEpisodeIndex(mPlayData.getEpisodeIndex());
+                getPlayInfo().setCurEpisodeId(mPlayData.getEpisodeId());
+                getPlayInfo().setCurEpisodeIndex(mPlayData.getEpisodeIndex());
                 playMedia(mPlayData);
             }
             return index;

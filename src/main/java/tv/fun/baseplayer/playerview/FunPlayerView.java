@@ -166,7 +166,7 @@ public class FunPlayerView extends AbsFunPlayerView implements IAdPlayCallback, 
                             PlayModeHelper.getInstance().onIdle();
                         }
                         if (AppType.isOrangeChildren()) {
-                            shouldPause = AppRouter.getPlayTimer().startTimer(true);
+                            shouldPause = AppRouter.getPlayLockService().startTimer(true);
                             if (shouldPause) {
                                 pause();
                             }
@@ -191,8 +191,8 @@ public class FunPlayerView extends AbsFunPlayerView implements IAdPlayCallback, 
                             mReporter.reportPrepared(mPlayData);
                         }
                         if (mAdPlayer != null) {
-                            mAdPlayer.loadCornerAndPsAd(getPlayInfo().getAdMediaInfo());
-                            mAdPlayer.loadEprAd(getPlayInfo().getAdMediaInfo());
+                            mAdPlayer.loadCornerAndPsAd(getPlayInfo().getPlayMediaType());
+                            mAdPlayer.loadEprAd(getPlayInfo().getPlayMediaType());
                         }
                         LogCaptureManager.cancelLaunchCapture();
                     }
@@ -451,11 +451,11 @@ public class FunPlayerView extends AbsFunPlayerView implements IAdPlayCallback, 
 
     @Override
     protected void loadVideoTorrent(String videoId) {
-        if(PlayStrategy.isOperatorBuild()) {
+        if(PlayStrategy.isBeshubeiOrange()) {
             PlayLogger.logDebug(TAG, "loadVideoTorrent isAcmetel");
             mToPlayMediaId = videoId;
-            mPlayStrategy.cancelOperatorPlay();
-            mPlayStrategy.loadVideoPlayData(mPlayData.getMediaId(), mPlayData.getPlayParams(), mVideoPlayDataCallback);
+            mPlayStrategy.cancelHbPlay();
+            mPlayStrategy.requestHbPlay(mPlayData.getMediaId(), mPlayData.getMediaName(), mVideoPlayDataCallback);
         }else {
             super.loadVideoTorrent(videoId);
         }
@@ -477,8 +477,8 @@ public class FunPlayerView extends AbsFunPlayerView implements IAdPlayCallback, 
         PlayLogger.logDebug(TAG, "playVideo");
         mPlayTimePrinter.setLoadPlayinfoEndTime();
         mPlayTimePrinter.setPlayAuthEndTime();
-        getPlayInfo().setTitle(mVideoTorrents.getName());
-        getPlayInfo().setPlayType(2);
+        getPlayInfo().setMediaName(mVideoTorrents.getName());
+        getPlayInfo().setPlayMediaType(2);
         getPlayInfo().setVideoTorrents(mVideoTorrents);
         mPositiveInfo = mVideoTorrents.getPositive_info();
         if (isWatchTry() || isWatchTitbits()) {
@@ -493,7 +493,7 @@ public class FunPlayerView extends AbsFunPlayerView implements IAdPlayCallback, 
         mPlayTimePrinter.setLoadPreAdEndTime();
         int watchTime = HistoryDao.getInstance().getWatchTime(mVideoTorrents.getMedia_id());
         mLastPlayPosition = watchTime == -1 ? 0 : watchTime;
-        if (PlayStrategy.isOperatorBuild() && mPlayStrategy.isUseOperatorPlay()) {
+        if (PlayStrategy.isBeshubeiOrange() && mPlayStrategy.isUseHbMobilePlay()) {
             String fspUrl = mVideoTorrents.getHbyd_fsp_url();
             PlayLogger.logDebug(TAG, "playVideo acmetel fspUrl:" + fspUrl);
             if (TextUtils.isEmpty(fspUrl)) {
@@ -511,7 +511,7 @@ public class FunPlayerView extends AbsFunPlayerView implements IAdPlayCallback, 
             }
             Log.d(TAG, "" + mCurrentClarity);
             getPlayInfo().setCanPlayClarityIndex(0);
-            getPlayInfo().setClarity(mCurrentClarity);
+            getPlayInfo().setCurClarity(mCurrentClarity);
             String fspUrl = getFspFromVideoTorrents(mVideoTorrents, false);
             if (TextUtils.isEmpty(fspUrl)) {
                 handlePlayError(-1008, "fsp url is empty!", null);
@@ -613,7 +613,7 @@ public class FunPlayerView extends AbsFunPlayerView implements IAdPlayCallback, 
             }
         } else {
             deleteP2PTask(true);
-            if(PlayStrategy.isOperatorBuild() && mPlayStrategy.isUseOperatorPlay()) {
+            if(PlayStrategy.isBeshubeiOrange() && mPlayStrategy.isUseHbMobilePlay()) {
                 mReporter.setForcedPlayMode(3, true);
             }else {
                 mReporter.setPlayMode(1);
@@ -716,8 +716,8 @@ public class FunPlayerView extends AbsFunPlayerView implements IAdPlayCallback, 
     public void playEpisode() {
         PlayLogger.logDebug(TAG, "playEpisode==mCurrentClarity\uff1a"+mCurrentClarity);
 
-        getPlayInfo().setTitle(PlayUtils.buildVideoTitle(mMediaEpisodes.getData().getName(), mMediaTorrents.getName()));
-        getPlayInfo().setPlayType(0);
+        getPlayInfo().setMediaName(PlayUtils.buildVideoTitle(mMediaEpisodes.getData().getName(), mMediaTorrents.getName()));
+        getPlayInfo().setPlayMediaType(0);
         getPlayInfo().setMediaTorrents(mMediaTorrents);
         mPlayTimePrinter.setLoadPlayinfoEndTime();
         mPlayTimePrinter.setPlayAuthEndTime();
@@ -759,7 +759,7 @@ public class FunPlayerView extends AbsFunPlayerView implements IAdPlayCallback, 
             getPlayInfo().setCanPlayClarityIndex(0);
         }
         Log.d(TAG,""+mCurrentClarity);
-        getPlayInfo().setClarity(mCurrentClarity);
+        getPlayInfo().setCurClarity(mCurrentClarity);
         Pair<FspCode, FspCode> fsp = getFspFromMediaTorrents(mMediaTorrents, false);
         if (fsp == null || fsp.first == null || !fsp.first.isValid()) {
             handlePlayError(-1008, "fsp url is empty!", null);
@@ -858,7 +858,7 @@ public class FunPlayerView extends AbsFunPlayerView implements IAdPlayCallback, 
     protected void handleFeedAdPlay() {
         PlayLogger.logDebug(TAG, "handleFeedAdPlay");
         if (mPlayData != null) {
-            MediaExtend extend = getPlayInfo().getMediaExtend();
+            MediaExtend extend = getPlayInfo().getPlayMedia();
             sendEvent(-93003, EventBundles.ofStrings(new String[]{}));
             if (mAdPlayer != null) {
                 mAdPlayer.playFeedAd(extend, this);
@@ -870,7 +870,7 @@ public class FunPlayerView extends AbsFunPlayerView implements IAdPlayCallback, 
     protected void handleFocusAdPlay() {
         PlayLogger.logDebug(TAG, "handleFocusAdPlay");
         if (mPlayData != null) {
-            MediaExtend extend = getPlayInfo().getMediaExtend();
+            MediaExtend extend = getPlayInfo().getPlayMedia();
             sendEvent(-93003, EventBundles.ofStrings(new String[]{}));
             if (mAdPlayer != null) {
                 mAdPlayer.playFocusAd(extend, this);
@@ -942,8 +942,8 @@ public class FunPlayerView extends AbsFunPlayerView implements IAdPlayCallback, 
         saveHistory(2);
         super.stopPlayback(exitFullScreen);
         resetPendingPlayInfo();
-        if (PlayStrategy.isOperatorBuild()) {
-            mPlayStrategy.cancelOperatorPlay();
+        if (PlayStrategy.isBeshubeiOrange()) {
+            mPlayStrategy.cancelHbPlay();
         }
         if (notInPlayState) {
             PlayLogger.logDebug(TAG, "stopPlayback not in play state");
@@ -1139,7 +1139,7 @@ public class FunPlayerView extends AbsFunPlayerView implements IAdPlayCallback, 
     private void deleteP2PTask(boolean deletePreload) {
         // skip while loop-playing a video
         if (PlayModeHelper.isLoopPlay()
-                && mPlayData != null && mPlayData.getPlayType() == 2) {
+                && mPlayData != null && mPlayData.getMediaType() == 2) {
             return;
         }
         PlayLogger.logDebug(TAG, ""
@@ -1249,7 +1249,7 @@ public class FunPlayerView extends AbsFunPlayerView implements IAdPlayCallback, 
                 mLastPlayPosition = getCurrentPosition();
             }
             mCurrentClarity = clarity;
-            getPlayInfo().setClarity(mCurrentClarity);
+            getPlayInfo().setCurClarity(mCurrentClarity);
             if (!isAdvertising()) {
                 if (isPlayingFormal()) {
                     Pair<FspCode, FspCode> torrent = (Pair<FspCode, FspCode>) clarityTorrent;
@@ -1270,7 +1270,7 @@ public class FunPlayerView extends AbsFunPlayerView implements IAdPlayCallback, 
                     mPlayerStateListener.onSwitchClarity(getPlayInfo(), true, clarity, skipAdvertise);
                 }
                 mCurrentClarity = clarity;
-                getPlayInfo().setClarity(mCurrentClarity);
+                getPlayInfo().setCurClarity(mCurrentClarity);
                 if (isPlayingFormal()) {
                     Pair<FspCode, FspCode> fspCode = getFspFromMediaTorrents(mMediaTorrents, false);
                     PlayLogger.logInfo(TAG, "isPlayingFormal switchClarity fspUrl:" + fspCode);
@@ -1367,7 +1367,7 @@ public class FunPlayerView extends AbsFunPlayerView implements IAdPlayCallback, 
     public void start() {
         PlayLogger.logDebug(TAG, "start");
         if (isPlayState()) {
-            if(AppType.isOrangeChildren() && AppRouter.getPlayTimer().startTimer(false)) {
+            if(AppType.isOrangeChildren() && AppRouter.getPlayLockService().startTimer(false)) {
                 pause();
                 return;
             }
@@ -1529,7 +1529,7 @@ public class FunPlayerView extends AbsFunPlayerView implements IAdPlayCallback, 
                     duration = mDuration;
                 }
                 int end = mPlayerStatus.get() == 2 ? getCurrentPosition() : -1;
-                HistoryDao.getInstance().saveVideoHistory(mVideoTorrents, end, duration, mCurrentClarity, mPlayData.getPlaySource());
+                HistoryDao.getInstance().saveVideoHistory(mVideoTorrents, end, duration, mCurrentClarity, mPlayData.getMediaSource());
 
                 if (PlayerSettings.getToken() != null) {
                     String token = PlayerSettings.getToken();
@@ -1582,8 +1582,8 @@ public class FunPlayerView extends AbsFunPlayerView implements IAdPlayCallback, 
     @Override
     public void showWatchTryText(TextView tv) {
         if (!isFullScreen() && !isAdvertising() && (!canWatch() || isWatchTitbits()) && isSingleEpisode()) {
-            tv.setText(isWatchTitbits() ? GlobalApplication.getAppContext().getResources().getString(R.string.watch_titbits) :
-                    String.format(GlobalApplication.getAppContext().getResources().getString(R.string.watch_try_text), GlobalApplication.getAppContext().getResources().getString(R.string.watch_10_min)));
+            tv.setText(isWatchTitbits() ? GlobalApplication.getApplication().getResources().getString(R.string.watch_titbits) :
+                    String.format(GlobalApplication.getApplication().getResources().getString(R.string.watch_try_text), GlobalApplication.getApplication().getResources().getString(R.string.watch_10_min)));
             tv.setVisibility(View.VISIBLE);
         }
     }

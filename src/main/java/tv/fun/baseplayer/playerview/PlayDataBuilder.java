@@ -45,6 +45,9 @@ public class PlayDataBuilder {
     /** 埋点回传参数 */
     private String sessionId;
 
+    /** 无播放权限时保留剧集缓存 */
+    private boolean keepEpisodeCache;
+
     public PlayDataBuilder setMediaId(String id) {
         mediaId = id;
         return this;
@@ -245,4 +248,8 @@ public class PlayDataBuilder {
         return this;
     }
 
+
+    public boolean isKeepEpisodeCache() {
+        return keepEpisodeCache;
+    }
 }

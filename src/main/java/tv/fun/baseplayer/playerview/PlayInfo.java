@@ -51,6 +51,9 @@ public class PlayInfo {
     // F视界单个专辑所有信息
     private VideoTorrents videoTorrents;
 
+    // 付费状态(无处写入,保持0)
+    private int payStatus;
+
     public void reset() {
         playPosition = 0;
         indexInList = 0;
@@ -204,6 +207,31 @@ public class PlayInfo {
 
     public boolean isBestvMedia() {
         return isBestvMedia;
+    }
+
+    public boolean isBestv() {
+        return isBestvMedia;
+    }
+
+    // 媒资类型(0 正片, 2 视频, ...),与 playMediaType 同值
+    public int getMediaType() {
+        return playMediaType;
+    }
+
+    public int getPlayType() {
+        return playMediaType;
+    }
+
+    public MediaExtend getMediaExtend() {
+        return playMedia;
+    }
+
+    public MediaExtend getCurrentMedia() {
+        return playMedia;
+    }
+
+    public int getPayStatus() {
+        return payStatus;
     }
 
     /**

@@ -449,7 +449,7 @@ public class LoadingPanel extends BasePanel {
                 if (mPlayer.getSource().equals("17172")) {
                     setYoukuGuideTips();
                 } else {
-                    setGuideTips(mPlayer.getPlayInfo().getVideoType());
+                    setGuideTips(mPlayer.getPlayInfo().getPlayMediaType());
                 }
             }
         }else if(code == -90007 || code == -94007){

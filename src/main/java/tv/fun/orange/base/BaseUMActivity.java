@@ -132,8 +132,8 @@ public class BaseUMActivity extends FragmentActivity implements CommonAdvertDial
             }
             // The registration check prevents a double registration, which EventBus rejects. The
             // matching unregister happens in onDestroy.
-            if (!EventBus.a().b(this)) {
-                EventBus.a().a(this);
+            if (!EventBus.getDefault().isRegistered(this)) {
+                EventBus.getDefault().register(this);
             }
         }
     }
@@ -166,7 +166,7 @@ public class BaseUMActivity extends FragmentActivity implements CommonAdvertDial
     protected void onResume() {
         super.onResume();
         ClickReportInfo.getInstance().resetBasicFields();
-        PresenterFactory.getActivitiesUtilsPresenter().setCurrentActivity(this);
+        PresenterFactory.getActivitiesUtilsPresenter().attachActivity(this);
         try{
             ClickReportInfo.referPage = this.getClass().getSimpleName();
         }catch (Exception e){
@@ -203,7 +203,7 @@ public class BaseUMActivity extends FragmentActivity implements CommonAdvertDial
         if (!CustomizeConfig.isAnalyticsDisabled() && UMConfigure.getInitStatus()) {
             MobclickAgent.onPause(this);
         }
-        EventBus.a().d(new ActionVVDialogEvent(this, false));
+        EventBus.getDefault().post(new ActionVVDialogEvent(this, false));
 
         // Both timers are cancelled while the activity is paused, so neither fires in the
         // background. onResume re-arms them.
@@ -250,7 +250,7 @@ public class BaseUMActivity extends FragmentActivity implements CommonAdvertDial
         if (mPreTriggerJsonloader != null && mPreTriggerJsonloader.isLoading()) {
             mPreTriggerJsonloader.cancel();
         }
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     private Runnable mKillProcessRunnable = new Runnable() {
@@ -390,7 +390,7 @@ public class BaseUMActivity extends FragmentActivity implements CommonAdvertDial
     public void showAdvertDialog() {
         try {
             Bitmap b = LaunchTaskManager.getInstance().getAdTask().getAdBitmap();
-            AdItemBean adItem = LaunchTaskManager.getInstance().getAdTask().getAdItem();
+            AdItemBean adItem = LaunchTaskManager.getInstance().getAdTask().getLaunchAdInfo();
 
             Log.d(TAG, "showAdvertDialog==bitmap null:" + (b == null) + " ,adItem null:" + (adItem == null));
             // Returns early when adverts are disabled or there is neither an image nor a video
@@ -428,7 +428,7 @@ public class BaseUMActivity extends FragmentActivity implements CommonAdvertDial
     @Override
     public void onTrimMemory(int level) {
         super.onTrimMemory(level);
-        Glide.a((Context) this).onTrimMemory(level);
+        Glide.get((Context) this).onTrimMemory(level);
     }
 
     public void hideAdvertDialog() {
@@ -454,7 +454,7 @@ public class BaseUMActivity extends FragmentActivity implements CommonAdvertDial
     @Override
     public void onAdvertDialogDismiss() {
         Log.d(TAG, "==隐藏启动广告==");
-        PresenterFactory.getActivitiesUtilsPresenter().setAdvertShowing(false);
+        PresenterFactory.getActivitiesUtilsPresenter().setEnabled(false);
         checkShowStartupActivity();
         // showAdvert is cleared before onResume is called again. Otherwise onResume would reopen
         // the dialog it just dismissed.
@@ -471,13 +471,13 @@ public class BaseUMActivity extends FragmentActivity implements CommonAdvertDial
         if (showStartupDialog) {
             showStartupDialog = false;
             // 开机启动弹窗
-            PresenterFactory.getActivitiesUtilsPresenter().showStartupDialog();
+            PresenterFactory.getActivitiesUtilsPresenter().reset();
         }
     }
 
     @Override
     public void onAdvertDialogShow() {
-        PresenterFactory.getActivitiesUtilsPresenter().setAdvertShowing(true);
+        PresenterFactory.getActivitiesUtilsPresenter().setEnabled(true);
         checkShowAdDialog();
         hasShowedSplashAdvert = true;
         int splashAdvertRemain = SharePreferenceUtil.getInstance(GlobalApplication.getApplication()).getShareInt("splash_advert_remain");
@@ -496,7 +496,7 @@ public class BaseUMActivity extends FragmentActivity implements CommonAdvertDial
     @Override
     public void onLowMemory() {
         super.onLowMemory();
-        Glide.a((Context) this).onLowMemory();
+        Glide.get((Context) this).onLowMemory();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

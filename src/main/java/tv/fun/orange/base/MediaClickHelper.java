@@ -87,18 +87,18 @@ public class MediaClickHelper {
             // An Intent is created here but never used.
             Intent intent = new Intent();
             if (mediaExtend.getIs_vertical() == 1) {
-                AppRouter.openVerticalTopic(context, MediaConstant.withPageParams(mediaExtend.getAction_data(), 1, 60), mediaExtend.getTopic_id());
+                AppRouter.openVerticalPlay(context, MediaConstant.withPageParams(mediaExtend.getAction_data(), 1, 60), mediaExtend.getTopic_id());
             } else {
-                AppRouter.openTopic(context, MediaConstant.withPageParams(mediaExtend.getAction_data(), 1, 60), mediaExtend.getTopic_id());
+                AppRouter.openSpecialPlayer(context, MediaConstant.withPageParams(mediaExtend.getAction_data(), 1, 60), mediaExtend.getTopic_id());
             }
             builder.setClickType("1");
             builder.setFloor1(mediaExtend.getTopic_id());
         } else if (MediaConstant.isMtopicType(actionTempt)) {
             //剧集详情
             if ("mtopic_youku".equalsIgnoreCase(actionTempt)) {
-                AppRouter.openYoukuTopic(context, mediaExtend.getTopic_id());
+                AppRouter.openYoukuSpecial(context, mediaExtend.getTopic_id());
             } else {
-                AppRouter.openMediaTopic(context, MediaConstant.withPageParams(mediaExtend.getAction_data(), 1, 60), mediaExtend.getTopic_id());
+                AppRouter.openSpecialTopic(context, MediaConstant.withPageParams(mediaExtend.getAction_data(), 1, 60), mediaExtend.getTopic_id());
             }
             // Pay type is "2" only when vip_type is non-empty and MediaConstant.isVipPayType
             // accepts it. Every other case, including a null or empty vip_type, reports "1". The
@@ -110,9 +110,9 @@ public class MediaClickHelper {
             builder.setFloor1(mediaExtend.getTopic_id());
         } else if (MediaConstant.isBlockAction(actionTempt)) {
             //跳转到专区
-            AppRouter.openChannel(context, mediaExtend.getUrl(), mediaExtend.getDefault_index(), false);
+            AppRouter.openRetrieve(context, mediaExtend.getUrl(), mediaExtend.getDefault_index(), false);
         } else if ("tagtopic".equalsIgnoreCase(actionTempt)) {
-            AppRouter.openTagTopic(context, MediaConstant.withPageParams(mediaExtend.getAction_data(), 1, 60), mediaExtend.getTag_id(), mediaExtend.getTag_name(), mediaExtend);
+            AppRouter.openSpecialPlayerTag(context, MediaConstant.withPageParams(mediaExtend.getAction_data(), 1, 60), mediaExtend.getTag_id(), mediaExtend.getTag_name(), mediaExtend);
             builder.setClickType("1");
             builder.setFloor1(mediaExtend.getTag_id());
         } else if ("vplay".equalsIgnoreCase(actionTempt) || "vplay_douyu".equalsIgnoreCase(actionTempt)) {
@@ -125,11 +125,11 @@ public class MediaClickHelper {
                 }
                 Intent intent = new Intent();
                 if (mediaExtend.getIs_vertical() == 1) {
-                    AppRouter.playVerticalVideo(context, mediaExtend.getMedia_id(), mediaExtend.getChannel_id(), backGround, mediaExtend.getPoster(), mediaExtend.getName(), mediaExtend.getAword(), mediaExtend.getCreate_time(), mediaExtend.getDuration(),
+                    AppRouter.openVerticalPlayFull(context, mediaExtend.getMedia_id(), mediaExtend.getChannel_id(), backGround, mediaExtend.getPoster(), mediaExtend.getName(), mediaExtend.getAword(), mediaExtend.getCreate_time(), mediaExtend.getDuration(),
                             mediaExtend.getAnchor_name(), mediaExtend.getAnchor_id(), mediaExtend.getAnchor_icon(), mediaExtend.getMtype(), mediaExtend.getPayment_info(), mediaExtend.getIs_vertical(), "5", actionTempt, mediaExtend.getCommodity_id());
                 } else {
                     // The boolean argument is true only for "vplay_douyu".
-                    AppRouter.playVideo(context, mediaExtend.getMedia_id(), mediaExtend.getOriginal_id(), mediaExtend.getChannel_id(), backGround, mediaExtend.getPoster(), mediaExtend.getName(), mediaExtend.getAword(), mediaExtend.getCreate_time(), mediaExtend.getDuration(),
+                    AppRouter.openVideoPlayFull(context, mediaExtend.getMedia_id(), mediaExtend.getOriginal_id(), mediaExtend.getChannel_id(), backGround, mediaExtend.getPoster(), mediaExtend.getName(), mediaExtend.getAword(), mediaExtend.getCreate_time(), mediaExtend.getDuration(),
                             mediaExtend.getAnchor_name(), mediaExtend.getAnchor_id(), mediaExtend.getAnchor_icon(), mediaExtend.getMtype(), mediaExtend.getPayment_info(), mediaExtend.getIs_vertical(), mediaExtend.getCommodity_id(), ("vplay_douyu".equalsIgnoreCase(actionTempt)), "5");
                 }
                 builder.setPayType(StringUtils.isEmptyOrNull(mediaExtend.getVip_type()) ? "1" : (MediaConstant.isVipPayType(mediaExtend.getVip_type()) ? "2" : "1"));
@@ -139,7 +139,7 @@ public class MediaClickHelper {
                 builder.setClickType("4");
             }
         } else if ("fulltopicgroup".equalsIgnoreCase(actionTempt)) {
-            AppRouter.openFullTopicGroup(context, mediaExtend.getUrl(), mediaExtend.getName(),
+            AppRouter.openFullscreenGroup(context, mediaExtend.getUrl(), mediaExtend.getName(),
                     mediaExtend.getMedia_id(), mediaExtend.getDefault_index());
             builder.setClickType("2");
 
@@ -165,7 +165,7 @@ public class MediaClickHelper {
         }else {
             if ("topicgroup".equalsIgnoreCase(actionTempt)
                         || "channeltopicgroup".equalsIgnoreCase(actionTempt)) {
-                    AppRouter.openTopicGroup(context, mediaExtend.getUrl(), mediaExtend.getName(),
+                    AppRouter.openNewsHome(context, mediaExtend.getUrl(), mediaExtend.getName(),
                             mediaExtend.getMedia_id(), mediaExtend.getDefault_index());
                     builder.setClickType("2");
 
@@ -188,14 +188,14 @@ public class MediaClickHelper {
                     // click type and anchor floor are still set and the click is still reported.
                     if (!CommonConfig.isSkipAnchorEnabled()) {
                         // anchor_id is concatenated with an empty string to pass it as a String.
-                        AppRouter.openAnchor(context, mediaExtend.getAnchor_id() + "", "anchor_douyu".equalsIgnoreCase(actionTempt));
+                        AppRouter.openDouyuAnchorPlay(context, mediaExtend.getAnchor_id() + "", "anchor_douyu".equalsIgnoreCase(actionTempt));
                     }
                     builder.setClickType("3");
                     builder.setFloor1(String.valueOf(mediaExtend.getAnchor_id()));
                 } else if ("channel".equalsIgnoreCase(actionTempt)) {
                     // The last argument here is true, while the block-action branch above passes
                     // false for the same call.
-                    AppRouter.openChannel(context, mediaExtend.getUrl(), mediaExtend.getDefault_index(), true);
+                    AppRouter.openRetrieve(context, mediaExtend.getUrl(), mediaExtend.getDefault_index(), true);
                     switch (activity) {
                         case ACTIVITY_HOME:
                             builder.setLevel1(dataTitle);
@@ -216,7 +216,7 @@ public class MediaClickHelper {
                     builder.setContentId(mediaExtend.getName());
 
                 } else if ("viprecord".equalsIgnoreCase(actionTempt)) {
-                    AppRouter.openVipRecord(context);
+                    AppRouter.openOrderList(context);
 
                 } else if ("vip_exchange".equalsIgnoreCase(actionTempt)) {
                     //激活码CD-key
@@ -232,7 +232,7 @@ public class MediaClickHelper {
                     // Items whose source equals "17172" open the partner detail page. All other
                     // sources open the regular detail page.
                     if ("17172".equals(mediaExtend.getSource())) {
-                        AppRouter.openPartnerMediaDetail(context, mediaExtend.getMedia_id());
+                        AppRouter.openYoukuMediaDetail(context, mediaExtend.getMedia_id());
                     } else {
                         AppRouter.openMediaDetail(context, mediaExtend.getMedia_id());
                     }
@@ -250,7 +250,7 @@ public class MediaClickHelper {
                     }
                     //优酷 影片播放
                     String videoId = mediaExtend.getMedia_id();
-                    AppRouter.playMedia(context, videoId, null, true);
+                    AppRouter.openMediaDetailWithEpisode(context, videoId, null, true);
                     String payType = StringUtils.isEmptyOrNull(mediaExtend.getVip_type()) ? "1" : (MediaConstant.isVipPayType(mediaExtend.getVip_type()) ? "2" : "1");
 
                     // The channel code from the item's source is replaced with a fixed value for
@@ -268,7 +268,7 @@ public class MediaClickHelper {
                         GlobalApplication.getInstance().showToastById(R.string.networkdisconnect);
                         return ;
                     }
-                    AppRouter.playYoukuVideo(context, mediaExtend.getMedia_id(), mediaExtend);
+                    AppRouter.openYoukuVideoPlay(context, mediaExtend.getMedia_id(), mediaExtend);
                     String payType = StringUtils.isEmptyOrNull(mediaExtend.getVip_type()) ? "1" : (MediaConstant.isVipPayType(mediaExtend.getVip_type()) ? "2" : "1");
                     builder.setChannelCode("17172");
                     builder.setPayType(payType);
@@ -283,7 +283,7 @@ public class MediaClickHelper {
                         GlobalApplication.getInstance().showToastById(R.string.networkdisconnect);
                         return ;
                     }
-                    AppRouter.openYoukuTopic(context, mediaExtend.getTopic_id());
+                    AppRouter.openYoukuSpecial(context, mediaExtend.getTopic_id());
                     builder.setChannelCode("17172");
                     builder.setFloor1(mediaExtend.getTopic_id());
                     builder.setContentId(mediaExtend.getMedia_id());
@@ -292,14 +292,14 @@ public class MediaClickHelper {
                     builder.setClickType("4");
                 } else if ("mplay_bestv".equalsIgnoreCase(actionTempt)) {
                     //影片（bestv）
-                    AppRouter.playBestvMedia(context, mediaExtend.getMedia_id(), false);
+                    AppRouter.openBestvDetail(context, mediaExtend.getMedia_id(), false);
                     builder.setPayType(StringUtils.isEmptyOrNull(mediaExtend.getVip_type()) ? "1" : (MediaConstant.isVipPayType(mediaExtend.getVip_type()) ? "2" : "1"));
                     builder.setContentId(mediaExtend.getMedia_id());
                     builder.setSubType("1");
                     builder.setVideo("1");
                     builder.setClickType("16");
                 } else if ("allchannel".equalsIgnoreCase(actionTempt)) {
-                    AppRouter.openAllChannel(context, mediaExtend.getUrl());
+                    AppRouter.openAllChannelDefault(context, mediaExtend.getUrl());
                     builder.setClickType("6");
                     builder.setLevel1(mediaExtend.getTitle());
                 } else if ("jumptab".equalsIgnoreCase(actionTempt)) {
@@ -323,9 +323,9 @@ public class MediaClickHelper {
                     // "child_vip_films" opens its own page. "albumsearch" and "albumblock" share
                     // the album list page.
                     if ("child_vip_films".equalsIgnoreCase(actionTempt)) {
-                        AppRouter.openChildVipFilms(context, mediaExtend.getUrl(), mediaExtend.getName(), mediaExtend.getTitle(), false, 1, "");
+                        AppRouter.openRetrieveList(context, mediaExtend.getUrl(), mediaExtend.getName(), mediaExtend.getTitle(), false, 1, "");
                     } else {
-                        AppRouter.openAlbumList(context, mediaExtend.getUrl(), mediaExtend.getName(), mediaExtend.getTitle(), false, mediaExtend.getMtype());
+                        AppRouter.openRetrieveListDefault(context, mediaExtend.getUrl(), mediaExtend.getName(), mediaExtend.getTitle(), false, mediaExtend.getMtype());
                     }
                     builder.setClickType("106");
                     switch (activity) {
@@ -342,7 +342,7 @@ public class MediaClickHelper {
                             break;
                     }
                 } else if ("mplay".equalsIgnoreCase(actionTempt) || "hmedia".equalsIgnoreCase(actionTempt)) {
-                    AppRouter.playMedia(context, actionData, mediaExtend.getEpisode_id(), false);
+                    AppRouter.openMediaDetailWithEpisode(context, actionData, mediaExtend.getEpisode_id(), false);
 
                     builder.setClickType("1");
                     builder.setContentId(mediaExtend.getMedia_id());
@@ -350,7 +350,7 @@ public class MediaClickHelper {
                     builder.setVideo("1");
                 } else if ("mplay_youku".equalsIgnoreCase(actionTempt)) {
                     //优酷 影片播放
-                    AppRouter.playMedia(context, actionData, mediaExtend.getEpisode_id(), true);
+                    AppRouter.openMediaDetailWithEpisode(context, actionData, mediaExtend.getEpisode_id(), true);
 
                     builder.setClickType("1");
                     builder.setContentId(mediaExtend.getMedia_id());
@@ -358,7 +358,7 @@ public class MediaClickHelper {
                     builder.setVideo("1");
                 } else if ("baby_info".equals(actionTempt)) {
                     //儿童个人信息管理页面
-                    AppRouter.openBabyInfo(context);
+                    AppRouter.openChildSetting(context);
 
                 } else if ("collect".equals(actionTempt)
                         ||  "history".equals(actionTempt)) {
@@ -366,22 +366,22 @@ public class MediaClickHelper {
                     // In the children's app, the main provider decides which history page to open.
                     // The movie app and all other app types use the standard history page.
                     if (AppType.isOrangeMovie()) {
-                        AppRouter.openHistory(context, 0, 0);
+                        AppRouter.openFavoriteDefault(context, 0, 0);
                     } else if (AppType.isOrangeChildren()) {
                         if (ProviderFactory.getMainProvider().isOrangeChildHistoryActivity()) {
-                            AppRouter.openHistory(context, 0, 0);
+                            AppRouter.openFavoriteDefault(context, 0, 0);
                         } else {
-                            AppRouter.openChildHistory(context);
+                            AppRouter.openHistoryWithLogin(context);
                         }
                     } else {
-                        AppRouter.openHistory(context, 0, 0);
+                        AppRouter.openFavoriteDefault(context, 0, 0);
                     }
                 } else if ("fmedia".equals(actionTempt)) {
                     //去媒资详情页
                     Log.d("MediaClickHelper","go to @media_detail_page");
                     if ("17172".equals(mediaExtend.getSource())) {
                         // Here actionData, not the media id, is passed as the detail id.
-                        AppRouter.openPartnerMediaDetail(context, actionData);
+                        AppRouter.openYoukuMediaDetail(context, actionData);
                     } else {
                         AppRouter.openMediaDetail(context, actionData);
                     }
@@ -399,33 +399,33 @@ public class MediaClickHelper {
                     ReportSession.getInstance().setSourceId(ReportSession.codeM);
                     PayEntry.openVipBuy(context);
                 } else if ("baby_search".equals(actionTempt)) {
-                    AppRouter.openSearch(context);
+                    AppRouter.openNewSearch(context);
                 } else if ("movie_search".equals(actionTempt)) {
-                    AppRouter.openSearch(context);
+                    AppRouter.openNewSearch(context);
                 } else if ("recipe".equals(actionTempt)) {
                     Log.d("MediaClickHelper","==跳转菜谱=="+mediaExtend.getDefault_index()+"=="+mediaExtend.getMedia_id());
-                    AppRouter.openRecipe(context,mediaExtend.getDefault_index(),mediaExtend.getMedia_id());
+                    AppRouter.openFoods(context,mediaExtend.getDefault_index(),mediaExtend.getMedia_id());
                 } else if ("long_media_rank".equals(actionTempt)) {
-                    AppRouter.openMediaRank(context, mediaExtend.getUrl(), mediaExtend.getBlock_id());
+                    AppRouter.openRank(context, mediaExtend.getUrl(), mediaExtend.getBlock_id());
                 } else if ("verticaltopicgroup".equals(actionTempt)) {
-                    AppRouter.openVerticalTopicGroup(context, mediaExtend.getUrl());
+                    AppRouter.openVerticalGroup(context, mediaExtend.getUrl());
                 } else if ("star".equalsIgnoreCase(actionTempt)) {
                     // actor_id is concatenated with an empty string to pass it as a String.
-                    AppRouter.openStar(context, "" + mediaExtend.getActor_id());
+                    AppRouter.openActor(context, "" + mediaExtend.getActor_id());
                 } else if ("urllive".equalsIgnoreCase(actionTempt)) {
                     Log.e("MediaClickHelper", "==跳转外部直播区块==" + mediaExtend.getUrl());
-                    AppRouter.openUrlLive(context, mediaExtend.getUrl(), mediaExtend);
+                    AppRouter.openNormalLive(context, mediaExtend.getUrl(), mediaExtend);
                 } else if ("hot_app".equalsIgnoreCase(actionTempt)) {
                     Log.d("MediaClickHelper","==跳转APP下载页=="+mediaExtend.getUrl());
                     builder.setClickType("122");
-                    AppRouter.openHotApp(context, mediaExtend);
+                    AppRouter.openAppDownload(context, mediaExtend);
                 } else if ("commodity_topic_vertical".equalsIgnoreCase(actionTempt)
                         ||"commodity_topic".equalsIgnoreCase(actionTempt)
                         ||"commodity_topic_horizontal".equalsIgnoreCase(actionTempt)) {
                     String url = mediaExtend.getUrl();
                     builder.setClickType("1");
                     builder.setPlayType("8");
-                    AppRouter.openCommodityTopic(context, url);
+                    AppRouter.openVideoListProduct(context, url);
                 }
             }
         // The report is sent for every branch that does not return early, including unmatched

@@ -133,7 +133,7 @@ public class WebViewActivity extends FragmentActivity {
                 // lookup fails, the exception is caught and the page loads directly.
                 List proxyHosts = ProxyHost.getProxyHosts(AwsUrlHelper.getHost(url));
                 String proxyUrl = (String) proxyHosts.get(0);
-                WebViewUtils.setProxy(webView, AwsUrlHelper.getHost(proxyUrl), 80,"tv.fun.orange.tinker.OrangeTinkerApplication");
+                WebViewUtils.setProxy(webView, AwsUrlHelper.getHost(proxyUrl), 80,"tv.fun.orangemovie.tinker.OrangeTinkerApplication");
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -149,7 +149,7 @@ public class WebViewActivity extends FragmentActivity {
         webView.setWebChromeClient(null);
         try {
             if (ProxyHost.isEnabled()) {
-                WebViewUtils.clearProxy(webView, "tv.fun.orange.tinker.OrangeTinkerApplication");
+                WebViewUtils.clearProxy(webView, "tv.fun.orangemovie.tinker.OrangeTinkerApplication");
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -21,6 +21,12 @@ public class AppConfig
 
     public static boolean childMode = false;
 
+    /** Builds without the share entry (QR to the phone). */
+    public static boolean shareHidden = false;
+
+    /** Tabs of the retrieve pages also react to OK (not only to focus). */
+    public static boolean tabClickable = false;
+
     public static String channelId = "";
 
     public static String deviceId = "";

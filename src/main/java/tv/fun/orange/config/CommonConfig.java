@@ -144,7 +144,7 @@ public class CommonConfig {
             }
             // Writes the same field as setSearchAdImg above, so the search image ends up as the
             // game-video value.
-            setSearchAdImg(data.getAd_game_video());
+            setSearchAdImg(String.valueOf(data.getAd_game_video()));
 
             // Zero means "not sent" and keeps the stored float message time.
             if (data.getFloat_msg_time() != 0) {

@@ -57,7 +57,7 @@ public class UserDao {
                 db.execSQL("INSERT OR REPLACE INTO orange_child_black(media_id, name,still,poster)VALUES(?, ?,?,?)", new Object[] {mediaId, mediaName, still, poster});
             }
             // Posted after the write, so subscribers that reload the list see the new row.
-            EventBus.getDefault().d(new ChildBlackChangeEvent());
+            EventBus.getDefault().post(new ChildBlackChangeEvent());
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -151,7 +151,7 @@ public class UserDao {
 
                 try {
                     db.execSQL("DELETE from orange_child_black where media_id=?", new String[] {mediaId});
-                    EventBus.getDefault().d(new ChildBlackChangeEvent());
+                    EventBus.getDefault().post(new ChildBlackChangeEvent());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -69,7 +69,7 @@ public class FunMenuNormalListener implements MenuActivity.OnMenuItemListener {
         if (!TextUtils.isEmpty(id)) {
             // The last argument is the change kind used throughout this class: 1 means added, 2
             // means removed, 3 means everything of that template was cleared.
-            EventBus.getDefault().d(new MenuFavChangeEvent(id, mediainfo.getAction_template(), 1));
+            EventBus.getDefault().post(new MenuFavChangeEvent(id, mediainfo.getAction_template(), 1));
         }
 
         // The menu is finished before the toast. The toast uses the application context, so it
@@ -89,7 +89,7 @@ public class FunMenuNormalListener implements MenuActivity.OnMenuItemListener {
         // The event is posted as soon as the dialog is shown; it does not wait for the user to
         // press clear.
         showClearFavoriteDialog(mediainfo.getAction_template());
-        EventBus.getDefault().d(new MenuFavChangeEvent("",mediainfo.getAction_template(),3));
+        EventBus.getDefault().post(new MenuFavChangeEvent("",mediainfo.getAction_template(),3));
     }
 
     @Override
@@ -131,7 +131,7 @@ public class FunMenuNormalListener implements MenuActivity.OnMenuItemListener {
                 HandleDbManager.getInstance().deleteFavorite(id,mediainfo.getAction_template());
             }
 
-            EventBus.getDefault().d(new MenuFavChangeEvent(id, mediainfo.getAction_template(),2));
+            EventBus.getDefault().post(new MenuFavChangeEvent(id, mediainfo.getAction_template(),2));
         }
 
         if(activityRef != null && activityRef.get() != null){

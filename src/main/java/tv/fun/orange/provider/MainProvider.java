@@ -24,7 +24,7 @@ public class MainProvider implements IMainProvider {
 
     @Override
     public boolean isSpotFloatingAdShowing() {
-        return BaseFragment.spotFloatingAdShowing;
+        return BaseFragment.spotAdShowing;
     }
 
     @Override

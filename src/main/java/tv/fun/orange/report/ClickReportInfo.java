@@ -631,6 +631,11 @@ public class ClickReportInfo {
         this.moduleName = moduleName;
     }
 
+    /** The click came from a catalogue (retrieval) page. */
+    public void markFromRetrieval() {
+        sourceFrom = "retrieval";
+    }
+
 
     public String getFloor1() {
         return floor1;
@@ -661,11 +666,11 @@ public class ClickReportInfo {
     }
 
     /**
-     * Sets video to LONG_VIDEO ("1") when MediaConstant.u(mediaId) is true, and to SMALL_VIDEO
+     * Sets video to LONG_VIDEO ("1") when MediaConstant.isMplayType(mediaId) is true, and to SMALL_VIDEO
      * ("2") otherwise. The field always ends up with one of these two codes.
      */
     public void setVideoByMedia(String mediaId) {
-        this.video = MediaConstant.u(mediaId) ? LONG_VIDEO : SMALL_VIDEO;
+        this.video = MediaConstant.isMplayType(mediaId) ? LONG_VIDEO : SMALL_VIDEO;
     }
 
     public void setPayType(String payType) {
@@ -673,11 +678,11 @@ public class ClickReportInfo {
     }
 
     /**
-     * Sets payType to NO_FREE ("2") when MediaConstant.c(mediaId) is true, and to FREE ("1")
+     * Sets payType to NO_FREE ("2") when MediaConstant.isVipPayType(mediaId) is true, and to FREE ("1")
      * otherwise. LIVE ("3") is never set by this method.
      */
     public void setPayTypeByMedia(String mediaId) {
-        this.payType = MediaConstant.c(mediaId) ? NO_FREE : FREE;
+        this.payType = MediaConstant.isVipPayType(mediaId) ? NO_FREE : FREE;
     }
 
     public void setCardType(String cardType) {

@@ -48,6 +48,48 @@ public class ReportSession {
     public  static String codeOneAlt ="1";
     public  static String codeTwoAlt ="2";
 
+
+    /*
+     * Source ids the callers name. Their report values are not known here: each carries its own
+     * name (SOURCE_PLAY_AUTH -> "play_auth", codeA -> "A", activitySource -> "activity").
+     */
+    public static final String SOURCE_AD_BUY = "ad_buy";
+    public static final String SOURCE_BANNER_VIP_PAY = "banner_vip_pay";
+    public static final String SOURCE_CLARITY = "clarity";
+    public static final String SOURCE_EPISODE_BUY = "episode_buy";
+    public static final String SOURCE_EPISODE_NO_AUTH = "episode_no_auth";
+    public static final String SOURCE_FLOATING_WINDOW = "floating_window";
+    public static final String SOURCE_HISTORY_HEAD = "history_head";
+    public static final String SOURCE_ID_GROWTH = "id_growth";
+    public static final String SOURCE_LAUNCH_ACTION = "launch_action";
+    public static final String SOURCE_MEDIA_NO_FULL = "media_no_full";
+    public static final String SOURCE_MEDIA_NO_VIP = "media_no_vip";
+    public static final String SOURCE_OPEN_VIP = "open_vip";
+    public static final String SOURCE_PLAY = "play";
+    public static final String SOURCE_PLAYER_AUTH = "player_auth";
+    public static final String SOURCE_PLAY_AUTH = "play_auth";
+    public static final String SOURCE_RENEW_MANAGER = "renew_manager";
+    public static final String SOURCE_RESPONSE_BUY = "response_buy";
+    public static final String SOURCE_SERIES = "series";
+    public static final String SOURCE_SMALL_BANNER = "small_banner";
+    public static final String SOURCE_TOPIC_PAY = "topic_pay";
+    public static final String SOURCE_TRY_BUY = "try_buy";
+    public static final String SOURCE_VIP_BUY = "vip_buy";
+    public static final String activitySource = "activity";
+    public static final String codeA = "A";
+    public static final String codeB = "B";
+    public static final String codeE = "E";
+    public static final String codeG = "G";
+    public static final String codeJ = "J";
+    public static final String codeK = "K";
+    public static final String codeL = "L";
+    public static final String codeM = "M";
+    public static final String codeN = "N";
+    public static final String codeP = "P";
+    public static final String codeR = "R";
+    public static final String codeX = "X";
+    public static final String codeY = "Y";
+
     private String extra;
 
     public void setExtra(String extra) {

@@ -26,7 +26,7 @@ import tv.fun.orange.common.utils.HashIdComposer;
 import tv.fun.orange.common.utils.Md5Util;
 import tv.fun.orange.common.utils.NetworkUtils;
 import tv.fun.orange.common.utils.StringUtils;
-import tv.fun.orange.customize.AccountHelper;
+import tv.fun.orange.customize.AnhuiAccountHelper;
 import tv.fun.orange.customize.AppType;
 import tv.fun.orange.media.bean.MediaExtend;
 import tv.fun.orange.media.constants.MediaConstant;
@@ -47,7 +47,7 @@ public class ReportUtil {
 
     private static boolean bootReported = false;//开机事件是否已上报
 
-    private static UrlBeanPresenter monitorService = PresenterFactory.getPresenter();
+    private static UrlBeanPresenter monitorService = PresenterFactory.getUrlBeanPresenter();
 
     static {
         StatisticService.a(AppConfig.debuggable);
@@ -133,8 +133,8 @@ public class ReportUtil {
         c.put("messageid", bInfo.getMessageId());
         c.put("apptype", ReportConstants.getAppEventPrefix());
         c.put("rprotocol", bInfo.getProtocol());
-        c.put("user_id", AccountHelper.getAccountId());
-        c.put("area_code", AccountHelper.getAreaId());
+        c.put("user_id", AnhuiAccountHelper.getAccountId());
+        c.put("area_code", AnhuiAccountHelper.getAreaId());
 
         ContentValues commonValues = addCommonFields(c);
         if (AppConfig.overseas) {
@@ -511,8 +511,8 @@ public class ReportUtil {
         Log.d(TAG, "dragBufferReport:::" + dragLog);
 
         PlayModeHelper.getInstance().getP2P().log("handleMessage(Message msg) " + "The player drag buffer error," + "drag:" + dragLog);
-        uploadReport("", ReportConstants.getDragEvent(), values);
-        statisticSend(GlobalApplication.getApplication(), "", ReportConstants.getDragEvent(), values);
+        uploadReport("", ReportConstants.getDynamicBufferEvent(), values);
+        statisticSend(GlobalApplication.getApplication(), "", ReportConstants.getDynamicBufferEvent(), values);
     }
 
     public static ContentValues buildPlayValues(PlayInfo pInfo) {
@@ -597,7 +597,7 @@ public class ReportUtil {
                     .append(duration[2]);
 
             c.put("time", buffer.toString());
-            statisticSend(GlobalApplication.getApplication(), "", ReportConstants.getPlayBufferEvent(), c);
+            statisticSend(GlobalApplication.getApplication(), "", ReportConstants.getUniversalEvent(), c);
             Log.d(TAG, "播放缓冲耗时上报playReport:::is_hp:" + c.get("") + " ,floor:" + c.get("floor")
                     + " ,floor1:" + c.get("floor1") + " ,level_1:" + c.get("level_1") + ", level_2:" + c.get("level_2") + " ,content_id:"
                     + c.get("content_id") + "" + c.get("") + " ,c_source:" + c.get("c_source") + " ,video:" + c.get("video")
@@ -861,8 +861,8 @@ public class ReportUtil {
         c.put("net_type", NetworkUtils.getNetworkType());
         c.put("h_mode", Build.MODEL.replaceAll(" ", ""));
         c.put("source", NetworkUtils.getSourceChannel());
-        c.put("user_id", AccountHelper.getAccountId());
-        c.put("area_code", AccountHelper.getAreaId());
+        c.put("user_id", AnhuiAccountHelper.getAccountId());
+        c.put("area_code", AnhuiAccountHelper.getAreaId());
         c.put("app_tag", AppConfig.overseas ? "sdk" : "apk");
         if (AppConfig.overseas) {
             c.put("integrat_ver", NetworkUtils.getIntegratVer());
@@ -881,8 +881,8 @@ public class ReportUtil {
         c.put("net_type", NetworkUtils.getNetworkType());
         c.put("h_mode", Build.MODEL.replaceAll(" ", ""));
         c.put("source", NetworkUtils.getSourceChannel());
-        c.put("user_id", AccountHelper.getAccountId());
-        c.put("area_code", AccountHelper.getAreaId());
+        c.put("user_id", AnhuiAccountHelper.getAccountId());
+        c.put("area_code", AnhuiAccountHelper.getAreaId());
         if (AppConfig.overseas) {
             c.put("integrat_ver", NetworkUtils.getIntegratVer());
         }
@@ -1087,7 +1087,7 @@ public class ReportUtil {
     public static void statisticSend(Context context, String streamName, String eventId, ContentValues values) {
         values.put("app_type", getAppType());
         values.put("appmode", getAppMode());
-        values.put("page", ClickReportInfo.getInstance().getPageName());
+        values.put("page", ClickReportInfo.getInstance().getReferPage());
         StatisticService.a(context, streamName, eventId, values);
     }
 

@@ -778,6 +778,25 @@ public class AppRouter {
     }
 
     /**
+     * After the lock password: the health entry page, told to show the time lock full screen
+     * (display type 0 under "intent_display_type").
+     */
+    public static void openFullScreenPage(Context context) {
+        ARouter.getInstance().build(PAGE_HEALTH_ENTRY)
+                .withInt(PAGE_DISPLAY_ENTRY_KEY_TYPE, 0)
+                .navigation(context);
+    }
+
+    /**
+     * As openFullScreenPage, with the time lock shown as a pop-up (display type 1).
+     */
+    public static void openPopUpPage(Context context) {
+        ARouter.getInstance().build(PAGE_HEALTH_ENTRY)
+                .withInt(PAGE_DISPLAY_ENTRY_KEY_TYPE, 1)
+                .navigation(context);
+    }
+
+    /**
      * Cached service instance. It stays null until the first getTimeLockService call.
      */
     public static TimeLockWrapService timeLockService;

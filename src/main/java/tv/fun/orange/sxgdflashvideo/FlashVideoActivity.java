@@ -312,7 +312,7 @@ public class FlashVideoActivity extends BaseUMActivity implements View.OnClickLi
         mediaList = new ArrayList<>();
         adapter = new PlayListAdapter(this, mediaList);
         layoutManager = new FlashLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
-        layoutManager.setScrollOffset(-ResourceCache.getDimensionPixelSize2(R.dimen.dimen_290px), 0);
+        layoutManager.setScrollOffset(-ResourceCache.getDimensionPixelSize(R.dimen.dimen_290px), 0);
         // Scrolling is left on during loading; it is switched off when the list holds focus in
         // window mode and back on when focus leaves downward or the player goes full screen.
         layoutManager.setScrollEnabled(true);
@@ -323,7 +323,7 @@ public class FlashVideoActivity extends BaseUMActivity implements View.OnClickLi
         recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-                outRect.right = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_111px);
+                outRect.right = ResourceCache.getDimensionPixelSize(R.dimen.dimen_111px);
             }
         });
         // Any scroll state change hides the small player. On idle the listener updates the arrows,

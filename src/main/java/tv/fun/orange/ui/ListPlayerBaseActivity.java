@@ -106,11 +106,11 @@ public class ListPlayerBaseActivity extends BaseUMActivity implements FloatingWi
             // The id is trimmed only for this lookup; lastMediaId comparisons below use the
             // untrimmed id.
             List<IActivitiesBean> tempActivies = ProviderFactory.getOrangeActivitiesManagerProvider().queryAllVToMPlayData(trimmedMediaId);
-            IActivitiesBean fixItem = PresenterFactory.getActivitiesUtilsPresenter().getFixActivity(tempActivies);
+            IActivitiesBean fixItem = PresenterFactory.getActivitiesUtilsPresenter().pickActivity(tempActivies);
             if (fixItem!=null){
                 fixItem.setActivityType(1);
             }
-            IActivitiesBean timingItem = PresenterFactory.getActivitiesUtilsPresenter().getTimingActivity(tempActivies);
+            IActivitiesBean timingItem = PresenterFactory.getActivitiesUtilsPresenter().pickNextActivity(tempActivies);
             if (timingItem!=null){
                 timingItem.setActivityType(1);
             }
@@ -212,7 +212,7 @@ public class ListPlayerBaseActivity extends BaseUMActivity implements FloatingWi
     public void showActivities(MediaExtend data, boolean hasShow, boolean hasFloationActivity, int position) {
         if (data != null && !hasShow && !hasFloationActivity) {
             long currentTime = System.currentTimeMillis();
-            int times =PresenterFactory.getActivitiesUtilsPresenter().getPopCount(currentTime);
+            int times =PresenterFactory.getActivitiesUtilsPresenter().getRemainingTimes(currentTime);
             Log.d("ListPlayerBaseActivity", "showActivies: popCount "+times +" ,mDialyFloatTimes:"+ dailyFloatTimes);
             // The daily pop count is compared against the configured cap. Once times reaches
             // dailyFloatTimes, only the list-page activity can show.
@@ -229,8 +229,8 @@ public class ListPlayerBaseActivity extends BaseUMActivity implements FloatingWi
                     String anchorId = String.valueOf(data.getAnchor_id());
                     String channelId = String.valueOf(data.getChannel_id());
                     List<IActivitiesBean> actions = ProviderFactory.getOrangeActivitiesManagerProvider().queryAllFloationData(mediaId,anchorId, channelId);
-                    IActivitiesBean tempFixActivies = PresenterFactory.getActivitiesUtilsPresenter().getFixActivity(actions);
-                    IActivitiesBean tempFloationActivies = PresenterFactory.getActivitiesUtilsPresenter().getTimingActivity(actions);
+                    IActivitiesBean tempFixActivies = PresenterFactory.getActivitiesUtilsPresenter().pickActivity(actions);
+                    IActivitiesBean tempFloationActivies = PresenterFactory.getActivitiesUtilsPresenter().pickNextActivity(actions);
                     Log.d("ListPlayerBaseActivity", "==解析浮层活动==tempFixActivies：" + tempFixActivies + " ,tempFloationActivies:" + tempFloationActivies);
                     // Only one of fix and timing is kept. The higher compareTo wins; on a tie, the
                     // lower getIndex() wins the fix slot, otherwise the timing item is kept.
@@ -277,7 +277,7 @@ public class ListPlayerBaseActivity extends BaseUMActivity implements FloatingWi
                         // depends on subclasses.
                         if (!TextUtils.equals(reportedMediaId,mediaId)){
                             times++;
-                            PresenterFactory.getActivitiesUtilsPresenter().setPopCount(currentTime,times);
+                            PresenterFactory.getActivitiesUtilsPresenter().saveTimes(currentTime,times);
                         }
                     } else if (tempFloationActivies != null) {
                         showListPage = false;
@@ -398,14 +398,14 @@ public class ListPlayerBaseActivity extends BaseUMActivity implements FloatingWi
                         focusView.setFocusable(false);
                     }
                     long currentTime = System.currentTimeMillis();
-                    int times = PresenterFactory.getActivitiesUtilsPresenter().getPopCount(currentTime);
+                    int times = PresenterFactory.getActivitiesUtilsPresenter().getRemainingTimes(currentTime);
                     if (floatingWindow.getActivityData()!=null){
                         String id = floatingWindow.getActivityData().getId();
                         // The activity id is compared with reportedMediaId, which holds media ids
                         // elsewhere, so this check decides whether the daily count grows.
                         if (!TextUtils.equals(reportedMediaId,id)){
                             times++;
-                            PresenterFactory.getActivitiesUtilsPresenter().setPopCount(currentTime,times);
+                            PresenterFactory.getActivitiesUtilsPresenter().saveTimes(currentTime,times);
                         }
                     }
                     // Called outside the null check above, so a type-1 window with no activity
@@ -467,7 +467,7 @@ public class ListPlayerBaseActivity extends BaseUMActivity implements FloatingWi
             if (floationFixLayout.getTag() instanceof ActiviesDataWrapper) {
                 ReportSession.getInstance().setSourceId(ReportSession.codeR);
                 ActiviesDataWrapper data = (ActiviesDataWrapper) floationFixLayout.getTag();
-                PresenterFactory.getActivitiesUtilsPresenter().onActivityClick(data);
+                PresenterFactory.getActivitiesUtilsPresenter().isValid(data);
                 ClickReportInfo clickReportInfo = ClickReportInfo.copyInstance();
                 String activityId = data.getId();
                 clickReportInfo.setActivityId(activityId);

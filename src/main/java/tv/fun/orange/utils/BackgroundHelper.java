@@ -13,7 +13,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 
-import com.bumptech.glide.e;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
@@ -30,7 +30,7 @@ import java.lang.ref.WeakReference;
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 
-import tv.fun.orange.api.ApiConfig;
+import tv.fun.orange.url.BackgroundUrl;
 import tv.fun.orange.common.AppConfig;
 import tv.fun.orange.common.GlobalApplication;
 import tv.fun.orange.common.prefs.PrefsHelper;
@@ -71,13 +71,13 @@ public class BackgroundHelper {
                 Log.d("BackgroundHelper", "loadServerBgImage bg image is show currently, return");
             } else {
                 if (CustomizeConfig.useGlide()) {
-                    com.bumptech.glide.request.c options = new com.bumptech.glide.request.c();
-                    options.c(true);
-                    e.b(GlobalApplication.getApplication())
-                            .c()
-                            .a(bgImgUrl)
-                            .a(options)
-                            .a(new RequestListener<Bitmap>() {
+                    com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions();
+                    options.skipMemoryCache(true);
+                    Glide.with(GlobalApplication.getApplication())
+                            .asBitmap()
+                            .load(bgImgUrl)
+                            .apply(options)
+                            .listener(new RequestListener<Bitmap>() {
                                 @Override
                                 public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
                                     Log.d("BackgroundHelper", "loadServerBgImage onLoadingComplete");
@@ -96,7 +96,7 @@ public class BackgroundHelper {
                                         callback.onLoadResult((String) model, null, 0);
                                     return false;
                                 }
-                            }).c();
+                            }).submit();
                 } else {
                     d.a().a(bgImgUrl, ImageUrlBuilder.displayOptions, new ImageLoadingListener() {
                         @Override
@@ -149,7 +149,7 @@ public class BackgroundHelper {
                 Log.d("BackgroundHelper", "loadCommonBg bgImgBitmap:" + bitmap);
                 if (bitmap != null) {
                     commonBgRef = new WeakReference<>(bitmap);
-                    EventBus.a().d(new CommonBgEvent());
+                    EventBus.getDefault().post(new CommonBgEvent());
                 } else {
                     if (commonBgRef != null)
                         commonBgRef.clear();
@@ -201,7 +201,7 @@ public class BackgroundHelper {
                         }
                     });
                 }
-            }, ApiConfig.getCommonBgUrl());
+            }, BackgroundUrl.getBackgroundUrl());
         }
         if (!jsonLoader.isLoading())
             jsonLoader.execute();
@@ -212,13 +212,13 @@ public class BackgroundHelper {
         Log.d("BackgroundHelper", "loadCommonBgImg url:" + imgUrl);
         if (!TextUtils.isEmpty(imgUrl)) {
             if (CustomizeConfig.useGlide()) {
-                com.bumptech.glide.request.c options = new com.bumptech.glide.request.c();
-                options.c(true);
-                e.b(GlobalApplication.getApplication())
-                        .c()
-                        .a(imgUrl)
-                        .a(options)
-                        .a(new RequestListener<Bitmap>() {
+                com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions();
+                options.skipMemoryCache(true);
+                Glide.with(GlobalApplication.getApplication())
+                        .asBitmap()
+                        .load(imgUrl)
+                        .apply(options)
+                        .listener(new RequestListener<Bitmap>() {
                             @Override
                             public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
                                 Log.d("BackgroundHelper", "loadCommonBgImg onLoadingComplete");
@@ -236,7 +236,7 @@ public class BackgroundHelper {
                                     callback.onLoadResult((String) model, null, 0);
                                 return false;
                             }
-                        }).c();
+                        }).submit();
             } else {
                 d.a().a(imgUrl, ImageUrlBuilder.displayOptions, new ImageLoadingListener() {
                     @Override
@@ -343,7 +343,7 @@ public class BackgroundHelper {
                     public void run() {
                         Bitmap bitmap = loadDefaultBitmap();
                         if (bitmap != null) {
-                            EventBus.a().d(new CommonBgEvent());
+                            EventBus.getDefault().post(new CommonBgEvent());
                         }
                         if (bgCallback != null)
                             bgCallback.onLoadResult(bitmap);

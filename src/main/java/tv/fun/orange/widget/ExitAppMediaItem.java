@@ -91,7 +91,7 @@ public class ExitAppMediaItem extends TvRelativeLayout
     private boolean checkTitleHasTwoLines(String videoName){
         mTextPaint.getTextBounds(videoName, 0, videoName.length(), mBoundRect);
         int textWidth = mBoundRect.width();
-        return textWidth > ResourceCache.getDimensionPixelSize2(R.dimen.dimen_380px);
+        return textWidth > ResourceCache.getDimensionPixelSize(R.dimen.dimen_380px);
     }
 
     private void changeSize(boolean isTwolines){
@@ -108,8 +108,8 @@ public class ExitAppMediaItem extends TvRelativeLayout
     {
         mTitleTwoLines = false;
         mNoTitle = false;
-        setPivotX(ResourceCache.getDimensionPixelSize2(R.dimen.dimen_206px));
-        setPivotY(ResourceCache.getDimensionPixelSize2(R.dimen.dimen_180px));
+        setPivotX(ResourceCache.getDimensionPixelSize(R.dimen.dimen_206px));
+        setPivotY(ResourceCache.getDimensionPixelSize(R.dimen.dimen_180px));
 
         // 初始化
         mPoster.setVisibility(View.VISIBLE);

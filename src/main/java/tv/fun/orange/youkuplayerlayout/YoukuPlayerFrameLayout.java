@@ -1,5 +1,7 @@
 package tv.fun.orange.youkuplayerlayout;
 
+import tv.fun.orange.common.GlobalApplication;
+
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Rect;
@@ -46,7 +48,6 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONObject;
 
-import tv.fun.orange.common.AppContextHelper;
 import tv.fun.orange.common.jsonloader.JsonLoader;
 import tv.fun.orange.common.utils.NetworkUtils;
 import tv.fun.orange.common.utils.StringUtils;
@@ -148,10 +149,10 @@ public class YoukuPlayerFrameLayout extends AbsPlayerFrameLayout implements Play
 
         mYoukuTryTextView = (TextView) findViewById(R.id.youku_watch_try_text);
 
-        mAdTimeLayoutHeight[0] = AppContextHelper.getDimen(R.dimen.dimen_60px);
-        mAdTimeLayoutHeight[1] = AppContextHelper.getDimen(R.dimen.player_ad_time_height);
-        mAdTextSize[0] = AppContextHelper.getDimen(R.dimen.dimen_30px);
-        mAdTextSize[1] = AppContextHelper.getDimen(R.dimen.player_ad_time_size);
+        mAdTimeLayoutHeight[0] = GlobalApplication.getDimensionPixelSize(R.dimen.dimen_60px);
+        mAdTimeLayoutHeight[1] = GlobalApplication.getDimensionPixelSize(R.dimen.player_ad_time_height);
+        mAdTextSize[0] = GlobalApplication.getDimensionPixelSize(R.dimen.dimen_30px);
+        mAdTextSize[1] = GlobalApplication.getDimensionPixelSize(R.dimen.player_ad_time_size);
 
         mAdTimeLayout = (RelativeLayout) findViewById(R.id.player_ad_time_layout);
         mAdTime = (TextView) findViewById(R.id.player_ad_time);
@@ -420,12 +421,12 @@ public class YoukuPlayerFrameLayout extends AbsPlayerFrameLayout implements Play
                     return;
                 }
                 if (type == 0) {
-                    mControllerView.getBufferView().setBufferText(AppContextHelper.getContext().getString(R.string.youku_player_buffer_speed_tip) + progress + "%");
+                    mControllerView.getBufferView().setBufferText(GlobalApplication.getApplication().getString(R.string.youku_player_buffer_speed_tip) + progress + "%");
                     mControllerView.showBufferView();
                 } else if (type == 1) {
-                    mControllerView.getBufferView().setBufferText(AppContextHelper.getContext().getString(R.string.youku_player_buffer_speed_tip) + progress + "%");
+                    mControllerView.getBufferView().setBufferText(GlobalApplication.getApplication().getString(R.string.youku_player_buffer_speed_tip) + progress + "%");
                 } else {
-                    mControllerView.getBufferView().setBufferText(AppContextHelper.getContext().getString(R.string.youku_player_buffer_speed_tip) + progress + "%");
+                    mControllerView.getBufferView().setBufferText(GlobalApplication.getApplication().getString(R.string.youku_player_buffer_speed_tip) + progress + "%");
                     mControllerView.hideBufferView();
                 }
             }
@@ -579,7 +580,7 @@ public class YoukuPlayerFrameLayout extends AbsPlayerFrameLayout implements Play
             // 345000 ms (5:45). hasShowWatchTryEnd keeps it from repeating on every progress tick.
             if (!hasShowWatchTryEnd && currentPosition >= 5 * 60 * 1000 + 45 * 1000) {
                 hasShowWatchTryEnd = true;
-                AppContextHelper.getInstance().showToast(R.string.player_tip_watch_try_end);
+                GlobalApplication.getInstance().showToastById(R.string.player_tip_watch_try_end);
             }
         }
     }
@@ -725,7 +726,7 @@ public class YoukuPlayerFrameLayout extends AbsPlayerFrameLayout implements Play
     @Override
     public void onMidAdvertWillPlay() {
         Log.d(TAG, "onMidAdvertWillPlay");
-        Toast.makeText(AppContextHelper.getContext(), "即将进入广告", Toast.LENGTH_LONG).show();
+        Toast.makeText(GlobalApplication.getApplication(), "即将进入广告", Toast.LENGTH_LONG).show();
         saveHistory(2);
     }
 
@@ -936,7 +937,7 @@ public class YoukuPlayerFrameLayout extends AbsPlayerFrameLayout implements Play
                 }
                 resetControllerViewStatus();
             } else {
-                AppContextHelper.getInstance().runOnUiThread(new Runnable() {
+                GlobalApplication.getInstance().runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
                         if (isFullScreen && forceToWindow && mCanScaleToWindow) {
@@ -994,8 +995,8 @@ public class YoukuPlayerFrameLayout extends AbsPlayerFrameLayout implements Play
             isFullScreen = true;
 
             MarginLayoutParams marginLayoutParams = (MarginLayoutParams) getLayoutParams();
-            marginLayoutParams.width = AppContextHelper.SCREEN_WIDTH;
-            marginLayoutParams.height = AppContextHelper.SCREEN_HEIGHT;
+            marginLayoutParams.width = GlobalApplication.screenWidth;
+            marginLayoutParams.height = GlobalApplication.screenHeight;
             marginLayoutParams.leftMargin = 0;
             marginLayoutParams.topMargin = 0;
             marginLayoutParams.rightMargin = 0;
@@ -1003,8 +1004,8 @@ public class YoukuPlayerFrameLayout extends AbsPlayerFrameLayout implements Play
             setLayoutParams(marginLayoutParams);
 
             mYoukuVideoPlayer.a(mYoukuPlayerContainer,
-                    AppContextHelper.SCREEN_WIDTH,
-                    AppContextHelper.SCREEN_HEIGHT);
+                    GlobalApplication.screenWidth,
+                    GlobalApplication.screenHeight);
 
             hideWatchTryText();
 
@@ -1140,7 +1141,7 @@ public class YoukuPlayerFrameLayout extends AbsPlayerFrameLayout implements Play
 
             } else {
                 final int finalIndex = index;
-                AppContextHelper.getInstance().runOnUiThread(new Runnable() {
+                GlobalApplication.getInstance().runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
                         if (mPlayerRelativeLayout != null) {
@@ -1240,7 +1241,7 @@ public class YoukuPlayerFrameLayout extends AbsPlayerFrameLayout implements Play
                 reportSteepClick("12", getCurrentPlayIndex() - 1);
                 mPlayerRelativeLayout.playPrevious();
             } else {
-                AppContextHelper.getInstance().showToast(R.string.alerday_first);
+                GlobalApplication.getInstance().showToastById(R.string.alerday_first);
             }
         }
     }
@@ -1278,7 +1279,7 @@ public class YoukuPlayerFrameLayout extends AbsPlayerFrameLayout implements Play
 
         if (mPlayerRelativeLayout != null) {
 
-            AppContextHelper.getInstance().postRunnable(new Runnable() {
+            GlobalApplication.getInstance().runOnMainThread(new Runnable() {
                 @Override
                 public void run() {
                     // The list is built at index 0 and the requested index is then played, both
@@ -1369,7 +1370,7 @@ public class YoukuPlayerFrameLayout extends AbsPlayerFrameLayout implements Play
         String memKey = MediaUrlBuilder.buildEpisodeUrl(mMediaId);
         String localCache = EpisodeCacheManager.getInstance().getCache(memKey);
         if (localCache == null) {
-            EpisodeJsonCallBack callBack = new EpisodeJsonCallBack(mMediaId, mYoukuPlayerEpisodeJsonHandle, AppContextHelper.getContext(), builder.isNeedAuth(), "media_youku", builder.getVipType());
+            EpisodeJsonCallBack callBack = new EpisodeJsonCallBack(mMediaId, mYoukuPlayerEpisodeJsonHandle, GlobalApplication.getApplication(), builder.isNeedAuth(), "media_youku", builder.getVipType());
             if (mYoukuEpisodeJsonLoader == null) {
                 mYoukuEpisodeJsonLoader = new JsonLoader(callBack);
             } else {
@@ -1378,9 +1379,9 @@ public class YoukuPlayerFrameLayout extends AbsPlayerFrameLayout implements Play
                 if (mYoukuEpisodeJsonLoader.isLoading()) {
                     mYoukuEpisodeJsonLoader.cancel();
                 }
-                mYoukuEpisodeJsonLoader.setCallBack(callBack);
+                mYoukuEpisodeJsonLoader.setObserver(callBack);
             }
-            mYoukuEpisodeJsonLoader.load(memKey);
+            mYoukuEpisodeJsonLoader.loadUrl(memKey);
         } else {
             try {
                 episodesPageInfo = JSON.parseObject(localCache, EpisodesPageInfo.class);
@@ -1395,16 +1396,16 @@ public class YoukuPlayerFrameLayout extends AbsPlayerFrameLayout implements Play
                     || episodesPageInfo.getData().getItem().size() == 0) {
                 Log.i(TAG, "playMedia, download EpisodeJson, cache invalid");
                 EpisodeJsonCallBack callBack = new EpisodeJsonCallBack(mMediaId, mYoukuPlayerEpisodeJsonHandle,
-                        AppContextHelper.getContext(), builder.isNeedAuth(), "media_youku", builder.getVipType());
+                        GlobalApplication.getApplication(), builder.isNeedAuth(), "media_youku", builder.getVipType());
                 if (mYoukuEpisodeJsonLoader == null) {
                     mYoukuEpisodeJsonLoader = new JsonLoader(callBack);
                 } else {
                     if (mYoukuEpisodeJsonLoader.isLoading()) {
                         mYoukuEpisodeJsonLoader.cancel();
                     }
-                    mYoukuEpisodeJsonLoader.setCallBack(callBack);
+                    mYoukuEpisodeJsonLoader.setObserver(callBack);
                 }
-                mYoukuEpisodeJsonLoader.load(memKey);
+                mYoukuEpisodeJsonLoader.loadUrl(memKey);
             } else {
                 downloadEpisode(mMediaId, true, episodesPageInfo, builder.isNeedAuth());
             }
@@ -1790,7 +1791,7 @@ public class YoukuPlayerFrameLayout extends AbsPlayerFrameLayout implements Play
             }
         }
 
-        String strTryInfo = String.format(AppContextHelper.getContext().getResources().getString(R.string.youku_watch_min),
+        String strTryInfo = String.format(GlobalApplication.getApplication().getResources().getString(R.string.youku_watch_min),
                 mins);
         mYoukuTryTextView.setText(strTryInfo);
         mYoukuTryTextView.setVisibility(View.VISIBLE);
@@ -1808,7 +1809,7 @@ public class YoukuPlayerFrameLayout extends AbsPlayerFrameLayout implements Play
     }
 
     private void setPayTipText() {
-        AppContextHelper.getInstance().postRunnable(new Runnable() {
+        GlobalApplication.getInstance().runOnMainThread(new Runnable() {
             @Override
             public void run() {
                 if (YoukuPlayerFrameLayout.this.isWatchTry()) {
@@ -2018,7 +2019,7 @@ public class YoukuPlayerFrameLayout extends AbsPlayerFrameLayout implements Play
         mEpisodesPageInfo.getData().setCanplay(canWatch);
         // The rest runs through postRunnable because it touches the controller views and starts
         // the player.
-        AppContextHelper.getInstance().postRunnable(new Runnable() {
+        GlobalApplication.getInstance().runOnMainThread(new Runnable() {
             @Override
             public void run() {
                 // A single-set title without viewing rights that has a trailer id switches to

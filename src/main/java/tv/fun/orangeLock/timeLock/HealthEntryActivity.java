@@ -95,7 +95,7 @@ public class HealthEntryActivity extends BaseUMActivity implements View.OnClickL
         TimeLockManager.getInstance().setTeenagerLockEnabled(enable);
         iconView.setText(" \uE607");
         reportPlayToHome(HealthEntryActivity.class.getName());
-        EventBus.getDefault().d(new TimeLockSetupEvent());
+        EventBus.getDefault().post(new TimeLockSetupEvent());
         finish();
     }
 

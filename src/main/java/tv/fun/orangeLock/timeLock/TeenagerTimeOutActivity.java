@@ -155,7 +155,7 @@ public class TeenagerTimeOutActivity extends BaseUMActivity implements View.OnCl
             GlobalApplication.getInstance().runOnMainThread(new Runnable() {
                 @Override
                 public void run() {
-                    EventBus.getDefault().d(new TimeLockEventBase());
+                    EventBus.getDefault().post(new TimeLockEventBase());
                 }
             });
         }

@@ -115,7 +115,7 @@ public class TimeLockForgetPsdActivity extends BaseUMActivity {
                     if (state == StateCode.SUCCESS) {
                         Bitmap bitmap = null;
                         try {
-                            bitmap = QrCodeUtil.createQrCodeBitmap(qrcode.getData().getUrl(), null, ResourceCache.getDimensionPixelSize2(R.dimen.dimen_417px), ResourceCache.getDimensionPixelSize2(R.dimen.dimen_417px), ResourceCache.getDimensionPixelSize2(R.dimen.dimen_16px));
+                            bitmap = QrCodeUtil.createQrCodeBitmap(qrcode.getData().getUrl(), null, ResourceCache.getDimensionPixelSize(R.dimen.dimen_417px), ResourceCache.getDimensionPixelSize(R.dimen.dimen_417px), ResourceCache.getDimensionPixelSize(R.dimen.dimen_16px));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -265,7 +265,7 @@ public class TimeLockForgetPsdActivity extends BaseUMActivity {
         PrefsHelper.getInstance().putString("key_set_looked_time_text", "");
         PrefsHelper.getInstance().putString("key_time_lock_psd", "");
         GlobalApplication.getInstance().showToast(getResources().getString(R.string.time_lock_reset));
-        EventBus.getDefault().d(new TimeLockExitEvent());
+        EventBus.getDefault().post(new TimeLockExitEvent());
         resetEggState();
         Intent intent = new Intent(this, TimeLockPsdManagerActivity.class);
         if (AppType.isOrangeChildren()) {

@@ -695,7 +695,7 @@ public class TimeLockPsdManagerActivity extends BaseUMActivity implements TimeLo
                     PrefsHelper.getInstance().putString("key_time_lock_psd", confirmPsd);
                     Intent intentHome = new Intent(TimeLockPsdManagerActivity.this, HealthEntryActivity.class);
                     startActivity(intentHome);
-                    EventBus.a().d(new TimeLockResetEvent());
+                    EventBus.getDefault().post(new TimeLockResetEvent());
                     finish();
                 }
             }
@@ -789,7 +789,7 @@ public class TimeLockPsdManagerActivity extends BaseUMActivity implements TimeLo
                 //创建密码成功后跳转到 儿童模式
                 Intent intentChild = new Intent(TimeLockPsdManagerActivity.this, ChildLockManagerActivity.class);
                 startActivity(intentChild);
-                EventBus.a().d(new TimeLockResetEvent());
+                EventBus.getDefault().post(new TimeLockResetEvent());
                 finish();
             }
         }

@@ -187,7 +187,7 @@ public class TimeLockSettingActivity extends BaseUMActivity {
                     PrefsHelper.getInstance().putInt("key_looked_time", 0);
                 }
                 //时间锁更新事件
-                EventBus.getDefault().d(new TimeLockChangedEvent());
+                EventBus.getDefault().post(new TimeLockChangedEvent());
                 // Confirms the save with a toast, then closes the screen and returns to the
                 // caller.
                 GlobalApplication.getInstance().showToast(getResources().getString(R.string.time_lock_set_time_success));

@@ -45,8 +45,8 @@ public class TimeLockTimeManagerActivity extends BaseUMActivity implements View.
         getWindow().setBackgroundDrawable(BackgroundHelper.getDefaultDrawable(this));
         setupViews();
         //注册事件
-        if (!EventBus.getDefault().b(this)){
-            EventBus.getDefault().a(this);
+        if (!EventBus.getDefault().isRegistered(this)){
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -106,7 +106,7 @@ public class TimeLockTimeManagerActivity extends BaseUMActivity implements View.
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**

@@ -45,8 +45,8 @@ public class TimeLockedActivity extends BaseUMActivity implements TimeLockKeyBoa
         setContentView(R.layout.activity_time_locked);
         initViews();
         //注册事件
-        if (!EventBus.getDefault().b(this)){
-            EventBus.getDefault().a(this);
+        if (!EventBus.getDefault().isRegistered(this)){
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -78,7 +78,7 @@ public class TimeLockedActivity extends BaseUMActivity implements TimeLockKeyBoa
             // A pending message 1001 on the main handler means back was pressed within the last
             // two seconds. In that case a TimeLockEventBase is handed to EventBus instead of the
             // page finishing itself.
-            EventBus.getDefault().d(new TimeLockEventBase());
+            EventBus.getDefault().post(new TimeLockEventBase());
         }else {
             Toast.makeText(GlobalApplication.getApplication(), "再按一次退出", Toast.LENGTH_SHORT).show();
             // The first press queues message 1001 with a 2000 ms delay. hasMessages stays true
@@ -147,7 +147,7 @@ public class TimeLockedActivity extends BaseUMActivity implements TimeLockKeyBoa
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**

@@ -217,7 +217,7 @@ public class TextureVideoView extends TextureView implements IPlayerListener, IV
             currentState = STATE_IDLE;
             targetState = STATE_IDLE;
             try {
-                AudioManager am = (AudioManager) GlobalApplication.getInstance()
+                AudioManager am = (AudioManager) GlobalApplication.getApplication()
                         .getSystemService(Context.AUDIO_SERVICE);
                 am.abandonAudioFocus(null);
             } catch (Exception e) {
@@ -242,7 +242,7 @@ public class TextureVideoView extends TextureView implements IPlayerListener, IV
         release(false);
 
         try {
-            AudioManager am = (AudioManager) GlobalApplication.getInstance()
+            AudioManager am = (AudioManager) GlobalApplication.getApplication()
                     .getSystemService(Context.AUDIO_SERVICE);
             am.requestAudioFocus(null, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
         } catch (Exception e) {
@@ -444,7 +444,7 @@ public class TextureVideoView extends TextureView implements IPlayerListener, IV
                 targetState = STATE_IDLE;
             }
             try {
-                AudioManager am = (AudioManager) GlobalApplication.getInstance()
+                AudioManager am = (AudioManager) GlobalApplication.getApplication()
                         .getSystemService(Context.AUDIO_SERVICE);
                 am.abandonAudioFocus(null);
             } catch (Exception e) {

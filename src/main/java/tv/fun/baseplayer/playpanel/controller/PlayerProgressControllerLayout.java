@@ -53,8 +53,8 @@ public class PlayerProgressControllerLayout extends BaseControlView {
     private static final int DEFAULY_TIMEOOUT = 5000;
 	private long mSeekPostion;
 	
-	private int mSeekBarWidth = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_1424px);
-	private int mSeekLeft = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_248px);
+	private int mSeekBarWidth = ResourceCache.getDimensionPixelSize(R.dimen.dimen_1424px);
+	private int mSeekLeft = ResourceCache.getDimensionPixelSize(R.dimen.dimen_248px);
 	private ProgressHandler mHandler;
 	private boolean mShowTimeDisplay = true;
 	
@@ -256,13 +256,13 @@ public class PlayerProgressControllerLayout extends BaseControlView {
 							PlayUtils.setDurationText(mCurrentTime, (int)newposition);
 						}
 						
-						int textViewWidth = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_120px);
+						int textViewWidth = ResourceCache.getDimensionPixelSize(R.dimen.dimen_120px);
 						// Pixel x of the position icon's centre along the bar. Example: left 248,
 						// width 1424, progress 500 of 1000, text width 120 gives 248 + 712 - 60 =
 						// 900. Multiplying before dividing keeps integer precision.
 						float left = mSeekLeft + mSeekBarWidth * progress/seekBar.getMax() - textViewWidth/2;
 						Log.i(TAG, "mTextDisplay left:" + left);
-						mProgressPositionIcon.setTranslationX(ResourceCache.getDimensionPixelSize2(R.dimen.dimen_40px)+left);
+						mProgressPositionIcon.setTranslationX(ResourceCache.getDimensionPixelSize(R.dimen.dimen_40px)+left);
 						// The icon is shown or hidden only when left is positive; otherwise its
 						// visibility stays as it was.
 						if (left > 0) {
@@ -828,16 +828,16 @@ public class PlayerProgressControllerLayout extends BaseControlView {
 		  	// Restores the default bar geometry and keeps mSeekBarWidth and mSeekLeft in step,
 		  	// because the icon position math relies on them.
 		  	RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) mSeekBar.getLayoutParams();
-			lp.width = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_1424px);
-			lp.leftMargin = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_248px);
+			lp.width = ResourceCache.getDimensionPixelSize(R.dimen.dimen_1424px);
+			lp.leftMargin = ResourceCache.getDimensionPixelSize(R.dimen.dimen_248px);
 			mSeekBar.setLayoutParams(lp);
 			
 			RelativeLayout.LayoutParams lp1 = (RelativeLayout.LayoutParams) mCurrentTime.getLayoutParams();
-			lp1.leftMargin = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_90px);
+			lp1.leftMargin = ResourceCache.getDimensionPixelSize(R.dimen.dimen_90px);
 			mCurrentTime.setLayoutParams(lp1);
 			
-			mSeekBarWidth = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_1424px);
-			mSeekLeft = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_248px);
+			mSeekBarWidth = ResourceCache.getDimensionPixelSize(R.dimen.dimen_1424px);
+			mSeekLeft = ResourceCache.getDimensionPixelSize(R.dimen.dimen_248px);
 	}
 	
 	/**
@@ -851,11 +851,11 @@ public class PlayerProgressControllerLayout extends BaseControlView {
 		mEndTime.setVisibility(View.GONE);
 		mProgressPositionIcon.setVisibility(View.GONE);
 		RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) mSeekBar.getLayoutParams();
-		lp.width = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_1740px);
-		lp.leftMargin = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_90px);
+		lp.width = ResourceCache.getDimensionPixelSize(R.dimen.dimen_1740px);
+		lp.leftMargin = ResourceCache.getDimensionPixelSize(R.dimen.dimen_90px);
 		mSeekBar.setLayoutParams(lp);
-		mSeekBarWidth = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_1740px);
-		mSeekLeft = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_90px);
+		mSeekBarWidth = ResourceCache.getDimensionPixelSize(R.dimen.dimen_1740px);
+		mSeekLeft = ResourceCache.getDimensionPixelSize(R.dimen.dimen_90px);
 	}
 	
 	
@@ -864,16 +864,16 @@ public class PlayerProgressControllerLayout extends BaseControlView {
 		Log.i(TAG, "restoreProgressView");
 		mCurrentTime.setVisibility(View.VISIBLE);
 		RelativeLayout.LayoutParams lp1 = (RelativeLayout.LayoutParams) mCurrentTime.getLayoutParams();
-		lp1.leftMargin = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_90px);
+		lp1.leftMargin = ResourceCache.getDimensionPixelSize(R.dimen.dimen_90px);
 		mCurrentTime.setLayoutParams(lp1);
 		
 		mEndTime.setVisibility(View.VISIBLE);
 		RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) mSeekBar.getLayoutParams();
-		lp.width = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_1424px);
-		lp.leftMargin = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_248px);
+		lp.width = ResourceCache.getDimensionPixelSize(R.dimen.dimen_1424px);
+		lp.leftMargin = ResourceCache.getDimensionPixelSize(R.dimen.dimen_248px);
 		mSeekBar.setLayoutParams(lp);
-		mSeekBarWidth = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_1424px);
-		mSeekLeft = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_248px);
+		mSeekBarWidth = ResourceCache.getDimensionPixelSize(R.dimen.dimen_1424px);
+		mSeekLeft = ResourceCache.getDimensionPixelSize(R.dimen.dimen_248px);
 	}
 	
 	/**
@@ -883,14 +883,14 @@ public class PlayerProgressControllerLayout extends BaseControlView {
 	public void showPauseButton(){
 		mPauseButton.setVisibility(View.VISIBLE);
 		RelativeLayout.LayoutParams lp1 = (RelativeLayout.LayoutParams) mCurrentTime.getLayoutParams();
-		lp1.leftMargin = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_180px);
+		lp1.leftMargin = ResourceCache.getDimensionPixelSize(R.dimen.dimen_180px);
 		mCurrentTime.setLayoutParams(lp1);
 		RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) mSeekBar.getLayoutParams();
-		lp.width = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_1336px);
-		lp.leftMargin = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_338px);
+		lp.width = ResourceCache.getDimensionPixelSize(R.dimen.dimen_1336px);
+		lp.leftMargin = ResourceCache.getDimensionPixelSize(R.dimen.dimen_338px);
 		mSeekBar.setLayoutParams(lp);
-		mSeekBarWidth = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_1336px);
-		mSeekLeft = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_338px);
+		mSeekBarWidth = ResourceCache.getDimensionPixelSize(R.dimen.dimen_1336px);
+		mSeekLeft = ResourceCache.getDimensionPixelSize(R.dimen.dimen_338px);
 	}
 	
 

@@ -19,13 +19,13 @@ public class EpisodeLayoutConstants {
     //上下图文布局选集一屏的个数
     public static final int EPISODE_UP_DOWN_IMG_TXT_ONE_SCREEN_NUM = 4;
     //普通布局选集的item的宽度
-    public static final int EPISODE_COMMON_ITEM_WIDTH = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_101px);
+    public static final int EPISODE_COMMON_ITEM_WIDTH = ResourceCache.getDimensionPixelSize(R.dimen.dimen_101px);
     //上下图文布局选集的item的宽度
-    public static final int EPISODE_UP_DOWN_IMG_TXT_ITEM_WIDTH = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_408px);
+    public static final int EPISODE_UP_DOWN_IMG_TXT_ITEM_WIDTH = ResourceCache.getDimensionPixelSize(R.dimen.dimen_408px);
     //左右图文布局选集的item的宽度
-    public static final int EPISODE_LEFT_RIGHT_IMG_TXT_ITEM_WIDTH = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_556px);
+    public static final int EPISODE_LEFT_RIGHT_IMG_TXT_ITEM_WIDTH = ResourceCache.getDimensionPixelSize(R.dimen.dimen_556px);
     //一行文本布局选集的item的宽度
-    public static final int EPISODE_TXT_SINGLE_ITEM_WIDTH = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_408px);
+    public static final int EPISODE_TXT_SINGLE_ITEM_WIDTH = ResourceCache.getDimensionPixelSize(R.dimen.dimen_408px);
     //二行文本布局选集的item的宽度
-    public static final int EPISODE_TXT_DOUBLE_ITEM_WIDTH = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_408px);
+    public static final int EPISODE_TXT_DOUBLE_ITEM_WIDTH = ResourceCache.getDimensionPixelSize(R.dimen.dimen_408px);
 }

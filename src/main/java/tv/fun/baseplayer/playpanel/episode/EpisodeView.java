@@ -258,15 +258,15 @@ public class EpisodeView extends BaseControlView {
         //0.根据布局类型加载布局
         if (mEpisodeDisplayType == EpisodeDisplayType.TAB_UP) {
             mEpisodeTabRecyclerview = (RecyclerViewExt) rootView.findViewById(R.id.episode_tab_up_recyclerview);
-            params.leftMargin = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_90px);
+            params.leftMargin = ResourceCache.getDimensionPixelSize(R.dimen.dimen_90px);
             mEpisodeTabRecyclerview.setVisibility(View.VISIBLE);
         } else if (mEpisodeDisplayType == EpisodeDisplayType.TAB_DOWN) {
             mEpisodeTabRecyclerview = (RecyclerViewExt) rootView.findViewById(R.id.episode_tab_down_recyclerview);
-            params.rightMargin = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_76px);
+            params.rightMargin = ResourceCache.getDimensionPixelSize(R.dimen.dimen_76px);
             if (AppType.isOrangeChildren()) {
-                params.leftMargin = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_68px);
+                params.leftMargin = ResourceCache.getDimensionPixelSize(R.dimen.dimen_68px);
             } else{
-                params.leftMargin = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_90px);
+                params.leftMargin = ResourceCache.getDimensionPixelSize(R.dimen.dimen_90px);
             }
             mEpisodeRootView.setClipToPadding(true);
             mEpisodeRootView.setClipChildren(true);
@@ -528,7 +528,7 @@ public class EpisodeView extends BaseControlView {
     private RecyclerView.ItemDecoration mTabUpRecyclerViewItemDecoration = new RecyclerView.ItemDecoration() {
         @Override
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-            outRect.set(0, 0, ResourceCache.getDimensionPixelSize2(R.dimen.dimen_16px), 0);
+            outRect.set(0, 0, ResourceCache.getDimensionPixelSize(R.dimen.dimen_16px), 0);
         }
     };
 

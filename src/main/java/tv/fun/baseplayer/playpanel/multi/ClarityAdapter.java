@@ -129,12 +129,12 @@ public class ClarityAdapter extends BaseRecyclerAdapter
                         {
                             if (MediaConstant.isVod(playData.getVipType()))
                             {// 播放付费片源
-                                ivClarity.setImageDrawable(GlobalApplication.getInstance().getResources()
+                                ivClarity.setImageDrawable(GlobalApplication.getApplication().getResources()
                                         .getDrawable(R.drawable.clarity_tag_pay));
                             }
                             else if (MediaConstant.isChildren(playData.getMediaChannel()))
                             {
-                                ivClarity.setImageDrawable(GlobalApplication.getInstance().getResources()
+                                ivClarity.setImageDrawable(GlobalApplication.getApplication().getResources()
                                         .getDrawable(R.drawable.child_clarity_vip_tag));
                             }
                         }
@@ -145,16 +145,16 @@ public class ClarityAdapter extends BaseRecyclerAdapter
                             ViewGroup.LayoutParams params = ivClarity.getLayoutParams();
                             if (MediaConstant.isVod(playData.getVipType()))
                             {// 播放付费片源
-                                params.width = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_44px);
-                                params.height = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_23px);
-                                ivClarity.setImageDrawable(GlobalApplication.getInstance().getResources()
+                                params.width = ResourceCache.getDimensionPixelSize(R.dimen.dimen_44px);
+                                params.height = ResourceCache.getDimensionPixelSize(R.dimen.dimen_23px);
+                                ivClarity.setImageDrawable(GlobalApplication.getApplication().getResources()
                                         .getDrawable(R.drawable.clarity_tag_pay));
                             }
                             else
                             {
-                                params.width = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_77px);
-                                params.height = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_23px);
-                                ivClarity.setImageDrawable(GlobalApplication.getInstance().getResources()
+                                params.width = ResourceCache.getDimensionPixelSize(R.dimen.dimen_77px);
+                                params.height = ResourceCache.getDimensionPixelSize(R.dimen.dimen_23px);
+                                ivClarity.setImageDrawable(GlobalApplication.getApplication().getResources()
                                         .getDrawable(R.drawable.app_tag_movie_vip));
                             }
                             ivClarity.setLayoutParams(params);
@@ -172,18 +172,18 @@ public class ClarityAdapter extends BaseRecyclerAdapter
                 if (MultiViewSupport.getYoukuLoginSupportDefinitions().contains(clarity.getClarityType()))
                 { // 登录可看
                     ViewGroup.LayoutParams params = ivClarity.getLayoutParams();
-                    params.width = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_77px);
-                    params.height = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_23px);
-                    ivClarity.setImageDrawable(GlobalApplication.getInstance().getResources()
+                    params.width = ResourceCache.getDimensionPixelSize(R.dimen.dimen_77px);
+                    params.height = ResourceCache.getDimensionPixelSize(R.dimen.dimen_23px);
+                    ivClarity.setImageDrawable(GlobalApplication.getApplication().getResources()
                             .getDrawable(R.drawable.login_free_clarity_icon));
 
                 }
                 else if (MultiViewSupport.getYoukuVipSupportDefinitions().contains(clarity.getClarityType()))
                 {// vip可看
                     ViewGroup.LayoutParams params = ivClarity.getLayoutParams();
-                    params.width = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_44px);
-                    params.height = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_23px);
-                    ivClarity.setImageDrawable(GlobalApplication.getInstance().getResources()
+                    params.width = ResourceCache.getDimensionPixelSize(R.dimen.dimen_44px);
+                    params.height = ResourceCache.getDimensionPixelSize(R.dimen.dimen_23px);
+                    ivClarity.setImageDrawable(GlobalApplication.getApplication().getResources()
                             .getDrawable(R.drawable.youku_vip_clarity_icon));
 
                 }

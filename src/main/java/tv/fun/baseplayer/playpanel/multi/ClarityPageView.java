@@ -39,7 +39,7 @@ public class ClarityPageView extends MultiBaseView {
             // Relies on clarityInfos matching the adapter order; both come from the same array.
             ClarityInfo info = clarityInfos[position];
             // Picking the clarity already playing does nothing beyond logging.
-            if (!playerView.get().getPlayInfo().p().equals(info.clarityName)) {
+            if (!playerView.get().getPlayInfo().getCurClarity().equals(info.clarityName)) {
                 boolean success = playerView.get().switchClarity(info.clarityName, null, true, false);
                 // Refreshed whether or not the switch succeeded, so the list reflects the player's
                 // actual clarity.
@@ -86,7 +86,7 @@ public class ClarityPageView extends MultiBaseView {
                 // Adds a right gap after every item except the last, so the row has no trailing
                 // space.
                 if (pos != (parent.getAdapter().getItemCount() - 1)) {
-                    outRect.set(0, 0, ResourceCache.getDimensionPixelSize2(R.dimen.dimen_24px), 0);
+                    outRect.set(0, 0, ResourceCache.getDimensionPixelSize(R.dimen.dimen_24px), 0);
                 } else {
                     outRect.set(0, 0, 0, 0);
                 }
@@ -110,14 +110,14 @@ public class ClarityPageView extends MultiBaseView {
         // Each source reads a different field of the play info; formal playback and other video
         // use torrent lists, the rest are plain names or integer types.
         if ("17174".equals(playerView.get().getSource())) {
-            initDoyuClarity(playerView.get().getPlayInfo().o());
+            initDoyuClarity(playerView.get().getPlayInfo().getDouyuSupportDefinitions());
         } else if ("17172".equals(playerView.get().getSource())) {
-            initYoukuClarity(playerView.get().getPlayInfo().n());
+            initYoukuClarity(playerView.get().getPlayInfo().getYoukuSupportDefinitions());
         } else {
             if (playerView.get().isPlayingFormal()) {
-                initOrangeClarity(playerView.get().getPlayInfo().l());
+                initOrangeClarity(playerView.get().getPlayInfo().getMediaTorrents());
             }  else {
-                initVideoClarity(playerView.get().getPlayInfo().m());
+                initVideoClarity(playerView.get().getPlayInfo().getVideoTorrents());
             }
         }
     }
@@ -260,8 +260,8 @@ public class ClarityPageView extends MultiBaseView {
         if (isFullScene) {
             // Full screen restores the wanted clarity only when one is given and differs from the
             // current one; otherwise there is nothing to switch.
-            if (!TextUtils.isEmpty(clarity) && !clarity.equals(playerView.get().getPlayInfo().p())) {
-                playerView.get().getPlayInfo().d(clarity);
+            if (!TextUtils.isEmpty(clarity) && !clarity.equals(playerView.get().getPlayInfo().getCurClarity())) {
+                playerView.get().getPlayInfo().setCurClarity(clarity);
             } else {
                 return;
             }
@@ -270,24 +270,24 @@ public class ClarityPageView extends MultiBaseView {
         } else {
             index = playerView.get().getSupportClarityInWindowMode();
             // A current clarity already within the window limit needs no change.
-            if (ClarityUtils.clarityToIndex(playerView.get().getPlayInfo().p()) > index) {
+            if (ClarityUtils.clarityToIndex(playerView.get().getPlayInfo().getCurClarity()) > index) {
                 return;
             }
             // Remembers the full screen clarity so it can be restored on return to full screen.
-            MultiControllerView.mOrangeWantClarity = playerView.get().getPlayInfo().p();
+            MultiControllerView.mOrangeWantClarity = playerView.get().getPlayInfo().getCurClarity();
         }
 
         Pair<FspCode, FspCode> pair = null;
 
         if (isFullScene) {
             for (int i = 0; i < clarityInfos.length; i++) {
-                if (playerView.get().getPlayInfo().p().equals(clarityInfos[i].clarityName)) {
+                if (playerView.get().getPlayInfo().getCurClarity().equals(clarityInfos[i].clarityName)) {
                     pair = clarityInfos[i].clarityFsp;
                     break;
                 }
             }
 
-            Log.i("ClarityPageView", "changeScreenMode isFullScreen change clarity:" + playerView.get().getPlayInfo().p() + ", fspUrl:" + pair);
+            Log.i("ClarityPageView", "changeScreenMode isFullScreen change clarity:" + playerView.get().getPlayInfo().getCurClarity() + ", fspUrl:" + pair);
         } else {
             for (int i = 0; i < clarityInfos.length; i++) {
                 // Picks the first entry whose index exceeds the limit and makes it current; the
@@ -295,16 +295,16 @@ public class ClarityPageView extends MultiBaseView {
                 if (ClarityUtils.clarityToIndex(clarityInfos[i].clarityName) <= index){
                     continue;
                 }
-                playerView.get().getPlayInfo().d(clarityInfos[i].clarityName);
+                playerView.get().getPlayInfo().setCurClarity(clarityInfos[i].clarityName);
                 pair = clarityInfos[i].clarityFsp;
                 break;
             }
-            Log.i("ClarityPageView", "changeScreenMode isWindowScreen change clarity:" + playerView.get().getPlayInfo().p() + ", fspUrl:" + pair);
+            Log.i("ClarityPageView", "changeScreenMode isWindowScreen change clarity:" + playerView.get().getPlayInfo().getCurClarity() + ", fspUrl:" + pair);
         }
         // Nothing is switched when no entry matched, such as for entries built from an int type
         // that carry no fsp pair.
         if (pair != null) {
-            playerView.get().switchClarity(playerView.get().getPlayInfo().p(), pair, false, true);
+            playerView.get().switchClarity(playerView.get().getPlayInfo().getCurClarity(), pair, false, true);
             refreshClarity();
         }
     }

@@ -1,12 +1,13 @@
 package tv.fun.baseplayer.playpanel.multi;
 
+import tv.fun.orange.common.GlobalApplication;
+
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 
 import tv.fun.baseplayer.R;
 import tv.fun.baseplayer.playpanel.controller.episode.EpisodeControllerView;
-import tv.fun.orange.common.ThreadManager;
 import tv.fun.orange.media.entity.Episode;
 
 /**
@@ -31,8 +32,8 @@ public class EpisodePageView extends MultiBaseView {
         episodeView.setShowNow(false);
         // key records the media id the episode data was loaded for; onStartPlay compares against
         // it to detect a change of media.
-        key = playerView.get().getPlayInfo().e();
-        episodeView.initEpisodeData(playerView.get().getPlayInfo().k(), playerView.get().getPlayInfo().i());
+        key = playerView.get().getPlayInfo().getMediaId();
+        episodeView.initEpisodeData(playerView.get().getPlayInfo().getMediaEpisodes(), playerView.get().getPlayInfo().getCurEpisodeIndex());
         episodeView.setEpisodeControllerViewListener(new EpisodeControllerView.EpisodeControllerViewListener() {
             @Override
             public void onEpisodeItemClick(int oldPosition, int newPosition, Episode episode) {
@@ -68,18 +69,18 @@ public class EpisodePageView extends MultiBaseView {
         Log.i("EpisodePageView", "onStartPlay mUserClickEpisode:" + userClickEpisode);
         // A new or unknown media id reloads all episode data rather than only updating the
         // selection.
-        if (TextUtils.isEmpty(key) || !playerView.get().getPlayInfo().e().equals(key)) {
+        if (TextUtils.isEmpty(key) || !playerView.get().getPlayInfo().getMediaId().equals(key)) {
             Log.i("EpisodePageView", "mediaId is null or changed ,refresh data");
-            key = playerView.get().getPlayInfo().e();
-            episodeView.initEpisodeData(playerView.get().getPlayInfo().k(), playerView.get().getPlayInfo().i());
+            key = playerView.get().getPlayInfo().getMediaId();
+            episodeView.initEpisodeData(playerView.get().getPlayInfo().getMediaEpisodes(), playerView.get().getPlayInfo().getCurEpisodeIndex());
         } else {
             // Nothing to refresh while hidden; onViewHidden shows the data later.
             if (!episodeView.isEpisodeViewShown()) {
                 Log.i("EpisodePageView", "episodeView not shown ,no refresh");
             } else {
                 if (episodeView != null && !userClickEpisode) {
-                    episodeView.refreshEpisodeViewDataItemStatus(playerView.get().getPlayInfo().i());
-                    episodeView.refreshEpisodeViewTabItemStatus(playerView.get().getPlayInfo().i());
+                    episodeView.refreshEpisodeViewDataItemStatus(playerView.get().getPlayInfo().getCurEpisodeIndex());
+                    episodeView.refreshEpisodeViewTabItemStatus(playerView.get().getPlayInfo().getCurEpisodeIndex());
                 }
                 // The flag covers only one start of play, then returns to normal refreshing.
                 if (userClickEpisode) {
@@ -102,7 +103,7 @@ public class EpisodePageView extends MultiBaseView {
         // runs, so repeated calls do not post again.
         if (!episodeView.isEpisodeViewShown()) {
             Log.i("EpisodePageView", "need shown episode");
-            ThreadManager.getInstance().postToMainThread(new Runnable() {
+            GlobalApplication.getInstance().postToMainThread(new Runnable() {
                 @Override
                 public void run() {
                     episodeView.showDataNow();

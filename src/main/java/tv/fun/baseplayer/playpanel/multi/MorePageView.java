@@ -87,7 +87,7 @@ public class MorePageView extends MultiBaseView {
                 // items give two 24px gaps.
                 int position = ((RecyclerView.LayoutParams)view.getLayoutParams()).getViewLayoutPosition();
                 if (position != parent.getAdapter().getItemCount() - 1) {
-                    outRect.set(0, 0, ResourceCache.getDimensionPixelSize2(R.dimen.dimen_24px), 0);
+                    outRect.set(0, 0, ResourceCache.getDimensionPixelSize(R.dimen.dimen_24px), 0);
                 } else {
                     outRect.set(0, 0, 0, 0);
                 }
@@ -170,12 +170,12 @@ public class MorePageView extends MultiBaseView {
     private void handleFavoriteClick(){
         Log.i("MorePageView", "dealClickFav");
         // Without episode data there is no media id to favorite, so the click is dropped.
-        if(playerView.get().getPlayInfo() == null || playerView.get().getPlayInfo().getEpisodesResult() == null){
+        if(playerView.get().getPlayInfo() == null || playerView.get().getPlayInfo().getMediaEpisodes() == null){
             Log.i("MorePageView", "setFav, episodeInfo is null");
             return;
         }
 
-        MediaEpisodes episodeInfo = playerView.get().getPlayInfo().getEpisodesResult().getData();
+        MediaEpisodes episodeInfo = playerView.get().getPlayInfo().getMediaEpisodes().getData();
         if (episodeInfo == null) {
             Log.i("MorePageView", "setFav, episodeInfo is null");
             return;

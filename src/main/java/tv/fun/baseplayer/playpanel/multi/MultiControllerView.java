@@ -599,7 +599,7 @@ public class MultiControllerView extends BaseControlView implements MultiBaseVie
             return;
         }
         Log.d(TAG, "changeOrangeScreenMode isFullScreen:" + isFullScreen + ", mOrangeWantClarity:"
-                + mOrangeWantClarity + ", mCurrentClarity:" + mPlayerLayout.get().getPlayInfo().p());
+                + mOrangeWantClarity + ", mCurrentClarity:" + mPlayerLayout.get().getPlayInfo().getCurClarity());
         for (int i = 0; i < mMultiPages.size(); i++) {
             MultiBaseView multiSubPanel = mMultiPages.valueAt(i);
             if (multiSubPanel != null && multiSubPanel.getMenuTag() == MULTI_MENU_TAG.CLARITY) {

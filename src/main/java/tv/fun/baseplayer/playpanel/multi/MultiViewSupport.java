@@ -63,21 +63,21 @@ public class MultiViewSupport
 		 * mode is the value handed to the player, while the third argument is the row position in
 		 * that source's menu. For example, ORANGE_16_9 sends 7 and appears at row 1.
 		 */
-		ORANGE_AUTO(5, GlobalApplication.getInstance().getResources()
+		ORANGE_AUTO(5, GlobalApplication.getApplication().getResources()
 				.getString(R.string.player_menu_ratio_scale), 0), ORANGE_16_9(7,
-				GlobalApplication.getInstance().getResources().getString(R.string.player_menu_ratio_16_9), 1),
+				GlobalApplication.getApplication().getResources().getString(R.string.player_menu_ratio_16_9), 1),
 
-		ORANGE_4_3(8, GlobalApplication.getInstance().getResources()
+		ORANGE_4_3(8, GlobalApplication.getApplication().getResources()
 				.getString(R.string.player_menu_ratio_4_3), 2), DOUYU_AUTO(0,
-				GlobalApplication.getInstance().getResources().getString(R.string.player_menu_ratio_scale), 0), DOUYU_16_9(
-				1, GlobalApplication.getInstance().getResources()
+				GlobalApplication.getApplication().getResources().getString(R.string.player_menu_ratio_scale), 0), DOUYU_16_9(
+				1, GlobalApplication.getApplication().getResources()
 						.getString(R.string.player_menu_ratio_16_9), 1),
 
-		DOUYU_4_3(2, GlobalApplication.getInstance().getResources().getString(R.string.player_menu_ratio_4_3)
-				, 2), DOUYU_FULL(3, GlobalApplication.getInstance()
+		DOUYU_4_3(2, GlobalApplication.getApplication().getResources().getString(R.string.player_menu_ratio_4_3)
+				, 2), DOUYU_FULL(3, GlobalApplication.getApplication()
 				.getResources().getString(R.string.player_menu_ratio_full), 3), YOUKU_ORIGIN(ScreenMode.SCREEN_AUTO,
-				GlobalApplication.getInstance().getResources().getString(R.string.player_menu_youku_ratio_origin), 0), YOUKU_FULL(
-				ScreenMode.SCREEN_AP_16_9, GlobalApplication.getInstance().getResources()
+				GlobalApplication.getApplication().getResources().getString(R.string.player_menu_youku_ratio_origin), 0), YOUKU_FULL(
+				ScreenMode.SCREEN_AP_16_9, GlobalApplication.getApplication().getResources()
 						.getString(R.string.player_menu_youku_ratio_full), 1),
 
 		/**
@@ -85,8 +85,8 @@ public class MultiViewSupport
 		 * order. YOUKU_16_9 carries SCREEN_AP_4_3 and YOUKU_4_3 carries SCREEN_FULL, so match on
 		 * getMode(), never on the label.
 		 */
-		YOUKU_16_9(ScreenMode.SCREEN_AP_4_3, GlobalApplication.getInstance().getResources()
-				.getString(R.string.player_menu_ratio_16_9), 2), YOUKU_4_3(ScreenMode.SCREEN_FULL, GlobalApplication.getInstance().getResources()
+		YOUKU_16_9(ScreenMode.SCREEN_AP_4_3, GlobalApplication.getApplication().getResources()
+				.getString(R.string.player_menu_ratio_16_9), 2), YOUKU_4_3(ScreenMode.SCREEN_FULL, GlobalApplication.getApplication().getResources()
 				.getString(R.string.player_menu_ratio_4_3), 3)
 
 		;

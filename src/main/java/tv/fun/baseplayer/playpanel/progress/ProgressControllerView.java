@@ -216,7 +216,7 @@ public class ProgressControllerView extends BaseControlView {
 
         Log.i(TAG, "positionIndicator left:" + left);
         mPlayerCurrentPositionIndicator.setTranslationX(left
-                + ResourceCache.getDimensionPixelSize2(R.dimen.dimen_40px));
+                + ResourceCache.getDimensionPixelSize(R.dimen.dimen_40px));
     }
 
     public void hideProgressControllerView() {

@@ -222,7 +222,7 @@ public class SVideoControllerView extends BaseControlView {
                     if (index == parent.getAdapter().getItemCount() - 1) {
                         outRect.set(0, 0, 0, 0);
                     }else {
-                        outRect.set(0, 0, ResourceCache.getDimensionPixelSize2(R.dimen.dimen_92px), 0);
+                        outRect.set(0, 0, ResourceCache.getDimensionPixelSize(R.dimen.dimen_92px), 0);
                     }
                 }
             });

@@ -46,7 +46,12 @@ public class ProxyHost {
         public void onRequestFinish(boolean succeed, String host);
     }
 
-    public static boolean isEnabled () {
+    public static synchronized boolean isEnabled () {
+        // Local runs: the system property funnet.proxy.base (a base URL) turns the proxy on, with that URL for every host.
+        if (!enabled && System.getProperty("funnet.proxy.base") != null) {
+            fallbackHosts.add(System.getProperty("funnet.proxy.base"));
+            enabled = true;
+        }
         return enabled;
     }
 

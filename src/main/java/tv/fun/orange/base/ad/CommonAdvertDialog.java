@@ -68,11 +68,11 @@ public class CommonAdvertDialog extends Dialog {
         // This flavor uses its own countdown margins, padding, text size and background.
         if ("jsyd_orange".equals(AppConfig.flavor)){
             ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) adTime.getLayoutParams();
-            marginLayoutParams.topMargin = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_12px);
-            marginLayoutParams.rightMargin = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_16px);
-            adTime.setPadding(ResourceCache.getDimensionPixelSize2(R.dimen.dimen_30px), ResourceCache.getDimensionPixelSize2(R.dimen.dimen_12px),
-                    ResourceCache.getDimensionPixelSize2(R.dimen.dimen_30px), ResourceCache.getDimensionPixelSize2(R.dimen.dimen_12px));
-            adTime.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceCache.getDimensionPixelSize2(R.dimen.dimen_32px));
+            marginLayoutParams.topMargin = ResourceCache.getDimensionPixelSize(R.dimen.dimen_12px);
+            marginLayoutParams.rightMargin = ResourceCache.getDimensionPixelSize(R.dimen.dimen_16px);
+            adTime.setPadding(ResourceCache.getDimensionPixelSize(R.dimen.dimen_30px), ResourceCache.getDimensionPixelSize(R.dimen.dimen_12px),
+                    ResourceCache.getDimensionPixelSize(R.dimen.dimen_30px), ResourceCache.getDimensionPixelSize(R.dimen.dimen_12px));
+            adTime.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceCache.getDimensionPixelSize(R.dimen.dimen_32px));
             adTime.setBackgroundResource(R.drawable.app_player_ad_time_bg_jsyd);
         }
 
@@ -206,7 +206,7 @@ public class CommonAdvertDialog extends Dialog {
             // closed.
             Bitmap bitmap = LaunchTaskManager.getInstance().getAdTask().getAdBitmap();
             if (bitmap == null){
-                bitmap = LaunchTaskManager.getInstance().getAdTask().getBackupAdBitmap();
+                bitmap = LaunchTaskManager.getInstance().getAdTask().readAdBitmapFromCache();
             }
             if (bitmap == null){
                 Log.d("CommonAdvertDialog", "==启动广告图不存在==");

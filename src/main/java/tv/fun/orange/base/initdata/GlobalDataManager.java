@@ -104,7 +104,7 @@ public class GlobalDataManager {
                 @Override
                 public void OnLoadEnd(StateCode stateCode) {
                     if (stateCode == StateCode.SUCCESS) {
-                        EventBus.a().d(new GuessDataEvent(guessData));
+                        EventBus.getDefault().post(new GuessDataEvent(guessData));
                     }
                 }
 
@@ -159,7 +159,7 @@ public class GlobalDataManager {
                 if (stateCode == StateCode.SUCCESS) {
                     // This posts a GuessDataEvent carrying guessData, not childExitData; receivers
                     // read childExitData through its getter.
-                    EventBus.a().d(new GuessDataEvent(guessData));
+                    EventBus.getDefault().post(new GuessDataEvent(guessData));
                 }
             }
 
@@ -220,7 +220,7 @@ public class GlobalDataManager {
                         completer.setTvConfig(orangeConfig.getData());
                         // Sticky posting lets subscribers that register later still get the
                         // completed config.
-                        EventBus.a().e(completer);
+                        EventBus.getDefault().postSticky(completer);
                     }else {
                         // A failed load clears any config fetched earlier, so getOrangeConfig can
                         // return null after a failure.
@@ -319,7 +319,7 @@ public class GlobalDataManager {
             Log.d("GlobalDataManager", "==request Home Adverts==");
             homeAdvertRequested = true;
             HomeInsertAdvertBean insertAdvertBean = AdLoader.downloadHomeAd(null);
-            EventBus.a().e(new HomeAdvertDataEvent(insertAdvertBean));
+            EventBus.getDefault().postSticky(new HomeAdvertDataEvent(insertAdvertBean));
         }
     }
 

@@ -13,7 +13,7 @@ import tv.fun.orange.base.BaseApplication;
 import tv.fun.orange.base.bean.HomeTabDataObject;
 import tv.fun.orange.base.initdata.HomeInitDataManager;
 import tv.fun.orange.base.initdata.TabManager;
-import tv.fun.orange.api.UrlParams;
+import tv.fun.orange.url.UrlBuilder;
 import tv.fun.orange.common.GlobalApplication;
 import tv.fun.orange.common.prefs.PrefsHelper;
 import tv.fun.orange.common.jsonloader.JsonLoadObserver;
@@ -174,7 +174,7 @@ public class HomeDataTask extends AbstractTask<HomeDataTask.HomeDataResult>{
 
                             //这里添加UrlParams.appendCommonParams()方法，如果已经存在不会重复添加
                             if(!url.contains("version=")){
-                                url = UrlParams.appendCommonParams(url);
+                                url = UrlBuilder.build(url);
                             }
 
                             if(BaseApplication.sFirstStartApp){
@@ -253,7 +253,7 @@ public class HomeDataTask extends AbstractTask<HomeDataTask.HomeDataResult>{
                     }
                 }, ApiUrls.getHomepageUrl());
             }
-            tabLoader.loadUrl();
+            tabLoader.execute();
         }
     }
 

@@ -22,7 +22,7 @@ import com.bumptech.glide.load.Transformation;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.load.engine.cache.DiskLruCacheWrapper;
-import com.bumptech.glide.load.resource.bitmap.p;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.load.resource.gif.GifDrawable;
 import com.bumptech.glide.load.resource.gif.GifOptions;
 import com.bumptech.glide.request.RequestListener;
@@ -133,8 +133,8 @@ public class ImageLoader {
         GlobalApplication.getInstance().runOnMainThread(new Runnable() {
             @Override
             public void run() {
-                Glide.with(GlobalApplication.getApplication()).a();
-                Glide.with(GlobalApplication.getInstance().getContext()).a();
+                Glide.with(GlobalApplication.getApplication()).pauseRequests();
+                Glide.with(GlobalApplication.getInstance().getContext()).pauseRequests();
             }
         });
     }
@@ -149,8 +149,8 @@ public class ImageLoader {
         GlobalApplication.getInstance().runOnMainThread(new Runnable() {
             @Override
             public void run() {
-                Glide.with(GlobalApplication.getApplication()).b();
-                Glide.with(GlobalApplication.getInstance().getContext()).b();
+                Glide.with(GlobalApplication.getApplication()).resumeRequests();
+                Glide.with(GlobalApplication.getInstance().getContext()).resumeRequests();
             }
         });
         setResumeRequested(false);
@@ -169,8 +169,8 @@ public class ImageLoader {
      * same list during the loop would be cleared without running.
      */
     private static void flushPendingLoads() {
-        Glide.with(GlobalApplication.getApplication()).b();
-        Glide.with(GlobalApplication.getInstance().getContext()).b();
+        Glide.with(GlobalApplication.getApplication()).resumeRequests();
+        Glide.with(GlobalApplication.getInstance().getContext()).resumeRequests();
         if (null != pendingUrlLoads && pendingUrlLoads.size() > 0) {
             for (LoadRequest load : pendingUrlLoads) {
                 loadWithGlide(load);
@@ -245,11 +245,11 @@ public class ImageLoader {
             ImageUrlBuilder.clearCache();
             return;
         }
-        Glide.get(GlobalApplication.getApplication()).g();
+        Glide.get(GlobalApplication.getApplication()).clearDiskCache();
     }
 
     public static void trimMemory() {
-        Glide.get(GlobalApplication.getApplication()).f();
+        Glide.get(GlobalApplication.getApplication()).clearMemory();
     }
 
     /**
@@ -380,7 +380,7 @@ public class ImageLoader {
                 }
             });
         } else {
-            RequestOptions options = new RequestOptions().c(true).a((Drawable) null);
+            RequestOptions options = new RequestOptions().skipMemoryCache(true).placeholder((Drawable) null);
             Glide.with(context).load(bg).apply(options).into(new WindowBackgroundTarget(window));
         }
 
@@ -395,8 +395,8 @@ public class ImageLoader {
         if (TextUtils.isEmpty(bg)) {
             return;
         }
-        Glide.with(GlobalApplication.getApplication()).c()
-                .a(new RequestListener<Bitmap>() {
+        Glide.with(GlobalApplication.getApplication()).asBitmap()
+                .listener(new RequestListener<Bitmap>() {
                     @Override
                     public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                         if (null != listener) {
@@ -412,7 +412,7 @@ public class ImageLoader {
                         }
                         return false;
                     }
-                }).load(bg).apply(new RequestOptions().c(true)).c();
+                }).load(bg).apply(new RequestOptions().skipMemoryCache(true)).submit();
     }
 
     /**
@@ -422,7 +422,7 @@ public class ImageLoader {
     public static void loadImageSized(Context context, String url, final View view, final int width, final int height) {
         final int newWidth = width <= 0 ? GlobalApplication.screenWidth : width;
         final int newHeight = height <= 0 ? GlobalApplication.screenHeight : height;
-        RequestOptions options = new RequestOptions().c(true).a((Drawable) null);
+        RequestOptions options = new RequestOptions().skipMemoryCache(true).placeholder((Drawable) null);
         Glide.with(context).load(url).apply(options).into(new SizedTarget(view, newWidth, newHeight));
     }
 
@@ -443,8 +443,8 @@ public class ImageLoader {
         } else {
             File file = getCacheFile(url);
             if (file == null || !file.exists()) {
-                Glide.with(context).c()
-                        .a(new RequestListener<Bitmap>() {
+                Glide.with(context).asBitmap()
+                        .listener(new RequestListener<Bitmap>() {
                             @Override
                             public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                                 return false;
@@ -454,7 +454,7 @@ public class ImageLoader {
                             public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
                                 return false;
                             }
-                        }).load(url).apply(new RequestOptions().c(true)).d();
+                        }).load(url).apply(new RequestOptions().skipMemoryCache(true)).preload();
             }
         }
     }
@@ -466,7 +466,7 @@ public class ImageLoader {
      */
     public static File getCacheFile(String identifier) {
         if (TextUtils.isEmpty(identifier)) return null;
-        return DiskLruCacheWrapper.b(TvGlideModule.getCacheDir(), 100 * 1024 * 1024L)
+        return DiskLruCacheWrapper.get(TvGlideModule.getCacheDir(), 100 * 1024 * 1024L)
                 .get(new GlideCacheKey(new ObjectKey(identifier), EmptySignature.obtain()));
     }
 
@@ -533,7 +533,7 @@ public class ImageLoader {
             if (CustomizeConfig.isRgb565Enabled()) {
                 options.format(DecodeFormat.PREFER_RGB_565);
             }
-            options.a(radius);
+            options.placeholder(radius);
             Glide.with(context).load(url).apply(options).into(imageView);
         }
     }
@@ -550,24 +550,24 @@ public class ImageLoader {
             imageView.setImageDrawable(drawable);
         } else {
             RequestOptions options = new RequestOptions();
-            options.format(DecodeFormat.PREFER_ARGB_8888).c(false).a(-1);
+            options.format(DecodeFormat.PREFER_ARGB_8888).skipMemoryCache(false).placeholder(-1);
 
             imageView.setTag(R.id.tag_cell_url, null);
             imageView.setTag(R.id.tag_cell_id, drawableId);
             switch (mode) {
                 case IMAGE_CORNERS_TYPE_ROUND:
-                    options.a(new Transformation[]{new com.bumptech.glide.load.resource.bitmap.g(),
-                            new p(ResourceCache.getDefaultCornerRadius())});
+                    options.transform(new Transformation[]{new com.bumptech.glide.load.resource.bitmap.CenterCrop(),
+                            new RoundedCorners(ResourceCache.getRoundCornerRadius())});
                     break;
                 case IMAGE_CORNERS_TYPE_CIRCLE:
-                    options.a(new Transformation[]{new com.bumptech.glide.load.resource.bitmap.g(),
-                            new com.bumptech.glide.load.resource.bitmap.i()});
+                    options.transform(new Transformation[]{new com.bumptech.glide.load.resource.bitmap.CenterCrop(),
+                            new com.bumptech.glide.load.resource.bitmap.CircleCrop()});
                     break;
                 case IMAGE_RADIUS_TYPE_TOP:
                 case IMAGE_RADIUS_TYPE_RIGHT:
                 case IMAGE_RADIUS_TYPE_BOTTOM:
                 case IMAGE_RADIUS_TYPE_LEFT:
-                    options.a(new Transformation[]{new RadiusTransformation(mode)});
+                    options.transform(new Transformation[]{new RadiusTransformation(mode)});
                     break;
                 default:
                     break;
@@ -604,7 +604,7 @@ public class ImageLoader {
             } else {
                 options.format(DecodeFormat.PREFER_ARGB_8888);
             }
-            options.c(false).a((Drawable) null).a(-1);
+            options.skipMemoryCache(false).placeholder((Drawable) null).placeholder(-1);
             // A device-wide RGB 565 default overrides the rgb565 argument, even when ARGB 8888 was
             // asked for.
             if(CustomizeConfig.isRgb565Default()) {
@@ -614,18 +614,18 @@ public class ImageLoader {
             imageView.setTag(R.id.tag_cell_id, drawableId);
             switch (mode) {
                 case IMAGE_CORNERS_TYPE_ROUND:
-                    options.a(new Transformation[]{new com.bumptech.glide.load.resource.bitmap.g(),
-                            new p(ResourceCache.getDefaultCornerRadius())});
+                    options.transform(new Transformation[]{new com.bumptech.glide.load.resource.bitmap.CenterCrop(),
+                            new RoundedCorners(ResourceCache.getRoundCornerRadius())});
                     break;
                 case IMAGE_CORNERS_TYPE_CIRCLE:
-                    options.a(new Transformation[]{new com.bumptech.glide.load.resource.bitmap.g(),
-                            new com.bumptech.glide.load.resource.bitmap.i()});
+                    options.transform(new Transformation[]{new com.bumptech.glide.load.resource.bitmap.CenterCrop(),
+                            new com.bumptech.glide.load.resource.bitmap.CircleCrop()});
                     break;
                 case IMAGE_RADIUS_TYPE_TOP:
                 case IMAGE_RADIUS_TYPE_RIGHT:
                 case IMAGE_RADIUS_TYPE_BOTTOM:
                 case IMAGE_RADIUS_TYPE_LEFT:
-                    options.a(new Transformation[]{new RadiusTransformation(mode)});
+                    options.transform(new Transformation[]{new RadiusTransformation(mode)});
                     break;
                 default:
                     break;
@@ -664,30 +664,30 @@ public class ImageLoader {
             imageView.setTag(R.id.tag_image_state, IMAGE_LOAD_START);
 
             RequestOptions options = new RequestOptions();
-            options.override(width, height).a((Drawable) null).a(-1);
+            options.override(width, height).placeholder((Drawable) null).placeholder(-1);
             if (CustomizeConfig.isRgb565Enabled()) {
                 options.format(DecodeFormat.PREFER_RGB_565);
             }
 
             switch (mode) {
                 case IMAGE_CORNERS_TYPE_CIRCLE:
-                    options.a(new Transformation[]{new com.bumptech.glide.load.resource.bitmap.g(),
-                            new com.bumptech.glide.load.resource.bitmap.i()});
+                    options.transform(new Transformation[]{new com.bumptech.glide.load.resource.bitmap.CenterCrop(),
+                            new com.bumptech.glide.load.resource.bitmap.CircleCrop()});
                     break;
                 case IMAGE_ACTIVITY_TYPE_CORNERS:
-                    options.a(new Transformation[]{new p(ResourceCache.getDimensionPixelSize(R.dimen.dimen_33px))});
+                    options.transform(new Transformation[]{new RoundedCorners(ResourceCache.getDimensionPixelSize(R.dimen.dimen_33px))});
                     break;
                 case IMAGE_RADIUS_TYPE_TOP:
                 case IMAGE_RADIUS_TYPE_RIGHT:
                 case IMAGE_RADIUS_TYPE_BOTTOM:
                 case IMAGE_RADIUS_TYPE_LEFT:
-                    options.a(new Transformation[]{new RadiusTransformation(mode).setArgb8888(false)});
+                    options.transform(new Transformation[]{new RadiusTransformation(mode).setArgb8888(false)});
                     break;
                 // Unlike loadImageFull, unknown modes here still get the default rounded corners
                 // rather than no transformation.
                 default:
-                    options.a(new Transformation[]{new com.bumptech.glide.load.resource.bitmap.g(),
-                            new p(ResourceCache.getDefaultCornerRadius())});
+                    options.transform(new Transformation[]{new com.bumptech.glide.load.resource.bitmap.CenterCrop(),
+                            new RoundedCorners(ResourceCache.getRoundCornerRadius())});
                     break;
             }
 
@@ -713,8 +713,8 @@ public class ImageLoader {
      * is set.
      */
     public static void loadScaledImage(final ImageView view, final String url, final boolean limitWidth, final boolean limitHeight, final int maxWidth, final int maxHeight, final boolean useCache) {
-        Glide.with(GlobalApplication.getApplication()).c().load(url)
-                .a(new RequestListener<Bitmap>() {
+        Glide.with(GlobalApplication.getApplication()).asBitmap().load(url)
+                .listener(new RequestListener<Bitmap>() {
                     @Override
                     public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                         return false;
@@ -828,7 +828,7 @@ public class ImageLoader {
 
             RequestOptions options = new RequestOptions();
             if (isAutoLoadBgImage) {
-                options.c(true);
+                options.skipMemoryCache(true);
             }
             if (isArgb8888) {
                 options.format(DecodeFormat.PREFER_ARGB_8888);
@@ -837,34 +837,34 @@ public class ImageLoader {
                 options.format(DecodeFormat.PREFER_RGB_565);
             }
             if (placeholderId != 0) {
-                options.a(placeholderId);
+                options.placeholder(placeholderId);
             }
             if (noPlaceholder) {
-                options.a((Drawable) null).a(-1);
+                options.placeholder((Drawable) null).placeholder(-1);
             }
             switch (mode) {
                 case IMAGE_CORNERS_TYPE_ROUND:
-                    options.a(new Transformation[]{new com.bumptech.glide.load.resource.bitmap.g(),
-                            new p(ResourceCache.getDefaultCornerRadius())});
+                    options.transform(new Transformation[]{new com.bumptech.glide.load.resource.bitmap.CenterCrop(),
+                            new RoundedCorners(ResourceCache.getRoundCornerRadius())});
                     break;
                 case IMAGE_CORNERS_TYPE_CIRCLE:
-                    options.a(new Transformation[]{new com.bumptech.glide.load.resource.bitmap.g(),
-                            new com.bumptech.glide.load.resource.bitmap.i()});
+                    options.transform(new Transformation[]{new com.bumptech.glide.load.resource.bitmap.CenterCrop(),
+                            new com.bumptech.glide.load.resource.bitmap.CircleCrop()});
                     break;
                 case IMAGE_ACTIVITY_TYPE_CORNERS:
-                    options.a(new Transformation[]{new p(ResourceCache.getDimensionPixelSize(R.dimen.dimen_33px))});
+                    options.transform(new Transformation[]{new RoundedCorners(ResourceCache.getDimensionPixelSize(R.dimen.dimen_33px))});
                     break;
                 case IMAGE_CHILD_ACTIVITY_TYPE_CORNERS:
-                    options.a(new Transformation[]{new p(ResourceCache.getDimensionPixelSize(R.dimen.dimen_16px))});
+                    options.transform(new Transformation[]{new RoundedCorners(ResourceCache.getDimensionPixelSize(R.dimen.dimen_16px))});
                     break;
                 case IMAGE_RADIUS_24:
-                    options.a(new Transformation[]{new p(ResourceCache.getDimensionPixelSize(R.dimen.dimen_24px))});
+                    options.transform(new Transformation[]{new RoundedCorners(ResourceCache.getDimensionPixelSize(R.dimen.dimen_24px))});
                     break;
                 case IMAGE_RADIUS_TYPE_TOP:
                 case IMAGE_RADIUS_TYPE_RIGHT:
                 case IMAGE_RADIUS_TYPE_BOTTOM:
                 case IMAGE_RADIUS_TYPE_LEFT:
-                    options.a(new Transformation[]{new RadiusTransformation(mode).setArgb8888(isArgb8888)});
+                    options.transform(new Transformation[]{new RadiusTransformation(mode).setArgb8888(isArgb8888)});
                     break;
                 default:
                     break;
@@ -899,16 +899,16 @@ public class ImageLoader {
             ImageUrlBuilder.loadUrl(gif, imageView, placeholderId);
         } else {
             RequestOptions options = new RequestOptions();
-            options.c(false);
+            options.skipMemoryCache(false);
             if (placeholderId != 0) {
-                options.a(placeholderId);
+                options.placeholder(placeholderId);
             }
             imageView.setTag(R.id.tag_cell_url, gif);
             options.diskCacheStrategy(DiskCacheStrategy.RESOURCE);
             options.format(DecodeFormat.PREFER_ARGB_8888);
             options.set(GifOptions.DISABLE_ANIMATION, false);
             if (context instanceof Context) {
-                Glide.with((Context) context).d().load(gif).apply(options).into(new SimpleTarget<GifDrawable>() {
+                Glide.with((Context) context).asGif().load(gif).apply(options).into(new SimpleTarget<GifDrawable>() {
                     @Override
                     public void onResourceReady(@NonNull GifDrawable resource, @Nullable Transition<? super GifDrawable> transition) {
                         showGif(resource, transition);
@@ -917,7 +917,7 @@ public class ImageLoader {
                     public void showGif(@NonNull GifDrawable resource, @Nullable Transition<? super GifDrawable> transition) {
                         Log.d("ImageLoader", "gif onResourceReady1");
                         if (CustomizeConfig.isRgb565Enabled()) {
-                            imageView.setImageBitmap(resource.b());
+                            imageView.setImageBitmap(resource.getFirstFrame());
                         } else {
                             imageView.setImageDrawable(resource);
                             resource.start();
@@ -926,7 +926,7 @@ public class ImageLoader {
                 });
             } else if (context instanceof Fragment) {
                 imageView.setTag(R.id.tag_cell_url, gif);
-                Glide.with((Fragment) context).d().load(gif).apply(options).into(new SimpleTarget<GifDrawable>() {
+                Glide.with((Fragment) context).asGif().load(gif).apply(options).into(new SimpleTarget<GifDrawable>() {
                     @Override
                     public void onResourceReady(@NonNull GifDrawable resource, @Nullable Transition<? super GifDrawable> transition) {
                         showGif(resource, transition);
@@ -935,7 +935,7 @@ public class ImageLoader {
                     public void showGif(@NonNull GifDrawable resource, @Nullable Transition<? super GifDrawable> transition) {
                         Log.d("ImageLoader", "gif onResourceReady2");
                         if (CustomizeConfig.isRgb565Enabled()) {
-                            imageView.setImageBitmap(resource.b());
+                            imageView.setImageBitmap(resource.getFirstFrame());
                         } else {
                             imageView.setImageDrawable(resource);
                             resource.start();

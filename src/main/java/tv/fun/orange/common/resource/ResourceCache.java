@@ -8,7 +8,7 @@ import android.util.SparseArray;
 
 import tv.fun.orange.common.R;
 import tv.fun.orange.common.GlobalApplication;
-import tv.fun.orange.common.drawable.FocusDrawable;
+import tv.fun.orange.common.focus.FocusDrawable;
 import tv.fun.orange.common.utils.ThemeUtils;
 
 public class ResourceCache {

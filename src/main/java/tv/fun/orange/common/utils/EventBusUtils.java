@@ -13,6 +13,6 @@ public class EventBusUtils {
     public static <T> void postEvent(final T t){
         Log.e("==EventBusUtils==",(t==null)+"");
         if(t!=null)
-        EventBus.getDefault().d(t);
+        EventBus.getDefault().post(t);
     }
 }

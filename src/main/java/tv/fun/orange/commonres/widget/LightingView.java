@@ -92,7 +92,7 @@ public class LightingView extends View {
 
         clipRect = new RectF(0, 0, this.viewWidth, this.viewHeight);
         clipPath = new Path();
-        clipPath.addRoundRect(clipRect, ResourceCache.getDimensionPixelSize2(R.dimen.dimen_22px), ResourceCache.getDimensionPixelSize2(R.dimen.dimen_22px), Path.Direction.CW);
+        clipPath.addRoundRect(clipRect, ResourceCache.getDimensionPixelSize(R.dimen.dimen_22px), ResourceCache.getDimensionPixelSize(R.dimen.dimen_22px), Path.Direction.CW);
         if (this.viewWidth >= this.viewHeight) {
             landscape = true;
             // The bitmap is scaled to 1.8 times the longer side; for a 400 px wide view and a 200

@@ -66,16 +66,16 @@ public class TabLayout extends RelativeLayout {
             // build, then the theme attribute, then the built-in default.
             if (mFocus == null) {
                 if (AppConfig.testMode) {
-                    mFocus = ResourceCache.getFocusDrawable(R.drawable.app_tab_indicator_touch);
+                    mFocus = ResourceCache.getDrawable(R.drawable.app_tab_indicator_touch);
                 } else if (CustomizeConfig.isCustomized()) {
-                    mFocus = ResourceCache.getFocusDrawable(R.drawable.app_tab_indicator_bg_shape);
+                    mFocus = ResourceCache.getDrawable(R.drawable.app_tab_indicator_bg_shape);
                 } else {
                     int resId = ThemeUtils.getThemeResId(getContext().getTheme(), R.attr.bg_tab_focus);
                     // A result of -1 means the theme does not define the attribute.
                     if (resId != -1) {
-                        mFocus = ResourceCache.getFocusDrawable(resId);
+                        mFocus = ResourceCache.getDrawable(resId);
                     } else {
-                        mFocus = ResourceCache.getFocusDrawable(R.drawable.movie_app_tab_indicator_bg);
+                        mFocus = ResourceCache.getDrawable(R.drawable.movie_app_tab_indicator_bg);
                     }
                 }
                 

@@ -36,7 +36,7 @@ public class TabTextView extends TextView {
             }
             
             if (mFocus == null) {
-                mFocus =  ResourceCache.getFocusDrawable(R.drawable.app_tab_indicator_bg);
+                mFocus =  ResourceCache.getDrawable(R.drawable.app_tab_indicator_bg);
             }
             
             ta.recycle();

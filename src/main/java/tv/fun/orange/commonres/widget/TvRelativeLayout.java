@@ -82,16 +82,16 @@ public class TvRelativeLayout extends RelativeLayout {
         	if(CustomizeConfig.isCustomized()) {
         		// resId is nonzero only when a customized build read a focusSrc above.
         		if("orangechildren".equals(AppConfig.appName) && resId != R.drawable.tv_fun_card_selector) {
-        			mFocus =  ResourceCache.getFocusDrawable(ThemeUtils.getAttrResId(R.attr.special_card_sel));
+        			mFocus =  ResourceCache.getDrawable(ThemeUtils.getAttrResId(R.attr.special_card_sel));
         		} else {
-        		    mFocus =  ResourceCache.getFocusDrawable(R.drawable.special_card_selector);
+        		    mFocus =  ResourceCache.getDrawable(R.drawable.special_card_selector);
         		}
         	} else {
                 int resId1 = ThemeUtils.getThemeResId(GlobalApplication.getInstance().getTheme(), R.attr.tv_fun_card_selector);
                 if (resId1 != -1) {
-                    mFocus = ResourceCache.getFocusDrawable(resId1);
+                    mFocus = ResourceCache.getDrawable(resId1);
                 } else {
-                    mFocus =  ResourceCache.getFocusDrawable(R.drawable.tv_fun_card_selector);
+                    mFocus =  ResourceCache.getDrawable(R.drawable.tv_fun_card_selector);
                 }
                 
         	}

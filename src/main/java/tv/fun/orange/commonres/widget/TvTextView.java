@@ -55,7 +55,7 @@ public class TvTextView extends TextView {
         // unless needfocus was set false.
         if(mNeedFocus
                 && mFocus == null) {
-            mFocus =  ResourceCache.getFocusDrawable(R.drawable.tv_fun_card_selector);
+            mFocus =  ResourceCache.getDrawable(R.drawable.tv_fun_card_selector);
         }
     }
 

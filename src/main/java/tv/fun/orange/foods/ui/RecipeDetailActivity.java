@@ -147,7 +147,7 @@ public class RecipeDetailActivity extends BaseRecipeActivity implements View.OnC
             RecipeDetailBean.DataBean.MajorBean major = majors.get(i);
             TextView majorItem = (TextView) inflater.inflate(R.layout.recipe_major_item, majorContainer, false);
             majorItem.getLayoutParams().width = majorWidth;
-            majorItem.getLayoutParams().height = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_80px);
+            majorItem.getLayoutParams().height = ResourceCache.getDimensionPixelSize(R.dimen.dimen_80px);
             majorItem.setGravity(Gravity.CENTER_VERTICAL);
             majorItem.setText(resources.getString(R.string.recipe_major_format, major.getTitle(), major.getNote()));
             majorContainer.addView(majorItem);

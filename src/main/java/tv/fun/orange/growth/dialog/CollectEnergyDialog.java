@@ -1,5 +1,7 @@
 package tv.fun.orange.growth.dialog;
 
+import tv.fun.orange.common.GlobalApplication;
+
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -20,7 +22,6 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import tv.fun.orange.common.resource.ResourceCache;
-import tv.fun.orange.common.AppHelper;
 import tv.fun.orange.common.utils.BarcodeEncoder;
 import tv.fun.orange.commonres.dialog.BaseDialog;
 import tv.fun.orange.commonres.dialog.LoadingBar;
@@ -121,7 +122,7 @@ public class CollectEnergyDialog extends BaseDialog implements View.OnClickListe
     private void collectByScanCode() {
         // Without ad data there is no ad id to encode or poll, so the dialog closes with a toast.
         if (adData == null) {
-            AppHelper.getInstance().showToast(R.string.growth_toast_empty_ad_data);
+            GlobalApplication.getInstance().showToastById(R.string.growth_toast_empty_ad_data);
             dismissAllowingStateLoss();
 
         } else {
@@ -143,7 +144,7 @@ public class CollectEnergyDialog extends BaseDialog implements View.OnClickListe
             BarcodeEncoder.encode(adUrl, null, qrCodeWidth, qrCodeWidth, reservePadding, new BarcodeEncoder.OnEncodeListener() {
                 @Override
                 public void onEncodeComplete(Bitmap bitmap) {
-                    LoadingBar.getInstance().dismiss();
+                    LoadingBar.getInstance().dismiss2();
                     // The encode finishes asynchronously; if the dialog is no longer visible the
                     // bitmap is dropped and polling never starts.
                     if (isVisible()) {

@@ -102,7 +102,7 @@ public class ExchangeRecordDialog extends BaseDialog {
 
                 }
 
-                int size = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_274px);
+                int size = ResourceCache.getDimensionPixelSize(R.dimen.dimen_274px);
                 // The QR bitmap arrives through a callback and is put into the image view when
                 // encoding completes.
                 BarcodeEncoder.encode(record.getAcceptUrl(), null, size, size, 0, new BarcodeEncoder.OnEncodeListener() {

@@ -98,7 +98,7 @@ public class HelloMsgDialog extends BaseDialog implements TvRecyclerView.OnItemC
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 int position = parent.getChildAdapterPosition(view);
                 if (position > 0) {
-                    outRect.top = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_30px);
+                    outRect.top = ResourceCache.getDimensionPixelSize(R.dimen.dimen_30px);
                 }
             }
         });
@@ -137,7 +137,7 @@ public class HelloMsgDialog extends BaseDialog implements TvRecyclerView.OnItemC
                     }
 
                     @Override
-                    protected void onError(int errorCode, String errorMessage) {
+                    protected void onFailure(int errorCode, String errorMessage) {
                         String tipMsg = TextUtils.isEmpty(errorMessage) ? HelloMsgDialog.this.getString(R.string.growth_send_hello_msg_fail) : errorMessage;
                         GlobalApplication.getInstance().showToast(tipMsg);
                     }

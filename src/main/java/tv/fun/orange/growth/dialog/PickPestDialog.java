@@ -34,8 +34,8 @@ public class PickPestDialog extends BaseDialog {
         final Window window = getDialog().getWindow();
         final WindowManager.LayoutParams lp = window.getAttributes();
         lp.gravity = Gravity.RIGHT | Gravity.BOTTOM;
-        lp.y = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_20px);
-        lp.x = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_30px);
+        lp.y = ResourceCache.getDimensionPixelSize(R.dimen.dimen_20px);
+        lp.x = ResourceCache.getDimensionPixelSize(R.dimen.dimen_30px);
         window.setAttributes(lp);
         window.setBackgroundDrawableResource(R.color.transparent);
 

@@ -148,10 +148,10 @@ public class GrowthActivity extends BaseUMActivity
         initViews();
 
         // 初始化
-        if (!EventBus.a().b(this)) {
+        if (!EventBus.getDefault().isRegistered(this)) {
             // Registers only when not already subscribed, so the bus never holds two subscriptions
             // for this activity.
-            EventBus.a().a(this);
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -503,7 +503,7 @@ public class GrowthActivity extends BaseUMActivity
         super.onDestroy();
 
         // Unsubscribes, pairing with the registration in onCreate.
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -546,7 +546,7 @@ public class GrowthActivity extends BaseUMActivity
                 ReportSession.getInstance().setChannelId("");
                 ReportSession.getInstance().setSourceId(ReportSession.SOURCE_ID_GROWTH);
             }
-            PresenterFactory.getActivitiesUtilsPresenter().handleBannerClick(item.getWrapper());
+            PresenterFactory.getActivitiesUtilsPresenter().isValid(item.getWrapper());
         }
     }
 
@@ -751,7 +751,7 @@ public class GrowthActivity extends BaseUMActivity
     /**
      * 兑换回调
      */
-    public class ExchangeCallback extends ComCallbackAdapter<ResExchange> {
+    public class ExchangeCallback extends ComCallbackAdapter<Void, ResExchange> {
         /**
          * The adapter position and item are captured at click time; onFailure uses them to rebind
          * the cell after a limit error.

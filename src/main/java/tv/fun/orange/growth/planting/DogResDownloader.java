@@ -41,7 +41,7 @@ public class DogResDownloader implements Runnable, DownloadCallback {
 
             EventLoadDogRes dogRes = new EventLoadDogRes();
             dogRes.setResDownloadFinish(true);
-            EventBus.getDefault().d(dogRes);
+            EventBus.getDefault().post(dogRes);
 
         } else {
             //动态资源不存在，检查临时文件夹
@@ -107,7 +107,7 @@ public class DogResDownloader implements Runnable, DownloadCallback {
 
             EventLoadDogRes dogRes = new EventLoadDogRes();
             dogRes.setResDownloadFinish(true);
-            EventBus.getDefault().d(dogRes);
+            EventBus.getDefault().post(dogRes);
 
         } catch (Exception e) {
             // If unzipping fails, the ready flag is not set and no event is posted.

@@ -160,8 +160,8 @@ public class FriendPlantingActivity extends BaseUMActivity implements View.OnCli
 
         initViews();
 
-        if (!EventBus.a().b(this)) {
-            EventBus.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -778,7 +778,7 @@ public class FriendPlantingActivity extends BaseUMActivity implements View.OnCli
                     updateUserInfo(treeInfo);
                     // Carries true for a follow and false for a cancel, so pages outside this
                     // activity can react.
-                    EventBus.a().d(new EventFriendFollow(eventType == 4, true));
+                    EventBus.getDefault().post(new EventFriendFollow(eventType == 4, true));
                 }
 
                 // Watering and manure play the grow frame animation, and true selects the watering
@@ -826,7 +826,7 @@ public class FriendPlantingActivity extends BaseUMActivity implements View.OnCli
                 boolean needUpdMainPage = (eventType == 5) ||
                         (result != null && (result.getSelfGainEnergy() != 0 || result.getSelfGainStar() != 0));
                 if (needUpdMainPage) {
-                    EventBus.a().d(new EventUpdatePlantMainPage());
+                    EventBus.getDefault().post(new EventUpdatePlantMainPage());
                 }
 
                 // The dog shows a happy emoji when the friend gained anything positive or was just
@@ -1053,9 +1053,9 @@ public class FriendPlantingActivity extends BaseUMActivity implements View.OnCli
             // the vertical gap is 400, so star one's controls sit 120 above and 120 below the
             // midpoint. They are also shifted left by dimen_50px and right by dimen_30px.
             pathStarOne.setControlPoints(endX, endY,
-                    contentStartX - ResourceCache.getDimensionPixelSize2(R.dimen.dimen_50px),
+                    contentStartX - ResourceCache.getDimensionPixelSize(R.dimen.dimen_50px),
                     contentStartY - (float) ((Math.abs(startY - endY) / 2F) * 0.3),
-                    contentStartX + ResourceCache.getDimensionPixelSize2(R.dimen.dimen_30px),
+                    contentStartX + ResourceCache.getDimensionPixelSize(R.dimen.dimen_30px),
                     contentStartY + (float) ((Math.abs(startY - endY) / 2F) * 0.3));
 
             // star two
@@ -1074,9 +1074,9 @@ public class FriendPlantingActivity extends BaseUMActivity implements View.OnCli
             // Each star gets its own size, horizontal shifts and vertical fractions so the six
             // paths fan out instead of overlapping.
             pathStarTwo.setControlPoints(endX, endY,
-                    contentStartX - ResourceCache.getDimensionPixelSize2(R.dimen.dimen_40px),
+                    contentStartX - ResourceCache.getDimensionPixelSize(R.dimen.dimen_40px),
                     contentStartY - (float) ((Math.abs(startY - endY) / 2F) * 0.35),
-                    contentStartX + ResourceCache.getDimensionPixelSize2(R.dimen.dimen_60px),
+                    contentStartX + ResourceCache.getDimensionPixelSize(R.dimen.dimen_60px),
                     contentStartY + (float) ((Math.abs(startY - endY) / 2F) * 0.15));
 
             // star three
@@ -1093,9 +1093,9 @@ public class FriendPlantingActivity extends BaseUMActivity implements View.OnCli
             bgLayout.addView(starThree, paramsStarThree);
             BezierPathPoints pathStarThree = new BezierPathPoints();
             pathStarThree.setControlPoints(endX, endY,
-                    contentStartX - ResourceCache.getDimensionPixelSize2(R.dimen.dimen_70px),
+                    contentStartX - ResourceCache.getDimensionPixelSize(R.dimen.dimen_70px),
                     contentStartY - (float) ((Math.abs(startY - endY) / 2F) * 0.6),
-                    contentStartX + ResourceCache.getDimensionPixelSize2(R.dimen.dimen_50px),
+                    contentStartX + ResourceCache.getDimensionPixelSize(R.dimen.dimen_50px),
                     contentStartY + (float) ((Math.abs(startY - endY) / 2F) * 0.2));
 
             // star four
@@ -1107,15 +1107,15 @@ public class FriendPlantingActivity extends BaseUMActivity implements View.OnCli
                     GlobalApplication.getDimensionPixelSize3(R.dimen.dimen_28px),
                     GlobalApplication.getDimensionPixelSize3(R.dimen.dimen_25px));
             // Stars four to six start slightly further left than the first three.
-            paramsStarFour.leftMargin = startX - ResourceCache.getDimensionPixelSize2(R.dimen.dimen_10px);
+            paramsStarFour.leftMargin = startX - ResourceCache.getDimensionPixelSize(R.dimen.dimen_10px);
             paramsStarFour.bottomMargin = startY;
             paramsStarFour.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             bgLayout.addView(starFour, paramsStarFour);
             BezierPathPoints pathStarFour = new BezierPathPoints();
             pathStarFour.setControlPoints(endX, endY,
-                    contentStartX - ResourceCache.getDimensionPixelSize2(R.dimen.dimen_40px),
+                    contentStartX - ResourceCache.getDimensionPixelSize(R.dimen.dimen_40px),
                     contentStartY - (float) ((Math.abs(startY - endY) / 2F) * 0.5),
-                    contentStartX + ResourceCache.getDimensionPixelSize2(R.dimen.dimen_90px),
+                    contentStartX + ResourceCache.getDimensionPixelSize(R.dimen.dimen_90px),
                     contentStartY + (float) ((Math.abs(startY - endY) / 2F) * 0.2));
 
             // star five
@@ -1126,15 +1126,15 @@ public class FriendPlantingActivity extends BaseUMActivity implements View.OnCli
             RelativeLayout.LayoutParams paramsStarFive = new RelativeLayout.LayoutParams(
                     GlobalApplication.getDimensionPixelSize3(R.dimen.dimen_14px),
                     GlobalApplication.getDimensionPixelSize3(R.dimen.dimen_12px));
-            paramsStarFive.leftMargin = startX - ResourceCache.getDimensionPixelSize2(R.dimen.dimen_20px);
+            paramsStarFive.leftMargin = startX - ResourceCache.getDimensionPixelSize(R.dimen.dimen_20px);
             paramsStarFive.bottomMargin = startY;
             paramsStarFive.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             bgLayout.addView(starFive, paramsStarFive);
             BezierPathPoints pathStarFive = new BezierPathPoints();
             pathStarFive.setControlPoints(endX, endY,
-                    contentStartX - ResourceCache.getDimensionPixelSize2(R.dimen.dimen_80px),
+                    contentStartX - ResourceCache.getDimensionPixelSize(R.dimen.dimen_80px),
                     contentStartY - (float) ((Math.abs(startY - endY) / 2F) * 0.2),
-                    contentStartX + ResourceCache.getDimensionPixelSize2(R.dimen.dimen_60px),
+                    contentStartX + ResourceCache.getDimensionPixelSize(R.dimen.dimen_60px),
                     contentStartY + (float) ((Math.abs(startY - endY) / 2F) * 0.1));
 
             // star six
@@ -1145,15 +1145,15 @@ public class FriendPlantingActivity extends BaseUMActivity implements View.OnCli
             RelativeLayout.LayoutParams paramsStarSix = new RelativeLayout.LayoutParams(
                     GlobalApplication.getDimensionPixelSize3(R.dimen.dimen_20px),
                     GlobalApplication.getDimensionPixelSize3(R.dimen.dimen_20px));
-            paramsStarSix.leftMargin = startX - ResourceCache.getDimensionPixelSize2(R.dimen.dimen_10px);
+            paramsStarSix.leftMargin = startX - ResourceCache.getDimensionPixelSize(R.dimen.dimen_10px);
             paramsStarSix.bottomMargin = startY;
             paramsStarSix.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             bgLayout.addView(starSix, paramsStarSix);
             BezierPathPoints pathStarSix = new BezierPathPoints();
             pathStarSix.setControlPoints(endX, endY,
-                    contentStartX - ResourceCache.getDimensionPixelSize2(R.dimen.dimen_30px),
+                    contentStartX - ResourceCache.getDimensionPixelSize(R.dimen.dimen_30px),
                     contentStartY - (float) ((Math.abs(startY - endY) / 2F) * 0.3),
-                    contentStartX + ResourceCache.getDimensionPixelSize2(R.dimen.dimen_80px),
+                    contentStartX + ResourceCache.getDimensionPixelSize(R.dimen.dimen_80px),
                     contentStartY + (float) ((Math.abs(startY - endY) / 2F) * 0.2));
 
             int animDuration = 1050;
@@ -1212,9 +1212,9 @@ public class FriendPlantingActivity extends BaseUMActivity implements View.OnCli
             bgLayout.addView(starOne, paramsStarOne);
             BezierPathPoints pathStarOne = new BezierPathPoints();
             pathStarOne.setControlPoints(startX, startY,
-                    contentStartX - ResourceCache.getDimensionPixelSize2(R.dimen.dimen_50px),
+                    contentStartX - ResourceCache.getDimensionPixelSize(R.dimen.dimen_50px),
                     contentStartY - (float) ((Math.abs(offsetY - startY) / 2F) * 0.3),
-                    contentStartX + ResourceCache.getDimensionPixelSize2(R.dimen.dimen_30px),
+                    contentStartX + ResourceCache.getDimensionPixelSize(R.dimen.dimen_30px),
                     contentStartY + (float) ((Math.abs(offsetY - startY) / 2F) * 0.3));
 
             ImageView starTwo = new ImageView(this);
@@ -1230,9 +1230,9 @@ public class FriendPlantingActivity extends BaseUMActivity implements View.OnCli
             bgLayout.addView(starTwo, paramsStarTwo);
             BezierPathPoints pathStarTwo = new BezierPathPoints();
             pathStarTwo.setControlPoints(startX, startY,
-                    contentStartX - ResourceCache.getDimensionPixelSize2(R.dimen.dimen_40px),
+                    contentStartX - ResourceCache.getDimensionPixelSize(R.dimen.dimen_40px),
                     contentStartY - (float) ((Math.abs(offsetY - startY) / 2F) * 0.35),
-                    contentStartX + ResourceCache.getDimensionPixelSize2(R.dimen.dimen_60px),
+                    contentStartX + ResourceCache.getDimensionPixelSize(R.dimen.dimen_60px),
                     contentStartY + (float) ((Math.abs(offsetY - startY) / 2F) * 0.15));
 
             ImageView starThree = new ImageView(this);
@@ -1248,9 +1248,9 @@ public class FriendPlantingActivity extends BaseUMActivity implements View.OnCli
             bgLayout.addView(starThree, paramsStarThree);
             BezierPathPoints pathStarThree = new BezierPathPoints();
             pathStarThree.setControlPoints(startX, startY,
-                    contentStartX - ResourceCache.getDimensionPixelSize2(R.dimen.dimen_70px),
+                    contentStartX - ResourceCache.getDimensionPixelSize(R.dimen.dimen_70px),
                     contentStartY - (float) ((Math.abs(offsetY - startY) / 2F) * 0.6),
-                    contentStartX + ResourceCache.getDimensionPixelSize2(R.dimen.dimen_50px),
+                    contentStartX + ResourceCache.getDimensionPixelSize(R.dimen.dimen_50px),
                     contentStartY + (float) ((Math.abs(offsetY - startY) / 2F) * 0.2));
 
             ImageView starFour = new ImageView(this);
@@ -1260,15 +1260,15 @@ public class FriendPlantingActivity extends BaseUMActivity implements View.OnCli
             RelativeLayout.LayoutParams paramsStarFour = new RelativeLayout.LayoutParams(
                     GlobalApplication.getDimensionPixelSize3(R.dimen.dimen_28px),
                     GlobalApplication.getDimensionPixelSize3(R.dimen.dimen_25px));
-            paramsStarFour.leftMargin = offsetX - ResourceCache.getDimensionPixelSize2(R.dimen.dimen_10px);
+            paramsStarFour.leftMargin = offsetX - ResourceCache.getDimensionPixelSize(R.dimen.dimen_10px);
             paramsStarFour.bottomMargin = offsetY;
             paramsStarFour.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             bgLayout.addView(starFour, paramsStarFour);
             BezierPathPoints pathStarFour = new BezierPathPoints();
             pathStarFour.setControlPoints(startX, startY,
-                    contentStartX - ResourceCache.getDimensionPixelSize2(R.dimen.dimen_40px),
+                    contentStartX - ResourceCache.getDimensionPixelSize(R.dimen.dimen_40px),
                     contentStartY - (float) ((Math.abs(offsetY - startY) / 2F) * 0.5),
-                    contentStartX + ResourceCache.getDimensionPixelSize2(R.dimen.dimen_90px),
+                    contentStartX + ResourceCache.getDimensionPixelSize(R.dimen.dimen_90px),
                     contentStartY + (float) ((Math.abs(offsetY - startY) / 2F) * 0.2));
 
             ImageView starFive = new ImageView(this);
@@ -1278,15 +1278,15 @@ public class FriendPlantingActivity extends BaseUMActivity implements View.OnCli
             RelativeLayout.LayoutParams paramsStarFive = new RelativeLayout.LayoutParams(
                     GlobalApplication.getDimensionPixelSize3(R.dimen.dimen_14px),
                     GlobalApplication.getDimensionPixelSize3(R.dimen.dimen_12px));
-            paramsStarFive.leftMargin = offsetX - ResourceCache.getDimensionPixelSize2(R.dimen.dimen_20px);
+            paramsStarFive.leftMargin = offsetX - ResourceCache.getDimensionPixelSize(R.dimen.dimen_20px);
             paramsStarFive.bottomMargin = offsetY;
             paramsStarFive.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             bgLayout.addView(starFive, paramsStarFive);
             BezierPathPoints pathStarFive = new BezierPathPoints();
             pathStarFive.setControlPoints(startX, startY,
-                    contentStartX - ResourceCache.getDimensionPixelSize2(R.dimen.dimen_80px),
+                    contentStartX - ResourceCache.getDimensionPixelSize(R.dimen.dimen_80px),
                     contentStartY - (float) ((Math.abs(offsetY - startY) / 2F) * 0.2),
-                    contentStartX + ResourceCache.getDimensionPixelSize2(R.dimen.dimen_60px),
+                    contentStartX + ResourceCache.getDimensionPixelSize(R.dimen.dimen_60px),
                     contentStartY + (float) ((Math.abs(offsetY - startY) / 2F) * 0.1));
 
             ImageView starSix = new ImageView(this);
@@ -1296,15 +1296,15 @@ public class FriendPlantingActivity extends BaseUMActivity implements View.OnCli
             RelativeLayout.LayoutParams paramsStarSix = new RelativeLayout.LayoutParams(
                     GlobalApplication.getDimensionPixelSize3(R.dimen.dimen_20px),
                     GlobalApplication.getDimensionPixelSize3(R.dimen.dimen_20px));
-            paramsStarSix.leftMargin = offsetX - ResourceCache.getDimensionPixelSize2(R.dimen.dimen_10px);
+            paramsStarSix.leftMargin = offsetX - ResourceCache.getDimensionPixelSize(R.dimen.dimen_10px);
             paramsStarSix.bottomMargin = offsetY;
             paramsStarSix.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             bgLayout.addView(starSix, paramsStarSix);
             BezierPathPoints pathStarSix = new BezierPathPoints();
             pathStarSix.setControlPoints(startX, startY,
-                    contentStartX - ResourceCache.getDimensionPixelSize2(R.dimen.dimen_30px),
+                    contentStartX - ResourceCache.getDimensionPixelSize(R.dimen.dimen_30px),
                     contentStartY - (float) ((Math.abs(offsetY - startY) / 2F) * 0.3),
-                    contentStartX + ResourceCache.getDimensionPixelSize2(R.dimen.dimen_80px),
+                    contentStartX + ResourceCache.getDimensionPixelSize(R.dimen.dimen_80px),
                     contentStartY + (float) ((Math.abs(offsetY - startY) / 2F) * 0.2));
 
             // Unlike the star burst, these flights use runStarFlyAnim, so no "+N" label appears.
@@ -1471,7 +1471,7 @@ public class FriendPlantingActivity extends BaseUMActivity implements View.OnCli
      */
     @Override protected void onDestroy() {
         super.onDestroy();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
         if (petFrameAnim != null) {
             petFrameAnim.stop();
             dogAnimView.clearAnimation();

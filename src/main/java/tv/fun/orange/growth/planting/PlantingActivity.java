@@ -947,7 +947,7 @@ public class PlantingActivity extends BaseUMActivity implements View.OnClickList
 
     @Override
     protected void onDestroy() {
-        com.bumptech.glide.e.a((Context) this).f();
+        com.bumptech.glide.Glide.get((Context) this).clearMemory();
         super.onDestroy();
         if (prizeMarquee != null) {
             prizeMarquee.stop();
@@ -1004,7 +1004,7 @@ public class PlantingActivity extends BaseUMActivity implements View.OnClickList
                     friendMenu.init(treeInfo.getNearByFriends());
                 }
                 if (prizeMarquee != null) {
-                    prizeMarquee.setStepLen(ResourceCache.getDimensionPixelSize2(R.dimen.dimen_15px));
+                    prizeMarquee.setStepLen(ResourceCache.getDimensionPixelSize(R.dimen.dimen_15px));
                     prizeMarquee.setDelay(130);
                     prizeMarquee.updateMessage(2, treeInfo.getFruitPrizes());
                 }

@@ -120,7 +120,7 @@ public class PlantingManager {
         boolean has = getCumulativeEnergy().hasPest();
         if (has != pestDetected) {
             if (has) {
-                EventBus.getDefault().d(new EventEnergyChange(2, 0));
+                EventBus.getDefault().post(new EventEnergyChange(2, 0));
             }
             pestDetected = has;
         }
@@ -338,7 +338,7 @@ public class PlantingManager {
                     // 判断是否可以开宝箱
                     if (curVv == boxInfo.getVv()) {
                         Log.d("OrangePlanting", "can open box!!!");
-                        EventBus.getDefault().d(new EventOpenBox(true));
+                        EventBus.getDefault().post(new EventOpenBox(true));
                     }
                 } else if (curVv >= boxInfo.getVv()){
                     curVv += 1;
@@ -568,12 +568,12 @@ public class PlantingManager {
             // The record is written before the success event, so anything reacting to the event
             // sees the updated point records.
             showRecord(response.getData());
-            EventBus.getDefault().d(new EventDoFriendEvent(true, friendId, eventType, response.getData(), ""));
+            EventBus.getDefault().post(new EventDoFriendEvent(true, friendId, eventType, response.getData(), ""));
         }
 
         @Override
         protected void onFailure(int code, String msg) {
-            EventBus.getDefault().d(new EventDoFriendEvent(false, friendId, eventType, null, msg));
+            EventBus.getDefault().post(new EventDoFriendEvent(false, friendId, eventType, null, msg));
         }
     }
 
@@ -633,7 +633,7 @@ public class PlantingManager {
             if (response.getData() != null) {
                 getMsgRecords().setSystemMessages(response.getData().getSystemMessages());
                 getMsgRecords().setFriendMessages(response.getData().getFriendMessages());
-                EventBus.getDefault().d(new EventGetMessages(true, ""));
+                EventBus.getDefault().post(new EventGetMessages(true, ""));
             } else {
                 onFailure(-1, getResString(R.string.growth_load_data_fail));
             }
@@ -641,7 +641,7 @@ public class PlantingManager {
 
         @Override
         protected void onFailure(int code, String msg) {
-            EventBus.getDefault().d(new EventGetMessages(false, msg));
+            EventBus.getDefault().post(new EventGetMessages(false, msg));
         }
     }
 
@@ -671,7 +671,7 @@ public class PlantingManager {
 
                 rewardPrizes(response.getData().getPrizes());
 
-                EventBus.getDefault().d(new EventPickFruit(true, response.getData(), ""));
+                EventBus.getDefault().post(new EventPickFruit(true, response.getData(), ""));
             } else {
                 onFailure(-1, getResString(R.string.growth_pick_fruit_fail));
             }
@@ -685,7 +685,7 @@ public class PlantingManager {
                 msg = getResString(R.string.growth_pick_fruit_fail);
             }
             Log.d("OrangePlanting", "pick fruit errCode=" + code + " errMsg=" + msg);
-            EventBus.getDefault().d(new EventPickFruit(false, null, msg));
+            EventBus.getDefault().post(new EventPickFruit(false, null, msg));
         }
     }
 
@@ -723,7 +723,7 @@ public class PlantingManager {
                 eventResult.setFriendGainEnergy(-response.getData().getStealEnergy());
                 eventResult.setSelfGainEnergy(response.getData().getStealEnergy());
 
-                EventBus.getDefault().d(new EventDoFriendEvent(success, friendId, 7, eventResult, response.getRetMsg()));
+                EventBus.getDefault().post(new EventDoFriendEvent(success, friendId, 7, eventResult, response.getRetMsg()));
             } else {
                 onFailure(-1, getResString(R.string.growth_steal_fail));
             }
@@ -735,7 +735,7 @@ public class PlantingManager {
                 msg = getResString(R.string.growth_steal_fail);
             }
             Log.d("OrangePlanting", "collect energy errCode=" + code + " errMsg=" + msg);
-            EventBus.getDefault().d(new EventDoFriendEvent(false, friendId, 7, null, msg));
+            EventBus.getDefault().post(new EventDoFriendEvent(false, friendId, 7, null, msg));
         }
     }
 
@@ -766,7 +766,7 @@ public class PlantingManager {
                 }
 
                 // The reported amount is the one requested, not a value taken from the response.
-                EventBus.getDefault().d(new EventCollectEnergy(true, energyAmount, newLevel > oldLevel, ""));
+                EventBus.getDefault().post(new EventCollectEnergy(true, energyAmount, newLevel > oldLevel, ""));
             } else {
                 onFailure(-1, getResString(R.string.growth_collect_energy_fail));
             }
@@ -778,7 +778,7 @@ public class PlantingManager {
                 msg = getResString(R.string.growth_collect_energy_fail);
             }
             Log.d("OrangePlanting", "collect energy errCode=" + code + " errMsg=" + msg);
-            EventBus.getDefault().d(new EventCollectEnergy(false, 0, false, msg));
+            EventBus.getDefault().post(new EventCollectEnergy(false, 0, false, msg));
         }
     }
 
@@ -786,7 +786,7 @@ public class PlantingManager {
 
         @Override
         protected void onResponse(ResReplanting response) {
-            EventBus.getDefault().d(new EventReplanting(true, ""));
+            EventBus.getDefault().post(new EventReplanting(true, ""));
         }
 
         @Override
@@ -795,7 +795,7 @@ public class PlantingManager {
                 msg = getResString(R.string.growth_load_data_fail);
             }
             Log.d("OrangePlanting", "replanting errCode=" + code + " errMsg=" + msg);
-            EventBus.getDefault().d(new EventReplanting(false, msg));
+            EventBus.getDefault().post(new EventReplanting(false, msg));
         }
     }
 
@@ -838,7 +838,7 @@ public class PlantingManager {
                     treeInfo.getPetInfo().setLeftTrain(trainTimes - 1);
                 }
 
-                EventBus.getDefault().d(new EventDogTrainDone(true, newExp - oldExp, newLevel > oldLevel, ""));
+                EventBus.getDefault().post(new EventDogTrainDone(true, newExp - oldExp, newLevel > oldLevel, ""));
             } else {
                 onFailure(-1, getResString(R.string.growth_train_dog_fail));
             }
@@ -850,7 +850,7 @@ public class PlantingManager {
                 msg = getResString(R.string.growth_train_dog_fail);
             }
             Log.d("OrangePlanting", "watering confirm errCode=" + code + " errMsg=" + msg);
-            EventBus.getDefault().d(new EventDogTrainDone(false, 0, false, msg));
+            EventBus.getDefault().post(new EventDogTrainDone(false, 0, false, msg));
         }
     }
 
@@ -867,7 +867,7 @@ public class PlantingManager {
                     treeInfo.getPetInfo().setTrainCostPoints(preTrainData.getCostPoints());
                 }
 
-                EventBus.getDefault().d(new EventPreTrainInfo(true, response.getData(), ""));
+                EventBus.getDefault().post(new EventPreTrainInfo(true, response.getData(), ""));
             } else {
                 onFailure(-1, getResString(R.string.growth_load_data_fail));
             }
@@ -879,7 +879,7 @@ public class PlantingManager {
                 msg = getResString(R.string.growth_load_data_fail);
             }
             Log.d("OrangePlanting", "watering info errCode=" + code + " errMsg=" + msg);
-            EventBus.getDefault().d(new EventPreTrainInfo(false, null, msg));
+            EventBus.getDefault().post(new EventPreTrainInfo(false, null, msg));
         }
     }
 
@@ -920,7 +920,7 @@ public class PlantingManager {
                     }
                 }
 
-                EventBus.getDefault().d(new EventDogPlayDone(true, newExp - oldExp, newLevel > oldLevel, ""));
+                EventBus.getDefault().post(new EventDogPlayDone(true, newExp - oldExp, newLevel > oldLevel, ""));
             } else {
                 onFailure(-1, getResString(R.string.growth_play_dog_fail));
             }
@@ -932,7 +932,7 @@ public class PlantingManager {
                 msg = getResString(R.string.growth_play_dog_fail);
             }
             Log.d("OrangePlanting", "watering confirm errCode=" + code + " errMsg=" + msg);
-            EventBus.getDefault().d(new EventDogPlayDone(false, 0, false, msg));
+            EventBus.getDefault().post(new EventDogPlayDone(false, 0, false, msg));
         }
     }
 
@@ -947,7 +947,7 @@ public class PlantingManager {
                     treeInfo.getPetInfo().setPlayCostPoints(preFeedData.getCostPoints());
                 }
 
-                EventBus.getDefault().d(new EventPrePlayInfo(true, response.getData(), ""));
+                EventBus.getDefault().post(new EventPrePlayInfo(true, response.getData(), ""));
             } else {
                 onFailure(-1, getResString(R.string.growth_load_data_fail));
             }
@@ -959,7 +959,7 @@ public class PlantingManager {
                 msg = getResString(R.string.growth_load_data_fail);
             }
             Log.d("OrangePlanting", "watering info errCode=" + code + " errMsg=" + msg);
-            EventBus.getDefault().d(new EventPrePlayInfo(false, null, msg));
+            EventBus.getDefault().post(new EventPrePlayInfo(false, null, msg));
         }
     }
 
@@ -1000,7 +1000,7 @@ public class PlantingManager {
                     }
                 }
 
-                EventBus.getDefault().d(new EventDogFeedDone(true, newExp - oldExp, newLevel > oldLevel, ""));
+                EventBus.getDefault().post(new EventDogFeedDone(true, newExp - oldExp, newLevel > oldLevel, ""));
             } else {
                 onFailure(-1, getResString(R.string.growth_feed_dog_fail));
             }
@@ -1012,7 +1012,7 @@ public class PlantingManager {
                 msg = getResString(R.string.growth_feed_dog_fail);
             }
             Log.d("OrangePlanting", "watering confirm errCode=" + code + " errMsg=" + msg);
-            EventBus.getDefault().d(new EventDogFeedDone(false, 0, false, msg));
+            EventBus.getDefault().post(new EventDogFeedDone(false, 0, false, msg));
         }
     }
 
@@ -1027,7 +1027,7 @@ public class PlantingManager {
                     treeInfo.getPetInfo().setFeedCostPoints(preFeedData.getCostPoints());
                 }
 
-                EventBus.getDefault().d(new EventPreFeedInfo(true, response.getData(), ""));
+                EventBus.getDefault().post(new EventPreFeedInfo(true, response.getData(), ""));
             } else {
                 onFailure(-1, getResString(R.string.growth_load_data_fail));
             }
@@ -1039,7 +1039,7 @@ public class PlantingManager {
                 msg = getResString(R.string.growth_load_data_fail);
             }
             Log.d("OrangePlanting", "watering info errCode=" + code + " errMsg=" + msg);
-            EventBus.getDefault().d(new EventPreFeedInfo(false, null, msg));
+            EventBus.getDefault().post(new EventPreFeedInfo(false, null, msg));
         }
     }
 
@@ -1080,7 +1080,7 @@ public class PlantingManager {
                     newLevel = treeInfo.getLevel();
                 }
 
-                EventBus.getDefault().d(new EventWateringDone(true, newEnergy - oldEnergy, newLevel > oldLevel, ""));
+                EventBus.getDefault().post(new EventWateringDone(true, newEnergy - oldEnergy, newLevel > oldLevel, ""));
             } else {
                 onFailure(-1, getResString(R.string.growth_watering_fail));
             }
@@ -1092,7 +1092,7 @@ public class PlantingManager {
                 msg = getResString(R.string.growth_watering_fail);
             }
             Log.d("OrangePlanting", "watering confirm errCode=" + code + " errMsg=" + msg);
-            EventBus.getDefault().d(new EventWateringDone(false, 0, false, msg));
+            EventBus.getDefault().post(new EventWateringDone(false, 0, false, msg));
         }
     }
 
@@ -1106,7 +1106,7 @@ public class PlantingManager {
                     treeInfo.setLeftWateringTimes(wateringInfo.getLeftChance());
                 }
 
-                EventBus.getDefault().d(new EventGetWateringInfo(true, response.getData(), ""));
+                EventBus.getDefault().post(new EventGetWateringInfo(true, response.getData(), ""));
             } else {
                 onFailure(-1, getResString(R.string.growth_load_data_fail));
             }
@@ -1118,7 +1118,7 @@ public class PlantingManager {
                 msg = getResString(R.string.growth_load_data_fail);
             }
             Log.d("OrangePlanting", "watering info errCode=" + code + " errMsg=" + msg);
-            EventBus.getDefault().d(new EventGetWateringInfo(false, null, msg));
+            EventBus.getDefault().post(new EventGetWateringInfo(false, null, msg));
         }
     }
 
@@ -1154,7 +1154,7 @@ public class PlantingManager {
                     newLevel = treeInfo.getLevel();
                 }
 
-                EventBus.getDefault().d(new EventManureDone(true, newEnergy - oldEnergy, newLevel > oldLevel, ""));
+                EventBus.getDefault().post(new EventManureDone(true, newEnergy - oldEnergy, newLevel > oldLevel, ""));
             } else {
                 onFailure(-1, getResString(R.string.growth_manure_fail));
             }
@@ -1166,7 +1166,7 @@ public class PlantingManager {
                 msg = getResString(R.string.growth_manure_fail);
             }
             Log.d("OrangePlanting", "manure confirm errCode=" + code + " errMsg=" + msg);
-            EventBus.getDefault().d(new EventManureDone(false, 0, false, msg));
+            EventBus.getDefault().post(new EventManureDone(false, 0, false, msg));
         }
     }
 
@@ -1180,7 +1180,7 @@ public class PlantingManager {
                     treeInfo.setLeftFertilizeTimes(manureInfo.getLeftChance());
                 }
 
-                EventBus.getDefault().d(new EventGetManureInfo(true, response.getData(), ""));
+                EventBus.getDefault().post(new EventGetManureInfo(true, response.getData(), ""));
             } else {
                 onFailure(-1, getResString(R.string.growth_load_data_fail));
             }
@@ -1192,7 +1192,7 @@ public class PlantingManager {
                 msg = getResString(R.string.growth_load_data_fail);
             }
             Log.d("OrangePlanting", "manure info errCode=" + code + " errMsg=" + msg);
-            EventBus.getDefault().d(new EventGetManureInfo(false, null, msg));
+            EventBus.getDefault().post(new EventGetManureInfo(false, null, msg));
         }
     }
 
@@ -1217,7 +1217,7 @@ public class PlantingManager {
                 // before the success event is built.
                 setTreeInfo(response.getData());
 
-                EventBus.getDefault().d(new EventGetPlantMainPage(showLoading, true, ""));
+                EventBus.getDefault().post(new EventGetPlantMainPage(showLoading, true, ""));
             } else {
                 onFailure(-1, getResString(R.string.growth_load_data_fail));
             }
@@ -1229,7 +1229,7 @@ public class PlantingManager {
                 msg = getResString(R.string.growth_load_data_fail);
             }
             Log.d("OrangePlanting", "plant main page errCode=" + code + " errMsg=" + msg);
-            EventBus.getDefault().d(new EventGetPlantMainPage(showLoading, false, msg));
+            EventBus.getDefault().post(new EventGetPlantMainPage(showLoading, false, msg));
         }
     }
 

@@ -172,7 +172,7 @@ public class SettingSwitcher extends LinearLayout implements View.OnFocusChangeL
         view.setGravity(Gravity.CENTER);
         view.setTextColor(getResources().getColor(R.color.plant_add_energy_cancel));
         view.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-                ResourceCache.getDimensionPixelSize2(R.dimen.dimen_32px));
+                ResourceCache.getDimensionPixelSize(R.dimen.dimen_32px));
         return view;
     }
 

@@ -1,12 +1,13 @@
 package tv.fun.orange.growth.presenter;
 
+import tv.fun.orange.common.GlobalApplication;
+
 import android.content.Context;
 import android.support.v4.app.FragmentActivity;
 import android.util.Log;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 
-import tv.fun.orange.common.AppHelper;
 import tv.fun.orange.common.utils.EventBusUtils;
 import tv.fun.orange.growth.GrowthManager;
 import tv.fun.orange.growth.bean.ResponseSendPointBean;
@@ -32,7 +33,7 @@ public class GrowthPresenterImpl extends GrowthPresenter {
         // Marks the manager active before attaching, since every resume, pause and watch-timer
         // call below does nothing while it is inactive.
         GrowthManager.getInstance().setActive(true);
-        GrowthManager.getInstance().attach(AppHelper.getAppContext());
+        GrowthManager.getInstance().attach(GlobalApplication.getApplication());
     }
 
     @Override

@@ -91,8 +91,8 @@ public class SpecialAutoPlayItemHolder extends BaseItemHolder implements PlayerI
         {
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) tagView.getLayoutParams();
             layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-            layoutParams.width = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_87px);
-            layoutParams.height = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_42px);
+            layoutParams.width = ResourceCache.getDimensionPixelSize(R.dimen.dimen_87px);
+            layoutParams.height = ResourceCache.getDimensionPixelSize(R.dimen.dimen_42px);
             layoutParams.topMargin = 0;
             layoutParams.rightMargin = 0;
             tagView.setLayoutParams(layoutParams);

@@ -93,8 +93,8 @@ public class SpecialItemHolder extends BaseItemHolder {
             if (AppType.isOrangeChildren())
             {
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) tagView.getLayoutParams();
-                layoutParams.width = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_87px);
-                layoutParams.height = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_42px);
+                layoutParams.width = ResourceCache.getDimensionPixelSize(R.dimen.dimen_87px);
+                layoutParams.height = ResourceCache.getDimensionPixelSize(R.dimen.dimen_42px);
                 layoutParams.topMargin = 0;
                 layoutParams.rightMargin = 0;
                 layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);

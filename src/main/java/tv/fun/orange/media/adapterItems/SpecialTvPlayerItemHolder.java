@@ -1,5 +1,7 @@
 package tv.fun.orange.media.adapterItems;
 
+import tv.fun.orange.common.GlobalApplication;
+
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -8,7 +10,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import tv.fun.orange.R;
-import tv.fun.orange.common.AppContextHolder;
 import tv.fun.orange.common.resource.ResourceCache;
 import tv.fun.orange.common.utils.ThemeUtils;
 import tv.fun.orange.commonres.holder.PlayerItemHolder;
@@ -106,9 +107,9 @@ public class SpecialTvPlayerItemHolder extends BaseViewHolder implements PlayerI
             if(MediaConstant.isVipPayType(payType)){
                 tagView.setVisibility(View.VISIBLE);
                 if(CustomizeConfig.isChildMode()){
-                    tagView.setImageDrawable(AppContextHolder.getContext().getResources().getDrawable(R.drawable.child_vip_special_tag));
+                    tagView.setImageDrawable(GlobalApplication.getApplication().getResources().getDrawable(R.drawable.child_vip_special_tag));
                 } else {
-                    tagView.setImageDrawable(AppContextHolder.getContext().getResources().getDrawable(R.drawable.episode_vip));
+                    tagView.setImageDrawable(GlobalApplication.getApplication().getResources().getDrawable(R.drawable.episode_vip));
                 }
                 if(layoutType == 2){
                     textWidth = rootView.getContext().getResources().getDimensionPixelSize(R.dimen.dimen_158px);
@@ -120,7 +121,7 @@ public class SpecialTvPlayerItemHolder extends BaseViewHolder implements PlayerI
                 if(CustomizeConfig.isChildMode()){
                     tagView.setImageResource(ThemeUtils.resolveAttrResId(R.attr.special_pay_icon));
                 }else{
-                    tagView.setImageDrawable(AppContextHolder.getContext().getResources().getDrawable(R.drawable.episode_pay));
+                    tagView.setImageDrawable(GlobalApplication.getApplication().getResources().getDrawable(R.drawable.episode_pay));
                 }
                 if(layoutType == 2){
                     textWidth = rootView.getContext().getResources().getDimensionPixelSize(R.dimen.dimen_144px);
@@ -140,9 +141,9 @@ public class SpecialTvPlayerItemHolder extends BaseViewHolder implements PlayerI
             if("vplay".equals(episodeItem.getAction_template())){
                 tagView.setVisibility(View.VISIBLE);
                 if(CustomizeConfig.isChildMode()){
-                    tagView.setImageDrawable(AppContextHolder.getContext().getResources().getDrawable(R.drawable.child_special_preview));
+                    tagView.setImageDrawable(GlobalApplication.getApplication().getResources().getDrawable(R.drawable.child_special_preview));
                 } else {
-                    tagView.setImageDrawable(AppContextHolder.getContext().getResources().getDrawable(R.drawable.episode_preview));
+                    tagView.setImageDrawable(GlobalApplication.getApplication().getResources().getDrawable(R.drawable.episode_preview));
                 }
 
                 if(layoutType == 2){

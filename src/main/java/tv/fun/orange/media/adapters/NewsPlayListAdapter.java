@@ -187,7 +187,7 @@ public class NewsPlayListAdapter extends TVListAdapter {
                     // still is empty.
                     String url = TextUtils.isEmpty(extend.getStill()) ? extend.getImg()
                             : extend.getStill();
-                    ImageLoader.load(url, picView);
+                    ImageLoader.loadImageSimple(url, picView);
                 }
             } else {
                 Log.e(TAG, "setItem error");

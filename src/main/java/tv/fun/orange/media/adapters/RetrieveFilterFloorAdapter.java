@@ -114,10 +114,10 @@ public class RetrieveFilterFloorAdapter extends BaseRecyclerAdapter {
                 // names get 116px.
                 if (!TextUtils.isEmpty(name) && name.length() > 3) {
                     layoutParams.leftMargin =
-                            ResourceCache.getDimensionPixelSize2(R.dimen.dimen_178px);
+                            ResourceCache.getDimensionPixelSize(R.dimen.dimen_178px);
                 } else {
                     layoutParams.leftMargin =
-                            ResourceCache.getDimensionPixelSize2(R.dimen.dimen_116px);
+                            ResourceCache.getDimensionPixelSize(R.dimen.dimen_116px);
                 }
                 holder.recyclerView.setLayoutParams(layoutParams);
             }

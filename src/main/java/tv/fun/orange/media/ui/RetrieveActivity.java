@@ -97,7 +97,7 @@ import tv.fun.orange.waterfall.WaterfallLayoutManager;
 import tv.fun.orange.waterfall.item.CyclePosterItem;
 import tv.fun.orange.waterfall.item.MediaItemHolder;
 import tv.fun.orange.waterfall.item.MediaItemHolder2;
-import tv.fun.orange.waterfall.layout.WaterfallSpanSizeLookup;
+import tv.fun.orange.waterfall.AbstractWaterfallAdapter;
 
 @Route(path = "/media/retrieve")
 public class RetrieveActivity extends BaseUMActivity implements TvTabIndicator.OnItemSelectedListener, BaseViewHolder.OnFocusChangeListener, BaseViewHolder.OnItemClickListener {
@@ -512,7 +512,7 @@ public class RetrieveActivity extends BaseUMActivity implements TvTabIndicator.O
         Log.d(TAG, "onNewIntent");
         if (intent != null) {
             String newUrl = intent.getStringExtra("tab_url");
-            newUrl = UrlBuilder.appendVersionParams(newUrl);
+            newUrl = UrlBuilder.build(newUrl);
             String newTabId = intent.getStringExtra("default_tabid");
             // A new intent reloads only when the tab URL or default tab id differs. The URL is
             // compared after version parameters are added, so both sides have the same form.
@@ -540,7 +540,7 @@ public class RetrieveActivity extends BaseUMActivity implements TvTabIndicator.O
             tabUrl = intent.getStringExtra("tab_url");
             defaultTabId = intent.getStringExtra("default_tabid");
             showSearch = intent.getBooleanExtra("show_search", false);
-            tabUrl = UrlBuilder.appendVersionParams(tabUrl);
+            tabUrl = UrlBuilder.build(tabUrl);
         }
         Log.e(TAG, "==onCreate==" + tabUrl);
         getWindow().setBackgroundDrawable(BackgroundHelper.getDefaultBackground(this));
@@ -1040,7 +1040,7 @@ public class RetrieveActivity extends BaseUMActivity implements TvTabIndicator.O
                         currentTab = tabItems.get(tabIndex);
                         pageUrl = currentTab.getUrl();
                         if (!pageUrl.contains("version=")) {
-                            pageUrl = UrlBuilder.appendVersionParams(pageUrl);
+                            pageUrl = UrlBuilder.build(pageUrl);
                         }
                         //设置tab列表
                         runOnUiThread(new Runnable() {
@@ -1114,11 +1114,11 @@ public class RetrieveActivity extends BaseUMActivity implements TvTabIndicator.O
             newUrl = PageUrlUtils.buildPageUrl(pageUrl, page);
             Log.d(TAG, "==loadPageData newUrl:" + newUrl);
             if (!TextUtils.isEmpty(newUrl) && !newUrl.contains("version=")) {
-                newUrl = UrlBuilder.appendVersionParams(newUrl);
+                newUrl = UrlBuilder.build(newUrl);
             }
         }else {
             if (!TextUtils.isEmpty(newUrl) && !newUrl.contains("version=")) {
-                newUrl = UrlBuilder.appendVersionParams(newUrl);
+                newUrl = UrlBuilder.build(newUrl);
             }
         }
 
@@ -1396,7 +1396,7 @@ public class RetrieveActivity extends BaseUMActivity implements TvTabIndicator.O
                         Log.d(TAG, "like fix page size url:" + url);
                     }
                     if (!url.contains("version=")) {
-                        url = UrlBuilder.appendVersionParams(url);
+                        url = UrlBuilder.build(url);
                     }
 
                     RetrieveListObject listObj = retrieveCache.get(url);
@@ -1514,8 +1514,8 @@ public class RetrieveActivity extends BaseUMActivity implements TvTabIndicator.O
                 waterfallLayoutManager = new WaterfallLayoutManager(this, 12);
                 waterfallLayoutManager.setAnimationDuration(500);
 
-                waterfallLayoutManager.setSpanSizeLookup(new WaterfallSpanSizeLookup(waterfallAdapter, waterfallLayoutManager));
-                waterfallLayoutManager.setScrollTopPadding(ResourceCache.getDimensionPixelSize2(R.dimen.dimen_80px));
+                waterfallLayoutManager.setSpanSizeLookup(new AbstractWaterfallAdapter.SpanSizeLookup(waterfallAdapter, waterfallLayoutManager));
+                waterfallLayoutManager.setScrollTopPadding(ResourceCache.getDimensionPixelSize(R.dimen.dimen_80px));
                 waterfallLayoutManager.setOnItemShowListener(new WaterfallLayoutManager.OnItemShowListener() {
                     @Override
                     public void itemShowPosition(int fromPosition, int endPosition) {
@@ -1574,7 +1574,7 @@ public class RetrieveActivity extends BaseUMActivity implements TvTabIndicator.O
                 waterfallDecoration = new WaterfallItemDecoration();
             }
             recyclerView.setPadding(recyclerView.getPaddingLeft(), paddingTop, recyclerView.getPaddingRight(),
-                    ResourceCache.getDimensionPixelSize2(R.dimen.dimen_120px));
+                    ResourceCache.getDimensionPixelSize(R.dimen.dimen_120px));
             waterfallAdapter.setData(waterfallDataObject);
             waterfallAdapter.setTabTitle(getCurrentTabName());
             TemplateFilterHelper.addFiltersForLayoutManager(waterfallAdapter, waterfallLayoutManager);
@@ -1612,11 +1612,11 @@ public class RetrieveActivity extends BaseUMActivity implements TvTabIndicator.O
                 if(retrieveObject.isHorizontal()) {
                     gridLayoutManager = new RetrieveGridLayoutManager(this, 4, 8);
                     recyclerView.setPadding(recyclerView.getPaddingLeft(), paddingTop, recyclerView.getPaddingRight(),
-                            ResourceCache.getDimensionPixelSize2(R.dimen.dimen_180px));
+                            ResourceCache.getDimensionPixelSize(R.dimen.dimen_180px));
                 } else {
                     gridLayoutManager = new RetrieveGridLayoutManager(this, 6, 12);
                     recyclerView.setPadding(recyclerView.getPaddingLeft(), paddingTop, recyclerView.getPaddingRight(),
-                            ResourceCache.getDimensionPixelSize2(R.dimen.dimen_20px));
+                            ResourceCache.getDimensionPixelSize(R.dimen.dimen_20px));
                 }
                 gridLayoutManager.setOnBottomOutListener(new IGridLayoutManager.OnBottomOut() {
                     @Override
@@ -1637,18 +1637,18 @@ public class RetrieveActivity extends BaseUMActivity implements TvTabIndicator.O
                         }
                     }
                 });
-                gridLayoutManager.setScrollBottomOffset(ResourceCache.getDimensionPixelSize2(R.dimen.dimen_180px));
+                gridLayoutManager.setScrollBottomOffset(ResourceCache.getDimensionPixelSize(R.dimen.dimen_180px));
             } else {
                 if(retrieveObject.isHorizontal()) {
                     gridLayoutManager.setSpanCount(4);
                     gridLayoutManager.setItemCountPerPage(8);
                     recyclerView.setPadding(recyclerView.getPaddingLeft(), paddingTop, recyclerView.getPaddingRight(),
-                            ResourceCache.getDimensionPixelSize2(R.dimen.dimen_180px));
+                            ResourceCache.getDimensionPixelSize(R.dimen.dimen_180px));
                 } else {
                     gridLayoutManager.setSpanCount(6);
                     gridLayoutManager.setItemCountPerPage(12);
                     recyclerView.setPadding(recyclerView.getPaddingLeft(), paddingTop, recyclerView.getPaddingRight(),
-                            ResourceCache.getDimensionPixelSize2(R.dimen.dimen_20px));
+                            ResourceCache.getDimensionPixelSize(R.dimen.dimen_20px));
                 }
             }
             if (gridDecoration == null) {
@@ -1758,13 +1758,13 @@ public class RetrieveActivity extends BaseUMActivity implements TvTabIndicator.O
             newUrl = tab.getUrl();
             if(TEMPLATE_WATERFALL.equals(tab.getAction_template())) {
                 if (!TextUtils.isEmpty(newUrl) && !newUrl.contains("version=")) {
-                    newUrl = UrlBuilder.appendVersionParams(newUrl);
+                    newUrl = UrlBuilder.build(newUrl);
                 }
             } else if(!TEMPLATE_EDUCATION_PERSON.equals(tab.getAction_template())){
                 newUrl = PageUrlUtils.buildPageUrl(newUrl, 0);
                 Log.d(TAG, "doPreloadPageData tabPos:" + tabPos + " newUrl:" + newUrl);
                 if (!TextUtils.isEmpty(newUrl) && !newUrl.contains("version=")) {
-                    newUrl = UrlBuilder.appendVersionParams(newUrl);
+                    newUrl = UrlBuilder.build(newUrl);
                 }
             } else {
                 return false;
@@ -2231,7 +2231,7 @@ public class RetrieveActivity extends BaseUMActivity implements TvTabIndicator.O
             outRect.right = holder.getFocusPadding().right;
             outRect.bottom = holder.getFocusPadding().bottom;
             if (AppType.isOrangeChildren()) {
-                outRect.bottom += ResourceCache.getDimensionPixelSize2(R.dimen.dimen_10px);
+                outRect.bottom += ResourceCache.getDimensionPixelSize(R.dimen.dimen_10px);
             }
         }
     }

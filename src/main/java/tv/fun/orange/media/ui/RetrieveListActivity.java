@@ -81,7 +81,7 @@ import tv.fun.orange.waterfall.WaterfallLayoutManager;
 import tv.fun.orange.waterfall.item.CyclePosterItem;
 import tv.fun.orange.waterfall.item.MediaItemHolder;
 import tv.fun.orange.waterfall.item.MediaItemHolder2;
-import tv.fun.orange.waterfall.span.WaterfallSpanSizeLookup;
+import tv.fun.orange.waterfall.AbstractWaterfallAdapter;
 
 @Route(path = "/media/retrieve_list")
 public class RetrieveListActivity extends BaseUMActivity implements View.OnClickListener,
@@ -317,7 +317,7 @@ public class RetrieveListActivity extends BaseUMActivity implements View.OnClick
 
             pageKey = StringUtils.getQueryString(baseUrl);
 
-            baseUrl = UrlBuilder.appendCommonParams(baseUrl);
+            baseUrl = UrlBuilder.build(baseUrl);
 
             userMode = intent.getIntExtra("user_mode", 0);
         }
@@ -378,7 +378,7 @@ public class RetrieveListActivity extends BaseUMActivity implements View.OnClick
 
             // Compares with common params applied on both sides, so two intents whose raw URLs
             // differ only by those params count as the same page.
-            String newBaseUrl = UrlBuilder.appendCommonParams(pageUrl);
+            String newBaseUrl = UrlBuilder.build(pageUrl);
             if (TextUtils.equals(newBaseUrl, baseUrl)) {
                 Log.d(TAG, "onNewIntent pageUrl not change!");
                 return;
@@ -491,7 +491,7 @@ public class RetrieveListActivity extends BaseUMActivity implements View.OnClick
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 super.getItemOffsets(outRect, view, parent, state);
                 // Adds a fixed bottom gap under every floor row.
-                outRect.bottom = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_8px);
+                outRect.bottom = ResourceCache.getDimensionPixelSize(R.dimen.dimen_8px);
             }
         });
 
@@ -741,7 +741,7 @@ public class RetrieveListActivity extends BaseUMActivity implements View.OnClick
         topTitle.setVisibility(View.GONE);
         if (siftRecyclerView != null) {
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams)siftRecyclerView.getLayoutParams();
-            layoutParams.topMargin = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_80px);
+            layoutParams.topMargin = ResourceCache.getDimensionPixelSize(R.dimen.dimen_80px);
         }
     }
 
@@ -802,8 +802,8 @@ public class RetrieveListActivity extends BaseUMActivity implements View.OnClick
     private int filterOffset = 0;
     private void computeFilterOffset(int filterCount) {
 
-        int titleSurface = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_60px);
-        int topPadding = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_165px);
+        int titleSurface = ResourceCache.getDimensionPixelSize(R.dimen.dimen_60px);
+        int topPadding = ResourceCache.getDimensionPixelSize(R.dimen.dimen_165px);
 
         filterOffset = topPadding + filterCount * titleSurface;
     }
@@ -1046,7 +1046,7 @@ public class RetrieveListActivity extends BaseUMActivity implements View.OnClick
         }
 
         if (!TextUtils.isEmpty(newUrl) && !newUrl.contains("version=")) {
-            newUrl = UrlBuilder.appendCommonParams(newUrl);
+            newUrl = UrlBuilder.build(newUrl);
         }
 
         showLoadingBar();
@@ -1123,7 +1123,7 @@ public class RetrieveListActivity extends BaseUMActivity implements View.OnClick
             }
 
             if (!TextUtils.isEmpty(newUrl) && !newUrl.contains("version=")) {
-                newUrl = UrlBuilder.appendCommonParams(newUrl);
+                newUrl = UrlBuilder.build(newUrl);
             }
 
             showLoadingBar();
@@ -1192,7 +1192,7 @@ public class RetrieveListActivity extends BaseUMActivity implements View.OnClick
                         }
 
                         if (!newUrl.contains("version=")) {
-                            newUrl = UrlBuilder.appendCommonParams(newUrl);
+                            newUrl = UrlBuilder.build(newUrl);
                         }
 
                         // Removing through the iterator is what keeps the loop valid while it
@@ -1317,15 +1317,15 @@ public class RetrieveListActivity extends BaseUMActivity implements View.OnClick
                 // the waterfall adapter through WaterfallSpanSizeLookup.
                 waterfallLayoutManager = new WaterfallLayoutManager(this, 12);
                 waterfallLayoutManager.setAnimationDuration(500);
-                waterfallLayoutManager.setSpanSizeLookup(new WaterfallSpanSizeLookup(waterfallAdapter, waterfallLayoutManager));
-                waterfallLayoutManager.setScrollTopPadding(ResourceCache.getDimensionPixelSize2(R.dimen.dimen_80px));
+                waterfallLayoutManager.setSpanSizeLookup(new AbstractWaterfallAdapter.SpanSizeLookup(waterfallAdapter, waterfallLayoutManager));
+                waterfallLayoutManager.setScrollTopPadding(ResourceCache.getDimensionPixelSize(R.dimen.dimen_80px));
             }
             if (waterfallDecoration == null) {
                 waterfallDecoration = new RetrieveActivity.WaterfallItemDecoration();
             }
 
             innerRecyclerView.setPadding(innerRecyclerView.getPaddingLeft(), topPadding + innerRecyclerView.getPaddingTop(),
-                    innerRecyclerView.getPaddingRight(), ResourceCache.getDimensionPixelSize2(R.dimen.dimen_120px));
+                    innerRecyclerView.getPaddingRight(), ResourceCache.getDimensionPixelSize(R.dimen.dimen_120px));
 
             waterfallAdapter.setData(newDataObject);
             // Applies the template filters that match the adapter's new data to the layout manager
@@ -1358,11 +1358,11 @@ public class RetrieveListActivity extends BaseUMActivity implements View.OnClick
                 if (newDataObject.isHorizontal()) {
                     retrieveGridLayoutManager = new RetrieveGridLayoutManager(this, 4, 8);
                     innerRecyclerView.setPadding(innerRecyclerView.getPaddingLeft(), topPadding + innerRecyclerView.getPaddingTop(),
-                            innerRecyclerView.getPaddingRight(), ResourceCache.getDimensionPixelSize2(R.dimen.dimen_180px));
+                            innerRecyclerView.getPaddingRight(), ResourceCache.getDimensionPixelSize(R.dimen.dimen_180px));
                 } else {
                     retrieveGridLayoutManager = new RetrieveGridLayoutManager(this, 6, 12);
                     innerRecyclerView.setPadding(innerRecyclerView.getPaddingLeft(), topPadding + innerRecyclerView.getPaddingTop(),
-                            innerRecyclerView.getPaddingRight(), ResourceCache.getDimensionPixelSize2(R.dimen.dimen_20px));
+                            innerRecyclerView.getPaddingRight(), ResourceCache.getDimensionPixelSize(R.dimen.dimen_20px));
                 }
 
                 retrieveGridLayoutManager.setOnBottomOutListener(new IGridLayoutManager.OnBottomOut() {
@@ -1420,12 +1420,12 @@ public class RetrieveListActivity extends BaseUMActivity implements View.OnClick
                     retrieveGridLayoutManager.setSpanCount(4);
                     retrieveGridLayoutManager.setItemCountPerPage(8);
                     innerRecyclerView.setPadding(innerRecyclerView.getPaddingLeft(), topPadding + innerRecyclerView.getPaddingTop(),
-                            innerRecyclerView.getPaddingRight(), ResourceCache.getDimensionPixelSize2(R.dimen.dimen_180px));
+                            innerRecyclerView.getPaddingRight(), ResourceCache.getDimensionPixelSize(R.dimen.dimen_180px));
                 } else {
                     retrieveGridLayoutManager.setSpanCount(6);
                     retrieveGridLayoutManager.setItemCountPerPage(12);
                     innerRecyclerView.setPadding(innerRecyclerView.getPaddingLeft(), topPadding + innerRecyclerView.getPaddingTop(),
-                            innerRecyclerView.getPaddingRight(), ResourceCache.getDimensionPixelSize2(R.dimen.dimen_20px));
+                            innerRecyclerView.getPaddingRight(), ResourceCache.getDimensionPixelSize(R.dimen.dimen_20px));
                 }
             }
 
@@ -1949,8 +1949,8 @@ public class RetrieveListActivity extends BaseUMActivity implements View.OnClick
         // On a weak network the image is requested at 80% of the screen size, for example 1536×864
         // instead of 1920×1080.
         bgUrl = NetworkUtils.isWeakNetwork() ?
-                ImageUrlBuilder.buildSizedUrl(bgUrl, (int) (width * 0.8f), (int) (height * 0.8f)) :
-                ImageUrlBuilder.buildSizedUrl(bgUrl, width, height);
+                ImageLoader.appendSizeParams(bgUrl, (int) (width * 0.8f), (int) (height * 0.8f)) :
+                ImageLoader.appendSizeParams(bgUrl, width, height);
         ImageLoader.loadBackgroundImage(this, getWindow(), bgUrl);
     }
 }

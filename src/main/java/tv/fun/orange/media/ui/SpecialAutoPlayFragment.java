@@ -47,7 +47,7 @@ import tv.fun.orange.common.GlobalApplication;
 import tv.fun.orange.common.resource.ResourceCache;
 import tv.fun.orange.common.prefs.PrefsHelper;
 import tv.fun.orange.common.customize.CustomizeConfig;
-import tv.fun.orange.common.drawable.FocusDrawable;
+import tv.fun.orange.common.focus.FocusDrawable;
 import tv.fun.orange.common.imageloader.ImageLoader;
 import tv.fun.orange.common.imageloader.ImageUrlBuilder;
 import tv.fun.orange.common.utils.BitMapUtil;
@@ -560,13 +560,13 @@ public class SpecialAutoPlayFragment extends BaseFragment implements IPlayerInte
                 screenWidth *= 0.8F;
                 screenHeight *= 0.8F;
             }
-            String bgStillUrl = ImageUrlBuilder.getSizedUrl(url, screenWidth, screenHeight);
-            ImageLoader.loadWindowBackground(getActivity(), getActivity().getWindow(), bgStillUrl);
+            String bgStillUrl = ImageLoader.appendSizeParams(url, screenWidth, screenHeight);
+            ImageLoader.loadBackgroundImage(getActivity(), getActivity().getWindow(), bgStillUrl);
             return;
         }
 
         titleView.setText(title);
-        GlobalApplication.getInstance().runInBackground(new Runnable() {
+        GlobalApplication.getInstance().runOnWorkThread(new Runnable() {
             @Override
             public void run() {
                 BitmapFactory.Options options = new BitmapFactory.Options();
@@ -575,7 +575,7 @@ public class SpecialAutoPlayFragment extends BaseFragment implements IPlayerInte
                     @Override
                     public void OnDecode(final Bitmap bitmap) {
                         if (bitmap != null) {
-                            GlobalApplication.getInstance().runOnUiThread(new Runnable() {
+                            GlobalApplication.getInstance().runOnMainThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     // Decoding finishes later; skip if the activity is gone by
@@ -962,7 +962,7 @@ public class SpecialAutoPlayFragment extends BaseFragment implements IPlayerInte
     @Override
     public void userJumpVipBuy(final PlayInfo playInfo, final int cause) {
         Log.d("SpecialAutoPlayFragment", "userJumpVipBuy cause:" + cause);
-        GlobalApplication.getInstance().runOnUiThread(new Runnable() {
+        GlobalApplication.getInstance().runOnMainThread(new Runnable() {
             @Override
             public void run() {
                 // 由购买原因换算支付页来源
@@ -1014,7 +1014,7 @@ public class SpecialAutoPlayFragment extends BaseFragment implements IPlayerInte
         }
         if (protocolView.getVisibility() == View.VISIBLE && event.getKeyCode() == KeyEvent.KEYCODE_BACK) { //处理协议页面返回
             Log.d("SpecialAutoPlayFragment", "beck");
-            AppRouter.openHome(GlobalApplication.getApplication(), true, true);
+            AppRouter.openHomeActivityWithExit(GlobalApplication.getApplication(), true, true);
         }
 
         return false;

@@ -373,7 +373,7 @@ public class SpecialNormalFragment extends BaseFragment implements View.OnClickL
                 // When online, the image is requested at 80% of screen size. For example,
                 // 1920x1080 becomes 1536x864. Offline, the raw URL is passed as is, which likely
                 // lets a cached copy be used.
-                imgUrl = ImageUrlBuilder.buildSizedUrl(bgImageUrl, (int) (GlobalApplication.getInstance().getScreenWidth() * 0.8), (int) (GlobalApplication.getInstance().getScreenHeight() * 0.8));
+                imgUrl = ImageLoader.appendSizeParams(bgImageUrl, (int) (GlobalApplication.getInstance().getScreenWidth() * 0.8), (int) (GlobalApplication.getInstance().getScreenHeight() * 0.8));
             }
             ImageLoader.loadImageSimple(imgUrl, new BitmapLoadListener() {
                 @Override

@@ -1,5 +1,7 @@
 package tv.fun.orange.media.ui;
 
+import tv.fun.orange.common.imageloader.ImageLoader;
+
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.funsupport.v7.widget.RecyclerView;
@@ -576,7 +578,7 @@ public class SpecialTopicPayFragment extends BaseFragment implements View.OnClic
                 // 1920x1080 screen.
                 int width = (int) (GlobalApplication.getInstance().getScreenWidth() * 0.8);
                 int heigth = (int) (GlobalApplication.getInstance().getScreenHeight() * 0.8);
-                bgImageUrl = ImageUrlBuilder.buildSizedUrl(bgImageUrl, width, heigth);
+                bgImageUrl = ImageLoader.appendSizeParams(bgImageUrl, width, heigth);
             }
 
             ImageLoadUtils.loadBitmap(bgImageUrl, new ImageLoadListener() {
@@ -867,7 +869,7 @@ public class SpecialTopicPayFragment extends BaseFragment implements View.OnClic
 
             // The large QR code is encoded again from payUrl at 465px rather than scaled from the
             // small one.
-            final int qrSize = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_465px);
+            final int qrSize = ResourceCache.getDimensionPixelSize(R.dimen.dimen_465px);
             BarcodeEncoder.encode(payUrl, null, qrSize, qrSize, 0, new BarcodeEncoder.OnEncodeListener() {
                 @Override
                 public void onEncodeComplete(Bitmap result) {
@@ -1085,7 +1087,7 @@ public class SpecialTopicPayFragment extends BaseFragment implements View.OnClic
 
         // With the pay area gone the list moves to a left margin of 70px.
         ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) listContainer.getLayoutParams();
-        layoutParams.leftMargin = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_70px);
+        layoutParams.leftMargin = ResourceCache.getDimensionPixelSize(R.dimen.dimen_70px);
         listContainer.setLayoutParams(layoutParams);
     }
 
@@ -1152,7 +1154,7 @@ public class SpecialTopicPayFragment extends BaseFragment implements View.OnClic
             qrCodeData = data;
             payUrl = data.getPay_url();
             final String payOrderCode = data.getOrder_code();
-            int qrSize = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_250px);
+            int qrSize = ResourceCache.getDimensionPixelSize(R.dimen.dimen_250px);
             // Polling starts only once the small QR code has been encoded.
             BarcodeEncoder.encode(payUrl, null, qrSize, qrSize, 0, new BarcodeEncoder.OnEncodeListener() {
                @Override

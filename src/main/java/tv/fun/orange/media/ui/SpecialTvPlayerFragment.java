@@ -25,7 +25,7 @@ import org.json.JSONObject;
 import tv.fun.baseplayer.IPlayerInteractionCallback;
 import tv.fun.baseplayer.PlayerConfig;
 import tv.fun.baseplayer.PlayerViewContainer;
-import tv.fun.baseplayer.advertise.AdPosition;
+import tv.fun.baseplayer.advertise.AdUtils.AdPosition;
 import tv.fun.baseplayer.core.FunDataSource;
 import tv.fun.baseplayer.mediadata.MediaDataCache;
 import tv.fun.baseplayer.mediadata.MediaDataProvider;
@@ -1243,9 +1243,9 @@ public class SpecialTvPlayerFragment extends BaseFragment implements IPlayerInte
             if (NetworkUtils.isLowEndDevice()) {
                 width = (int) (width * 0.8F);
                 height = (int) (height * 0.8F);
-                url = ImageUrlBuilder.appendSizeParams(url, width, height);
+                url = ImageLoader.appendSizeParams(url, width, height);
             } else {
-                url = ImageUrlBuilder.appendSizeParams(url, width, height);
+                url = ImageLoader.appendSizeParams(url, width, height);
             }
 
             ImageLoader.loadBackgroundImage(getActivity(),  getActivity().getWindow(), url);

@@ -84,7 +84,7 @@ public class LoginManager {
                     macLoggedIn = true;
                     macLoginData = result;
                     macLoginRequest.saveLoginData(result);
-                    EventBus.a().d(new LoginEvent(1));
+                    EventBus.getDefault().post(new LoginEvent(1));
                 } else {
                     macLoggedIn = false;
                 }
@@ -103,7 +103,7 @@ public class LoginManager {
                     phoneLoggedIn = true;
                     phoneLoginData = result;
                     phoneLoginRequest.saveLoginData(result);
-                    EventBus.a().d(new LoginEvent(2));
+                    EventBus.getDefault().post(new LoginEvent(2));
                     requestYoukuLogin();
                     requestUserVipInfo();
                     requestUserPayLevelInfo();
@@ -126,9 +126,9 @@ public class LoginManager {
                     phoneLoginRequest.saveLoginData(result);
                     super.checkCanWatch(success, result);
                     if (isCanWatch()) {
-                        EventBus.a().d(new LoginEvent(2, getMediaId(), getMediaType(), getPlayType(), isCanWatch(), isNeedPlay()));
+                        EventBus.getDefault().post(new LoginEvent(2, getMediaId(), getMediaType(), getPlayType(), isCanWatch(), isNeedPlay()));
                     } else {
-                        EventBus.a().d(new LoginEvent(2, getMediaId(), getPlayType()));
+                        EventBus.getDefault().post(new LoginEvent(2, getMediaId(), getPlayType()));
                     }
                     if ("".equals(getPlayType())) {
                         requestYoukuLoginFor(getMediaId(), getVipType());
@@ -175,7 +175,7 @@ public class LoginManager {
                         return;
                     }
                 }
-                EventBus.a().d(new UserVipInfoEvent());
+                EventBus.getDefault().post(new UserVipInfoEvent());
             }
         };
 
@@ -206,13 +206,13 @@ public class LoginManager {
                 if(success) {
                     youkuToken = result.getBizResp().getData().getAccessToken();
                     super.checkCanWatch(success, result);
-                    EventBus.a().d(new LoginEvent(3, getMediaId(), null, getMediaType(), isCanWatch(), false));
+                    EventBus.getDefault().post(new LoginEvent(3, getMediaId(), null, getMediaType(), isCanWatch(), false));
                 }
             }
         };
 
-        if(!EventBus.a().b(this)){
-            EventBus.a().a(this);
+        if(!EventBus.getDefault().isRegistered(this)){
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -299,7 +299,7 @@ public class LoginManager {
         requestUserVipInfo();
         requestUserPayLevelInfo();
 
-        EventBus.a().d(new LogoutEvent(isAccountCancel));
+        EventBus.getDefault().post(new LogoutEvent(isAccountCancel));
     }
 
     public void requestQrPage(String playSource, String packageName, RequestCallback<QrPageData> callback) {
@@ -369,7 +369,7 @@ public class LoginManager {
             phoneLoggedIn = true;
             this.phoneLoginData = phoneLoginData;
             phoneLoginRequest.saveLoginData(phoneLoginData);
-            EventBus.a().d(new LoginEvent(2));
+            EventBus.getDefault().post(new LoginEvent(2));
             requestYoukuLogin();
             requestUserVipInfo();
             requestUserPayLevelInfo();

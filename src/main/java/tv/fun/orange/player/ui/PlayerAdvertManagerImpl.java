@@ -513,7 +513,7 @@ public class PlayerAdvertManagerImpl {
                         adMarkText.setVisibility(View.GONE);
                         adTimeLayout.setVisibility(View.GONE);
                         if (!TextUtils.isEmpty(skipMonitorName) && !TextUtils.isEmpty(adDes)) {
-                            ((ViewGroup.MarginLayoutParams) adInfoText.getLayoutParams()).leftMargin = ResourceCache.getDimensionPixelSize2(R.dimen.player_ad_time_margin_right);
+                            ((ViewGroup.MarginLayoutParams) adInfoText.getLayoutParams()).leftMargin = ResourceCache.getDimensionPixelSize(R.dimen.player_ad_time_margin_right);
                             adInfoText.setText(adDes);
                             adTimeLayout.setVisibility(View.VISIBLE);
                             adInfoText.setVisibility(View.VISIBLE);
@@ -920,7 +920,7 @@ public class PlayerAdvertManagerImpl {
                         + extend.getUrl() + " =mediaID:" + extend.getMedia_id());
                 ((ViewGroup.MarginLayoutParams) adInfoText.getLayoutParams()).leftMargin =
                         6 == videoType ?
-                                ResourceCache.getDimensionPixelSize2(R.dimen.player_ad_time_margin_right) : 0;
+                                ResourceCache.getDimensionPixelSize(R.dimen.player_ad_time_margin_right) : 0;
                 // The countdown number appears only for feed image or H5 ads, and never for video
                 // type 6.
                 adTimeText.setVisibility(6 != videoType
@@ -1111,15 +1111,15 @@ public class PlayerAdvertManagerImpl {
         }
         ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) gameAdQrImage.getLayoutParams();
         if (isEprAd()) {
-            lp.width = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_180px);
-            lp.height = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_180px);
-            lp.rightMargin = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_8px);
-            lp.bottomMargin = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_7px);
+            lp.width = ResourceCache.getDimensionPixelSize(R.dimen.dimen_180px);
+            lp.height = ResourceCache.getDimensionPixelSize(R.dimen.dimen_180px);
+            lp.rightMargin = ResourceCache.getDimensionPixelSize(R.dimen.dimen_8px);
+            lp.bottomMargin = ResourceCache.getDimensionPixelSize(R.dimen.dimen_7px);
         } else {
-            lp.width = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_180px);
-            lp.height = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_180px);
-            lp.rightMargin = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_8px);
-            lp.bottomMargin = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_7px);
+            lp.width = ResourceCache.getDimensionPixelSize(R.dimen.dimen_180px);
+            lp.height = ResourceCache.getDimensionPixelSize(R.dimen.dimen_180px);
+            lp.rightMargin = ResourceCache.getDimensionPixelSize(R.dimen.dimen_8px);
+            lp.bottomMargin = ResourceCache.getDimensionPixelSize(R.dimen.dimen_7px);
         }
         if (!TextUtils.isEmpty(bgurl)) {
             gameAdQrBgImage.setVisibility(View.VISIBLE);
@@ -1369,7 +1369,7 @@ public class PlayerAdvertManagerImpl {
         if (fullScreen) {
             adTimeText.setVisibility(View.GONE);
             adInfoText.setText(R.string.back_exit_fullscreen);
-            ((ViewGroup.MarginLayoutParams) adInfoText.getLayoutParams()).leftMargin = ResourceCache.getDimensionPixelSize2(R.dimen.player_ad_time_margin_right);
+            ((ViewGroup.MarginLayoutParams) adInfoText.getLayoutParams()).leftMargin = ResourceCache.getDimensionPixelSize(R.dimen.player_ad_time_margin_right);
         } else {
             adTimeText.setVisibility(View.VISIBLE);
             if (extend != null) {

@@ -235,7 +235,7 @@ public class FavoriteDao {
 	                db.execSQL("UPDATE orange_favorite SET is_del=1, ucs_status=0 where user_id=? and id=? and action_template=?",
 	                        new String[]{userId, id, templateId});
                 }
-                EventBus.a().d(new FavoriteChangeEvent(templateId));
+                EventBus.getDefault().post(new FavoriteChangeEvent(templateId));
                 // The event is posted before sync starts, so the UI updates from the local table
                 // without waiting for the network.
                 FavoriteSyncManager.getInstance().syncFavorites();
@@ -261,7 +261,7 @@ public class FavoriteDao {
                     db.execSQL("UPDATE orange_favorite SET is_del=1, ucs_status=0 where user_id=? and action_template=?",
                             new String[]{userId, templateId});
                 }
-                EventBus.a().d(new FavoriteChangeEvent(templateId));
+                EventBus.getDefault().post(new FavoriteChangeEvent(templateId));
                 FavoriteSyncManager.getInstance().syncFavorites();
             }
         });
@@ -286,7 +286,7 @@ public class FavoriteDao {
                     db.execSQL("UPDATE orange_favorite SET is_del=1, ucs_status=0 where user_id=? and (action_template=? or action_template=? or action_template=?)",
                             new String[]{userId, templateId1, templateId2, templateId3});
                 }
-                EventBus.a().d(new FavoriteChangeEvent(templateId1));
+                EventBus.getDefault().post(new FavoriteChangeEvent(templateId1));
                 FavoriteSyncManager.getInstance().syncFavorites();
             }
         });
@@ -334,7 +334,7 @@ public class FavoriteDao {
                             db.execSQL("INSERT OR REPLACE INTO orange_favorite(user_id, ucs_status, is_del, id, action_template, anchor_icon, anchor_name, anchor_id, operation_time, name, still)" +
                                             "VALUES(?,?,?,?,?,?,?,?,?,?,?)",
                                     new Object[]{userId,ucs_statues,0,id,templateId,anchorIcon,anchorName,anchorId,curTime/1000,name,prog_name});
-                            EventBus.a().d(new FavoriteChangeEvent(templateId));
+                            EventBus.getDefault().post(new FavoriteChangeEvent(templateId));
                             FavoriteSyncManager.getInstance().syncFavorites();
                         }
                     }
@@ -382,7 +382,7 @@ public class FavoriteDao {
                                             "VALUES(?,?,?,?,?,?,?,?,?,?,?,?)",
                                     new Object[]{userId,ucs_statues,0,collectionId,templateId,anchorIcon,anchorName,anchorId,curTime/1000,name,prog_name,originalId});
 
-                            EventBus.a().d(new FavoriteChangeEvent(templateId));
+                            EventBus.getDefault().post(new FavoriteChangeEvent(templateId));
                             FavoriteSyncManager.getInstance().syncFavorites();
                         }
                     }

@@ -10,8 +10,8 @@ import com.alibaba.fastjson.JSONObject;
 import org.greenrobot.eventbus.EventBus;
 
 import tv.fun.orange.common.GlobalApplication;
-import tv.fun.orange.db.AccountDao;
-import tv.fun.orange.db.DatabaseHelper;
+import tv.fun.orange.db.UserDao;
+import tv.fun.orange.db.OrangeDatabaseHelper;
 import tv.fun.orange.media.entity.Episode;
 import tv.fun.orange.media.entity.MediaEpisodesEntity;
 import tv.fun.orange.media.entity.VideoTorrents;
@@ -71,7 +71,7 @@ public class HistoryDao {
     }
 
     public int getWatchTime(String mediaId) {
-        SQLiteDatabase db = DatabaseHelper.getInstance(GlobalApplication.getApplication()).getWritableDatabase();
+        SQLiteDatabase db = OrangeDatabaseHelper.getInstance(GlobalApplication.getApplication()).getWritableDatabase();
         String userId = getUserId();
         Cursor cursor = null;
         int watchTime = 0;
@@ -105,7 +105,7 @@ public class HistoryDao {
         Cursor cursor = null;
         JSONArray jsonArray = new JSONArray();
         try {
-            SQLiteDatabase db = DatabaseHelper.getInstance(GlobalApplication.getApplication()).getWritableDatabase();
+            SQLiteDatabase db = OrangeDatabaseHelper.getInstance(GlobalApplication.getApplication()).getWritableDatabase();
             cursor = db.rawQuery(sql, args);
             String[] columnNames = cursor.getColumnNames();
             while (cursor.moveToNext()) {
@@ -140,7 +140,7 @@ public class HistoryDao {
                 // Both save methods lock dbLock so that the select and the following update or
                 // insert for the same key do not interleave with another save.
                 synchronized (dbLock) {
-                    SQLiteDatabase db = DatabaseHelper.getInstance(GlobalApplication.getApplication()).getWritableDatabase();
+                    SQLiteDatabase db = OrangeDatabaseHelper.getInstance(GlobalApplication.getApplication()).getWritableDatabase();
                     String userId = getUserId();
                     // ucs_status records 1 when no user id is available and 0 otherwise.
                     int isNotLogin = TextUtils.isEmpty(userId) ? 1 : 0;
@@ -163,7 +163,7 @@ public class HistoryDao {
                             db.execSQL(sql, updateArgs);
                             //更新notify
                             HistoryChangeEvent event = new HistoryChangeEvent();
-                            EventBus.a().d(event);
+                            EventBus.getDefault().post(event);
                             // Returning here skips the insert; the cursor is still closed by the
                             // finally block.
                             return;
@@ -181,7 +181,7 @@ public class HistoryDao {
 
                         //更新notify
                         HistoryChangeEvent event = new HistoryChangeEvent();
-                        EventBus.a().d(event);
+                        EventBus.getDefault().post(event);
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     } finally {
@@ -204,7 +204,7 @@ public class HistoryDao {
             @Override
             public void run() {
                 synchronized (dbLock) {
-                    SQLiteDatabase db = DatabaseHelper.getInstance(GlobalApplication.getApplication()).getWritableDatabase();
+                    SQLiteDatabase db = OrangeDatabaseHelper.getInstance(GlobalApplication.getApplication()).getWritableDatabase();
                     String userId = getUserId();
                     int isNotLogin = TextUtils.isEmpty(userId) ? 1 : 0;
                     Cursor cursor = null;
@@ -221,7 +221,7 @@ public class HistoryDao {
                             db.execSQL(sql, updateArgs);
                             //更新notify
                             HistoryChangeEvent event = new HistoryChangeEvent();
-                            EventBus.a().d(event);
+                            EventBus.getDefault().post(event);
                             return;
                         }
 
@@ -243,7 +243,7 @@ public class HistoryDao {
 
                         //更新notify
                         HistoryChangeEvent event = new HistoryChangeEvent();
-                        EventBus.a().d(event);
+                        EventBus.getDefault().post(event);
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     } finally {
@@ -260,7 +260,7 @@ public class HistoryDao {
      * This method locks the DAO instance, while the caller already holds dbLock.
      */
     private synchronized void trimVplayHistory() {
-        SQLiteDatabase db = DatabaseHelper.getInstance(GlobalApplication.getApplication()).getWritableDatabase();
+        SQLiteDatabase db = OrangeDatabaseHelper.getInstance(GlobalApplication.getApplication()).getWritableDatabase();
         // When more than 50 vplay rows exist, rows whose media_id is not among the 50 most recent
         // vplay entries are deleted; with 53 rows the three oldest media ids go. The delete
         // matches on media_id only, so rows of other templates or users with the same media_id are
@@ -275,7 +275,7 @@ public class HistoryDao {
     }
 
     public synchronized void deleteHistory(String mediaId, String actionTemplate) {
-        SQLiteDatabase db = DatabaseHelper.getInstance(GlobalApplication.getApplication()).getWritableDatabase();
+        SQLiteDatabase db = OrangeDatabaseHelper.getInstance(GlobalApplication.getApplication()).getWritableDatabase();
         String userId = getUserId();
         try {
             String sql = "delete from orange_history where user_id=? and media_id=? and action_template=?";
@@ -283,7 +283,7 @@ public class HistoryDao {
             db.execSQL(sql, args);
 
             HistoryChangeEvent event = new HistoryChangeEvent();
-            EventBus.a().d(event);
+            EventBus.getDefault().post(event);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -294,7 +294,7 @@ public class HistoryDao {
      * media and template.
      */
     public void clearHistory() {
-        SQLiteDatabase db = DatabaseHelper.getInstance(GlobalApplication.getApplication()).getWritableDatabase();
+        SQLiteDatabase db = OrangeDatabaseHelper.getInstance(GlobalApplication.getApplication()).getWritableDatabase();
         String userId = getUserId();
         try {
             String sql = "delete from orange_history where user_id=?";
@@ -302,7 +302,7 @@ public class HistoryDao {
             db.execSQL(sql, args);
 
             HistoryChangeEvent event = new HistoryChangeEvent();
-            EventBus.a().d(event);
+            EventBus.getDefault().post(event);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -313,7 +313,7 @@ public class HistoryDao {
      */
     private String getUserId() {
         if (TextUtils.isEmpty(userId)) {
-            userId = AccountDao.getInstance().emptyValue();
+            userId = UserDao.getInstance().emptyValue();
         }
         return userId;
     }

@@ -13,7 +13,7 @@ import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantLock;
 
 import tv.fun.orange.common.GlobalApplication;
-import tv.fun.orange.db.DatabaseHelper;
+import tv.fun.orange.db.OrangeDatabaseHelper;
 import tv.fun.orange.storage.bean.message.MessageItemData;
 
 public class MessageDao {
@@ -47,7 +47,7 @@ public class MessageDao {
 
         Cursor cursor = null;
         try {
-            SQLiteDatabase db = DatabaseHelper.getInstance(GlobalApplication.getApplication()).getWritableDatabase();
+            SQLiteDatabase db = OrangeDatabaseHelper.getInstance(GlobalApplication.getApplication()).getWritableDatabase();
             // Rows are read in descending show_time order, and only those whose end time is not
             // before afterTime are kept.
             cursor = db.rawQuery("select * from orange_message order by show_time desc", null);
@@ -94,7 +94,7 @@ public class MessageDao {
             @Override
             public void run() {
                 try {
-                    SQLiteDatabase db = DatabaseHelper.getInstance(GlobalApplication.getApplication()).getWritableDatabase();
+                    SQLiteDatabase db = OrangeDatabaseHelper.getInstance(GlobalApplication.getApplication()).getWritableDatabase();
                     // INSERT OR REPLACE lets a message with an existing msg_id overwrite the
                     // stored row, as far as msg_id is a unique key.
                     String sql = "INSERT OR REPLACE INTO orange_message(msg_id, status, action_param, action_type," +
@@ -112,7 +112,7 @@ public class MessageDao {
 
     public void batchInsertMessages(List<MessageItemData> msgs) {
         Log.i(TAG, "batchInsertMessage");
-        SQLiteDatabase db = DatabaseHelper.getInstance(GlobalApplication.getApplication()).getWritableDatabase();
+        SQLiteDatabase db = OrangeDatabaseHelper.getInstance(GlobalApplication.getApplication()).getWritableDatabase();
         try {
             // All messages in the list are committed together; any failure rolls back the whole
             // batch because setTransactionSuccessful is never reached.
@@ -138,7 +138,7 @@ public class MessageDao {
      * Status 1 marks a message as read; the update runs on the calling thread.
      */
     public void markMessageRead(final int msgId) {
-        SQLiteDatabase db = DatabaseHelper.getInstance(GlobalApplication.getApplication()).getWritableDatabase();
+        SQLiteDatabase db = OrangeDatabaseHelper.getInstance(GlobalApplication.getApplication()).getWritableDatabase();
         try {
             String sql = "UPDATE orange_message SET status=1 where msg_id=?";
             Object[] insertArgs = new Object[]{msgId};
@@ -152,7 +152,7 @@ public class MessageDao {
         Log.i(TAG, "delExpiredMessage");
         Cursor cursor = null;
         try {
-            SQLiteDatabase db = DatabaseHelper.getInstance(GlobalApplication.getApplication()).getWritableDatabase();
+            SQLiteDatabase db = OrangeDatabaseHelper.getInstance(GlobalApplication.getApplication()).getWritableDatabase();
             cursor = db.rawQuery("select * from orange_message", null);
             while (cursor.moveToNext()) {
                 String timeStr = cursor.getString(7);

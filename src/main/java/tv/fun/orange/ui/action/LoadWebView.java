@@ -202,8 +202,8 @@ public class LoadWebView extends FragmentActivity {
                     UrlBean.reportAdClick(monitorBean.getClick());
 
                 }
-                if (!adPlayScheduled && !PresenterFactory.getGrowthPresenter().isReportPending()
-                        && !PresenterFactory.getGrowthPresenter().isReportDone()) {
+                if (!adPlayScheduled && !PresenterFactory.getGrowthPresenter().hasRequestOrangePoint()
+                        && !PresenterFactory.getGrowthPresenter().isTodayMax()) {
                     adPlayScheduled = true;
                     scheduleAdReport();
                 }
@@ -338,7 +338,7 @@ public class LoadWebView extends FragmentActivity {
     private Runnable adReportTask = new Runnable() {
         @Override
         public void run() {
-            PresenterFactory.getGrowthPresenter().reportAdWatched(adType);
+            PresenterFactory.getGrowthPresenter().requestOrangePoint(adType);
         }
     };
 
@@ -363,6 +363,6 @@ public class LoadWebView extends FragmentActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(IAdPlayCompleteEvent event) {
         Log.d("LoadWebView", "==看广告送橙豆弹窗请求结果==" + event.toString());
-        PresenterFactory.getGrowthPresenter().handleAdPlayComplete(this, event);
+        PresenterFactory.getGrowthPresenter().onAdPlayComplete(this, event);
     }
 }

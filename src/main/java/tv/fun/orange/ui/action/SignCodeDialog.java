@@ -291,7 +291,7 @@ public class SignCodeDialog extends Dialog implements View.OnClickListener {
                     @Override
                     public void run() {
                         if (isShowing()) {
-                            LoadingBar.getInstance().hideLoading();
+                            LoadingBar.getInstance().dismiss2();
                             if ("200".equals(json.getString("retCode"))) {
                                 inputCodeLayout.setVisibility(View.GONE);
                                 successLayout.setVisibility(View.VISIBLE);
@@ -361,7 +361,7 @@ public class SignCodeDialog extends Dialog implements View.OnClickListener {
                         @Override
                         public void run() {
                             if (isShowing()) {
-                                LoadingBar.getInstance().hideLoading();
+                                LoadingBar.getInstance().dismiss2();
                                 callback.onSuccess(result.getData());
                                 dismiss();
                             }
@@ -421,7 +421,7 @@ public class SignCodeDialog extends Dialog implements View.OnClickListener {
                     return false;
                 }
                 if (!"200".equals(bean.getRetCode())) {
-                    LoadingBar.getInstance().hideLoading();
+                    LoadingBar.getInstance().dismiss2();
                     GlobalApplication.getInstance().showToast(bean.getRetMsg());
                     return false;
                 }
@@ -430,7 +430,7 @@ public class SignCodeDialog extends Dialog implements View.OnClickListener {
                     @Override
                     public void run() {
                         if (isShowing()) {
-                            LoadingBar.getInstance().hideLoading();
+                            LoadingBar.getInstance().dismiss2();
                             if (callback != null) {
                                 if (extractData.getButtons() != null && extractData.getButtons().size() != 0) {
                                     callback.onSuccess(extractData.getButtons().get(0));

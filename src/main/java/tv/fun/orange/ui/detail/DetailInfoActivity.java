@@ -130,7 +130,7 @@ public class DetailInfoActivity extends BaseUMActivity{
                 showImage(resource);
             }
         };
-        Glide.with(activityContext).f().load(contentUrl).into(imageTarget);
+        Glide.with(activityContext).downloadOnly().load(contentUrl).into(imageTarget);
     }
 
     private void showImage(File imageFile) {
@@ -152,7 +152,7 @@ public class DetailInfoActivity extends BaseUMActivity{
                                     // The loading bar stays up until the image view reports it has
                                     // shown the picture. The text is then given the reported image
                                     // width so it lines up with the image, and takes focus.
-                                    LoadingBar.getInstance().dismiss();
+                                    LoadingBar.getInstance().dismiss2();
                                     descriptionLayout.setVisibility(View.VISIBLE);
                                     RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)fullInfoText.getLayoutParams();
                                     params.width = width;

@@ -10,6 +10,12 @@
  */
 package tv.fun.orange.ui.detail;
 
+import tv.fun.orange.common.AppConfig;
+
+import tv.fun.orange.common.customize.CustomizeConfig;
+
+import tv.fun.orange.common.GlobalApplication;
+
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
@@ -51,15 +57,13 @@ import tv.fun.orange.base.BaseUMActivity;
 import tv.fun.orange.base.event.ActionVVDialogEvent;
 import tv.fun.orange.bean.HistoryObject;
 import tv.fun.orange.bean.MediaPageEntity;
-import tv.fun.orange.common.AppContextHelper;
 import tv.fun.orange.common.CommonBuildConfig;
 import tv.fun.orange.common.background.BackgroundFactory;
 import tv.fun.orange.common.font.ResourceHelper;
 import tv.fun.orange.common.imageloader.ImageLoader;
 import tv.fun.orange.common.jsonloader.JsonLoadObserver;
 import tv.fun.orange.common.jsonloader.JsonLoader;
-import tv.fun.orange.common.ui.dialog.LoadingBar;
-import tv.fun.orange.common.utils.DeviceUtils;
+import tv.fun.orange.commonres.dialog.LoadingBar;
 import tv.fun.orange.common.utils.ResponseDecoder;
 import tv.fun.orange.commonres.widget.TvFocusListener;
 import tv.fun.orange.commonres.widget.TvRelativeLayout;
@@ -68,7 +72,7 @@ import tv.fun.orange.media.bean.EpisodesPageInfo;
 import tv.fun.orange.media.constants.MediaConstant;
 import tv.fun.orange.media.utils.MediaUrlBuilder;
 import tv.fun.orange.mediavip.MediaVipManager;
-import tv.fun.orange.mediavip.bean.MediaAuthBean;
+import tv.fun.orange.media.bean.MediaAuthBean;
 import tv.fun.orange.mediavip.event.LoginEvent;
 import tv.fun.orange.mediavip.event.PayEndEvent;
 import tv.fun.orange.mediavip.pay.ui.PayDialogHelper;
@@ -438,15 +442,15 @@ public class DetailPageActivity extends BaseUMActivity implements View.OnClickLi
                 Log.d(TAG, "onScrollStateChanged newState is " + newState);
                 // 2: 惯性滑动，0: 静止
                 if (newState == 2) {
-                    ImageLoader.pause();
+                    ImageLoader.pauseLoading();
                 } else if (newState == 0) {
-                    AppContextHelper.getInstance().getMainHandler().postDelayed(new Runnable() {
+                    GlobalApplication.getInstance().getMainHandler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             // The state is checked again after the delay, so a fling that started
                             // within those 500 ms keeps loading paused.
                             if (relateList.getScrollState() == 0) {
-                                ImageLoader.resume();
+                                ImageLoader.resumeLoading();
                             }
                         }
                     }, 500);
@@ -454,7 +458,7 @@ public class DetailPageActivity extends BaseUMActivity implements View.OnClickLi
             }
         });
         // Hides one logo view for a single build channel.
-        if ("guizhougd_orange".equals(CommonBuildConfig.CHANNEL)) {
+        if ("guizhougd_orange".equals(AppConfig.flavor)) {
             findViewById(R.id.bestv_logo).setVisibility(View.GONE);
         }
     }
@@ -471,7 +475,7 @@ public class DetailPageActivity extends BaseUMActivity implements View.OnClickLi
             int buttonWidth = fullScreenButton.getWidth();
             int buttonHeight = fullScreenButton.getHeight();
 
-            int dimen = (int) AppContextHelper.getContext().getResources().getDimension(R.dimen.dimen_20px);
+            int dimen = (int) GlobalApplication.getApplication().getResources().getDimension(R.dimen.dimen_20px);
             int tipWidth = tipButton.getWidth();
 
             float translationX = locations[0] + buttonWidth / 2 - tipWidth / 2;
@@ -569,7 +573,7 @@ public class DetailPageActivity extends BaseUMActivity implements View.OnClickLi
 
             }
         }, url, showLoading);
-        detailLoader.start();
+        detailLoader.execute();
     }
 
     private void onDataReady() {
@@ -578,7 +582,7 @@ public class DetailPageActivity extends BaseUMActivity implements View.OnClickLi
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                LoadingBar.getInstance().dismiss();
+                LoadingBar.getInstance().dismiss2();
                 hideNoData();
                 showContent();
                 dataManager.setPageData(pageEntity);
@@ -603,7 +607,7 @@ public class DetailPageActivity extends BaseUMActivity implements View.OnClickLi
         playerLayout.setVisibility(View.VISIBLE);
         int windowType = 0;
         // 小窗口模式
-        if (!DeviceUtils.isLowEndDevice() && DeviceUtils.isWindowPlaySupported()) {
+        if (!CustomizeConfig.isLowMemoryDevice() && CustomizeConfig.supportSmallWindow()) {
             windowType = 1;
         } else {
             // 全屏播放
@@ -663,7 +667,7 @@ public class DetailPageActivity extends BaseUMActivity implements View.OnClickLi
         // When the first line break is past index 0 and the first paragraph fits in at most two
         // 618px lines, that paragraph is kept whole and the rest is cut to 2.5 minus its line
         // count. Otherwise CRLF pairs are removed and the whole text is cut to 2.5 lines.
-        AppContextHelper.getInstance().runInBackground(new Runnable() {
+        GlobalApplication.getInstance().runOnWorkThread(new Runnable() {
             @Override
             public void run() {
                 String src = pageEntity.getData().getDescription();
@@ -1095,9 +1099,9 @@ public class DetailPageActivity extends BaseUMActivity implements View.OnClickLi
                     }
                 }, loadUrl);
 
-                episodeLoader.start();
+                episodeLoader.execute();
             } else {
-                AppContextHelper.getInstance().runInBackground(new Runnable() {
+                GlobalApplication.getInstance().runOnWorkThread(new Runnable() {
                     @Override
                     public void run() {
                         try {
@@ -1269,7 +1273,7 @@ public class DetailPageActivity extends BaseUMActivity implements View.OnClickLi
         boolean hasNoSource = episode.getDisable() == 1;
 
         if (hasNoSource) {
-            AppContextHelper.getInstance().showToast(R.string.player_episode_lack);
+            GlobalApplication.getInstance().showToastById(R.string.player_episode_lack);
             return;
         }
 

@@ -174,14 +174,14 @@ public class AnchorGuessDialog extends Dialog implements
      * Posts the hide event before closing; cancel true is reported as "auto" and false as "click".
      */
     public void dismissWithReport(boolean cancel) {
-        EventBus.getDefault().e(new DialogShowEvent(false, (cancel) ? "auto" : "click"));
+        EventBus.getDefault().postSticky(new DialogShowEvent(false, (cancel) ? "auto" : "click"));
         dismiss();
     }
 
     @Override
     public void show() {
         super.show();
-        EventBus.getDefault().e(new DialogShowEvent(true));
+        EventBus.getDefault().postSticky(new DialogShowEvent(true));
     }
 
     @Override

@@ -213,9 +213,9 @@ public class ChildAgeDialog extends ParentsCenterDialog {
                 int itemCount = ((RecyclerView.LayoutParams) view.getLayoutParams()).getViewLayoutPosition();
                 int length = parent.getAdapter().getItemCount();
                 if (itemCount == 0) {
-                    outRect.set(0, ResourceCache.getDimensionPixelSize2(R.dimen.dimen_2px), 0, 0);
+                    outRect.set(0, ResourceCache.getDimensionPixelSize(R.dimen.dimen_2px), 0, 0);
                 } else if (itemCount == --length) {
-                    outRect.set(0, 0, 0, ResourceCache.getDimensionPixelSize2(R.dimen.dimen_2px));
+                    outRect.set(0, 0, 0, ResourceCache.getDimensionPixelSize(R.dimen.dimen_2px));
                 } else {
                     outRect.set(0, 0, 0, 0);
                 }
@@ -238,9 +238,9 @@ public class ChildAgeDialog extends ParentsCenterDialog {
                 int itemCount = ((RecyclerView.LayoutParams) view.getLayoutParams()).getViewLayoutPosition();
                 int length = parent.getAdapter().getItemCount();
                 if (itemCount == 0) {
-                    outRect.set(0, ResourceCache.getDimensionPixelSize2(R.dimen.dimen_2px), 0, 0);
+                    outRect.set(0, ResourceCache.getDimensionPixelSize(R.dimen.dimen_2px), 0, 0);
                 } else if (itemCount == --length) {
-                    outRect.set(0, 0, 0, ResourceCache.getDimensionPixelSize2(R.dimen.dimen_2px));
+                    outRect.set(0, 0, 0, ResourceCache.getDimensionPixelSize(R.dimen.dimen_2px));
                 } else {
                     outRect.set(0, 0, 0, 0);
                 }
@@ -264,9 +264,9 @@ public class ChildAgeDialog extends ParentsCenterDialog {
                 int itemCount = ((RecyclerView.LayoutParams) view.getLayoutParams()).getViewLayoutPosition();
                 int length = parent.getAdapter().getItemCount();
                 if (itemCount == 0) {
-                    outRect.set(0, ResourceCache.getDimensionPixelSize2(R.dimen.dimen_2px), 0, 0);
+                    outRect.set(0, ResourceCache.getDimensionPixelSize(R.dimen.dimen_2px), 0, 0);
                 } else if (itemCount == --length) {
-                    outRect.set(0, 0, 0, ResourceCache.getDimensionPixelSize2(R.dimen.dimen_2px));
+                    outRect.set(0, 0, 0, ResourceCache.getDimensionPixelSize(R.dimen.dimen_2px));
                 } else {
                     outRect.set(0, 0, 0, 0);
                 }

@@ -95,7 +95,7 @@ public class FloatingWindow extends Dialog implements View.OnClickListener {
             // The icon click handler is only attached when there is an icon to show, so an empty
             // entry cannot be clicked.
             if (activityBean != null && !TextUtils.isEmpty(activityBean.getIcon())) {
-                ImageLoader.loadContextImageIntoView(context, activityImage, activityBean.getIcon());
+                ImageLoader.loadImageDefault(context, activityImage, activityBean.getIcon());
                 activityImage.setOnClickListener(this);
             }
             floatView.setPadding(xOffset, yOffset, 0, 0);
@@ -105,7 +105,7 @@ public class FloatingWindow extends Dialog implements View.OnClickListener {
             qrImage = floatView.findViewById(R.id.qrImg);
             activityImage = floatView.findViewById(R.id.activity_img);
             if (activityBean != null) {
-                ImageLoader.loadContextImageIntoView(context, activityImage, activityBean.getIcon());
+                ImageLoader.loadImageDefault(context, activityImage, activityBean.getIcon());
                 String actionType = activityBean.getActionType();
                 int qrType = activityBean.getQrType();
                 // For a "graphic" entry whose QR type is 2, the QR bitmap is built off the main
@@ -201,7 +201,7 @@ public class FloatingWindow extends Dialog implements View.OnClickListener {
             clicked = true;
             if (windowType == TYPE_FLOATION_VTOMPLAY) {
                 ReportSession.getInstance().setSourceId(ReportSession.SOURCE_FLOATING_WINDOW);
-                PresenterFactory.getActivitiesUtilsPresenter().handleActivity(mActivityData);
+                PresenterFactory.getActivitiesUtilsPresenter().isValid(mActivityData);
                 // Dismiss runs before the report, so the report is sent even though the window is
                 // already closing.
                 dismiss();
@@ -226,11 +226,11 @@ public class FloatingWindow extends Dialog implements View.OnClickListener {
                             mIsClickedQr = true;
                         }
                     } else if (qrType == 3) { //need jump
-                        PresenterFactory.getActivitiesUtilsPresenter().handleActivity(mActivityData);
+                        PresenterFactory.getActivitiesUtilsPresenter().isValid(mActivityData);
                         dismiss();
                     }
                 } else {
-                    PresenterFactory.getActivitiesUtilsPresenter().handleActivity(mActivityData);
+                    PresenterFactory.getActivitiesUtilsPresenter().isValid(mActivityData);
                     dismiss();
                 }
 
@@ -323,9 +323,9 @@ public class FloatingWindow extends Dialog implements View.OnClickListener {
         public void run() {
             try {
                 Bitmap qrImage = QrCodeUtil.generateQrBitmap(imageUrl, null,
-                        ResourceCache.getDimensionPixelSize2(R.dimen.dimen_264px),
-                        ResourceCache.getDimensionPixelSize2(R.dimen.dimen_264px),
-                        ResourceCache.getDimensionPixelSize2(R.dimen.dimen_8px));
+                        ResourceCache.getDimensionPixelSize(R.dimen.dimen_264px),
+                        ResourceCache.getDimensionPixelSize(R.dimen.dimen_264px),
+                        ResourceCache.getDimensionPixelSize(R.dimen.dimen_8px));
                 // The window is looked up twice, so it can be collected between the check and the
                 // call.
                 if (windowRef.get() != null) {

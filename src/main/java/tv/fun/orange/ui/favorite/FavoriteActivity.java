@@ -311,7 +311,7 @@ public class FavoriteActivity extends BaseUMActivity implements View.OnClickList
         // Span sizes per item come from the adapter's own lookup, which uses the spanSize passed
         // in setItems.
         layoutManager.setSpanSizeLookup(new FavoriteWaterfallAdapter.FavoriteSpanSizeLookup(adapter));
-        layoutManager.setScrollTopPadding(ResourceCache.getDimensionPixelSize2(R.dimen.dimen_80px));
+        layoutManager.setScrollTopPadding(ResourceCache.getDimensionPixelSize(R.dimen.dimen_80px));
 
         spacingDecoration = new BaseListFragment.SpacingDecoration();
 
@@ -322,7 +322,7 @@ public class FavoriteActivity extends BaseUMActivity implements View.OnClickList
         // the list a larger top padding instead.
         if (AppType.isOrangeChildren()) {
             historyScrollLayout.setVisibility(View.GONE);
-            recyclerView.setPadding(recyclerView.getPaddingLeft(), ResourceCache.getDimensionPixelSize2(R.dimen.dimen_120px), recyclerView.getPaddingRight(), recyclerView.getPaddingBottom());
+            recyclerView.setPadding(recyclerView.getPaddingLeft(), ResourceCache.getDimensionPixelSize(R.dimen.dimen_120px), recyclerView.getPaddingRight(), recyclerView.getPaddingBottom());
         } else {
             initSecondTabs();
         }

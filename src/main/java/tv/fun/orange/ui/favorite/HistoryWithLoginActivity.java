@@ -64,7 +64,7 @@ import tv.fun.orange.ui.home.HomeItemClickListener;
 import tv.fun.orange.ui.home.HomeWaterfallLayoutManager;
 import tv.fun.orange.utils.BackgroundHelper;
 import tv.fun.orange.waterfall.WaterfallLayoutManager;
-import tv.fun.orange.waterfall.adapter.WaterfallSpanSizeLookup;
+import tv.fun.orange.waterfall.AbstractWaterfallAdapter;
 import tv.fun.orange.waterfall.item.MediaItemHolder2;
 
 @Route(path = "/media/history_with_login")
@@ -153,14 +153,14 @@ public class HistoryWithLoginActivity extends BaseUMActivity
                 // dimen_60px size; every other type keeps the inherited offset.
                 if (itemViewType == 3001 ||
                         itemViewType == 3002) {
-                    return -ResourceCache.getDimensionPixelSize2(R.dimen.dimen_60px);
+                    return -ResourceCache.getDimensionPixelSize(R.dimen.dimen_60px);
                 }
 
                 return super.getScrollBottomOffsetByItemViewType(itemViewType);
             }
         };
         waterfallLayoutManager.setAnimationDuration(500);
-        waterfallLayoutManager.setSpanSizeLookup(new WaterfallSpanSizeLookup(waterfallAdapter, waterfallLayoutManager));
+        waterfallLayoutManager.setSpanSizeLookup(new AbstractWaterfallAdapter.SpanSizeLookup(waterfallAdapter, waterfallLayoutManager));
         itemDecoration = new BaseWaterfallFragment.WaterfallItemDecoration();
         recyclerView.setLayoutManager(waterfallLayoutManager);
         recyclerView.addItemDecoration(itemDecoration);
@@ -540,7 +540,7 @@ public class HistoryWithLoginActivity extends BaseUMActivity
                 clickReportInfo.setContentId(bean.getId());
                 // The click is reported before the activity is opened.
                 ReportUtil.reportClick(clickReportInfo);
-                PresenterFactory.getActivitiesUtilsPresenter().openActivity(bean);
+                PresenterFactory.getActivitiesUtilsPresenter().isValid(bean);
             }
 
         } else if (v.getId() == R.id.his_head_layout) {

@@ -189,8 +189,8 @@ public class FollowAnchorActivity extends BaseUMActivity implements IPlayerState
         setContentView(R.layout.activity_follow_anchor);
         getWindow().setBackgroundDrawable(BackgroundHelper.getDefaultDrawable(this));
 
-        if (!EventBus.a().b(this)) {
-            EventBus.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         mActivity = this;
         // The handler keeps only a weak reference to this activity, so delayed START_PLAY messages
@@ -306,7 +306,7 @@ public class FollowAnchorActivity extends BaseUMActivity implements IPlayerState
 		});
 
         // Gap to the right of each anchor tile.
-        mItemSpaceding2 = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_40px);
+        mItemSpaceding2 = ResourceCache.getDimensionPixelSize(R.dimen.dimen_40px);
 
         mAnchorList.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
@@ -314,10 +314,10 @@ public class FollowAnchorActivity extends BaseUMActivity implements IPlayerState
                 outRect.set(0, 0, mItemSpaceding2, 0);
             }
         });
-		mItemWidth = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_1122px);
-		mItemHeight = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_630px);
-		mLeftMargin = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_115px);
-		mTopMargin = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_352px);
+		mItemWidth = ResourceCache.getDimensionPixelSize(R.dimen.dimen_1122px);
+		mItemHeight = ResourceCache.getDimensionPixelSize(R.dimen.dimen_630px);
+		mLeftMargin = ResourceCache.getDimensionPixelSize(R.dimen.dimen_115px);
+		mTopMargin = ResourceCache.getDimensionPixelSize(R.dimen.dimen_352px);
 
 		mTempMediaData=new SpecialMediaData();
     }
@@ -813,8 +813,8 @@ public class FollowAnchorActivity extends BaseUMActivity implements IPlayerState
 			View view1 = mEnjoyLayoutManager.findViewByPosition(position);
 			int currentLeftMargin = (int) view1.getX();
 			int currentTopMargin = (int) view1.getY();
-			mLayoutParams.leftMargin = currentLeftMargin + ResourceCache.getDimensionPixelSize2(R.dimen.dimen_115px);
-			mLayoutParams.topMargin = currentTopMargin + ResourceCache.getDimensionPixelSize2(R.dimen.dimen_342px);
+			mLayoutParams.leftMargin = currentLeftMargin + ResourceCache.getDimensionPixelSize(R.dimen.dimen_115px);
+			mLayoutParams.topMargin = currentTopMargin + ResourceCache.getDimensionPixelSize(R.dimen.dimen_342px);
 		}
 		player.setLayoutParams(mLayoutParams);
 		Log.d(TAG, "==resetPlayerLayout==");
@@ -1142,7 +1142,7 @@ public class FollowAnchorActivity extends BaseUMActivity implements IPlayerState
     @Override
     protected void onDestroy() {
 		super.onDestroy();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
 	/**

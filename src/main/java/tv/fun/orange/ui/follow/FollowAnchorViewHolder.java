@@ -82,7 +82,7 @@ public class FollowAnchorViewHolder extends RecyclerView.ViewHolder implements V
     public void onClick(View v) {
         if (v.getId() == R.id.follow_anchor_name || v.getId() == R.id.follow_anchor_sub_name) {
             if (!CommonConfig.isSkipAnchorEnabled()) {
-                AppRouter.openDouyuAnchorPlay(GlobalApplication.getAppContext(), "" + anchorId, "anchor_douyu".equals(anchorData.getAction_template()));
+                AppRouter.openDouyuAnchorPlay(GlobalApplication.getApplication(), "" + anchorId, "anchor_douyu".equals(anchorData.getAction_template()));
             }
         } else if (v.getId() == R.id.follow_subscribe) {
             // Focus and the listener callback happen only when the toggle ran; when logged out,
@@ -109,7 +109,7 @@ public class FollowAnchorViewHolder extends RecyclerView.ViewHolder implements V
         boolean handle = false;
         if (anchorData != null) {
             if (!AccountManager.getInstance().isLoggedIn()) {
-                AppRouter.openAccountDetailByType(GlobalApplication.getAppContext(), 3);
+                AppRouter.openAccountDetailByType(GlobalApplication.getApplication(), 3);
             } else {
                 String method = "";
                 if (anchorData.isSub()) {

@@ -202,7 +202,7 @@ public class AutoPlayFragment extends BaseFragment<PlayListDataObject> implement
     }
 
     @Override
-    public void createView(LayoutInflater inflater) {
+    public void setupViews(LayoutInflater inflater) {
         this.rootView = inflater.inflate(R.layout.app_home_play_fragment_layout, null);
         this.rootLayout = (RelativeLayout) rootView.findViewById(R.id.fragment_root);
         this.recyclerView = (MiddleRecyclerView) rootView.findViewById(R.id.inner_recyclerview);
@@ -476,7 +476,7 @@ public class AutoPlayFragment extends BaseFragment<PlayListDataObject> implement
                 // If the tab URL carries no version parameter, paging falls back to the URL built
                 // from defaultUrl.
                 if (!this.pageUrl.contains("version=")) {
-                    this.pageUrl = UrlBuilder.buildUrl(defaultUrl);
+                    this.pageUrl = UrlBuilder.build(defaultUrl);
                 }
 
                 // Paging restarts at page 1 for every refreshed list; loadNextPage relies on
@@ -518,7 +518,7 @@ public class AutoPlayFragment extends BaseFragment<PlayListDataObject> implement
     }
 
     @Override
-    public void startAutoPlay() {
+    public void startToPlay() {
         this.startPlay(false);
     }
 
@@ -1318,9 +1318,9 @@ public class AutoPlayFragment extends BaseFragment<PlayListDataObject> implement
             // only when vToMTimes is not negative, after that many seconds.
             if (!(TextUtils.equals(mediaId, lastFloatingMediaId) && floatingClosed) && activity != null) {
                 floatingWindow = new FloatingWindow(getActivity(), 2,
-                        ResourceCache.getDimensionPixelSize2(R.dimen.dimen_720px),
-                        ResourceCache.getDimensionPixelSize2(R.dimen.dimen_200px)
-                                + ResourceCache.getDimensionPixelSize2(R.dimen.dimen_610px), activity);
+                        ResourceCache.getDimensionPixelSize(R.dimen.dimen_720px),
+                        ResourceCache.getDimensionPixelSize(R.dimen.dimen_200px)
+                                + ResourceCache.getDimensionPixelSize(R.dimen.dimen_610px), activity);
                 floatingWindow.setStatusListener(this);
 
                 if (vToMTimes >= 0) {
@@ -1451,9 +1451,9 @@ public class AutoPlayFragment extends BaseFragment<PlayListDataObject> implement
 
                 if (!(TextUtils.equals(lastPlayedId, mediaId) && floatingClosed)) {
                     floatingWindow = new FloatingWindow(getActivity(), 1,
-                            ResourceCache.getDimensionPixelSize2(R.dimen.dimen_1216px) - ResourceCache.getDimensionPixelSize2(R.dimen.dimen_6px),
-                            ResourceCache.getDimensionPixelSize2(R.dimen.dimen_568px)
-                                    + ResourceCache.getDimensionPixelSize2(R.dimen.dimen_200px),
+                            ResourceCache.getDimensionPixelSize(R.dimen.dimen_1216px) - ResourceCache.getDimensionPixelSize(R.dimen.dimen_6px),
+                            ResourceCache.getDimensionPixelSize(R.dimen.dimen_568px)
+                                    + ResourceCache.getDimensionPixelSize(R.dimen.dimen_200px),
                             fActivity);
                     floatingWindow.setStatusListener(this);
 

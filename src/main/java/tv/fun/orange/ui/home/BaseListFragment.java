@@ -87,7 +87,7 @@ public abstract class BaseListFragment extends BaseFragment<ListDataObject> impl
     }
 
     @Override
-    public void initView(LayoutInflater inflater) {
+    public void setupViews(LayoutInflater inflater) {
         // Inflated with a null parent, so the layout params of the root come from the XML alone.
         rootView = inflater.inflate(R.layout.app_home_waterfall_fragment_layout, null);
 
@@ -107,9 +107,9 @@ public abstract class BaseListFragment extends BaseFragment<ListDataObject> impl
                 // back-to-top view is hidden.
                 if (newState == RecyclerView.SCROLL_STATE_SETTLING) {
                     ImageLoader.scheduleResume();
-                    if (null != backToTopView && backToTopView.getVisibility() == View.VISIBLE) {
-                        backToTopView.setVisibility(View.INVISIBLE);
-                        backToTopView.onHide();
+                    if (null != headerView && headerView.getVisibility() == View.VISIBLE) {
+                        headerView.setVisibility(View.INVISIBLE);
+                        headerView.onHide();
                     }
                 } else if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     //延迟确认仍处于静止状态
@@ -122,13 +122,13 @@ public abstract class BaseListFragment extends BaseFragment<ListDataObject> impl
                         }
                     }, 120);
 
-                    if (null != backToTopView) {
-                        if (backToTopView.getVisibility() != View.VISIBLE) {//已经到最顶端时显示
+                    if (null != headerView) {
+                        if (headerView.getVisibility() != View.VISIBLE) {//已经到最顶端时显示
                             // The back-to-top view is shown again only when item 0 is completely
                             // visible.
                             if (layoutManager.findFirstCompletelyVisibleItemPosition() == 0) {
-                                backToTopView.setVisibility(View.VISIBLE);
-                                backToTopView.onShow();
+                                headerView.setVisibility(View.VISIBLE);
+                                headerView.onShow();
                             }
                         }
                     }
@@ -150,7 +150,7 @@ public abstract class BaseListFragment extends BaseFragment<ListDataObject> impl
         layoutManager = new HomeWaterfallLayoutManager2(getContext(), 12);
         layoutManager.setAnimationDuration(500);
         layoutManager.setSpanSizeLookup(new MediaRecyclerAdapter.AdapterSpanSizeLookup(adapter));
-        layoutManager.setScrollTopPadding(ResourceCache.getDimensionPixelSize2(R.dimen.dimen_80px));
+        layoutManager.setScrollTopPadding(ResourceCache.getDimensionPixelSize(R.dimen.dimen_80px));
         layoutManager.setOnItemShowListener(new WaterfallLayoutManager.OnItemShowListener() {
             @Override
             public void itemShowPosition(int fromPosition, int endPosition) {
@@ -267,9 +267,9 @@ public abstract class BaseListFragment extends BaseFragment<ListDataObject> impl
                     recyclerView.scrollToPosition(0);
                 }
 
-                if (null != backToTopView && backToTopView.getVisibility() != View.VISIBLE) {
-                    backToTopView.setVisibility(View.VISIBLE);
-                    backToTopView.onShow();
+                if (null != headerView && headerView.getVisibility() != View.VISIBLE) {
+                    headerView.setVisibility(View.VISIBLE);
+                    headerView.onShow();
                 }
 
                 // The pending recycle is removed before the check is posted, so the pause queued
@@ -293,7 +293,7 @@ public abstract class BaseListFragment extends BaseFragment<ListDataObject> impl
     @Override
     public void onExit(boolean withAnim) {
         super.onExit(withAnim);
-        // The recycler view is used without a null check here, so onExit needs initView to have
+        // The recycler view is used without a null check here, so onExit needs setupViews to have
         // run.
         if (recyclerView.getScrolledY() != 0) {
             recyclerView.scrollToPosition(0);
@@ -362,17 +362,17 @@ public abstract class BaseListFragment extends BaseFragment<ListDataObject> impl
     }
 
     @Override
-    public boolean hasListFocus() {
+    public boolean hasFocusedChild() {
         if (recyclerView != null && recyclerView.hasFocus()) {
             return true;
         }
 
-        return super.hasListFocus();
+        return super.hasFocusedChild();
     }
 
 
     @Override
-    public void onVisibleChanged(boolean show) {
+    public void onTabFocusChanged(boolean show) {
     }
 
 
@@ -402,15 +402,15 @@ public abstract class BaseListFragment extends BaseFragment<ListDataObject> impl
     }
 
     @Override
-    public boolean resetToTop() {
+    public boolean onBackPressed() {
         if(null != recyclerView) {
             recyclerView.resetState();
             recyclerView.scrollToPosition(0);
         }
 
-        if (null != backToTopView && backToTopView.getVisibility() != View.VISIBLE) {
-            backToTopView.setVisibility(View.VISIBLE);
-            backToTopView.onShow();
+        if (null != headerView && headerView.getVisibility() != View.VISIBLE) {
+            headerView.setVisibility(View.VISIBLE);
+            headerView.onShow();
         }
         // Always returns false, even after the list is scrolled back to the top.
         return false;

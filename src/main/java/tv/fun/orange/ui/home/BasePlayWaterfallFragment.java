@@ -26,7 +26,7 @@ import tv.fun.orange.waterfall.item.IPlaySupportItem;
 
 public class BasePlayWaterfallFragment extends CommonWaterfallFragment implements ISupportFragment {
     /**
-     * The default delay in milliseconds used by releasePlayer and startPlayDelayed.
+     * The default delay in milliseconds used by startToPlay and startPlayDelayed.
      */
     public final static long DELAY_START_PLAY = 1600;
 
@@ -85,8 +85,8 @@ public class BasePlayWaterfallFragment extends CommonWaterfallFragment implement
             HomeActivity activity = (HomeActivity) getActivity();
 
             if (activity != null && !activity.isHomeLocked() && isDataLoaded()) {
-                // Despite its name, releasePlayer schedules a delayed play start.
-                releasePlayer();
+                // startToPlay schedules a delayed play start.
+                startToPlay();
             } else {
                 Log.i("BPWaterfallFragment", "onEnter, but show bootAd now, can to start play");
             }
@@ -102,12 +102,12 @@ public class BasePlayWaterfallFragment extends CommonWaterfallFragment implement
     }
 
     @Override
-    public boolean hasListFocus() {
+    public boolean hasFocusedChild() {
         // While playing, the list reports that it has no focus, whatever view is focused.
         if (isPlaying) {
             return false;
         }
-        return super.hasListFocus();
+        return super.hasFocusedChild();
     }
 
     @Override
@@ -128,13 +128,13 @@ public class BasePlayWaterfallFragment extends CommonWaterfallFragment implement
         if (activity != null && activity.getCurrentFragment() == this) {
             if (entered && !activity.isScrollHidden() && !activity.isHomeLocked() && isDataLoaded() && isResumed()) {
                 Log.i("BPWaterfallFragment", "doResume [TabType:" + tabType + "]");
-                releasePlayer();
+                startToPlay();
             }
         }
     }
 
     protected void recycleScrapImages(){
-        releasePlayer();
+        startToPlay();
     }
 
     @Override
@@ -196,7 +196,7 @@ public class BasePlayWaterfallFragment extends CommonWaterfallFragment implement
                     Log.d("BPWaterfallFragment", "==afterRefreshData==" + delay);
                 } else {
                     Log.d("BPWaterfallFragment", "==afterRefreshData no delay==");
-                    releasePlayer();
+                    startToPlay();
                 }
             }
         }
@@ -234,7 +234,7 @@ public class BasePlayWaterfallFragment extends CommonWaterfallFragment implement
     }
 
     @Override
-    public void releasePlayer() {
+    public void startToPlay() {
         startPlayDelayed(false);
     }
 
@@ -335,7 +335,7 @@ public class BasePlayWaterfallFragment extends CommonWaterfallFragment implement
             //默认焦点Tab且用户已同意时执行
             if(TextUtils.equals(tabType, TabManager.INSTANCE.getDefaultFocusedTab())){
                 if(PrefsHelper.getInstance().getBoolean("ORANGE_APP_AGREE", false)) {
-                    PresenterFactory.getActivitiesUtilsPresenter().execute();
+                    PresenterFactory.getActivitiesUtilsPresenter().reset();
                 }
             }
 
@@ -404,7 +404,7 @@ public class BasePlayWaterfallFragment extends CommonWaterfallFragment implement
     }
 
     public void stopPlayback(boolean keepState) {
-        // Cleared before the holder check, so hasListFocus is false for playing even when no
+        // Cleared before the holder check, so hasFocusedChild is false for playing even when no
         // holder is found.
         isPlaying = false;
 

@@ -175,7 +175,7 @@ public class BaseWaterfallAdapter<WaterfallData extends IWaterfallDataObject<Wat
         WaterfallTemplates.Template itemTemplate = WaterfallTemplates.getTemplate(rowData.getTemplateStyle());
         holder.setTemplateName(rowData.getTemplateStyle());
         holder.setLabelText(rowData.getRowName());
-        holder.setPosition(position);
+        holder.setDataPosition(position);
         holder.setStyleType(section);
         holder.setRecommendStyle(itemTemplate.getMaxCount());
         holder.setPageType(mWaterfallPageType);

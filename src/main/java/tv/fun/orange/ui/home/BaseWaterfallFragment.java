@@ -37,7 +37,7 @@ import tv.fun.orange.menu.MenuActivity;
 import tv.fun.orange.report.ClickReportInfo;
 import tv.fun.orange.waterfall.TemplateFilterHelper;
 import tv.fun.orange.waterfall.WaterfallLayoutManager;
-import tv.fun.orange.waterfall.layout.SpanSizeLookup;
+import tv.fun.orange.waterfall.AbstractWaterfallAdapter.SpanSizeLookup;
 import tv.fun.orange.waterfall.item.CellGroupHolder;
 import tv.fun.orange.waterfall.item.MediaItemHolder;
 import tv.fun.orange.waterfall.item.MediaItemHolder2;
@@ -53,7 +53,7 @@ public abstract class BaseWaterfallFragment<WaterfallData extends IWaterfallData
 
     private static final String TAG = "BaseWaterfallFragment";
 
-    protected BaseWaterfallAdapter2<?, ?, ?> waterfallAdapter;
+    protected BaseWaterfallAdapter<?, ?, ?> waterfallAdapter;
     protected WaterfallLayoutManager layoutManager;
     protected RecyclerViewExt recyclerView;
     protected WaterfallItemDecoration itemDecoration;
@@ -234,7 +234,7 @@ public abstract class BaseWaterfallFragment<WaterfallData extends IWaterfallData
         // adapter. Both are built with the same data and item classes.
         if (!"custom".equals(tabType)){
             //初始化作品Adapter
-            waterfallAdapter = new BaseWaterfallAdapter2<WaterfallData, WaterfallRow, WatefallItem>(this, waterfallDataClass, waterfallItemClass);
+            waterfallAdapter = new BaseWaterfallAdapter<WaterfallData, WaterfallRow, WatefallItem>(this, waterfallDataClass, waterfallItemClass);
         }else {
             //自定义界面设置Adapter
             waterfallAdapter = new CustomWaterfallAdapter<WaterfallData, WaterfallRow, WatefallItem>(this, waterfallDataClass, waterfallItemClass);
@@ -252,7 +252,7 @@ public abstract class BaseWaterfallFragment<WaterfallData extends IWaterfallData
                 switch (itemViewType) {
                     case 3001:
                     case 3002:
-                        result = -ResourceCache.getDimensionPixelSize2(R.dimen.dimen_60px);
+                        result = -ResourceCache.getDimensionPixelSize(R.dimen.dimen_60px);
                         break;
                     default:
                         result = super.getScrollBottomOffsetByItemViewType(itemViewType);
@@ -272,7 +272,7 @@ public abstract class BaseWaterfallFragment<WaterfallData extends IWaterfallData
                 if (recyclerView.getPaddingTop() != topPadding) {
                     FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) recyclerView.getLayoutParams();
                     lp.topMargin = 0;
-                    recyclerView.setPadding(recyclerView.getPaddingLeft(), topPadding, recyclerView.getPaddingRight(), ResourceCache.getDimensionPixelSize2(R.dimen.dimen_120px));
+                    recyclerView.setPadding(recyclerView.getPaddingLeft(), topPadding, recyclerView.getPaddingRight(), ResourceCache.getDimensionPixelSize(R.dimen.dimen_120px));
                     layoutManager.setParentTopOffset(topOffset);
 
                     if (headerView != null) {
@@ -285,9 +285,9 @@ public abstract class BaseWaterfallFragment<WaterfallData extends IWaterfallData
         // Span sizes are taken from the adapter. The adapter must therefore exist before this
         // line, which is why it is created first.
         layoutManager.setSpanSizeLookup(new SpanSizeLookup(waterfallAdapter, layoutManager));
-        ((HomeWaterfallLayoutManager) layoutManager).setFirstItemOffset(ResourceCache.getDimensionPixelSize2(R.dimen.dimen_25px));
+        ((HomeWaterfallLayoutManager) layoutManager).setFirstItemOffset(ResourceCache.getDimensionPixelSize(R.dimen.dimen_25px));
         layoutManager.setScrollTopPadding(toolbarHeight);
-        layoutManager.setScrollBottomOffset(ResourceCache.getDimensionPixelSize2(R.dimen.dimen_80px));
+        layoutManager.setScrollBottomOffset(ResourceCache.getDimensionPixelSize(R.dimen.dimen_80px));
         layoutManager.setTabType(getTabType());
 
 
@@ -310,7 +310,7 @@ public abstract class BaseWaterfallFragment<WaterfallData extends IWaterfallData
         return recyclerView;
     }
 
-    public BaseWaterfallAdapter2<?, ?, ?> getWaterfallAdapter() {
+    public BaseWaterfallAdapter<?, ?, ?> getWaterfallAdapter() {
         return waterfallAdapter;
     }
 
@@ -349,7 +349,7 @@ public abstract class BaseWaterfallFragment<WaterfallData extends IWaterfallData
         if (recyclerView.getAdapter() == null) {
             recyclerView.setAdapter(waterfallAdapter);
             if (AppType.isOrangeChildren()){
-                EventBus.getDefault().d(new HomeDataStartRefreshEvent());
+                EventBus.getDefault().post(new HomeDataStartRefreshEvent());
             }
         } else {
             View focusView = recyclerView.getFocusedChild();
@@ -398,14 +398,14 @@ public abstract class BaseWaterfallFragment<WaterfallData extends IWaterfallData
         recyclerView.post(new Runnable() {
             @Override
             public void run() {
-                if (isTabActive()) {
+                if (isEntered()) {
                     layoutManager.startItemShowReport();
                 }
             }
         });
 
 
-        if (isTabActive()) {
+        if (isEntered()) {
             hideHeader();
         }
         onRefreshFinished();
@@ -417,10 +417,10 @@ public abstract class BaseWaterfallFragment<WaterfallData extends IWaterfallData
     }
 
     @Override
-    public boolean onVisibilityChanged(boolean isVisible, BaseFragment<WaterfallData> tabFragment, boolean isTabChanged) {
+    public boolean onEnter(boolean isVisible, BaseFragment<WaterfallData> tabFragment, boolean isTabChanged) {
         // Work happens only when the base class reports an actual change. The list then returns to
         // the top, the header is shown again and images are reloaded.
-        if (super.onVisibilityChanged(isVisible, tabFragment, isTabChanged)) {
+        if (super.onEnter(isVisible, tabFragment, isTabChanged)) {
             if (recyclerView != null && waterfallAdapter != null) {
                 resetToTop();
 
@@ -443,7 +443,7 @@ public abstract class BaseWaterfallFragment<WaterfallData extends IWaterfallData
     public void scheduleImageLoad() {
         // Loading and recycling cancel each other, so only the most recent request runs. The 430
         // ms delay lets quick tab switching pass before any images load.
-        if (refreshOnShow && isPageVisible()) {
+        if (refreshOnShow && isEntered()) {
             GlobalApplication.getInstance().getMainHandler().removeCallbacks(recycleImagesTask);
             GlobalApplication.getInstance().getMainHandler().removeCallbacks(loadImagesTask);
             GlobalApplication.getInstance().getMainHandler().postDelayed(loadImagesTask, 430L);
@@ -451,10 +451,10 @@ public abstract class BaseWaterfallFragment<WaterfallData extends IWaterfallData
     }
 
     @Override
-    public void onTabExit(boolean isTabChanged) {
+    public void onExit(boolean isTabChanged) {
         Log.d("Glide","waterfall fragment exit Tab Type is"+ tabType);
 
-        super.onTabExit(isTabChanged);
+        super.onExit(isTabChanged);
 
         if (recyclerView.getScrolledY() != 0) {
             resetToTop();
@@ -468,7 +468,7 @@ public abstract class BaseWaterfallFragment<WaterfallData extends IWaterfallData
     public void scheduleImageRelease() {
         // Images held by pooled holders are released at once. Images on screen are released in a
         // posted task, which cancels any pending load first.
-        if (refreshOnShow && isPageVisible()) {
+        if (refreshOnShow && isEntered()) {
             recycleScrapImages();
 
             GlobalApplication.getInstance().getMainHandler().removeCallbacks(loadImagesTask);
@@ -515,7 +515,7 @@ public abstract class BaseWaterfallFragment<WaterfallData extends IWaterfallData
             View child = layoutManager.getChildAt(i);
             RecyclerView.ViewHolder holder = recyclerView.getChildViewHolder(child);
             if (holder != null && holder instanceof MediaItemHolder) {
-                ((MediaItemHolder) holder).loadImage();
+                ((MediaItemHolder) holder).resume();
             }
         }
     }
@@ -530,7 +530,7 @@ public abstract class BaseWaterfallFragment<WaterfallData extends IWaterfallData
             View child = layoutManager.getChildAt(i);
             RecyclerView.ViewHolder holder = recyclerView.getChildViewHolder(child);
             if (holder != null && holder instanceof MediaItemHolder) {
-                ((MediaItemHolder) holder).recycleImage();
+                ((MediaItemHolder) holder).pause();
             }
         }
     }
@@ -548,7 +548,7 @@ public abstract class BaseWaterfallFragment<WaterfallData extends IWaterfallData
             if(array != null){
                 for(RecyclerView.ViewHolder holder : array){
                     if(holder != null && holder instanceof MediaItemHolder){
-                        ((MediaItemHolder) holder).recycleImage();
+                        ((MediaItemHolder) holder).pause();
                     }
                 }
             }
@@ -635,8 +635,8 @@ public abstract class BaseWaterfallFragment<WaterfallData extends IWaterfallData
     public abstract void onRefreshFinished();
 
     @Override
-    public void onItemClicked() {
-        super.onItemClicked();
+    public void openMenu() {
+        super.openMenu();
 
         // Playable topics open the menu with a type that depends on the tab and on the focused
         // row's label. Every other case falls through to the generic menu, type 4.
@@ -734,16 +734,16 @@ public abstract class BaseWaterfallFragment<WaterfallData extends IWaterfallData
         try {
             tempTopPadding = ThemeUtils.getAttrDimension(getContext().getTheme(), R.attr.home_recycler_padding_top);
         } catch (Exception e) {
-            tempTopPadding = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_24px);
+            tempTopPadding = ResourceCache.getDimensionPixelSize(R.dimen.dimen_24px);
         }
 
         // The layout is reset only when the padding differs. The list then moves down by a 200px
         // top margin with a smaller bottom padding; the before-scroll listener later undoes this.
         if (recyclerView != null && recyclerView.getPaddingTop() != tempTopPadding) {
             FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) recyclerView.getLayoutParams();
-            lp.topMargin = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_200px);
+            lp.topMargin = ResourceCache.getDimensionPixelSize(R.dimen.dimen_200px);
             recyclerView.setLayoutParams(lp);
-            recyclerView.setPadding(recyclerView.getPaddingLeft(), tempTopPadding, recyclerView.getPaddingRight(), ResourceCache.getDimensionPixelSize2(R.dimen.dimen_95px));
+            recyclerView.setPadding(recyclerView.getPaddingLeft(), tempTopPadding, recyclerView.getPaddingRight(), ResourceCache.getDimensionPixelSize(R.dimen.dimen_95px));
             ((HomeWaterfallLayoutManager) layoutManager).setParentTopOffset(0);
             if (layoutManager.findFirstCompletelyVisibleItemPosition() != 0) {
                 recyclerView.scrollToPosition(0);

@@ -16,7 +16,7 @@ public class ChannelWaterfallFragment extends BaseListFragment {
     }
 
     @Override
-    public void onLeavePage() {
+    public void startToPlay() {
     }
 
     @Override

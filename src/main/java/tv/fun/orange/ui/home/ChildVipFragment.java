@@ -16,13 +16,13 @@ public class ChildVipFragment extends BasePlayWaterfallFragment {
     }
 
     @Override
-    public boolean onVisibilityChanged(boolean isVisible, BaseFragment<WaterfallDataObject> tabFragment, boolean isTabChanged) {
-        return super.onVisibilityChanged(isVisible, tabFragment, isTabChanged);
+    public boolean onEnter(boolean isVisible, BaseFragment<WaterfallDataObject> tabFragment, boolean isTabChanged) {
+        return super.onEnter(isVisible, tabFragment, isTabChanged);
     }
 
     @Override
-    public void onTabExit(boolean isTabChanged) {
-        super.onTabExit(isTabChanged);
+    public void onExit(boolean isTabChanged) {
+        super.onExit(isTabChanged);
 
         if(rootView != null) {
             // The background is dropped on tab exit so the drawable is not kept while the tab is

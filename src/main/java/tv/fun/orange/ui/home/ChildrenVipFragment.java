@@ -84,17 +84,17 @@ public class ChildrenVipFragment extends BasePlayWaterfallFragment {
     }
 
     @Override
-    public boolean onVisibilityChanged(boolean visible, BaseFragment<WaterfallDataObject> fragment, boolean fromUser) {
-        return super.onVisibilityChanged(visible, fragment, fromUser);
+    public boolean onEnter(boolean visible, BaseFragment<WaterfallDataObject> fragment, boolean fromUser) {
+        return super.onEnter(visible, fragment, fromUser);
     }
 
     @Override
-    public void onTabExit(boolean isExit) {
-        super.onTabExit(isExit);
-        if (backgroundView != null) {
+    public void onExit(boolean isExit) {
+        super.onExit(isExit);
+        if (rootView != null) {
             // Dropping the drawable on tab exit releases the background image while the tab is not
             // shown.
-            backgroundView.setBackgroundDrawable(null);
+            rootView.setBackgroundDrawable(null);
         }
     }
 

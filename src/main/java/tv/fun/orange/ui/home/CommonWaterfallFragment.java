@@ -232,17 +232,17 @@ public class CommonWaterfallFragment extends BaseWaterfallFragment<WaterfallData
     }
 
     @Override
-    public boolean onVisibilityChanged(boolean visible, BaseFragment<WaterfallDataObject> leftFragment, boolean fromUserAction) {
-        boolean ret = super.onVisibilityChanged(visible, leftFragment, fromUserAction);
-        // Reporting is restarted on every visibility change, whichever way it goes; onTabExit
+    public boolean onEnter(boolean visible, BaseFragment<WaterfallDataObject> leftFragment, boolean fromUserAction) {
+        boolean ret = super.onEnter(visible, leftFragment, fromUserAction);
+        // Reporting is restarted on every visibility change, whichever way it goes; onExit
         // stops it.
         layoutManager.startItemShowReport();
         return ret;
     }
 
     @Override
-    public void onTabExit(boolean needFinish) {
-        super.onTabExit(needFinish);
+    public void onExit(boolean needFinish) {
+        super.onExit(needFinish);
         layoutManager.stopItemShowReport();
     }
 
@@ -300,7 +300,7 @@ public class CommonWaterfallFragment extends BaseWaterfallFragment<WaterfallData
                     // The cache key is this final URL, so it must match the URL used for the
                     // request.
                     if (!rowUrl.contains("version=")) {
-                        rowUrl = UrlBuilder.appendCommonParams(rowUrl);
+                        rowUrl = UrlBuilder.build(rowUrl);
                     }
 
                     WaterfallRowObject cachedRowObject = cachedRows.get(rowUrl);
@@ -512,7 +512,7 @@ public class CommonWaterfallFragment extends BaseWaterfallFragment<WaterfallData
     }
 
     @Override
-    public void releasePlayer() {
+    public void startToPlay() {
 
     }
 
@@ -527,7 +527,7 @@ public class CommonWaterfallFragment extends BaseWaterfallFragment<WaterfallData
     // Places tab card activities into items of the first two rows. Each tab type has its own fixed
     // slot and template. Positions from the provider are 1-based, so position 3 becomes index 2.
     // Returns true if any slot was replaced.
-    private boolean insertTabActivities(WaterfallDataObject waterfallDataObject) {
+    protected boolean insertTabActivities(WaterfallDataObject waterfallDataObject) {
         boolean isAddSuccess = false;
         List<IActivitiesBean> aditTypes = ProviderFactory.getOrangeActivitiesManagerProvider().
                 getmChildTabCardAction(tabType);//获取对应板块的活动
@@ -664,7 +664,7 @@ public class CommonWaterfallFragment extends BaseWaterfallFragment<WaterfallData
                     }
                 }
             } else {
-                if (dataObject != null && PresenterFactory.getActivitiesUtilsPresenter().isTabCardAction(event.getActionType())) {
+                if (dataObject != null && PresenterFactory.getActivitiesUtilsPresenter().hasShownFor(event.getActionType())) {
                     if (insertTabActivities(dataObject)) {
                         waterfallAdapter.notifyDataSetChanged();
                     }

@@ -183,7 +183,7 @@ public class CustomWaterfallAdapter<WaterfallData extends IWaterfallDataObject<W
         WaterfallTemplates.Template itemTemplate = WaterfallTemplates.getTemplate(rowData.getTemplateStyle());
         holder.setTemplateName(rowData.getTemplateStyle());
         holder.setLabelText(rowData.getRowName());
-        holder.setPosition(position);
+        holder.setDataPosition(position);
         holder.setStyleType(section);
         holder.setRecommendStyle(itemTemplate.getMaxCount());
         holder.setPageType(pageType);

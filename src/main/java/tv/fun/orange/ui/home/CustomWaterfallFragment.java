@@ -90,11 +90,11 @@ public class CustomWaterfallFragment extends BaseWaterfallFragment<CustomWaterfa
     }
 
     @Override
-    public Object getDataObject(){
+    public Object getInitialData(){
         if(useCommonBlankData){
             return WaterfallDataObject.getCommonBlankObject();
         }else{
-            return super.getDataObject();
+            return super.getInitialData();
         }
     }
 
@@ -209,16 +209,16 @@ public class CustomWaterfallFragment extends BaseWaterfallFragment<CustomWaterfa
     }
 
     @Override
-    public boolean onVisibilityChanged(boolean show, BaseFragment<CustomWaterfallDataObject> content, boolean smoothScroll) {
-        boolean suc = super.onVisibilityChanged(show, content, smoothScroll);
+    public boolean onEnter(boolean show, BaseFragment<CustomWaterfallDataObject> content, boolean smoothScroll) {
+        boolean suc = super.onEnter(show, content, smoothScroll);
         // Exposure reporting is started on every visibility change, whatever the value of show.
         layoutManager.startItemShowReport();
         return suc;
     }
 
     @Override
-    public void onTabExit(boolean exit) {
-        super.onTabExit(exit);
+    public void onExit(boolean exit) {
+        super.onExit(exit);
         layoutManager.stopItemShowReport();
     }
 
@@ -279,7 +279,7 @@ public class CustomWaterfallFragment extends BaseWaterfallFragment<CustomWaterfa
                 if (!TextUtils.isEmpty(row.getUrl()) && (row.getExhibits() == null || row.getExhibits().size() <= 0)) {
                     String url = row.getUrl();
                     if (!url.contains("version="))
-                        url = UrlBuilder.appendVersion(url);
+                        url = UrlBuilder.build(url);
 
                     CustomWaterfallRowObject pendingRow = rowCache.get(url);
                     if (pendingRow != null) {
@@ -581,7 +581,7 @@ public class CustomWaterfallFragment extends BaseWaterfallFragment<CustomWaterfa
     }
 
     @Override
-    public void onDataEmpty() { }
+    public void startToPlay() { }
 
     @Override
     public void stopToPlay() {
@@ -606,7 +606,7 @@ public class CustomWaterfallFragment extends BaseWaterfallFragment<CustomWaterfa
                 }
                 return;
             }
-            if (dataObject != null && PresenterFactory.getActivitiesUtilsPresenter().supportsActionType(actionInfo.getActionType())) {
+            if (dataObject != null && PresenterFactory.getActivitiesUtilsPresenter().isDismissed(actionInfo.getActionType())) {
                 //判断是否有新楼层
                 if (hasNewFloors(dataObject)) {
                     waterfallAdapter.notifyDataSetChanged();

@@ -126,9 +126,9 @@ public class HomeItemClickListener implements BaseViewHolder.OnItemClickListener
                             // actions, and 200006 for child actions on floor 3 of the
                             // orangechildrecommend tab.
                             info2.setClickType("200016");
-                            if (PresenterFactory.getActivitiesUtilsPresenter().isActivityAction(url)) {
+                            if (PresenterFactory.getActivitiesUtilsPresenter().isTabShown(url)) {
                                 info2.setClickType("200003");
-                            } else if (PresenterFactory.getActivitiesUtilsPresenter().isChildAction(url)) {
+                            } else if (PresenterFactory.getActivitiesUtilsPresenter().hasShownFor(url)) {
                                 if (TextUtils.equals(tabType, "orangechildrecommend") && floor == 3) {
                                     info2.setClickType("200006");
                                 }
@@ -139,7 +139,7 @@ public class HomeItemClickListener implements BaseViewHolder.OnItemClickListener
                             ReportSession.getInstance().setExtra(activities.getId());
                             ReportSession.getInstance().setSourceId(ReportSession.activitySource);
                         }
-                        PresenterFactory.getActivitiesUtilsPresenter().handleAction(data.getActionObject());
+                        PresenterFactory.getActivitiesUtilsPresenter().isValid(data.getActionObject());
                     } else {
                         MediaClickHelper.doMediaClick(activity, data);
                     }

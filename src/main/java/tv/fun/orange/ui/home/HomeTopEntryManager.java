@@ -160,8 +160,8 @@ public class HomeTopEntryManager implements View.OnClickListener, View.OnFocusCh
         synchronized (this) {
             // Registration is checked first because bindView can run more than once on the
             // singleton, and registering the same subscriber twice makes EventBus throw.
-            if (!EventBus.getDefault().b(HomeTopEntryManager.this)) {
-                EventBus.getDefault().a(this);
+            if (!EventBus.getDefault().isRegistered(HomeTopEntryManager.this)) {
+                EventBus.getDefault().register(this);
             }
         }
 
@@ -287,7 +287,7 @@ public class HomeTopEntryManager implements View.OnClickListener, View.OnFocusCh
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
 
     public void refreshActionState(HomeTopAdvertEvent event) {
-        EventBus.getDefault().f(event);
+        EventBus.getDefault().removeStickyEvent(event);
         Log.d("HomeTopEntryManager", "refreshActionState: HomeTopAdvertEvent");
         List<AdItemBean> AdItems = event.getAdItemBean();
         GlobalDataManager.getInstance().setAdItems(AdItems);

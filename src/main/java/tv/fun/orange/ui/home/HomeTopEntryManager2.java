@@ -215,7 +215,7 @@ public class HomeTopEntryManager2 implements View.OnClickListener, FunDateTimer.
     public void onClick(View view) {
         int id = view.getId();
         if (id == R.id.search_entry) {
-            AppRouter.startSearch(GlobalApplication.getApplication());
+            AppRouter.openNewSearch(GlobalApplication.getApplication());
             ReportUtil.reportClick("7");
         } else if (id == R.id.subscribe_entry) {
             // Subscriptions need an account, so a logged-out click opens login instead.
@@ -240,7 +240,7 @@ public class HomeTopEntryManager2 implements View.OnClickListener, FunDateTimer.
                 ReportUtil.reportClick("63");
             }
         } else if (id == R.id.top_child_lock) {
-            AppRouter.startChildLock(topChildLock.getContext(), 10);
+            AppRouter.openPwdEntry(topChildLock.getContext(), 10);
         } else if(id == R.id.login_status_entry) {
             ReportUtil.reportClick("116");
             AccountManager.startLogin(GlobalApplication.getApplication());

@@ -132,8 +132,8 @@ public class LayerBannerWaterfallFragment extends BasePlayWaterfallFragment impl
     private int fgMaxWidth = GlobalApplication.getDimensionPixelSize3(R.dimen.dimen_1400px);
     private int fgMaxHeight = GlobalApplication.getDimensionPixelSize3(R.dimen.dimen_696px);
 
-    @Override public void onTabExit(boolean forceUpdate) {
-        super.onTabExit(forceUpdate);
+    @Override public void onExit(boolean forceUpdate) {
+        super.onExit(forceUpdate);
 
         bgImage.setImageBitmap(null);
         bgImage.setVisibility(View.GONE);
@@ -271,8 +271,8 @@ public class LayerBannerWaterfallFragment extends BasePlayWaterfallFragment impl
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // Registering only when not yet registered stops repeated view creation from subscribing
         // twice. The handler is created together with the registration.
-        if (!EventBus.a().b(this)) {
-            EventBus.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
             bannerHandler = new BannerHandler(this);
         }
         return super.onCreateView(inflater, container, savedInstanceState);
@@ -281,9 +281,9 @@ public class LayerBannerWaterfallFragment extends BasePlayWaterfallFragment impl
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        if (!EventBus.a().b(this)) {
+        if (!EventBus.getDefault().isRegistered(this)) {
             Log.e("kw=======>", "view destroyed the unregister event");
-            EventBus.a().c(LayerBannerWaterfallFragment.this);
+            EventBus.getDefault().unregister(LayerBannerWaterfallFragment.this);
             if (bannerHandler != null) {
                 bannerHandler.removeCallbacksAndMessages(null);
             }
@@ -350,9 +350,9 @@ public class LayerBannerWaterfallFragment extends BasePlayWaterfallFragment impl
         return fragment;
     }
 
-    @Override public boolean onVisibilityChanged(boolean visibility, BaseFragment<WaterfallDataObject> monitor, boolean forceUpdate) {
+    @Override public boolean onEnter(boolean visibility, BaseFragment<WaterfallDataObject> monitor, boolean forceUpdate) {
 
-        boolean superValue = super.onVisibilityChanged(visibility, monitor, forceUpdate);
+        boolean superValue = super.onEnter(visibility, monitor, forceUpdate);
 
         // On a visibility change, a banner whose URLs were stored while the tab was hidden is
         // reloaded.
@@ -417,8 +417,8 @@ public class LayerBannerWaterfallFragment extends BasePlayWaterfallFragment impl
         String url = event.getBgUrl();
         String imageUrl = event.getFgUrl();
 
-        // While hidden, only the URLs are stored. The load runs later from onVisibilityChanged.
-        if (!isTabVisible()) {
+        // While hidden, only the URLs are stored. The load runs later from onEnter.
+        if (!isEntered()) {
             bgUrl = url;
             fgUrl = imageUrl;
 
@@ -518,7 +518,7 @@ public class LayerBannerWaterfallFragment extends BasePlayWaterfallFragment impl
                             @Override public void onGenerated(Palette palette) {
                                 // If the tab has been hidden, the palette result is ignored and
                                 // this latch is never released.
-                                if (!isTabVisible()) {
+                                if (!isEntered()) {
                                     return;
                                 }
                                 if (palette == null) {

@@ -58,7 +58,7 @@ public class MediaRecyclerAdapter extends BaseRecyclerAdapter {
     }
 
     public void bindItemViewHolder(MediaItemHolder holder, int position) {
-        holder.setPosition(position);
+        holder.setDataPosition(position);
         // No bounds or null check, unlike getItem; only positions below getItemCount are valid.
         holder.bindData(items.get(position));
     }

@@ -295,18 +295,18 @@ public class NewRankFragment extends BaseFragment<RetrieveTabObject>
     }
 
     @Override
-    public void createContentView(LayoutInflater inflater) {
-        contentView = inflater.inflate(R.layout.app_home_rank_fragment_layout, null);
+    public void setupViews(LayoutInflater inflater) {
+        rootView = inflater.inflate(R.layout.app_home_rank_fragment_layout, null);
         //左侧页签
-        tabRecyclerView = (MiddleRecyclerView) contentView.findViewById(R.id.recycler_rank_tab_list);
+        tabRecyclerView = (MiddleRecyclerView) rootView.findViewById(R.id.recycler_rank_tab_list);
         tabLayoutManager = new TvLinearLayoutManager(getActivity(), 1, false);
         tabRecyclerView.setLayoutManager(tabLayoutManager);
         tabRecyclerView.setBlockFocusOutDirections(View.FOCUS_LEFT, View.FOCUS_DOWN);
         tabRecyclerView.setRememberFocus(true);
 
         //右侧榜单列表
-        rankContentLayout = (RelativeLayout) contentView.findViewById(R.id.rlRankContent);
-        rankRecyclerView = (MiddleRecyclerView) contentView.findViewById(R.id.recycler_rank_list);
+        rankContentLayout = (RelativeLayout) rootView.findViewById(R.id.rlRankContent);
+        rankRecyclerView = (MiddleRecyclerView) rootView.findViewById(R.id.recycler_rank_list);
         rankLayoutManager = new TvLinearLayoutManager(getActivity(), 1, false);
         rankRecyclerView.setLayoutManager(rankLayoutManager);
         rankRecyclerView.setBlockFocusOutDirections(View.FOCUS_DOWN);
@@ -409,20 +409,20 @@ public class NewRankFragment extends BaseFragment<RetrieveTabObject>
         rankRecyclerView.addItemDecoration(itemDecoration);
         rankRecyclerView.setAdapter(rankAdapter);
         // 播放器相关
-        playerContainer = (PlayerViewContainer) contentView.findViewById(R.id.player_layout);
+        playerContainer = (PlayerViewContainer) rootView.findViewById(R.id.player_layout);
         playerContainer.addPanel(new LoadingPanel(getActivity()));
         playerContainer.addPanel(new StopPanel(getActivity()));
         playerContainer.addPanel(new ControllerPanel(getActivity()));
         playerContainer.init(new PlayerConfig().setPageType("newshome"));
         playerContainer.setPlayerStateListener(this);
-        playingTitleView = (FocusTextView) contentView.findViewById(R.id.playing_item_title);
-        playerFocusLayout = contentView.findViewById(R.id.rank_player_focus_layout);
+        playingTitleView = (FocusTextView) rootView.findViewById(R.id.playing_item_title);
+        playerFocusLayout = rootView.findViewById(R.id.rank_player_focus_layout);
         playerFocusLayout.setOnClickListener(this);
         // 功能区域
-        functionLayout = (LinearLayout) contentView.findViewById(R.id.ll_rank_functionLayout);
-        anchorLayout = (RelativeLayout) contentView.findViewById(R.id.anchor_layout);
-        anchorIconView = (ImageView) contentView.findViewById(R.id.anchor_top_icon);
-        anchorNameView = (TextView) contentView.findViewById(R.id.anchor_top_name);
+        functionLayout = (LinearLayout) rootView.findViewById(R.id.ll_rank_functionLayout);
+        anchorLayout = (RelativeLayout) rootView.findViewById(R.id.anchor_layout);
+        anchorIconView = (ImageView) rootView.findViewById(R.id.anchor_top_icon);
+        anchorNameView = (TextView) rootView.findViewById(R.id.anchor_top_name);
         anchorNameView.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
@@ -435,23 +435,23 @@ public class NewRankFragment extends BaseFragment<RetrieveTabObject>
                 }
             }
         });
-        favoriteView = (TextView) contentView.findViewById(R.id.rank_favorite);
+        favoriteView = (TextView) rootView.findViewById(R.id.rank_favorite);
 
         if (CustomizeConfig.isFavoriteHidden() || CommonConfig.isFollowEnabled()) {
             favoriteView.setVisibility(View.GONE);
             anchorLayout.setBackgroundResource(R.drawable.normal_bg_selector);
             ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) anchorLayout.getLayoutParams();
-            params.rightMargin = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_20px);
+            params.rightMargin = ResourceCache.getDimensionPixelSize(R.dimen.dimen_20px);
             anchorLayout.setLayoutParams(params);
         }
 
-        shareLayout = (RelativeLayout) contentView.findViewById(R.id.share_layout);
-        zanLayout = (RelativeLayout) contentView.findViewById(R.id.zan_layout);
-        zanNameView = (TextView) contentView.findViewById(R.id.zan_name);
-        zanIconView = (ImageView) contentView.findViewById(R.id.zan_icon);
+        shareLayout = (RelativeLayout) rootView.findViewById(R.id.share_layout);
+        zanLayout = (RelativeLayout) rootView.findViewById(R.id.zan_layout);
+        zanNameView = (TextView) rootView.findViewById(R.id.zan_name);
+        zanIconView = (ImageView) rootView.findViewById(R.id.zan_icon);
 
         // 底部阴影
-        bottomShaderView = (ImageView) contentView.findViewById(R.id.rank_bottom_shader);
+        bottomShaderView = (ImageView) rootView.findViewById(R.id.rank_bottom_shader);
         anchorNameView.setOnClickListener(this);
         favoriteView.setOnClickListener(this);
         shareLayout.setOnClickListener(this);
@@ -478,7 +478,7 @@ public class NewRankFragment extends BaseFragment<RetrieveTabObject>
         if (isDetached()) {
             Log.d(TAG, "onRefresh fragment is detached, return");
             return false;
-        } else if (contentView == null) {
+        } else if (rootView == null) {
             Log.d(TAG, "onRefresh fragment is not create view, return");
             return false;
         }else if (data instanceof RetrieveTabObject) {
@@ -1067,9 +1067,9 @@ public class NewRankFragment extends BaseFragment<RetrieveTabObject>
     }
 
     @Override
-    public void onLeave(boolean forward) {
+    public void onExit(boolean forward) {
         tabTipShown = false;
-        super.onLeave(forward);
+        super.onExit(forward);
         stopToPlay();
     }
 
@@ -1095,17 +1095,17 @@ public class NewRankFragment extends BaseFragment<RetrieveTabObject>
 
         // Playback starts only when loading is enabled, no spotlight ad overlay is showing, and
         // the activity has no ad pending for this tab. A pending ad stops playback, cancels queued
-        // starts and sets floatAdShowing.
-        if (!isLoadingEnabledState()) {
+        // starts and sets spotAdShowing.
+        if (!isEntered()) {
             Log.d(TAG, "==startToPlay no Enter==");
             return;
         }
-        if (floatAdShowing) {
+        if (spotAdShowing) {
             Log.d(TAG, "==play 聚光灯浮层广告展示中，不播放==");
             return;
         }
 
-        if (getActivity() != null && getActivity() instanceof HomeActivity && isLoadingEnabledState()) {
+        if (getActivity() != null && getActivity() instanceof HomeActivity && isEntered()) {
             HomeActivity activity = (HomeActivity) getActivity();
             if (activity.shouldShowAd(tabType)) {
                 Log.d(TAG, "==play 自动播放前检测到有聚光灯广告==");
@@ -1113,12 +1113,12 @@ public class NewRankFragment extends BaseFragment<RetrieveTabObject>
                 if (playHandler.hasMessages(MSG_START_PLAY)) {
                     playHandler.removeMessages(MSG_START_PLAY);
                 }
-                floatAdShowing = true;
+                spotAdShowing = true;
                 activity.playSpotAnim();
                 return;
             } else {
                 if (PrefsHelper.getInstance().getBoolean("ORANGE_APP_AGREE", false)) {
-                    PresenterFactory.getActivitiesUtilsPresenter().checkActivities();
+                    PresenterFactory.getActivitiesUtilsPresenter().reset();
                 }
             }
         }
@@ -1136,15 +1136,15 @@ public class NewRankFragment extends BaseFragment<RetrieveTabObject>
 
     public void startPlayDelayed(long delayMillis, boolean adTabType) {
         Log.i(TAG, "startToPlay2");
-        if(!isLoadingEnabledState()) {
+        if(!isEntered()) {
             Log.d(TAG, "==startToPlay no Enter==");
             return;
         } else if (playMediaData == null || playMediaData.getItems() == null || playMediaData.getItems().length == 0) {
             Log.i(TAG, "startToPlay return, because not refresh data");
-            if(floatAdShowing) {
+            if(spotAdShowing) {
                 Log.d(TAG, "==play 聚光灯浮层广告展示中，不播放==");
             }else if(getActivity() != null && getActivity() instanceof HomeActivity
-                    && isLoadingEnabledState()) {
+                    && isEntered()) {
                 HomeActivity activity = (HomeActivity)getActivity();
                 if (activity.shouldShowAd(tabType)) {
                     Log.d(TAG, "==play 自动播放前检测到有聚光灯广告==");
@@ -1152,7 +1152,7 @@ public class NewRankFragment extends BaseFragment<RetrieveTabObject>
                     if(playHandler.hasMessages(MSG_START_PLAY)) {
                         playHandler.removeMessages(MSG_START_PLAY);
                     }
-                    floatAdShowing = true;
+                    spotAdShowing = true;
                     activity.playSpotAnim();
                 }
             }
@@ -1314,7 +1314,7 @@ public class NewRankFragment extends BaseFragment<RetrieveTabObject>
                     setPaused(true);
                     playerContainer.pause();
                 } else {
-                    EventBus.a().d(new ActionVVDialogEvent(getActivity(), true));
+                    EventBus.getDefault().post(new ActionVVDialogEvent(getActivity(), true));
                 }
             }
         }
@@ -1604,8 +1604,8 @@ public class NewRankFragment extends BaseFragment<RetrieveTabObject>
     }
 
     @Override
-    public void onMenuPressed() {
-        super.onMenuPressed();
+    public void openMenu() {
+        super.openMenu();
         if (tabRecyclerView != null && tabRecyclerView.hasFocus()) {
             showTopTabDialog();
         }

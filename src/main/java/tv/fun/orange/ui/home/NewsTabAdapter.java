@@ -87,7 +87,7 @@ public class NewsTabAdapter extends RecyclerView.Adapter {
             if (!TextUtils.isEmpty(tabItems.get(index).getAction_template()) && MediaConstant.isTopicTemplate(tabItems.get(index).getAction_template())) {
                 url = ApiUrls.getTopicUrl(tabItems.get(index).getTopic_id());
             } else {
-                url = MediaConstant.formatUrl(UrlBuilder.buildUrl(tabItems.get(index).getUrl(), false, false));
+                url = MediaConstant.formatUrl(UrlBuilder.build(tabItems.get(index).getUrl(), false, false));
             }
         }
         return url;

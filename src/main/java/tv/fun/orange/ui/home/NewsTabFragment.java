@@ -247,7 +247,7 @@ public class NewsTabFragment extends BaseFragment<NewsTabBean> implements View.O
 	}
 
 	@Override
-	public void initViews(LayoutInflater inflater) {
+	public void setupViews(LayoutInflater inflater) {
 		rootView = inflater.inflate(R.layout.app_home_news_fragment_layout, null);
 
 		backgroundImage = (ImageView) rootView.findViewById(R.id.iv_news_bg);
@@ -304,7 +304,7 @@ public class NewsTabFragment extends BaseFragment<NewsTabBean> implements View.O
 			newsFavorite.setVisibility(View.GONE);
 			anchorLayout.setBackgroundResource(R.drawable.normal_bg_selector);
 			ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) anchorLayout.getLayoutParams();
-			lp.rightMargin = (ResourceCache.getDimensionPixelSize2(R.dimen.dimen_20px));
+			lp.rightMargin = (ResourceCache.getDimensionPixelSize(R.dimen.dimen_20px));
 			anchorLayout.setLayoutParams(lp);
 		}
 
@@ -458,7 +458,7 @@ public class NewsTabFragment extends BaseFragment<NewsTabBean> implements View.O
 	}
 
 	@Override
-	public boolean onDataRefresh(Object data) {
+	public boolean onRefresh(Object data) {
 		if(isDetached()) {
 			Log.d("NewsTabFragment1", "onRefresh fragment is detached, return");
 			return false;
@@ -942,7 +942,7 @@ public class NewsTabFragment extends BaseFragment<NewsTabBean> implements View.O
 						newsAdapter.setChannelName(urlNoPg);
 						playerView.initPlayList(new MediaList(data.getItems()));
 						playerView.setVisibility(View.VISIBLE);
-						playStartIndex();
+						startToPlay();
 						sendDelayedMessage(MSG_REFRESH_PLAYING_ICON, DELAY_REFRESH_PLAYING_ICON);
 						//开始就是全屏播放
 						if (CustomizeConfig.isAutoFullScreen() || !CustomizeConfig.isSmallWindowEnabled()) {
@@ -1277,7 +1277,7 @@ public class NewsTabFragment extends BaseFragment<NewsTabBean> implements View.O
 			return;
 		}else if (getActivity() instanceof HomeActivity) {
 			if(PrefsHelper.getInstance().getBoolean("ORANGE_APP_AGREE",false)) {
-				PresenterFactory.getActivitiesUtilsPresenter().requestActivities();
+				PresenterFactory.getActivitiesUtilsPresenter().reset();
 			}
 		}
 		isPlaying = true;
@@ -1293,7 +1293,7 @@ public class NewsTabFragment extends BaseFragment<NewsTabBean> implements View.O
 	}
 
 	@Override
-	public void playStartIndex() {
+	public void startToPlay() {
 		Log.i("NewsTabFragment1", "startToPlay");
 		// This does nothing while playback is running. Otherwise the default list starts from
 		// startIndex.
@@ -1426,8 +1426,8 @@ public class NewsTabFragment extends BaseFragment<NewsTabBean> implements View.O
 	}
 
 	@Override
-	public void showMediaMenu() {
-		super.showMediaMenu();
+	public void openMenu() {
+		super.openMenu();
 		if (newsRecycler != null && newsRecycler.hasFocus() && newsAdapter != null && !playerView.isFullScreen()) {
 			MediaExtend media = newsAdapter.getMediaAt(selectedIndex);
 			if (media != null && MediaConstant.isPlayableTopicType(media.getAction_template())) {
@@ -1445,13 +1445,13 @@ public class NewsTabFragment extends BaseFragment<NewsTabBean> implements View.O
 	}
 
 	@Override
-	public boolean onFragmentEnter(boolean needShowHint, BaseFragment<NewsTabBean> lastfragment, boolean needShowGuide) {
-		if (!super.onFragmentEnter(needShowHint, lastfragment, needShowGuide)) {
+	public boolean onEnter(boolean needShowHint, BaseFragment<NewsTabBean> lastfragment, boolean needShowGuide) {
+		if (!super.onEnter(needShowHint, lastfragment, needShowGuide)) {
 			return false;
 		}
 		Log.d("NewsTabFragment1", "onEnter");
 
-		if (shouldRefreshOnEnter() && playingData != null) {
+		if (isDataLoaded() && playingData != null) {
 			Log.d("NewsTabFragment1", "onEnter: try change");
 			if (rotateOnEnter) {
 				List<MediaExtend> newsps = new ArrayList<MediaExtend>(Arrays.asList(playingData.getItems()));
@@ -1520,14 +1520,14 @@ public class NewsTabFragment extends BaseFragment<NewsTabBean> implements View.O
 	}
 
 	@Override
-	public void onFragmentLeave(boolean needHideHint) {
-		super.onFragmentLeave(needHideHint);
+	public void onExit(boolean needHideHint) {
+		super.onExit(needHideHint);
 		stopToPlay();
 	}
 
 	@Override
-	public boolean isReady() {
-		return super.isReady();
+	public boolean canExit() {
+		return super.canExit();
 	}
 
 	@Override
@@ -1762,12 +1762,12 @@ public class NewsTabFragment extends BaseFragment<NewsTabBean> implements View.O
 	}
 
 	@Override
-	public boolean handleBack() {
+	public boolean onBackPressed() {
 		if (AppConfig.testMode && playerView.isFullScreen()) {
 			playerView.unFullScreen(0, 0);
 			return true;
 		}
-		return super.handleBack();
+		return super.onBackPressed();
 	}
 
 	public void resetTabSelection() {

@@ -25,9 +25,9 @@ public class OrangeFilmFragment extends BasePlayWaterfallFragment {
     }
 
     @Override
-    public boolean onVisibilityChanged(boolean visible, BaseFragment<WaterfallDataObject> importFragment, boolean set) {
+    public boolean onEnter(boolean visible, BaseFragment<WaterfallDataObject> importFragment, boolean set) {
         playVisibleItems();
-        return super.onVisibilityChanged(visible, importFragment, set);
+        return super.onEnter(visible, importFragment, set);
     }
 
     @Override
@@ -50,8 +50,8 @@ public class OrangeFilmFragment extends BasePlayWaterfallFragment {
     }
 
     @Override
-    public void onTabExit(boolean isFirst) {
-        super.onTabExit(isFirst);
+    public void onExit(boolean isFirst) {
+        super.onExit(isFirst);
     }
 
     @Override

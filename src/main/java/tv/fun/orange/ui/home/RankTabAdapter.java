@@ -88,7 +88,7 @@ public class RankTabAdapter extends RecyclerView.Adapter {
      */
     public String getItemUrl(int position) {
         if (items != null && items.size() > position) {
-            return MediaConstant.removePageParams(UrlBuilder.buildUrl(items.get(position).getUrl(), false, false));
+            return MediaConstant.removePageParams(UrlBuilder.build(items.get(position).getUrl(), false, false));
         } else {
             return null;
         }

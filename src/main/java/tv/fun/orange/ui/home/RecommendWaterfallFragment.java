@@ -170,7 +170,7 @@ public class RecommendWaterfallFragment extends BasePlayWaterfallFragment {
                 super.onAnimationEnd(animation);
                 if (advertStart) {
                     Log.i(TAG, "advert start to left onAnimationEnd");
-                    EventBus.a().d(new StartAdvertAnimEndEvent());
+                    EventBus.getDefault().post(new StartAdvertAnimEndEvent());
                 } else {
                     Log.d(TAG, "==onAnimationEnd 浮层广告播放结束，展示活动或者开始播放==");
                     resetViewTranslations();
@@ -180,11 +180,11 @@ public class RecommendWaterfallFragment extends BasePlayWaterfallFragment {
     }
 
     @Override
-    public boolean onVisibilityChanged(boolean visible, BaseFragment<WaterfallDataObject> to, boolean popBack) {
+    public boolean onEnter(boolean visible, BaseFragment<WaterfallDataObject> to, boolean popBack) {
         // Visible history items are reset on every visibility change, both when shown and when
         // hidden.
         notifyVisibleItems();
-        return super.onVisibilityChanged(visible, to, popBack);
+        return super.onEnter(visible, to, popBack);
     }
 
     /**
@@ -213,7 +213,7 @@ public class RecommendWaterfallFragment extends BasePlayWaterfallFragment {
     public void startAdvertEnterAnim() {
         stopToPlay();
 
-        final int movePixel = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_700px);
+        final int movePixel = ResourceCache.getDimensionPixelSize(R.dimen.dimen_700px);
         try {
             if (MediaItemHolder.getHomeMode() == 1) {
                 VideoPlayItem vi = (VideoPlayItem) recyclerView.findViewHolderForAdapterPosition(0);
@@ -236,7 +236,7 @@ public class RecommendWaterfallFragment extends BasePlayWaterfallFragment {
                 // shows; startAdvertExitAnim sets it back to 0.
                 if (vi != null){
                     ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) vi.mPlayListContainer.getLayoutParams();
-                    lp.leftMargin = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_36px);
+                    lp.leftMargin = ResourceCache.getDimensionPixelSize(R.dimen.dimen_36px);
                     vi.mPlayListContainer.setLayoutParams(lp);
                 }
                 PosterTitle2Item ptl1 = (PosterTitle2Item) recyclerView.findViewHolderForAdapterPosition(1);
@@ -266,9 +266,9 @@ public class RecommendWaterfallFragment extends BasePlayWaterfallFragment {
      */
     public void startAdvertExitAnim() {
         try {
-            autoPlayEnabled = false;
-            releasePlayer();
-            final int movePixel = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_700px);
+            playRequested = false;
+            startToPlay();
+            final int movePixel = ResourceCache.getDimensionPixelSize(R.dimen.dimen_700px);
             if (MediaItemHolder.getHomeMode() == 1) {
                 VideoPlayItem vi = (VideoPlayItem) recyclerView.findViewHolderForAdapterPosition(0);
                 PosterTitle2Item ptl1 = (PosterTitle2Item) recyclerView.findViewHolderForAdapterPosition(1);
@@ -545,7 +545,7 @@ public class RecommendWaterfallFragment extends BasePlayWaterfallFragment {
                 }
 
                 if (!topAdvertSent && "ftv_orange_inlet".equalsIgnoreCase(deliverBean.getAp())) {
-                    EventBus.a().e(new HomeTopAdvertEvent(alist));
+                    EventBus.getDefault().postSticky(new HomeTopAdvertEvent(alist));
                     if (alist.get(0) != null && alist.get(0).getMonitor() != null) {
                         ReportUtil.reportMonitors(alist.get(0).getMonitor().getView(), true, false);
                     }
@@ -672,8 +672,8 @@ public class RecommendWaterfallFragment extends BasePlayWaterfallFragment {
         View v = super.onCreateView(inflater, container, savedInstanceState);
         // Registers only if not already registered, because the view can be recreated while the
         // fragment instance stays alive. isFirstEnter is re-armed for each new view.
-        if (!EventBus.a().b(this)) {
-            EventBus.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         isFirstEnter = true;
         return v;
@@ -701,8 +701,8 @@ public class RecommendWaterfallFragment extends BasePlayWaterfallFragment {
     }
 
     @Override
-    public void onTabExit(boolean exit) {
-        super.onTabExit(exit);
+    public void onExit(boolean exit) {
+        super.onExit(exit);
     }
 
     @Override
@@ -727,7 +727,7 @@ public class RecommendWaterfallFragment extends BasePlayWaterfallFragment {
     public void onDestroyView() {
         super.onDestroyView();
         // Unregisters after super so no event reaches a fragment without a view.
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -57,7 +57,7 @@ import tv.fun.orange.waterfall.WaterfallLayoutManager;
 import tv.fun.orange.waterfall.item.CellGroupHolder;
 import tv.fun.orange.waterfall.item.MediaItemHolder;
 import tv.fun.orange.waterfall.item.MediaItemHolder2;
-import tv.fun.orange.waterfall.span.SpanSizeLookup;
+import tv.fun.orange.waterfall.AbstractWaterfallAdapter.SpanSizeLookup;
 import tv.fun.orange.widget.tab.TvTabScroller;
 
 /**
@@ -210,8 +210,8 @@ public class RetrieveWaterfallFragment extends BaseFragment<RetrieveTabObject> i
     }
 
     @Override
-    public Object getFragmentData() {
-        return super.getFragmentData();
+    public Object getInitialData() {
+        return super.getInitialData();
     }
 
     @Override
@@ -248,7 +248,7 @@ public class RetrieveWaterfallFragment extends BaseFragment<RetrieveTabObject> i
     }
 
     @Override
-    public void initViews(LayoutInflater inflater) {
+    public void setupViews(LayoutInflater inflater) {
         createView(inflater);
         contentLayout = (RelativeLayout) rootView.findViewById(R.id.content_layout);
 
@@ -278,7 +278,7 @@ public class RetrieveWaterfallFragment extends BaseFragment<RetrieveTabObject> i
                     // moving quickly across tabs loads only the tab finally settled on.
                     GlobalApplication.getInstance().getMainHandler().postDelayed(tabSwitchRunnable, 300L);
 
-                    if (isFragmentActive()) {
+                    if (isEntered()) {
                         RetrieveTabData.RetrieveTabItem item = tabItems.get(newpos);
                         if (item == null) {
                             return;
@@ -290,8 +290,8 @@ public class RetrieveWaterfallFragment extends BaseFragment<RetrieveTabObject> i
 
         if ("rank".equals(getTabType())) {
             ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams)tabScroller.getLayoutParams();
-            lp.width = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_168px);
-            lp.leftMargin = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_47px);
+            lp.width = ResourceCache.getDimensionPixelSize(R.dimen.dimen_168px);
+            lp.leftMargin = ResourceCache.getDimensionPixelSize(R.dimen.dimen_47px);
         }
 
         tabAdapter = new RetrieveTabAdapter(getActivity());
@@ -311,7 +311,7 @@ public class RetrieveWaterfallFragment extends BaseFragment<RetrieveTabObject> i
                     // loaded.
                     GlobalApplication.getInstance().getMainHandler().postDelayed(tabSwitchRunnable, 300L);
 
-                    if (isFragmentActive()) {
+                    if (isEntered()) {
                         RetrieveTabData.RetrieveTabItem item = tabItems.get(newpos);
                         if (item == null) {
                             return;
@@ -370,7 +370,7 @@ public class RetrieveWaterfallFragment extends BaseFragment<RetrieveTabObject> i
 
         layoutManager = new HomeWaterfallLayoutManager2(getContext(), waterfallSpan);
         layoutManager.setAnimationDuration(500);
-        layoutManager.setScrollTopPadding(ResourceCache.getDimensionPixelSize2(R.dimen.dimen_80px));
+        layoutManager.setScrollTopPadding(ResourceCache.getDimensionPixelSize(R.dimen.dimen_80px));
         layoutManager.setOnBottomOutListener(new IGridLayoutManager.OnBottomOut() {
             @Override
             public void onBottomOut(View focused, int itemCount) {
@@ -504,37 +504,37 @@ public class RetrieveWaterfallFragment extends BaseFragment<RetrieveTabObject> i
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 // Adds a fixed bottom gap under every item, both in waterfall and in list mode.
-                outRect.set(0, 0, 0, ResourceCache.getDimensionPixelSize2(R.dimen.dimen_40px));
+                outRect.set(0, 0, 0, ResourceCache.getDimensionPixelSize(R.dimen.dimen_40px));
             }
         });
     }
 
     @Override
-    public boolean onSelected(boolean selected, BaseFragment oldFragment, boolean fromTab) {
+    public boolean onEnter(boolean selected, BaseFragment oldFragment, boolean fromTab) {
         scrollPending = false;
         // Only resets scroll and restarts reporting when the base class accepted the selection and
         // some content is already bound.
-        if (super.onSelected(selected, oldFragment, fromTab) && recyclerView != null
+        if (super.onEnter(selected, oldFragment, fromTab) && recyclerView != null
                 && (waterfallAdapter != null || listAdapter != null)) {
             recyclerView.scrollToPosition(0);
             if (headerView != null && headerView.getVisibility() != View.VISIBLE) {
                 headerView.setVisibility(View.VISIBLE);
                 headerView.onShow();
             }
-            scheduleImageRefresh();
+            scheduleImageLoad();
             layoutManager.startItemShowReport();
 
             //主播页已刷新数据，立即播放聚光灯广告
-            if (refreshFlag.get() && isVisibleToUser()) {
+            if (refreshFlag.get() && isEntered()) {
 
                 Log.e("RetrieveWaterfallFragment", "==\u4e3b\u64ad\u9875\u5df2\u5237\u65b0\u6570\u636e\uff0c\u53ef\u7acb\u5373\u64ad\u653e\u805a\u5149\u706f\u5e7f\u544a==");
                 //有聚光灯广告时播放聚光灯动画
-                if (getActivity() instanceof HomeActivity && isFragmentActive()) {
+                if (getActivity() instanceof HomeActivity && isEntered()) {
                     HomeActivity activity = (HomeActivity) getActivity();
                     if (activity.shouldShowAd(tabType)) {
                         Log.d("RetrieveWaterfallFragment", "==refreshPageData \u68c0\u6d4b\u5230\u6709\u805a\u5149\u706f\u5e7f\u544a==");
                         // Forces the next refresh while the spotlight animation plays.
-                        forceRefresh = true;
+                        spotAdShowing = true;
                         activity.playSpotAnim();
                     }
                 }
@@ -546,10 +546,10 @@ public class RetrieveWaterfallFragment extends BaseFragment<RetrieveTabObject> i
     }
 
     @Override
-    public void scheduleImageRefresh() {
+    public void scheduleImageLoad() {
         // Image refresh and recycle both cancel each other's pending runnable, so only the last
         // scheduled action runs.
-        if (reportEnabled && isVisibleToUser()) {
+        if (reportEnabled && isEntered()) {
             GlobalApplication.getInstance().getMainHandler().removeCallbacks(recycleImagesRunnable);
 
             GlobalApplication.getInstance().getMainHandler().removeCallbacks(refreshImagesRunnable);
@@ -558,23 +558,23 @@ public class RetrieveWaterfallFragment extends BaseFragment<RetrieveTabObject> i
     }
 
     @Override
-    public void onUnselected(boolean manual) {
+    public void onExit(boolean manual) {
         scrollPending = false;
 
-        super.onUnselected(manual);
+        super.onExit(manual);
         // Scrolls back only when needed, to avoid a relayout when the list is already at the top.
         if (recyclerView.getScrolledY() != 0) {
             recyclerView.scrollToPosition(0);
         }
         tabScroller.syncSelectedTab();
 
-        scheduleImageRecycle();
+        scheduleImageRelease();
         layoutManager.stopItemShowReport();
     }
 
     @Override
-    public void scheduleImageRecycle() {
-        if (reportEnabled && isVisibleToUser()) {
+    public void scheduleImageRelease() {
+        if (reportEnabled && isEntered()) {
             recycleScrapImages();
 
             GlobalApplication.getInstance().getMainHandler().removeCallbacks(refreshImagesRunnable);
@@ -662,7 +662,7 @@ public class RetrieveWaterfallFragment extends BaseFragment<RetrieveTabObject> i
     @Override
     public void onResumeVisible(boolean isWake) {
         super.onResumeVisible(isWake);
-        if (isVisibleToUser()) {
+        if (isEntered()) {
             if (pageCache != null) {
                 // Every return to view drops all cached pages so that stale data is not shown from
                 // cache; the first tab is then polled fresh.
@@ -678,7 +678,7 @@ public class RetrieveWaterfallFragment extends BaseFragment<RetrieveTabObject> i
     }
 
     @Override
-    public boolean onDataLoaded(Object data) {
+    public boolean onRefresh(Object data) {
         Log.d("RetrieveWaterfallFragment", "onRefresh");
         if (isDetached()) {
             Log.d("RetrieveWaterfallFragment", "onRefresh fragment is detached, return");
@@ -707,7 +707,7 @@ public class RetrieveWaterfallFragment extends BaseFragment<RetrieveTabObject> i
         if (AppConfig.tabClickable) {
             selectedTab.setSelected(true);
         }
-        requestPage(currentUrl, selectedTab.isWaterfall(), 0, isFragmentActive());
+        requestPage(currentUrl, selectedTab.isWaterfall(), 0, isEntered());
 
         preloadAdjacentTabs(selectedTabPos);
         return true;
@@ -739,7 +739,7 @@ public class RetrieveWaterfallFragment extends BaseFragment<RetrieveTabObject> i
             @Override
             public void run() {
                 tabScroller.setInitialPosition(selectedTabPos);
-                if (isFragmentActive()) {
+                if (isEntered()) {
                 }
             }
         });
@@ -759,7 +759,7 @@ public class RetrieveWaterfallFragment extends BaseFragment<RetrieveTabObject> i
             // A new tab starts its paging from zero.
             itemCount = 0;
             pageIndex = 0;
-            requestPage(currentUrl, selectedTab.isWaterfall(), 0, isFragmentActive());
+            requestPage(currentUrl, selectedTab.isWaterfall(), 0, isEntered());
 
             preloadAdjacentTabs(newpos);
         }
@@ -769,7 +769,7 @@ public class RetrieveWaterfallFragment extends BaseFragment<RetrieveTabObject> i
         recyclerView.setVisibility(View.VISIBLE);
         // Focus moves back to the tabs only when it was left on the error view that is about to be
         // hidden.
-        if (isFragmentActive() && !tabScroller.hasFocus()) {
+        if (isEntered() && !tabScroller.hasFocus()) {
             if (emptyView != null && emptyView.getVisibility() == View.VISIBLE) {
                 tabScroller.requestFocus();
             }
@@ -850,18 +850,18 @@ public class RetrieveWaterfallFragment extends BaseFragment<RetrieveTabObject> i
             recyclerView.post(new Runnable() {
                 @Override
                 public void run() {
-                    if (isFragmentActive()) {
+                    if (isEntered()) {
                         layoutManager.startItemShowReport();
                     }
                 }
             });
         }
 
-        if (getActivity() instanceof HomeActivity && isFragmentActive()) {
+        if (getActivity() instanceof HomeActivity && isEntered()) {
             HomeActivity activity = (HomeActivity) getActivity();
             if (activity.shouldShowAd(tabType)) {
                 Log.d("RetrieveWaterfallFragment", "==refreshPageData \u68c0\u6d4b\u5230\u6709\u805a\u5149\u706f\u5e7f\u544a==");
-                forceRefresh = true;
+                spotAdShowing = true;
                 activity.playSpotAnim();
             }
         }
@@ -1242,12 +1242,12 @@ public class RetrieveWaterfallFragment extends BaseFragment<RetrieveTabObject> i
 
 
     @Override
-    public void onPageStart() {
+    public void startToPlay() {
 
     }
 
     @Override
-    public void onPageHidden(boolean manual) {
+    public void onTabFocusChanged(boolean manual) {
 
     }
 
@@ -1270,7 +1270,7 @@ public class RetrieveWaterfallFragment extends BaseFragment<RetrieveTabObject> i
     }
 
     @Override
-    public boolean isScrolled() {
+    public boolean isScrolledFromTop() {
         // "Scrolled" means the first item is no longer fully visible.
         return layoutManager != null && layoutManager.findFirstCompletelyVisibleItemPosition() > 0;
     }
@@ -1297,7 +1297,7 @@ public class RetrieveWaterfallFragment extends BaseFragment<RetrieveTabObject> i
                 requestPage(currentUrl, selectedTab.isWaterfall(), 0, true);
             }
         });
-        if (isFragmentActive()) {
+        if (isEntered()) {
             reloadButton.requestFocus();
         }
     }
@@ -1335,19 +1335,19 @@ public class RetrieveWaterfallFragment extends BaseFragment<RetrieveTabObject> i
             recyclerView.resetState();
             recyclerView.scrollToPosition(0);
         }
-        if (isFragmentActive() && headerView != null && headerView.getVisibility() != View.VISIBLE) {
+        if (isEntered() && headerView != null && headerView.getVisibility() != View.VISIBLE) {
             headerView.setVisibility(View.VISIBLE);
             headerView.onShow();
         }
     }
 
     @Override
-    public boolean isContentFocused() {
-        return (recyclerView != null && recyclerView.hasFocus()) || super.isContentFocused();
+    public boolean hasFocusedChild() {
+        return (recyclerView != null && recyclerView.hasFocus()) || super.hasFocusedChild();
     }
 
     @Override
-    public boolean requestContentFocus() {
+    public boolean onBackPressed() {
         resetRecyclerView();
         // Focus in the content or error view is sent back to the tabs, and true tells the caller
         // it was handled.
@@ -1368,8 +1368,8 @@ public class RetrieveWaterfallFragment extends BaseFragment<RetrieveTabObject> i
     }
 
     @Override
-    public void onContentClick() {
-        super.onContentClick();
+    public void openMenu() {
+        super.openMenu();
 
         if (tabScroller != null && tabScroller.hasFocus()) {
             return;

@@ -128,7 +128,7 @@ public class SettingWaterfallFragment extends CommonWaterfallFragment {
     @Override
     public void onResume() {
         super.onResume();
-        if (pendingFocus && isTabActive()) {
+        if (pendingFocus && isEntered()) {
             recyclerView.post(new Runnable() {
                 @Override
                 public void run() {
@@ -216,7 +216,7 @@ public class SettingWaterfallFragment extends CommonWaterfallFragment {
                 }
                 // Only the init call or a visible tab updates the row right away. Otherwise the
                 // change is recorded and replayed when the view is next created.
-                if (isInit || isTabActive()) {
+                if (isInit || isEntered()) {
                     GlobalApplication.getInstance().runOnMainThread(new Runnable() {
                         @Override
                         public void run() {
@@ -233,7 +233,7 @@ public class SettingWaterfallFragment extends CommonWaterfallFragment {
 
     private void updateAttentionState(boolean hasHistory) {
         if (!dataReady || waterfallData == null || waterfallData.getData().getRows() == null
-                || adapter.getSectionCount() <= 0) return;
+                || waterfallAdapter.getSectionCount() <= 0) return;
         if (!hasHistory) {
             if (historyData != null && historyData.getData() != null && historyData.getData().size() > 0) {
                 hasHistory = true;
@@ -250,16 +250,16 @@ public class SettingWaterfallFragment extends CommonWaterfallFragment {
                     // state, so the cell is redrawn only when its state actually changes.
                     if (entry.isIs_end() ^ hasHistory) {
                         entry.setIs_end(hasHistory);
-                        adapter.notifyItemChanged(offset);
+                        waterfallAdapter.notifyItemChanged(offset);
                     }
                 }
                 break;
             } else {
                 // Turns row indices into adapter positions by adding each earlier section's items
                 // plus its header and footer, so notifyItemChanged points at the attention cell.
-                offset += adapter.getItemCountForSection(i) + (adapter.hasHeaderInSection(i) ? 1 : 0);
+                offset += waterfallAdapter.getItemCountForSection(i) + (waterfallAdapter.hasHeaderInSection(i) ? 1 : 0);
                 //add offset.
-                offset += adapter.hasFooterInSection(i) ? 1 : 0;
+                offset += waterfallAdapter.hasFooterInSection(i) ? 1 : 0;
             }
         }
 
@@ -308,7 +308,7 @@ public class SettingWaterfallFragment extends CommonWaterfallFragment {
                 // least one favorite bit. 4 alone or 1|2 = 3 stays below, so no refresh is
                 // scheduled until history has been read.
                 if (loadedMask >= 5) {
-                    if (isInit || isTabActive()) {
+                    if (isInit || isEntered()) {
                         GlobalApplication.getInstance().runOnMainThread(new Runnable() {
                             @Override
                             public void run() {
@@ -344,7 +344,7 @@ public class SettingWaterfallFragment extends CommonWaterfallFragment {
                 // Same gate as in loadFavorite: 4 alone is below 5, so when history is the first
                 // result to arrive, nothing is rebuilt until a favorite bit is also set.
                 if (loadedMask >= 5) {
-                    if (isInit || isTabActive()) {
+                    if (isInit || isEntered()) {
                         GlobalApplication.getInstance().runOnMainThread(new Runnable() {
                             @Override
                             public void run() {
@@ -383,7 +383,7 @@ public class SettingWaterfallFragment extends CommonWaterfallFragment {
                                 // that already exist.
                                 if (loadedMask >= 5) {
                                     if (insertGuessData()) {
-                                        adapter.notifyDataSetChanged();
+                                        waterfallAdapter.notifyDataSetChanged();
                                     }
                                 }
                             }
@@ -507,7 +507,7 @@ public class SettingWaterfallFragment extends CommonWaterfallFragment {
                         for (MediaExtend media : anchorFavData.getData()) {
                             anchorFavList.add(media);
                         }
-                        adapter.notifyDataSetChanged();
+                        waterfallAdapter.notifyDataSetChanged();
                     }
                 }
             }
@@ -568,7 +568,7 @@ public class SettingWaterfallFragment extends CommonWaterfallFragment {
         if (loadedMask >= 5) {
             boolean needRefresh = refreshUserInfoRows();
             if (needRefresh) {
-                adapter.notifyItemRangeChanged(0, adapter.getItemCount());
+                waterfallAdapter.notifyItemRangeChanged(0, waterfallAdapter.getItemCount());
             }
         }
     }
@@ -584,7 +584,7 @@ public class SettingWaterfallFragment extends CommonWaterfallFragment {
             if (loadedMask >= 5) {
                 boolean needRefresh = refreshUserInfoRows();
                 if (needRefresh) {
-                    adapter.notifyItemRangeChanged(0, adapter.getItemCount());
+                    waterfallAdapter.notifyItemRangeChanged(0, waterfallAdapter.getItemCount());
                 }
             }
         }
@@ -600,7 +600,7 @@ public class SettingWaterfallFragment extends CommonWaterfallFragment {
         if (loadedMask >= 5) {
             boolean needRefresh = this.refreshUserInfoRows();
             if (needRefresh) {
-                adapter.notifyItemRangeChanged(0, adapter.getItemCount());
+                waterfallAdapter.notifyItemRangeChanged(0, waterfallAdapter.getItemCount());
             }
         }
     }
@@ -770,7 +770,7 @@ public class SettingWaterfallFragment extends CommonWaterfallFragment {
     private boolean refreshHistoryRow() {
         boolean result = false;
         if (!dataReady || waterfallData == null || waterfallData.getData().getRows() == null
-                || adapter.getSectionCount() <= 0) return result;
+                || waterfallAdapter.getSectionCount() <= 0) return result;
         int offset = 0;
         int indexAttention = 1;
         List<MediaExtend> tmp = historyData != null ? historyData.getData() : null;
@@ -796,7 +796,7 @@ public class SettingWaterfallFragment extends CommonWaterfallFragment {
                     // Moves the remembered focus onto the new last cell when the list has shrunk
                     // by more than one item, so focus does not point past the end of the row.
                     if ((tmp.size() + 1) < row.getData().size() && lastFocusPosition != 0) {
-                        lastFocusPosition = offset + tmp.size() + (adapter.hasHeaderInSection(i) ? 1 : 0);
+                        lastFocusPosition = offset + tmp.size() + (waterfallAdapter.hasHeaderInSection(i) ? 1 : 0);
                     }
                     row.getData().clear();
                     // Only the first 3 history entries are shown. applyWatchLabel changes each
@@ -811,11 +811,11 @@ public class SettingWaterfallFragment extends CommonWaterfallFragment {
                     row.getData().add(history);
                     // Marks the rows after the history row's first position as changed, instead of
                     // computing the exact range.
-                    adapter.notifyItemRangeChanged(offset + 1, adapter.getItemCount() - offset);
+                    waterfallAdapter.notifyItemRangeChanged(offset + 1, waterfallAdapter.getItemCount() - offset);
                     if (lastFocusPosition != 0) {
                         Log.e("SettingFragment", "last focus position is " + lastFocusPosition);
                         final int j = lastFocusPosition;
-                        final int k = offset + (adapter.hasHeaderInSection(i) ? 1 : 0);
+                        final int k = offset + (waterfallAdapter.hasHeaderInSection(i) ? 1 : 0);
                         // Focus is restored after layout, because the view holders for the changed
                         // positions only exist once the adapter update has been laid out. If the
                         // remembered position has no holder, the first item of the row is tried
@@ -840,7 +840,7 @@ public class SettingWaterfallFragment extends CommonWaterfallFragment {
                     waterfallData.getData().getRows().remove(row);
                     // Assumes the removed history row took up 5 adapter positions (header plus 4
                     // cells), matching the 3 items plus "more" layout.
-                    adapter.notifyItemRangeRemoved(offset, 5);
+                    waterfallAdapter.notifyItemRangeRemoved(offset, 5);
                     if (lastFocusPosition != 0) {
                         final int j = offset + 1;
                         recyclerView.post(new Runnable() {
@@ -863,9 +863,9 @@ public class SettingWaterfallFragment extends CommonWaterfallFragment {
                     indexAttention = i;
                 }
 
-                offset += adapter.getItemCountForSection(i) + (adapter.hasHeaderInSection(i) ? 1 : 0);
+                offset += waterfallAdapter.getItemCountForSection(i) + (waterfallAdapter.hasHeaderInSection(i) ? 1 : 0);
                 //add offset
-                offset += adapter.hasFooterInSection(i) ? 1 : 0;
+                offset += waterfallAdapter.hasFooterInSection(i) ? 1 : 0;
             }
         }
 
@@ -896,12 +896,12 @@ public class SettingWaterfallFragment extends CommonWaterfallFragment {
                 waterfallData.getData().getRows().add(indexAttention, history);
                 int insertPosition = 0;
                 for (int j = indexAttention; j > 0; j--) {
-                    offset += adapter.getItemCountForSection(j) + (adapter.hasHeaderInSection(j) ? 1 : 0);
+                    offset += waterfallAdapter.getItemCountForSection(j) + (waterfallAdapter.hasHeaderInSection(j) ? 1 : 0);
                     //add offset
-                    offset += adapter.hasFooterInSection(j) ? 1 : 0;
+                    offset += waterfallAdapter.hasFooterInSection(j) ? 1 : 0;
                     insertPosition += offset;
                 }
-                adapter.notifyItemRangeInserted(insertPosition, 5);
+                waterfallAdapter.notifyItemRangeInserted(insertPosition, 5);
             }
         }
 
@@ -978,7 +978,7 @@ public class SettingWaterfallFragment extends CommonWaterfallFragment {
                 @Override
                 public void run() {
                     if(recyclerView != null) {
-                        recyclerView.e();
+                        recyclerView.stopScroll();
                         recyclerView.scrollToPosition(0);
                     }
                     if (headerView != null && headerView.getVisibility() != View.VISIBLE) {
@@ -988,7 +988,7 @@ public class SettingWaterfallFragment extends CommonWaterfallFragment {
                     recyclerView.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            if (isTabActive()) {
+                            if (isEntered()) {
                                 if (recyclerView.hasFocus()) {
                                     View view = recyclerView.getFocusedChild();
                                     if (view != null && layoutManager.getPosition(view) >= 0) {
@@ -1052,8 +1052,8 @@ public class SettingWaterfallFragment extends CommonWaterfallFragment {
     }
 
     @Override
-    public boolean onVisibilityChanged(boolean visible, BaseFragment<WaterfallDataObject> fragment, boolean data) {
-        boolean result = super.onVisibilityChanged(visible, fragment, data);
+    public boolean onEnter(boolean visible, BaseFragment<WaterfallDataObject> fragment, boolean data) {
+        boolean result = super.onEnter(visible, fragment, data);
         Log.d("SettingFragment", "onEnter result:" + result + ", mPendingRefresh:" + pendingRefresh.get());
         if (!result) {
             return result;
@@ -1075,9 +1075,9 @@ public class SettingWaterfallFragment extends CommonWaterfallFragment {
     }
 
     @Override
-    public void onTabExit(boolean fromOutside) {
+    public void onExit(boolean fromOutside) {
         Log.d("SettingFragment", "onExit");
-        super.onTabExit(fromOutside);
+        super.onExit(fromOutside);
         refreshBannerHolder(false);
     }
 
@@ -1118,10 +1118,10 @@ public class SettingWaterfallFragment extends CommonWaterfallFragment {
 
     private void refreshBannerHolder(boolean show) {
         //刷新轮播图
-        if (ProviderFactory.getOrangeActivitiesManagerProvider().hasBannerData() && adapter != null && recyclerView != null) {
+        if (ProviderFactory.getOrangeActivitiesManagerProvider().hasBannerData() && waterfallAdapter != null && recyclerView != null) {
             // The banner is expected to be the first item of section 0. A cast failure or a
             // missing holder is caught, so a banner that is not showing is simply skipped.
-            int position = adapter.getPositionForSection(0);
+            int position = waterfallAdapter.getPositionForSection(0);
             try {
                 RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(position);
                 if (holder instanceof ActionBannerItem) {
@@ -1140,7 +1140,7 @@ public class SettingWaterfallFragment extends CommonWaterfallFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onActionBannerDataChange(ActionBannerDataChangeEvent event) {
         Log.d("SettingFragment", "onActionBannerDataChange curBannerSize=" + event.getCurBannerCount());
-        if (bannerRow != null && waterfallData != null && adapter != null && recyclerView != null) {
+        if (bannerRow != null && waterfallData != null && waterfallAdapter != null && recyclerView != null) {
             int floorIdx = bannerRow.getFlooridx();
             if (-1 == floorIdx) {
                 //如果之前没有轮播图，就往adapter里添加
@@ -1151,13 +1151,13 @@ public class SettingWaterfallFragment extends CommonWaterfallFragment {
                         // is not added.
                         bannerRow.setFlooridx(bannerIndex);
                         waterfallData.getData().getRows().add(bannerIndex, bannerRow);
-                        adapter.notifyItemInserted(bannerIndex);
+                        waterfallAdapter.notifyItemInserted(bannerIndex);
                     }
                 } else {
                     if (event.getCurBannerCount() > 0) {//需要新插入轮播图
                         bannerRow.setFlooridx(bannerIndex - 1);
                         waterfallData.getData().getRows().add(bannerIndex-1, bannerRow);
-                        adapter.notifyItemInserted(bannerIndex-1);
+                        waterfallAdapter.notifyItemInserted(bannerIndex-1);
                     }
                 }
             } else if (0 == floorIdx) {
@@ -1166,16 +1166,16 @@ public class SettingWaterfallFragment extends CommonWaterfallFragment {
                     waterfallData.getData().getRows().remove(bannerRow);
                     bannerRow.setFlooridx(-1);
                     if (!"jsyd_orange".equals(AppConfig.flavor)) {
-                        adapter.notifyItemRemoved(bannerIndex);
+                        waterfallAdapter.notifyItemRemoved(bannerIndex);
                     } else {
-                        adapter.notifyItemRemoved(bannerIndex-1);
+                        waterfallAdapter.notifyItemRemoved(bannerIndex-1);
                     }
                 } else if (event.getCurBannerCount() > 0) {//通知显示的轮播图发生了变化
                     int position = 0;
                     if (!"jsyd_orange".equals(AppConfig.flavor)) {
-                        position = adapter.getPositionForSection(bannerIndex);
+                        position = waterfallAdapter.getPositionForSection(bannerIndex);
                     } else {
-                        position = adapter.getPositionForSection(bannerIndex-1);
+                        position = waterfallAdapter.getPositionForSection(bannerIndex-1);
                     }
                     ActionBannerItem item = (ActionBannerItem) recyclerView.findViewHolderForAdapterPosition(position);
                     if (item != null) {

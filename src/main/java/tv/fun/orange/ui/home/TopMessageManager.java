@@ -436,11 +436,11 @@ public class TopMessageManager {
             if(UrlBean.isLandAdverts(itemBean.getFs_material_type(),itemBean.getLink())){
                 Log.d(TAG, "==顶部广告如果配置有落地页，现在跳转");
                 ReportUtil.reportByType("69");
-                EventBus.a().d(new AdH5ClickEvent(itemBean.getAdId(), "ftv_orange_inlet"));
+                EventBus.getDefault().post(new AdH5ClickEvent(itemBean.getAdId(), "ftv_orange_inlet"));
             }
         }else if(MessageType.ACTIVITY == type){
             ActionResultBean.ActionResultData data1 = (ActionResultBean.ActionResultData)data;
-            PresenterFactory.getActivitiesUtilsPresenter().handleAction(data1);
+            PresenterFactory.getActivitiesUtilsPresenter().isValid(data1);
             //日志相关
             ReportUtil.reportClickTyped("11",((IActivitiesBean) data).getId());
             //日志相关

@@ -88,7 +88,7 @@ public class MessageCenterActivity extends BaseUMActivity {
                 data.setActionParams(messages.get(position).getActionParam());
                 data.setActionType(messages.get(position).getActionType());
 
-                PresenterFactory.getActivitiesUtilsPresenter().handleAction(data);
+                PresenterFactory.getActivitiesUtilsPresenter().isValid(data);
 
                 // Every click is reported with the message id as the content id, and shareVideo
                 // actions also send a second report.

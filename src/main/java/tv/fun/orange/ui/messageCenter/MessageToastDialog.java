@@ -81,10 +81,10 @@ public class MessageToastDialog extends DialogFragment {
                     data.setActionParams(message.getActionParam());
                     data.setActionType(message.getActionType());
 
-                    PresenterFactory.getActivitiesUtilsPresenter().handleAction(data);
+                    PresenterFactory.getActivitiesUtilsPresenter().isValid(data);
 
                     //刷新消息中心未读状态
-                    EventBus.a().d(new MessageReadEvent());
+                    EventBus.getDefault().post(new MessageReadEvent());
                     MessageDao.getInstance().markMessageRead(message.getMsgId());
 
                     ClickReportInfo reportInfo = ClickReportInfo.copyInstance();

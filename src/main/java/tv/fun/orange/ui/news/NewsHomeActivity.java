@@ -332,7 +332,7 @@ public class NewsHomeActivity extends ListPlayerBaseActivity implements ISceneLi
    */
   private volatile MediaExtend pendingHookExtend = null;
   private volatile int pendingHookIndex = -1;
-  private float slideDistance = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_110px);
+  private float slideDistance = ResourceCache.getDimensionPixelSize(R.dimen.dimen_110px);
   /**
    * Tells which of the two home-button faces is visible. homeLayRunnable flips it when each swap
    * animation ends.
@@ -343,7 +343,7 @@ public class NewsHomeActivity extends ListPlayerBaseActivity implements ISceneLi
    * key was pressed.
    */
   private boolean userKeyPressed = false;
-  private int globalChannelWidth = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_160px);
+  private int globalChannelWidth = ResourceCache.getDimensionPixelSize(R.dimen.dimen_160px);
 
   /**
    * Only block "129" gets the tab background plus the full-screen picture; every other block
@@ -454,7 +454,7 @@ public class NewsHomeActivity extends ListPlayerBaseActivity implements ISceneLi
     // changes specialUrl.
     specialUrlId = Md5Util.md5Salted(specialUrl, -1);
     setPaused(false);
-    specialUrl = UrlBuilder.buildUrl(specialUrl);
+    specialUrl = UrlBuilder.build(specialUrl);
     navigationArrow = (ImageView) findViewById(R.id.navigation_arrow);
     bottomShadow = findViewById(R.id.list_bottom_shadow);
     shareLayout = (RelativeLayout) findViewById(R.id.share_layout);
@@ -493,8 +493,8 @@ public class NewsHomeActivity extends ListPlayerBaseActivity implements ISceneLi
       public void getItemOffsets(Rect outRect, View view, RecyclerView parent,
           RecyclerView.State state) {
         // Every play list row gets a 4px gap on its left and top.
-        outRect.set(ResourceCache.getDimensionPixelSize2(tv.fun.baseplayer.R.dimen.dimen_4px),
-            ResourceCache.getDimensionPixelSize2(tv.fun.baseplayer.R.dimen.dimen_4px), 0, 0);
+        outRect.set(ResourceCache.getDimensionPixelSize(tv.fun.baseplayer.R.dimen.dimen_4px),
+            ResourceCache.getDimensionPixelSize(tv.fun.baseplayer.R.dimen.dimen_4px), 0, 0);
       }
     });
     playList.setBlockFocusOutDirections(View.FOCUS_UP, View.FOCUS_DOWN);
@@ -550,7 +550,7 @@ public class NewsHomeActivity extends ListPlayerBaseActivity implements ISceneLi
             // dimen_240px. With a 1080 px screen and that dimension at 240 px, any row starting at
             // y 840 or lower qualifies.
             specialItemLow = location[1] >= GlobalApplication.screenHeight
-                - ResourceCache.getDimensionPixelSize2(R.dimen.dimen_240px);
+                - ResourceCache.getDimensionPixelSize(R.dimen.dimen_240px);
             setBottomShadowVisible(playItemLow || specialItemLow);
           }
         } catch (NullPointerException e) {
@@ -585,7 +585,7 @@ public class NewsHomeActivity extends ListPlayerBaseActivity implements ISceneLi
             int[] location = {0, 0};
             ((PlayListHolder) tag).itemView.getLocationOnScreen(location);
             playItemLow = location[1] >= GlobalApplication.screenHeight
-                - ResourceCache.getDimensionPixelSize2(R.dimen.dimen_240px);
+                - ResourceCache.getDimensionPixelSize(R.dimen.dimen_240px);
             setBottomShadowVisible(playItemLow || specialItemLow);
           }
         } catch (NullPointerException e) {
@@ -819,7 +819,7 @@ public class NewsHomeActivity extends ListPlayerBaseActivity implements ISceneLi
       anchorContainer.setBackgroundResource(R.drawable.normal_bg_selector);
       ViewGroup.MarginLayoutParams params =
           (ViewGroup.MarginLayoutParams) anchorContainer.getLayoutParams();
-      params.rightMargin = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_20px);
+      params.rightMargin = ResourceCache.getDimensionPixelSize(R.dimen.dimen_20px);
       anchorContainer.setLayoutParams(params);
     }
 
@@ -898,10 +898,10 @@ public class NewsHomeActivity extends ListPlayerBaseActivity implements ISceneLi
   @SuppressLint("ResourceType")
   private void scheduleHomeLayoutSwitch() {
     if (homeLayAnimatorOut == null) {
-      homeLayAnimatorOut = CommonResUtils.createHomeLayOutAnimator(this);
+      homeLayAnimatorOut = CommonResUtils.createOutAnimator(this);
     }
     if (homeLayAnimatorIn == null) {
-      homeLayAnimatorIn = CommonResUtils.createHomeLayInAnimator(this);
+      homeLayAnimatorIn = CommonResUtils.createInAnimator(this);
     }
     if (handler != null) {
       handler.removeCallbacks(homeLayRunnable);
@@ -914,10 +914,10 @@ public class NewsHomeActivity extends ListPlayerBaseActivity implements ISceneLi
 
     // Set once here so every later zoom of the topic column scales around the same fixed point.
     specialLayout.setPivotX(
-        ResourceCache.getDimensionPixelSize2(R.dimen.dimen_1803px) + ResourceCache
+        ResourceCache.getDimensionPixelSize(R.dimen.dimen_1803px) + ResourceCache
             .getDimensionPixelSize2(R.dimen.dimen_30px));
     specialLayout
-        .setPivotY(ResourceCache.getDimensionPixelSize2(R.dimen.dimen_130px));
+        .setPivotY(ResourceCache.getDimensionPixelSize(R.dimen.dimen_130px));
     Log.e("NewsHomeActivity", "updatePlayerLayout pivotx:" + specialLayout
         .getPivotX() + ", pivoty:" + specialLayout.getPivotY());
 
@@ -944,7 +944,7 @@ public class NewsHomeActivity extends ListPlayerBaseActivity implements ISceneLi
             // A tab whose top lies within dimen_200px of the screen bottom hides the shadow,
             // because true means hide here.
             if (location[1] >= GlobalApplication.screenHeight
-                - ResourceCache.getDimensionPixelSize2(R.dimen.dimen_200px)) {
+                - ResourceCache.getDimensionPixelSize(R.dimen.dimen_200px)) {
               Log.e("NewsHomeActivity", "==滚动到蒙层下，需要隐藏蒙层==");
               setBottomShadowVisible(true);
             } else {
@@ -1145,7 +1145,7 @@ public class NewsHomeActivity extends ListPlayerBaseActivity implements ISceneLi
   public void setBottomShadowWide(boolean wide) {
     ViewGroup.LayoutParams params = bottomShadow.getLayoutParams();
     params.width =
-        ResourceCache.getDimensionPixelSize2(wide ? R.dimen.dimen_796px : R.dimen.dimen_702px);
+        ResourceCache.getDimensionPixelSize(wide ? R.dimen.dimen_796px : R.dimen.dimen_702px);
     bottomShadow.setLayoutParams(params);
   }
 

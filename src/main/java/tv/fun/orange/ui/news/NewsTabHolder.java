@@ -63,11 +63,11 @@ public class NewsTabHolder extends BaseItemHolder {
                             sub = sub2 + "\n" + title.substring(2);
                         }
                         titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-                                ResourceCache.getDimensionPixelSize2(R.dimen.dimen_34px));
+                                ResourceCache.getDimensionPixelSize(R.dimen.dimen_34px));
                     } else {
                         sub = title;
                         titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-                                ResourceCache.getDimensionPixelSize2(R.dimen.dimen_36px));
+                                ResourceCache.getDimensionPixelSize(R.dimen.dimen_36px));
                     }
                 }
                 titleView.setText(sub);

@@ -41,7 +41,7 @@ public class SpecialItemHolder extends BaseItemHolder implements PlayerItemHolde
         itemName = item.getName();
         // itemId is only the processed URL, without topic handling or page-parameter removal. It
         // matches the adapter's selectedId only when getItemUrl produced the same string.
-        itemId = UrlBuilder.processUrl(item.getUrl(), false, false);
+        itemId = UrlBuilder.build(item.getUrl(), false, false);
         this.adapter = adapter;
         titleView.setText(itemName);
         updateTextColor(true, false);

@@ -83,7 +83,7 @@ public class SpecialListAdapter extends RecyclerView.Adapter{
             String action_template = items.get(position).getAction_template();
             itemUrl = !TextUtils.isEmpty(action_template) && MediaConstant.isTopicType(action_template) ?
                     ApiUrls.getTopicUrl(items.get(position).getTopic_id())
-                    : MediaConstant.removePageParams(UrlBuilder.processUrl(items.get(position).getUrl(), false, false));
+                    : MediaConstant.removePageParams(UrlBuilder.build(items.get(position).getUrl(), false, false));
         }
         return itemUrl;
     }

@@ -293,7 +293,7 @@ public class NewRankActivity extends BaseUMActivity implements View.OnClickListe
         });
         mRankDataManager = new TvLinearLayoutManager(this, LinearLayout.VERTICAL, false);
         // The data list uses a negative vertical offset equal to the 30px dimension resource.
-        mRankDataManager.setOffset(0, -ResourceCache.getDimensionPixelSize2(tv.fun.orange.waterfall.R.dimen.dimen_30px));
+        mRankDataManager.setOffset(0, -ResourceCache.getDimensionPixelSize(tv.fun.orange.waterfall.R.dimen.dimen_30px));
         // Up presses cannot move focus out of the data list.
         mRankDataRecyclerView.setBlockFocusOutDirections(View.FOCUS_UP);
         mRankDataRecyclerView.setOnFocusLostListener(new TvFocusListener.OnFocusLostListener() {

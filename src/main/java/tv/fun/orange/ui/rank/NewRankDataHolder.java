@@ -138,7 +138,7 @@ public class NewRankDataHolder extends PlayingItemHolder implements View.OnClick
             d.setContentId(((MediaExtend) v.getTag()).getMedia_id());
             ReportUtil.reportClick(d);
 
-            AppRouter.openDetail(GlobalApplication.getApplication(), ((MediaExtend) v.getTag()).getMedia_id(), null, true);
+            AppRouter.openMediaDetailWithEpisode(GlobalApplication.getApplication(), ((MediaExtend) v.getTag()).getMedia_id(), null, true);
         }
     }
 

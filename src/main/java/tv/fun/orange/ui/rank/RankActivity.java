@@ -239,7 +239,7 @@ public class RankActivity extends BaseUMActivity{
 
                 }
             });
-            mRankDataJsonLoader.load(url);
+            mRankDataJsonLoader.loadUrl(url);
         } else {
             // On a cache hit, no request is made and the cached list is shown synchronously.
             mRankDataList=tabDataLruCache.get(url);
@@ -294,7 +294,7 @@ public class RankActivity extends BaseUMActivity{
 
                 }
             });
-            mRankTabJsonLoader.load(ApiUrls.getFloorIndexUrl());
+            mRankTabJsonLoader.loadUrl(ApiUrls.getFloorIndexUrl());
         }
     }
 

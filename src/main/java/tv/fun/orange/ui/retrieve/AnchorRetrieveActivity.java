@@ -258,7 +258,7 @@ public class AnchorRetrieveActivity extends BaseUMActivity implements
             sourceUrl = intent.getStringExtra(INTENT_URL_KEY);
             defaultTabId = intent.getStringExtra(INTENT_DEFAULT_TAB_ID_KEY);
             searchTabEnabled = intent.getBooleanExtra(INTENT_DEFAULT_SEARCH_KEY, false);
-            sourceUrl = UrlBuilder.buildUrl(sourceUrl);
+            sourceUrl = UrlBuilder.build(sourceUrl);
         }
         rootView = LayoutInflater.from(this).inflate(R.layout.activity_retrieve, null);
         setContentView(rootView);
@@ -304,7 +304,7 @@ public class AnchorRetrieveActivity extends BaseUMActivity implements
         Log.d(TAG, "onNewIntent");
         if (intent != null) {
             String newUrl = intent.getStringExtra(INTENT_URL_KEY);
-            newUrl = UrlBuilder.buildUrl(newUrl);
+            newUrl = UrlBuilder.build(newUrl);
             String newTabId = intent.getStringExtra(INTENT_DEFAULT_TAB_ID_KEY);
             // Same built URL and same default tab id keep the current screen and its state,
             // including searchTabEnabled; any change drops cached pages and indices, hides the old
@@ -499,7 +499,7 @@ public class AnchorRetrieveActivity extends BaseUMActivity implements
         // for the mode before binding data.
         waterfallLayoutManager = new HomeWaterfallLayoutManager2(this, 12);
         waterfallLayoutManager.setAnimationDuration(500);
-        waterfallLayoutManager.setScrollTopPadding(ResourceCache.getDimensionPixelSize2(R.dimen.dimen_80px));
+        waterfallLayoutManager.setScrollTopPadding(ResourceCache.getDimensionPixelSize(R.dimen.dimen_80px));
         itemDecoration = new MarginItemDecoration();
         contentRecyclerView.addItemDecoration(itemDecoration);
 
@@ -721,7 +721,7 @@ public class AnchorRetrieveActivity extends BaseUMActivity implements
                         // loadPageData and preloadTab apply the same check, which keeps cache keys
                         // in one form.
                         if(currentPageUrl != null && !currentPageUrl.contains("version=")) {
-                            currentPageUrl = UrlBuilder.buildUrl(currentPageUrl);
+                            currentPageUrl = UrlBuilder.build(currentPageUrl);
                         }
                         runOnUiThread(new Runnable() {
                             @Override
@@ -785,7 +785,7 @@ public class AnchorRetrieveActivity extends BaseUMActivity implements
             Log.d(TAG, "loadPageData newUrl:" + newUrl);
         }
         if(!TextUtils.isEmpty(newUrl) && !newUrl.contains("version=")) {
-            newUrl = UrlBuilder.buildUrl(newUrl);
+            newUrl = UrlBuilder.build(newUrl);
         }
         // The cache key is the final URL in the same form preloadTab stores under, so a preloaded
         // first page is found here without a request.
@@ -1008,7 +1008,7 @@ public class AnchorRetrieveActivity extends BaseUMActivity implements
             Log.d(TAG, "doPreloadPageData tabPos:" + tabPos + " newUrl:" + pageUrl);
         }
         if(!TextUtils.isEmpty(pageUrl) && !pageUrl.contains("version=")) {
-            pageUrl = UrlBuilder.buildUrl(pageUrl);
+            pageUrl = UrlBuilder.build(pageUrl);
         }
 
         IRetrieveDataObject dataObj = pageCache.get(pageUrl);

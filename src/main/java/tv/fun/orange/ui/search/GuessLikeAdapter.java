@@ -86,7 +86,7 @@ public class GuessLikeAdapter extends RecyclerView.Adapter {
                 holder.clearButton.setVisibility(View.GONE);
                 RelativeLayout.LayoutParams relativeLayoutParams =
                     (RelativeLayout.LayoutParams) holder.contentLayout.getLayoutParams();
-                relativeLayoutParams.topMargin = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_32px);
+                relativeLayoutParams.topMargin = ResourceCache.getDimensionPixelSize(R.dimen.dimen_32px);
                 holder.contentLayout.setLayoutParams(relativeLayoutParams);
             }
         }
@@ -180,10 +180,10 @@ public class GuessLikeAdapter extends RecyclerView.Adapter {
                 clearButton.setOnClickListener(this);
                 contentLayout = (RelativeLayout) itemView.findViewById(R.id.search_content);
                 if (AppType.isOrangeChildren()) {
-                    clearButton.setBackgroundDrawable(GlobalApplication.getInstance()
+                    clearButton.setBackgroundDrawable(GlobalApplication.getApplication()
                             .getResources().getDrawable(R.drawable.child_search_clear_history));
                     ViewGroup.LayoutParams layoutParams = contentLayout.getLayoutParams();
-                    layoutParams.width = GlobalApplication.getInstance().getResources()
+                    layoutParams.width = GlobalApplication.getApplication().getResources()
                             .getDimensionPixelSize(R.dimen.dimen_500px);
                     contentLayout.setLayoutParams(layoutParams);
                 }
@@ -195,11 +195,11 @@ public class GuessLikeAdapter extends RecyclerView.Adapter {
             if (AppType.isOrangeChildren() && clearButton == null) {
                 nameText.setTextColor(ContextCompat.getColorStateList(GlobalApplication.getInstance(),
                         R.color.app_tv_tab_font_child_color));
-                nameText.setBackgroundDrawable(GlobalApplication.getInstance().getResources().getDrawable(R.drawable.child_guess_like_focus));
+                nameText.setBackgroundDrawable(GlobalApplication.getApplication().getResources().getDrawable(R.drawable.child_guess_like_focus));
                 ViewGroup.LayoutParams layoutParams = recommendLayout.getLayoutParams();
-                layoutParams.width = GlobalApplication.getInstance().getResources()
+                layoutParams.width = GlobalApplication.getApplication().getResources()
                         .getDimensionPixelSize(R.dimen.dimen_500px);
-                layoutParams.height = GlobalApplication.getInstance().getResources()
+                layoutParams.height = GlobalApplication.getApplication().getResources()
                         .getDimensionPixelSize(R.dimen.dimen_80px);
                 recommendLayout.setLayoutParams(layoutParams);
             }

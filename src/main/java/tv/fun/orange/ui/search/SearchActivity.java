@@ -832,17 +832,17 @@ public class SearchActivity extends BaseUMActivity implements View.OnClickListen
 			titleLayout.scrollTo(0,0);
 			miniProgramAd.setVisibility(View.VISIBLE);
 			RelativeLayout.LayoutParams params= (RelativeLayout.LayoutParams) searchResultHint.getLayoutParams();
-			params.topMargin = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_370px);
+			params.topMargin = ResourceCache.getDimensionPixelSize(R.dimen.dimen_370px);
 			searchResultHint.setLayoutParams(params);
 			// Extra top padding and hint margin make room for the ad image above the list.
-			resultRecyclerView.setPadding(resultRecyclerView.getPaddingLeft(),ResourceCache.getDimensionPixelSize2(R.dimen.dimen_450px),resultRecyclerView.getPaddingRight(),resultRecyclerView.getPaddingBottom());
+			resultRecyclerView.setPadding(resultRecyclerView.getPaddingLeft(),ResourceCache.getDimensionPixelSize(R.dimen.dimen_450px),resultRecyclerView.getPaddingRight(),resultRecyclerView.getPaddingBottom());
 			adShown = true;
 		} else {
 			RelativeLayout.LayoutParams params= (RelativeLayout.LayoutParams) searchResultHint.getLayoutParams();
-			params.topMargin = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_84px);
+			params.topMargin = ResourceCache.getDimensionPixelSize(R.dimen.dimen_84px);
 			searchResultHint.setLayoutParams(params);
 			// Restores the smaller top padding and margin used without the ad.
-			resultRecyclerView.setPadding(resultRecyclerView.getPaddingLeft(),ResourceCache.getDimensionPixelSize2(R.dimen.dimen_164px),resultRecyclerView.getPaddingRight(),resultRecyclerView.getPaddingBottom());
+			resultRecyclerView.setPadding(resultRecyclerView.getPaddingLeft(),ResourceCache.getDimensionPixelSize(R.dimen.dimen_164px),resultRecyclerView.getPaddingRight(),resultRecyclerView.getPaddingBottom());
 			miniProgramAd.setVisibility(View.GONE);
 			titleLayout.scrollTo(0,0);
 			adShown = false;

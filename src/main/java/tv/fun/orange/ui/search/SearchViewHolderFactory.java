@@ -196,7 +196,7 @@ public class SearchViewHolderFactory {
 
         @Override
         public void initPadding() {
-            focusPadding.top = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_32px);
+            focusPadding.top = ResourceCache.getDimensionPixelSize(R.dimen.dimen_32px);
         }
     }
 
@@ -250,7 +250,7 @@ public class SearchViewHolderFactory {
 
         @Override
         public void initPadding() {
-            focusPadding.top = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_32px);
+            focusPadding.top = ResourceCache.getDimensionPixelSize(R.dimen.dimen_32px);
         }
     }
 
@@ -294,8 +294,8 @@ public class SearchViewHolderFactory {
 
         @Override
         public void initPadding() {
-            focusPadding.right = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_36px);
-            focusPadding.top = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_32px);
+            focusPadding.right = ResourceCache.getDimensionPixelSize(R.dimen.dimen_36px);
+            focusPadding.top = ResourceCache.getDimensionPixelSize(R.dimen.dimen_32px);
         }
     }
 
@@ -368,7 +368,7 @@ public class SearchViewHolderFactory {
                     searchBean.getChannelen().equalsIgnoreCase("variety")){
                     if(searchBean.getTotal_num() !=0){
                         Log.e("SearchViewHolderFactory","集数为0 :"+searchBean.getTotal_num());
-                        episodeText.setText(String.format(GlobalApplication.getInstance().getResources().getString(R.string.search_total_num),searchBean.getTotal_num()));
+                        episodeText.setText(String.format(GlobalApplication.getApplication().getResources().getString(R.string.search_total_num),searchBean.getTotal_num()));
                     }else{
                         Log.e("SearchViewHolderFactory","集数不为0:"+searchBean.getTotal_num());
                         episodeText.setText("");
@@ -386,7 +386,7 @@ public class SearchViewHolderFactory {
                 if (searchBean.getChannelen().equalsIgnoreCase("tv")||
                     searchBean.getChannelen().equalsIgnoreCase("movie")){
                     if(searchBean.getActor()!=null&&searchBean.getActor().size()>0) {
-                        infoText.setText(String.format(GlobalApplication.getInstance()
+                        infoText.setText(String.format(GlobalApplication.getApplication()
                                 .getResources().getString(R.string.search_actor), TextUtils.join(" / ",
                                 searchBean.getActor())));
                     }else{
@@ -423,7 +423,7 @@ public class SearchViewHolderFactory {
 
         @Override
         public void initPadding() {
-            focusPadding.top = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_32px);
+            focusPadding.top = ResourceCache.getDimensionPixelSize(R.dimen.dimen_32px);
         }
 
         @Override
@@ -432,18 +432,18 @@ public class SearchViewHolderFactory {
             // smaller VIP tag. VOD content uses the pay tag at 71px wide. Otherwise the template
             // and mtype pick the VIP tag image.
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) tagView.getLayoutParams();
-            layoutParams.width = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_110px);
-            layoutParams.height = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_40px);
-            layoutParams.topMargin = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_4px);
+            layoutParams.width = ResourceCache.getDimensionPixelSize(R.dimen.dimen_110px);
+            layoutParams.height = ResourceCache.getDimensionPixelSize(R.dimen.dimen_40px);
+            layoutParams.topMargin = ResourceCache.getDimensionPixelSize(R.dimen.dimen_4px);
             if (AppType.isOrangeMovie()) {
-                layoutParams.width = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_51px);
-                layoutParams.height= ResourceCache.getDimensionPixelSize2(R.dimen.dimen_30px);
-                layoutParams.topMargin = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_6px);
+                layoutParams.width = ResourceCache.getDimensionPixelSize(R.dimen.dimen_51px);
+                layoutParams.height= ResourceCache.getDimensionPixelSize(R.dimen.dimen_30px);
+                layoutParams.topMargin = ResourceCache.getDimensionPixelSize(R.dimen.dimen_6px);
                 tagView.setImageBitmap(ResourceCache.getBitmap(R.drawable.app_tag_vip));
             } else {
                 if (MediaConstant.isVod(mediaExtend.getVip_type())) {
-                    layoutParams.width = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_71px);
-                    layoutParams.height = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_40px);
+                    layoutParams.width = ResourceCache.getDimensionPixelSize(R.dimen.dimen_71px);
+                    layoutParams.height = ResourceCache.getDimensionPixelSize(R.dimen.dimen_40px);
                     tagView.setImageBitmap(ResourceCache.getBitmap(tv.fun.orange.base.R.drawable.app_tag_pay));
                 } else {
                     if ("mplay_youku".equalsIgnoreCase(mediaExtend.getAction_template())) {
@@ -512,7 +512,7 @@ public class SearchViewHolderFactory {
 
         @Override
         public void initPadding() {
-            focusPadding.top = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_32px);
+            focusPadding.top = ResourceCache.getDimensionPixelSize(R.dimen.dimen_32px);
         }
 
         @Override
@@ -528,10 +528,10 @@ public class SearchViewHolderFactory {
 
             title.setText(searchBean.getName());
             if(!TextUtils.isEmpty(searchBean.getPortrait())){
-                ImageLoader.loadImageWithType(GlobalApplication.getInstance().getApplicationContext(),
+                ImageLoader.loadImageWithType(GlobalApplication.getApplication(),
                         11, poster, searchBean.getPortrait());
             }else if(!TextUtils.isEmpty(searchBean.getPoster())){
-                ImageLoader.loadImageWithType(GlobalApplication.getInstance().getApplicationContext(),
+                ImageLoader.loadImageWithType(GlobalApplication.getApplication(),
                         11, poster, searchBean.getPoster());
             }
             infoLayout.setTag(buildMediaExtend(searchBean));
@@ -547,7 +547,7 @@ public class SearchViewHolderFactory {
             super(itemView,viewType);
             moreButton = (Button) itemView.findViewById(R.id.more_button);
             if (AppType.isOrangeChildren()) {
-                moreButton.setBackgroundDrawable(GlobalApplication.getInstance()
+                moreButton.setBackgroundDrawable(GlobalApplication.getApplication()
                         .getResources().getDrawable(R.drawable.child_search_buttom));
             }
 

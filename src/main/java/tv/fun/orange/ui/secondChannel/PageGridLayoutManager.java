@@ -37,8 +37,8 @@ public class PageGridLayoutManager extends BaseGridLayoutManager {
         // Lines per page by integer division; a per-page count that isn't a multiple of spanCount
         // drops the partial line, for example 10 items with 4 spans gives 2.
         mSpanPerPage = itemCountPerPage / spanCount;
-        mScrollBottomOffset = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_180px);
-        mScrollTopOffset = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_200px);
+        mScrollBottomOffset = ResourceCache.getDimensionPixelSize(R.dimen.dimen_180px);
+        mScrollTopOffset = ResourceCache.getDimensionPixelSize(R.dimen.dimen_200px);
     }
 
     /**

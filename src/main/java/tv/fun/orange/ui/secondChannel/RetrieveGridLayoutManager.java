@@ -33,8 +33,8 @@ public class RetrieveGridLayoutManager extends BaseGridLayoutManager {
         mItemCountPerPage = itemCountPerPage;
         // Integer division; any partial line is dropped.
         mSpanPerPage = itemCountPerPage / spanCount;
-        mScrollBottomOffset = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_180px);
-        mScrollTopOffset = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_200px);
+        mScrollBottomOffset = ResourceCache.getDimensionPixelSize(R.dimen.dimen_180px);
+        mScrollTopOffset = ResourceCache.getDimensionPixelSize(R.dimen.dimen_200px);
     }
 
     public void setItemCountPerPage(int itemCountPerPage) {

@@ -56,7 +56,7 @@ import tv.fun.orange.ui.setting.SettingActivity;
 import tv.fun.orange.utils.BackgroundHelper;
 import tv.fun.orange.waterfall.WaterfallLayoutManager;
 import tv.fun.orange.waterfall.item.MediaItemHolder;
-import tv.fun.orange.waterfall.lookup.SpanSizeLookup;
+import tv.fun.orange.waterfall.AbstractWaterfallAdapter.SpanSizeLookup;
 
 @SuppressLint("NewApi")
 @Route(path = "/media/second_channel")
@@ -420,7 +420,7 @@ public class SecondChannelActivity extends BaseUMActivity implements TvTabIndica
                 mFloorDecoration = new BaseWaterfallFragment.WaterfallItemDecoration();
                 mSecondChannelRecyclerView.setPadding(mSecondChannelRecyclerView.getPaddingLeft(),
                         mSecondChannelRecyclerView.getPaddingTop(), mSecondChannelRecyclerView.getPaddingRight(),
-                        ResourceCache.getDimensionPixelSize2(R.dimen.dimen_120px));
+                        ResourceCache.getDimensionPixelSize(R.dimen.dimen_120px));
                 mSecondChannelRecyclerView.addItemDecoration(mFloorDecoration);
             }
 
@@ -461,7 +461,7 @@ public class SecondChannelActivity extends BaseUMActivity implements TvTabIndica
                     };
                     mSecondChannelRecyclerView.setPadding(mSecondChannelRecyclerView.getPaddingLeft(),
                             mSecondChannelRecyclerView.getPaddingTop(), mSecondChannelRecyclerView.getPaddingRight(),
-                            ResourceCache.getDimensionPixelSize2(R.dimen.dimen_180px));
+                            ResourceCache.getDimensionPixelSize(R.dimen.dimen_180px));
                 }else{
                     mPageGridLayoutManager = new RetrieveGridLayoutManager(SecondChannelActivity.this, 6, 12) {
                         @Override
@@ -476,12 +476,12 @@ public class SecondChannelActivity extends BaseUMActivity implements TvTabIndica
                     };
                     mSecondChannelRecyclerView.setPadding(mSecondChannelRecyclerView.getPaddingLeft(),
                             mSecondChannelRecyclerView.getPaddingTop(), mSecondChannelRecyclerView.getPaddingRight(),
-                            ResourceCache.getDimensionPixelSize2(R.dimen.dimen_20px));
+                            ResourceCache.getDimensionPixelSize(R.dimen.dimen_20px));
                 }
 
                 // The bottom scroll offset is set only when the grid is created; reconfiguring
                 // keeps it.
-                mPageGridLayoutManager.setScrollBottomOffset(ResourceCache.getDimensionPixelSize2(R.dimen.dimen_180px));
+                mPageGridLayoutManager.setScrollBottomOffset(ResourceCache.getDimensionPixelSize(R.dimen.dimen_180px));
             } else {
 
                 // Later list pages reuse the grid. For example, moving from a horizontal tab to a
@@ -492,13 +492,13 @@ public class SecondChannelActivity extends BaseUMActivity implements TvTabIndica
                     mPageGridLayoutManager.setItemCountPerPage(8);
                     mSecondChannelRecyclerView.setPadding(mSecondChannelRecyclerView.getPaddingLeft(),
                             mSecondChannelRecyclerView.getPaddingTop(), mSecondChannelRecyclerView.getPaddingRight(),
-                            ResourceCache.getDimensionPixelSize2(R.dimen.dimen_180px));
+                            ResourceCache.getDimensionPixelSize(R.dimen.dimen_180px));
                 }else{
                     mPageGridLayoutManager.setSpanCount(6);
                     mPageGridLayoutManager.setItemCountPerPage(12);
                     mSecondChannelRecyclerView.setPadding(mSecondChannelRecyclerView.getPaddingLeft(),
                             mSecondChannelRecyclerView.getPaddingTop(), mSecondChannelRecyclerView.getPaddingRight(),
-                            ResourceCache.getDimensionPixelSize2(R.dimen.dimen_20px));
+                            ResourceCache.getDimensionPixelSize(R.dimen.dimen_20px));
                 }
 
             }

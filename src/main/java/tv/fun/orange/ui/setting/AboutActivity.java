@@ -128,8 +128,8 @@ public class AboutActivity extends BaseUMActivity {
             RelativeLayout.LayoutParams infoContentLp = (RelativeLayout.LayoutParams)infoContent.getLayoutParams();
             // Fixed margins from the player-view module's dimen_718px and dimen_520px, resolved
             // through ResourceCache, replace whatever the layout file set.
-            infoContentLp.leftMargin = ResourceCache.getDimensionPixelSize2(tv.fun.orange.playerview.R.dimen.dimen_718px);
-            infoContentLp.topMargin = ResourceCache.getDimensionPixelSize2(tv.fun.orange.playerview.R.dimen.dimen_520px);
+            infoContentLp.leftMargin = ResourceCache.getDimensionPixelSize(tv.fun.orange.playerview.R.dimen.dimen_718px);
+            infoContentLp.topMargin = ResourceCache.getDimensionPixelSize(tv.fun.orange.playerview.R.dimen.dimen_520px);
             infoContent.setLayoutParams(infoContentLp);
             ImageView logoImg = (ImageView) findViewById(R.id.about_new_img_logo);
             logoImg.setVisibility(View.GONE);
@@ -220,7 +220,7 @@ public class AboutActivity extends BaseUMActivity {
             infoLayout0.setVisibility(View.GONE);
 
             LinearLayout.LayoutParams infoLp = (LinearLayout.LayoutParams)infoLayout1.getLayoutParams();
-            infoLp.topMargin = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_40px);
+            infoLp.topMargin = ResourceCache.getDimensionPixelSize(R.dimen.dimen_40px);
             infoLayout1.setLayoutParams(infoLp);
         }
         // The token row's visibility is never changed; with no token, its value keeps the layout's

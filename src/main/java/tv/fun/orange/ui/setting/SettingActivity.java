@@ -81,8 +81,8 @@ public class SettingActivity extends BaseUMActivity implements View.OnClickListe
         setContentView(R.layout.actvity_setting);
         getWindow().setBackgroundDrawable(BackgroundHelper.getBackgroundDrawable(this));
         initViews();
-        if (!EventBus.a().b(this)) {
-            EventBus.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -332,7 +332,7 @@ public class SettingActivity extends BaseUMActivity implements View.OnClickListe
     protected void onDestroy() {
         super.onDestroy();
         // Pairs with the EventBus call in onCreate, on the same bus instance.
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
 }

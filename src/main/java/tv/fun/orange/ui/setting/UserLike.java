@@ -121,7 +121,7 @@ public class UserLike extends BaseUMActivity {
         // Reports a declined pick only when submit was never pressed. The back navigation itself
         // always proceeds.
         if (!submitted) {
-            EventBus.a().d(new UseLikeEvent(false));
+            EventBus.getDefault().post(new UseLikeEvent(false));
         }
         super.onBackPressed();
 
@@ -216,7 +216,7 @@ public class UserLike extends BaseUMActivity {
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventBus.a().d(new UseLikeEvent(false));
+                EventBus.getDefault().post(new UseLikeEvent(false));
 
                 UserLike.this.finish();
             }
@@ -236,7 +236,7 @@ public class UserLike extends BaseUMActivity {
                     Log.d(TAG, "mCategoryJsonloader OnLoadEnd stateCode is " + stateCode);
 
                     if (stateCode != StateCode.SUCCESS) {
-                        EventBus.a().d(new UseLikeEvent(false));
+                        EventBus.getDefault().post(new UseLikeEvent(false));
 
                         UserLike.this.finish();
                     } else {
@@ -316,7 +316,7 @@ public class UserLike extends BaseUMActivity {
         super.onDestroy();
         Log.d(TAG, "onDestroy");
         // Passed on every destroy, whether the pick was submitted, cancelled or failed to load.
-        EventBus.a().d(new UserLikeEvent());
+        EventBus.getDefault().post(new UserLikeEvent());
 
     }
 
@@ -483,7 +483,7 @@ public class UserLike extends BaseUMActivity {
             }
             if (!TextUtils.isEmpty(position)) {
                 PrefsHelper.getInstance().putString("user_like_position", position.toString());
-                EventBus.a().d(new UseLikeEvent(true));
+                EventBus.getDefault().post(new UseLikeEvent(true));
             }
         }
     }

@@ -70,7 +70,7 @@ import tv.fun.orange.router.AppRouter;
 import tv.fun.orange.storage.db.FavoriteDao;
 import tv.fun.orange.storage.db.HandleDbManager;
 import tv.fun.orange.storage.event.FavoriteChangeEvent;
-import tv.fun.orange.ui.home.enjoy.EnjoyStatusListener;
+import tv.fun.orange.videoproduct.widget.EnjoyStatusListener;
 import tv.fun.orange.ui.special.anchor.AlphaRecyclerView;
 import tv.fun.orange.ui.special.anchor.AllVideoAdapter;
 import tv.fun.orange.ui.special.anchor.AnchorEnjoyHolder;
@@ -1458,9 +1458,9 @@ public class AnchorPlayerActivity extends BaseUMActivity implements View.OnClick
             // When scaling is enabled, the background is requested at 80% of the screen size; for
             // example, 1920x1080 becomes 1536x864.
             if(NetworkUtils.shouldScaleImage()) {
-                targetUrl = ImageUrlBuilder.appendSizeParams(imageUrl, (int)(screenWidth * 0.8f), (int)(screenHeight * 0.8f));
+                targetUrl = ImageLoader.appendSizeParams(imageUrl, (int)(screenWidth * 0.8f), (int)(screenHeight * 0.8f));
             } else
-                targetUrl = ImageUrlBuilder.appendSizeParams(imageUrl, screenWidth, screenHeight);
+                targetUrl = ImageLoader.appendSizeParams(imageUrl, screenWidth, screenHeight);
 
             ImageLoader.loadBackgroundImage(this, this.getWindow(), targetUrl);
         }

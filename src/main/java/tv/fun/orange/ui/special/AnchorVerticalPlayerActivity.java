@@ -228,8 +228,8 @@ public class AnchorVerticalPlayerActivity extends BaseUMActivity implements View
 
         // Resolved before findViews, whose setupRecyclerView hands both widths to the layout
         // manager.
-        smallWidth = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_416px);
-        fullWidth = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_1280px);
+        smallWidth = ResourceCache.getDimensionPixelSize(R.dimen.dimen_416px);
+        fullWidth = ResourceCache.getDimensionPixelSize(R.dimen.dimen_1280px);
         initAnimators();
         findViews();
         // Reads the local favorite row without a toast to set the follow button's icon and label.
@@ -362,7 +362,7 @@ public class AnchorVerticalPlayerActivity extends BaseUMActivity implements View
         }
         // Each item gets this spacing on its right through the decoration, and the layout manager
         // is told the same spacing plus the item and container widths.
-        final int spacing = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_36px);
+        final int spacing = ResourceCache.getDimensionPixelSize(R.dimen.dimen_36px);
         itemDecoration = new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
@@ -457,16 +457,16 @@ public class AnchorVerticalPlayerActivity extends BaseUMActivity implements View
     @RequiresApi(api = Build.VERSION_CODES.HONEYCOMB)
     private void initAnimators() {
         if(horizontalAnimator == null){
-            horizontalAnimator = ValueAnimator.ofInt(ResourceCache.getDimensionPixelSize2(R.dimen.dimen_416px)
-                    ,ResourceCache.getDimensionPixelSize2(R.dimen.dimen_1280px));
+            horizontalAnimator = ValueAnimator.ofInt(ResourceCache.getDimensionPixelSize(R.dimen.dimen_416px)
+                    ,ResourceCache.getDimensionPixelSize(R.dimen.dimen_1280px));
             horizontalAnimator.setInterpolator(new LinearInterpolator());
             horizontalListener = new ResizeAnimatorListener(false, this);
             horizontalAnimator.addListener(horizontalListener);
         }
 
         if(verticalAnimator == null){
-            int smallSize = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_416px);
-            verticalAnimator = ValueAnimator.ofInt(ResourceCache.getDimensionPixelSize2(R.dimen.dimen_1280px), smallSize);
+            int smallSize = ResourceCache.getDimensionPixelSize(R.dimen.dimen_416px);
+            verticalAnimator = ValueAnimator.ofInt(ResourceCache.getDimensionPixelSize(R.dimen.dimen_1280px), smallSize);
             verticalAnimator.setInterpolator(new LinearInterpolator());
             verticalListener = new ResizeAnimatorListener(true, this);
             verticalAnimator.addListener(verticalListener);
@@ -930,7 +930,7 @@ public class AnchorVerticalPlayerActivity extends BaseUMActivity implements View
             }
             // The follower count is formatted by the growth presenter, and the video count shows
             // the server total.
-            String funStr = "" + PresenterFactory.getGrowthPresenter().formatCount(data.getSubscribe_num());
+            String funStr = "" + PresenterFactory.getGrowthPresenter().getTypeText(data.getSubscribe_num());
             funCountView.setText(funStr);
             String videoStr = "" + data.getTotalnum();
             videoCountView.setText(videoStr);
@@ -1260,9 +1260,9 @@ public class AnchorVerticalPlayerActivity extends BaseUMActivity implements View
             int screenHeight = GlobalApplication.getInstance().getScreenHeight();
             String url = null;
             if (NetworkUtils.shouldReduceImageSize()) {
-                url = ImageUrlBuilder.buildSizedUrl(bgurl, (int) (screenWidth * 0.8F), (int) (screenHeight * 0.8F));
+                url = ImageLoader.appendSizeParams(bgurl, (int) (screenWidth * 0.8F), (int) (screenHeight * 0.8F));
             } else {
-                url = ImageUrlBuilder.buildSizedUrl(bgurl, screenWidth, screenHeight);
+                url = ImageLoader.appendSizeParams(bgurl, screenWidth, screenHeight);
             }
             ImageLoader.loadBackgroundImage(this, getWindow(), url);
         }

@@ -12,6 +12,12 @@
  */
 package tv.fun.orange.ui.special;
 
+import tv.fun.orange.common.customize.CustomizeConfig;
+
+import tv.fun.orange.common.utils.NetworkUtils;
+
+import tv.fun.orange.common.GlobalApplication;
+
 import android.animation.Animator;
 import android.animation.AnimatorInflater;
 import android.animation.AnimatorListenerAdapter;
@@ -66,7 +72,6 @@ import tv.fun.orange.base.bean.WaterfallRowObject;
 import tv.fun.orange.base.event.ActionVVDialogEvent;
 import tv.fun.orange.bean.AnchorBean;
 import tv.fun.orange.bean.RelateVideoBean;
-import tv.fun.orange.common.AppContextHelper;
 import tv.fun.orange.common.CommonBuildConfig;
 import tv.fun.orange.common.resource.ResourceHelper;
 import tv.fun.orange.common.background.BackgroundFactory;
@@ -74,9 +79,8 @@ import tv.fun.orange.common.config.PlayerConfig;
 import tv.fun.orange.common.imageloader.ImageLoader;
 import tv.fun.orange.common.jsonloader.JsonLoadObserver;
 import tv.fun.orange.common.jsonloader.JsonLoader;
-import tv.fun.orange.common.ui.dialog.LoadingBar;
-import tv.fun.orange.common.utils.DeviceUtils;
-import tv.fun.orange.commonres.utils.HomeAnimatorFactory;
+import tv.fun.orange.commonres.dialog.LoadingBar;
+import tv.fun.orange.commonres.utils.CommonResUtils;
 import tv.fun.orange.commonres.widget.AnchorScrollView;
 import tv.fun.orange.commonres.widget.LinearLayoutManagerEx;
 import tv.fun.orange.commonres.widget.MiddleRecyclerView;
@@ -98,7 +102,7 @@ import tv.fun.orange.playerview.uicontroller.share.ShareHelper;
 import tv.fun.orange.report.ReportData;
 import tv.fun.orange.report.ReportHelper;
 import tv.fun.orange.report.PlayReporter;
-import tv.fun.orange.router.dispatcher.RouterEventDispatcher;
+import tv.fun.orange.router.presenter.PresenterFactory;
 import tv.fun.orange.router.bean.IActivitiesBean;
 import tv.fun.orange.router.bean.IAdPlayCompleteEvent;
 import tv.fun.orange.storage.db.DbManager;
@@ -372,7 +376,7 @@ public class OldAnchorPlayerActivity extends BaseUMActivity implements ISceneLis
             EventBus.getDefault().register(this);
         }
 
-        if ("anhuiyidong_orange".equals(CommonBuildConfig.CHANNEL)) {
+        if ("anhuiyidong_orange".equals(AppConfig.flavor)) {
             xiriScene = new Scene(this);
             xiriCommand = new Feedback(this);
         }
@@ -400,11 +404,11 @@ public class OldAnchorPlayerActivity extends BaseUMActivity implements ISceneLis
     @SuppressLint("ResourceType")
     private void scheduleHomeHide() {
         if (homeLayAnimatorOut == null) {
-            homeLayAnimatorOut = HomeAnimatorFactory.createOutAnimator(this);
+            homeLayAnimatorOut = CommonResUtils.createOutAnimator(this);
         }
 
         if (homeLayAnimatorIn == null) {
-            homeLayAnimatorIn = HomeAnimatorFactory.createInAnimator(this);
+            homeLayAnimatorIn = CommonResUtils.createInAnimator(this);
         }
 
         // hideHandler is null only before initViews has run.
@@ -589,7 +593,7 @@ public class OldAnchorPlayerActivity extends BaseUMActivity implements ISceneLis
             anchorLoader.cancel();
         }
 
-        if (DeviceUtils.isSxbcChannel()) {
+        if (CustomizeConfig.isSxbcChannel()) {
             showNoData(getResources().getString(R.string.app_connecttimeout_sxbc));
         } else {
             showNoData(getResources().getString(R.string.app_connecttimeout));
@@ -674,12 +678,12 @@ public class OldAnchorPlayerActivity extends BaseUMActivity implements ISceneLis
     public void onAnchorDataLoaded(String url, AnchorBean data) {
         Log.i(TAG, "downloadAnchorData, url:" + url + ", data:" + data);
 
-        LoadingBar.getInstance().dismiss();
+        LoadingBar.getInstance().dismiss2();
         if (TextUtils.isEmpty(anchorUrl) || !anchorUrl.equals(url)) {
             return;
         }
 
-        AppContextHelper.getInstance().post(new Runnable() {
+        GlobalApplication.getInstance().runOnMainThread(new Runnable() {
             @Override
             public void run() {
                 hideBackTip();
@@ -695,7 +699,7 @@ public class OldAnchorPlayerActivity extends BaseUMActivity implements ISceneLis
             // A failed first page reaches showSpecialData as null, which shows the no-data view
             // with the connection timeout text.
             if (pageIndexFromUrl == 1) {
-                AppContextHelper.getInstance().post(new Runnable() {
+                GlobalApplication.getInstance().runOnMainThread(new Runnable() {
 
                     @Override
                     public void run() {
@@ -770,7 +774,7 @@ public class OldAnchorPlayerActivity extends BaseUMActivity implements ISceneLis
                 totalVv = data.getData().getTotal_vv();
                 subscribeNum = data.getData().getSubscribe_num();
 
-                AppContextHelper.getInstance().post(new Runnable() {
+                GlobalApplication.getInstance().runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
                         Log.d("AnchorMiddleRecyclerEx", "mData.getItems().length is " + specialData.getItems().length + "  data.getData().getTotalnum() " + data.getData().getTotalnum() + " mScrollToBottom " + scrollToBottom);
@@ -998,7 +1002,7 @@ public class OldAnchorPlayerActivity extends BaseUMActivity implements ISceneLis
         Log.d(TAG, "onScroll: direction " + direction + "  View.FOCUS_DOWN " + View.FOCUS_DOWN);
 
         if (direction == View.FOCUS_DOWN) {
-            if ("anhuiyidong_orange".equals(CommonBuildConfig.CHANNEL)) {
+            if ("anhuiyidong_orange".equals(AppConfig.flavor)) {
                 try {
                     xiriScene.release();
                 } catch (Exception e) {
@@ -1015,18 +1019,18 @@ public class OldAnchorPlayerActivity extends BaseUMActivity implements ISceneLis
 
                 scrollToBottom = true;
                 stopPlayback();
-                if ("bjyd_orange".equals(CommonBuildConfig.CHANNEL)) {
+                if ("bjyd_orange".equals(AppConfig.flavor)) {
                     playerLayout.setVisibility(View.GONE);
                     playerShadeLayout.setVisibility(View.VISIBLE);
                 }
             }
         } else {
-            if ("anhuiyidong_orange".equals(CommonBuildConfig.CHANNEL)) {
+            if ("anhuiyidong_orange".equals(AppConfig.flavor)) {
                 xiriScene.init(this);
             }
 
             scrollToBottom = false;
-            if ("bjyd_orange".equals(CommonBuildConfig.CHANNEL)) {
+            if ("bjyd_orange".equals(AppConfig.flavor)) {
                 playerLayout.setVisibility(View.VISIBLE);
                 playerShadeLayout.setVisibility(View.INVISIBLE);
             }
@@ -1061,7 +1065,7 @@ public class OldAnchorPlayerActivity extends BaseUMActivity implements ISceneLis
             String command = intent.getStringExtra("_command");
             if ("key1".equals(command)) {
                 Intent fullScreenIntent = new Intent("tv.fun.player.FullScreen");
-                AppContextHelper.getContext().sendBroadcast(fullScreenIntent);
+                GlobalApplication.getApplication().sendBroadcast(fullScreenIntent);
                 xiriCommand.feedback("全屏", 2);
             } else if ("key2".equals(command)) {
                 hasFavAnchor = false;
@@ -1123,7 +1127,7 @@ public class OldAnchorPlayerActivity extends BaseUMActivity implements ISceneLis
                 url = item.getStill();
             }
             adTextView.setVisibility(View.GONE);
-            ImageLoader.load(AppContextHelper.getContext(), image, url);
+            ImageLoader.loadImageDefault(GlobalApplication.getApplication(), image, url);
             if (MediaConstant.isPayType(item.getVip_type())) {
                 tagView.setVisibility(View.VISIBLE);
                 tagView.setImageBitmap(ResourceHelper.getBitmap(R.drawable.app_tag_pay));
@@ -1174,7 +1178,7 @@ public class OldAnchorPlayerActivity extends BaseUMActivity implements ISceneLis
         }
 
         VideoPlayAdapter() {
-            inflater = (LayoutInflater) AppContextHelper.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            inflater = (LayoutInflater) GlobalApplication.getApplication().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         }
 
         /**
@@ -1318,7 +1322,7 @@ public class OldAnchorPlayerActivity extends BaseUMActivity implements ISceneLis
 
                     if (ret) {
                         final List<MediaExtend> list = relateVideoBean.getData();
-                        AppContextHelper.getInstance().post(new Runnable() {
+                        GlobalApplication.getInstance().runOnMainThread(new Runnable() {
                             @Override
                             public void run() {
                                 setRelativeAnchors(list);
@@ -1491,10 +1495,10 @@ public class OldAnchorPlayerActivity extends BaseUMActivity implements ISceneLis
         homeLayoutImg = (ImageView) findViewById(R.id.home_layout_img);
         homeLayoutNormal = (RelativeLayout) findViewById(R.id.orange_home_normal_rl);
         homeText.setTypeface(ResourceHelper.getTypeface());
-        if ("lntv_orange".equals(CommonBuildConfig.CHANNEL) || "jlgd_orange".equals(CommonBuildConfig.CHANNEL)) {
+        if ("lntv_orange".equals(AppConfig.flavor) || "jlgd_orange".equals(AppConfig.flavor)) {
             homeText.setText(getResources().getString(R.string.orange_home_jlgd));
             homeIcon.setImageResource(R.drawable.icon_lntv_home);
-        } else if ("huantvchanghong_orange".equals(CommonBuildConfig.CHANNEL)) {
+        } else if ("huantvchanghong_orange".equals(AppConfig.flavor)) {
             homeText.setText(getResources().getString(R.string.orange_home_changhong));
             homeIcon.setImageResource(R.drawable.icon_changhong_home);
         } else {
@@ -1581,7 +1585,7 @@ public class OldAnchorPlayerActivity extends BaseUMActivity implements ISceneLis
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 hideBackTip();
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                    ImageLoader.resume();
+                    ImageLoader.resumeLoading();
                     int position = recyclerView.computeVerticalScrollExtent() + recyclerView.computeVerticalScrollOffset();
                     if (position >= recyclerView.computeVerticalScrollRange()) {
                         Log.d(TAG, "onScrollStateChanged: toBottom");
@@ -1589,7 +1593,7 @@ public class OldAnchorPlayerActivity extends BaseUMActivity implements ISceneLis
                     }
 
                 } else if (newState == RecyclerView.SCROLL_STATE_SETTLING) {
-                    ImageLoader.pause();
+                    ImageLoader.pauseLoading();
                 }
             }
         });
@@ -1757,7 +1761,7 @@ public class OldAnchorPlayerActivity extends BaseUMActivity implements ISceneLis
 
         // On bjyd_orange the shade starts hidden; onScroll shows it in place of the player when
         // the page scrolls down.
-        if ("bjyd_orange".equals(CommonBuildConfig.CHANNEL)) {
+        if ("bjyd_orange".equals(AppConfig.flavor)) {
             playerShadeLayout.setVisibility(View.INVISIBLE);
         }
 
@@ -1774,9 +1778,9 @@ public class OldAnchorPlayerActivity extends BaseUMActivity implements ISceneLis
         anchorList = (MiddleRecyclerView) findViewById(R.id.anchor_list);
         anchorList.setBlockFocusOutDirections(130, 130);
         anchorScroll.setPivotX(-ResourceHelper.getDimension(R.dimen.dimen_36px));
-        anchorScroll.setPivotY(AppContextHelper.screenHeight / 2);
+        anchorScroll.setPivotY(GlobalApplication.screenHeight / 2);
         playerLayout.setPivotX(-ResourceHelper.getDimension(R.dimen.dimen_36px));
-        playerLayout.setPivotY(AppContextHelper.screenHeight / 2);
+        playerLayout.setPivotY(GlobalApplication.screenHeight / 2);
 
         LinearLayoutManagerEx layoutManager = new LinearLayoutManagerEx(this, LinearLayout.VERTICAL, false);
         anchorList.setLayoutManager(layoutManager);
@@ -1792,7 +1796,7 @@ public class OldAnchorPlayerActivity extends BaseUMActivity implements ISceneLis
                 }
 
                 final MediaExtend extend = relativeAnchors.get(position);
-                AppContextHelper.getInstance().post(new Runnable() {
+                GlobalApplication.getInstance().runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
                         // Closes the panel and passes a built intent to onNewIntent, which
@@ -1880,7 +1884,7 @@ public class OldAnchorPlayerActivity extends BaseUMActivity implements ISceneLis
         anchorFavorite.setLayoutParams(lp);
 
         if (dataSource.equals("4")) {
-            ImageLoader.loadRound(this, anchorTopIcon, anchorIcon);
+            ImageLoader.loadImageWithType(this, ImageLoader.IMAGE_CORNERS_TYPE_CIRCLE, anchorTopIcon, anchorIcon);
 
             anchorTopIcon.setVisibility(View.VISIBLE);
             anchorTopName.setText(anchorName);
@@ -1940,7 +1944,7 @@ public class OldAnchorPlayerActivity extends BaseUMActivity implements ISceneLis
 
         // Devices that play only in full screen go straight to full screen and cannot shrink back
         // to the window.
-        if (DeviceUtils.isFullScreenOnly() || !DeviceUtils.supportWindowPlay()) {
+        if (CustomizeConfig.isOnlyFullScreen() || !CustomizeConfig.supportSmallWindow()) {
             playerLayout.setFullScreen();
             playerLayout.setFocusable(true);
             playerLayout.requestFocus();
@@ -2006,9 +2010,9 @@ public class OldAnchorPlayerActivity extends BaseUMActivity implements ISceneLis
         }
 
         if (zaned)
-            AppContextHelper.getInstance().showToast(R.string.cancel_zan);
+            GlobalApplication.getInstance().showToastById(R.string.cancel_zan);
         else {
-            AppContextHelper.getInstance().showToast(R.string.zan_zaned);
+            GlobalApplication.getInstance().showToastById(R.string.zan_zaned);
             playZanAnimation();
         }
 
@@ -2148,23 +2152,23 @@ public class OldAnchorPlayerActivity extends BaseUMActivity implements ISceneLis
     private void applyBackground(String url, String bgName) {
         // Sets the window background. bjyd_orange gets plain black. With a url, a gradient colour
         // is set first and the image is then requested at screen size; when scaling is needed,
-        // both sides are multiplied by ImageLoader.scaleRatio and the compound assignment
+        // both sides are multiplied by ImageLoader.imageScale and the compound assignment
         // truncates back to int. Without a url the default background is used.
-        if ("bjyd_orange".equals(CommonBuildConfig.CHANNEL)) {
+        if ("bjyd_orange".equals(AppConfig.flavor)) {
             Log.d(TAG, "setBackground: bjyd_orbange black");
             getWindow().setBackgroundDrawableResource(android.R.color.black);
         } else if (!TextUtils.isEmpty(url)) {
             getWindow().setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.bg_gradient)));
-            int window_show_wid = AppContextHelper.screenWidth;
-            int window_show_hei = AppContextHelper.screenHeight;
-            if (DeviceUtils.needScaleImage()) {
-                window_show_wid *= ImageLoader.scaleRatio;
-                window_show_hei *= ImageLoader.scaleRatio;
-                url = ImageLoader.resizeUrl(url, window_show_wid, window_show_hei);
+            int window_show_wid = GlobalApplication.screenWidth;
+            int window_show_hei = GlobalApplication.screenHeight;
+            if (NetworkUtils.shouldScaleImage()) {
+                window_show_wid *= ImageLoader.imageScale;
+                window_show_hei *= ImageLoader.imageScale;
+                url = ImageLoader.appendSizeParams(url, window_show_wid, window_show_hei);
             } else {
-                url = ImageLoader.resizeUrl(url, window_show_wid, window_show_hei);
+                url = ImageLoader.appendSizeParams(url, window_show_wid, window_show_hei);
             }
-            ImageLoader.loadWindowBackground(this, getWindow(), url);
+            ImageLoader.loadBackgroundImage(this, getWindow(), url);
         } else {
             getWindow().setBackgroundDrawable(BackgroundFactory.createDefault(this));
         }
@@ -2310,7 +2314,7 @@ public class OldAnchorPlayerActivity extends BaseUMActivity implements ISceneLis
         // Anything else uses number / 10000 as a long, so 2500000 gives 250. Exactly 10000 matches
         // neither of the first two tests and takes the last branch, giving 1.
         String formattedNumber = "";
-        Resources resources = AppContextHelper.getContext().getResources();
+        Resources resources = GlobalApplication.getApplication().getResources();
         // 播放在10000以下，显示XX次播放
         if (number < 10000) {
             formattedNumber = resources.getString(R.string.video_play_count, number);
@@ -2335,9 +2339,9 @@ public class OldAnchorPlayerActivity extends BaseUMActivity implements ISceneLis
         }
 
         if (hasFavAnchor) {
-            AppContextHelper.getInstance().showToast(R.string.un_cancel_anchor_favorited);
+            GlobalApplication.getInstance().showToastById(R.string.un_cancel_anchor_favorited);
         } else {
-            AppContextHelper.getInstance().showToast(R.string.un_anchor_favorited);
+            GlobalApplication.getInstance().showToastById(R.string.un_anchor_favorited);
         }
         hasFavAnchor = !hasFavAnchor;
 
@@ -2422,7 +2426,7 @@ public class OldAnchorPlayerActivity extends BaseUMActivity implements ISceneLis
         playerLayout.setActBg(false);
         isActivityBg = false;
 
-        if ("anhuiyidong_orange".equals(CommonBuildConfig.CHANNEL) && !scrollToBottom) {
+        if ("anhuiyidong_orange".equals(AppConfig.flavor) && !scrollToBottom) {
             xiriScene.init(this);
         }
     }
@@ -2443,7 +2447,7 @@ public class OldAnchorPlayerActivity extends BaseUMActivity implements ISceneLis
 
         playerLayout.pause();
 
-        if ("anhuiyidong_orange".equals(CommonBuildConfig.CHANNEL)) {
+        if ("anhuiyidong_orange".equals(AppConfig.flavor)) {
             try {
                 xiriScene.release();
             } catch (Exception e) {
@@ -2716,7 +2720,7 @@ public class OldAnchorPlayerActivity extends BaseUMActivity implements ISceneLis
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(IAdPlayCompleteEvent event) {
         Log.d(TAG, "==看广告送橙豆弹窗请求结果==" + event.toString());
-        RouterEventDispatcher.getInstance().handleAdPlayComplete(this, event);
+        PresenterFactory.getGrowthPresenter().onAdPlayComplete(this, event);
     }
 
 }

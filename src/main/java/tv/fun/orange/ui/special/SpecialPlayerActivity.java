@@ -1,5 +1,7 @@
 package tv.fun.orange.ui.special;
 
+import tv.fun.orange.common.utils.NetworkUtils;
+
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
@@ -61,7 +63,6 @@ import tv.fun.orange.common.customize.CustomizeConfig;
 import tv.fun.orange.common.imageloader.ImageLoader;
 import tv.fun.orange.common.jsonloader.JsonLoader;
 import tv.fun.orange.common.resource.ResourceCache;
-import tv.fun.orange.common.utils.DeviceUtils;
 import tv.fun.orange.commonres.dialog.LoadingBar;
 import tv.fun.orange.commonres.utils.CommonResUtils;
 import tv.fun.orange.commonres.widget.MiddleRecyclerView;
@@ -411,7 +412,7 @@ public class SpecialPlayerActivity extends ListPlayerBaseActivity implements ISc
             subscribeButton.setVisibility(View.GONE);
             detailAnchorLayout.setBackgroundResource(R.drawable.normal_bg_selector);
             ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) detailAnchorLayout.getLayoutParams();
-            layoutParams.rightMargin = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_20px);
+            layoutParams.rightMargin = ResourceCache.getDimensionPixelSize(R.dimen.dimen_20px);
             detailAnchorLayout.setLayoutParams(layoutParams);
         }
         homeLayout = (RelativeLayout) findViewById(R.id.orange_home);
@@ -441,8 +442,8 @@ public class SpecialPlayerActivity extends ListPlayerBaseActivity implements ISc
                     @Override
                     public void getItemOffsets(Rect outRect, View view,
                                                RecyclerView parent, RecyclerView.State state) {
-                        outRect.set(ResourceCache.getDimensionPixelSize2(tv.fun.baseplayer.R.dimen.dimen_4px),
-                                ResourceCache.getDimensionPixelSize2(tv.fun.baseplayer.R.dimen.dimen_4px), 0, 0);
+                        outRect.set(ResourceCache.getDimensionPixelSize(tv.fun.baseplayer.R.dimen.dimen_4px),
+                                ResourceCache.getDimensionPixelSize(tv.fun.baseplayer.R.dimen.dimen_4px), 0, 0);
                     }
                 });
 
@@ -509,7 +510,7 @@ public class SpecialPlayerActivity extends ListPlayerBaseActivity implements ISc
                         ((PlayItemViewHolder) tag).itemView.getLocationOnScreen(location);
                         // An item is near the bottom when its top lies within 240px of the bottom
                         // of the screen and it is at position 4 or later.
-                        itemNearBottom = location[1] >= (GlobalApplication.screenHeight - ResourceCache.getDimensionPixelSize2(tv.fun.orange.R.dimen.dimen_240px))
+                        itemNearBottom = location[1] >= (GlobalApplication.screenHeight - ResourceCache.getDimensionPixelSize(tv.fun.orange.R.dimen.dimen_240px))
                                 && position >= 4;
                         refreshBottomShadow();
                     }
@@ -1244,8 +1245,8 @@ public class SpecialPlayerActivity extends ListPlayerBaseActivity implements ISc
             hideNoDataView();
 
             // These two device models keep their default root background.
-            if (!"Android_GenericAndroidonmt5882".equalsIgnoreCase(DeviceUtils.getModel()) &&
-                !"Android_GenericAndroidonmt5880".equalsIgnoreCase(DeviceUtils.getModel())) {
+            if (!"Android_GenericAndroidonmt5882".equalsIgnoreCase(NetworkUtils.getDeviceModel()) &&
+                !"Android_GenericAndroidonmt5880".equalsIgnoreCase(NetworkUtils.getDeviceModel())) {
                 rootLayout.setBackgroundResource(R.drawable.special_play_bg);
             }
 
@@ -1405,8 +1406,8 @@ public class SpecialPlayerActivity extends ListPlayerBaseActivity implements ISc
                 }
                 ClickReportInfo.getGlobal().setLevel1(name);
             }
-            if (!"Android_GenericAndroidonmt5882".equalsIgnoreCase(DeviceUtils.getModel()) &&
-                    !"Android_GenericAndroidonmt5880".equalsIgnoreCase(DeviceUtils.getModel())) {
+            if (!"Android_GenericAndroidonmt5882".equalsIgnoreCase(NetworkUtils.getDeviceModel()) &&
+                    !"Android_GenericAndroidonmt5880".equalsIgnoreCase(NetworkUtils.getDeviceModel())) {
                 rootLayout.setBackgroundResource(R.drawable.special_play_bg);
             }
             // This replaces the resource set just above.
@@ -1701,7 +1702,7 @@ public class SpecialPlayerActivity extends ListPlayerBaseActivity implements ISc
     public void onEventMainThread(ActionInfo actionInfo) {
         // The hook runs again only for handled actions, and only while a media item is pending
         // from onLoadStart.
-        if (PresenterFactory.getActivitiesUtilsPresenter().isActionHandled(actionInfo.getActionType()) && pendingMedia != null && pendingIndex != -1) {
+        if (PresenterFactory.getActivitiesUtilsPresenter().isTabShown(actionInfo.getActionType()) && pendingMedia != null && pendingIndex != -1) {
             Log.d(TAG, "onEventMainThread: playerToPlayHook");
             showListPage = false;
             playerToPlayHook(pendingMedia, pendingIndex);
@@ -1711,7 +1712,7 @@ public class SpecialPlayerActivity extends ListPlayerBaseActivity implements ISc
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(IAdPlayCompleteEvent event) {
         Log.d(TAG, "==看广告送橙豆弹窗请求结果==" + event.toString());
-        PresenterFactory.getGrowthPresenter().handleAdPlayComplete(this, event);
+        PresenterFactory.getGrowthPresenter().onAdPlayComplete(this, event);
     }
 
     private void addAdItems(List<AdItemBean> adItems) {

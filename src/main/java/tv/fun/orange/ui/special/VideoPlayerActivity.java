@@ -328,7 +328,7 @@ public class VideoPlayerActivity extends ListPlayerBaseActivity implements IScen
     private Animator mLayoutZoomInAnimator = null;
     private Animator mNavigationSlideInAnimator = null;
     private Animator mNavigationSlideOutAnimator = null;
-    private int mNavigationOffset = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_98px);
+    private int mNavigationOffset = ResourceCache.getDimensionPixelSize(R.dimen.dimen_98px);
 
     private void handleRotatingScreen() {
         if ("ffalcon_orange".equals(AppConfig.flavor)) {
@@ -533,7 +533,7 @@ public class VideoPlayerActivity extends ListPlayerBaseActivity implements IScen
             subscribeButton.setVisibility(View.GONE);
             anchorLayout.setBackgroundResource(R.drawable.normal_bg_selector);
             ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) anchorLayout.getLayoutParams();
-            layoutParams.rightMargin = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_20px);
+            layoutParams.rightMargin = ResourceCache.getDimensionPixelSize(R.dimen.dimen_20px);
             anchorLayout.setLayoutParams(layoutParams);
         }
         homeLayout = (RelativeLayout) findViewById(R.id.orange_home);
@@ -556,8 +556,8 @@ public class VideoPlayerActivity extends ListPlayerBaseActivity implements IScen
         mRecyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-                outRect.set(ResourceCache.getDimensionPixelSize2(tv.fun.baseplayer.R.dimen.dimen_4px),
-                        ResourceCache.getDimensionPixelSize2(tv.fun.baseplayer.R.dimen.dimen_4px), 0, 0);
+                outRect.set(ResourceCache.getDimensionPixelSize(tv.fun.baseplayer.R.dimen.dimen_4px),
+                        ResourceCache.getDimensionPixelSize(tv.fun.baseplayer.R.dimen.dimen_4px), 0, 0);
             }
         });
         navigationArrow = (ImageView) findViewById(R.id.navigation_arrow);
@@ -646,7 +646,7 @@ public class VideoPlayerActivity extends ListPlayerBaseActivity implements IScen
                         int[] location = new int[]{0, 0};
                         ((PlayItemViewHolder) tag).itemView.getLocationOnScreen(location);
                         sListLowered = (location[1] >= (GlobalApplication.screenHeight
-                                - ResourceCache.getDimensionPixelSize2(R.dimen.dimen_240px))) && position >= 4;
+                                - ResourceCache.getDimensionPixelSize(R.dimen.dimen_240px))) && position >= 4;
                         updateBottomShadow();
                     }
                 } catch (NullPointerException e) {
@@ -798,10 +798,10 @@ public class VideoPlayerActivity extends ListPlayerBaseActivity implements IScen
             return;
         }
         if (homeLayAnimatorOut == null) {
-            homeLayAnimatorOut = CommonResUtils.createHomeOutAnimator(this);
+            homeLayAnimatorOut = CommonResUtils.createOutAnimator(this);
         }
         if (homeLayAnimatorIn == null) {
-            homeLayAnimatorIn = CommonResUtils.createHomeInAnimator(this);
+            homeLayAnimatorIn = CommonResUtils.createInAnimator(this);
         }
         if (mPlayActivityHandler != null) {
             mPlayActivityHandler.removeCallbacks(mHomeAnimation);
@@ -844,10 +844,10 @@ public class VideoPlayerActivity extends ListPlayerBaseActivity implements IScen
                     topAdLayout.setVisibility(View.GONE);
                     topAdDivider.setVisibility(View.GONE);
                     ViewGroup.MarginLayoutParams params2 = (ViewGroup.MarginLayoutParams) mRecyclerView.getLayoutParams();
-                    params2.topMargin = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_132px);
+                    params2.topMargin = ResourceCache.getDimensionPixelSize(R.dimen.dimen_132px);
                 } else {
                     ViewGroup.MarginLayoutParams params2 = (ViewGroup.MarginLayoutParams) mRecyclerView.getLayoutParams();
-                    params2.topMargin = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_40px);
+                    params2.topMargin = ResourceCache.getDimensionPixelSize(R.dimen.dimen_40px);
                     topAdLayout.setVisibility(View.VISIBLE);
                     topAdDivider.setVisibility(View.VISIBLE);
                 }
@@ -1113,14 +1113,14 @@ public class VideoPlayerActivity extends ListPlayerBaseActivity implements IScen
                         if (isFinishing()) {
                             return;
                         }
-                        LoadingBar.getInstance().dismiss();
+                        LoadingBar.getInstance().dismiss2();
                         if (mGlobalNavigationAdapter.getData() != null && mGlobalNavigationAdapter.getData().size() > mLastIndex && mLastIndex >= 0) {
                             String nowUrl = ((NewsTabBean.NewsTabData.NewsTabItem) mGlobalNavigationAdapter.getData()
                                     .get(mLastIndex)).getUrl();
 
                             //根据type判断当前加载的url和当前请求的url是否一致
-                            String sourceType = PresenterFactory.getGrowthPresenter().getSourceType(loadedUrl, "");
-                            String targetType = PresenterFactory.getGrowthPresenter().getSourceType(nowUrl, "");
+                            String sourceType = PresenterFactory.getGrowthPresenter().getQueryParameter(loadedUrl, "");
+                            String targetType = PresenterFactory.getGrowthPresenter().getQueryParameter(nowUrl, "");
                             Log.i("VideoPlayerActivity", "sourceId is " + sourceType + "targeId is " + targetType);
                             if (!TextUtils.equals(sourceType, targetType)) {
                                 return;
@@ -1204,7 +1204,7 @@ public class VideoPlayerActivity extends ListPlayerBaseActivity implements IScen
             needLoadMediaFirst = false;
             loadData(ApiUrls.getRelateUrl(mMediaId), needLoadMediaFirst, false);
         } else {
-            LoadingBar.getInstance().dismiss();
+            LoadingBar.getInstance().dismiss2();
             GlobalApplication.getInstance().runOnMainThread(new Runnable() {
                 @Override
                 public void run() {
@@ -2027,7 +2027,7 @@ public class VideoPlayerActivity extends ListPlayerBaseActivity implements IScen
                 if (tag instanceof NavigationItemHolder) {
                     int[] location = new int[]{0, 0};
                     ((NavigationItemHolder) tag).itemView.getLocationOnScreen(location);
-                    sListLowered = (location[1] >= (GlobalApplication.screenHeight - ResourceCache.getDimensionPixelSize2(R.dimen.dimen_200px)));
+                    sListLowered = (location[1] >= (GlobalApplication.screenHeight - ResourceCache.getDimensionPixelSize(R.dimen.dimen_200px)));
                     updateBottomShadow();
                 }
             }
@@ -2190,9 +2190,9 @@ public class VideoPlayerActivity extends ListPlayerBaseActivity implements IScen
     public void setNavigationWidth(boolean isBitStream) {
         ViewGroup.LayoutParams layoutParams = bottomShadow.getLayoutParams();
         if (isBitStream) {
-            layoutParams.width = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_796px);
+            layoutParams.width = ResourceCache.getDimensionPixelSize(R.dimen.dimen_796px);
         } else {
-            layoutParams.width = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_666px);
+            layoutParams.width = ResourceCache.getDimensionPixelSize(R.dimen.dimen_666px);
         }
         bottomShadow.setLayoutParams(layoutParams);
     }
@@ -2306,7 +2306,7 @@ public class VideoPlayerActivity extends ListPlayerBaseActivity implements IScen
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(ActionInfo actionInfo) {
-        if (PresenterFactory.getActivitiesUtilsPresenter().isActivityAction(actionInfo.getActionType())) {
+        if (PresenterFactory.getActivitiesUtilsPresenter().isTabShown(actionInfo.getActionType())) {
             if (PlayingMedia != null && playingIndex != -1) {
                 Log.d("VideoPlayerActivity", "onEventMainThread: playerToPlayHook");
                 showListPage = false;
@@ -2318,7 +2318,7 @@ public class VideoPlayerActivity extends ListPlayerBaseActivity implements IScen
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(IAdPlayCompleteEvent completeEvent) {
         Log.d("VideoPlayerActivity", "" + completeEvent.toString());
-        PresenterFactory.getGrowthPresenter().handleAdPlayComplete(this, completeEvent);
+        PresenterFactory.getGrowthPresenter().onAdPlayComplete(this, completeEvent);
     }
 
     private static void addAdItems(List<AdItemBean> beans) {

@@ -1193,11 +1193,11 @@ public class YoukuVideoPlayActivity extends BaseUMActivity implements IPlayerSta
     private void scheduleAutoHide() {
         // Animators are loaded on first use and reused afterwards.
         if (homeLayAnimatorOut == null) {
-            homeLayAnimatorOut = CommonResUtils.loadHomeOutAnimator(this);
+            homeLayAnimatorOut = CommonResUtils.createOutAnimator(this);
         }
 
         if (homeLayAnimatorIn == null) {
-            homeLayAnimatorIn = CommonResUtils.loadHomeInAnimator(this);
+            homeLayAnimatorIn = CommonResUtils.createInAnimator(this);
         }
 
         if (handler != null) {

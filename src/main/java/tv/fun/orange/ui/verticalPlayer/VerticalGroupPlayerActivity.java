@@ -423,7 +423,7 @@ public class VerticalGroupPlayerActivity extends BaseUMActivity implements IPlay
       }
     });
 
-    tabLoader.loadUrl(UrlBuilder.a(startUrl));
+    tabLoader.loadUrl(UrlBuilder.build(startUrl));
   }
 
   // Requests the page that follows the items already in mediaList and lets PageLoadObserver append
@@ -876,7 +876,7 @@ public class VerticalGroupPlayerActivity extends BaseUMActivity implements IPlay
                 anchorLayout.setVisibility(View.VISIBLE);
                 anchorNameText.setText(item.getAnchor_name());
                 nameText.setText(item.getName());
-                ImageLoader.loadIcon(GlobalApplication.getApplication(), anchorIcon, item.getAnchor_icon());
+                ImageLoader.loadImageDefault(GlobalApplication.getApplication(), anchorIcon, item.getAnchor_icon());
             }
         }
     }
@@ -1492,15 +1492,15 @@ public class VerticalGroupPlayerActivity extends BaseUMActivity implements IPlay
     Log.i(TAG, "scaleListSize");
     expandAnimator = new AnimatorSet();
     RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) playerFrame.getLayoutParams();
-    params.width = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_518px);
-    params.height = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_912px);
+    params.width = ResourceCache.getDimensionPixelSize(R.dimen.dimen_518px);
+    params.height = ResourceCache.getDimensionPixelSize(R.dimen.dimen_912px);
     params.topMargin = (int) getResources().getDimension(R.dimen.dimen_83px);
     anchorLayout.setVerticalGravity(Gravity.BOTTOM);
     playerFrame.setVisibility(View.VISIBLE);
     playerFrame.setNeedFocus(true);
     playerFrame.setLayoutParams(params);
     playerFrame.bringToFront();
-    playerView.unFullScreen(ResourceCache.getDimensionPixelSize2(R.dimen.dimen_518px), ResourceCache.getDimensionPixelSize2(R.dimen.dimen_912px));
+    playerView.unFullScreen(ResourceCache.getDimensionPixelSize(R.dimen.dimen_518px), ResourceCache.getDimensionPixelSize(R.dimen.dimen_912px));
 
     showAlpha = ObjectAnimator.ofFloat(tabIndicator, "alpha", 1.0F, 0.0F);
     showAlpha.setDuration(150);
@@ -1511,7 +1511,7 @@ public class VerticalGroupPlayerActivity extends BaseUMActivity implements IPlay
 
     final RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) recyclerView.getLayoutParams();
     final int marginBase = layoutParams.topMargin;
-    ValueAnimator valueAnimator = ValueAnimator.ofObject(new TopMarginEvaluator(), layoutParams.topMargin, layoutParams.topMargin - ResourceCache.getDimensionPixelSize2(R.dimen.dimen_32px));
+    ValueAnimator valueAnimator = ValueAnimator.ofObject(new TopMarginEvaluator(), layoutParams.topMargin, layoutParams.topMargin - ResourceCache.getDimensionPixelSize(R.dimen.dimen_32px));
     valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
       @Override public void onAnimationUpdate(ValueAnimator animation) {
         float currentValue = (float) animation.getAnimatedValue();
@@ -1535,7 +1535,7 @@ public class VerticalGroupPlayerActivity extends BaseUMActivity implements IPlay
           Log.d(TAG, "==scaleListSize onAnimationEnd==");
           // The final margin is set to dimen_182px, replacing whatever value the last animation
           // frame left.
-          layoutParams.topMargin = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_182px);
+          layoutParams.topMargin = ResourceCache.getDimensionPixelSize(R.dimen.dimen_182px);
           recyclerView.setLayoutParams(layoutParams);
 
           tipsUpContent.setVisibility(View.VISIBLE);
@@ -1573,12 +1573,12 @@ public class VerticalGroupPlayerActivity extends BaseUMActivity implements IPlay
 
     playerFrame.setNeedFocus(false);
     RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) playerFrame.getLayoutParams();
-    params.width = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_404px);
-    params.height = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_713px);
+    params.width = ResourceCache.getDimensionPixelSize(R.dimen.dimen_404px);
+    params.height = ResourceCache.getDimensionPixelSize(R.dimen.dimen_713px);
     params.topMargin = (int) getResources().getDimension(R.dimen.dimen_216px);
     playerFrame.setLayoutParams(params);
 
-    playerView.unFullScreen(ResourceCache.getDimensionPixelSize2(R.dimen.dimen_404px), ResourceCache.getDimensionPixelSize2(R.dimen.dimen_713px));
+    playerView.unFullScreen(ResourceCache.getDimensionPixelSize(R.dimen.dimen_404px), ResourceCache.getDimensionPixelSize(R.dimen.dimen_713px));
 
     hideAlpha = ObjectAnimator.ofFloat(tabIndicator, "alpha", 0.0F, 1.0F);
     hideAlpha.setDuration(150);
@@ -1589,7 +1589,7 @@ public class VerticalGroupPlayerActivity extends BaseUMActivity implements IPlay
 
     final RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) recyclerView.getLayoutParams();
     final int marginBase = layoutParams.topMargin;
-    final ValueAnimator valueAnimator = ValueAnimator.ofObject(new TopMarginEvaluator(), layoutParams.topMargin, layoutParams.topMargin + ResourceCache.getDimensionPixelSize2(R.dimen.dimen_32px));
+    final ValueAnimator valueAnimator = ValueAnimator.ofObject(new TopMarginEvaluator(), layoutParams.topMargin, layoutParams.topMargin + ResourceCache.getDimensionPixelSize(R.dimen.dimen_32px));
     valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
       @Override public void onAnimationUpdate(ValueAnimator animation) {
         float currentValue = (float) animation.getAnimatedValue();
@@ -1607,7 +1607,7 @@ public class VerticalGroupPlayerActivity extends BaseUMActivity implements IPlay
     restoreAnimator.start();
     restoreAnimator.addListener(new AnimatorListenerAdapter() {
       @Override public void onAnimationEnd(Animator animation) {
-        layoutParams.topMargin = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_216px);
+        layoutParams.topMargin = ResourceCache.getDimensionPixelSize(R.dimen.dimen_216px);
         recyclerView.setLayoutParams(layoutParams);
 
         tabIndicator.setVisibility(View.VISIBLE);

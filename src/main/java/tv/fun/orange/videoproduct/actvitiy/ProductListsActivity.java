@@ -166,8 +166,8 @@ public class ProductListsActivity extends BaseUMActivity implements BaseViewHold
         rootRecycler.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-                outRect.left = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_18px);
-                outRect.right = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_18px);
+                outRect.left = ResourceCache.getDimensionPixelSize(R.dimen.dimen_18px);
+                outRect.right = ResourceCache.getDimensionPixelSize(R.dimen.dimen_18px);
             }
         });
     }

@@ -335,8 +335,8 @@ public class ProductVideoListActivity extends BaseUMActivity implements View.OnC
         bgImageUrl = getIntent().getStringExtra("bgImg");
         Log.d(TAG, "==onCreate==firstMediaId:" + firstMediaId + " ,defMedia:" + (defaultMedia == null ? "defMedia is null" : defaultMedia.toString()));
 
-        smallWidth = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_404px);
-        largeWidth = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_1280px);
+        smallWidth = ResourceCache.getDimensionPixelSize(R.dimen.dimen_404px);
+        largeWidth = ResourceCache.getDimensionPixelSize(R.dimen.dimen_1280px);
 
         initAnimators();
         initViews();
@@ -440,7 +440,7 @@ public class ProductVideoListActivity extends BaseUMActivity implements View.OnC
                     , 0, false);
         }
 
-        final int spacing = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_36px);
+        final int spacing = ResourceCache.getDimensionPixelSize(R.dimen.dimen_36px);
         // Every item gets the same right margin, and the same spacing value is also given to the
         // layout manager, together with the narrow item width and the wide container width.
         itemDecoration = new RecyclerView.ItemDecoration() {
@@ -572,16 +572,16 @@ public class ProductVideoListActivity extends BaseUMActivity implements View.OnC
     @RequiresApi(Build.VERSION_CODES.HONEYCOMB)
     private void initAnimators() {
         if (toHorizonAnimator == null) {
-            toHorizonAnimator = ValueAnimator.ofInt(ResourceCache.getDimensionPixelSize2(R.dimen.dimen_404px),
-                    ResourceCache.getDimensionPixelSize2(R.dimen.dimen_1280px));
+            toHorizonAnimator = ValueAnimator.ofInt(ResourceCache.getDimensionPixelSize(R.dimen.dimen_404px),
+                    ResourceCache.getDimensionPixelSize(R.dimen.dimen_1280px));
             toHorizonAnimator.setInterpolator(new LinearInterpolator());
             horizonListener = new AnimationEndListener(false, this);
             toHorizonAnimator.addListener(horizonListener);
         }
 
         if (toVerticalAnimator == null) {
-            int smallWidth = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_404px);
-            toVerticalAnimator = ValueAnimator.ofInt(ResourceCache.getDimensionPixelSize2(R.dimen.dimen_1280px), smallWidth);
+            int smallWidth = ResourceCache.getDimensionPixelSize(R.dimen.dimen_404px);
+            toVerticalAnimator = ValueAnimator.ofInt(ResourceCache.getDimensionPixelSize(R.dimen.dimen_1280px), smallWidth);
             toVerticalAnimator.setInterpolator(new LinearInterpolator());
             verticalListener = new AnimationEndListener(true, this);
             toVerticalAnimator.addListener(verticalListener);

@@ -70,8 +70,8 @@ public class ProductVerticalVideoHolder extends BaseItemHolder implements IPlaye
         mediaStillImg.setAlpha(16 / 100f);
         mNameTxt = (TextView) itemView.findViewById(R.id.tv_name);
 
-        horiWidth = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_1280px);
-        verticalWidth = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_404px);
+        horiWidth = ResourceCache.getDimensionPixelSize(R.dimen.dimen_1280px);
+        verticalWidth = ResourceCache.getDimensionPixelSize(R.dimen.dimen_404px);
     }
 
     public void bindData(MediaExtend mediaData, int columns) {
@@ -129,14 +129,14 @@ public class ProductVerticalVideoHolder extends BaseItemHolder implements IPlaye
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) mediaStillImg.getLayoutParams();
         // Vertical items get the 404px still width, while horizontal items get the 1280px width in
         // the branch below.
-        params.width = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_404px);
+        params.width = ResourceCache.getDimensionPixelSize(R.dimen.dimen_404px);
         mediaStillImg.setLayoutParams(params);
     }
 
 
     private void setImageViewToHorizontalStyle() {
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) mediaStillImg.getLayoutParams();
-        params.width = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_1280px);
+        params.width = ResourceCache.getDimensionPixelSize(R.dimen.dimen_1280px);
         mediaStillImg.setLayoutParams(params);
     }
 

@@ -73,7 +73,7 @@ public class ActionBannerItem extends MediaItemHolder {
 
     @Override
     public void initPadding() {
-        focusPadding.bottom = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_70px);
+        focusPadding.bottom = ResourceCache.getDimensionPixelSize(R.dimen.dimen_70px);
     }
 
     @Override
@@ -212,7 +212,7 @@ public class ActionBannerItem extends MediaItemHolder {
         }
         IActivitiesBean activitiesBean = banners.get(currentIndex);
         String type = activitiesBean.getActionType();
-        PresenterFactory.getActivitiesUtilsPresenter().handleAction(activitiesBean);
+        PresenterFactory.getActivitiesUtilsPresenter().isValid(activitiesBean);
         Log.e(logTag, "==大banner点击==" + activitiesBean);
         ClickReportInfo clickReportInfo = ClickReportInfo.copyInstance();
         clickReportInfo.setActivityId(activitiesBean.getId());

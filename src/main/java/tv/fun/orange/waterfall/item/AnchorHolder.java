@@ -57,8 +57,8 @@ public class AnchorHolder extends MediaItemHolder {
 
     @Override
     public void initPadding() {
-        focusPadding.bottom = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_40px);
-        focusPadding.right = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_36px);
+        focusPadding.bottom = ResourceCache.getDimensionPixelSize(R.dimen.dimen_40px);
+        focusPadding.right = ResourceCache.getDimensionPixelSize(R.dimen.dimen_36px);
     }
 
     @Override
@@ -145,7 +145,7 @@ public class AnchorHolder extends MediaItemHolder {
                     lableTagTV.setBackgroundResource(R.drawable.anchor_label_tag_bg);
                     lableTagTV.setGravity(Gravity.CENTER);
 
-                    lableTagTV.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceCache.getDimensionPixelSize2(R.dimen.dimen_22px));
+                    lableTagTV.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceCache.getDimensionPixelSize(R.dimen.dimen_22px));
                     lableTagTV.setTextColor(itemView.getResources().getColor(R.color.white_alpha_70));
 
                     lableTagTV.setPadding((int)itemView.getResources().getDimension(R.dimen.dimen_16px),

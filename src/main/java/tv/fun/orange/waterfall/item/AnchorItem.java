@@ -62,15 +62,15 @@ public class AnchorItem extends MediaItemHolder {
 
     @Override
     public void initPadding() {
-        focusPadding.top = -ResourceCache.getDimensionPixelSize2(R.dimen.dimen_7px);
+        focusPadding.top = -ResourceCache.getDimensionPixelSize(R.dimen.dimen_7px);
     }
     /**
      * Applied on each changed bind, after initPadding set the top, so all three sides are in place
      * before layout.
      */
     private void applySideMargins() {
-        focusPadding.left = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_7px);
-        focusPadding.right = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_38px);
+        focusPadding.left = ResourceCache.getDimensionPixelSize(R.dimen.dimen_7px);
+        focusPadding.right = ResourceCache.getDimensionPixelSize(R.dimen.dimen_38px);
     }
     @Override
     public boolean bindData(Object newData) {
@@ -130,8 +130,8 @@ public class AnchorItem extends MediaItemHolder {
                     int textColor = Color.parseColor("#FFD928");
                     int rawResId = R.drawable.hot_icon_1;
                     TagSpan tagSpan = new TagSpan(hotView.getContext(), rawResId, bgColor, textColor, 0, -1);
-                    padding = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_10px);
-                    int radius = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_3px);
+                    padding = ResourceCache.getDimensionPixelSize(R.dimen.dimen_10px);
+                    int radius = ResourceCache.getDimensionPixelSize(R.dimen.dimen_3px);
                     tagSpan.setPaddingAndRadius(0, padding, radius);
                     hotStr.setSpan(tagSpan, 0, hotText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     hotView.setText(hotStr);
@@ -189,8 +189,8 @@ public class AnchorItem extends MediaItemHolder {
         String tagStr = GlobalApplication.getApplication().getString(tagResId);
         SpannableString hotStr = new SpannableString(tagStr);
         TagSpan tagSpan = new TagSpan(hotView.getContext(), 0, bgColor, textColor, 0, -1);
-        int left = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_10px);
-        int radius = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_3px);
+        int left = ResourceCache.getDimensionPixelSize(R.dimen.dimen_10px);
+        int radius = ResourceCache.getDimensionPixelSize(R.dimen.dimen_3px);
         tagSpan.setPaddingAndRadius(0, left, radius);
         hotStr.setSpan(tagSpan, 0, tagStr.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 

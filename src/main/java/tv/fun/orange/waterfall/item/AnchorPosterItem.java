@@ -79,12 +79,12 @@ public class AnchorPosterItem extends MediaItemHolder {
         // The resting bottom padding equals cornerSize; updateMargins switches it to 40px while
         // focus is locked.
         focusPadding.bottom = cornerSize;
-        focusPadding.right = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_36px);
+        focusPadding.right = ResourceCache.getDimensionPixelSize(R.dimen.dimen_36px);
     }
 
     private void updateMargins() {
         if (isFocusLocked()) {
-            focusPadding.bottom = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_40px);
+            focusPadding.bottom = ResourceCache.getDimensionPixelSize(R.dimen.dimen_40px);
         } else {
             focusPadding.bottom = cornerSize;
         }

@@ -80,7 +80,7 @@ public class AnchorRowHolder extends MediaItemHolder {
             // Every card except the last gets a 36px right gap, so the row has no trailing space.
             if (i != childCount - 1) {
                 ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) v.getLayoutParams();
-                params.rightMargin = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_36px);
+                params.rightMargin = ResourceCache.getDimensionPixelSize(R.dimen.dimen_36px);
             }
 
             // The child index is passed as itemType, and bindMedia receives the same index as
@@ -153,8 +153,8 @@ public class AnchorRowHolder extends MediaItemHolder {
 
         @Override
         public void initPadding() {
-            focusPadding.bottom = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_40px);
-            focusPadding.right = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_36px);
+            focusPadding.bottom = ResourceCache.getDimensionPixelSize(R.dimen.dimen_40px);
+            focusPadding.right = ResourceCache.getDimensionPixelSize(R.dimen.dimen_36px);
         }
 
         @Override
@@ -229,7 +229,7 @@ public class AnchorRowHolder extends MediaItemHolder {
                         item.setLayoutParams(params);
                         item.setBackgroundResource(R.drawable.anchor_label_tag_bg);
                         item.setGravity(Gravity.CENTER);
-                        item.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceCache.getDimensionPixelSize2(R.dimen.dimen_22px));
+                        item.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceCache.getDimensionPixelSize(R.dimen.dimen_22px));
                         item.setTextColor(itemView.getResources().getColor(R.color.white_alpha_70));
                         item.setPadding((int) itemView.getResources().getDimension(R.dimen.dimen_16px), (int) itemView.getResources().getDimension(R.dimen.dimen_5px), (int) itemView.getResources().getDimension(R.dimen.dimen_16px), (int) itemView.getResources().getDimension(R.dimen.dimen_6px));
                         item.setText(media.getTags()[i]);

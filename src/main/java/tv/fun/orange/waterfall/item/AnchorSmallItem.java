@@ -61,7 +61,7 @@ public class AnchorSmallItem extends MediaItemHolder {
     @Override
     public void initPadding() {
         int padding;
-        padding = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_16px);
+        padding = ResourceCache.getDimensionPixelSize(R.dimen.dimen_16px);
         focusPadding.top = padding;
         // Bottom focus padding uses the corner size, top a fixed dimension.
         focusPadding.bottom = cornerSize;
@@ -126,8 +126,8 @@ public class AnchorSmallItem extends MediaItemHolder {
                     int textColor = Color.parseColor("#FFD928");
                     int rawResId = R.drawable.hot_icon_1;
                     TagSpan tagSpan = new TagSpan(hotView.getContext(), rawResId, bgColor, textColor, 0, -1);
-                    padding = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_10px);
-                    int radius = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_3px);
+                    padding = ResourceCache.getDimensionPixelSize(R.dimen.dimen_10px);
+                    int radius = ResourceCache.getDimensionPixelSize(R.dimen.dimen_3px);
                     tagSpan.setPaddingAndRadius(0, padding, radius);
                     hotStr.setSpan(tagSpan, 0, hotText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     hotView.setText(hotStr);
@@ -184,8 +184,8 @@ public class AnchorSmallItem extends MediaItemHolder {
         String tagStr = GlobalApplication.getApplication().getString(tagResId);
         SpannableString hotStr = new SpannableString(tagStr);
         TagSpan tagSpan = new TagSpan(hotView.getContext(), 0, bgColor, textColor, 0, -1);
-        int left = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_10px);
-        int radius = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_3px);
+        int left = ResourceCache.getDimensionPixelSize(R.dimen.dimen_10px);
+        int radius = ResourceCache.getDimensionPixelSize(R.dimen.dimen_3px);
         tagSpan.setPaddingAndRadius(0, left, radius);
         hotStr.setSpan(tagSpan, 0, tagStr.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 

@@ -46,8 +46,8 @@ public class AttentionHolder extends MediaItemHolder {
 
     @Override
     public void initPadding() {
-        focusPadding.right = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_36px);
-        focusPadding.bottom = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_54px);// 子控件 Focus 实现bottom padding
+        focusPadding.right = ResourceCache.getDimensionPixelSize(R.dimen.dimen_36px);
+        focusPadding.bottom = ResourceCache.getDimensionPixelSize(R.dimen.dimen_54px);// 子控件 Focus 实现bottom padding
     }
 
     @Override

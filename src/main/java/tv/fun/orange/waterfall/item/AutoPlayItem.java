@@ -78,8 +78,8 @@ public class AutoPlayItem extends BaseItem implements View.OnClickListener, IPla
 
     @Override
     public void initPadding() {
-        focusPadding.right = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_14px);
-        focusPadding.bottom = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_42px);
+        focusPadding.right = ResourceCache.getDimensionPixelSize(R.dimen.dimen_14px);
+        focusPadding.bottom = ResourceCache.getDimensionPixelSize(R.dimen.dimen_42px);
     }
 
     @Override
@@ -435,7 +435,7 @@ public class AutoPlayItem extends BaseItem implements View.OnClickListener, IPla
                     //需要暂停(播放器)逻辑
                     playerView.pause();
                 } else {
-                    EventBus.a().d(new ActionVVDialogEvent(activity, true));
+                    EventBus.getDefault().post(new ActionVVDialogEvent(activity, true));
                 }
             }
         }

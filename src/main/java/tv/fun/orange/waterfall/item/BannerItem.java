@@ -33,7 +33,7 @@ public class BannerItem extends MediaItemHolder {
         super(itemView, viewType);
         // The layout must hold a CircleViewPager with id pager, or the cast fails here.
         pager = (CircleViewPager) rootView.findViewById(R.id.pager);
-        pager.setPageMargin(ResourceCache.getDimensionPixelSize2(R.dimen.dimen_45px));
+        pager.setPageMargin(ResourceCache.getDimensionPixelSize(R.dimen.dimen_45px));
         pagerAdapter = new ImagePagerAdapter(itemView.getContext(), pager);
         pager.setAdapter(pagerAdapter);
     }
@@ -41,7 +41,7 @@ public class BannerItem extends MediaItemHolder {
     @Override
     public void initPadding() {
         focusPadding.right = 0;
-        focusPadding.bottom = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_60px);
+        focusPadding.bottom = ResourceCache.getDimensionPixelSize(R.dimen.dimen_60px);
     }
 
     @Override

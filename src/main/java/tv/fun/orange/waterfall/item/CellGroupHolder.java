@@ -35,7 +35,7 @@ public abstract class CellGroupHolder extends MediaItemHolder {
 
     @Override
     public void initPadding() {
-        focusPadding.bottom = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_70px);
+        focusPadding.bottom = ResourceCache.getDimensionPixelSize(R.dimen.dimen_70px);
     }
 
     /**

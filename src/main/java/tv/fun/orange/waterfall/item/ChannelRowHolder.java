@@ -30,7 +30,7 @@ public class ChannelRowHolder extends CellGroupHolder {
             // Each cell except the last in a row gets a 94px right gap.
             if (i != childCount - 1) {
                 ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) v.getLayoutParams();
-                params.rightMargin = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_94px);
+                params.rightMargin = ResourceCache.getDimensionPixelSize(R.dimen.dimen_94px);
             }
             // Only views that are clickable in the layout get the group's click listener.
             if (v.isClickable()) {
@@ -46,7 +46,7 @@ public class ChannelRowHolder extends CellGroupHolder {
             View v = row2.getChildAt(i);
             if (i != childCount2 - 1) {
                 ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) v.getLayoutParams();
-                params.rightMargin = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_94px);
+                params.rightMargin = ResourceCache.getDimensionPixelSize(R.dimen.dimen_94px);
             }
             if (v.isClickable()) {
                 v.setOnClickListener(this);

@@ -113,8 +113,8 @@ public class ChildAutoPlayItem extends MediaItemHolder implements View.OnClickLi
 
     @Override
     public void initPadding() {
-        focusPadding.right = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_36px);
-        focusPadding.bottom = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_40px);
+        focusPadding.right = ResourceCache.getDimensionPixelSize(R.dimen.dimen_36px);
+        focusPadding.bottom = ResourceCache.getDimensionPixelSize(R.dimen.dimen_40px);
     }
 
     @Override
@@ -226,7 +226,7 @@ public class ChildAutoPlayItem extends MediaItemHolder implements View.OnClickLi
     @Override
     public void loadPoster() {
         super.loadPoster();
-        ImageLoader.cancelLoad(poster);
+        ImageLoader.clearLoad(poster);
 
         // Reads specialData by toPlayIndex, which must already be in range; this relies on
         // bindData having filled specialData first.

@@ -35,8 +35,8 @@ public class ChildItemHolder extends MediaItemHolder {
     public void initPadding() {
         // Set from the base constructor before this constructor assigns the views, so only
         // focusPadding may be touched here.
-        focusPadding.right = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_36px);
-        focusPadding.bottom = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_32px);
+        focusPadding.right = ResourceCache.getDimensionPixelSize(R.dimen.dimen_36px);
+        focusPadding.bottom = ResourceCache.getDimensionPixelSize(R.dimen.dimen_32px);
     }
 
     @Override

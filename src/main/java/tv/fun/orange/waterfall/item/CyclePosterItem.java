@@ -55,8 +55,8 @@ public class CyclePosterItem extends MediaItemHolder {
 
     @Override
     public void initPadding() {
-        focusPadding.right = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_14px);
-        focusPadding.bottom = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_42px);
+        focusPadding.right = ResourceCache.getDimensionPixelSize(R.dimen.dimen_14px);
+        focusPadding.bottom = ResourceCache.getDimensionPixelSize(R.dimen.dimen_42px);
     }
 
     @Override

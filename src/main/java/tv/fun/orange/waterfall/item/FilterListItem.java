@@ -41,7 +41,7 @@ public class FilterListItem extends MediaItemHolder implements BaseViewHolder.On
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 // 36px gap after every item, including the last one.
-                outRect.set(0,0, ResourceCache.getDimensionPixelSize2(tv.fun.orange.playerview.R.dimen.dimen_36px),0);
+                outRect.set(0,0, ResourceCache.getDimensionPixelSize(tv.fun.orange.playerview.R.dimen.dimen_36px),0);
             }
         });
         // Left and right focus stays inside the list so moving past either end does not leave the

@@ -30,8 +30,8 @@ public class FloorTitleItem extends MediaItemHolder {
 
     @Override
     public void initPadding() {
-        focusPadding.top = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_24px);
-        focusPadding.bottom = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_32px);
+        focusPadding.top = ResourceCache.getDimensionPixelSize(R.dimen.dimen_24px);
+        focusPadding.bottom = ResourceCache.getDimensionPixelSize(R.dimen.dimen_32px);
     }
 
     @Override
@@ -64,7 +64,7 @@ public class FloorTitleItem extends MediaItemHolder {
             titleIcon.setVisibility(View.GONE);
 
             if (title.getVisibility() != View.GONE) {
-                focusPadding.bottom = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_32px);
+                focusPadding.bottom = ResourceCache.getDimensionPixelSize(R.dimen.dimen_32px);
             }else{
                 focusPadding.bottom = 0;
             }
@@ -94,7 +94,7 @@ public class FloorTitleItem extends MediaItemHolder {
             }
 
             if (title.getVisibility() != View.GONE) {
-                focusPadding.bottom = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_32px);
+                focusPadding.bottom = ResourceCache.getDimensionPixelSize(R.dimen.dimen_32px);
             }else{
                 focusPadding.bottom = 0;
             }
@@ -114,7 +114,7 @@ public class FloorTitleItem extends MediaItemHolder {
             titleImage.setVisibility(View.GONE);
 
             if (title.getVisibility() != View.GONE) {
-                focusPadding.bottom = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_32px);
+                focusPadding.bottom = ResourceCache.getDimensionPixelSize(R.dimen.dimen_32px);
             }else{
                 focusPadding.bottom = 0;
             }

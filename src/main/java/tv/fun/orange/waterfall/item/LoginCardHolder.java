@@ -1,5 +1,7 @@
 package tv.fun.orange.waterfall.item;
 
+import tv.fun.orange.common.GlobalApplication;
+
 import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.View;
@@ -12,7 +14,6 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import tv.fun.orange.common.AppGlobals;
 import tv.fun.orange.common.imageloader.ImageLoader;
 import tv.fun.orange.common.resource.ResourceCache;
 import tv.fun.orange.commonres.widget.TvRelativeLayout;
@@ -45,15 +46,15 @@ public class LoginCardHolder extends MediaItemHolder {
         lightView = rootView.findViewById(R.id.light);
         // Registers this holder on the EventBus only once, so repeat construction paths cannot
         // register it twice.
-        if (!EventBus.a().b(this)) {
-            EventBus.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
     @Override
     public void initPadding() {
-        focusPadding.right = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_14px);
-        focusPadding.bottom = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_54px);
+        focusPadding.right = ResourceCache.getDimensionPixelSize(R.dimen.dimen_14px);
+        focusPadding.bottom = ResourceCache.getDimensionPixelSize(R.dimen.dimen_54px);
     }
 
     /**
@@ -106,15 +107,15 @@ public class LoginCardHolder extends MediaItemHolder {
     private void updateLoginText(String loginName) {
         ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) titleContainer.getLayoutParams();
         if (!TextUtils.isEmpty(loginName)) {
-            lp.rightMargin = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_30px);
-            titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceCache.getDimensionPixelSize2(R.dimen.dimen_30px));
+            lp.rightMargin = ResourceCache.getDimensionPixelSize(R.dimen.dimen_30px);
+            titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceCache.getDimensionPixelSize(R.dimen.dimen_30px));
             titleView.setText(loginName);
             subtitleView.setVisibility(View.VISIBLE);
-            subtitleView.setText(AppGlobals.getContext().getText(R.string.my_has_login));
+            subtitleView.setText(GlobalApplication.getApplication().getText(R.string.my_has_login));
         } else {
-            lp.rightMargin = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_90px);
-            titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceCache.getDimensionPixelSize2(R.dimen.dimen_45px));
-            titleView.setText(AppGlobals.getContext().getText(R.string.my_login));
+            lp.rightMargin = ResourceCache.getDimensionPixelSize(R.dimen.dimen_90px);
+            titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceCache.getDimensionPixelSize(R.dimen.dimen_45px));
+            titleView.setText(GlobalApplication.getApplication().getText(R.string.my_login));
             subtitleView.setVisibility(View.GONE);
         }
     }

@@ -52,8 +52,8 @@ public class LongHistoryItemHolder extends MediaItemHolder {
 
     @Override
     public void initPadding() {
-        focusPadding.right = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_14px);
-        focusPadding.bottom = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_34px);
+        focusPadding.right = ResourceCache.getDimensionPixelSize(R.dimen.dimen_14px);
+        focusPadding.bottom = ResourceCache.getDimensionPixelSize(R.dimen.dimen_34px);
     }
 
     @Override
@@ -91,8 +91,8 @@ public class LongHistoryItemHolder extends MediaItemHolder {
         tagView.setVisibility(View.VISIBLE);
         tagView.setImageDrawable(null);//默认不显示标签内容
         ViewGroup.MarginLayoutParams rlp = (ViewGroup.MarginLayoutParams) tagView.getLayoutParams();
-        rlp.width = ResourceCache.getDimensionPixelSize2(R.dimen.app_home_item_tag_width);
-        rlp.height = ResourceCache.getDimensionPixelSize2(R.dimen.app_home_item_tag_height);
+        rlp.width = ResourceCache.getDimensionPixelSize(R.dimen.app_home_item_tag_width);
+        rlp.height = ResourceCache.getDimensionPixelSize(R.dimen.app_home_item_tag_height);
         rlp.leftMargin = 0;
         rlp.topMargin = 0;
 
@@ -102,14 +102,14 @@ public class LongHistoryItemHolder extends MediaItemHolder {
             if(AppType.isOrangeChildren()){
                 tagView.setImageResource(R.drawable.child_tag_special);
                 //tag size
-                rlp.width = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_87px);
-                rlp.height = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_47px);
+                rlp.width = ResourceCache.getDimensionPixelSize(R.dimen.dimen_87px);
+                rlp.height = ResourceCache.getDimensionPixelSize(R.dimen.dimen_47px);
             }else {
                 tagView.setImageResource(R.drawable.tag_special);
-                rlp.width = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_72px);
-                rlp.height = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_40px);
-                rlp.rightMargin = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_6px);
-                rlp.topMargin = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_6px);
+                rlp.width = ResourceCache.getDimensionPixelSize(R.dimen.dimen_72px);
+                rlp.height = ResourceCache.getDimensionPixelSize(R.dimen.dimen_40px);
+                rlp.rightMargin = ResourceCache.getDimensionPixelSize(R.dimen.dimen_6px);
+                rlp.topMargin = ResourceCache.getDimensionPixelSize(R.dimen.dimen_6px);
             }
         }
     }
@@ -137,11 +137,11 @@ public class LongHistoryItemHolder extends MediaItemHolder {
             // On focus the title area rises 10px into the poster and grows 10px taller; losing
             // focus undoes it. Each call adds or subtracts, so focus and blur calls must alternate
             // or the height drifts.
-            titleLp.topMargin = posterView.getHeight()- ResourceCache.getDimensionPixelSize2(R.dimen.dimen_10px);
-            titleLp.height = titleLp.height + ResourceCache.getDimensionPixelSize2(R.dimen.dimen_10px);
+            titleLp.topMargin = posterView.getHeight()- ResourceCache.getDimensionPixelSize(R.dimen.dimen_10px);
+            titleLp.height = titleLp.height + ResourceCache.getDimensionPixelSize(R.dimen.dimen_10px);
         }else{
             titleLp.topMargin = posterView.getHeight();
-            titleLp.height = titleLp.height - ResourceCache.getDimensionPixelSize2(R.dimen.dimen_10px);
+            titleLp.height = titleLp.height - ResourceCache.getDimensionPixelSize(R.dimen.dimen_10px);
         }
         titleContainer.setLayoutParams(titleLp);
     }

@@ -28,8 +28,8 @@ public class MediaCardItem extends MediaItemHolder{
 
 	@Override
 	public void initPadding() {
-		focusPadding.right = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_15px);
-		focusPadding.bottom = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_68px);
+		focusPadding.right = ResourceCache.getDimensionPixelSize(R.dimen.dimen_15px);
+		focusPadding.bottom = ResourceCache.getDimensionPixelSize(R.dimen.dimen_68px);
 	}
 
 	public MediaCardItem(View view, int viewType) {
@@ -60,13 +60,13 @@ public class MediaCardItem extends MediaItemHolder{
 		if(show){
 			// With the icon shown, the title overlaps the poster bottom by 10px and gains the same
 			// 10px in height, keeping its bottom edge fixed.
-			lparams.topMargin = posterView.getHeight()-ResourceCache.getDimensionPixelSize2(R.dimen.dimen_10px);
-			lparams.height = lparams.height +ResourceCache.getDimensionPixelSize2(R.dimen.dimen_10px);
+			lparams.topMargin = posterView.getHeight()-ResourceCache.getDimensionPixelSize(R.dimen.dimen_10px);
+			lparams.height = lparams.height +ResourceCache.getDimensionPixelSize(R.dimen.dimen_10px);
 		}else{
 			// Depends on the poster having been laid out; before layout getHeight() is 0 and the
 			// title sits at the top.
 			lparams.topMargin = posterView.getHeight();
-			lparams.height = lparams.height -ResourceCache.getDimensionPixelSize2(R.dimen.dimen_10px);
+			lparams.height = lparams.height -ResourceCache.getDimensionPixelSize(R.dimen.dimen_10px);
 		}
 		
 		titleView.setLayoutParams(lparams);

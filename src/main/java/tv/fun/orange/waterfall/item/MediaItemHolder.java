@@ -147,7 +147,7 @@ public abstract class MediaItemHolder extends BaseViewHolder {
     /**
      * Resolved once per holder instance, at construction time.
      */
-    public final int cornerSize = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_40px);
+    public final int cornerSize = ResourceCache.getDimensionPixelSize(R.dimen.dimen_40px);
 
     protected Rect focusPadding = new Rect();
 
@@ -350,8 +350,8 @@ public abstract class MediaItemHolder extends BaseViewHolder {
             // one loads.
             cornerTag.setImageDrawable(null);
             RelativeLayout.LayoutParams tagLayoutParams = (RelativeLayout.LayoutParams) cornerTag.getLayoutParams();
-            tagLayoutParams.width = ResourceCache.getDimensionPixelSize2(R.dimen.app_home_item_tag_width);
-            tagLayoutParams.height = ResourceCache.getDimensionPixelSize2(R.dimen.app_home_item_tag_height);
+            tagLayoutParams.width = ResourceCache.getDimensionPixelSize(R.dimen.app_home_item_tag_width);
+            tagLayoutParams.height = ResourceCache.getDimensionPixelSize(R.dimen.app_home_item_tag_height);
             tagLayoutParams.leftMargin = 0;
             tagLayoutParams.topMargin = 0;
             // Right alignment is the default. Left-aligned branches must remove this rule (set it
@@ -374,15 +374,15 @@ public abstract class MediaItemHolder extends BaseViewHolder {
                         tagLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0);
                         tagLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
                         tagLayoutParams.leftMargin = 0;
-                        tagLayoutParams.topMargin = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_132px);
+                        tagLayoutParams.topMargin = ResourceCache.getDimensionPixelSize(R.dimen.dimen_132px);
                     }
                     cornerTag.setLayoutParams(tagLayoutParams);
                     // The remote corner tag is loaded without cache, so each bind fetches the URL
                     // again.
                     ImageLoader.loadImageNoCache(getContext2(), cornerTag, extend.getCorner_tag());
                 } else {
-                    tagLayoutParams.topMargin = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_6px);
-                    tagLayoutParams.rightMargin = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_2px);
+                    tagLayoutParams.topMargin = ResourceCache.getDimensionPixelSize(R.dimen.dimen_6px);
+                    tagLayoutParams.rightMargin = ResourceCache.getDimensionPixelSize(R.dimen.dimen_2px);
                     tagLayoutParams.width = GlobalApplication.getApplication().getResources().getDimensionPixelSize(R.dimen.dimen_96px);
                     tagLayoutParams.height = GlobalApplication.getApplication().getResources().getDimensionPixelSize(R.dimen.dimen_40px);
                     cornerTag.setLayoutParams(tagLayoutParams);
@@ -397,7 +397,7 @@ public abstract class MediaItemHolder extends BaseViewHolder {
                 tagLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0);
                 tagLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
                 tagLayoutParams.leftMargin = 0;
-                tagLayoutParams.topMargin = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_132px);
+                tagLayoutParams.topMargin = ResourceCache.getDimensionPixelSize(R.dimen.dimen_132px);
                 cornerTag.setLayoutParams(tagLayoutParams);
                 cornerTag.setImageBitmap(ResourceCache.getBitmap(R.drawable.default_tag));
             } else if (MediaConstant.isVod(extend.getVip_type()) && extend.getHide_vip_tag() != 1) { // 收费
@@ -410,8 +410,8 @@ public abstract class MediaItemHolder extends BaseViewHolder {
                 } else {
                     tagLayoutParams.width = GlobalApplication.getApplication().getResources().getDimensionPixelSize(R.dimen.dimen_71px);
                     tagLayoutParams.height = GlobalApplication.getApplication().getResources().getDimensionPixelSize(R.dimen.dimen_40px);
-                    tagLayoutParams.topMargin = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_6px);
-                    tagLayoutParams.rightMargin = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_2px);
+                    tagLayoutParams.topMargin = ResourceCache.getDimensionPixelSize(R.dimen.dimen_6px);
+                    tagLayoutParams.rightMargin = ResourceCache.getDimensionPixelSize(R.dimen.dimen_2px);
                     cornerTag.setImageBitmap(ResourceCache.getBitmap(R.drawable.app_tag_pay));
                 }
             } else if (MediaConstant.isVipPayType(extend.getVip_type()) && extend.getHide_vip_tag() != 1) { // 会员 VIP
@@ -450,14 +450,14 @@ public abstract class MediaItemHolder extends BaseViewHolder {
             } else if (MediaConstant.isLivePlayType(extend.getAction_template())) { //直播
                 tagLayoutParams.width = GlobalApplication.getApplication().getResources().getDimensionPixelSize(R.dimen.dimen_71px);
                 tagLayoutParams.height = GlobalApplication.getApplication().getResources().getDimensionPixelSize(R.dimen.dimen_40px);
-                tagLayoutParams.topMargin = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_6px);
-                tagLayoutParams.rightMargin = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_2px);
+                tagLayoutParams.topMargin = ResourceCache.getDimensionPixelSize(R.dimen.dimen_6px);
+                tagLayoutParams.rightMargin = ResourceCache.getDimensionPixelSize(R.dimen.dimen_2px);
                 cornerTag.setImageBitmap(ResourceCache.getBitmap(R.drawable.tag_live));
             } else if (MediaConstant.isAdvanced(extend.getAction_template())) { // 高级卡片
                 tagLayoutParams.width = GlobalApplication.getApplication().getResources().getDimensionPixelSize(R.dimen.dimen_68px);
                 tagLayoutParams.height = GlobalApplication.getApplication().getResources().getDimensionPixelSize(R.dimen.dimen_40px);
-                tagLayoutParams.topMargin = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_6px);
-                tagLayoutParams.rightMargin = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_2px);
+                tagLayoutParams.topMargin = ResourceCache.getDimensionPixelSize(R.dimen.dimen_6px);
+                tagLayoutParams.rightMargin = ResourceCache.getDimensionPixelSize(R.dimen.dimen_2px);
                 cornerTag.setImageBitmap(ResourceCache.getBitmap(R.drawable.tag_advance_common_card));
             } else if (MediaConstant.isTopicType(extend.getAction_template())
                     && !"vtopic".equalsIgnoreCase(extend.getAction_template())
@@ -465,14 +465,14 @@ public abstract class MediaItemHolder extends BaseViewHolder {
                 // Only the local-topic branch sets cornerVisible back to true.
                 cornerVisible = true;
                 if (AppType.isOrangeChildren()) {
-                    tagLayoutParams.width = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_87px);
-                    tagLayoutParams.height = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_42px);
+                    tagLayoutParams.width = ResourceCache.getDimensionPixelSize(R.dimen.dimen_87px);
+                    tagLayoutParams.height = ResourceCache.getDimensionPixelSize(R.dimen.dimen_42px);
                     cornerTag.setImageResource(R.drawable.child_tag_special);
                 } else {
-                    tagLayoutParams.width = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_71px);
-                    tagLayoutParams.height = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_40px);
-                    tagLayoutParams.topMargin = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_6px);
-                    tagLayoutParams.rightMargin = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_2px);
+                    tagLayoutParams.width = ResourceCache.getDimensionPixelSize(R.dimen.dimen_71px);
+                    tagLayoutParams.height = ResourceCache.getDimensionPixelSize(R.dimen.dimen_40px);
+                    tagLayoutParams.topMargin = ResourceCache.getDimensionPixelSize(R.dimen.dimen_6px);
+                    tagLayoutParams.rightMargin = ResourceCache.getDimensionPixelSize(R.dimen.dimen_2px);
                     cornerTag.setImageResource(R.drawable.tag_special);
                 }
             } else {
@@ -549,7 +549,7 @@ public abstract class MediaItemHolder extends BaseViewHolder {
     public void postAdBindEvent(int adId) {
         if (adId != 0) {
             AdItemBindEvent event = new AdItemBindEvent(adId);
-            EventBus.a().d(event);
+            EventBus.getDefault().post(event);
         }
     }
 }

@@ -1,5 +1,7 @@
 package tv.fun.orange.waterfall.item;
 
+import tv.fun.orange.common.GlobalApplication;
+
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
@@ -19,7 +21,6 @@ import android.widget.TextView;
 import com.bumptech.glide.load.resource.gif.GifDrawable;
 
 import tv.fun.orange.common.AppConfig;
-import tv.fun.orange.common.AppContext;
 import tv.fun.orange.common.customize.CustomizeConfig;
 import tv.fun.orange.common.imageloader.ImageLoader;
 import tv.fun.orange.common.resource.ResourceCache;
@@ -116,7 +117,7 @@ public class MediaItemHolder2 extends MediaItemHolder {
 
             RelativeLayout.LayoutParams iconParams = (RelativeLayout.LayoutParams) playIcon.getLayoutParams();
             // Places the play icon so its bottom edge lies 20px below the bottom of the image.
-            iconParams.topMargin = height - iconParams.height + ResourceCache.getDimensionPixelSize2(R.dimen.dimen_20px);
+            iconParams.topMargin = height - iconParams.height + ResourceCache.getDimensionPixelSize(R.dimen.dimen_20px);
             playIcon.setLayoutParams(iconParams);
 
             params = viewMoreChild.getLayoutParams();
@@ -131,10 +132,10 @@ public class MediaItemHolder2 extends MediaItemHolder {
     @Override
     public void initPadding() {
         if (viewType == 5003) {
-            focusPadding.right = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_36px);
-            focusPadding.bottom = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_40px);
+            focusPadding.right = ResourceCache.getDimensionPixelSize(R.dimen.dimen_36px);
+            focusPadding.bottom = ResourceCache.getDimensionPixelSize(R.dimen.dimen_40px);
         } else {
-            focusPadding.right = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_36px);
+            focusPadding.right = ResourceCache.getDimensionPixelSize(R.dimen.dimen_36px);
             focusPadding.bottom = cornerSize;
         }
     }
@@ -145,17 +146,17 @@ public class MediaItemHolder2 extends MediaItemHolder {
         // 3px; the two branches must stay symmetric so repeated focus changes do not drift.
         if ((getViewType() == 5009) && !AppType.isOrangeChildren()) {
             if (hasFocus) {
-                rlp.topMargin = poster.getHeight() - ResourceCache.getDimensionPixelSize2(R.dimen.dimen_3px);
-                rlp.height += ResourceCache.getDimensionPixelSize2(R.dimen.dimen_3px);
+                rlp.topMargin = poster.getHeight() - ResourceCache.getDimensionPixelSize(R.dimen.dimen_3px);
+                rlp.height += ResourceCache.getDimensionPixelSize(R.dimen.dimen_3px);
             } else {
                 rlp.topMargin = poster.getHeight();
-                rlp.height -= ResourceCache.getDimensionPixelSize2(R.dimen.dimen_3px);
+                rlp.height -= ResourceCache.getDimensionPixelSize(R.dimen.dimen_3px);
             }
         } else {
             // Other tiles lift the title 10px over the image when focused and take a fixed height
             // from getTitleHeight.
             if (hasFocus) {
-                rlp.topMargin = poster.getHeight() - ResourceCache.getDimensionPixelSize2(R.dimen.dimen_10px);
+                rlp.topMargin = poster.getHeight() - ResourceCache.getDimensionPixelSize(R.dimen.dimen_10px);
                 rlp.height = getTitleHeight(true);
             } else {
                 rlp.topMargin = poster.getHeight();
@@ -167,12 +168,12 @@ public class MediaItemHolder2 extends MediaItemHolder {
 
     private int getTitleHeight(boolean focused) {
         if (isLarge || isWideTitle) {
-            return focused ? ResourceCache.getDimensionPixelSize2(R.dimen.dimen_96px) : ResourceCache.getDimensionPixelSize2(R.dimen.dimen_86px);
+            return focused ? ResourceCache.getDimensionPixelSize(R.dimen.dimen_96px) : ResourceCache.getDimensionPixelSize(R.dimen.dimen_86px);
         } else {
             // The focused small title is 64px + 10px = 74px, which makes up for the 10px it is
             // lifted.
-            return focused ? ResourceCache.getDimensionPixelSize2(R.dimen.dimen_64px) + ResourceCache.getDimensionPixelSize2(R.dimen.dimen_10px)
-                    : ResourceCache.getDimensionPixelSize2(R.dimen.dimen_64px);
+            return focused ? ResourceCache.getDimensionPixelSize(R.dimen.dimen_64px) + ResourceCache.getDimensionPixelSize(R.dimen.dimen_10px)
+                    : ResourceCache.getDimensionPixelSize(R.dimen.dimen_64px);
         }
     }
 
@@ -233,30 +234,30 @@ public class MediaItemHolder2 extends MediaItemHolder {
 
         ViewGroup.LayoutParams params = titleContainer.getLayoutParams();
         if (large) {
-            params.height = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_86px);
+            params.height = ResourceCache.getDimensionPixelSize(R.dimen.dimen_86px);
         } else {
-            params.height = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_64px);
+            params.height = ResourceCache.getDimensionPixelSize(R.dimen.dimen_64px);
         }
         titleContainer.setLayoutParams(params);
 
         if (viewType == 5003) {
             if (large) {
-                focusPadding.bottom = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_26px);
+                focusPadding.bottom = ResourceCache.getDimensionPixelSize(R.dimen.dimen_26px);
             } else {
-                focusPadding.bottom = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_52px);
+                focusPadding.bottom = ResourceCache.getDimensionPixelSize(R.dimen.dimen_52px);
             }
         } else {
             if (isFocusLocked()) {
                 if (large) {
-                    focusPadding.bottom = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_18px);
+                    focusPadding.bottom = ResourceCache.getDimensionPixelSize(R.dimen.dimen_18px);
                 } else {
-                    focusPadding.bottom = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_40px);
+                    focusPadding.bottom = ResourceCache.getDimensionPixelSize(R.dimen.dimen_40px);
                 }
             } else {
                 if (large) {
-                    focusPadding.bottom = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_18px);
+                    focusPadding.bottom = ResourceCache.getDimensionPixelSize(R.dimen.dimen_18px);
                 } else {
-                    focusPadding.bottom = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_40px);
+                    focusPadding.bottom = ResourceCache.getDimensionPixelSize(R.dimen.dimen_40px);
                 }
             }
         }
@@ -267,7 +268,7 @@ public class MediaItemHolder2 extends MediaItemHolder {
      */
     private boolean isTitleTooWide(String title) {
         titlePaint.getTextBounds(title, 0, title.length(), textBounds);
-        return textBounds.width() > ResourceCache.getDimensionPixelSize2(R.dimen.dimen_380px);
+        return textBounds.width() > ResourceCache.getDimensionPixelSize(R.dimen.dimen_380px);
     }
 
     @Override
@@ -290,8 +291,8 @@ public class MediaItemHolder2 extends MediaItemHolder {
 
         // Default pivot for focus scaling; "more" entries move it to the centre of a 408x230 image
         // further down.
-        rootView.setPivotX(ResourceCache.getDimensionPixelSize2(R.dimen.dimen_204px));
-        rootView.setPivotY(ResourceCache.getDimensionPixelSize2(R.dimen.dimen_180px));
+        rootView.setPivotX(ResourceCache.getDimensionPixelSize(R.dimen.dimen_204px));
+        rootView.setPivotY(ResourceCache.getDimensionPixelSize(R.dimen.dimen_180px));
 
         poster.setVisibility(View.VISIBLE);
         // Clears any image left by the previously bound item so it never shows while the new one
@@ -315,7 +316,7 @@ public class MediaItemHolder2 extends MediaItemHolder {
 
         awordView.setGravity(Gravity.CENTER_HORIZONTAL);
         titleView.setGravity(Gravity.CENTER_HORIZONTAL);
-        awordView.setTextColor(ContextCompat.getColorStateList(AppContext.getContext(), R.color.waterfall_aword_text_color));
+        awordView.setTextColor(ContextCompat.getColorStateList(GlobalApplication.getApplication(), R.color.waterfall_aword_text_color));
 
         initPadding();
         MediaExtend mediaExtend = null;
@@ -418,25 +419,25 @@ public class MediaItemHolder2 extends MediaItemHolder {
             // templates get the smaller value.
             if (isFocusLocked()) {
                 if ("general8".equals(getTemplateName())) {
-                    focusPadding.bottom = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_40px);
+                    focusPadding.bottom = ResourceCache.getDimensionPixelSize(R.dimen.dimen_40px);
                 } else {
-                    focusPadding.bottom = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_64px);
+                    focusPadding.bottom = ResourceCache.getDimensionPixelSize(R.dimen.dimen_64px);
                 }
             } else {
                 if (moreEntry) {
                     if (child_more) {
-                        focusPadding.bottom = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_42px);
+                        focusPadding.bottom = ResourceCache.getDimensionPixelSize(R.dimen.dimen_42px);
                     } else
-                        focusPadding.bottom = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_104px);
+                        focusPadding.bottom = ResourceCache.getDimensionPixelSize(R.dimen.dimen_104px);
                 } else
-                    focusPadding.bottom = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_60px);
+                    focusPadding.bottom = ResourceCache.getDimensionPixelSize(R.dimen.dimen_60px);
             }
             titleContainer.setVisibility(View.GONE);
 
             // Centres the scale pivot on a 408x230 tile, giving 204 and 115 at a 1:1 dimension
             // scale.
-            rootView.setPivotX(ResourceCache.getDimensionPixelSize2(R.dimen.dimen_408px) / 2);
-            rootView.setPivotY(ResourceCache.getDimensionPixelSize2(R.dimen.dimen_230px) / 2);
+            rootView.setPivotX(ResourceCache.getDimensionPixelSize(R.dimen.dimen_408px) / 2);
+            rootView.setPivotY(ResourceCache.getDimensionPixelSize(R.dimen.dimen_230px) / 2);
         } else {
             isMore = false;
             isWideTitle = false;
@@ -521,10 +522,10 @@ public class MediaItemHolder2 extends MediaItemHolder {
             // The aword is shown only if some earlier step gave it text.
             if(!TextUtils.isEmpty(awordView.getText()))
                 awordView.setVisibility(View.VISIBLE);
-            setLayoutSize(AppContext.getContext().getResources().getDimensionPixelSize(R.dimen.dimen_408px), AppContext.getContext().getResources().getDimensionPixelSize(R.dimen.dimen_230px));
+            setLayoutSize(GlobalApplication.getApplication().getResources().getDimensionPixelSize(R.dimen.dimen_408px), GlobalApplication.getApplication().getResources().getDimensionPixelSize(R.dimen.dimen_230px));
             awordView.setGravity(Gravity.LEFT);
             titleView.setGravity(Gravity.LEFT);
-            awordView.setTextColor(ContextCompat.getColorStateList(AppContext.getContext(), R.color.common_text_color_50_black));
+            awordView.setTextColor(ContextCompat.getColorStateList(GlobalApplication.getApplication(), R.color.common_text_color_50_black));
         }
         return true;
     }

@@ -39,8 +39,8 @@ public class PosterHolder extends MediaItemHolder {
 
     @Override
     public void initPadding() {
-        focusPadding.right = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_50px);
-        focusPadding.bottom = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_70px);
+        focusPadding.right = ResourceCache.getDimensionPixelSize(R.dimen.dimen_50px);
+        focusPadding.bottom = ResourceCache.getDimensionPixelSize(R.dimen.dimen_70px);
     }
 
     @Override

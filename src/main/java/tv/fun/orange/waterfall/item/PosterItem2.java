@@ -62,7 +62,7 @@ public class PosterItem2 extends MediaItemHolder {
     @Override
     public void initPadding() {
         focusPadding.bottom = cornerSize;
-        focusPadding.right = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_36px);
+        focusPadding.right = ResourceCache.getDimensionPixelSize(R.dimen.dimen_36px);
     }
 
     @Override
@@ -78,9 +78,9 @@ public class PosterItem2 extends MediaItemHolder {
         // View type 2009 gets 36px regular text and 2015 gets 30px bold; other types keep the
         // layout's size with normal weight, because the typeface is reset first.
         if(getViewType() == 2009){
-            mainTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX,ResourceCache.getDimensionPixelSize2(R.dimen.dimen_36px));
+            mainTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX,ResourceCache.getDimensionPixelSize(R.dimen.dimen_36px));
         }else if(getViewType() == 2015){
-            mainTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX,ResourceCache.getDimensionPixelSize2(R.dimen.dimen_30px));
+            mainTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX,ResourceCache.getDimensionPixelSize(R.dimen.dimen_30px));
             mainTitle.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
         }
         // The light overlay is kept the same size as the poster so it covers it exactly.
@@ -157,7 +157,7 @@ public class PosterItem2 extends MediaItemHolder {
         super.resume();
         // pause releases the images; this reloads them from the url the loader remembers, in the
         // same mode they were first loaded.
-        String url = ImageLoader.getImageUrl(poster);
+        String url = ImageLoader.getCellUrl(poster);
         if (imageMode == 2) {
             if (url != null) {
                 ImageLoader.loadGif(getContext2(),poster, url);
@@ -167,22 +167,22 @@ public class PosterItem2 extends MediaItemHolder {
                 ImageLoader.loadImage(getContext2(),poster, url);
             }
         }
-        url = ImageLoader.getImageUrl(tagImage);
+        url = ImageLoader.getCellUrl(tagImage);
         if (url != null) {
-            ImageLoader.loadCornerImage(getContext2(),tagImage, url);
+            ImageLoader.loadImageWithType(getContext2(), ImageLoader.IMAGE_CORNERS_TYPE_ROUND, tagImage, url);
         }
     }
 
     @Override
     public void pause() {
         super.pause();
-        if(poster != null && ImageLoader.isImageLoaded(poster)){
+        if(poster != null && ImageLoader.consumeLoadedState(poster)){
             poster.setImageDrawable(null);
-            ImageLoader.releaseImage((View) poster);
+            ImageLoader.clearLoad((View) poster);
         }
-        if(tagImage != null && ImageLoader.isImageLoaded(tagImage)){
+        if(tagImage != null && ImageLoader.consumeLoadedState(tagImage)){
             tagImage.setImageDrawable(null);
-            ImageLoader.releaseImage((View) tagImage);
+            ImageLoader.clearLoad((View) tagImage);
         }
     }
 

@@ -88,7 +88,7 @@ public class PosterTitle2Item extends MediaItemHolder {
         // This cast assumes the child root view already carries margin layout params before it is
         // added; it throws if it has none. Only the left child gets the bottom gap.
         ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) leftItem.getRootView().getLayoutParams();
-        params.bottomMargin = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_22px);
+        params.bottomMargin = ResourceCache.getDimensionPixelSize(R.dimen.dimen_22px);
         // Adding order sets the visual order: left first, then right.
         container.addView(leftItem.getRootView());
         container.addView(rightItem.getRootView());
@@ -122,7 +122,7 @@ public class PosterTitle2Item extends MediaItemHolder {
     public void initPadding() {
         // The row uses its own right focus padding while the children's is cleared in the
         // constructor.
-        focusPadding.right = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_36px);
+        focusPadding.right = ResourceCache.getDimensionPixelSize(R.dimen.dimen_36px);
         focusPadding.bottom = cornerSize;
     }
 
@@ -284,24 +284,24 @@ public class PosterTitle2Item extends MediaItemHolder {
                 if (selectedIndex == 1 && objList.size() > 0) {
                     activities = findActivity(objList, 3);
                     if (activities != null) {
-                        PresenterFactory.getActivitiesUtilsPresenter().handleActivityClick(activities);
+                        PresenterFactory.getActivitiesUtilsPresenter().isValid(activities);
                     }
                 } else if (selectedIndex == 2 && objList.size() > 0) {
                     activities = findActivity(objList, 4);
                     if (activities != null) {
-                        PresenterFactory.getActivitiesUtilsPresenter().handleActivityClick(activities);
+                        PresenterFactory.getActivitiesUtilsPresenter().isValid(activities);
                     }
                 }
             } else if (getPosition() == 2) {
                 if (selectedIndex == 1 && objList.size() > 0) {
                     activities = findActivity(objList, 1);
                     if (activities != null) {
-                        PresenterFactory.getActivitiesUtilsPresenter().handleActivityClick(activities);
+                        PresenterFactory.getActivitiesUtilsPresenter().isValid(activities);
                     }
                 } else if (selectedIndex == 2 && objList.size() > 0) {
                     activities = findActivity(objList, 2);
                     if (activities != null) {
-                        PresenterFactory.getActivitiesUtilsPresenter().handleActivityClick(activities);
+                        PresenterFactory.getActivitiesUtilsPresenter().isValid(activities);
                     }
                 }
             }

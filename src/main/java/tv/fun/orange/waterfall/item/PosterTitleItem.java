@@ -32,8 +32,8 @@ public class PosterTitleItem extends MediaItemHolder {
     @Override
     public void initPadding() {
         // Bottom focus padding is larger so the focus frame covers the title under the poster.
-        focusPadding.right = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_14px);
-        focusPadding.bottom = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_54px);
+        focusPadding.right = ResourceCache.getDimensionPixelSize(R.dimen.dimen_14px);
+        focusPadding.bottom = ResourceCache.getDimensionPixelSize(R.dimen.dimen_54px);
     }
 
     @Override

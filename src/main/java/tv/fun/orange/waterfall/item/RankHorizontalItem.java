@@ -143,7 +143,7 @@ public class RankHorizontalItem extends MediaItemHolder {
                     rankLevelView.setVisibility(View.GONE);
                 }
                 // Style 14 is passed to the loader as given.
-                ImageLoader.loadImageWithStyle(url, picView, 14);
+                ImageLoader.loadImageWithResource(url, picView, 14);
             }else{
                 Log.e(TAG, "setItem error");
             }
@@ -156,7 +156,7 @@ public class RankHorizontalItem extends MediaItemHolder {
         super.resume();
         // Only a visible picture is reloaded after pause has released it.
         if (picView != null && picView.getVisibility() == View.VISIBLE) {
-            String url = ImageLoader.getImageUrl(picView);
+            String url = ImageLoader.getCellUrl(picView);
             if (url != null) {
                 ImageLoader.loadImage(getContext2(),picView, url);
             }
@@ -167,9 +167,9 @@ public class RankHorizontalItem extends MediaItemHolder {
     public void pause() {
         super.pause();
         if(picView != null &&
-                ImageLoader.isImageLoaded(picView)){
+                ImageLoader.consumeLoadedState(picView)){
             picView.setImageDrawable(null);
-            ImageLoader.releaseImage((View) picView);
+            ImageLoader.clearLoad((View) picView);
         }
 
     }

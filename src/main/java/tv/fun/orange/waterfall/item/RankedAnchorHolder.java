@@ -58,8 +58,8 @@ public class RankedAnchorHolder extends MediaItemHolder {
 
     @Override
     public void initPadding() {
-        focusPadding.bottom = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_40px);
-        focusPadding.right = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_36px);
+        focusPadding.bottom = ResourceCache.getDimensionPixelSize(R.dimen.dimen_40px);
+        focusPadding.right = ResourceCache.getDimensionPixelSize(R.dimen.dimen_36px);
     }
 
     /**
@@ -132,8 +132,8 @@ public class RankedAnchorHolder extends MediaItemHolder {
                 }
                 // The head box gets a fixed size so the podium frame drawable fits around the
                 // larger 108px icon.
-                headParams.width =  ResourceCache.getDimensionPixelSize2(R.dimen.dimen_162px);
-                headParams.height =  ResourceCache.getDimensionPixelSize2(R.dimen.dimen_174px);
+                headParams.width =  ResourceCache.getDimensionPixelSize(R.dimen.dimen_162px);
+                headParams.height =  ResourceCache.getDimensionPixelSize(R.dimen.dimen_174px);
 
 
                 // Ranked rows are taller (254px against 208px) to hold the larger head and the
@@ -214,7 +214,7 @@ public class RankedAnchorHolder extends MediaItemHolder {
 
                     // Size is given in raw pixels because the dimension is already resolved to
                     // pixels.
-                    lableTagTV.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceCache.getDimensionPixelSize2(R.dimen.dimen_22px));
+                    lableTagTV.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceCache.getDimensionPixelSize(R.dimen.dimen_22px));
                     lableTagTV.setTextColor(itemView.getResources().getColor(R.color.white_alpha_70));
                     lableTagTV.setPadding((int)itemView.getResources().getDimension(R.dimen.dimen_16px),
                             (int)itemView.getResources().getDimension(R.dimen.dimen_5px),

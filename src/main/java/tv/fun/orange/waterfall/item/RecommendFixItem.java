@@ -44,8 +44,8 @@ public class RecommendFixItem extends MediaItemHolder {
 
     @Override
     public void initPadding() {
-        focusPadding.right = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_14px);
-        focusPadding.bottom = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_60px);
+        focusPadding.right = ResourceCache.getDimensionPixelSize(R.dimen.dimen_14px);
+        focusPadding.bottom = ResourceCache.getDimensionPixelSize(R.dimen.dimen_60px);
     }
 
     /**

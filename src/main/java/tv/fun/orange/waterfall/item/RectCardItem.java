@@ -24,7 +24,7 @@ public class RectCardItem extends MediaItemHolder implements BaseViewHolder.OnIt
 
     @Override
     public void initPadding() {
-        focusPadding.bottom = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_40px);
+        focusPadding.bottom = ResourceCache.getDimensionPixelSize(R.dimen.dimen_40px);
     }
 
     @Override

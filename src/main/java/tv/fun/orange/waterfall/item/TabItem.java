@@ -50,32 +50,32 @@ public class TabItem extends MediaItemHolder implements RetrieveTab.OnSelectStat
         // Type 3102 keeps the 36 px text and leaves the container height alone; its colour changes
         // only in test mode.
         if (getViewType() == 3102) {
-            titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceCache.getDimensionPixelSize2(R.dimen.dimen_36px));
+            titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceCache.getDimensionPixelSize(R.dimen.dimen_36px));
             if (AppConfig.testMode) {
                 titleView.setTextColor(GlobalApplication.getApplication().getResources().getColor(R.color.font_color_alpha_30));
             }
         } else {
         // Other types shrink the container to 78 px with 30 px text at 30 percent alpha.
         ViewGroup.LayoutParams lp = tabContainer.getLayoutParams();
-        lp.height = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_78px);
+        lp.height = ResourceCache.getDimensionPixelSize(R.dimen.dimen_78px);
         tabContainer.setLayoutParams(lp);
-        titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceCache.getDimensionPixelSize2(R.dimen.dimen_30px));
+        titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceCache.getDimensionPixelSize(R.dimen.dimen_30px));
         titleView.setTextColor(GlobalApplication.getApplication().getResources().getColor(R.color.font_color_alpha_30));
         }
     }
 
     private void applySelectedStyle() {
         if (getViewType() == 3102) {
-            titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceCache.getDimensionPixelSize2(R.dimen.dimen_36px));
+            titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceCache.getDimensionPixelSize(R.dimen.dimen_36px));
             if (AppConfig.testMode) {
                 titleView.setTextColor(GlobalApplication.getApplication().getResources().getColor(R.color.font_color_alpha_100));
             }
         } else {
         // Other types grow the container to 89 px with 36 px text at 80 percent alpha.
         ViewGroup.LayoutParams lp = tabContainer.getLayoutParams();
-        lp.height = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_89px);
+        lp.height = ResourceCache.getDimensionPixelSize(R.dimen.dimen_89px);
         tabContainer.setLayoutParams(lp);
-        titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceCache.getDimensionPixelSize2(R.dimen.dimen_36px));
+        titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceCache.getDimensionPixelSize(R.dimen.dimen_36px));
         titleView.setTextColor(GlobalApplication.getApplication().getResources().getColor(R.color.font_color_alpha_80));
         }
     }

@@ -1,5 +1,7 @@
 package tv.fun.orange.waterfall.item;
 
+import tv.fun.orange.common.GlobalApplication;
+
 import android.graphics.Bitmap;
 import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
@@ -10,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.request.c;
+import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.transition.Transition;
 import com.nostra13.imageloader.core.assist.FailReason;
 import com.nostra13.imageloader.core.listener.ImageLoadingListener;
@@ -20,7 +22,6 @@ import java.util.Locale;
 import tv.fun.orange.base.bean.HomeTabDataObject;
 import tv.fun.orange.base.initdata.TabManager;
 import tv.fun.orange.common.AppConfig;
-import tv.fun.orange.common.AppGlobals;
 import tv.fun.orange.common.customize.ImageLoaderSwitch;
 import tv.fun.orange.common.imageloader.ImageUrlBuilder;
 import tv.fun.orange.common.utils.ScreenUtils;
@@ -117,12 +118,12 @@ public class TabViewHolder extends MediaItemHolder {
                         tabImage.setImageDrawable(drawable);
                     } else {
                         if (ImageLoaderSwitch.useGlide()) {
-                            c options = new c();
-                            options.c(true);
+                            RequestOptions options = new RequestOptions();
+                            options.skipMemoryCache(true);
                             // The load is async and the holder may be rebound meanwhile, so the
                             // result is cached for its type either way but shown only if the
                             // holder still binds the same icon URL.
-                            com.bumptech.glide.e.b(rootView.getContext()).a(icon).a(options).a(new IconTarget<Drawable>(icon, tabData.getType()) {
+                            com.bumptech.glide.Glide.with(rootView.getContext()).load(icon).apply(options).into(new IconTarget<Drawable>(icon, tabData.getType()) {
                                 @Override
                                 public void onIconReady(Drawable drawable) {
                                     if (drawable != null) {
@@ -144,9 +145,9 @@ public class TabViewHolder extends MediaItemHolder {
                                         // The bitmap is cached as a drawable for its type, and the
                                         // view is updated on the main thread because this callback
                                         // is not guaranteed to run there.
-                                        final Drawable drawable = new BitmapDrawable(AppGlobals.getContext().getResources(), loadedImage);
+                                        final Drawable drawable = new BitmapDrawable(GlobalApplication.getApplication().getResources(), loadedImage);
                                         TabManager.putNormalIcon(type, drawable);
-                                        AppGlobals.getThreadManager().runOnMainThread(new Runnable() {
+                                        GlobalApplication.getInstance().runOnMainThread(new Runnable() {
 
                                             @Override
                                             public void run() {
@@ -172,9 +173,9 @@ public class TabViewHolder extends MediaItemHolder {
                 // once per type even if many cells share it.
                 if (TabManager.getFocusIcon(tabType) == null && !TextUtils.isEmpty(iconFocus)) {
                     if (ImageLoaderSwitch.useGlide()) {
-                        c options = new c();
-                        options.c(true);
-                        com.bumptech.glide.e.b(tabLayout.getContext()).a(iconFocus).a(options).a(new IconTarget<Drawable>(iconFocus, tabType) {
+                        RequestOptions options = new RequestOptions();
+                        options.skipMemoryCache(true);
+                        com.bumptech.glide.Glide.with(tabLayout.getContext()).load(iconFocus).apply(options).into(new IconTarget<Drawable>(iconFocus, tabType) {
                             @Override
                             public void onIconReady(Drawable drawable) {
                                 if (drawable != null) {
@@ -196,9 +197,9 @@ public class TabViewHolder extends MediaItemHolder {
                             @Override
                             public void onLoadingComplete(String imageUri, View view, final Bitmap loadedImage) {
                                 if (loadedImage != null) {
-                                    final Drawable drawable = new BitmapDrawable(AppGlobals.getContext().getResources(), loadedImage);
+                                    final Drawable drawable = new BitmapDrawable(GlobalApplication.getApplication().getResources(), loadedImage);
                                     TabManager.putFocusIcon(type, drawable);
-                                    AppGlobals.getThreadManager().runOnMainThread(new Runnable() {
+                                    GlobalApplication.getInstance().runOnMainThread(new Runnable() {
 
                                         @Override
                                         public void run() {
@@ -236,9 +237,9 @@ public class TabViewHolder extends MediaItemHolder {
             String iconNoFocusSelected = tabData.getIcon_nofocus_selected();
             if (TabManager.getSelectIcon(tabType) == null && !TextUtils.isEmpty(iconNoFocusSelected)) {
                 if (ImageLoaderSwitch.useGlide()) {
-                    c options = new c();
-                    options.c(true);
-                    com.bumptech.glide.e.b(tabLayout.getContext()).a(iconNoFocusSelected).a(options).a(new IconTarget<Drawable>(iconNoFocusSelected, tabType) {
+                    RequestOptions options = new RequestOptions();
+                    options.skipMemoryCache(true);
+                    com.bumptech.glide.Glide.with(tabLayout.getContext()).load(iconNoFocusSelected).apply(options).into(new IconTarget<Drawable>(iconNoFocusSelected, tabType) {
                         @Override
                         public void onIconReady(Drawable drawable) {
                             if (drawable != null) {
@@ -257,9 +258,9 @@ public class TabViewHolder extends MediaItemHolder {
                         @Override
                         public void onLoadingComplete(String imageUri, View view, final Bitmap loadedImage) {
                             if (loadedImage != null) {
-                                final Drawable drawable = new BitmapDrawable(AppGlobals.getContext().getResources(), loadedImage);
+                                final Drawable drawable = new BitmapDrawable(GlobalApplication.getApplication().getResources(), loadedImage);
                                 TabManager.putSelectIcon(type, drawable);
-                                AppGlobals.getThreadManager().runOnMainThread(new Runnable() {
+                                GlobalApplication.getInstance().runOnMainThread(new Runnable() {
 
                                     @Override
                                     public void run() {
@@ -289,7 +290,7 @@ public class TabViewHolder extends MediaItemHolder {
         if (drawable != null) {
             int w0 = drawable.getIntrinsicWidth();
             ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) tabImage.getLayoutParams();
-            lp.width = (int)(w0 * (ScreenUtils.getScreenWidth(AppGlobals.getContext()) / 1920f));
+            lp.width = (int)(w0 * (ScreenUtils.getScreenWidth(GlobalApplication.getApplication()) / 1920f));
             Paint.FontMetrics fontMetrics = tabTitle.getPaint().getFontMetrics();
             lp.height = (int) (tabTitle.getPaddingTop() + tabTitle.getPaddingBottom() + Math.ceil(fontMetrics.descent - fontMetrics.ascent));
             tabImage.setLayoutParams(lp);
@@ -349,7 +350,7 @@ public class TabViewHolder extends MediaItemHolder {
      * Glide target that keeps the requested URL and tab type so the callback can check for stale
      * results and cache by type.
      */
-    public static class IconTarget<T> extends com.bumptech.glide.request.target.g<T> {
+    public static class IconTarget<T> extends com.bumptech.glide.request.target.SimpleTarget<T> {
         String icon;
         String type;
 

@@ -153,11 +153,11 @@ public class VideoPlayItem extends MediaItemHolder implements IAdPlayerStateList
                         rect = new Rect();
                     }
                     int clipBoundLeft = rect.left;
-                    if (clipBoundLeft != -ResourceCache.getDimensionPixelSize2(R.dimen.dimen_20px)) {
-                        rect.left = -ResourceCache.getDimensionPixelSize2(R.dimen.dimen_20px);
-                        rect.right = parent.getRight() + ResourceCache.getDimensionPixelSize2(R.dimen.dimen_20px);
-                        rect.top = parent.getTop() - ResourceCache.getDimensionPixelSize2(R.dimen.dimen_12px);
-                        rect.bottom = parent.getBottom() + ResourceCache.getDimensionPixelSize2(R.dimen.dimen_12px);
+                    if (clipBoundLeft != -ResourceCache.getDimensionPixelSize(R.dimen.dimen_20px)) {
+                        rect.left = -ResourceCache.getDimensionPixelSize(R.dimen.dimen_20px);
+                        rect.right = parent.getRight() + ResourceCache.getDimensionPixelSize(R.dimen.dimen_20px);
+                        rect.top = parent.getTop() - ResourceCache.getDimensionPixelSize(R.dimen.dimen_12px);
+                        rect.bottom = parent.getBottom() + ResourceCache.getDimensionPixelSize(R.dimen.dimen_12px);
                         parent.setClipBounds(rect);
                     }
                 }
@@ -170,7 +170,7 @@ public class VideoPlayItem extends MediaItemHolder implements IAdPlayerStateList
         }
         mPlayList.setClipChildren(true);
         mLayoutManager = new FocusLayoutManager(mContext, 1, false);
-        mLayoutManager.setFocusOffset(0, -ResourceCache.getDimensionPixelSize2(R.dimen.dimen_60px));
+        mLayoutManager.setFocusOffset(0, -ResourceCache.getDimensionPixelSize(R.dimen.dimen_60px));
         mAdapter = new PlayListAdapter(mContext, 7004 == viewType);
         if (7004 == viewType) {
             mAdapter.setAutoPlay2(mAutoPlay);
@@ -238,7 +238,7 @@ public class VideoPlayItem extends MediaItemHolder implements IAdPlayerStateList
 
     @Override
     public void initPadding() {
-        focusPadding.right = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_36px);
+        focusPadding.right = ResourceCache.getDimensionPixelSize(R.dimen.dimen_36px);
         focusPadding.bottom = cornerSize;
     }
 
@@ -355,11 +355,11 @@ public class VideoPlayItem extends MediaItemHolder implements IAdPlayerStateList
         if (null == mPosterView || mPosterView.getVisibility() != View.VISIBLE) {
             return;
         }
-        String focusUrl = ImageUrlBuilder.getUrl(mPosterView);
+        String focusUrl = ImageLoader.getCellUrl(mPosterView);
         if (focusUrl != null) {
             ImageLoader.loadImageDefault(getContext2(), mPosterView, focusUrl);
         }
-        focusUrl = ImageUrlBuilder.getUrl(mTagIcon);
+        focusUrl = ImageLoader.getCellUrl(mTagIcon);
         if (focusUrl != null) {
             ImageLoader.loadImageNoCache(getContext2(), mTagIcon, focusUrl);
         }
@@ -401,7 +401,7 @@ public class VideoPlayItem extends MediaItemHolder implements IAdPlayerStateList
                 MediaExtend item = mAdapter.mItems.get(mCurrentIndex);
                 if (null != item) {
                     if (UrlBean.isLandAdvertMedia(item)) {
-                        EventBus.getDefault().d(new AdH5ClickEvent(item.getAd_id(), "ftv_orange_f"));
+                        EventBus.getDefault().post(new AdH5ClickEvent(item.getAd_id(), "ftv_orange_f"));
                         mHandler.removeCallbacksAndMessages(null);
                         return;
                     }
@@ -1038,7 +1038,7 @@ public class VideoPlayItem extends MediaItemHolder implements IAdPlayerStateList
                 if(((BaseUMActivity) activity).isNeedPause()) {
                     mPlayerView.pause();
                 } else {
-                    EventBus.getDefault().d(new ActionVVDialogEvent(activity, true));
+                    EventBus.getDefault().post(new ActionVVDialogEvent(activity, true));
                 }
             }
         }
@@ -1327,7 +1327,7 @@ public class VideoPlayItem extends MediaItemHolder implements IAdPlayerStateList
                         if (mAnchorMode) {
                             mAnchorLayout.setVisibility(mAnchorHidden ? View.GONE : View.VISIBLE);
                             mTitle.setSelected(true);
-                            mTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceCache.getDimensionPixelSize2(R.dimen.dimen_36px));
+                            mTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceCache.getDimensionPixelSize(R.dimen.dimen_36px));
                         }
                     } else if (isPlaying()) {
 
@@ -1337,7 +1337,7 @@ public class VideoPlayItem extends MediaItemHolder implements IAdPlayerStateList
                         if (mAnchorMode) {
                             mAnchorLayout.setVisibility(View.GONE);
                             mTitle.setSelected(false);
-                            mTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceCache.getDimensionPixelSize2(R.dimen.dimen_32px));
+                            mTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceCache.getDimensionPixelSize(R.dimen.dimen_32px));
                         }
 
                     } else {
@@ -1346,7 +1346,7 @@ public class VideoPlayItem extends MediaItemHolder implements IAdPlayerStateList
                         if (mAnchorMode) {
                             mAnchorLayout.setVisibility(View.GONE);
                             mTitle.setSelected(false);
-                            mTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceCache.getDimensionPixelSize2(R.dimen.dimen_32px));
+                            mTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceCache.getDimensionPixelSize(R.dimen.dimen_32px));
                         }
                     }
             } else {
@@ -1358,7 +1358,7 @@ public class VideoPlayItem extends MediaItemHolder implements IAdPlayerStateList
                     if (mAnchorMode) {
                         mAnchorLayout.setVisibility(View.GONE);
                         mTitle.setSelected(false);
-                        mTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceCache.getDimensionPixelSize2(R.dimen.dimen_32px));
+                        mTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceCache.getDimensionPixelSize(R.dimen.dimen_32px));
                     }
                 } else {
                     itemView.setBackgroundResource(R.drawable.rec_plist_item_noplay_bg_unselected);
@@ -1366,7 +1366,7 @@ public class VideoPlayItem extends MediaItemHolder implements IAdPlayerStateList
                     if (mAnchorMode) {
                         mAnchorLayout.setVisibility(View.GONE);
                         mTitle.setSelected(false);
-                        mTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceCache.getDimensionPixelSize2(R.dimen.dimen_32px));
+                        mTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceCache.getDimensionPixelSize(R.dimen.dimen_32px));
                     }
                 }
             }

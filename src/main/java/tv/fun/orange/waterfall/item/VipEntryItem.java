@@ -52,7 +52,7 @@ public class VipEntryItem extends MediaItemHolder implements View.OnClickListene
 
     @Override
     public void initPadding() {
-        focusPadding.bottom = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_36px);
+        focusPadding.bottom = ResourceCache.getDimensionPixelSize(R.dimen.dimen_36px);
     }
 
     @Override

@@ -103,8 +103,8 @@ public class VipEntryItem2 extends MediaItemHolder implements View.OnClickListen
 
     @Override
     public void initPadding() {
-        focusPadding.right = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_36px);
-        focusPadding.bottom = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_36px);
+        focusPadding.right = ResourceCache.getDimensionPixelSize(R.dimen.dimen_36px);
+        focusPadding.bottom = ResourceCache.getDimensionPixelSize(R.dimen.dimen_36px);
     }
 
     @Override

@@ -289,32 +289,32 @@ public enum WaterfallItemFactory {
                 // Several poster types share one layout and differ only in the fixed size given
                 // here. For example, 2002 is 1148 by 313 design pixels, and 2003 is 556 by 313,
                 // each converted through ResourceCache.
-                item.setLayoutSize(ResourceCache.getDimensionPixelSize2(R.dimen.dimen_1148px),
-                        ResourceCache.getDimensionPixelSize2(R.dimen.dimen_313px));
+                item.setLayoutSize(ResourceCache.getDimensionPixelSize(R.dimen.dimen_1148px),
+                        ResourceCache.getDimensionPixelSize(R.dimen.dimen_313px));
                 break;
             case 2003:
                 item = new AnchorPosterItem(view, itemType);
-                item.setLayoutSize(ResourceCache.getDimensionPixelSize2(R.dimen.dimen_556px),
-                        ResourceCache.getDimensionPixelSize2(R.dimen.dimen_313px));
+                item.setLayoutSize(ResourceCache.getDimensionPixelSize(R.dimen.dimen_556px),
+                        ResourceCache.getDimensionPixelSize(R.dimen.dimen_313px));
                 break;
             case 2004: {
                 item = new AnchorPosterItem(view, itemType);
                 // In the children's app, type 2004 is taller (366 instead of 313). Type 2008 below
                 // does the opposite and becomes shorter (313 instead of 361).
                 int heightRes = AppType.isOrangeChildren() ? R.dimen.dimen_366px : R.dimen.dimen_313px;
-                item.setLayoutSize(ResourceCache.getDimensionPixelSize2(R.dimen.dimen_852px),
-                        ResourceCache.getDimensionPixelSize2(heightRes));
+                item.setLayoutSize(ResourceCache.getDimensionPixelSize(R.dimen.dimen_852px),
+                        ResourceCache.getDimensionPixelSize(heightRes));
                 break;
             }
             case 2005:
                 item = new AnchorPosterItem(view, itemType);
-                item.setLayoutSize(ResourceCache.getDimensionPixelSize2(R.dimen.dimen_1740px),
-                        ResourceCache.getDimensionPixelSize2(R.dimen.dimen_321px));
+                item.setLayoutSize(ResourceCache.getDimensionPixelSize(R.dimen.dimen_1740px),
+                        ResourceCache.getDimensionPixelSize(R.dimen.dimen_321px));
                 break;
             case 2006:
                 item = new AnchorPosterItem(view, itemType);
-                item.setLayoutSize(ResourceCache.getDimensionPixelSize2(R.dimen.dimen_852px),
-                        ResourceCache.getDimensionPixelSize2(R.dimen.dimen_270px));
+                item.setLayoutSize(ResourceCache.getDimensionPixelSize(R.dimen.dimen_852px),
+                        ResourceCache.getDimensionPixelSize(R.dimen.dimen_270px));
                 break;
             case 2007:
                 item = new CyclePosterItem(view, itemType);
@@ -322,19 +322,19 @@ public enum WaterfallItemFactory {
             case 2008: {
                 item = new AnchorPosterItem(view, itemType);
                 int heightRes = AppType.isOrangeChildren() ? R.dimen.dimen_313px : R.dimen.dimen_361px;
-                item.setLayoutSize(ResourceCache.getDimensionPixelSize2(R.dimen.dimen_556px),
-                        ResourceCache.getDimensionPixelSize2(heightRes));
+                item.setLayoutSize(ResourceCache.getDimensionPixelSize(R.dimen.dimen_556px),
+                        ResourceCache.getDimensionPixelSize(heightRes));
                 break;
             }
             case 2009:
                 item = new PosterItem2(view, itemType);
-                item.setLayoutSize(ResourceCache.getDimensionPixelSize2(R.dimen.dimen_852px),
-                        ResourceCache.getDimensionPixelSize2(R.dimen.dimen_478px));
+                item.setLayoutSize(ResourceCache.getDimensionPixelSize(R.dimen.dimen_852px),
+                        ResourceCache.getDimensionPixelSize(R.dimen.dimen_478px));
                 break;
             case 2010:
                 item = new AnchorPosterItem(view, itemType);
-                item.setLayoutSize(ResourceCache.getDimensionPixelSize2(R.dimen.dimen_852px),
-                        ResourceCache.getDimensionPixelSize2(R.dimen.dimen_417px));
+                item.setLayoutSize(ResourceCache.getDimensionPixelSize(R.dimen.dimen_852px),
+                        ResourceCache.getDimensionPixelSize(R.dimen.dimen_417px));
                 break;
             case 2011:
                 item = new RecommendFixItem(view, itemType);
@@ -348,16 +348,16 @@ public enum WaterfallItemFactory {
                 break;
             case 2013:
                 item = new AnchorPosterItem(view, itemType);
-                item.setLayoutSize(ResourceCache.getDimensionPixelSize2(R.dimen.dimen_556px),
-                        ResourceCache.getDimensionPixelSize2(R.dimen.dimen_201px));
+                item.setLayoutSize(ResourceCache.getDimensionPixelSize(R.dimen.dimen_556px),
+                        ResourceCache.getDimensionPixelSize(R.dimen.dimen_201px));
                 break;
             case 2014:
                 item = new PosterViewHolder(view, itemType);
                 break;
             case 2015:
                 item = new PosterItem2(view, itemType);
-                item.setLayoutSize(ResourceCache.getDimensionPixelSize2(R.dimen.dimen_556px),
-                        ResourceCache.getDimensionPixelSize2(R.dimen.dimen_312px));
+                item.setLayoutSize(ResourceCache.getDimensionPixelSize(R.dimen.dimen_556px),
+                        ResourceCache.getDimensionPixelSize(R.dimen.dimen_312px));
                 break;
             case 2016:
                 item = new PosterItem2(view, itemType);
@@ -375,13 +375,13 @@ public enum WaterfallItemFactory {
                 ViewGroup.MarginLayoutParams marginLayoutParams1 = (ViewGroup.MarginLayoutParams) item.getRootView().getLayoutParams();
                 // Negative side margins let the horizontal scroll row reach 90 design pixels past
                 // the padding on each side. Type 9001 repeats this for the vertical play row.
-                marginLayoutParams1.leftMargin = - ResourceCache.getDimensionPixelSize2(R.dimen.dimen_90px);
-                marginLayoutParams1.rightMargin = - ResourceCache.getDimensionPixelSize2(R.dimen.dimen_90px);
+                marginLayoutParams1.leftMargin = - ResourceCache.getDimensionPixelSize(R.dimen.dimen_90px);
+                marginLayoutParams1.rightMargin = - ResourceCache.getDimensionPixelSize(R.dimen.dimen_90px);
                 break;
             case 3001:
                 item = new AnchorEntryItem(view, itemType);
                 ((ViewGroup.MarginLayoutParams) item.getRootView().getLayoutParams()).leftMargin =
-                        ResourceCache.getDimensionPixelSize2(R.dimen.dimen_22px);
+                        ResourceCache.getDimensionPixelSize(R.dimen.dimen_22px);
                 break;
             case 3002:
                 item = new AnchorEntryItem(view, itemType);
@@ -416,8 +416,8 @@ public enum WaterfallItemFactory {
                 break;
             case 4002:
                 item = new MediaVerticalItem(view, itemType);
-                item.setLayoutSize(ResourceCache.getDimensionPixelSize2(R.dimen.dimen_556px),
-                        ResourceCache.getDimensionPixelSize2(R.dimen.dimen_347px));
+                item.setLayoutSize(ResourceCache.getDimensionPixelSize(R.dimen.dimen_556px),
+                        ResourceCache.getDimensionPixelSize(R.dimen.dimen_347px));
                 break;
             case 5001:
             case 5003:
@@ -426,8 +426,8 @@ public enum WaterfallItemFactory {
                 break;
             case 5002:
                 item = new MediaVerticalItem(view, itemType);
-                item.setLayoutSize(ResourceCache.getDimensionPixelSize2(R.dimen.dimen_408px),
-                        ResourceCache.getDimensionPixelSize2(R.dimen.dimen_563px));
+                item.setLayoutSize(ResourceCache.getDimensionPixelSize(R.dimen.dimen_408px),
+                        ResourceCache.getDimensionPixelSize(R.dimen.dimen_563px));
                 break;
             case 5004:
                 item = new tv.fun.orange.waterfall.item.rank.RankHeadViewHolder(view, itemType);
@@ -481,15 +481,15 @@ public enum WaterfallItemFactory {
                 break;
             case 7003:
                 item = new AnchorPosterItem(view, itemType);
-                item.setLayoutSize(ResourceCache.getDimensionPixelSize2(R.dimen.dimen_1740px),
-                        ResourceCache.getDimensionPixelSize2(R.dimen.dimen_270px));
+                item.setLayoutSize(ResourceCache.getDimensionPixelSize(R.dimen.dimen_1740px),
+                        ResourceCache.getDimensionPixelSize(R.dimen.dimen_270px));
                 break;
             case 7005:
                 // The banner needs a Context at construction time, so the fragment's activity is
                 // used when no activity was given.
                 item = new ActionBannerItem((null != activity ? activity : fragment.getActivity()), view, itemType);
-                item.setLayoutSize(ResourceCache.getDimensionPixelSize2(R.dimen.dimen_1740px),
-                        ResourceCache.getDimensionPixelSize2(R.dimen.dimen_270px));
+                item.setLayoutSize(ResourceCache.getDimensionPixelSize(R.dimen.dimen_1740px),
+                        ResourceCache.getDimensionPixelSize(R.dimen.dimen_270px));
                 break;
             case 8001:
                 item = new MediaCardItem(view, itemType);
@@ -497,8 +497,8 @@ public enum WaterfallItemFactory {
             case 9001:
                 item = new tv.fun.orange.waterfall.item.verticalplay.VerticalPlayRecycleItem(view, itemType);
                 ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) item.getRootView().getLayoutParams();
-                marginLayoutParams.leftMargin = - ResourceCache.getDimensionPixelSize2(R.dimen.dimen_90px);
-                marginLayoutParams.rightMargin = - ResourceCache.getDimensionPixelSize2(R.dimen.dimen_90px);
+                marginLayoutParams.leftMargin = - ResourceCache.getDimensionPixelSize(R.dimen.dimen_90px);
+                marginLayoutParams.rightMargin = - ResourceCache.getDimensionPixelSize(R.dimen.dimen_90px);
                 break;
             case 20001:
                 item = new BannerItem(view, itemType);

@@ -126,10 +126,10 @@ public class CommonCustomView extends BaseCustomView {
             int color = ThemeUtils.getAttrResourceId(GlobalApplication.getInstance().getTheme(), R.attr.card_focus);
             FocusDrawable focusDrawable = null;
             if(color != -1) {
-                focusDrawable = ResourceCache.getFocusDrawable(color);
+                focusDrawable = ResourceCache.getDrawable(color);
             }
             else {
-                focusDrawable = ResourceCache.getFocusDrawable(R.drawable.tv_fun_card_focused);
+                focusDrawable = ResourceCache.getDrawable(R.drawable.tv_fun_card_focused);
             }
             Drawable draRes;
             // Circle cards draw their focus ring on the poster with a round drawable. Rect cards
@@ -370,14 +370,14 @@ public class CommonCustomView extends BaseCustomView {
                     lp.topMargin = ResourceCache.getDimension(tv.fun.orange.base.R.dimen.dimen_132px);
                 }
                 tag.setLayoutParams(lp);
-                ImageLoader.loadTagImage(getContext(), tag, data.getCorner_tag());
+                ImageLoader.loadImageDefault(getContext(), tag, data.getCorner_tag());
             } else {
                 lp.topMargin = ResourceCache.getDimension(tv.fun.orange.base.R.dimen.dimen_6px);
                 lp.rightMargin = ResourceCache.getDimension(tv.fun.orange.base.R.dimen.dimen_2px);
                 lp.width = GlobalApplication.getApplication().getResources().getDimensionPixelSize(tv.fun.orange.base.R.dimen.dimen_96px);
                 lp.height = GlobalApplication.getApplication().getResources().getDimensionPixelSize(tv.fun.orange.base.R.dimen.dimen_40px);
                 tag.setLayoutParams(lp);
-                ImageLoader.loadTagImage(getContext(), tag, data.getCorner_tag());
+                ImageLoader.loadImageDefault(getContext(), tag, data.getCorner_tag());
             }
         } else if(TextUtils.isEmpty(data.getCorner_tag()) && "recommend_row".equalsIgnoreCase(data.getStyle_template())){
             // On a recommend row with no server tag, mplay items hide the tag. The layout and
@@ -556,14 +556,14 @@ public class CommonCustomView extends BaseCustomView {
      * drawable is detached, then the loader request is cleared.
      */
     public void recycleImage() {
-        if(poster != null && ImageLoader.isLoaded(poster)) {
+        if(poster != null && ImageLoader.consumeLoadedState(poster)) {
             Drawable drawable = poster.getDrawable();
             if(drawable instanceof GifDrawable) {
                 ((GifDrawable) drawable).stop();
             }
             poster.refreshDrawableState();
             poster.setImageDrawable(null);
-            ImageLoader.clear(poster);
+            ImageLoader.clearLoad(poster);
         }
     }
 
@@ -586,10 +586,10 @@ public class CommonCustomView extends BaseCustomView {
      */
     public void checkImage() {
         if(poster != null && poster.getVisibility() == VISIBLE) {
-            String url = ImageLoader.getImageUrl(poster);
-            int resId = ImageLoader.getImageResId(poster);
+            String url = ImageLoader.getCellUrl(poster);
+            int resId = ImageLoader.getCellId(poster);
             if(resId != 0) {
-                ImageLoader.loadImageRes(poster, resId, IMAGE_LOAD_TYPE);
+                ImageLoader.loadResourceImage(poster, resId, IMAGE_LOAD_TYPE);
             }
             else if (url != null) {
                 ImageLoader.loadImage(getContext(), IMAGE_LOAD_TYPE, poster, url);

@@ -62,7 +62,7 @@ public class ChildLockManagerActivity extends BaseUMActivity implements View.OnC
         setContentView(R.layout.activity_child_lock_manager);
         getWindow().setBackgroundDrawable(BackgroundHelper.b(this));
         initViews();
-        if (!EventBus.a().b(this)) EventBus.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
     }
 
     @Override
@@ -175,7 +175,7 @@ public class ChildLockManagerActivity extends BaseUMActivity implements View.OnC
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

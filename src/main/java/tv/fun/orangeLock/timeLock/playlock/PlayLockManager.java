@@ -100,7 +100,7 @@ public class PlayLockManager implements Handler.Callback {
      */
     private void lockPlay() {
         PrefsHelper.getInstance().putBoolean(KEY_TODAY_PLAY_IS_LOCKED, true);
-        EventBus.a().d(new ChildPlayLockEvent());
+        EventBus.getDefault().post(new ChildPlayLockEvent());
         new LockTipDialog(GlobalApplication.getInstance().getContext()).show();
     }
 

@@ -142,7 +142,7 @@ public class PlayLockSettingUI {
                         PrefsHelper.getInstance().putBoolean(PlayLockManager.KEY_HAS_SET_PLAY_LOCK, false);
                     }
                     //发送更新数据的EventBus
-                    EventBus.a().d(new TimeLockChangedEvent());
+                    EventBus.getDefault().post(new TimeLockChangedEvent());
                     // The toast and the listener call run only for a real change, after the saved
                     // prefs and the TimeLockChangedEvent created just above.
                     GlobalApplication.getInstance().showToast(context.getResources().getString(R.string.time_lock_set_time_success));

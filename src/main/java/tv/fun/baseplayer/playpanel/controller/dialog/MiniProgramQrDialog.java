@@ -123,8 +123,8 @@ public class MiniProgramQrDialog extends Dialog {
         public void run() {
             try {
                 final Bitmap bitmap = QrCodeUtil.generateQrBitmap(qrContent, null,
-                        ResourceCache.getDimensionPixelSize2(R.dimen.dimen_482px),
-                        ResourceCache.getDimensionPixelSize2(R.dimen.dimen_482px), 0);
+                        ResourceCache.getDimensionPixelSize(R.dimen.dimen_482px),
+                        ResourceCache.getDimensionPixelSize(R.dimen.dimen_482px), 0);
                 GlobalApplication.getInstance().runOnMainThread(new Runnable() {
                     @Override
                     public void run() {

@@ -90,7 +90,7 @@ public class EpisodeControllerView extends RelativeLayout {
     private RecyclerView.ItemDecoration mTabUpRecyclerViewItemDecoration = new RecyclerView.ItemDecoration() {
         @Override
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-            outRect.set(0, 0, ResourceCache.getDimensionPixelSize2(R.dimen.dimen_16px), 0);
+            outRect.set(0, 0, ResourceCache.getDimensionPixelSize(R.dimen.dimen_16px), 0);
 
         }
     };

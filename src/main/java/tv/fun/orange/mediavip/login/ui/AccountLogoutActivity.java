@@ -70,9 +70,9 @@ public class AccountLogoutActivity extends FragmentActivity
             LoginManager.getInstance().autoLogin();
         } else {
             // 二维码大小
-            final int qr_width = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_498px);
-            final int qr_height = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_498px);
-            final int qr_margin = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_24px);
+            final int qr_width = ResourceCache.getDimensionPixelSize(R.dimen.dimen_498px);
+            final int qr_height = ResourceCache.getDimensionPixelSize(R.dimen.dimen_498px);
+            final int qr_margin = ResourceCache.getDimensionPixelSize(R.dimen.dimen_24px);
 
             LoadingBar.getInstance().show(this);
             LoginManager.getInstance().requestQrPageWithValid(NetworkUtils

@@ -179,7 +179,7 @@ public class VipExchangeActivity extends Activity implements OnResponseListener 
         // A null result or an empty URL leaves the image and polling unchanged.
         if (qrResult != null && !TextUtils.isEmpty(qrResult.getData().getUrl())) {
             exchangeId = qrResult.getData().getId();
-            int qrSize = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_422px);
+            int qrSize = ResourceCache.getDimensionPixelSize(R.dimen.dimen_422px);
             BarcodeEncoder.encode(qrResult.getData().getUrl(), null, qrSize, qrSize, 0, new BarcodeEncoder.OnEncodeListener() {
                 @Override
                 public void onEncodeComplete(Bitmap bitmap) {

@@ -1,5 +1,7 @@
 package tv.fun.orange.player.ui.episode;
 
+import tv.fun.orange.common.GlobalApplication;
+
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.view.Gravity;
@@ -7,8 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import tv.fun.orange.common.ContextHolder;
-import tv.fun.orange.common.imageloader.ImageLoaderHelper;
+import tv.fun.orange.common.imageloader.ImageLoader;
 import tv.fun.orange.commonres.widget.RoundImageView;
 import tv.fun.orange.commonres.widget.FocusableViewHolder;
 import tv.fun.orange.media.entity.Episode;
@@ -37,8 +38,8 @@ public class EpisodeCellViewHolder extends FocusableViewHolder {
         tvCell = (TextView) itemView.findViewById(R.id.tv_cell);
         tvSubCell = (TextView) itemView.findViewById(R.id.tv_sub_cell);
         tvCellMask = (ImageView)itemView.findViewById(R.id.tv_cell_mask);
-        paddingLarge = ContextHolder.getContext().getResources().getDimensionPixelSize(R.dimen.dimen_28px);
-        paddingSmall = ContextHolder.getContext().getResources().getDimensionPixelSize(R.dimen.dimen_16px);
+        paddingLarge = GlobalApplication.getApplication().getResources().getDimensionPixelSize(R.dimen.dimen_28px);
+        paddingSmall = GlobalApplication.getApplication().getResources().getDimensionPixelSize(R.dimen.dimen_16px);
 
         // Types 3 and 4 show a left-aligned number with a sub-title beside it; types 1 and 2 hide
         // the sub-title and centre the number. Any other type keeps the layout's own padding,
@@ -82,19 +83,19 @@ public class EpisodeCellViewHolder extends FocusableViewHolder {
         // still and puts the number in the label.
         if ("txt".equals(templateType)) {
             tvSubCell.setText(item.getName());
-            tvCell.setText(String.format(ContextHolder.getContext().getResources().getString(R.string.episode_num), num));
+            tvCell.setText(String.format(GlobalApplication.getApplication().getResources().getString(R.string.episode_num), num));
         } else if ("common".equals(templateType)) {
             tvCell.setText(num);
         } else {
-            ImageLoaderHelper.loadImageDefault(context, poster, item.getStill());
-            label.setText(String.format(ContextHolder.getContext().getResources().getString(R.string.episode_num), num));
+            ImageLoader.loadImageDefault(context, poster, item.getStill());
+            label.setText(String.format(GlobalApplication.getApplication().getResources().getString(R.string.episode_num), num));
             tvCell.setText(item.getName());
         }
         // The current episode is coloured differently and reported to the listener so it can track
         // the highlighted cell; listener may be null.
         if (item.isCurrentPlay()) {
             if ("img_txt".equals(templateType)) {
-                setTitleColor(ContextHolder.getContext().getResources().getColorStateList(R.color.app_current_play_title_text_color));
+                setTitleColor(GlobalApplication.getApplication().getResources().getColorStateList(R.color.app_current_play_title_text_color));
             } else {
                 setTitleColor(0XCCFF4A20);//80%alpha
             }
@@ -103,21 +104,21 @@ public class EpisodeCellViewHolder extends FocusableViewHolder {
             }
         } else {
             if ("img_txt".equals(templateType)) {
-                setTitleColor(ContextHolder.getContext().getResources().getColorStateList(R.color.app_waterfall_title_text_color));
+                setTitleColor(GlobalApplication.getApplication().getResources().getColorStateList(R.color.app_waterfall_title_text_color));
             } else {
-                setTitleColor(ContextHolder.getContext().getResources().getColorStateList(R.color.text_color_40_to_100));
+                setTitleColor(GlobalApplication.getApplication().getResources().getColorStateList(R.color.text_color_40_to_100));
             }
         }
         //show preview_icon/vip_icon/fee_icon in this item cell
         if(item.isShowVip()){
             tvCellMask.setVisibility(View.VISIBLE);
-            tvCellMask.setImageDrawable(ContextHolder.getContext().getResources().getDrawable(R.drawable.episode_vip));
+            tvCellMask.setImageDrawable(GlobalApplication.getApplication().getResources().getDrawable(R.drawable.episode_vip));
         }else if(item.isShowPay()){
             tvCellMask.setVisibility(View.VISIBLE);
-            tvCellMask.setImageDrawable((ContextHolder.getContext().getResources().getDrawable(R.drawable.app_tag_pay)));
+            tvCellMask.setImageDrawable((GlobalApplication.getApplication().getResources().getDrawable(R.drawable.app_tag_pay)));
         }else if ("vplay".equals(item.getAction_template())) {
             tvCellMask.setVisibility(View.VISIBLE);
-            tvCellMask.setImageDrawable((ContextHolder.getContext().getResources().getDrawable(R.drawable.episode_preview)));
+            tvCellMask.setImageDrawable((GlobalApplication.getApplication().getResources().getDrawable(R.drawable.episode_preview)));
         }
     }
 

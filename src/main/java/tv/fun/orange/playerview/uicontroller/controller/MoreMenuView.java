@@ -566,9 +566,9 @@ public class MoreMenuView extends RelativeLayout implements View.OnClickListener
                         if (aspectRatioInfo != null && mInflater != null) {
                             LinearLayout linearLayout = (LinearLayout) mInflater.inflate(R.layout.layout_aspect_radio_item, null);
                             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-                            layoutParams.width = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_270px);
-                            layoutParams.height = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_96px);
-                            layoutParams.rightMargin = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_24px);
+                            layoutParams.width = ResourceCache.getDimensionPixelSize(R.dimen.dimen_270px);
+                            layoutParams.height = ResourceCache.getDimensionPixelSize(R.dimen.dimen_96px);
+                            layoutParams.rightMargin = ResourceCache.getDimensionPixelSize(R.dimen.dimen_24px);
                             TextView tvAspectName = (TextView) linearLayout.findViewById(R.id.tv_aspect_radio_name);
                             ImageView ivAspectIcon = (ImageView) linearLayout.findViewById(R.id.iv_aspect_radio_icon);
 
@@ -804,9 +804,9 @@ public class MoreMenuView extends RelativeLayout implements View.OnClickListener
                 if (clarityInfo != null && mInflater != null) {
                     RelativeLayout relativeLayout = (RelativeLayout) mInflater.inflate(R.layout.layout_clarity_menu_item, null);
                     LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-                    layoutParams.width = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_270px);
-                    layoutParams.height = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_96px);
-                    layoutParams.rightMargin = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_24px);
+                    layoutParams.width = ResourceCache.getDimensionPixelSize(R.dimen.dimen_270px);
+                    layoutParams.height = ResourceCache.getDimensionPixelSize(R.dimen.dimen_96px);
+                    layoutParams.rightMargin = ResourceCache.getDimensionPixelSize(R.dimen.dimen_24px);
                     TextView tvClarityName = (TextView) relativeLayout.findViewById(R.id.tv_clarity_name);
                     ImageView ivClarityIcon = (ImageView) relativeLayout.findViewById(R.id.iv_clarity_icon);
                     ImageView ivClarityTag = (ImageView) relativeLayout.findViewById(R.id.iv_clarity_tag);
@@ -829,16 +829,16 @@ public class MoreMenuView extends RelativeLayout implements View.OnClickListener
                                     ivChildrenClarityTag.setVisibility(View.GONE);
                                     ViewGroup.LayoutParams ivClarityTagLayoutParams = ivClarityTag.getLayoutParams();
                                     if(MediaConstant.isVod(mPlayerLayout.get().mVipType)){
-                                        ivClarityTagLayoutParams.width = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_71px);
-                                        ivClarityTagLayoutParams.height = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_40px);
+                                        ivClarityTagLayoutParams.width = ResourceCache.getDimensionPixelSize(R.dimen.dimen_71px);
+                                        ivClarityTagLayoutParams.height = ResourceCache.getDimensionPixelSize(R.dimen.dimen_40px);
                                         ivClarityTag.setImageDrawable(GlobalApplication.getApplication().getResources().getDrawable(R.drawable.app_tag_pay));
                                     }else if(MediaConstant.isChildren(mPlayerLayout.get().Mtype)){
-                                        ivClarityTagLayoutParams.width = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_112px);
-                                        ivClarityTagLayoutParams.height = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_40px);
+                                        ivClarityTagLayoutParams.width = ResourceCache.getDimensionPixelSize(R.dimen.dimen_112px);
+                                        ivClarityTagLayoutParams.height = ResourceCache.getDimensionPixelSize(R.dimen.dimen_40px);
                                         ivClarityTag.setImageDrawable(GlobalApplication.getApplication().getResources().getDrawable(R.drawable.app_tag_child_vip));
                                     }else{
-                                        ivClarityTagLayoutParams.width = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_112px);
-                                        ivClarityTagLayoutParams.height = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_40px);
+                                        ivClarityTagLayoutParams.width = ResourceCache.getDimensionPixelSize(R.dimen.dimen_112px);
+                                        ivClarityTagLayoutParams.height = ResourceCache.getDimensionPixelSize(R.dimen.dimen_40px);
                                         ivClarityTag.setImageDrawable(GlobalApplication.getApplication().getResources().getDrawable(R.drawable.app_tag_movie_vip));
                                     }
                                     ivClarityTag.setLayoutParams(ivClarityTagLayoutParams);
@@ -848,13 +848,13 @@ public class MoreMenuView extends RelativeLayout implements View.OnClickListener
                     } else if (mPlayerLayout.get().isYouKuPlayer()) {
                         if (PlayerControllerViewSupport.getFreeClarities().contains(clarityInfo.definition)) {
                             ViewGroup.LayoutParams ivClarityTagLayoutParams = ivClarityTag.getLayoutParams();
-                            ivClarityTagLayoutParams.width = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_77px);
-                            ivClarityTagLayoutParams.height = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_23px);
+                            ivClarityTagLayoutParams.width = ResourceCache.getDimensionPixelSize(R.dimen.dimen_77px);
+                            ivClarityTagLayoutParams.height = ResourceCache.getDimensionPixelSize(R.dimen.dimen_23px);
                             ivClarityTag.setImageDrawable(GlobalApplication.getApplication().getResources().getDrawable(R.drawable.login_free_clarity_icon));
                         } else if (PlayerControllerViewSupport.getVipClarities().contains(clarityInfo.definition)) {
                             ViewGroup.LayoutParams ivClarityTagLayoutParams = ivClarityTag.getLayoutParams();
-                            ivClarityTagLayoutParams.width = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_44px);
-                            ivClarityTagLayoutParams.height = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_23px);
+                            ivClarityTagLayoutParams.width = ResourceCache.getDimensionPixelSize(R.dimen.dimen_44px);
+                            ivClarityTagLayoutParams.height = ResourceCache.getDimensionPixelSize(R.dimen.dimen_23px);
                             ivClarityTag.setImageDrawable(GlobalApplication.getApplication().getResources().getDrawable(R.drawable.youku_vip_clarity_icon));
                         }
                     }
@@ -1076,7 +1076,7 @@ public class MoreMenuView extends RelativeLayout implements View.OnClickListener
                                 llMoreMenuCollectRootContainer.setVisibility(View.VISIBLE);
                                 isShow = true;
                                 llMoreMenuCollectContainer.setOnClickListener(mCollectOnClickListener);
-                                layoutParams.leftMargin = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_36px);
+                                layoutParams.leftMargin = ResourceCache.getDimensionPixelSize(R.dimen.dimen_36px);
                             }else {
                                 llMoreMenuCollectRootContainer.setVisibility(View.GONE);
                                 layoutParams.leftMargin = 0;
@@ -1095,7 +1095,7 @@ public class MoreMenuView extends RelativeLayout implements View.OnClickListener
                             layoutParams.leftMargin = 0;
                         } else {
                             llMoreMenuCollectRootContainer.setVisibility(View.VISIBLE);
-                            layoutParams.leftMargin = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_36px);
+                            layoutParams.leftMargin = ResourceCache.getDimensionPixelSize(R.dimen.dimen_36px);
                         }
                         llMoreMenuAspectRatioRootRoot.setLayoutParams(layoutParams);
                     }

@@ -48,8 +48,8 @@ public class PlayerProgressControllerLayout extends RelativeLayout {
 	private int mPlayStep;
 	private int mPrevProgress = -1;
 	private ControllerProgressListener mControllerProgressListener;
-	private int mSeekBarWidth = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_1424px);
-	private int mSeekLeft = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_248px);
+	private int mSeekBarWidth = ResourceCache.getDimensionPixelSize(R.dimen.dimen_1424px);
+	private int mSeekLeft = ResourceCache.getDimensionPixelSize(R.dimen.dimen_248px);
 	private boolean mShowTimeDisplay = true;
 	private boolean mRequestFocus = false;
 	private boolean mSeekToShowBuffer = false;
@@ -238,7 +238,7 @@ public class PlayerProgressControllerLayout extends RelativeLayout {
 						PlayerTextUtils.showTime(mEndTime, duration);
 					if (mCurrentTime != null) {
 						PlayerTextUtils.showTime(mCurrentTime, position);
-						int textWidth = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_120px);
+						int textWidth = ResourceCache.getDimensionPixelSize(R.dimen.dimen_120px);
 						int seekBarMax = mSeekBar.getMax();
 						int seekBarLeft = mSeekLeft;
 						int seekBarWidth = mSeekBarWidth;
@@ -255,7 +255,7 @@ public class PlayerProgressControllerLayout extends RelativeLayout {
 						Log.i(TAG, "mTextDisplay left:" + left);
 						// The icon gets the extra 40px offset whatever the visibility decision
 						// below is.
-						mProgressPositionIcon.setTranslationX(left  + ResourceCache.getDimensionPixelSize2(R.dimen.dimen_40px));
+						mProgressPositionIcon.setTranslationX(left  + ResourceCache.getDimensionPixelSize(R.dimen.dimen_40px));
 						if (left > 0) {
 							Log.i(TAG, "mTextDisplay show:" + mShowTimeDisplay);
 							if (mShowTimeDisplay) {
@@ -656,7 +656,7 @@ public class PlayerProgressControllerLayout extends RelativeLayout {
 
 					if (mCurrentTime != null)
 						PlayerTextUtils.showTime(mCurrentTime, (int) newposition);// 更新当前播放时间显示
-					int textWidth = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_120px);
+					int textWidth = ResourceCache.getDimensionPixelSize(R.dimen.dimen_120px);
 					int seekBarMax = bar.getMax();
 					int seekBarLeft = mSeekLeft;
 					int seekBarWidth = mSeekBarWidth;
@@ -666,7 +666,7 @@ public class PlayerProgressControllerLayout extends RelativeLayout {
 					float seekPosition = seekBarLeft + seekBarWidth * progress / seekBarMax;
 					float left = seekPosition - textWidth / 2;
 					Log.i(TAG, "mTextDisplay left:" + left);
-					mProgressPositionIcon.setTranslationX(left  + ResourceCache.getDimensionPixelSize2(R.dimen.dimen_40px));
+					mProgressPositionIcon.setTranslationX(left  + ResourceCache.getDimensionPixelSize(R.dimen.dimen_40px));
 					if (left > 0) {
 						if (mShowTimeDisplay) {
 							mProgressPositionIcon.setVisibility(View.VISIBLE);
@@ -722,16 +722,16 @@ public class PlayerProgressControllerLayout extends RelativeLayout {
 		RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) mSeekBar.getLayoutParams();
 		// The pixel width and left margin used for thumb positioning must match the seek bar's
 		// layout params. Every layout mode below updates both together.
-		layoutParams.width = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_1424px);
-		layoutParams.leftMargin = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_248px);
+		layoutParams.width = ResourceCache.getDimensionPixelSize(R.dimen.dimen_1424px);
+		layoutParams.leftMargin = ResourceCache.getDimensionPixelSize(R.dimen.dimen_248px);
 		mSeekBar.setLayoutParams(layoutParams);
 		
 		layoutParams = (RelativeLayout.LayoutParams) mCurrentTime.getLayoutParams();
-		layoutParams.leftMargin = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_90px);
+		layoutParams.leftMargin = ResourceCache.getDimensionPixelSize(R.dimen.dimen_90px);
 		mCurrentTime.setLayoutParams(layoutParams);
 		
-		mSeekBarWidth = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_1424px);
-		mSeekLeft = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_248px);
+		mSeekBarWidth = ResourceCache.getDimensionPixelSize(R.dimen.dimen_1424px);
+		mSeekLeft = ResourceCache.getDimensionPixelSize(R.dimen.dimen_248px);
 	}
 	
 	public void adjustProgressView(){
@@ -742,41 +742,41 @@ public class PlayerProgressControllerLayout extends RelativeLayout {
 		RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) mSeekBar.getLayoutParams();
 		// This mode hides the time labels and widens the bar. The icon position math therefore
 		// uses the wider 1740px bar and the 90px left.
-		layoutParams.width = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_1740px);
-		layoutParams.leftMargin = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_90px);
+		layoutParams.width = ResourceCache.getDimensionPixelSize(R.dimen.dimen_1740px);
+		layoutParams.leftMargin = ResourceCache.getDimensionPixelSize(R.dimen.dimen_90px);
 		mSeekBar.setLayoutParams(layoutParams);
-		mSeekBarWidth = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_1740px);
-		mSeekLeft = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_90px);
+		mSeekBarWidth = ResourceCache.getDimensionPixelSize(R.dimen.dimen_1740px);
+		mSeekLeft = ResourceCache.getDimensionPixelSize(R.dimen.dimen_90px);
 	}
 	
 	public void restoreProgressView(){
 		Log.i(TAG, "restoreProgressView");
 		mCurrentTime.setVisibility(VISIBLE);
 		RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) mCurrentTime.getLayoutParams();
-		layoutParams.leftMargin = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_90px);
+		layoutParams.leftMargin = ResourceCache.getDimensionPixelSize(R.dimen.dimen_90px);
 		mCurrentTime.setLayoutParams(layoutParams);
 		mEndTime.setVisibility(VISIBLE);
 		layoutParams = (RelativeLayout.LayoutParams) mSeekBar.getLayoutParams();
-		layoutParams.width = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_1424px);
-		layoutParams.leftMargin = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_248px);
+		layoutParams.width = ResourceCache.getDimensionPixelSize(R.dimen.dimen_1424px);
+		layoutParams.leftMargin = ResourceCache.getDimensionPixelSize(R.dimen.dimen_248px);
 		mSeekBar.setLayoutParams(layoutParams);
-		mSeekBarWidth = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_1424px);
-		mSeekLeft = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_248px);
+		mSeekBarWidth = ResourceCache.getDimensionPixelSize(R.dimen.dimen_1424px);
+		mSeekLeft = ResourceCache.getDimensionPixelSize(R.dimen.dimen_248px);
 	}
 	
 	public void showPauseButton(){
 		mPauseButton.setVisibility(VISIBLE);
 		RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) mCurrentTime.getLayoutParams();
-		layoutParams.leftMargin = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_180px);
+		layoutParams.leftMargin = ResourceCache.getDimensionPixelSize(R.dimen.dimen_180px);
 		mCurrentTime.setLayoutParams(layoutParams);
 		layoutParams = (RelativeLayout.LayoutParams) mSeekBar.getLayoutParams();
 		// With the pause button shown, the bar shifts right and narrows, and the stored geometry
 		// follows.
-		layoutParams.width = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_1336px);
-		layoutParams.leftMargin = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_338px);
+		layoutParams.width = ResourceCache.getDimensionPixelSize(R.dimen.dimen_1336px);
+		layoutParams.leftMargin = ResourceCache.getDimensionPixelSize(R.dimen.dimen_338px);
 		mSeekBar.setLayoutParams(layoutParams);
-		mSeekBarWidth = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_1336px);
-		mSeekLeft = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_338px);
+		mSeekBarWidth = ResourceCache.getDimensionPixelSize(R.dimen.dimen_1336px);
+		mSeekLeft = ResourceCache.getDimensionPixelSize(R.dimen.dimen_338px);
 	}
 	
 	public void hidePauseButton(){

@@ -249,9 +249,9 @@ public class ShortVideoMenuView extends RelativeLayout implements View.OnClickLi
             List<IActivitiesBean> activitiesList = ProviderFactory.getOrangeActivitiesManagerProvider()
                     .queryAllVToMPlayData(mPlayerLayout.get().getCurrentPlayMedia().getMedia_id().trim());
 
-            mFixActivies = PresenterFactory.getActivitiesUtilsPresenter().getFixActivity(activitiesList);
+            mFixActivies = PresenterFactory.getActivitiesUtilsPresenter().pickActivity(activitiesList);
 
-            mFloatVToMActivies = PresenterFactory.getActivitiesUtilsPresenter().getFloatVToMActivity(activitiesList);
+            mFloatVToMActivies = PresenterFactory.getActivitiesUtilsPresenter().pickNextActivity(activitiesList);
 
             if (mFixActivies == null && mFloatVToMActivies == null) {
                 //隐藏V2M按钮
@@ -438,9 +438,9 @@ public class ShortVideoMenuView extends RelativeLayout implements View.OnClickLi
             // The fixed activity takes priority over the floating one. showV2MInfo only shows this
             // button when at least one of them is non-null.
             if (mFixActivies != null) {
-                PresenterFactory.getActivitiesUtilsPresenter().jumpActivity(mFixActivies);
+                PresenterFactory.getActivitiesUtilsPresenter().isValid(mFixActivies);
             } else {
-                PresenterFactory.getActivitiesUtilsPresenter().jumpActivity(mFloatVToMActivies);
+                PresenterFactory.getActivitiesUtilsPresenter().isValid(mFloatVToMActivies);
             }
         } else if (v.getId() == R.id.rl_short_video_anchor_info) {//进入主播频道
             if (mPlayerLayout == null || mPlayerLayout.get() == null) {

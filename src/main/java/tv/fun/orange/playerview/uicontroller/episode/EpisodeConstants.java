@@ -17,9 +17,9 @@ public class EpisodeConstants {
      * These widths are read once, when the class is first loaded, so the resources must be ready
      * by then and later changes are not picked up.
      */
-    public static final int EPISODE_COMMON_ITEM_WIDTH = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_101px);
-    public static final int EPISODE_UP_DOWN_IMG_TXT_ITEM_WIDTH = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_408px);
-    public static final int EPISODE_LEFT_RIGHT_IMG_TXT_ITEM_WIDTH = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_556px);
-    public static final int EPISODE_TXT_SINGLE_ITEM_WIDTH = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_408px);
-    public static final int EPISODE_TXT_DOUBLE_ITEM_WIDTH = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_408px);
+    public static final int EPISODE_COMMON_ITEM_WIDTH = ResourceCache.getDimensionPixelSize(R.dimen.dimen_101px);
+    public static final int EPISODE_UP_DOWN_IMG_TXT_ITEM_WIDTH = ResourceCache.getDimensionPixelSize(R.dimen.dimen_408px);
+    public static final int EPISODE_LEFT_RIGHT_IMG_TXT_ITEM_WIDTH = ResourceCache.getDimensionPixelSize(R.dimen.dimen_556px);
+    public static final int EPISODE_TXT_SINGLE_ITEM_WIDTH = ResourceCache.getDimensionPixelSize(R.dimen.dimen_408px);
+    public static final int EPISODE_TXT_DOUBLE_ITEM_WIDTH = ResourceCache.getDimensionPixelSize(R.dimen.dimen_408px);
 }

@@ -33,7 +33,7 @@ public enum EpisodeItemDisplayType {
                 public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                     // Only the right gap of 16px is set, which matches the spacing term in
                     // getItemWidth and getPageOffset.
-                    outRect.set(0, 0, ResourceCache.getDimensionPixelSize2(R.dimen.dimen_16px), 0);
+                    outRect.set(0, 0, ResourceCache.getDimensionPixelSize(R.dimen.dimen_16px), 0);
                 }
             };
             rv.addItemDecoration(itemDecoration);
@@ -56,12 +56,12 @@ public enum EpisodeItemDisplayType {
         public int getPageOffset() {
             // One page is one screen of items including their gaps. For example, with 101px items,
             // a 16px gap and 15 items, a page is (101+16)*15 = 1755px.
-            return (EPISODE_COMMON_ITEM_WIDTH + ResourceCache.getDimensionPixelSize2(R.dimen.dimen_16px)) * EPISODE_COMMON_ONE_SCREEN_NUM;
+            return (EPISODE_COMMON_ITEM_WIDTH + ResourceCache.getDimensionPixelSize(R.dimen.dimen_16px)) * EPISODE_COMMON_ONE_SCREEN_NUM;
         }
 
         @Override
         public int getItemWidth() {
-            return EPISODE_COMMON_ITEM_WIDTH + ResourceCache.getDimensionPixelSize2(R.dimen.dimen_16px);
+            return EPISODE_COMMON_ITEM_WIDTH + ResourceCache.getDimensionPixelSize(R.dimen.dimen_16px);
         }
 
     },
@@ -73,7 +73,7 @@ public enum EpisodeItemDisplayType {
                 public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                     // Text items also get a 16px bottom gap, but only the right gap counts toward
                     // the widths.
-                    outRect.set(0, 0, ResourceCache.getDimensionPixelSize2(R.dimen.dimen_16px), ResourceCache.getDimensionPixelSize2(R.dimen.dimen_16px));
+                    outRect.set(0, 0, ResourceCache.getDimensionPixelSize(R.dimen.dimen_16px), ResourceCache.getDimensionPixelSize(R.dimen.dimen_16px));
                 }
             };
             rv.addItemDecoration(itemDecoration);
@@ -94,12 +94,12 @@ public enum EpisodeItemDisplayType {
 
         @Override
         public int getPageOffset() {
-            return (EPISODE_TXT_SINGLE_ITEM_WIDTH + ResourceCache.getDimensionPixelSize2(R.dimen.dimen_16px)) * EPISODE_TXT_SINGLE_ONE_SCREEN_NUM;
+            return (EPISODE_TXT_SINGLE_ITEM_WIDTH + ResourceCache.getDimensionPixelSize(R.dimen.dimen_16px)) * EPISODE_TXT_SINGLE_ONE_SCREEN_NUM;
         }
 
         @Override
         public int getItemWidth() {
-            return EPISODE_TXT_SINGLE_ITEM_WIDTH + ResourceCache.getDimensionPixelSize2(R.dimen.dimen_16px);
+            return EPISODE_TXT_SINGLE_ITEM_WIDTH + ResourceCache.getDimensionPixelSize(R.dimen.dimen_16px);
         }
     },
     TXT_DOUBLE("txt_double") {
@@ -108,7 +108,7 @@ public enum EpisodeItemDisplayType {
             RecyclerView.ItemDecoration itemDecoration = new RecyclerView.ItemDecoration() {
                 @Override
                 public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-                    outRect.set(0, 0, ResourceCache.getDimensionPixelSize2(R.dimen.dimen_16px), ResourceCache.getDimensionPixelSize2(R.dimen.dimen_16px));
+                    outRect.set(0, 0, ResourceCache.getDimensionPixelSize(R.dimen.dimen_16px), ResourceCache.getDimensionPixelSize(R.dimen.dimen_16px));
                 }
             };
             rv.addItemDecoration(itemDecoration);
@@ -129,12 +129,12 @@ public enum EpisodeItemDisplayType {
 
         @Override
         public int getPageOffset() {
-            return (EPISODE_TXT_DOUBLE_ITEM_WIDTH + ResourceCache.getDimensionPixelSize2(R.dimen.dimen_16px)) * EPISODE_TXT_DOUBLE_ONE_SCREEN_NUM;
+            return (EPISODE_TXT_DOUBLE_ITEM_WIDTH + ResourceCache.getDimensionPixelSize(R.dimen.dimen_16px)) * EPISODE_TXT_DOUBLE_ONE_SCREEN_NUM;
         }
 
         @Override
         public int getItemWidth() {
-            return EPISODE_TXT_DOUBLE_ITEM_WIDTH + ResourceCache.getDimensionPixelSize2(R.dimen.dimen_16px);
+            return EPISODE_TXT_DOUBLE_ITEM_WIDTH + ResourceCache.getDimensionPixelSize(R.dimen.dimen_16px);
         }
     },
     UP_DOWN_IMG_TXT("up_down_img_txt") {
@@ -146,12 +146,12 @@ public enum EpisodeItemDisplayType {
                     // Spacing depends on the tab position. The children's app with the tab below
                     // also gets left and top offsets.
                     if (episodeDisplayType == EpisodeDisplayType.TAB_UP) {
-                        outRect.set(0, 0, ResourceCache.getDimensionPixelSize2(R.dimen.dimen_24px), ResourceCache.getDimensionPixelSize2(R.dimen.dimen_16px));
+                        outRect.set(0, 0, ResourceCache.getDimensionPixelSize(R.dimen.dimen_24px), ResourceCache.getDimensionPixelSize(R.dimen.dimen_16px));
                     } else if (episodeDisplayType == EpisodeDisplayType.TAB_DOWN) {
                         if (AppType.isOrangeChildren()) {
-                            outRect.set(ResourceCache.getDimensionPixelSize2(R.dimen.dimen_22px), ResourceCache.getDimensionPixelSize2(R.dimen.dimen_22px), ResourceCache.getDimensionPixelSize2(R.dimen.dimen_14px), ResourceCache.getDimensionPixelSize2(R.dimen.dimen_16px));
+                            outRect.set(ResourceCache.getDimensionPixelSize(R.dimen.dimen_22px), ResourceCache.getDimensionPixelSize(R.dimen.dimen_22px), ResourceCache.getDimensionPixelSize(R.dimen.dimen_14px), ResourceCache.getDimensionPixelSize(R.dimen.dimen_16px));
                         } else {
-                            outRect.set(0, 0, ResourceCache.getDimensionPixelSize2(R.dimen.dimen_36px), ResourceCache.getDimensionPixelSize2(R.dimen.dimen_16px));
+                            outRect.set(0, 0, ResourceCache.getDimensionPixelSize(R.dimen.dimen_36px), ResourceCache.getDimensionPixelSize(R.dimen.dimen_16px));
                         }
                     }
                 }
@@ -161,9 +161,9 @@ public enum EpisodeItemDisplayType {
             // throws. The existing right and bottom padding is kept.
             if (episodeDisplayType == EpisodeDisplayType.TAB_DOWN) {
                 LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) rv.getLayoutParams();
-                lp.rightMargin = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_50px);
+                lp.rightMargin = ResourceCache.getDimensionPixelSize(R.dimen.dimen_50px);
                 rv.setLayoutParams(lp);
-                rv.setPadding(ResourceCache.getDimensionPixelSize2(R.dimen.dimen_5px), ResourceCache.getDimensionPixelSize2(R.dimen.dimen_5px), rv.getPaddingRight(), rv.getPaddingBottom());
+                rv.setPadding(ResourceCache.getDimensionPixelSize(R.dimen.dimen_5px), ResourceCache.getDimensionPixelSize(R.dimen.dimen_5px), rv.getPaddingRight(), rv.getPaddingBottom());
             }
         }
 
@@ -184,12 +184,12 @@ public enum EpisodeItemDisplayType {
         public int getPageOffset() {
             // This uses a 24px gap, which matches the right offset for TAB_UP only. With TAB_DOWN
             // the real gap is 36px or 14px, so page scrolls drift.
-            return (EPISODE_UP_DOWN_IMG_TXT_ITEM_WIDTH + ResourceCache.getDimensionPixelSize2(R.dimen.dimen_24px)) * EPISODE_UP_DOWN_IMG_TXT_ONE_SCREEN_NUM;
+            return (EPISODE_UP_DOWN_IMG_TXT_ITEM_WIDTH + ResourceCache.getDimensionPixelSize(R.dimen.dimen_24px)) * EPISODE_UP_DOWN_IMG_TXT_ONE_SCREEN_NUM;
         }
 
         @Override
         public int getItemWidth() {
-            return EPISODE_UP_DOWN_IMG_TXT_ITEM_WIDTH + ResourceCache.getDimensionPixelSize2(R.dimen.dimen_24px);
+            return EPISODE_UP_DOWN_IMG_TXT_ITEM_WIDTH + ResourceCache.getDimensionPixelSize(R.dimen.dimen_24px);
         }
     },
     LEFT_RIGHT_IMG_TXT("left_right_img_txt") {
@@ -199,20 +199,20 @@ public enum EpisodeItemDisplayType {
                 @Override
                 public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                     if (episodeDisplayType == EpisodeDisplayType.TAB_UP) {
-                        outRect.set(0, 0, ResourceCache.getDimensionPixelSize2(R.dimen.dimen_16px), ResourceCache.getDimensionPixelSize2(R.dimen.dimen_16px));
+                        outRect.set(0, 0, ResourceCache.getDimensionPixelSize(R.dimen.dimen_16px), ResourceCache.getDimensionPixelSize(R.dimen.dimen_16px));
                     } else if (episodeDisplayType == EpisodeDisplayType.TAB_DOWN) {
                         // The left-right style uses a 36px right gap with the tab below, but
                         // getItemWidth still counts 16px.
-                        outRect.set(0, 0, ResourceCache.getDimensionPixelSize2(R.dimen.dimen_36px), ResourceCache.getDimensionPixelSize2(R.dimen.dimen_16px));
+                        outRect.set(0, 0, ResourceCache.getDimensionPixelSize(R.dimen.dimen_36px), ResourceCache.getDimensionPixelSize(R.dimen.dimen_16px));
                     }
                 }
             };
             rv.addItemDecoration(itemDecoration);
             if (episodeDisplayType == EpisodeDisplayType.TAB_DOWN) {
                 LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) rv.getLayoutParams();
-                lp.rightMargin = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_50px);
+                lp.rightMargin = ResourceCache.getDimensionPixelSize(R.dimen.dimen_50px);
                 rv.setLayoutParams(lp);
-                rv.setPadding(ResourceCache.getDimensionPixelSize2(R.dimen.dimen_5px), ResourceCache.getDimensionPixelSize2(R.dimen.dimen_5px), rv.getPaddingRight(), rv.getPaddingBottom());
+                rv.setPadding(ResourceCache.getDimensionPixelSize(R.dimen.dimen_5px), ResourceCache.getDimensionPixelSize(R.dimen.dimen_5px), rv.getPaddingRight(), rv.getPaddingBottom());
             }
         }
 
@@ -231,12 +231,12 @@ public enum EpisodeItemDisplayType {
 
         @Override
         public int getPageOffset() {
-            return (EPISODE_LEFT_RIGHT_IMG_TXT_ITEM_WIDTH + ResourceCache.getDimensionPixelSize2(R.dimen.dimen_16px)) * EPISODE_LEFT_RIGHT_IMG_TXT_ONE_SCREEN_NUM;
+            return (EPISODE_LEFT_RIGHT_IMG_TXT_ITEM_WIDTH + ResourceCache.getDimensionPixelSize(R.dimen.dimen_16px)) * EPISODE_LEFT_RIGHT_IMG_TXT_ONE_SCREEN_NUM;
         }
 
         @Override
         public int getItemWidth() {
-            return EPISODE_LEFT_RIGHT_IMG_TXT_ITEM_WIDTH + ResourceCache.getDimensionPixelSize2(R.dimen.dimen_16px);
+            return EPISODE_LEFT_RIGHT_IMG_TXT_ITEM_WIDTH + ResourceCache.getDimensionPixelSize(R.dimen.dimen_16px);
         }
     };
 

@@ -324,17 +324,17 @@ public class EpisodeView extends RelativeLayout {
             // 初始化剧集 layout_episode_tab_up
             mEpisodeTabRecyclerview = (RecyclerViewExt) rootView
                     .findViewById(R.id.episode_tab_up_recyclerview);
-            lp.leftMargin = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_90px);
+            lp.leftMargin = ResourceCache.getDimensionPixelSize(R.dimen.dimen_90px);
             mEpisodeTabRecyclerview.setVisibility(VISIBLE);
         } else if (mEpisodeDisplayType == EpisodeDisplayType.TAB_DOWN) {// TAB_DOWN样式
             // 初始化剧集 layout_episode_tab_down
             mEpisodeTabRecyclerview = (RecyclerViewExt) rootView
                     .findViewById(R.id.episode_tab_down_recyclerview);
-            lp.rightMargin = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_76px);
+            lp.rightMargin = ResourceCache.getDimensionPixelSize(R.dimen.dimen_76px);
             if (AppType.isOrangeChildren()) {
-                lp.leftMargin = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_68px);
+                lp.leftMargin = ResourceCache.getDimensionPixelSize(R.dimen.dimen_68px);
             } else {
-                lp.leftMargin = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_90px);
+                lp.leftMargin = ResourceCache.getDimensionPixelSize(R.dimen.dimen_90px);
             }
             mEpisodeRootView.setClipToPadding(true);
             mEpisodeRootView.setClipChildren(true);
@@ -1016,7 +1016,7 @@ public class EpisodeView extends RelativeLayout {
         @Override
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
             // Tabs in TAB_UP get a 16px gap on the right. TAB_DOWN tabs get none.
-            outRect.set(0, 0, ResourceCache.getDimensionPixelSize2(R.dimen.dimen_16px), 0);
+            outRect.set(0, 0, ResourceCache.getDimensionPixelSize(R.dimen.dimen_16px), 0);
         }
     };
 

@@ -191,9 +191,9 @@ public class RelativeItemHolder extends BaseItemHolder implements PlayerItemHold
         awordEnabled = enabled;
         ViewGroup.LayoutParams lp = titleContainer.getLayoutParams();
         if (enabled){
-            lp.height = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_90px);
+            lp.height = ResourceCache.getDimensionPixelSize(R.dimen.dimen_90px);
         } else {
-            lp.height = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_64px);
+            lp.height = ResourceCache.getDimensionPixelSize(R.dimen.dimen_64px);
         }
         titleContainer.setLayoutParams(lp);
     }
@@ -201,7 +201,7 @@ public class RelativeItemHolder extends BaseItemHolder implements PlayerItemHold
      * Measures with the title view's own paint; wider than 355px counts as too long.
      */
     private boolean isTitleTooLong(String title){
-        int maxWidth = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_355px);
+        int maxWidth = ResourceCache.getDimensionPixelSize(R.dimen.dimen_355px);
         titlePaint.getTextBounds(title, 0, title.length(), textBounds);
         return textBounds.width() > maxWidth;
     }

@@ -55,7 +55,7 @@ import tv.fun.baseplayer.PlayerConfig;
 import tv.fun.baseplayer.PlayerViewContainer;
 import tv.fun.baseplayer.advertise.AdLoader;
 import tv.fun.baseplayer.advertise.IAdPlayerStateListener;
-import tv.fun.baseplayer.advertise.model.AdvertState;
+import tv.fun.baseplayer.advertise.AdUtils.AdPosition;
 import tv.fun.baseplayer.core.FunDataSource;
 import tv.fun.baseplayer.mediadata.MediaDataProvider;
 import tv.fun.baseplayer.playerview.IPlayerStateListener;
@@ -137,7 +137,7 @@ import tv.fun.orange.waterfall.WaterfallLayoutManager;
 import tv.fun.orange.waterfall.item.ActionBannerItem;
 import tv.fun.orange.waterfall.item.MediaItemHolder;
 import tv.fun.orange.waterfall.item.PaddedMediaItem;
-import tv.fun.orange.waterfall.layout.SpanSizeLookup;
+import tv.fun.orange.waterfall.AbstractWaterfallAdapter.SpanSizeLookup;
 import tv.fun.orange.widget.NavigationView;
 
 /**
@@ -283,7 +283,7 @@ public class CommonPlayActivity extends BaseCommonActivity implements View.OnCli
     private boolean encourageAdShown;
     private int adUnlockInterval;
     private int advertIndex;
-    private AdvertState advertState;
+    private AdPosition advertState;
     private ExitFreeAdvertDialog dialog;
 
     private ChildBlackDialog childBlackDialog;
@@ -627,7 +627,7 @@ public class CommonPlayActivity extends BaseCommonActivity implements View.OnCli
             navigationView.setVisibility(View.GONE);
             RelativeLayout.LayoutParams layoutParams =
                     (RelativeLayout.LayoutParams) episodeContentLayout.getLayoutParams();
-            layoutParams.topMargin = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_18px);
+            layoutParams.topMargin = ResourceCache.getDimensionPixelSize(R.dimen.dimen_18px);
             episodeContentLayout.setLayoutParams(layoutParams);
         }
         rankButton = (TvRelativeLayout) rootView.findViewById(R.id.common_detail_rank_button);
@@ -835,7 +835,7 @@ public class CommonPlayActivity extends BaseCommonActivity implements View.OnCli
             });
             // A single-episode detail has no episode row, so a fixed header height is used for the
             // scroll offset.
-            detailGroupHeight = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_598px);
+            detailGroupHeight = ResourceCache.getDimensionPixelSize(R.dimen.dimen_598px);
         }
 
         runOnUiThread(new Runnable() {
@@ -1246,7 +1246,7 @@ public class CommonPlayActivity extends BaseCommonActivity implements View.OnCli
             }
 
         });
-        String floorUrl = UrlBuilder.buildUrl(floor.getUrl());
+        String floorUrl = UrlBuilder.build(floor.getUrl());
 
         jsonLoader.loadUrl(floorUrl);
     }
@@ -1305,7 +1305,7 @@ public class CommonPlayActivity extends BaseCommonActivity implements View.OnCli
         }
         for (int i = 0; i < detailFloor.getData().getItems().size(); i++) {
             CommonDetailFloor.DetailFloor.Floor item = detailFloor.getData().getItems().get(i);
-            if (url.equals(UrlBuilder.buildUrl(item.getUrl()))) {
+            if (url.equals(UrlBuilder.build(item.getUrl()))) {
                 item.setData(object != null ? object.getData() : null);
                 item.setLoadState(state);
             }
@@ -1623,7 +1623,7 @@ public class CommonPlayActivity extends BaseCommonActivity implements View.OnCli
                 item.setVipType(detailEntity.getData().getVip_type());
                 item.setMplayType(PayEntry.playTypeOf(detailEntity.isYouku()));
                 ReportUtil.reportClickTyped("115", item.getId());
-                PresenterFactory.getActivitiesUtilsPresenter().openActivity(item);
+                PresenterFactory.getActivitiesUtilsPresenter().isValid(item);
             } else {
                 Log.d(TAG, "onClick: mCommonActivityContent invalid data");
             }
@@ -1639,7 +1639,7 @@ public class CommonPlayActivity extends BaseCommonActivity implements View.OnCli
             if (NetworkUtils.isSpecialMode()) {
                 int w = (int) (GlobalApplication.getInstance().getScreenWidth() * 0.8f);
                 int h = (int) (GlobalApplication.getInstance().getScreenHeight() * 0.8f);
-                url = ImageUrlBuilder.buildSizedUrl(url, w, h);
+                url = ImageLoader.appendSizeParams(url, w, h);
             }
 
             ImageLoader.loadBitmap(url, new ImageLoadingListener() {
@@ -1844,10 +1844,10 @@ public class CommonPlayActivity extends BaseCommonActivity implements View.OnCli
             if (detailEntity.getData().getBillboard_rank() > 0) {
                 rankNumView.setText("NO." + detailEntity.getData().getBillboard_rank());
                 rankNumView.setVisibility(View.VISIBLE);
-                layoutParams.leftMargin = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_114px);
+                layoutParams.leftMargin = ResourceCache.getDimensionPixelSize(R.dimen.dimen_114px);
             } else {
                 rankNumView.setVisibility(View.GONE);
-                layoutParams.leftMargin = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_73px);
+                layoutParams.leftMargin = ResourceCache.getDimensionPixelSize(R.dimen.dimen_73px);
             }
             rankNameView.setLayoutParams(layoutParams);
             setRankGradient(false);
@@ -2739,8 +2739,8 @@ public class CommonPlayActivity extends BaseCommonActivity implements View.OnCli
                 }
             } else if (holder instanceof ActionBannerItem) {
                 outRect.bottom = holder.getFocusPadding().bottom - 30;
-                holder.setLayoutSize(ResourceCache.getDimensionPixelSize2(R.dimen.dimen_1740px),
-                        ResourceCache.getDimensionPixelSize2(R.dimen.dimen_150px));
+                holder.setLayoutSize(ResourceCache.getDimensionPixelSize(R.dimen.dimen_1740px),
+                        ResourceCache.getDimensionPixelSize(R.dimen.dimen_150px));
             } else {
                 outRect.bottom = holder.getFocusPadding().bottom;
             }

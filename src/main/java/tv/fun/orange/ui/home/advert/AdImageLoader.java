@@ -27,7 +27,7 @@ public class AdImageLoader {
     public static void loadAdImage(Context context, String url, final BaseUMActivity.AdvertShowCallback callback, String adType, ImageView imageView) {
         if (!TextUtils.isEmpty(url) && context != null) {
             if (UrlBean.isPicAd(adType)) {
-                RequestBuilder<Bitmap> requestBuilder = Glide.b(context).c().a(new RequestListener<Bitmap>() {
+                RequestBuilder<Bitmap> requestBuilder = Glide.with(context).asBitmap().listener(new RequestListener<Bitmap>() {
                     @Override
                     public boolean onLoadFailed(@Nullable GlideException e, Object o, Target<Bitmap> target, boolean b) {
                         return false;
@@ -41,14 +41,14 @@ public class AdImageLoader {
                         }
                         return false;
                     }
-                }).a(url).a(new RequestOptions().e().b(DiskCacheStrategy.NONE));
+                }).load(url).apply(new RequestOptions().centerCrop().diskCacheStrategy(DiskCacheStrategy.NONE));
                 if (imageView != null) {
-                    requestBuilder.a(imageView);
+                    requestBuilder.into(imageView);
                 } else {
-                    requestBuilder.d();
+                    requestBuilder.preload();
                 }
             } else {
-                RequestBuilder<GifDrawable> requestBuilder = Glide.b(context).d().a(new RequestListener<GifDrawable>() {
+                RequestBuilder<GifDrawable> requestBuilder = Glide.with(context).asGif().listener(new RequestListener<GifDrawable>() {
                     @Override
                     public boolean onLoadFailed(@Nullable GlideException e, Object o, Target<GifDrawable> target, boolean b) {
                         return false;
@@ -61,9 +61,9 @@ public class AdImageLoader {
                         }
                         return false;
                     }
-                }).a(url).a(new RequestOptions().e().b(DiskCacheStrategy.NONE));
+                }).load(url).apply(new RequestOptions().centerCrop().diskCacheStrategy(DiskCacheStrategy.NONE));
                 if (imageView != null) {
-                    requestBuilder.a(imageView);
+                    requestBuilder.into(imageView);
                 }
             }
         }

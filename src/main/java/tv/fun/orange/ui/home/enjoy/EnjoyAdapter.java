@@ -14,6 +14,7 @@ import tv.fun.orange.bean.PlayListDataObject;
 import tv.fun.orange.commonres.widget.TvRecyclerView;
 import tv.fun.orange.media.bean.MediaExtend;
 import tv.fun.orange.media.bean.SpecialMediaData;
+import tv.fun.orange.videoproduct.widget.EnjoyStatusListener;
 
 /**
  * Each holder is given its listeners and dispatcher when it is created, so all setters must be

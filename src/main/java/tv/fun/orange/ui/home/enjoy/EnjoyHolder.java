@@ -1,5 +1,7 @@
 package tv.fun.orange.ui.home.enjoy;
 
+import tv.fun.orange.common.GlobalApplication;
+
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.annotation.SuppressLint;
@@ -15,7 +17,6 @@ import tv.fun.baseplayer.playerview.IPlayerStateListener;
 import tv.fun.baseplayer.playerview.PlayInfo;
 import tv.fun.orange.R;
 import tv.fun.orange.base.MediaClickHelper;
-import tv.fun.orange.common.AppHelper;
 import tv.fun.orange.common.imageloader.ImageLoader;
 import tv.fun.orange.common.utils.FunDateTimer;
 import tv.fun.orange.commonres.widget.BaseTvViewHolder;
@@ -26,8 +27,9 @@ import tv.fun.orange.config.CommonConfig;
 import tv.fun.orange.media.bean.MediaExtend;
 import tv.fun.orange.media.bean.SpecialMediaData;
 import tv.fun.orange.media.entity.Episode;
-import tv.fun.orange.router.PageRouter;
+import tv.fun.orange.router.AppRouter;
 import tv.fun.orange.storage.db.HandleDbManager;
+import tv.fun.orange.videoproduct.widget.EnjoyStatusListener;
 
 public class EnjoyHolder extends BaseTvViewHolder implements IPlayerStateListener {
 
@@ -176,8 +178,8 @@ public class EnjoyHolder extends BaseTvViewHolder implements IPlayerStateListene
         if (TextUtils.isEmpty(posterUrl)) {
             posterUrl = data.getStill();
         }
-        ImageLoader.loadImage(AppHelper.getContext(), poster, posterUrl);
-        ImageLoader.loadIcon(AppHelper.getContext(), anchorIconView, anchorIcon);
+        ImageLoader.loadImage(GlobalApplication.getApplication(), poster, posterUrl);
+        ImageLoader.loadImageDefault(GlobalApplication.getApplication(), anchorIconView, anchorIcon);
 
         anchorNameView.setText(anchorName);
 
@@ -187,10 +189,10 @@ public class EnjoyHolder extends BaseTvViewHolder implements IPlayerStateListene
         zaned = isZaned();
         if (zaned) {
             giveLikeIcon.setBackgroundResource(R.drawable.icon_enjoy_focus_zaned);
-            giveLikeText.setText(AppHelper.getContext().getResources().getString(R.string.zaned));
+            giveLikeText.setText(GlobalApplication.getApplication().getResources().getString(R.string.zaned));
         } else {
             giveLikeIcon.setBackgroundResource(R.drawable.icon_enjoy_zan);
-            giveLikeText.setText(AppHelper.getContext().getResources().getString(R.string.zan));
+            giveLikeText.setText(GlobalApplication.getApplication().getResources().getString(R.string.zan));
         }
     }
 
@@ -216,12 +218,12 @@ public class EnjoyHolder extends BaseTvViewHolder implements IPlayerStateListene
             if (!giveLikeLayout.hasFocus()){
                 giveLikeIcon.setBackgroundResource(R.drawable.icon_enjoy_zan);
             }
-            giveLikeText.setText(AppHelper.getContext().getResources().getString(R.string.zan));
+            giveLikeText.setText(GlobalApplication.getApplication().getResources().getString(R.string.zan));
         } else {
             if (!giveLikeLayout.hasFocus()) {
                 giveLikeIcon.setBackgroundResource(R.drawable.icon_enjoy_focus_zaned);
             }
-            giveLikeText.setText(AppHelper.getContext().getResources().getString(R.string.zaned));
+            giveLikeText.setText(GlobalApplication.getApplication().getResources().getString(R.string.zaned));
         }
     }
 
@@ -242,7 +244,7 @@ public class EnjoyHolder extends BaseTvViewHolder implements IPlayerStateListene
                     // mediaExtend is only non-null after bind received data, and the click
                     // listener is attached whenever the view exists. The boolean passed compares
                     // the item's source with the literal "17174".
-                    PageRouter.openAnchorPage(AppHelper.getContext(), anchorId + "", "17174".equals(mediaExtend.getSource()));
+                    AppRouter.openDouyuAnchorPlay(GlobalApplication.getApplication(), anchorId + "", "17174".equals(mediaExtend.getSource()));
                 }
                 break;
             case R.id.give_like:
@@ -254,19 +256,19 @@ public class EnjoyHolder extends BaseTvViewHolder implements IPlayerStateListene
                 if (!zaned) {
                     giveLikeIcon.setBackgroundResource(R.drawable.icon_enjoy_focus_zan);
                     addZanToDb();
-                    giveLikeText.setText(AppHelper.getContext().getResources().getString(R.string.zaned));
-                    AppHelper.getInstance().showToast(R.string.zan_zaned);
+                    giveLikeText.setText(GlobalApplication.getApplication().getResources().getString(R.string.zaned));
+                    GlobalApplication.getInstance().showToastById(R.string.zan_zaned);
                 } else {
                     giveLikeIcon.setBackgroundResource(R.drawable.icon_enjoy_focus_zan);
-                    giveLikeText.setText(AppHelper.getContext().getResources().getString(R.string.zan));
-                    AppHelper.getInstance().showToast(R.string.cancel_zan);
+                    giveLikeText.setText(GlobalApplication.getApplication().getResources().getString(R.string.zan));
+                    GlobalApplication.getInstance().showToastById(R.string.cancel_zan);
                     removeZanFromDb();
                 }
                 playZanAnimation(giveLikeIcon);
                 break;
             case R.id.more:
                 Log.d("EnjoyHolder", "onClick: more");
-                MediaClickHelper.openMedia(AppHelper.getContext(), mediaExtend);
+                MediaClickHelper.openMedia(GlobalApplication.getApplication(), mediaExtend);
                 break;
             default:
                 break;
@@ -451,10 +453,10 @@ public class EnjoyHolder extends BaseTvViewHolder implements IPlayerStateListene
             zaned = isZaned();
             if (zaned) {
                 giveLikeIcon.setBackgroundResource(R.drawable.icon_enjoy_focus_zaned);
-                giveLikeText.setText(AppHelper.getContext().getResources().getString(R.string.zaned));
+                giveLikeText.setText(GlobalApplication.getApplication().getResources().getString(R.string.zaned));
             } else {
                 giveLikeIcon.setBackgroundResource(R.drawable.icon_enjoy_zan);
-                giveLikeText.setText(AppHelper.getContext().getResources().getString(R.string.zan));
+                giveLikeText.setText(GlobalApplication.getApplication().getResources().getString(R.string.zan));
             }
         }
     }
@@ -464,7 +466,7 @@ public class EnjoyHolder extends BaseTvViewHolder implements IPlayerStateListene
         posterCleared = false;
         // The URL is read back from the view rather than from the bound data, so this reloads
         // whatever was last requested for the poster. It does nothing if no URL was recorded.
-        String posterUrl = ImageLoader.getImageUrl(poster);
+        String posterUrl = ImageLoader.getCellUrl(poster);
         if(posterUrl!=null)
             ImageLoader.loadImage(poster.getContext(),poster,posterUrl);
     }
@@ -474,9 +476,9 @@ public class EnjoyHolder extends BaseTvViewHolder implements IPlayerStateListene
         // posterCleared is set even when nothing is loaded. Only an already loaded image is
         // dropped, and its pending request is cleared with it.
         posterCleared = true;
-        if (poster != null && ImageLoader.hasLoadedImage(poster)) {
+        if (poster != null && ImageLoader.consumeLoadedState(poster)) {
             poster.setImageDrawable(null);
-            ImageLoader.clearRequest((View) poster);
+            ImageLoader.clearLoad((View) poster);
         }
     }
 }

@@ -165,14 +165,14 @@ public class MovieEnjoyFragment extends BaseFragment<PlayListDataObject> impleme
 
         // 传递参数
         Bundle bundle  = getArguments();
-        Log.d(TAG, "onCreate [TabType:" + mTabType + "] args:" + bundle);
+        Log.d(TAG, "onCreate [TabType:" + tabType + "] args:" + bundle);
         if(bundle != null) {
             if(bundle.containsKey("tab_type")) {
-                mTabType = bundle.getString("tab_type");
-                tabUrl = TabManager.INSTANCE.getTabDataByType(mTabType).getUrl();
+                tabType = bundle.getString("tab_type");
+                tabUrl = TabManager.INSTANCE.getTabDataByType(tabType).getUrl();
                 Log.e(TAG, "==onCreate==tabUrl:" + tabUrl);
             }
-            Log.d(TAG, "onCreate [TabType:" + mTabType + "] after set args");
+            Log.d(TAG, "onCreate [TabType:" + tabType + "] after set args");
         }
     }
 
@@ -190,32 +190,32 @@ public class MovieEnjoyFragment extends BaseFragment<PlayListDataObject> impleme
     private ImageView imgPre;
 
     @Override
-    public void initViews(LayoutInflater inflater) {
-        mRootView = inflater.inflate(R.layout.movie_enjoy_fragment_layout, null);
+    public void setupViews(LayoutInflater inflater) {
+        rootView = inflater.inflate(R.layout.movie_enjoy_fragment_layout, null);
 
-        filmLayout = (RelativeLayout) mRootView.findViewById(R.id.rl_film);
-        zanLayout = (RelativeLayout) mRootView.findViewById(R.id.rl_zan);
-        imgStill = (ImageView) mRootView.findViewById(R.id.img_still);
-        imgNext = (ImageView) mRootView.findViewById(R.id.img_next);
-        imgPre = (ImageView) mRootView.findViewById(R.id.img_pre);
-        tvTitle = (TextView) mRootView.findViewById(R.id.tv_title);
-        titleLayout = (RelativeLayout) mRootView.findViewById(R.id.rl_title);
-        tvDesc = (TextView) mRootView.findViewById(R.id.tv_desc);
-        imgTitBottomRight = (ImageView) mRootView.findViewById(R.id.img_tit_bottom_right);
-        imgBottomRight = (ImageView) mRootView.findViewById(R.id.img_bottom_right);
-        imgLeftTop = (ImageView) mRootView.findViewById(R.id.img_left_top);
-        topBgView = mRootView.findViewById(R.id.movie_enjoy_top_bg);
-        tvFav = (TextView) mRootView.findViewById(R.id.tv_fav);
+        filmLayout = (RelativeLayout) rootView.findViewById(R.id.rl_film);
+        zanLayout = (RelativeLayout) rootView.findViewById(R.id.rl_zan);
+        imgStill = (ImageView) rootView.findViewById(R.id.img_still);
+        imgNext = (ImageView) rootView.findViewById(R.id.img_next);
+        imgPre = (ImageView) rootView.findViewById(R.id.img_pre);
+        tvTitle = (TextView) rootView.findViewById(R.id.tv_title);
+        titleLayout = (RelativeLayout) rootView.findViewById(R.id.rl_title);
+        tvDesc = (TextView) rootView.findViewById(R.id.tv_desc);
+        imgTitBottomRight = (ImageView) rootView.findViewById(R.id.img_tit_bottom_right);
+        imgBottomRight = (ImageView) rootView.findViewById(R.id.img_bottom_right);
+        imgLeftTop = (ImageView) rootView.findViewById(R.id.img_left_top);
+        topBgView = rootView.findViewById(R.id.movie_enjoy_top_bg);
+        tvFav = (TextView) rootView.findViewById(R.id.tv_fav);
 
         filmLayout.setOnClickListener(this);
         zanLayout.setOnClickListener(this);
 
         filmLayout.setOnFocusChangeListener(this);
 
-        recyclerView = (LazyLoadRecyclerview) mRootView.findViewById(R.id.enjoy_inner_recyclerview);
+        recyclerView = (LazyLoadRecyclerview) rootView.findViewById(R.id.enjoy_inner_recyclerview);
         layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
 
-        playerContainer = (PlayerViewContainer) mRootView.findViewById(R.id.enjoy_player);
+        playerContainer = (PlayerViewContainer) rootView.findViewById(R.id.enjoy_player);
 
         LoadingPanel loadingPanel = new LoadingPanel(getContext());
         loadingPanel.setShowBottomTip(false);
@@ -297,7 +297,7 @@ public class MovieEnjoyFragment extends BaseFragment<PlayListDataObject> impleme
             return;
         }
 
-        String baseUrl = UrlBuilder.buildUrl(tabUrl);
+        String baseUrl = UrlBuilder.build(tabUrl);
         Log.i(TAG, "totalNum:" + playData.getData().size());
         Log.i(TAG, "mPageIndex:" + pageIndex);
         String enjoyPageUrl = MediaConstant.withPageParams(baseUrl, pageIndex, 50);
@@ -306,14 +306,14 @@ public class MovieEnjoyFragment extends BaseFragment<PlayListDataObject> impleme
         PageLoadCallback observer = new PageLoadCallback( this, enjoyPageUrl);
         // The shared loader is cancelled first so that a pending tab load cannot deliver into the
         // page observer.
-        if (mJsonLoader.isLoading()) {
-            mJsonLoader.cancel();
+        if (jsonLoader.isLoading()) {
+            jsonLoader.cancel();
         }
 
         // Set before load() so that any call made during the load sees the guard.
         loadingNextPage = true;
-        mJsonLoader.setLoadObserver(observer);
-        mJsonLoader.load(enjoyPageUrl);
+        jsonLoader.setObserver(observer);
+        jsonLoader.loadUrl(enjoyPageUrl);
     }
 
     //点击事件
@@ -350,12 +350,12 @@ public class MovieEnjoyFragment extends BaseFragment<PlayListDataObject> impleme
     }
 
     @Override
-    public boolean refreshData(Object data) {
+    public boolean onRefresh(Object data) {
         if (isDetached()) {
             Log.d(TAG, "onRefresh fragment is detached, return");
             return false;
         }
-        if(mRootView == null){
+        if(rootView == null){
             Log.d(TAG, "onRefresh fragment is not create view, return");
             return false;
         }
@@ -517,7 +517,7 @@ public class MovieEnjoyFragment extends BaseFragment<PlayListDataObject> impleme
 
     @Override
     public void startPlayWhenAdHide() {
-        play();
+        startToPlay();
         onResume();
     }
 
@@ -553,7 +553,7 @@ public class MovieEnjoyFragment extends BaseFragment<PlayListDataObject> impleme
             EventBus.getDefault().register(this);
         }
 
-        schedulePreloadImages();
+        scheduleImageLoad();
         return true;
     }
 
@@ -571,7 +571,7 @@ public class MovieEnjoyFragment extends BaseFragment<PlayListDataObject> impleme
         if (playHandler != null) {
             playHandler.removeCallbacksAndMessages(null);
         }
-        scheduleRecycleImages();
+        scheduleImageRelease();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -589,7 +589,7 @@ public class MovieEnjoyFragment extends BaseFragment<PlayListDataObject> impleme
      * Recycle and preload cancel each other, so only the most recent of the two requests runs.
      */
     @Override
-    public void scheduleRecycleImages() {
+    public void scheduleImageRelease() {
         if (isDataLoaded()) {
             GlobalApplication.getInstance().getMainHandler().removeCallbacks(checkImagesRunnable);
             GlobalApplication.getInstance().getMainHandler().removeCallbacks(recycleImagesRunnable);
@@ -598,7 +598,7 @@ public class MovieEnjoyFragment extends BaseFragment<PlayListDataObject> impleme
     }
 
     @Override
-    public void schedulePreloadImages() {
+    public void scheduleImageLoad() {
         if (isDataLoaded()) {
             GlobalApplication.getInstance().getMainHandler().removeCallbacks(recycleImagesRunnable);
             GlobalApplication.getInstance().getMainHandler().removeCallbacks(checkImagesRunnable);
@@ -624,7 +624,7 @@ public class MovieEnjoyFragment extends BaseFragment<PlayListDataObject> impleme
 
 
     public void checkItemsImage() {
-        Log.d(TAG, "checkItemsImage:" + getTabInfo());
+        Log.d(TAG, "checkItemsImage:" + getTabType());
         //防止界面未初始化的时候就开始加载
         if (recyclerView == null || layoutManager == null) {
             return ;
@@ -644,7 +644,7 @@ public class MovieEnjoyFragment extends BaseFragment<PlayListDataObject> impleme
     }
 
     private void recycleItemsImage() {
-        Log.d(TAG, "recycleItemsImage:" + getTabInfo());
+        Log.d(TAG, "recycleItemsImage:" + getTabType());
         if (recyclerView == null || layoutManager == null) {
             return;
         }
@@ -659,14 +659,14 @@ public class MovieEnjoyFragment extends BaseFragment<PlayListDataObject> impleme
     }
 
     @Override
-    public boolean getMessage() {
-        return super.getMessage();
+    public boolean canExit() {
+        return super.canExit();
     }
 
     @Override
-    public void showMenu() {
+    public void openMenu() {
         //首先判断是否焦点在recyclerview上面
-        super.showMenu();
+        super.openMenu();
         if (recyclerView != null && recyclerView.hasFocus() && adapter != null) {
             //判断是否是单个媒资，只针对单个做菜单处理
             MediaExtend mediaExtend = adapter.getItem(currentPosition);
@@ -711,10 +711,10 @@ public class MovieEnjoyFragment extends BaseFragment<PlayListDataObject> impleme
     }
 
     @Override
-    public void play() {
+    public void startToPlay() {
         Log.d(TAG, "play: mCurrentPosistion:" + currentPosition);
         try {
-            if (mAdShowing) {
+            if (spotAdShowing) {
                 Log.d(TAG, "==play 聚光灯浮层广告展示中，不播放==");
                 return;
             }
@@ -727,15 +727,15 @@ public class MovieEnjoyFragment extends BaseFragment<PlayListDataObject> impleme
                     HomeActivity home = (HomeActivity) getActivity();
                     // The check above already ensures isEntered(), so the inner isEntered() test
                     // always passes.
-                    if(home.shouldShowAd(mTabType)){            //有聚光灯广告时不播放
+                    if(home.shouldShowAd(tabType)){            //有聚光灯广告时不播放
                         Log.d(TAG, "==play 自动播放前检测到有聚光灯广告==");
                         stopToPlay(); // stop tip panel and loading panel
                         playHandler.removeMessages(START_PLAY);
-                        mAdShowing = true;
+                        spotAdShowing = true;
                         home.playSpotAnim();
                         return;
                     }else if (PrefsHelper.getInstance().getBoolean("ORANGE_APP_AGREE", false)){
-                        PresenterFactory.getActivitiesUtilsPresenter().check();         //activity 检测
+                        PresenterFactory.getActivitiesUtilsPresenter().reset();         //activity 检测
                     }
                 }
             }
@@ -797,11 +797,11 @@ public class MovieEnjoyFragment extends BaseFragment<PlayListDataObject> impleme
     }
 
     @Override
-    public boolean onLoadCompleted(){
+    public boolean onBackPressed(){
         if(filmLayout.hasFocus() || zanLayout.hasFocus()){              //焦点在下面才会显示顶部
             setTopBarState(true);
         }
-        return super.onLoadCompleted();
+        return super.onBackPressed();
     }
 
     private void setTopBarState(boolean show){
@@ -1014,7 +1014,7 @@ public class MovieEnjoyFragment extends BaseFragment<PlayListDataObject> impleme
         imgTitBottomRight.setVisibility(isEmpty?View.VISIBLE: View.GONE);   //显示向右的三角形
 
         //设置高度
-        int height = ResourceCache.getDimensionPixelSize2(isEmpty? R.dimen.dimen_80px:R.dimen.dimen_136px);
+        int height = ResourceCache.getDimensionPixelSize(isEmpty? R.dimen.dimen_80px:R.dimen.dimen_136px);
         ViewGroup.LayoutParams layoutParams = titleLayout.getLayoutParams();
         layoutParams.height = height;
         titleLayout.setLayoutParams(layoutParams);
@@ -1058,7 +1058,7 @@ public class MovieEnjoyFragment extends BaseFragment<PlayListDataObject> impleme
         if(currentPosition == playlistSize -1){
             Log.e(TAG, "==播放到最后一个，从头开始循环播放==");
             currentPosition = 0;
-            play();
+            startToPlay();
         }else{
             playerContainer.playNext();
         }
@@ -1090,7 +1090,7 @@ public class MovieEnjoyFragment extends BaseFragment<PlayListDataObject> impleme
                         try {
                             // Autoplay is skipped while ImageLoader.enabled is set.
                             if (!ImageLoader.enabled) {
-                                fragment.play();
+                                fragment.startToPlay();
                             }
                         } catch (Exception e) {
                             e.printStackTrace();

@@ -83,7 +83,7 @@ public class MovieEnjoyViewHolder extends BaseItemHolder {
         this.isPaused = true;
         // Clears the drawable only when the loader allows it, and cancels any load still in
         // progress.
-        if (this.poster != null && ImageLoader.canRelease(this.poster)) {
+        if (this.poster != null && ImageLoader.consumeLoadedState(this.poster)) {
             poster.setImageDrawable(null);
             ImageLoader.clearLoad((View) this.poster);
         }

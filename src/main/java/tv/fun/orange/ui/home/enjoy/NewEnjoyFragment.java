@@ -119,16 +119,16 @@ public class NewEnjoyFragment extends BaseFragment<PlayListDataObject> implement
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        if (!EventBus.a().b(this)) {
-            EventBus.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         return super.onCreateView(inflater, container, savedInstanceState);
     }
 
     @Override
-    public void createContentView(LayoutInflater inflater) {
-        contentView = inflater.inflate(R.layout.enjoy_home_waterfall_fragment_layout, null);
-        recyclerView = (LazyLoadRecyclerview) contentView.findViewById(R.id.enjoy_inner_recyclerview);
+    public void setupViews(LayoutInflater inflater) {
+        rootView = inflater.inflate(R.layout.enjoy_home_waterfall_fragment_layout, null);
+        recyclerView = (LazyLoadRecyclerview) rootView.findViewById(R.id.enjoy_inner_recyclerview);
         layoutManager = new EnjoyFocusLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
         layoutManager.setOnBeforeScrollListener(new WaterfallLayoutManager.OnBeforeScrollListener() {
             @Override
@@ -137,7 +137,7 @@ public class NewEnjoyFragment extends BaseFragment<PlayListDataObject> implement
             }
         });
 
-        playerContainer = (PlayerViewContainer) contentView.findViewById(R.id.enjoy_player);
+        playerContainer = (PlayerViewContainer) rootView.findViewById(R.id.enjoy_player);
         playerContainer.addPanel(new LoadingPanel(getContext()));
         playerContainer.addPanel(new StopPanel(getContext()));
         playerContainer.init(new PlayerConfig().enableMiniProgress());
@@ -158,10 +158,10 @@ public class NewEnjoyFragment extends BaseFragment<PlayListDataObject> implement
                 // When scrolling stops with the first item at or above the top, the toolbar is
                 // shown. The list snaps to 0 if it can still scroll up.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                    if (toolBarListener != null) {
+                    if (headerView != null) {
                         int firstItemIdx = layoutManager.findFirstCompletelyVisibleItemPosition();
                         if (firstItemIdx <= 0) {
-                            toolBarListener.onShow();
+                            headerView.onShow();
                             if (android.os.Build.VERSION.SDK_INT >= 14 && NewEnjoyFragment.this.recyclerView.canScrollVertically(-1)){
                                 NewEnjoyFragment.this.recyclerView.scrollToPosition(0);
                             }
@@ -178,10 +178,10 @@ public class NewEnjoyFragment extends BaseFragment<PlayListDataObject> implement
 
         handler = new FragmentHandler(NewEnjoyFragment.this);
 
-        fullWidthDimen = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_1122px);
-        playerHeightDimen = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_630px);
-        smallMarginDimen = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_115px);
-        topOffsetDimen = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_200px);
+        fullWidthDimen = ResourceCache.getDimensionPixelSize(R.dimen.dimen_1122px);
+        playerHeightDimen = ResourceCache.getDimensionPixelSize(R.dimen.dimen_630px);
+        smallMarginDimen = ResourceCache.getDimensionPixelSize(R.dimen.dimen_115px);
+        topOffsetDimen = ResourceCache.getDimensionPixelSize(R.dimen.dimen_200px);
     }
 
     private Runnable playNextRunnable = new Runnable() {
@@ -241,8 +241,8 @@ public class NewEnjoyFragment extends BaseFragment<PlayListDataObject> implement
         if (jsonLoader.isLoading()) {
             jsonLoader.cancel();
         }
-        jsonLoader.setLoadObserver(pageLoadObserver);
-        jsonLoader.load(nextPageUrl);
+        jsonLoader.setObserver(pageLoadObserver);
+        jsonLoader.loadUrl(nextPageUrl);
     }
 
 
@@ -320,7 +320,7 @@ public class NewEnjoyFragment extends BaseFragment<PlayListDataObject> implement
     }
 
     @Override
-    public boolean refreshData(Object data) {
+    public boolean onRefresh(Object data) {
         // Returns false without touching the list if the fragment is detached or its view is not
         // yet created.
         if (isDetached()) {
@@ -329,7 +329,7 @@ public class NewEnjoyFragment extends BaseFragment<PlayListDataObject> implement
         }
 
 
-        if(contentView == null){
+        if(rootView == null){
             Log.d("NewEnjoyFragment", "onRefresh fragment is not create view, return");
             return false;
         }
@@ -516,7 +516,7 @@ public class NewEnjoyFragment extends BaseFragment<PlayListDataObject> implement
                     case START_PLAY:
                         try {
                             if (!ImageLoader.enabled) {
-                                fragment.playCurrentItem();
+                                fragment.startToPlay();
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -576,19 +576,19 @@ public class NewEnjoyFragment extends BaseFragment<PlayListDataObject> implement
 
     @Override
     public void startPlayWhenAdHide() {
-        playCurrentItem();
+        startToPlay();
         onResume();
     }
 
     @Override
-    public boolean onEnterFragment(boolean firstTime, BaseFragment<PlayListDataObject> src, boolean forward) {
-        if (!super.onEnterFragment(firstTime, src, forward)) {
+    public boolean onEnter(boolean firstTime, BaseFragment<PlayListDataObject> src, boolean forward) {
+        if (!super.onEnter(firstTime, src, forward)) {
             return false;
         }
 
         Log.d("NewEnjoyFragment", "onEnter");
         //每次进入页面时轮换列表
-        if (isFragmentActive() && playList != null) {
+        if (isEntered() && playList != null) {
             Log.d("NewEnjoyFragment", "onEnter: try change");
             MediaExtend temp;
             // Rotates the list each time the page is entered by moving the first six items to the
@@ -612,10 +612,10 @@ public class NewEnjoyFragment extends BaseFragment<PlayListDataObject> implement
         }
         handler.sendEmptyMessageDelayed(START_PLAY, DELAY_START_PLAY);
 
-        if (!EventBus.a().b(this)) {
-            EventBus.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
-        scheduleCheckImages();
+        scheduleImageLoad();
         return true;
     }
 
@@ -624,11 +624,11 @@ public class NewEnjoyFragment extends BaseFragment<PlayListDataObject> implement
      * message and callback. This includes the play-next check.
      */
     @Override
-    public void onExitFragment(boolean animated) {
-        super.onExitFragment(animated);
+    public void onExit(boolean animated) {
+        super.onExit(animated);
         Log.d("NewEnjoyFragment", "onExit");
-        if (EventBus.a().b(this)) {
-            EventBus.a().c(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
 
         if (playerContainer != null) {
@@ -639,21 +639,21 @@ public class NewEnjoyFragment extends BaseFragment<PlayListDataObject> implement
             handler.removeCallbacksAndMessages(null);
         }
 
-        scheduleRecycleImages();
+        scheduleImageRelease();
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
      * view not visible, recycle images
      */
     @Override
-    public void scheduleRecycleImages() {
-        if (isFragmentActive()) {
+    public void scheduleImageRelease() {
+        if (isEntered()) {
             GlobalApplication.getInstance().getMainHandler().removeCallbacks(checkImagesRunnable);
             GlobalApplication.getInstance().getMainHandler().removeCallbacks(recycleImagesRunnable);
             GlobalApplication.getInstance().getMainHandler().post(recycleImagesRunnable);
@@ -664,8 +664,8 @@ public class NewEnjoyFragment extends BaseFragment<PlayListDataObject> implement
      * view may be visible, check images
      */
     @Override
-    public void scheduleCheckImages() {
-        if (isFragmentActive()) {
+    public void scheduleImageLoad() {
+        if (isEntered()) {
             GlobalApplication.getInstance().getMainHandler().removeCallbacks(recycleImagesRunnable);
             GlobalApplication.getInstance().getMainHandler().removeCallbacks(checkImagesRunnable);
             GlobalApplication.getInstance().getMainHandler().postDelayed(checkImagesRunnable, 430);
@@ -681,7 +681,7 @@ public class NewEnjoyFragment extends BaseFragment<PlayListDataObject> implement
     };
 
     public void checkVisibleImages() {
-        Log.d("NewEnjoyFragment", "checkItemsImage:" + getFragmentName());
+        Log.d("NewEnjoyFragment", "checkItemsImage:" + getTabType());
         if (recyclerView != null && layoutManager != null) {
             if (!ImageLoader.enabled) {
                 int childCount = layoutManager.getChildCount();
@@ -705,7 +705,7 @@ public class NewEnjoyFragment extends BaseFragment<PlayListDataObject> implement
     };
 
     private void recycleVisibleImages() {
-        Log.d("NewEnjoyFragment", "recycleItemsImage:" + getFragmentName());
+        Log.d("NewEnjoyFragment", "recycleItemsImage:" + getTabType());
         if (recyclerView != null && layoutManager != null) {
             int childCount = layoutManager.getChildCount();
             for (int index = 0; index < childCount; index++) {
@@ -720,8 +720,8 @@ public class NewEnjoyFragment extends BaseFragment<PlayListDataObject> implement
     }
 
     @Override
-    public boolean isSelectable() {
-        return super.isSelectable();
+    public boolean canExit() {
+        return super.canExit();
     }
 
     @Override
@@ -787,7 +787,7 @@ public class NewEnjoyFragment extends BaseFragment<PlayListDataObject> implement
     }
 
     @Override
-    public void playCurrentItem() {
+    public void startToPlay() {
         Log.d("NewEnjoyFragment", "play: mCurrentPosistion" + currentPosition);
         try {
             // Order matters. A showing spot ad blocks play first, then a page that is not entered.
@@ -815,7 +815,7 @@ public class NewEnjoyFragment extends BaseFragment<PlayListDataObject> implement
                 } else {
                     boolean userAgreed = PrefsHelper.getInstance().getBoolean("ORANGE_APP_AGREE", false);
                     if(userAgreed) {
-                        PresenterFactory.getActivitiesUtilsPresenter().requestActivities();
+                        PresenterFactory.getActivitiesUtilsPresenter().reset();
                     }
                 }
             }
@@ -935,7 +935,7 @@ public class NewEnjoyFragment extends BaseFragment<PlayListDataObject> implement
     private void onPlayComplete() {
         Log.d("NewEnjoyFragment", "==playComplete==" + currentPosition);
         if (PlayModeHelper.isLoopPlay()) {
-            playCurrentItem();
+            startToPlay();
         } else {
             if (scrolledToLast) {
                 scrolledToLast = false;
@@ -1021,7 +1021,7 @@ public class NewEnjoyFragment extends BaseFragment<PlayListDataObject> implement
             if (activity.mPauseByPeak) {
                 playerContainer.pause();
             } else {
-                EventBus.a().d(new ActionVVDialogEvent(getActivity(), true));
+                EventBus.getDefault().post(new ActionVVDialogEvent(getActivity(), true));
             }
         }
     }
@@ -1107,13 +1107,13 @@ public class NewEnjoyFragment extends BaseFragment<PlayListDataObject> implement
      * match.
      */
     @Override
-    public void showToolBar() {
+    public void updateTopPadding() {
         if(recyclerView != null) {
-            if (recyclerView.getPaddingTop() != ResourceCache.getDimensionPixelSize2(R.dimen.dimen_24px)) {
-                ((RelativeLayout.LayoutParams) recyclerView.getLayoutParams()).topMargin = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_200px);
-                recyclerView.setPadding(recyclerView.getPaddingLeft(), ResourceCache.getDimensionPixelSize2(R.dimen.dimen_24px), recyclerView.getPaddingRight(), ResourceCache.getDimensionPixelSize2(R.dimen.dimen_100px));
+            if (recyclerView.getPaddingTop() != ResourceCache.getDimensionPixelSize(R.dimen.dimen_24px)) {
+                ((RelativeLayout.LayoutParams) recyclerView.getLayoutParams()).topMargin = ResourceCache.getDimensionPixelSize(R.dimen.dimen_200px);
+                recyclerView.setPadding(recyclerView.getPaddingLeft(), ResourceCache.getDimensionPixelSize(R.dimen.dimen_24px), recyclerView.getPaddingRight(), ResourceCache.getDimensionPixelSize(R.dimen.dimen_100px));
                 layoutManager.setScrollOffset(0);
-                recyclerView.scrollBy(0, ResourceCache.getDimensionPixelSize2(R.dimen.dimen_200px));
+                recyclerView.scrollBy(0, ResourceCache.getDimensionPixelSize(R.dimen.dimen_200px));
                 updatePlayerPosition();
                 Log.e("NewEnjoyFragment", "==onToolBarShow====");
             }
@@ -1124,21 +1124,21 @@ public class NewEnjoyFragment extends BaseFragment<PlayListDataObject> implement
      * Shows the toolbar layout before jumping to the first item.
      */
     public void resetScrollToTop(){
-        showToolBar();
+        updateTopPadding();
         recyclerView.scrollToPosition(0);
     }
 
     /**
-     * Undoes showToolBar only when the padding differs from normalPaddingTop. beforeHide is called
+     * Undoes updateTopPadding only when the padding differs from topPadding. beforeHide is called
      * just on that change.
      */
     public void hideToolBar() {
-        if (recyclerView.getPaddingTop() != normalPaddingTop){
+        if (recyclerView.getPaddingTop() != topPadding){
             ((RelativeLayout.LayoutParams) recyclerView.getLayoutParams()).topMargin = 0;
-            recyclerView.setPadding(recyclerView.getPaddingLeft(), normalPaddingTop, recyclerView.getPaddingRight(), recyclerView.getPaddingBottom());
-            layoutManager.setScrollOffset(normalPaddingTop);
-            if (toolBarListener != null)
-                toolBarListener.beforeHide();
+            recyclerView.setPadding(recyclerView.getPaddingLeft(), topPadding, recyclerView.getPaddingRight(), recyclerView.getPaddingBottom());
+            layoutManager.setScrollOffset(topPadding);
+            if (headerView != null)
+                headerView.beforeHide();
         }
 
     }

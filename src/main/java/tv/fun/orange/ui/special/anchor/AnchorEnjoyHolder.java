@@ -31,7 +31,7 @@ import tv.fun.orange.router.bean.IActivitiesBean;
 import tv.fun.orange.router.provider.ProviderFactory;
 import tv.fun.orange.router.presenter.PresenterFactory;
 import tv.fun.orange.storage.db.HandleDbManager;
-import tv.fun.orange.ui.home.enjoy.EnjoyStatusListener;
+import tv.fun.orange.videoproduct.widget.EnjoyStatusListener;
 
 /**
  * 视频直播的item对象
@@ -286,7 +286,7 @@ public class AnchorEnjoyHolder extends BaseItemHolder {
                 reportInfo.setClickType("80");
                 reportInfo.setContentId(activitiesBean.getId());
                 ReportUtil.reportClick(reportInfo);
-                PresenterFactory.getActivitiesUtilsPresenter().openActivity(activitiesBean);
+                PresenterFactory.getActivitiesUtilsPresenter().isValid(activitiesBean);
 
             } else {
                 //弹出二维码

@@ -20,7 +20,7 @@ import tv.fun.orange.commonres.widget.TvRelativeLayout;
 import tv.fun.orange.media.bean.MediaExtend;
 import tv.fun.orange.media.bean.SpecialMediaData;
 import tv.fun.orange.media.entity.Episode;
-import tv.fun.orange.ui.home.enjoy.EnjoyStatusListener;
+import tv.fun.orange.videoproduct.widget.EnjoyStatusListener;
 
 /**
  * Grid item for one anchor video: a dimmed poster and a title, with a player slot that the
@@ -48,8 +48,8 @@ public class AnchorVerticalVideoHolder extends BaseItemHolder implements IPlayer
         poster = itemView.findViewById(R.id.poster);
         poster.setAlpha(0.16f);
         titleView = itemView.findViewById(R.id.tv_name);
-        largeCoverWidth = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_1280px);
-        smallCoverWidth = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_416px);
+        largeCoverWidth = ResourceCache.getDimensionPixelSize(R.dimen.dimen_1280px);
+        smallCoverWidth = ResourceCache.getDimensionPixelSize(R.dimen.dimen_416px);
     }
 
     public TvRelativeLayout getPlayerContainer() {
@@ -109,13 +109,13 @@ public class AnchorVerticalVideoHolder extends BaseItemHolder implements IPlayer
 
     private void setPosterNarrow() {
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) poster.getLayoutParams();
-        lp.width = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_416px);
+        lp.width = ResourceCache.getDimensionPixelSize(R.dimen.dimen_416px);
         poster.setLayoutParams(lp);
     }
 
     private void setPosterWide() {
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) poster.getLayoutParams();
-        lp.width = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_1280px);
+        lp.width = ResourceCache.getDimensionPixelSize(R.dimen.dimen_1280px);
         poster.setLayoutParams(lp);
     }
 

@@ -229,7 +229,7 @@ public class FullScreenGroupActivity extends BaseUMActivity implements ISceneLis
 
         setPaused(false);
 
-        url = UrlBuilder.buildRequestUrl(url);
+        url = UrlBuilder.build(url);
 
         navigationArrow = (ImageView) findViewById(R.id.navigation_arrow);
         listContainer = (LinearLayout) findViewById(R.id.list_group_container);
@@ -241,7 +241,7 @@ public class FullScreenGroupActivity extends BaseUMActivity implements ISceneLis
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 super.getItemOffsets(outRect, view, parent, state);
-                outRect.top = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_28px);
+                outRect.top = ResourceCache.getDimensionPixelSize(R.dimen.dimen_28px);
             }
         });
         singleGroupList.setBlockFocusOutDirections(View.FOCUS_UP, View.FOCUS_DOWN);
@@ -256,9 +256,9 @@ public class FullScreenGroupActivity extends BaseUMActivity implements ISceneLis
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 super.getItemOffsets(outRect, view, parent, state);
-                outRect.top = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_24px);
-                outRect.left = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_44px);
-                outRect.right = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_44px);
+                outRect.top = ResourceCache.getDimensionPixelSize(R.dimen.dimen_24px);
+                outRect.left = ResourceCache.getDimensionPixelSize(R.dimen.dimen_44px);
+                outRect.right = ResourceCache.getDimensionPixelSize(R.dimen.dimen_44px);
             }
         });
 
@@ -446,8 +446,8 @@ public class FullScreenGroupActivity extends BaseUMActivity implements ISceneLis
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 super.getItemOffsets(outRect, view, parent, state);
-                outRect.top = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_20px);
-                outRect.right = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_8px);
+                outRect.top = ResourceCache.getDimensionPixelSize(R.dimen.dimen_20px);
+                outRect.right = ResourceCache.getDimensionPixelSize(R.dimen.dimen_8px);
             }
         });
         globalGroupAdapter = new GlobalChannelListAdapter(this);
@@ -2058,7 +2058,7 @@ public class FullScreenGroupActivity extends BaseUMActivity implements ISceneLis
     }
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(ActionInfo event) {
-        if (PresenterFactory.getActivitiesUtilsPresenter().matchActionType(event.getActionType())) {
+        if (PresenterFactory.getActivitiesUtilsPresenter().isTabShown(event.getActionType())) {
             if (currentMediaExtend != null && currentMediaIndex != -1) {
                 Log.d(TAG, "onEventMainThread: playerToPlayHook");
             }

@@ -71,7 +71,7 @@ public class SpecialListAdapter extends RecyclerView.Adapter{
             if(!TextUtils.isEmpty(actionTemplate) && MediaConstant.isTopicType(actionTemplate)){
                 key = ApiUrls.getTopicUrl(items.get(position).getTopic_id());
             }else{
-                key = UrlBuilder.buildUrl(items.get(position).getUrl(), false, false);
+                key = UrlBuilder.build(items.get(position).getUrl(), false, false);
                 key = MediaConstant.removePageParams(key);
             }
         }

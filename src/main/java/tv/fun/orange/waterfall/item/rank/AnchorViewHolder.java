@@ -58,7 +58,7 @@ public class AnchorViewHolder extends MediaItemHolder {
 
     @Override
     public void initPadding() {
-        focusPadding.right = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_124px);
+        focusPadding.right = ResourceCache.getDimensionPixelSize(R.dimen.dimen_124px);
         focusPadding.bottom = 0;
     }
 

@@ -24,7 +24,7 @@ public class PosterViewHolder extends MediaItemHolder {
 
     @Override
     public void initPadding() {
-        focusPadding.right = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_124px);
+        focusPadding.right = ResourceCache.getDimensionPixelSize(R.dimen.dimen_124px);
         focusPadding.bottom = cornerSize;
     }
 

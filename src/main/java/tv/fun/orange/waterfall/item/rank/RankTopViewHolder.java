@@ -53,22 +53,22 @@ public class RankTopViewHolder extends MediaItemHolder {
         // stay the same size.
         if (type == 5006) {
             ViewGroup.LayoutParams layoutParams = rootView.getLayoutParams();
-            layoutParams.width = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_540px);
-            layoutParams.height = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_200px);
+            layoutParams.width = ResourceCache.getDimensionPixelSize(R.dimen.dimen_540px);
+            layoutParams.height = ResourceCache.getDimensionPixelSize(R.dimen.dimen_200px);
             rootView.setLayoutParams(layoutParams);
 
             ViewGroup.LayoutParams layoutParams2 = titleText.getLayoutParams();
-            layoutParams2.width = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_216px);
+            layoutParams2.width = ResourceCache.getDimensionPixelSize(R.dimen.dimen_216px);
             titleText.setLayoutParams(layoutParams2);
 
             ViewGroup.LayoutParams layoutParams3 = lightView.getLayoutParams();
-            layoutParams3.width = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_540px);
-            layoutParams3.height = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_200px);
+            layoutParams3.width = ResourceCache.getDimensionPixelSize(R.dimen.dimen_540px);
+            layoutParams3.height = ResourceCache.getDimensionPixelSize(R.dimen.dimen_200px);
             lightView.setLayoutParams(layoutParams3);
 
             // This value is written in the constructor, while initPadding also writes
             // focusPadding.right; which one wins depends on when the base class calls initPadding.
-            focusPadding.right = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_36px);
+            focusPadding.right = ResourceCache.getDimensionPixelSize(R.dimen.dimen_36px);
         }
     }
 
@@ -99,9 +99,9 @@ public class RankTopViewHolder extends MediaItemHolder {
                     // Positions 9 and up show a two-digit rank badge, so the hot text is moved
                     // further right to clear it.
                     if (pos < 9) {
-                        layoutParams.leftMargin = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_120px);
+                        layoutParams.leftMargin = ResourceCache.getDimensionPixelSize(R.dimen.dimen_120px);
                     } else {
-                        layoutParams.leftMargin = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_142px);
+                        layoutParams.leftMargin = ResourceCache.getDimensionPixelSize(R.dimen.dimen_142px);
                     }
                     String count = null;
                     // On this flavor the count stays null, so the hot text is made INVISIBLE
@@ -143,14 +143,14 @@ public class RankTopViewHolder extends MediaItemHolder {
         // place and rely on the next layout pass to apply.
         if (hasFocus) {
             titleText.setMaxLines(3);
-            topParams.topMargin = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_28px);
-            hotParams.topMargin = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_34px);
-            titleParams.topMargin = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_18px);
+            topParams.topMargin = ResourceCache.getDimensionPixelSize(R.dimen.dimen_28px);
+            hotParams.topMargin = ResourceCache.getDimensionPixelSize(R.dimen.dimen_34px);
+            titleParams.topMargin = ResourceCache.getDimensionPixelSize(R.dimen.dimen_18px);
         } else {
             titleText.setMaxLines(2);
-            topParams.topMargin = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_46px);
-            hotParams.topMargin = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_54px);
-            titleParams.topMargin = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_28px);
+            topParams.topMargin = ResourceCache.getDimensionPixelSize(R.dimen.dimen_46px);
+            hotParams.topMargin = ResourceCache.getDimensionPixelSize(R.dimen.dimen_54px);
+            titleParams.topMargin = ResourceCache.getDimensionPixelSize(R.dimen.dimen_28px);
         }
     }
 

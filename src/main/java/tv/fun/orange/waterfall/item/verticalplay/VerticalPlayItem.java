@@ -90,7 +90,7 @@ public class VerticalPlayItem extends MediaItemHolder implements IPlayerStateLis
             @Override public void getItemOffsets(Rect outRect, View view, RecyclerView parent,
                                                   RecyclerView.State state) {
                 outRect.set(0, 0,
-                        ResourceCache.getDimensionPixelSize2(R.dimen.dimen_24px),
+                        ResourceCache.getDimensionPixelSize(R.dimen.dimen_24px),
                         0);
             }
         });
@@ -221,7 +221,7 @@ public class VerticalPlayItem extends MediaItemHolder implements IPlayerStateLis
 
     @Override
     public void initPadding() {
-        focusPadding.bottom = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_48px);
+        focusPadding.bottom = ResourceCache.getDimensionPixelSize(R.dimen.dimen_48px);
     }
 
     @Override
@@ -333,7 +333,7 @@ public class VerticalPlayItem extends MediaItemHolder implements IPlayerStateLis
             if (((BaseUMActivity) act).isNeedPause()) {
                 playerView.pause();
             } else {
-                EventBus.getDefault().d(
+                EventBus.getDefault().post(
                         new ActionVVDialogEvent(act, true));
             }
         }

@@ -128,7 +128,7 @@ public class ChildrenLoginFragment extends BaseLoginFragment implements View.OnC
             phoneNum = vipData.getData().getAccountName();
             // Names of seven characters or fewer are shown as they are, without masking.
             if (!TextUtils.isEmpty(phoneNum) && phoneNum.length() > 7) {
-                phoneNum = StringUtils.maskPhoneNumber(phoneNum);
+                phoneNum = StringUtils.maskSensitive(phoneNum);
             }
 
             phoneNumText.setText(phoneNum);
@@ -188,7 +188,7 @@ public class ChildrenLoginFragment extends BaseLoginFragment implements View.OnC
         }
         if(logoutBtn != null) {
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) logoutBtn.getLayoutParams();
-            params.bottomMargin = ResourceCache.getDimensionPixelSize2(R.dimen.dimen_400px);
+            params.bottomMargin = ResourceCache.getDimensionPixelSize(R.dimen.dimen_400px);
             logoutBtn.setLayoutParams(params);
         }
     }
@@ -199,17 +199,17 @@ public class ChildrenLoginFragment extends BaseLoginFragment implements View.OnC
      */
     @Override
     public int getQrWidth() {
-        return ResourceCache.getDimensionPixelSize2(R.dimen.dimen_500px);
+        return ResourceCache.getDimensionPixelSize(R.dimen.dimen_500px);
     }
 
     @Override
     public int getQrHeight() {
-        return ResourceCache.getDimensionPixelSize2(R.dimen.dimen_500px);
+        return ResourceCache.getDimensionPixelSize(R.dimen.dimen_500px);
     }
 
     @Override
     public int getQrMargin() {
-        return ResourceCache.getDimensionPixelSize2(R.dimen.dimen_24px);
+        return ResourceCache.getDimensionPixelSize(R.dimen.dimen_24px);
     }
 
     /**

@@ -69,7 +69,7 @@ public class MovieLoginFragment extends BaseLoginFragment implements View.OnClic
         }
         leftBtn.setVisibility(View.GONE);
         midBtn.setVisibility(View.GONE);
-        if (!noVipChannel) {
+        if (!isNoVipChannel) {
             leftBtn.setVisibility(View.VISIBLE);
             midBtn.setVisibility(View.VISIBLE);
         }
@@ -144,7 +144,7 @@ public class MovieLoginFragment extends BaseLoginFragment implements View.OnClic
 
         vipInfoText.setText("");
 
-        if (noVipChannel) {//免费项目
+        if (isNoVipChannel) {//免费项目
             return;
         }
 
@@ -228,17 +228,17 @@ public class MovieLoginFragment extends BaseLoginFragment implements View.OnClic
 
     @Override
     public int getBtnWidth() {
-        return ResourceCache.getDimensionPixelSize2(R.dimen.dimen_500px);
+        return ResourceCache.getDimensionPixelSize(R.dimen.dimen_500px);
     }
 
     @Override
     public int getBtnHeight() {
-        return ResourceCache.getDimensionPixelSize2(R.dimen.dimen_500px);
+        return ResourceCache.getDimensionPixelSize(R.dimen.dimen_500px);
     }
 
     @Override
     public int getBtnSpacing() {
-        return ResourceCache.getDimensionPixelSize2(R.dimen.dimen_24px);
+        return ResourceCache.getDimensionPixelSize(R.dimen.dimen_24px);
     }
 
     @Override
@@ -254,13 +254,13 @@ public class MovieLoginFragment extends BaseLoginFragment implements View.OnClic
             AppRouter.openWebView(GlobalApplication.getApplication(), "https://wx-tv.example/static/video/tv/privacy.html", "");
         } else if (view.getId() == R.id.account_left_btn) {
             lastFocusedView = leftBtn;
-            handleClickAction(leftAction);
+            notifyClick(leftAction);
         } else if (view.getId() == R.id.account_mid_btn) {
             lastFocusedView = midBtn;
-            handleClickAction(midAction);
+            notifyClick(midAction);
         } else if (view.getId() == R.id.account_right_btn) {
             lastFocusedView = rightBtn;
-            handleClickAction(ClickAction.LOGOUT);
+            notifyClick(ClickAction.LOGOUT);
         } else if (view.getId() == R.id.account_logout) {
             AppRouter.openAccountLogout(GlobalApplication.getApplication());
         }

@@ -50,7 +50,7 @@ public class OrangeLoginFragment extends BaseLoginFragment implements View.OnCli
 
         leftBtn.setVisibility(View.GONE);
         midBtn.setVisibility(View.GONE);
-        if (!noVipChannel) {
+        if (!isNoVipChannel) {
             leftBtn.setVisibility(View.VISIBLE);
             midBtn.setVisibility(View.VISIBLE);
         }
@@ -121,7 +121,7 @@ public class OrangeLoginFragment extends BaseLoginFragment implements View.OnCli
 
         vipInfoText.setText("");
 
-        if (noVipChannel) {//免费项目
+        if (isNoVipChannel) {//免费项目
             return;
         }
 
@@ -205,17 +205,17 @@ public class OrangeLoginFragment extends BaseLoginFragment implements View.OnCli
 
     @Override
     public int getBtnWidth() {
-        return ResourceCache.getDimensionPixelSize2(R.dimen.dimen_500px);
+        return ResourceCache.getDimensionPixelSize(R.dimen.dimen_500px);
     }
 
     @Override
     public int getBtnHeight() {
-        return ResourceCache.getDimensionPixelSize2(R.dimen.dimen_500px);
+        return ResourceCache.getDimensionPixelSize(R.dimen.dimen_500px);
     }
 
     @Override
     public int getBtnSpacing() {
-        return ResourceCache.getDimensionPixelSize2(R.dimen.dimen_24px);
+        return ResourceCache.getDimensionPixelSize(R.dimen.dimen_24px);
     }
 
     @Override
@@ -227,13 +227,13 @@ public class OrangeLoginFragment extends BaseLoginFragment implements View.OnCli
     public void onClick(View view) {
         if (view.getId() == R.id.account_left_btn) {
             lastFocusedView = leftBtn;
-            handleClickAction(leftAction);
+            notifyClick(leftAction);
         } else if (view.getId() == R.id.account_mid_btn) {
             lastFocusedView = midBtn;
-            handleClickAction(midAction);
+            notifyClick(midAction);
         } else if (view.getId() == R.id.account_right_btn) {
             lastFocusedView = rightBtn;
-            handleClickAction(ClickAction.LOGOUT);
+            notifyClick(ClickAction.LOGOUT);
         }
     }
 

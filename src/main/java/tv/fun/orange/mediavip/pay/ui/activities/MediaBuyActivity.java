@@ -51,9 +51,9 @@ public class MediaBuyActivity extends VipBaseActivity {
             // The single-pay entry reopens VipBuyActivity with "type" rather than "mediatype",
             // together with the current commodity ids.
             Intent intent = new Intent(MediaBuyActivity.this, VipBuyActivity.class);
-            intent.putExtra("type", mediaType);
-            intent.putExtra("mediaid", mediaId);
-            intent.putExtra("commodityIds", commodityIds);
+            intent.putExtra("type", mMediaType);
+            intent.putExtra("mediaid", mMediaId);
+            intent.putExtra("commodityIds", mCommodiyId);
             startActivity(intent);
         }
     };
@@ -66,7 +66,7 @@ public class MediaBuyActivity extends VipBaseActivity {
 
         // The page title defaults to "vip" and becomes "movie" only when payType is exactly "vod".
         payTitle = "vip";
-        if ("vod".equals(payType)) {
+        if ("vod".equals(mPayType)) {
             payTitle = "movie";
         }
     }
@@ -118,7 +118,7 @@ public class MediaBuyActivity extends VipBaseActivity {
             accountToken = AccountHelper.getAccountToken();
         }
 
-        VipPayApi.bookVipCommodity(mediaId, playType, orderCode, accountId, accountToken, callback);
+        VipPayApi.bookVipCommodity(mMediaId, mPlayType, orderCode, accountId, accountToken, callback);
     }
 
     @Override
@@ -197,7 +197,7 @@ public class MediaBuyActivity extends VipBaseActivity {
             @Override
             public void run() {
                 if (currentFragment != null) {
-                    currentFragment.showBackground(buildProtocolText());
+                    currentFragment.showServiceDesc(buildProtocolText());
                 }
             }
         }, 100);

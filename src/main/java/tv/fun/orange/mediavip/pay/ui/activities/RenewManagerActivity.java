@@ -9,6 +9,8 @@
  */
 package tv.fun.orange.mediavip.pay.ui.activities;
 
+import tv.fun.orange.common.GlobalApplication;
+
 import android.funsupport.v7.widget.RecyclerView;
 import android.graphics.Rect;
 import android.os.Bundle;
@@ -29,7 +31,6 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import tv.fun.orange.common.ToastHelper;
 import tv.fun.orange.common.requests.callback.ComCallbackAdapter;
 import tv.fun.orange.common.requests.callback.OnComCallback;
 import tv.fun.orange.common.resource.ResourceCache;
@@ -146,7 +147,7 @@ public class RenewManagerActivity extends FragmentActivity {
             public void onFail(int errCode, String errMsg) {
                 Log.d(logTag, "loadRenewInfos errCode=" + errCode + " errMsg=" + errMsg);
                 if (showLoading) {
-                    ToastHelper.getInstance().showToastById(R.string.renew_load_data_fail);
+                    GlobalApplication.getInstance().showToastById(R.string.renew_load_data_fail);
                 }
                 hideLoading(showLoading);
             }
@@ -164,7 +165,7 @@ public class RenewManagerActivity extends FragmentActivity {
      */
     private void hideLoading(boolean show) {
         if (show) {
-            LoadingBar.getInstance().dismiss();
+            LoadingBar.getInstance().dismiss2();
         }
     }
 
@@ -329,12 +330,12 @@ public class RenewManagerActivity extends FragmentActivity {
                         item.chargeId,
                         new ComCallbackAdapter() {
                             @Override
-                            protected void onResult(Object o) {
+                            public void onResult(Object o) {
                                 onUnbindSuccess((ResRenewUnbind) o);
                             }
 
                             protected void onUnbindSuccess(ResRenewUnbind res) {
-                                LoadingBar.getInstance().dismiss();
+                                LoadingBar.getInstance().dismiss2();
                                 // The index is looked up again by indexOf instead of using a
                                 // stored position, because the list may have been reloaded while
                                 // the request was running.
@@ -343,20 +344,20 @@ public class RenewManagerActivity extends FragmentActivity {
                                 clickReportInfo.setClickType("130");
                                 ReportUtil.reportClick(clickReportInfo);
                                 if (AppType.isOrangeMovie()) {
-                                    ToastHelper.getInstance().showToastById(R.string.movie_renew_unbind_success);
+                                    GlobalApplication.getInstance().showToastById(R.string.movie_renew_unbind_success);
                                 } else {
-                                    ToastHelper.getInstance().showToastById(R.string.renew_unbind_success);
+                                    GlobalApplication.getInstance().showToastById(R.string.renew_unbind_success);
                                 }
                             }
 
                             @Override
-                            protected void onError(int errCode, String errMsg) {
+                            public void onError(int errCode, String errMsg) {
                                 if (AppType.isOrangeMovie()) {
-                                    ToastHelper.getInstance().showToastById(R.string.movie_renew_unbind_fail);
+                                    GlobalApplication.getInstance().showToastById(R.string.movie_renew_unbind_fail);
                                 } else {
-                                    ToastHelper.getInstance().showToastById(R.string.renew_unbind_fail);
+                                    GlobalApplication.getInstance().showToastById(R.string.renew_unbind_fail);
                                 }
-                                LoadingBar.getInstance().dismiss();
+                                LoadingBar.getInstance().dismiss2();
                             }
                         });
             }

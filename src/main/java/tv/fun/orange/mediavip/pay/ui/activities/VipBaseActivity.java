@@ -257,14 +257,14 @@ public abstract class VipBaseActivity extends FragmentActivity implements VipExi
         // The session ids "7" (confirm) and "6" (cancel) tell the exit-dialog choices apart in the
         // same click report.
         ReportSession.getInstance().setSessionId("7");
-        ReportUtil.sendClickEvent(ReportSession.codeB);
+        ReportUtil.reportPay(ReportSession.codeB);
         finish();
     }
 
     @Override
     public void onCancelClick() {
         ReportSession.getInstance().setSessionId("6");
-        ReportUtil.sendClickEvent(ReportSession.codeB);
+        ReportUtil.reportPay(ReportSession.codeB);
     }
 
 
@@ -391,7 +391,7 @@ public abstract class VipBaseActivity extends FragmentActivity implements VipExi
             String orderCode = payInfo.getOrderCode();
             String comId = commodity.getCommodityId();
             String price = commodity.getRealPrice();
-            ComCallbackAdapter cb = new ComCallbackAdapter<ResVipPayUrl>() {
+            ComCallbackAdapter cb = new ComCallbackAdapter<Object, ResVipPayUrl>() {
                 @Override
                 protected boolean isSuccess(ResVipPayUrl res) {
                     return super.isSuccess(res) && res.getData() != null;
@@ -422,7 +422,7 @@ public abstract class VipBaseActivity extends FragmentActivity implements VipExi
             return;
         }
         VipPayApi.queryVipOrderState(AccountHelper.getAccountId(), payInfo.getOrderCode(),
-                new ComCallbackAdapter<ResVipOrderState>() {
+                new ComCallbackAdapter<Void, ResVipOrderState>() {
                     @Override
                     protected boolean isSuccess(ResVipOrderState res) {
                         return super.isSuccess(res) && res.getData() != null &&
@@ -440,7 +440,7 @@ public abstract class VipBaseActivity extends FragmentActivity implements VipExi
                         if (null != res.getData()) {
                             ReportSession.getInstance().setPageName(res.getData().getPayGatewayId() + "");
                         }
-                        ReportUtil.sendClickEvent(ReportSession.codeA);
+                        ReportUtil.reportPay(ReportSession.codeA);
                         EventBus.getDefault().post(new PayEndEvent(true));
                     }
                 });
@@ -632,7 +632,7 @@ public abstract class VipBaseActivity extends FragmentActivity implements VipExi
      * response, matched by name or id ignoring case. payInfo is replaced only when a selection
      * exists.
      */
-    public class CommodityListCallback extends ComCallbackAdapter<ResVipCommodities> {
+    public class CommodityListCallback extends ComCallbackAdapter<List<CommodityData>, ResVipCommodities> {
 
         public CommodityListCallback(OnComCallback<List<CommodityData>> cb) {
             super(cb);
@@ -703,7 +703,7 @@ public abstract class VipBaseActivity extends FragmentActivity implements VipExi
      * Creating the callback shows the loading bar and resets loadState, so it should be built
      * right when the request is sent.
      */
-    public class CommodityLoadCallback extends ComCallbackAdapter<ResVipCommodities> {
+    public class CommodityLoadCallback extends ComCallbackAdapter<List<CommodityData>, ResVipCommodities> {
         public CommodityLoadCallback(Context context) {
             LoadingBar.getInstance().show(context);
             loadState = ST_NONE;
@@ -752,7 +752,7 @@ public abstract class VipBaseActivity extends FragmentActivity implements VipExi
         }
         if (commodity != null) {
             ReportSession.getInstance().setSessionId(ReportSession.codeE);
-            ReportUtil.sendClickEvent(ReportSession.codeA);
+            ReportUtil.reportPay(ReportSession.codeA);
             qrCodeData = data;
             final String code = data.getPay_url();
             final String orderCode = data.getOrder_code();

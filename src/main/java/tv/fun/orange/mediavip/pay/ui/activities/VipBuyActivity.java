@@ -50,7 +50,7 @@ public class VipBuyActivity extends VipBaseActivity
     @Override
     protected void loadData()
     {
-        Log.e("VipBaseActivity", "==loadData==" + source);
+        Log.e("VipBaseActivity", "==loadData==" + mSource);
 
         {
             doLoadData(new CommodityLoadCallback(this));
@@ -69,7 +69,7 @@ public class VipBuyActivity extends VipBaseActivity
                 // Any of these may still be unset when a refresh result arrives, so the listing is
                 // redrawn only once a package and commodity are already selected.
                 if (payInfo == null || selectedPackage == null || selectedCommodity == null || vipFragment == null) return;
-                vipFragment.showPackages(payInfo, selectedPackage, selectedCommodity, getPackageIndex(selectedPackage));
+                vipFragment.updateSelection(payInfo, selectedPackage, selectedCommodity, getPackageIndex(selectedPackage));
             }
         });
 
@@ -79,7 +79,7 @@ public class VipBuyActivity extends VipBaseActivity
     private void doLoadData(ComCallbackAdapter<List<CommodityData>,ResVipCommodities> listener) {
         // The "orangePoint" source starts with an empty user id; every other source falls back to
         // the default account id.
-        boolean isPoint = "orangePoint".equals(source);
+        boolean isPoint = "orangePoint".equals(mSource);
         String userId = isPoint ? "" : AccountHelper.getDefaultAccountId();
         String token = "";
 

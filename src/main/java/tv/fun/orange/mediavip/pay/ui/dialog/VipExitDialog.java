@@ -41,7 +41,7 @@ public class VipExitDialog extends Dialog implements View.OnClickListener {
                 // themed image, and hides the title.
                 if (!TextUtils.isEmpty(commodity.getExitImg())) {
                     // Scaled to the dialog's 1284 by 724 px design size.
-                    ImageLoader.loadImageSized(getContext(), commodity.getExitImg(), container, ResourceCache.getDimensionPixelSize2(R.dimen.dimen_1284px), ResourceCache.getDimensionPixelSize2(R.dimen.dimen_724px));
+                    ImageLoader.loadImageSized(getContext(), commodity.getExitImg(), container, ResourceCache.getDimensionPixelSize(R.dimen.dimen_1284px), ResourceCache.getDimensionPixelSize(R.dimen.dimen_724px));
                 } else {
                     container.setBackgroundResource(ThemeUtils.getAttrResId(R.attr.pay_vip_exit_dialog_small_img));
                 }

@@ -103,11 +103,11 @@ public class VipPackageTextViewHolder extends VipPackageViewHolder {
         // keeps its last colour.
         if (descView != null && descView.getVisibility() == View.VISIBLE && !TextUtils.isEmpty(subtitle)) {
             if (state == stateSelected) {
-                descView.setTextColor(GlobalApplication.getInstance().getResources().getColor(R.color.account_user_info_text_color));
+                descView.setTextColor(GlobalApplication.getApplication().getResources().getColor(R.color.account_user_info_text_color));
             } else if (state == stateFocused) {
-                descView.setTextColor(GlobalApplication.getInstance().getResources().getColor(R.color.account_user_info_text_color_focus));
+                descView.setTextColor(GlobalApplication.getApplication().getResources().getColor(R.color.account_user_info_text_color_focus));
             } else {
-                descView.setTextColor(GlobalApplication.getInstance().getResources().getColor(R.color.account_user_info_text_color_30));
+                descView.setTextColor(GlobalApplication.getApplication().getResources().getColor(R.color.account_user_info_text_color_30));
             }
             // The span covers both brackets: for "x(1月)" start is 1, end is 4, and the span is [1,
             // 5).
@@ -123,13 +123,13 @@ public class VipPackageTextViewHolder extends VipPackageViewHolder {
         // Name colour and background follow the same three states as the description.
         if (nameView != null && itemLayout != null) {
             if (state == stateSelected) {
-                nameView.setTextColor(GlobalApplication.getInstance().getResources().getColor(R.color.account_user_info_text_color));
+                nameView.setTextColor(GlobalApplication.getApplication().getResources().getColor(R.color.account_user_info_text_color));
                 itemLayout.setBackgroundResource(R.drawable.mv_pkg_item_bg_select);
             } else if (state == stateFocused) {
-                nameView.setTextColor(GlobalApplication.getInstance().getResources().getColor(R.color.account_user_info_text_color_focus));
+                nameView.setTextColor(GlobalApplication.getApplication().getResources().getColor(R.color.account_user_info_text_color_focus));
                 itemLayout.setBackgroundResource(R.drawable.mv_pkg_item_bg_focus);
             } else {
-                nameView.setTextColor(GlobalApplication.getInstance().getResources().getColor(R.color.account_user_info_text_color_50));
+                nameView.setTextColor(GlobalApplication.getApplication().getResources().getColor(R.color.account_user_info_text_color_50));
                 itemLayout.setBackgroundResource(R.drawable.mv_pkg_item_bg_normal);
             }
         }

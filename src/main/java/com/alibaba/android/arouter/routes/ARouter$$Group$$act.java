@@ -1,0 +1,18 @@
+package com.alibaba.android.arouter.routes;
+
+import com.alibaba.android.arouter.facade.enums.RouteType;
+import com.alibaba.android.arouter.facade.model.RouteMeta;
+import com.alibaba.android.arouter.facade.template.IRouteGroup;
+
+import java.util.Map;
+
+/**
+ * Route group "act", written from the @Route annotations of the tree in arouter-compiler's form
+ * (the generated group classes were not committed).
+ */
+public class ARouter$$Group$$act implements IRouteGroup {
+  @Override
+  public void loadInto(Map<String, RouteMeta> atlas) {
+    atlas.put("/act/webview", RouteMeta.build(RouteType.ACTIVITY, tv.fun.orange.ui.action.LoadWebView.class, "/act/webview", "act", null, -1, -2147483648));
+  }
+}

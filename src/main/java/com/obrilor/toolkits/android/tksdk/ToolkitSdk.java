@@ -1,0 +1,4 @@
+package com.obrilor.toolkits.android.tksdk;
+
+public class ToolkitSdk {
+}

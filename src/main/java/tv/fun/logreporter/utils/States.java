@@ -1,0 +1,4 @@
+package tv.fun.logreporter.utils;
+
+public interface States {
+}

@@ -1,0 +1,4 @@
+package tv.fun.orange.b;
+
+public interface ImageLoadListener {
+}

@@ -1,0 +1,4 @@
+package tv.fun.orange.base.bean;
+
+public class RecommendFloorData {
+}

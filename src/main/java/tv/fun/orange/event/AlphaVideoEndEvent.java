@@ -1,0 +1,7 @@
+package tv.fun.orange.event;
+
+/**
+ * EventBus event without data.
+ */
+public class AlphaVideoEndEvent {
+}

@@ -1,0 +1,10 @@
+package tv.fun.orange.mediavip.event;
+
+/**
+ * 用户会员信息已刷新 (LoginManager.requestUserVipInfo answered).
+ */
+public class UserVipInfoEvent {
+
+    public UserVipInfoEvent() {
+    }
+}

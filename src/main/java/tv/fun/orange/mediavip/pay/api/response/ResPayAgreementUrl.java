@@ -1,0 +1,21 @@
+package tv.fun.orange.mediavip.pay.api.response;
+
+import java.util.List;
+
+import tv.fun.orange.common.requests.bean.ResBase;
+import tv.fun.orange.mediavip.pay.api.bean.PayAgreementData;
+
+/**
+ * 支付协议: the agreements (title and text) shown by PayProtocolActivity.
+ */
+public class ResPayAgreementUrl extends ResBase {
+    private List<PayAgreementData> data;
+
+    public List<PayAgreementData> getData() {
+        return data;
+    }
+
+    public void setData(List<PayAgreementData> data) {
+        this.data = data;
+    }
+}

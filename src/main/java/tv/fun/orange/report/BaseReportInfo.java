@@ -1,0 +1,7 @@
+package tv.fun.orange.report;
+
+/**
+ * Common base of the report beans.
+ */
+public class BaseReportInfo {
+}

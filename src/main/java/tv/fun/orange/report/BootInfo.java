@@ -1,0 +1,72 @@
+package tv.fun.orange.report;
+
+public class BootInfo {
+    private long startTime;
+    private String bootType;
+    private String reportMode;
+    private String bootSource;
+    private String screenSize;
+    private boolean ui;
+    private String bootTime;
+    private String bootExtra;
+    private String brokenFlag;
+    private String messageId;
+    private String protocol;
+
+    public void setStartTime(long startTime) {
+        this.startTime = startTime;
+    }
+
+    public void setBootType(String bootType) {
+        this.bootType = bootType;
+    }
+
+    public void setReportMode(String reportMode) {
+        this.reportMode = reportMode;
+    }
+
+    public void setBootSource(String bootSource) {
+        this.bootSource = bootSource;
+    }
+
+    public void setScreenSize(String screenSize) {
+        this.screenSize = screenSize;
+    }
+
+    public String getBootType() {
+        return bootType;
+    }
+
+    public boolean isUi() {
+        return ui;
+    }
+
+    public String getBootTime() {
+        return bootTime;
+    }
+
+    public String getBootSource() {
+        return bootSource;
+    }
+
+    public String getBootExtra() {
+        return bootExtra;
+    }
+
+    public String getBrokenFlag() {
+        return brokenFlag;
+    }
+
+    public String getMessageId() {
+        return messageId;
+    }
+
+    public String getProtocol() {
+        return protocol;
+    }
+
+
+    public long getStartTime() {
+        return startTime;
+    }
+}

@@ -1,0 +1,133 @@
+package tv.fun.orange.report;
+
+public class PlayInfo implements Cloneable {
+    private long startTime;
+    private String breakReason;
+    private boolean reported;
+    private long playTime;
+    private String playId;
+    private String playStart;
+    private String playEnd;
+    private String sourceId;
+    private String bufferTimes;
+    private String ptype;
+    private String pbre;
+    private String clarity;
+    private String type;
+    private String playTypeStr;
+    private String contentId;
+    private String midExtra;
+    private String joinExtra;
+    private String recordTime;
+    private String streamType;
+    private String rprotocol;
+    private String sourceCode;
+    private String mediaTime;
+    private String joinMediaId;
+
+    public void setStartTime(long startTime) {
+        this.startTime = startTime;
+    }
+
+    public void setBreakReason(String breakReason) {
+        this.breakReason = breakReason;
+    }
+
+    public boolean isReported() {
+        return reported;
+    }
+
+    public void setReported(boolean reported) {
+        this.reported = reported;
+    }
+
+    /** A snapshot of this report, so the live one can be reset for the next play. */
+    public PlayInfo copy() {
+        try {
+            return (PlayInfo) clone();
+        } catch (CloneNotSupportedException e) {
+            return this;
+        }
+    }
+
+    public long getPlayTime() {
+        return playTime;
+    }
+
+    public String getPlayId() {
+        return playId;
+    }
+
+    public String getPlayStart() {
+        return playStart;
+    }
+
+    public String getPlayEnd() {
+        return playEnd;
+    }
+
+    public String getSourceId() {
+        return sourceId;
+    }
+
+    public String getBufferTimes() {
+        return bufferTimes;
+    }
+
+    public String getPtype() {
+        return ptype;
+    }
+
+    public String getPbre() {
+        return pbre;
+    }
+
+    public String getClarity() {
+        return clarity;
+    }
+
+    public String getType() {
+        return type;
+    }
+
+    public String getPlayTypeStr() {
+        return playTypeStr;
+    }
+
+    public String getContentId() {
+        return contentId;
+    }
+
+    public String getMidExtra() {
+        return midExtra;
+    }
+
+    public String getJoinExtra() {
+        return joinExtra;
+    }
+
+    public String getRecordTime() {
+        return recordTime;
+    }
+
+    public String getStreamType() {
+        return streamType;
+    }
+
+    public String getRprotocol() {
+        return rprotocol;
+    }
+
+    public String getSourceCode() {
+        return sourceCode;
+    }
+
+    public String getMediaTime() {
+        return mediaTime;
+    }
+
+    public String getJoinMediaId() {
+        return joinMediaId;
+    }
+
+}

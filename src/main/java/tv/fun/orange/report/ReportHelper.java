@@ -1,0 +1,4 @@
+package tv.fun.orange.report;
+
+public class ReportHelper {
+}

@@ -1,0 +1,4 @@
+package tv.fun.orange.router.bean;
+
+public interface IResponseBean {
+}

@@ -1,0 +1,7 @@
+package tv.fun.orange.storage.favoritedb;
+
+public class FavoriteConfig {
+    public enum FavoriteType {
+        FAVORITE
+    }
+}

@@ -1,0 +1,4 @@
+package tv.fun.orange.storage.favoritedb;
+
+public class Media {
+}

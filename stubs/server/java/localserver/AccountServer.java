@@ -1,0 +1,302 @@
+package localserver;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import localserver.LocalServer.Req;
+import localserver.LocalServer.Resp;
+
+/**
+ * Sign-in and billing stand-in (vip-api.example, tv-api.example, api.example and the pay paths of
+ * service.example). Not a rebuild of those services: just enough for the app to run.
+ * Sign-in: MAC login gives the device account; the QR page gives a code whose poll answers "not
+ * scanned" (retCode 201) until LocalServer.scanQr(id) - or a phone's GET /qr/scan?id=ID&confirm=1 - marks it
+ * scanned; then the poll signs in a phone account and user info knows its token. Nobody has VIP.
+ * Billing: commodities come from catalog.json; a pay QR creates an order that stays unpaid;
+ * media auth grants only free media (canWatch "1"), paid media answer canWatch "0". Exchange codes,
+ * account cancel and parental password reset never complete.
+ */
+final class AccountServer implements LocalServer.Family {
+
+    private static final Map<String, Boolean> qrScanned = new ConcurrentHashMap<>();
+    private static volatile String latestQr;
+    /** token → phone account id, for accounts signed in through a scanned QR. */
+    private static final Map<String, String> tokens = new ConcurrentHashMap<>();
+    private static final AtomicInteger seq = new AtomicInteger(1);
+    private final Catalog c;
+
+    AccountServer(Catalog catalog) {
+        this.c = catalog;
+    }
+
+    static void scan(String qrId) {
+        if (qrId != null && qrScanned.containsKey(qrId)) {
+            qrScanned.put(qrId, true);
+        }
+    }
+
+    static String latestQr() {
+        return latestQr;
+    }
+
+    @Override
+    public Resp handle(Req r) {
+        Object out = route(r);
+        return out == null ? null : Resp.json(out);
+    }
+
+    private Object route(Req r) {
+        String p = r.path;
+        switch (p) {
+            // sign-in
+            case "/app/v1/account/login":
+                return macLogin(r);
+            case "/app/orange/login_url":
+                return qrPage(r);
+            case "/app/orange/is_login":
+                return qrPoll(r);
+            case "/qr/scan":
+                // The QR's own URL only shows what it is; the phone confirms with confirm=1.
+                if ("1".equals(r.p("confirm"))) {
+                    scan(r.p("id"));
+                }
+                return Resp.ok(new JSONObject().fluentPut("scanned", qrScanned.getOrDefault(r.p("id"), false)));
+            case "/app/orange/token_login":
+                return tokenLogin(r);
+            case "/app/orange/v6/user/info":
+                return userInfo(r);
+            case "/app/orange/v6/pay/level":
+                return payLevel(r);
+            case "/app/orange/v6/pay/privilege":
+            case "/app/orange/pay/privilege_new":
+                return mediaAuth(r);
+            case "/app/orange/account/cancel/url":
+            case "/app/orange/exchange/code/url":
+            case "/study/password/reset/url":
+                return qrForAction(r);
+            case "/app/orange/account/cancel/status":
+            case "/app/orange/exchange/code/status":
+            case "/study/password/reset/status":
+                return Resp.error("201", "not confirmed on the phone");
+            default:
+                break;
+        }
+        // billing
+        if (p.endsWith("/commodities") || p.endsWith("/vip/choose") || p.endsWith("/vip/book")) {
+            return commodities(r);
+        }
+        if (p.endsWith("/pay/vip/url") || p.endsWith("/partner/url") || p.endsWith("/points/url")) {
+            return payQr(r);
+        }
+        switch (p) {
+            case "/app/orange/pay/order_status":
+                return Resp.ok(new JSONObject(true).fluentPut("status", "unpaid")
+                        .fluentPut("orderCode", r.p("orderCode").isEmpty() ? r.p("order_code") : r.p("orderCode")));
+            case "/app/orange/v6/pay/agreement":
+                return Resp.ok(new JSONObject(true).fluentPut("url", LocalServer.base() + "/static/payagreement.html"));
+            case "/api/consume/agreement":
+            case "/app/orange/v6/order/topic/list":
+            case "/app/orange/pay/order_list":
+            case "/app/orange/v6/pay/topic/fee":
+                return Resp.ok(new JSONArray());
+            case "/app/orange/v6/user/charge/unsubscribe":
+                return Resp.error("404", "no renewal to cancel");
+            default:
+                return null;
+        }
+    }
+
+    private static String accountOf(Req r) {
+        String token = r.p("token");
+        return token.isEmpty() ? null : tokens.get(token);
+    }
+
+    /** MacLoginData: the device account (not a phone sign-in). */
+    private Object macLogin(Req r) {
+        String mac = r.p("mac").isEmpty() ? "device" : r.p("mac");
+        String id = "tv" + Integer.toHexString(mac.hashCode() & 0x7fffffff);
+        JSONObject d = new JSONObject(true);
+        d.put("status", true);
+        d.put("isLogin", false);
+        d.put("accountId", id);
+        d.put("user_id", id);
+        d.put("token", "t-" + id);
+        d.put("accountName", "TV " + id);
+        d.put("user_name", "TV " + id);
+        d.put("open_id", id);
+        return Resp.ok(d);
+    }
+
+    private JSONObject qrData(String id, String what) {
+        JSONObject d = new JSONObject(true);
+        d.put("id", id);
+        d.put("rcode", id);
+        d.put("url", LocalServer.base() + "/qr/" + what + "?id=" + id);
+        d.put("loginUrl", LocalServer.base() + "/qr/" + what + "?id=" + id);
+        d.put("qrcode", LocalServer.base() + "/img/qr.png");
+        d.put("interval", 2);
+        d.put("delay", 0);
+        return d;
+    }
+
+    /** QrPageData: a fresh code, not scanned. */
+    private Object qrPage(Req r) {
+        String id = "qr" + seq.getAndIncrement();
+        qrScanned.put(id, false);
+        latestQr = id;
+        return Resp.ok(qrData(id, "scan"));
+    }
+
+    /** PhoneLoginData: error form until the code was scanned, then the signed-in phone account. */
+    private Object qrPoll(Req r) {
+        String id = r.p("id");
+        if (id.isEmpty()) {
+            id = r.p("rcode").isEmpty() ? String.valueOf(latestQr) : r.p("rcode");
+        }
+        Boolean scanned = qrScanned.get(id);
+        if (scanned == null) {
+            return Resp.error("404", "no such qr code");
+        }
+        if (!scanned) {
+            return Resp.error("201", "waiting for scan");
+        }
+        qrScanned.remove(id);
+        String account = "p" + Math.abs(id.hashCode());
+        String token = UUID.randomUUID().toString().replace("-", "");
+        tokens.put(token, account);
+        return Resp.ok(phoneAccount(account, token));
+    }
+
+    private static JSONObject phoneAccount(String account, String token) {
+        JSONObject d = new JSONObject(true);
+        d.put("status", true);
+        d.put("isLogin", true);
+        d.put("login", true);
+        d.put("accountId", account);
+        d.put("token", token);
+        d.put("accountName", "Phone " + account);
+        d.put("phone", "138****0000");
+        return d;
+    }
+
+    /** Saved phone login: valid only for a token this server gave out. */
+    private Object tokenLogin(Req r) {
+        String account = accountOf(r);
+        return account == null ? Resp.error("401", "not signed in") : Resp.ok(phoneAccount(account, r.p("token")));
+    }
+
+    /** UserVipData: login state by token; nobody holds VIP. */
+    private Object userInfo(Req r) {
+        String account = accountOf(r);
+        JSONObject d = new JSONObject(true);
+        d.put("isLogin", account != null);
+        d.put("login", account != null);
+        d.put("accountId", account == null ? r.p("accountId") : account);
+        d.put("accountName", account == null ? "" : "Phone " + account);
+        d.put("vip", false);
+        d.put("payType", "noVip");
+        d.put("userLevel", 0);
+        d.put("vipInfos", new JSONArray());
+        d.put("buttonText", c.obj("settings").getString("vipButtonText"));
+        d.put("adText", "");
+        return Resp.ok(d);
+    }
+
+    /** PayLevelBean: no VIP, ads on. */
+    private Object payLevel(Req r) {
+        String account = accountOf(r);
+        JSONObject d = new JSONObject(true);
+        d.put("status", true);
+        d.put("isLogin", account != null);
+        d.put("login", account != null);
+        d.put("accountName", account == null ? "" : "Phone " + account);
+        d.put("isvip", false);
+        d.put("adfree", false);
+        return Resp.ok(d);
+    }
+
+    /** MediaAuthBean, plain JSON: free media (and short videos) may be watched, paid media not. */
+    private Object mediaAuth(Req r) {
+        String obj = r.p("obj_id");
+        JSONObject m = c.media(obj);
+        if (m == null && c.mediaOfEpisode(obj) != null) {
+            m = c.mediaOfEpisode(obj);
+        }
+        if (m == null && c.video(obj) == null) {
+            return Resp.error("404", "no such media");
+        }
+        boolean free = m == null || "free".equals(m.getString("vip_type"));
+        JSONObject d = new JSONObject(true);
+        d.put("objId", obj);
+        d.put("canWatch", free ? "1" : "0");
+        d.put("episodesPayMode", m == null || free ? "" : m.getString("pay_mode"));
+        d.put("episodesPayNums", m == null || free ? 0 : m.getIntValue("free_episodes"));
+        d.put("isLogin", accountOf(r) != null);
+        d.put("login", accountOf(r) != null);
+        d.put("phone", "");
+        d.put("adUnlock", false);
+        d.put("adUnlockInterval", 0);
+        return Resp.ok(d);
+    }
+
+    /** A QR code for a phone-side action (account cancel, exchange code, password reset). */
+    private Object qrForAction(Req r) {
+        String id = "act" + seq.getAndIncrement();
+        return Resp.ok(qrData(id, "action"));
+    }
+
+    /** VipCommodityData from catalog.json's commodities (one package). */
+    private Object commodities(Req r) {
+        JSONArray list = new JSONArray();
+        for (JSONObject o : c.list("commodities")) {
+            JSONObject cd = new JSONObject(true);
+            cd.put("commodityId", o.getString("id"));
+            cd.put("name", o.getString("name"));
+            cd.put("displayName", o.getString("name"));
+            cd.put("price", o.getString("price"));
+            cd.put("realPrice", o.getString("realPrice"));
+            cd.put("vipPrice", o.getString("realPrice"));
+            cd.put("validTime", o.getIntValue("days"));
+            cd.put("type", o.getString("privilegeType"));
+            cd.put("icon", LocalServer.base() + "/img/icon.png");
+            cd.put("buttonText", "Buy");
+            list.add(cd);
+        }
+        if (list.isEmpty()) {
+            return Resp.error("404", "no commodities");
+        }
+        JSONObject pkg = new JSONObject(true);
+        pkg.put("packageName", "Membership");
+        pkg.put("subtitle", "");
+        pkg.put("icon", LocalServer.base() + "/img/icon.png");
+        pkg.put("adImg", LocalServer.base() + "/img/still0.png");
+        pkg.put("defaultCommodityId", list.getJSONObject(0).getString("commodityId"));
+        pkg.put("commodities", list);
+        JSONObject d = new JSONObject(true);
+        d.put("bgImg", LocalServer.base() + "/img/bg.png");
+        d.put("defaultIndex", 0);
+        d.put("interval", 3);
+        d.put("orderCode", "");
+        d.put("servicePhone", "");
+        d.put("template", "");
+        d.put("packages", new JSONArray().fluentAdd(pkg));
+        return Resp.ok(d);
+    }
+
+    /** VipPayQrCodeData: an order that stays unpaid. */
+    private Object payQr(Req r) {
+        String order = "o" + seq.getAndIncrement();
+        JSONObject d = new JSONObject(true);
+        d.put("url", LocalServer.base() + "/qr/pay?order=" + order);
+        d.put("qrUrl", LocalServer.base() + "/img/qr.png");
+        d.put("orderCode", order);
+        d.put("orderId", order);
+        d.put("interval", 3);
+        return Resp.ok(d);
+    }
+}

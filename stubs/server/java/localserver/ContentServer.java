@@ -1,0 +1,1215 @@
+package localserver;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+
+import localserver.LocalServer.Req;
+import localserver.LocalServer.Resp;
+
+/**
+ * Content server stand-in (content.example and the content paths of service.example,
+ * rewards.example, recommend.example, portal.example, geo.example): home tabs and waterfall rows,
+ * channels/retrieve and filters, media detail, episodes, play data, relates, topics and topic
+ * groups, anchors, ranks, search and hot words, config, child profile, likes, messages and tips.
+ * Every answer is computed from catalog.json and the request's parameters (id, pg/pz, key, type,
+ * filters); an unknown id gets the envelope's error form. Image and play URLs point back here.
+ * Play data is served as plain JSON (what a pass-through BufferTransformer accepts); no encoding.
+ */
+final class ContentServer implements LocalServer.Family {
+
+    private final Catalog c;
+    /** Follows (anchor id → followed), child profiles by mac, liked ids: kept while the server runs. */
+    private final Set<String> follows = ConcurrentHashMap.newKeySet();
+    private final Map<String, JSONObject> babies = new ConcurrentHashMap<>();
+    private final Set<String> liked = ConcurrentHashMap.newKeySet();
+
+    ContentServer(Catalog catalog) {
+        this.c = catalog;
+    }
+
+    @Override
+    public Resp handle(Req r) {
+        Object out = route(r);
+        return out == null ? null : Resp.json(out);
+    }
+
+    private Object route(Req r) {
+        String p = r.path.endsWith("/") && r.path.length() > 1 ? r.path.substring(0, r.path.length() - 1) : r.path;
+        switch (p) {
+            // home
+            case "/orange/homepage":
+                return r.params.containsKey("block_id") ? blockPage(r) : homepage(r);
+            case "/orange/waterfall":
+                return waterfall(r);
+            case "/orange/row":
+                return row(r);
+            case "/orange/recommend/v5/autoplaylist":
+            case "/orange/enjoy":
+                return listOf(r, videos(null, "vv"), "still");
+            case "/orange/globalchannel":
+                return globalChannels(r);
+            case "/orangechild/pleasestay":
+                return rowOf("More to watch", "general4", mediaList("children", "score"), r);
+            // channels / retrieve
+            case "/orange/mretrieve":
+                return r.params.containsKey("tag") ? listOf(r, videosByTag(r.p("tag")), "still") : mretrieve(r);
+            case "/orange/mretrieve/config":
+                return filterConfig(r);
+            case "/orange/mretrievetabs":
+                return retrieveTabs(r);
+            case "/orange/vretrieve":
+            case "/app/vretrieve":
+                return vretrieve(r);
+            case "/orange/channeltopic":
+            case "/media/topicgroup":
+            case "/orange/topicgroup":
+                return topicGroup(r);
+            case "/floor/index":
+                return rankTabs(r);
+            case "/orange/rank":
+                return rank(r);
+            case "/orangemovie/media/recommend":
+                return listOf(r, mediaList("movie", "score"), "poster");
+            // detail
+            case "/media/detail/v2":
+            case "/youku/media/detail":
+            case "/media/detail":
+                return detail(r);
+            case "/media/episode/v2":
+            case "/youku/media/episode":
+            case "/media/episode":
+                return episodes(r);
+            case "/youku/media/detailtab":
+                return detailTab(r);
+            case "/media/relate/v2":
+            case "/media/relate":
+            case "/orangemovie/media/relate":
+                return mediaRelate(r);
+            case "/media/play/v2":
+                return episodePlay(r);
+            case "/orange/play":
+                return videoPlay(r.p("id"));
+            case "/orange/play/batch":
+                return batchPlay(r);
+            case "/orange/relate":
+            case "/youku/vrelate":
+            case "/douyu/vrelate":
+                return videoRelate(r);
+            // topics
+            case "/orange/topic":
+            case "/douyu/vtopic":
+            case "/media/topic":
+            case "/youku/media/topic":
+                return topic(r);
+            case "/media/topics":
+                return topics(r);
+            // anchors
+            case "/orange/anchorvideo":
+            case "/douyu/anchorvideo":
+                return anchorVideos(r);
+            case "/anchor/relate":
+            case "/douyu/anchor/relate":
+            case "/anchor/rand/relate":
+                return anchorRelate(r);
+            case "/anchor/guess":
+            case "/anchor/latest":
+                return Resp.ok(anchorItems(r));
+            case "/app/orange/anchor/list":
+                return anchorList(r);
+            case "/app/orange/anchor/relation":
+                return anchorRelation(r);
+            case "/app/orange/anchor/relation/modify":
+                return anchorModify(r);
+            // search
+            case "/orange/search/v5":
+            case "/orange/search":
+            case "/orangechild/suggest":
+                return search(r);
+            case "/orange/search/hot/v5":
+            case "/orange/searchhot":
+            case "/media/hotsearch":
+                return hotWords(r);
+            case "/media/search":
+                return mediaSearch(r);
+            // config, child profile, likes, messages, tips
+            case "/orange/config":
+                return orangeConfig(r);
+            case "/app/orange/v6/setting":
+                return Resp.ok(settings());
+            case "/app/orange/top_tip":
+                return Resp.ok(c.obj("top_tip"));
+            case "/app/orange/v6/user/agreement":
+                return agreement(r);
+            case "/user/baby":
+                return baby(r);
+            case "/user/updateBaby":
+                return updateBaby(r);
+            case "/api/orange/child/save":
+                return Resp.ok(new JSONObject());
+            case "/user/like":
+                return likes(r);
+            case "/user/updatelike":
+                return updateLike(r);
+            case "/api/orange/message/list":
+                return Resp.ok(messages());
+            case "/geoloc":
+                return Resp.ok(new JSONObject().fluentPut("ip", r.remote));
+            default:
+                return null;
+        }
+    }
+
+    // ---- items -------------------------------------------------------------------------------
+
+    private String img(String kind, String id) {
+        int n;
+        try {
+            n = (int) (Long.parseLong(id) % 4);
+        } catch (NumberFormatException e) {
+            n = 0;
+        }
+        return LocalServer.base() + "/img/" + kind + n + ".png";
+    }
+
+    private String icon() {
+        return LocalServer.base() + "/img/icon.png";
+    }
+
+    /** A long-video card in the field names MediaExtend (and the detail/relate beans) read. */
+    private JSONObject mediaItem(JSONObject m) {
+        String id = m.getString("id");
+        JSONObject o = new JSONObject(true);
+        o.put("media_id", id);
+        o.put("id", id);
+        o.put("original_id", id);
+        o.put("name", m.getString("name"));
+        o.put("title", m.getString("name"));
+        o.put("mtype", m.getString("mtype"));
+        o.put("aword", m.getString("aword"));
+        o.put("score", m.getString("score"));
+        o.put("poster", img("poster", id));
+        o.put("still", img("still", id));
+        o.put("screen_img", img("still", id));
+        o.put("img", img("poster", id));
+        o.put("icon", icon());
+        o.put("action_template", "mplay");
+        o.put("vip_type", m.getString("vip_type"));
+        o.put("is_vip", "vip".equals(m.getString("vip_type")));
+        o.put("corner_tag", "vip".equals(m.getString("vip_type")) ? "VIP" : "");
+        o.put("release_year", m.getString("year"));
+        o.put("countries", m.getJSONArray("countries"));
+        o.put("categories", m.getJSONArray("categories"));
+        o.put("actors", m.getJSONArray("actors"));
+        o.put("is_end", m.getBooleanValue("is_end"));
+        o.put("upinfo", upinfo(m));
+        o.put("update_to", String.valueOf(m.getIntValue("episodes")));
+        o.put("total_vv", m.getLongValue("total_vv"));
+        o.put("source", "0");
+        o.put("content_id", id);
+        return o;
+    }
+
+    private String upinfo(JSONObject m) {
+        int n = m.getIntValue("episodes");
+        return n <= 1 ? "" : (m.getBooleanValue("is_end") ? n + " episodes" : "Up to episode " + n);
+    }
+
+    /** A short-video card. */
+    private JSONObject videoItem(JSONObject v) {
+        String id = v.getString("id");
+        JSONObject a = c.anchor(v.getString("anchor_id"));
+        JSONObject o = new JSONObject(true);
+        o.put("media_id", id);
+        o.put("id", id);
+        o.put("original_id", id);
+        o.put("name", v.getString("name"));
+        o.put("title", v.getString("name"));
+        o.put("mtype", "video");
+        o.put("still", img("still", id));
+        o.put("poster", img("still", id));
+        o.put("img", img("still", id));
+        o.put("action_template", "vplay");
+        o.put("duration", String.valueOf(v.getIntValue("duration")));
+        o.put("total_vv", v.getLongValue("total_vv"));
+        o.put("create_time", v.getString("create_time"));
+        o.put("tags", v.getJSONArray("tags"));
+        o.put("is_vertical", 0);
+        o.put("vip_type", "free");
+        o.put("source", "0");
+        if (a != null) {
+            o.put("anchor_id", a.getIntValue("id"));
+            o.put("anchor_name", a.getString("name"));
+            o.put("anchor_icon", icon());
+        }
+        return o;
+    }
+
+    private JSONObject anchorItem(JSONObject a) {
+        String id = a.getString("id");
+        JSONObject o = new JSONObject(true);
+        o.put("anchor_id", a.getIntValue("id"));
+        o.put("anchorId", id);
+        o.put("id", id);
+        o.put("media_id", id);
+        o.put("name", a.getString("name"));
+        o.put("anchor_name", a.getString("name"));
+        o.put("aword", a.getString("aword"));
+        o.put("icon", icon());
+        o.put("anchor_icon", icon());
+        o.put("img", icon());
+        o.put("avatar", icon());
+        o.put("still", img("still", id));
+        o.put("action_template", "anchor");
+        o.put("subscribe_num", a.getLongValue("subscribe_num"));
+        o.put("total_vv", anchorVideos(id).stream().mapToLong(v -> v.getLongValue("total_vv")).sum());
+        o.put("is_follow", follows.contains(id));
+        return o;
+    }
+
+    private JSONObject topicItem(JSONObject t) {
+        String id = t.getString("id");
+        boolean media = "media".equals(t.getString("kind"));
+        JSONObject o = new JSONObject(true);
+        o.put("topic_id", t.getIntValue("id"));
+        o.put("media_id", id);
+        o.put("id", id);
+        o.put("name", t.getString("name"));
+        o.put("title", t.getString("name"));
+        o.put("still", img("still", id));
+        o.put("poster", img("poster", id));
+        o.put("action_template", media ? "mtopic" : "vtopic");
+        o.put("url", LocalServer.base() + "/orange/topic?id=" + id);
+        return o;
+    }
+
+    // ---- lists ------------------------------------------------------------------------------
+
+    private List<JSONObject> mediaList(String mtypes, String sort) {
+        List<String> types = mtypes == null || mtypes.isEmpty() ? null : Arrays.asList(mtypes.split(","));
+        List<JSONObject> out = new ArrayList<>();
+        for (JSONObject m : c.list("media")) {
+            if (types == null || types.contains(m.getString("mtype"))) {
+                out.add(mediaItem(m));
+            }
+        }
+        sortItems(out, sort);
+        return out;
+    }
+
+    private void sortItems(List<JSONObject> items, String sort) {
+        if ("score".equals(sort)) {
+            items.sort(Comparator.comparing((JSONObject o) -> o.getString("score")).reversed());
+        } else if ("vv".equals(sort)) {
+            items.sort(Comparator.comparingLong((JSONObject o) -> o.getLongValue("total_vv")).reversed());
+        } else if ("time".equals(sort)) {
+            items.sort(Comparator.comparing((JSONObject o) -> o.getString("create_time")).reversed());
+        }
+    }
+
+    private List<JSONObject> videos(String vtypes, String sort) {
+        List<String> types = vtypes == null || vtypes.isEmpty() ? null : Arrays.asList(vtypes.split(","));
+        List<JSONObject> out = new ArrayList<>();
+        for (JSONObject v : c.list("videos")) {
+            if (types == null || types.contains(v.getString("vtype"))) {
+                out.add(videoItem(v));
+            }
+        }
+        sortItems(out, sort);
+        return out;
+    }
+
+    private List<JSONObject> videosByTag(String tagIds) {
+        List<String> tags = Arrays.asList(tagIds.split(","));
+        List<JSONObject> out = new ArrayList<>();
+        for (JSONObject v : c.list("videos")) {
+            for (Object t : v.getJSONArray("tags")) {
+                if (tags.contains(String.valueOf(t))) {
+                    out.add(videoItem(v));
+                    break;
+                }
+            }
+        }
+        return out;
+    }
+
+    private List<JSONObject> anchorVideos(String anchorId) {
+        List<JSONObject> out = new ArrayList<>();
+        for (JSONObject v : c.list("videos")) {
+            if (v.getString("anchor_id").equals(anchorId)) {
+                out.add(videoItem(v));
+            }
+        }
+        return out;
+    }
+
+    private List<JSONObject> topicList() {
+        List<JSONObject> out = new ArrayList<>();
+        for (JSONObject t : c.list("topics")) {
+            out.add(topicItem(t));
+        }
+        return out;
+    }
+
+    private List<JSONObject> anchorItems(Req r) {
+        List<JSONObject> out = new ArrayList<>();
+        for (JSONObject a : c.list("anchors")) {
+            out.add(anchorItem(a));
+        }
+        return page(out, r, 20);
+    }
+
+    /** One page of a list: pg (from 1) and pz, or from/to; the whole list when none is given. */
+    private static <T> List<T> page(List<T> all, Req r, int dflt) {
+        int from;
+        int to;
+        if (r.params.containsKey("from") || r.params.containsKey("to")) {
+            from = Math.max(0, r.num("from", 0));
+            to = r.num("to", all.size());
+        } else {
+            int pz = r.num("pz", r.num("size", dflt));
+            int pg = r.num("pg", r.num("page", 1));
+            if (pz <= 0 || pg <= 0) {
+                return new ArrayList<>();
+            }
+            from = (pg - 1) * pz;
+            to = from + pz;
+        }
+        to = Math.min(to, all.size());
+        return from >= to ? new ArrayList<>() : new ArrayList<>(all.subList(from, to));
+    }
+
+    /** RetrieveListObject: retCode, style_template, totalnum, data = [items]. */
+    private JSONObject listOf(Req r, List<JSONObject> all, String style) {
+        List<JSONObject> items = page(all, r, 20);
+        if (items.isEmpty()) {
+            return Resp.error("404", "no data");
+        }
+        JSONObject o = Resp.ok(items);
+        o.put("style_template", style);
+        o.put("totalnum", all.size());
+        return o;
+    }
+
+    private JSONObject rowOf(String name, String style, List<JSONObject> items, Req r) {
+        JSONObject o = new JSONObject(true);
+        o.put("retCode", "200");
+        o.put("retMsg", "ok");
+        o.put("name", name);
+        o.put("title", name);
+        o.put("style_template", style);
+        o.put("data", page(items, r, 30));
+        return o;
+    }
+
+    // ---- home --------------------------------------------------------------------------------
+
+    private JSONObject homepage(Req r) {
+        JSONArray tabs = new JSONArray();
+        boolean first = true;
+        for (JSONObject t : c.list("tabs")) {
+            JSONObject o = new JSONObject(true);
+            o.put("type", t.getString("type"));
+            o.put("name", t.getString("name"));
+            o.put("eng_name", t.getString("type"));
+            o.put("url", LocalServer.base() + "/orange/waterfall?tab=" + t.getString("type"));
+            o.put("action_template", "waterfall");
+            o.put("is_default", first ? 1 : 0);
+            o.put("is_default_tab", first ? 1 : 0);
+            o.put("is_off", 0);
+            o.put("icon", icon());
+            o.put("icon_focus", icon());
+            o.put("icon_nofocus_selected", icon());
+            tabs.add(o);
+            first = false;
+        }
+        JSONObject config = new JSONObject(true);
+        config.put("is_set", true);
+        config.put("is_show_score", true);
+        config.put("is_show_vv", true);
+        config.put("home_refresh_delay", 0);
+        config.put("home_refresh_rand", 0);
+        config.put("show_ad", false);
+        config.put("bg_img", LocalServer.base() + "/img/bg.png");
+        config.put("bg_color", "#141E3C");
+        return Resp.ok(new JSONObject(true).fluentPut("items", tabs).fluentPut("config", config));
+    }
+
+    private List<JSONObject> rowItems(JSONObject spec) {
+        JSONObject s = spec.getJSONObject("items");
+        String kind = s.getString("kind");
+        List<JSONObject> items;
+        if ("video".equals(kind)) {
+            items = s.containsKey("tag") ? videosByTag(s.getString("tag")) : videos(s.getString("vtype"), s.getString("sort"));
+        } else if ("topic".equals(kind)) {
+            items = topicList();
+        } else if ("anchor".equals(kind)) {
+            items = new ArrayList<>();
+            for (JSONObject a : c.list("anchors")) {
+                items.add(anchorItem(a));
+            }
+        } else {
+            items = mediaList(s.getString("mtype"), s.getString("sort"));
+        }
+        int limit = s.getIntValue("limit");
+        return limit > 0 && items.size() > limit ? new ArrayList<>(items.subList(0, limit)) : items;
+    }
+
+    private JSONObject rowObject(JSONObject tab, int idx, boolean withData) {
+        JSONObject spec = tab.getJSONArray("rows").getJSONObject(idx);
+        JSONObject row = new JSONObject(true);
+        row.put("name", spec.getString("name"));
+        row.put("title", spec.getString("name"));
+        row.put("style_template", spec.getString("style_template"));
+        row.put("flooridx", idx);
+        row.put("floor_id", idx + 1);
+        row.put("block_id", tab.getString("type") + "_" + idx);
+        row.put("url", LocalServer.base() + "/orange/row?tab=" + tab.getString("type") + "&idx=" + idx);
+        if (withData) {
+            row.put("data", rowItems(spec));
+        }
+        return row;
+    }
+
+    /** Tab page: loadtype 1 = the first two rows, 2 = the rest, absent/0 = all. */
+    private JSONObject waterfall(Req r) {
+        JSONObject tab = c.tab(r.p("tab"));
+        if (tab == null) {
+            return Resp.error("404", "no such tab");
+        }
+        int n = tab.getJSONArray("rows").size();
+        int loadType = r.num("loadtype", 0);
+        int from = loadType == 2 ? Math.min(2, n) : 0;
+        int to = loadType == 1 ? Math.min(2, n) : n;
+        JSONArray rows = new JSONArray();
+        for (int i = from; i < to; i++) {
+            rows.add(rowObject(tab, i, true));
+        }
+        if (rows.isEmpty()) {
+            return Resp.error("404", "no rows");
+        }
+        JSONObject config = new JSONObject(true).fluentPut("bg_img", LocalServer.base() + "/img/bg.png")
+                .fluentPut("bg_color", "#141E3C");
+        return Resp.ok(new JSONObject(true).fluentPut("config", config).fluentPut("rows", rows));
+    }
+
+    /** One row of a tab page (WaterfallRowObject: retCode plus the row's fields and data). */
+    private JSONObject row(Req r) {
+        JSONObject tab = c.tab(r.p("tab"));
+        int idx = r.num("idx", -1);
+        if (tab == null || idx < 0 || idx >= tab.getJSONArray("rows").size()) {
+            return Resp.error("404", "no such row");
+        }
+        JSONObject row = rowObject(tab, idx, false);
+        row.put("data", page(rowItems(tab.getJSONArray("rows").getJSONObject(idx)), r, 30));
+        JSONObject o = new JSONObject(true).fluentPut("retCode", "200").fluentPut("retMsg", "ok");
+        o.putAll(row);
+        return o;
+    }
+
+    /** /orange/homepage?block_id=N: a block page with one row per media type (foods block and the like). */
+    private JSONObject blockPage(Req r) {
+        JSONArray rows = new JSONArray();
+        for (String t : new String[]{"cartoon", "children", "movie"}) {
+            rows.add(new JSONObject(true).fluentPut("name", t).fluentPut("style_template", "general4")
+                    .fluentPut("data", mediaList(t, "score")));
+        }
+        return Resp.ok(new JSONObject(true).fluentPut("rows", rows));
+    }
+
+    private JSONObject globalChannels(Req r) {
+        JSONArray out = new JSONArray();
+        for (JSONObject t : c.list("tags")) {
+            JSONObject o = new JSONObject(true);
+            o.put("name", t.getString("name"));
+            o.put("block_id", t.getString("id"));
+            o.put("still", img("still", t.getString("id")));
+            o.put("icon", icon());
+            o.put("bg_img", LocalServer.base() + "/img/bg.png");
+            o.put("action_template", "newshall");
+            JSONArray items = new JSONArray();
+            for (JSONObject v : videosByTag(t.getString("id"))) {
+                items.add(new JSONObject(true).fluentPut("name", v.getString("name")).fluentPut("icon", icon())
+                        .fluentPut("content_id", v.getString("id")).fluentPut("action_template", "vplay")
+                        .fluentPut("url", LocalServer.base() + "/orange/play?id=" + v.getString("id")));
+            }
+            o.put("items", items);
+            out.add(o);
+        }
+        return Resp.ok(out);
+    }
+
+    // ---- retrieve ----------------------------------------------------------------------------
+
+    /** /orange/mretrieve?mtype=T[&category=..&year=..&area=..&language=..]&pg&pz */
+    private JSONObject mretrieve(Req r) {
+        String mtype = r.p("mtype");
+        List<JSONObject> out = new ArrayList<>();
+        for (JSONObject m : c.list("media")) {
+            if (!mtype.isEmpty() && !Arrays.asList(mtype.split(",")).contains(m.getString("mtype"))) {
+                continue;
+            }
+            if (matches(m.getJSONArray("categories"), r.p("category")) && matches(m.getString("year"), r.p("year"))
+                    && matches(m.getJSONArray("countries"), r.p("area"))
+                    && matches(m.getJSONArray("languages"), r.p("language"))) {
+                out.add(mediaItem(m));
+            }
+        }
+        sortItems(out, "hot".equals(r.p("sort")) ? "vv" : "score");
+        return listOf(r, out, "poster");
+    }
+
+    private static boolean matches(Object have, String wanted) {
+        if (wanted.isEmpty() || "all".equalsIgnoreCase(wanted)) {
+            return true;
+        }
+        List<String> w = Arrays.asList(wanted.split(","));
+        if (have instanceof JSONArray) {
+            for (Object o : (JSONArray) have) {
+                if (w.contains(String.valueOf(o))) {
+                    return true;
+                }
+            }
+            return false;
+        }
+        return w.contains(String.valueOf(have));
+    }
+
+    /** MediaFilterBean: data.filt_enable and data.config = [{type, item:[{field_name, field_value}]}]. */
+    private JSONObject filterConfig(Req r) {
+        String mtype = r.p("filt_type");
+        Map<String, Set<String>> values = new HashMap<>();
+        String[][] keys = {{"category", "categories"}, {"year", "year"}, {"area", "countries"}, {"language", "languages"}};
+        boolean any = false;
+        for (JSONObject m : c.list("media")) {
+            if (!mtype.isEmpty() && !mtype.equals(m.getString("mtype"))) {
+                continue;
+            }
+            any = true;
+            for (String[] k : keys) {
+                Set<String> set = values.computeIfAbsent(k[0], x -> new LinkedHashSet<>());
+                Object v = m.get(k[1]);
+                if (v instanceof JSONArray) {
+                    for (Object o : (JSONArray) v) {
+                        set.add(String.valueOf(o));
+                    }
+                } else {
+                    set.add(String.valueOf(v));
+                }
+            }
+        }
+        if (!any) {
+            return Resp.error("404", "no such media type");
+        }
+        JSONArray config = new JSONArray();
+        for (String[] k : keys) {
+            JSONArray items = new JSONArray();
+            items.add(new JSONObject(true).fluentPut("field_name", "All").fluentPut("field_value", ""));
+            for (String v : values.get(k[0])) {
+                items.add(new JSONObject(true).fluentPut("field_name", v).fluentPut("field_value", v));
+            }
+            config.add(new JSONObject(true).fluentPut("type", k[0]).fluentPut("item", items));
+        }
+        return Resp.ok(new JSONObject(true).fluentPut("filt_enable", 1).fluentPut("config", config));
+    }
+
+    /** RetrieveTabObject: data = {name, bg_img, bg_color, ad_id, commodity_id, items:[{name, url, ...}]}. */
+    private JSONObject retrieveTabs(Req r) {
+        JSONObject block = c.find("retrieve_blocks", "block_id", r.p("block_id"));
+        if (block == null) {
+            return Resp.error("404", "no such block");
+        }
+        JSONArray items = new JSONArray();
+        for (Object o : block.getJSONArray("tabs")) {
+            JSONObject t = (JSONObject) o;
+            String url = LocalServer.base() + "/orange/mretrieve?mtype=" + t.getString("mtype");
+            items.add(new JSONObject(true).fluentPut("name", t.getString("name")).fluentPut("url", url)
+                    .fluentPut("tab_url", url).fluentPut("mtype", t.getString("mtype"))
+                    .fluentPut("content_id", t.getString("mtype")).fluentPut("action_template", "retrieve"));
+        }
+        JSONObject data = new JSONObject(true);
+        data.put("name", block.getString("name"));
+        data.put("bg_img", LocalServer.base() + "/img/bg.png");
+        data.put("bg_color", "#141E3C");
+        data.put("ad_id", "");
+        data.put("commodity_id", "");
+        data.put("items", items);
+        return Resp.ok(data);
+    }
+
+    /** /orange/vretrieve?vtype=|tag_ids=|anchor_ids=|tag=[&source=]&pg&pz: short videos. */
+    private JSONObject vretrieve(Req r) {
+        List<JSONObject> out;
+        if (!r.p("anchor_ids").isEmpty()) {
+            out = new ArrayList<>();
+            for (String a : r.p("anchor_ids").split(",")) {
+                out.addAll(anchorVideos(a));
+            }
+        } else if (!r.p("tag_ids").isEmpty() || !r.p("tag").isEmpty()) {
+            out = videosByTag(r.p("tag_ids").isEmpty() ? r.p("tag") : r.p("tag_ids"));
+            if (!r.p("vtype").isEmpty()) {
+                out.removeIf(v -> !Arrays.asList(r.p("vtype").split(",")).contains(c.video(v.getString("id")).getString("vtype")));
+            }
+        } else {
+            out = videos(r.p("vtype"), "time");
+        }
+        return listOf(r, out, "still");
+    }
+
+    /** Topic group / channel topic: a WaterfallRowObject of topic cards. */
+    private JSONObject topicGroup(Req r) {
+        String block = r.p("block_id");
+        JSONObject group = c.find("topic_groups", "block_id", block);
+        if (group == null && r.path.contains("channeltopic")) {
+            group = c.list("topic_groups").isEmpty() ? null : c.list("topic_groups").get(0);
+        }
+        if (group == null) {
+            return Resp.error("404", "no such topic group");
+        }
+        List<JSONObject> items = new ArrayList<>();
+        for (Object id : group.getJSONArray("topics")) {
+            JSONObject t = c.topic(String.valueOf(id));
+            if (t != null) {
+                items.add(topicItem(t));
+            }
+        }
+        JSONObject row = rowOf(group.getString("name"), "general4", items, r);
+        row.put("block_id", block);
+        return row;
+    }
+
+    /** MovieRankTabObject: data.rows = [{name, url, selected}], each url a rank list. */
+    private JSONObject rankTabs(Req r) {
+        JSONObject block = c.find("rank_blocks", "block_id", r.p("block_id"));
+        if (block == null) {
+            return Resp.error("404", "no such rank block");
+        }
+        JSONArray rows = new JSONArray();
+        boolean first = true;
+        for (Object o : block.getJSONArray("ranks")) {
+            JSONObject k = (JSONObject) o;
+            rows.add(new JSONObject(true).fluentPut("name", k.getString("name")).fluentPut("selected", first)
+                    .fluentPut("mtype", k.getString("mtype"))
+                    .fluentPut("url", LocalServer.base() + "/orange/rank?mtype=" + k.getString("mtype")));
+            first = false;
+        }
+        return Resp.ok(new JSONObject(true).fluentPut("name", block.getString("name")).fluentPut("rows", rows));
+    }
+
+    /** RankDataBeanObject: data = media of one type by views, with rank numbers. */
+    private JSONObject rank(Req r) {
+        List<JSONObject> items = mediaList(r.p("mtype"), "vv");
+        if (items.isEmpty()) {
+            return Resp.error("404", "no such rank");
+        }
+        for (int i = 0; i < items.size(); i++) {
+            items.get(i).put("rank", i + 1);
+            items.get(i).put("billboard_rank", i + 1);
+        }
+        return Resp.ok(items);
+    }
+
+    // ---- detail, episodes, play --------------------------------------------------------------
+
+    private JSONObject detail(Req r) {
+        JSONObject m = c.media(r.p("id"));
+        if (m == null) {
+            return Resp.error("404", "no such media");
+        }
+        JSONObject d = mediaItem(m);
+        String id = m.getString("id");
+        int n = m.getIntValue("episodes");
+        d.put("description", m.getString("description"));
+        d.put("languages", m.getJSONArray("languages"));
+        d.put("episode_id", Catalog.episodeId(id, 1));
+        d.put("bg_img", LocalServer.base() + "/img/bg.png");
+        d.put("bg_color", "#141E3C");
+        d.put("canplay", "free".equals(m.getString("vip_type")));
+        d.put("is_singleset", n == 1);
+        d.put("update_info", upinfo(m));
+        d.put("total", String.valueOf(n));
+        d.put("floor_block_id", 0);
+        d.put("longVideoSource", "0");
+        return Resp.ok(d);
+    }
+
+    private JSONObject episodes(Req r) {
+        JSONObject m = c.media(r.p("id"));
+        if (m == null) {
+            return Resp.error("404", "no such media");
+        }
+        String id = m.getString("id");
+        int n = m.getIntValue("episodes");
+        boolean vip = "vip".equals(m.getString("vip_type"));
+        int free = vip ? m.getIntValue("free_episodes") : n;
+        List<JSONObject> eps = new ArrayList<>();
+        for (int i = 1; i <= n; i++) {
+            JSONObject e = new JSONObject(true);
+            e.put("media_id", id);
+            e.put("episode_id", Catalog.episodeId(id, i));
+            e.put("original_id", Catalog.episodeId(id, i));
+            e.put("index", String.valueOf(i));
+            e.put("num", String.valueOf(i));
+            e.put("record_num", String.valueOf(i));
+            e.put("name", n == 1 ? m.getString("name") : m.getString("name") + " " + i);
+            e.put("aword", m.getString("aword"));
+            e.put("still", img("still", id));
+            e.put("disable", 0);
+            e.put("create_time", "2026-12-0" + Math.min(9, i) + " 08:00:00");
+            e.put("vip_type", i <= free ? "free" : "vip");
+            e.put("duration", String.valueOf(m.getIntValue("episode_duration")));
+            e.put("source", "0");
+            e.put("mtype", m.getString("mtype"));
+            e.put("action_template", "mplay");
+            eps.add(e);
+        }
+        JSONObject d = new JSONObject(true);
+        d.put("media_id", id);
+        d.put("original_id", id);
+        d.put("name", m.getString("name"));
+        d.put("mtype", m.getString("mtype"));
+        d.put("still", img("still", id));
+        d.put("poster", img("poster", id));
+        d.put("total", String.valueOf(n));
+        d.put("upinfo", upinfo(m));
+        d.put("order", "asc");
+        d.put("is_end", m.getBooleanValue("is_end"));
+        d.put("is_singleset", n == 1);
+        d.put("canplay", !vip);
+        d.put("vip_type", m.getString("vip_type"));
+        d.put("source", "0");
+        d.put("action_template", "mplay");
+        d.put("episodes_pay_mode", vip ? m.getString("pay_mode") : "");
+        d.put("episodes_pay_nums", vip ? free : 0);
+        d.put("preview", new JSONArray());
+        d.put("preview_vip", new JSONArray());
+        d.put("payment_info", new JSONArray());
+        d.put("episodes", r.params.containsKey("pg") ? page(eps, r, 20) : eps);
+        return Resp.ok(d);
+    }
+
+    /** CommonDetailFloor: data.items = floors {name, url}, each url a WaterfallRowObject. */
+    private JSONObject detailTab(Req r) {
+        JSONObject m = c.media(r.p("id"));
+        if (m == null) {
+            return Resp.error("404", "no such media");
+        }
+        JSONArray items = new JSONArray();
+        items.add(new JSONObject(true).fluentPut("name", "You may also like").fluentPut("style_template", "general4")
+                .fluentPut("url", LocalServer.base() + "/media/relate/v2?id=" + m.getString("id") + "&row=1"));
+        return Resp.ok(new JSONObject(true).fluentPut("items", items));
+    }
+
+    /** Same type first, then the rest; the media itself left out. */
+    private List<JSONObject> related(JSONObject m) {
+        List<JSONObject> out = new ArrayList<>();
+        List<JSONObject> rest = new ArrayList<>();
+        for (JSONObject o : c.list("media")) {
+            if (o.getString("id").equals(m.getString("id"))) {
+                continue;
+            }
+            (o.getString("mtype").equals(m.getString("mtype")) ? out : rest).add(mediaItem(o));
+        }
+        out.addAll(rest);
+        return out;
+    }
+
+    /** CommonRecommendBean: data = [media cards]; with row=1 a WaterfallRowObject for a detail floor. */
+    private JSONObject mediaRelate(Req r) {
+        JSONObject m = c.media(r.p("id"));
+        if (m == null) {
+            return Resp.error("404", "no such media");
+        }
+        List<JSONObject> items = page(related(m), r, 12);
+        if ("1".equals(r.p("row"))) {
+            return rowOf("You may also like", "general4", items, r);
+        }
+        return Resp.ok(items);
+    }
+
+    private JSONArray torrents(String url) {
+        JSONObject code = new JSONObject(true).fluentPut("code", "h264").fluentPut("fsp", url).fluentPut("url", url);
+        JSONObject t = new JSONObject(true).fluentPut("clarity", "高清").fluentPut("fsp", url)
+                .fluentPut("url", url).fluentPut("codes", new JSONArray().fluentAdd(code));
+        return new JSONArray().fluentAdd(t);
+    }
+
+    private String videoUrl(String id) {
+        return LocalServer.base() + "/video/sample.avi?id=" + id;
+    }
+
+    /** EpisodePlayEntity (MediaTorrents), plain JSON. A paid episode beyond the free ones: canplay false. */
+    private JSONObject episodePlay(Req r) {
+        String eid = r.p("id");
+        JSONObject m = c.mediaOfEpisode(eid);
+        if (m == null) {
+            m = c.media(eid);
+            eid = m == null ? eid : Catalog.episodeId(eid, 1);
+        }
+        if (m == null) {
+            return Resp.error("404", "no such episode");
+        }
+        int num = Catalog.episodeNum(eid);
+        boolean vip = "vip".equals(m.getString("vip_type"));
+        JSONObject d = new JSONObject(true);
+        d.put("episode_id", eid);
+        d.put("num", String.valueOf(num));
+        d.put("index", String.valueOf(num));
+        d.put("head_time", 0);
+        d.put("name", m.getString("name") + (m.getIntValue("episodes") > 1 ? " " + num : ""));
+        d.put("vip_type", vip && num > m.getIntValue("free_episodes") ? "vip" : "free");
+        d.put("default_clarity", "高清");
+        d.put("channel_id", m.getString("mtype"));
+        d.put("source", 0);
+        d.put("canplay", !vip || num <= m.getIntValue("free_episodes"));
+        d.put("torrents", torrents(videoUrl(eid)));
+        d.put("hls_torrents", new JSONArray());
+        return Resp.ok(d);
+    }
+
+    /** VideoPlayEntity (VideoTorrents), plain JSON. */
+    private JSONObject videoPlay(String id) {
+        JSONObject v = c.video(id);
+        if (v == null) {
+            return Resp.error("404", "no such video");
+        }
+        JSONObject d = videoItem(v);
+        d.put("default_clarity", "高清");
+        d.put("canplay", true);
+        d.put("canWatch", true);
+        d.put("source", 0);
+        d.put("torrents", torrents(videoUrl(id)));
+        d.put("hls_torrents", new JSONArray());
+        return Resp.ok(d);
+    }
+
+    /** SvideoBatchInfo: data = [play data] for the ids in the body/query (ids or id, comma separated). */
+    private JSONObject batchPlay(Req r) {
+        String ids = r.p("ids").isEmpty() ? r.p("id") : r.p("ids");
+        JSONArray out = new JSONArray();
+        for (String id : ids.replaceAll("[\\[\\]\"]", "").split(",")) {
+            JSONObject one = videoPlay(id.trim());
+            if ("200".equals(one.getString("retCode"))) {
+                out.add(one.get("data"));
+            }
+        }
+        return out.isEmpty() ? Resp.error("404", "no such videos") : Resp.ok(out);
+    }
+
+    /** RelateVideoBean: data = {name, items, totalnum}: the same anchor's and tag's videos. */
+    private JSONObject videoRelate(Req r) {
+        JSONObject v = c.video(r.p("id"));
+        if (v == null) {
+            return Resp.error("404", "no such video");
+        }
+        List<JSONObject> items = new ArrayList<>();
+        Set<String> seen = new LinkedHashSet<>();
+        seen.add(v.getString("id"));
+        List<JSONObject> cands = anchorVideos(v.getString("anchor_id"));
+        cands.addAll(videosByTag(String.join(",", v.getJSONArray("tags").toJavaList(String.class))));
+        for (JSONObject o : cands) {
+            if (seen.add(o.getString("id"))) {
+                items.add(o);
+            }
+        }
+        JSONObject d = new JSONObject(true);
+        d.put("name", v.getString("name"));
+        d.put("totalnum", items.size());
+        d.put("items", page(items, r, 20));
+        return Resp.ok(d);
+    }
+
+    // ---- topics ------------------------------------------------------------------------------
+
+    /** SpecialMediaObject: data = {topic_id, name, type, mtype, poster, still, bg_img, ..., items}. */
+    private JSONObject topic(Req r) {
+        JSONObject t = c.topic(r.p("id"));
+        if (t == null) {
+            return Resp.error("404", "no such topic");
+        }
+        boolean media = "media".equals(t.getString("kind"));
+        List<JSONObject> items = new ArrayList<>();
+        for (Object id : t.getJSONArray("items")) {
+            JSONObject o = media ? c.media(String.valueOf(id)) : c.video(String.valueOf(id));
+            if (o != null) {
+                items.add(media ? mediaItem(o) : videoItem(o));
+            }
+        }
+        JSONObject d = topicItem(t);
+        d.put("type", media ? "media" : "video");
+        d.put("mtype", media ? "media" : "video");
+        d.put("bg_img", LocalServer.base() + "/img/bg.png");
+        d.put("display_template", media ? "poster" : "still");
+        d.put("pic_template", media ? "poster" : "still");
+        d.put("auto_play", media ? 0 : 1);
+        d.put("state", 1);
+        d.put("ad_id", "");
+        d.put("totalnum", items.size());
+        d.put("items", page(items, r, 50));
+        return Resp.ok(d);
+    }
+
+    private JSONObject topics(Req r) {
+        List<JSONObject> out = new ArrayList<>();
+        for (String id : r.p("ids").split(",")) {
+            JSONObject t = c.topic(id.trim());
+            if (t != null) {
+                out.add(topicItem(t));
+            }
+        }
+        return out.isEmpty() ? Resp.error("404", "no such topics") : Resp.ok(out);
+    }
+
+    // ---- anchors -----------------------------------------------------------------------------
+
+    /** AnchorBean: data = anchor fields + items (order=1 by views, 3 newest first) + totalnum. */
+    private JSONObject anchorVideos(Req r) {
+        JSONObject a = c.anchor(r.p("id"));
+        if (a == null) {
+            return Resp.error("404", "no such anchor");
+        }
+        List<JSONObject> items = anchorVideos(a.getString("id"));
+        sortItems(items, "1".equals(r.p("order")) ? "vv" : "time");
+        JSONObject d = anchorItem(a);
+        d.put("bg_img_spec", LocalServer.base() + "/img/bg.png");
+        d.put("commodity_enable", 0);
+        d.put("tags", a.getJSONArray("tags"));
+        d.put("totalnum", items.size());
+        d.put("items", page(items, r, 30));
+        return Resp.ok(d);
+    }
+
+    /** RelateVideoBean for an anchor: its data and the videos of anchors sharing a tag. */
+    private JSONObject anchorRelate(Req r) {
+        JSONObject a = c.anchor(r.p("id"));
+        if (a == null) {
+            return Resp.error("404", "no such anchor");
+        }
+        List<JSONObject> items = new ArrayList<>();
+        for (JSONObject o : c.list("anchors")) {
+            if (!o.getString("id").equals(a.getString("id"))) {
+                items.addAll(anchorVideos(o.getString("id")));
+            }
+        }
+        JSONObject d = anchorItem(a);
+        d.put("tags", a.getJSONArray("tags"));
+        d.put("bg_img_spec", LocalServer.base() + "/img/bg.png");
+        d.put("commodity_enable", 0);
+        d.put("totalnum", items.size());
+        d.put("items", page(items, r, 20));
+        return Resp.ok(d);
+    }
+
+    /** AnchorResultBean (followed anchors): data = [{list:[...], total}]. */
+    private JSONObject anchorList(Req r) {
+        List<JSONObject> list = new ArrayList<>();
+        for (JSONObject a : c.list("anchors")) {
+            if (follows.contains(a.getString("id"))) {
+                list.add(anchorItem(a).fluentPut("status", 1));
+            }
+        }
+        List<JSONObject> pageItems = page(list, r, 20);
+        return Resp.ok(new JSONArray().fluentAdd(new JSONObject(true).fluentPut("total", list.size())
+                .fluentPut("list", pageItems)));
+    }
+
+    private JSONObject anchorRelation(Req r) {
+        JSONObject a = c.anchor(r.p("anchorId"));
+        if (a == null) {
+            return Resp.error("404", "no such anchor");
+        }
+        return Resp.ok(new JSONArray().fluentAdd(new JSONObject(true).fluentPut("total", 1).fluentPut("list",
+                new JSONArray().fluentAdd(anchorItem(a).fluentPut("status", follows.contains(a.getString("id")) ? 1 : 0)))));
+    }
+
+    /** status=1 follows the anchors in anchorIds, anything else unfollows them. */
+    private JSONObject anchorModify(Req r) {
+        List<JSONObject> changed = new ArrayList<>();
+        for (String id : r.p("anchorIds").split(",")) {
+            if (c.anchor(id.trim()) == null) {
+                continue;
+            }
+            if ("1".equals(r.p("status"))) {
+                follows.add(id.trim());
+            } else {
+                follows.remove(id.trim());
+            }
+            changed.add(anchorItem(c.anchor(id.trim())).fluentPut("status", follows.contains(id.trim()) ? 1 : 0));
+        }
+        return changed.isEmpty() ? Resp.error("404", "no such anchor")
+                : Resp.ok(new JSONArray().fluentAdd(new JSONObject(true).fluentPut("total", changed.size()).fluentPut("list", changed)));
+    }
+
+    // ---- search ------------------------------------------------------------------------------
+
+    private static boolean hit(String text, String key) {
+        return text != null && text.toLowerCase(Locale.ROOT).contains(key);
+    }
+
+    /**
+     * SearchResultBean: data = {items (long videos), short_videos, anchors, suggests, search_suggests,
+     * default_suggests}. input_type=2 (typing) fills the suggests from matching names.
+     */
+    private JSONObject search(Req r) {
+        String key = r.p("key").isEmpty() ? r.p("q") : r.p("key");
+        key = key.toLowerCase(Locale.ROOT);
+        if (key.isEmpty()) {
+            return Resp.error("400", "no key");
+        }
+        List<JSONObject> items = new ArrayList<>();
+        for (JSONObject m : c.list("media")) {
+            if (hit(m.getString("name"), key) || hit(m.getString("aword"), key) || hit(m.getString("categories"), key)) {
+                items.add(mediaItem(m));
+            }
+        }
+        List<JSONObject> shorts = new ArrayList<>();
+        for (JSONObject v : c.list("videos")) {
+            if (hit(v.getString("name"), key)) {
+                shorts.add(videoItem(v));
+            }
+        }
+        List<JSONObject> anchors = new ArrayList<>();
+        for (JSONObject a : c.list("anchors")) {
+            if (hit(a.getString("name"), key) || hit(a.getString("aword"), key)) {
+                anchors.add(anchorItem(a));
+            }
+        }
+        JSONArray suggests = new JSONArray();
+        for (JSONObject o : items) {
+            suggests.add(new JSONObject(true).fluentPut("name", o.getString("name")).fluentPut("media_id", o.getString("id")));
+        }
+        for (JSONObject o : shorts) {
+            suggests.add(new JSONObject(true).fluentPut("name", o.getString("name")).fluentPut("media_id", o.getString("id")));
+        }
+        JSONObject d = new JSONObject(true);
+        d.put("keyword", key);
+        d.put("items", page(items, r, 30));
+        d.put("short_videos", page(shorts, r, 30));
+        d.put("anchors", anchors);
+        d.put("suggests", suggests);
+        d.put("search_suggests", suggests);
+        d.put("default_suggests", new JSONArray(new ArrayList<>(c.root.getJSONArray("hot_words"))));
+        d.put("totalnum", items.size() + shorts.size());
+        return Resp.ok(d);
+    }
+
+    /** HotMediaInfoBlockObject: data = [{name, ...}] from the catalog's hot words. */
+    private JSONObject hotWords(Req r) {
+        JSONArray out = new JSONArray();
+        for (Object w : c.root.getJSONArray("hot_words")) {
+            out.add(new JSONObject(true).fluentPut("name", String.valueOf(w)).fluentPut("key", String.valueOf(w)));
+        }
+        return Resp.ok(out);
+    }
+
+    /** /media/search?q=&from&to: long videos whose name matches (HotMediaInfoBlockObject form). */
+    private JSONObject mediaSearch(Req r) {
+        String key = r.p("q").toLowerCase(Locale.ROOT);
+        List<JSONObject> items = new ArrayList<>();
+        for (JSONObject m : c.list("media")) {
+            if (!key.isEmpty() && (hit(m.getString("name"), key) || hit(m.getString("aword"), key))) {
+                items.add(mediaItem(m));
+            }
+        }
+        List<JSONObject> pageItems = page(items, r, 100);
+        return pageItems.isEmpty() ? Resp.error("404", "no result") : Resp.ok(pageItems);
+    }
+
+    // ---- config, child profile, likes, messages ----------------------------------------------
+
+    /** YoukuConfig: data = {youkuClarity:{needLogin, needVip}, previewText, adText}. */
+    private JSONObject settings() {
+        JSONObject s = c.obj("settings");
+        JSONObject d = new JSONObject(true);
+        d.put("youkuClarity", new JSONObject(true).fluentPut("needLogin", new JSONArray()).fluentPut("needVip", new JSONArray()));
+        d.put("previewText", s.getString("vipPromptText"));
+        d.put("adText", "");
+        return d;
+    }
+
+    /** OrangeConfig (TV-wide settings); payment_type 0 = the app's own pay pages. */
+    private JSONObject orangeConfig(Req r) {
+        JSONObject d = new JSONObject(true);
+        d.put("payment_type", 0);
+        d.put("home_mode", 0);
+        d.put("logo_ad_enable", "0");
+        d.put("show_ad", 0);
+        d.put("home_refresh_delay", 0);
+        d.put("pop_times", 0);
+        d.put("bg_img", LocalServer.base() + "/img/bg.png");
+        d.put("vip_receive_enable", c.obj("settings").getIntValue("vip_receive_enable"));
+        return Resp.ok(d);
+    }
+
+    /** PrivacyPolicyEntity; with versionCode the text of that version, else the newest. */
+    private JSONObject agreement(Req r) {
+        JSONObject a = c.obj("agreement");
+        int asked = r.num("versionCode", a.getIntValue("versionCode"));
+        if (asked > a.getIntValue("versionCode")) {
+            return Resp.error("404", "no such version");
+        }
+        JSONObject d = new JSONObject(true);
+        d.putAll(a);
+        d.put("sdk_link_url", LocalServer.base() + a.getString("sdk_link_url"));
+        return Resp.ok(d);
+    }
+
+    private JSONObject baby(Req r) {
+        JSONObject b = babies.get(r.p("mac"));
+        return b == null ? Resp.error("404", "no child profile") : Resp.ok(b);
+    }
+
+    private JSONObject updateBaby(Req r) {
+        String mac = r.p("mac");
+        JSONObject b = new JSONObject(true);
+        for (Map.Entry<String, String> e : r.params.entrySet()) {
+            b.put(e.getKey(), e.getValue());
+        }
+        babies.put(mac, b);
+        return Resp.ok(b);
+    }
+
+    /** UserLikeListObject: data = [{like_id, name, img, is_like}]. */
+    private JSONObject likes(Req r) {
+        JSONArray out = new JSONArray();
+        for (JSONObject l : c.list("likes")) {
+            out.add(new JSONObject(true).fluentPut("like_id", l.getString("like_id")).fluentPut("name", l.getString("name"))
+                    .fluentPut("img", img("poster", l.getString("like_id")))
+                    .fluentPut("is_like", liked.contains(l.getString("like_id"))));
+        }
+        return Resp.ok(out);
+    }
+
+    /** Body/query like_ids (or ids): the liked set becomes exactly these. */
+    private JSONObject updateLike(Req r) {
+        String ids = r.p("like_ids").isEmpty() ? r.p("ids") : r.p("like_ids");
+        liked.clear();
+        for (String id : ids.replaceAll("[\\[\\]\"]", "").split(",")) {
+            if (c.find("likes", "like_id", id.trim()) != null) {
+                liked.add(id.trim());
+            }
+        }
+        return likes(r);
+    }
+
+    private JSONArray messages() {
+        JSONArray out = new JSONArray();
+        for (JSONObject m : c.list("messages")) {
+            JSONObject o = new JSONObject(true);
+            o.putAll(m);
+            o.put("img", icon());
+            out.add(o);
+        }
+        return out;
+    }
+}
