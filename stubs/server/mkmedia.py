@@ -1,6 +1,6 @@
 # Makes the small placeholder images and the short video of the local servers: python3 stubs/server/mkmedia.py
 import struct, zlib, os
-D = '/work/main/stubs/server/data/localserver'
+D = '/work/main/stubs/server/data'
 
 def png(path, w, h, rgb):
     raw = b''.join(b'\x00' + bytes(rgb) * w for _ in range(h))

@@ -95,6 +95,7 @@ final class AccountServer implements LocalServer.Family {
         }
         switch (p) {
             case "/app/orange/pay/order_status":
+                // VipPayResult: never "success".
                 return Resp.ok(new JSONObject(true).fluentPut("status", "unpaid")
                         .fluentPut("orderCode", r.p("orderCode").isEmpty() ? r.p("order_code") : r.p("orderCode")));
             case "/app/orange/v6/pay/agreement":
@@ -124,10 +125,13 @@ final class AccountServer implements LocalServer.Family {
         d.put("status", true);
         d.put("isLogin", false);
         d.put("accountId", id);
+        d.put("userId", id);
         d.put("user_id", id);
         d.put("token", "t-" + id);
         d.put("accountName", "TV " + id);
+        d.put("userName", "TV " + id);
         d.put("user_name", "TV " + id);
+        d.put("openId", id);
         d.put("open_id", id);
         return Resp.ok(d);
     }
@@ -215,8 +219,10 @@ final class AccountServer implements LocalServer.Family {
         d.put("isLogin", account != null);
         d.put("login", account != null);
         d.put("accountName", account == null ? "" : "Phone " + account);
-        d.put("isvip", false);
-        d.put("adfree", false);
+        d.put("isvip", "0");
+        d.put("adfree", "0");
+        d.put("types", new JSONArray());
+        d.put("freeChannels", new JSONArray());
         return Resp.ok(d);
     }
 
@@ -288,15 +294,20 @@ final class AccountServer implements LocalServer.Family {
         return Resp.ok(d);
     }
 
-    /** VipPayQrCodeData: an order that stays unpaid. */
+    /** VipPayQrCodeData: pay_url (the QR content), order_code, price; the order stays unpaid. */
     private Object payQr(Req r) {
         String order = "o" + seq.getAndIncrement();
+        String price = "";
+        JSONObject com = c.find("commodities", "id", r.p("commodityId").isEmpty() ? r.p("commodity_id") : r.p("commodityId"));
+        if (com != null) {
+            price = com.getString("realPrice");
+        } else if (!r.p("price").isEmpty()) {
+            price = r.p("price");
+        }
         JSONObject d = new JSONObject(true);
-        d.put("url", LocalServer.base() + "/qr/pay?order=" + order);
-        d.put("qrUrl", LocalServer.base() + "/img/qr.png");
-        d.put("orderCode", order);
-        d.put("orderId", order);
-        d.put("interval", 3);
+        d.put("pay_url", LocalServer.base() + "/qr/pay?order=" + order);
+        d.put("order_code", order);
+        d.put("price", price);
         return Resp.ok(d);
     }
 }

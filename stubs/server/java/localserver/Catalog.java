@@ -10,8 +10,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The catalog data file of the local servers (data folder: localserver/catalog.json on the class
- * path), read once, with look-ups by id. Nothing here is an answer: the servers build answers from it.
+ * The catalog data file of the local servers (stubs/server/data/catalog.json, on the test class
+ * path as localserver/catalog.json), read once, with look-ups by id. Nothing here is an answer:
+ * the servers build answers from it.
  */
 final class Catalog {
     final JSONObject root;

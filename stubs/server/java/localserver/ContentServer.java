@@ -59,6 +59,10 @@ final class ContentServer implements LocalServer.Family {
                 return listOf(r, videos(null, "vv"), "still");
             case "/orange/globalchannel":
                 return globalChannels(r);
+            case "/guess":
+                return rowOf("Guess you like", "general4", mediaList(null, "vv"), r);
+            case "/app/v1/favorites/video/upload":
+                return Resp.ok(new JSONObject());
             case "/orangechild/pleasestay":
                 return rowOf("More to watch", "general4", mediaList("children", "score"), r);
             // channels / retrieve
@@ -423,7 +427,8 @@ final class ContentServer implements LocalServer.Family {
             o.put("name", t.getString("name"));
             o.put("eng_name", t.getString("type"));
             o.put("url", LocalServer.base() + "/orange/waterfall?tab=" + t.getString("type"));
-            o.put("action_template", "waterfall");
+            // the template picks the tab's page (HomePageAdapter): the first tab is the recommend page
+            o.put("action_template", t.containsKey("template") ? t.getString("template") : "recommend".equals(t.getString("type")) ? "recommend" : "common");
             o.put("is_default", first ? 1 : 0);
             o.put("is_default_tab", first ? 1 : 0);
             o.put("is_off", 0);
@@ -730,7 +735,14 @@ final class ContentServer implements LocalServer.Family {
         String id = m.getString("id");
         int n = m.getIntValue("episodes");
         d.put("description", m.getString("description"));
-        d.put("languages", m.getJSONArray("languages"));
+        JSONArray langs = new JSONArray();
+        for (Object l : m.getJSONArray("languages")) {
+            langs.add(new JSONObject(true).fluentPut("name", String.valueOf(l)).fluentPut("media_id", id));
+        }
+        d.put("languages", langs);
+        d.put("directors", new JSONArray());
+        d.put("total_num", String.valueOf(n));
+        d.put("clarity", "高清");
         d.put("episode_id", Catalog.episodeId(id, 1));
         d.put("bg_img", LocalServer.base() + "/img/bg.png");
         d.put("bg_color", "#141E3C");
@@ -906,7 +918,7 @@ final class ContentServer implements LocalServer.Family {
         return out.isEmpty() ? Resp.error("404", "no such videos") : Resp.ok(out);
     }
 
-    /** RelateVideoBean: data = {name, items, totalnum}: the same anchor's and tag's videos. */
+    /** RelateVideoBean: data = [videos], totalnum: the same anchor's videos, then those sharing a tag. */
     private JSONObject videoRelate(Req r) {
         JSONObject v = c.video(r.p("id"));
         if (v == null) {
@@ -922,11 +934,9 @@ final class ContentServer implements LocalServer.Family {
                 items.add(o);
             }
         }
-        JSONObject d = new JSONObject(true);
-        d.put("name", v.getString("name"));
-        d.put("totalnum", items.size());
-        d.put("items", page(items, r, 20));
-        return Resp.ok(d);
+        JSONObject o = Resp.ok(page(items, r, 20));
+        o.put("totalnum", items.size());
+        return o;
     }
 
     // ---- topics ------------------------------------------------------------------------------
@@ -989,65 +999,85 @@ final class ContentServer implements LocalServer.Family {
         return Resp.ok(d);
     }
 
-    /** RelateVideoBean for an anchor: its data and the videos of anchors sharing a tag. */
+    /** RelateVideoBean for an anchor: data = [the other anchors, those sharing a tag first], totalnum. */
     private JSONObject anchorRelate(Req r) {
         JSONObject a = c.anchor(r.p("id"));
         if (a == null) {
             return Resp.error("404", "no such anchor");
         }
         List<JSONObject> items = new ArrayList<>();
+        List<JSONObject> rest = new ArrayList<>();
         for (JSONObject o : c.list("anchors")) {
-            if (!o.getString("id").equals(a.getString("id"))) {
-                items.addAll(anchorVideos(o.getString("id")));
+            if (o.getString("id").equals(a.getString("id"))) {
+                continue;
             }
+            boolean shared = !java.util.Collections.disjoint(o.getJSONArray("tags"), a.getJSONArray("tags"));
+            (shared ? items : rest).add(anchorItem(o));
         }
-        JSONObject d = anchorItem(a);
-        d.put("tags", a.getJSONArray("tags"));
-        d.put("bg_img_spec", LocalServer.base() + "/img/bg.png");
-        d.put("commodity_enable", 0);
-        d.put("totalnum", items.size());
-        d.put("items", page(items, r, 20));
-        return Resp.ok(d);
+        items.addAll(rest);
+        if (items.isEmpty()) {
+            return Resp.error("404", "no related anchors");
+        }
+        JSONObject o = Resp.ok(page(items, r, 20));
+        o.put("totalnum", items.size());
+        return o;
     }
 
-    /** AnchorResultBean (followed anchors): data = [{list:[...], total}]. */
+    /** AnchorResultBean: data = [{total, pageNum, pageSize, pages, nextPage, list: [anchor ids]}]. */
+    private static JSONObject anchorPage(List<String> ids, Req r) {
+        int size = Math.max(1, r.num("size", 20));
+        int pageNum = Math.max(1, r.num("page", 1));
+        List<String> part = page(ids, r, 20);
+        int pages = (ids.size() + size - 1) / size;
+        JSONObject pg = new JSONObject(true);
+        pg.put("total", ids.size());
+        pg.put("pageNum", pageNum);
+        pg.put("pageSize", String.valueOf(size));
+        pg.put("pages", pages);
+        pg.put("nextPage", pageNum < pages ? String.valueOf(pageNum + 1) : "");
+        pg.put("list", part);
+        return Resp.ok(new JSONArray().fluentAdd(pg));
+    }
+
+    /** Followed anchors (page, size). */
     private JSONObject anchorList(Req r) {
-        List<JSONObject> list = new ArrayList<>();
+        List<String> ids = new ArrayList<>();
         for (JSONObject a : c.list("anchors")) {
             if (follows.contains(a.getString("id"))) {
-                list.add(anchorItem(a).fluentPut("status", 1));
+                ids.add(a.getString("id"));
             }
         }
-        List<JSONObject> pageItems = page(list, r, 20);
-        return Resp.ok(new JSONArray().fluentAdd(new JSONObject(true).fluentPut("total", list.size())
-                .fluentPut("list", pageItems)));
+        return anchorPage(ids, r);
     }
 
+    /** Whether anchorId is followed: the list holds it when it is. */
     private JSONObject anchorRelation(Req r) {
-        JSONObject a = c.anchor(r.p("anchorId"));
-        if (a == null) {
+        String id = r.p("anchorId");
+        if (c.anchor(id) == null) {
             return Resp.error("404", "no such anchor");
         }
-        return Resp.ok(new JSONArray().fluentAdd(new JSONObject(true).fluentPut("total", 1).fluentPut("list",
-                new JSONArray().fluentAdd(anchorItem(a).fluentPut("status", follows.contains(a.getString("id")) ? 1 : 0)))));
+        List<String> ids = new ArrayList<>();
+        if (follows.contains(id)) {
+            ids.add(id);
+        }
+        return anchorPage(ids, r);
     }
 
-    /** status=1 follows the anchors in anchorIds, anything else unfollows them. */
+    /** status=1 follows the anchors in anchorIds, anything else unfollows them; answers the followed ones. */
     private JSONObject anchorModify(Req r) {
-        List<JSONObject> changed = new ArrayList<>();
+        boolean any = false;
         for (String id : r.p("anchorIds").split(",")) {
             if (c.anchor(id.trim()) == null) {
                 continue;
             }
+            any = true;
             if ("1".equals(r.p("status"))) {
                 follows.add(id.trim());
             } else {
                 follows.remove(id.trim());
             }
-            changed.add(anchorItem(c.anchor(id.trim())).fluentPut("status", follows.contains(id.trim()) ? 1 : 0));
         }
-        return changed.isEmpty() ? Resp.error("404", "no such anchor")
-                : Resp.ok(new JSONArray().fluentAdd(new JSONObject(true).fluentPut("total", changed.size()).fluentPut("list", changed)));
+        return any ? anchorList(r) : Resp.error("404", "no such anchor");
     }
 
     // ---- search ------------------------------------------------------------------------------

@@ -28,12 +28,19 @@ import java.util.concurrent.Executors;
  * to this base URL with the original Host header. Requests are dispatched on that Host header; when
  * a client drops it (the JDK only sends it with sun.net.http.allowRestrictedHeaders=true, which
  * start() sets), the path alone picks the server family. Static files (img/, video/) come from the
- * data folder on the class path (stubs/server/data/localserver).
+ * data folder stubs/server/data, which the pom puts on the test class path under localserver/.
  */
 public final class LocalServer {
 
     /** The setting ProxyHost reads. */
     public static final String PROXY_PROPERTY = "funnet.proxy.base";
+
+    /**
+     * Path prefix of the proxy base: ProxyHost appends the original path, and a path that starts
+     * with "//" (the code's anchor list URL) would otherwise reach the JDK server as an authority
+     * and be refused; the prefix is stripped again on arrival.
+     */
+    static final String PROXY_PREFIX = "/proxy";
 
     /** One server family: answers a request or returns null when the path is not its own. */
     interface Family {
@@ -99,10 +106,15 @@ public final class LocalServer {
                 t.setDaemon(true);
                 return t;
             }));
-            server.start();
-            System.setProperty(PROXY_PROPERTY, base);
+            // The dispatcher thread takes the daemon flag of the thread that starts it: started from a
+            // daemon thread, the servers never keep a finished run's JVM alive.
+            Thread starter = new Thread(server::start, "localserver-start");
+            starter.setDaemon(true);
+            starter.start();
+            starter.join();
+            System.setProperty(PROXY_PROPERTY, base + PROXY_PREFIX);
             return base;
-        } catch (IOException e) {
+        } catch (IOException | InterruptedException e) {
             server = null;
             throw new IllegalStateException("local servers did not start", e);
         }
@@ -174,6 +186,9 @@ public final class LocalServer {
             }
             method = ex.getRequestMethod();
             String p = ex.getRequestURI().getRawPath();
+            if (p.startsWith(PROXY_PREFIX + "/")) {
+                p = p.substring(PROXY_PREFIX.length());
+            }
             path = p.replaceAll("/{2,}", "/");
             parseForm(ex.getRequestURI().getRawQuery());
             body = readAll(ex.getRequestBody());

@@ -8,7 +8,8 @@ import localserver.LocalServer.Resp;
 /**
  * Upgrade stand-in (upgrade.example): answers "no newer version" (retCode 204) unless
  * catalog.json's upgrade.latest_version_code is above the version code the app sends
- * (versionCode/version_code/version); then it describes that version from the same entry.
+ * (versionCode, as the upgrade client sends it); then it describes that version (BaseUpgradeInfo)
+ * from the same entry.
  */
 final class UpgradeServer implements LocalServer.Family {
 
@@ -35,6 +36,8 @@ final class UpgradeServer implements LocalServer.Family {
         d.put("url", u.getString("url"));
         d.put("description", u.getString("description"));
         d.put("isPatch", false);
+        d.put("force", false);
+        d.put("md5", u.getString("md5"));
         return Resp.json(Resp.ok(d));
     }
 }

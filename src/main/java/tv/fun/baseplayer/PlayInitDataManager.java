@@ -166,6 +166,21 @@ public class PlayInitDataManager {
         }
     }
 
+    public AdInfoBean getAdInfo() {
+        return guildAdInfo;
+    }
+
+    // 引导视频及其图片
+    public AdInfoBean.AdInfoData.Video getGuildVideo() {
+        AdInfoBean info = guildAdInfo;
+        return info != null && info.getData() != null ? info.getData().getVideo() : null;
+    }
+
+    public String getGuildImg() {
+        AdInfoBean.AdInfoData.Video video = getGuildVideo();
+        return video != null ? video.getImg() : null;
+    }
+
     public interface LoadCallback {
 
         void onLoadSuccess(Object data);

@@ -294,7 +294,7 @@ public class PlayerViewContainer extends FrameLayout implements IPlayerViewConta
             public void onFirstFrame() {
                 PlayLogger.logDebug(TAG, "onFirstFrame");
                 showTvCardNum(true);
-                getReporter().startPlayReport(getPlayInfo());
+                getReporter().setMediaExtend(getPlayInfo());
                 mEventSender.sendEvent(-90015, null);
                 showPayTipDialog();
                 if (mOuterPlayerListener != null) {
@@ -332,7 +332,7 @@ public class PlayerViewContainer extends FrameLayout implements IPlayerViewConta
                 if (mOuterPlayerListener != null) {
                     mOuterPlayerListener.onPrepared(mCurPlayInfo);
                 }
-                mPreloader.preload();
+                mPreloader.preloadNextMedia();
             }
 
             @Override
@@ -1171,7 +1171,7 @@ public class PlayerViewContainer extends FrameLayout implements IPlayerViewConta
                         nextVideoTitle = mCurPlayInfo.getMediaName();
                         matchResult = GlobalApplication.getApplication().getResources().getString(R.string.player_single_episode_indicator);
                     } else {
-                        Pair<Boolean, String> result = PlayUtils.getNextEpisodeTip(mCurPlayInfo.getMediaEpisodes(),
+                        Pair<Boolean, String> result = PlayUtils.getNextEpisodeTitle(mCurPlayInfo.getMediaEpisodes(),
                                 PlayUtils.getNextEpisodeIndex(mCurPlayInfo.getMediaEpisodes(), mCurPlayInfo.getCurEpisodeIndex()));
                         if (result != null) {
                             matchResult = result.first ?
@@ -1310,7 +1310,7 @@ public class PlayerViewContainer extends FrameLayout implements IPlayerViewConta
             @Override
             public void run() {
                 mLogoConfig = PlayInitDataManager.getInstance().getLogoConfig();
-                int playCount = PlayConfig.mPlayStartCount.get();
+                int playCount = PlayConfig.playStartCount.get();
                 if(mLogoConfig != null && mLogoConfig.isReady()){
                     int order = mLogoConfig.getOrder();
                     if (order > 0) {
@@ -1814,7 +1814,7 @@ public class PlayerViewContainer extends FrameLayout implements IPlayerViewConta
         }
 
         int nextIndex = mCurPlayIndex;
-        if (!PlayModeHelper.isLoopMode()) {
+        if (!PlayModeHelper.isLoopPlay()) {
             nextIndex = mCurPlayIndex + 1;
             if (nextIndex >= mMediaList.size()) {
                 PlayLogger.logErrorNoThrowable(TAG, "is last media!");

@@ -299,7 +299,7 @@ public class FunActivityManager {
         if(onActivityClickListener!=null){
             // Arguments are (url, id) here but (subId, url) in onClick; readers of the listener
             // must expect both orders.
-            onActivityClickListener.putString(actionUrl,bean.getActivityId());
+            onActivityClickListener.putString(actionUrl,String.valueOf(bean.getActivityId()));
         }
         ActivityDBHelper.INSTANCE.saveData(bean);
 

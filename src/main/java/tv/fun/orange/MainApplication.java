@@ -231,7 +231,7 @@ public abstract class MainApplication extends BaseApplication {
         // finished before the worker tasks begin.
         onInit();
         priorAsyncInit();
-        PlayModeHelper.getInstance().init(true, null, null);
+        PlayModeHelper.getInstance().setupP2p(true, null, null);
         asyncinit();
         MulticpManager.getInstance().init(getApplication());
 

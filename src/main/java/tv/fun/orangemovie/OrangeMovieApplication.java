@@ -138,7 +138,7 @@ public class OrangeMovieApplication extends MainApplication {
         // rather than on first use elsewhere.
         OrangeDatabaseHelper.getInstance(getApplication()).getWritableDatabase();
 
-        BackgroundHelper.init();
+        BackgroundHelper.loadCommonBg();
 
         GlobalDataManager.getInstance().requestP2pConfig();
 

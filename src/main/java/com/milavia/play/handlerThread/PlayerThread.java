@@ -21,6 +21,7 @@ import tv.danmaku.ijk.media.player.AbstractMediaPlayer;
 import tv.danmaku.ijk.media.player.AndroidMediaPlayer;
 import tv.danmaku.ijk.media.player.IMediaPlayer;
 import tv.danmaku.ijk.media.player.IjkMediaPlayer;
+import tv.fun.baseplayer.funplayer.mediaplayer.IPlayerListener;
 import tv.fun.orange.common.utils.LogHelper;
 
 /**
@@ -28,7 +29,7 @@ import tv.fun.orange.common.utils.LogHelper;
  * thread, while the player's listener callbacks are forwarded to the caller's handler as MSG_*
  * messages.
  */
-public class PlayerThread implements AbstractPlayerListener {
+public class PlayerThread implements IPlayerListener {
     private static final String TAG = "PlayerThread";
     
     public static final String THREAD_NAME = "PlayerThread";

@@ -22,6 +22,7 @@ import tv.fun.advert.http.HttpUtils;
 import tv.fun.advert.util.LogUtils;
 import tv.fun.advert.util.SharePreferenceUtil;
 import tv.fun.orange.common.downloader.DownloadCallback;
+import tv.fun.orange.common.downloader.SimpleDownloadListener;
 import tv.fun.orange.common.downloader.DownloadException;
 import tv.fun.orange.common.downloader.DownloadManager;
 import tv.fun.orange.common.downloader.DownloadRequest;
@@ -161,7 +162,7 @@ public class AdvertConfigManager {
                 }
                 String material = item.getMaterial();
                 Log.d("DeliverManager", "==开始下载启动广告==" + "material:" + material);
-                DownloadManager.getInstance().download(material, saveName, SPLASH_VIDEO_AD_PATH, item.getChecksum(), new DownloadCallback("DeliverManager") {
+                DownloadManager.getInstance().download(material, saveName, SPLASH_VIDEO_AD_PATH, item.getChecksum(), new SimpleDownloadListener("DeliverManager") {
                     @Override
                     public void onDownloadSuccess(DownloadRequest result) {
                         Log.d("DeliverManager", "==启动视频广告下载成功，下次启动展示==");

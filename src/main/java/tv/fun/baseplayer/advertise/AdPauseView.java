@@ -101,7 +101,7 @@ public class AdPauseView extends RelativeLayout {
         if (mPsPlayer != null) {
             mPsPlayer.setVisibility(VISIBLE);
             mPsPlayer.setVideoPath(videoUrl);
-            mPsPlayer.startPlay();
+            mPsPlayer.start();
         }
     }
 
@@ -167,7 +167,7 @@ public class AdPauseView extends RelativeLayout {
         mAdQr.setVisibility(GONE);
         mAdText.setVisibility(GONE);
         if (mPsPlayer != null) {
-            mPsPlayer.stopPlay();
+            mPsPlayer.stopPlayback();
             mPsPlayer.setVisibility(GONE);
         }
     }

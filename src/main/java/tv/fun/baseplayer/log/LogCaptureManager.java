@@ -25,7 +25,7 @@ public class LogCaptureManager {
     static {
         // Runs once when the class loads, so the service sees the flavor before any capture
         // command is sent.
-        LogCollectorService.isYunos = "yunos".equalsIgnoreCase(AppConfig.flavor);
+        LogCollectorService.isYunOs = "yunos".equalsIgnoreCase(AppConfig.flavor);
     }
     /**
      * Failures to start the service are only printed, so a capture command can be lost without

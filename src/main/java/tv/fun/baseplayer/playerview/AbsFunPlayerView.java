@@ -88,7 +88,7 @@ public abstract class AbsFunPlayerView extends BasePlayerView {
      * 判断是否播放相同的媒体
      */
     @Override
-    public boolean isPlaySameMedia(PlayData newPlayData) {
+    public boolean isPlaySameMedia(PlayDataBuilder newPlayData) {
         if (isPlayState() && mPlayData != null && TextUtils.equals(mPlayData.getMediaId(), newPlayData.getMediaId())) {
             if (TextUtils.isEmpty(newPlayData.getEpisodeId())) {//没有epsiode id，那么就判断episode index是否相同
                 if ((newPlayData.getEpisodeIndex() >= 0) && (newPlayData.getEpisodeIndex() != mPlayData.getEpisodeIndex())) {
@@ -138,7 +138,7 @@ public abstract class AbsFunPlayerView extends BasePlayerView {
                         if (isSuccess && TextUtils.equals(mediaId, mToPlayMediaId)) {
                             mVideoTorrents = videoPlayEntity.getData();
                             mIsPreview = false;
-                            sendEvent(-93003, EventBundles.create(new String[]{}));
+                            sendEvent(-93003, EventBundles.ofStrings(new String[]{}));
 
                             if (mPlayData.getMediaType() == 0) {
                                 playVideo();
@@ -394,7 +394,7 @@ public abstract class AbsFunPlayerView extends BasePlayerView {
             mPlayData.setEpisodeId(episodeId);//保存要播episode id
             mPlayData.setEpisodeIndex(toPlayEpisodeIndex);
 
-            sendEvent(-93003, EventBundles.create(new String[]{}));
+            sendEvent(-93003, EventBundles.ofStrings(new String[]{}));
 
             if (isFirstLoadedEpisode) {
                 isFirstLoadedEpisode = false;
@@ -691,7 +691,7 @@ public abstract class AbsFunPlayerView extends BasePlayerView {
         if(isAdvertising()){
             return;
         }
-        mReporter.reportStart(mPlayData);
+        mReporter.reportPlayResume(mPlayData);
     }
 
     @Override
@@ -700,7 +700,7 @@ public abstract class AbsFunPlayerView extends BasePlayerView {
         if(isAdvertising()){
             return;
         }
-        mReporter.reportError(mPlayData.getMediaType(),getCurrentPosition(), type);
+        mReporter.reportPlayStatus(mPlayData.getMediaType(),getCurrentPosition(), type);
     }
 
     @Override
@@ -719,7 +719,7 @@ public abstract class AbsFunPlayerView extends BasePlayerView {
         if(isAdvertising()){
             return;
         }
-        mReporter.reportPause(mPlayData);
+        mReporter.reportPlayPause(mPlayData);
     }
 
     public static abstract class CancellableCallback<T> implements MediaDataProvider.OnDataLoadCallback<T> {

@@ -68,7 +68,7 @@ import tv.fun.orange.mediavip.AccountManager;
 import tv.fun.orange.mediavip.bean.PayLevelBean;
 import tv.fun.orange.mediavip.bean.UserVipData;
 import tv.fun.orange.p2p.PlayModeHelper;
-import tv.fun.orange.p2p.url.P2pUrlUtils;
+import tv.fun.orange.p2p.helper.P2pUrlUtils;
 import tv.fun.orange.router.AppRouter;
 import tv.fun.orange.storage.db.DbManager;
 import tv.fun.orange.storage.db.HistoryDao;
@@ -188,7 +188,7 @@ public class FunPlayerView extends AbsFunPlayerView implements IAdPlayCallback, 
                             PlayModeHelper.loopProgress++;
                         }
                         if (isPlayMedia()) {
-                            mReporter.reportPrepared(mPlayData);
+                            mReporter.reportPlayStart(mPlayData);
                         }
                         if (mAdPlayer != null) {
                             mAdPlayer.loadCornerAndPsAd(getPlayInfo().getPlayMediaType());
@@ -209,7 +209,7 @@ public class FunPlayerView extends AbsFunPlayerView implements IAdPlayCallback, 
                     }
                     releasePlayer(false);
                     if (isPlayMedia()) {
-                        mReporter.reportCompletion(mPlayData);
+                        mReporter.reportPlayEnd(mPlayData);
                     }
                     // play ps advertise after the player is released
                     if (mAdPlayer != null) {
@@ -564,7 +564,7 @@ public class FunPlayerView extends AbsFunPlayerView implements IAdPlayCallback, 
             mAdPlayer.playAdvertise(1, this);
         }
         mPlayTimePrinter.setP2pUrlStartTime();
-        mReporter.setStartPosition(mLastPlayPosition);
+        mReporter.setMediaPlayData(mLastPlayPosition);
         if (mPlayMode == PlayModeHelper.PlayMode.CDN) {
             if (MediaConstant.isCachedCode(fspCode.getCode())) {
                 mPlayMode = PlayModeHelper.PlayMode.P2P;
@@ -614,9 +614,9 @@ public class FunPlayerView extends AbsFunPlayerView implements IAdPlayCallback, 
         } else {
             deleteP2PTask(true);
             if(PlayStrategy.isBeshubeiOrange() && mPlayStrategy.isUseHbMobilePlay()) {
-                mReporter.setForcedPlayMode(3, true);
+                mReporter.setCdnTypeReport(3, true);
             }else {
-                mReporter.setPlayMode(1);
+                mReporter.setCdnType(1);
             }
 
             mPlayTimePrinter.setP2pReturnPlayUrlTime(httpUrl);
@@ -697,7 +697,7 @@ public class FunPlayerView extends AbsFunPlayerView implements IAdPlayCallback, 
                         return;
                     }
                     PlayLogger.logDebug(TAG, "setPlayData run");
-                    mReporter.setSeekPosition(mLastPlayPosition);
+                    mReporter.setBufferStartPlayTime(mLastPlayPosition);
                     mPlayTimePrinter.setPlayerSetUrlStartTime();
                     setPlayerStatus(1);
                     FunDataSource ds = new FunDataSource();
@@ -948,7 +948,7 @@ public class FunPlayerView extends AbsFunPlayerView implements IAdPlayCallback, 
         if (notInPlayState) {
             PlayLogger.logDebug(TAG, "stopPlayback not in play state");
         } else {
-            mReporter.reportStop(mPlayData);
+            mReporter.reportPlayStop(mPlayData.getMediaType());
             mUIHandler.hideBuffer();
             if (mAdPlayer != null) {
                 mAdPlayer.hideCornorAd();
@@ -1046,7 +1046,7 @@ public class FunPlayerView extends AbsFunPlayerView implements IAdPlayCallback, 
                     handlePlayError(-2002, "p2p get play url decode error", null);
                     return;
                 }
-                mReporter.setPlayMode(2);
+                mReporter.setCdnType(2);
                 mPlayTimePrinter.setP2pReturnPlayUrlTime(mToPlayUrl);
                 // with play suspend enabled, playing waits until the p2p buffer is large enough
                 setPlayData(mToPlayUrl, CustomizeConfig.isPlaySuspendEnabled());
@@ -1292,7 +1292,7 @@ public class FunPlayerView extends AbsFunPlayerView implements IAdPlayCallback, 
         Log.d(TAG, "player menu click mUserInfo:" + userInfo);
         if (isVip && getPlayInfo().getPayStatus() == 0) {
             boolean canWatch = false;
-            if (MediaConstant.isSinglePayType(getVipType())) {
+            if (MediaConstant.isVod(getVipType())) {
                 canWatch = !canWatch();
             } else {
                 PayLevelBean mPayLevel = AccountManager.getInstance().getPayLevel();
@@ -1576,7 +1576,7 @@ public class FunPlayerView extends AbsFunPlayerView implements IAdPlayCallback, 
 
     @Override
     public void setReportVaule() {
-        mReporter.setReportData(mPlayData, mVideoTorrents, mMediaEpisodes, mMediaTorrents);
+        mReporter.reportMediaInfo(mPlayData, mVideoTorrents, mMediaEpisodes, mMediaTorrents);
     }
 
     @Override

@@ -22,7 +22,7 @@ import tv.fun.baseplayer.event.EventBundles;
 import tv.fun.baseplayer.playerview.IPlayerView;
 import tv.fun.baseplayer.playerview.PlayInfo;
 import tv.fun.baseplayer.playpanel.controller.BufferView;
-import tv.fun.baseplayer.playpanel.controller.dialog.MiniProgramQrDialog;
+import tv.fun.orange.playerview.uicontroller.dialog.MiniProgramQrDialog;
 import tv.fun.baseplayer.playpanel.controller.listener.ControllerViewListener;
 import tv.fun.baseplayer.playpanel.lvideo.LVideoPauseControllerView;
 import tv.fun.baseplayer.playpanel.multi.MultiControllerView;
@@ -379,7 +379,7 @@ public class ControllerPanel extends BasePanel implements FunDateTimer.TimeObser
         public void onSVideoShareClick() {
             Log.i(TAG, "onSVideoShareClick");
             if (mPlayer != null && mPlayer.getPlayInfo() != null && mPlayer.getPlayInfo().getPlayMedia() != null) {
-                MiniProgramQrDialog.showQrDialog(getContext(), mPlayer.getPlayInfo().getPlayMedia());
+                MiniProgramQrDialog.show(getContext(), mPlayer.getPlayInfo().getPlayMedia());
             }
         }
     };

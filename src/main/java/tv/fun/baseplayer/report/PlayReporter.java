@@ -51,6 +51,11 @@ public class PlayReporter {
     public long totalTime;
     public long startTime;
     public long pausedDuration;
+    /** p2p lite 起播时间、设置播放地址时间(ms) */
+    public long p2pLiteStartTime;
+    public long playDataStartTime;
+    private String playId;
+    private String infoHash;
 
     private ClickReportInfo eventReport;
     private ClickReportInfo playReport;
@@ -193,6 +198,20 @@ public class PlayReporter {
         Log.d("PlayReporter", "channel mtype:" + mtype);
         report.setMediaId(playInfo.getMediaId());
         report.setSource("");
+    }
+
+    public void setPlayId(String playId) {
+        this.playId = playId;
+    }
+
+    public void setInfoHash(String infoHash) {
+        this.infoHash = infoHash;
+    }
+
+    /** 切换剧集:上一集报停,自动下一集记为播放完成 */
+    public void reportSwitchEpisode(boolean isAuto, int reportFlag, int curPosition, String episodeId) {
+        setPlayResult(isAuto ? "0" : "4");
+        doPlayTimeReport(reportFlag, false);
     }
 
     public void setPlayUrl(String playUrl) {

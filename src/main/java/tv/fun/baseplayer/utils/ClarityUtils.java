@@ -2,7 +2,7 @@ package tv.fun.baseplayer.utils;
 
 import android.text.TextUtils;
 
-import tv.fun.orange.common.prefs.SettingsPreferences;
+import tv.fun.orange.common.prefs.PrefsHelper;
 import tv.fun.orange.common.utils.NetworkUtils;
 import tv.fun.orange.config.PlayConfig;
 
@@ -30,7 +30,7 @@ public class ClarityUtils {
      * downgraded to 1080P only in this last step.
      */
     public static String resolveClarity(String defaultClarity) {
-        String setting = SettingsPreferences.getInstance().getString("clarity", "");
+        String setting = PrefsHelper.getInstance().getString("clarity", "");
         if (!TextUtils.isEmpty(setting)) {
             PlayLogger.logDebug("ClarityManager", "setting clarity:" + setting);
             return setting;

@@ -1,4 +1,28 @@
 package tv.fun.orange.b;
 
-public interface ImageLoadListener {
+import android.view.View;
+
+import com.nostra13.imageloader.core.assist.FailReason;
+import com.nostra13.imageloader.core.listener.ImageLoadingListener;
+
+/**
+ * An image-load listener that only has to handle the loaded bitmap; a failure may also be taken
+ * by onLoadingFailed(imageUri).
+ */
+public abstract class ImageLoadListener implements ImageLoadingListener {
+    @Override
+    public void onLoadingStarted(String imageUri, View view) {
+    }
+
+    @Override
+    public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+        onLoadingFailed(imageUri);
+    }
+
+    public void onLoadingFailed(String imageUri) {
+    }
+
+    @Override
+    public void onLoadingCancelled(String imageUri, View view) {
+    }
 }

@@ -350,7 +350,7 @@ public class BaseUMActivity extends FragmentActivity implements CommonAdvertDial
      */
     private void PostDelayRunnable() {
         mPauseByPeak = false;
-        PlayModeHelper.setPeakPause(false);
+        PlayModeHelper.setPreLoopPlay(false);
 
         if (mPauseRunnable != null) {
             mHandler.removeCallbacks(mPauseRunnable);
@@ -367,8 +367,8 @@ public class BaseUMActivity extends FragmentActivity implements CommonAdvertDial
                             mPauseByPeak = true;
                             Log.i(TAG, "PauseByPeak: " + mPauseByPeak);
                         } else {
-                            PlayModeHelper.setLoop(true);
-                            Log.i(TAG, "isLoop: " + PlayModeHelper.isLoop());
+                            PlayModeHelper.setLoopPlay(true);
+                            Log.i(TAG, "isLoop: " + PlayModeHelper.isLoopPlay());
                         }
                     }
                 };
@@ -380,7 +380,7 @@ public class BaseUMActivity extends FragmentActivity implements CommonAdvertDial
 
     private void removeCallback() {
         mPauseByPeak = false;
-        PlayModeHelper.setPeakPause(false);
+        PlayModeHelper.setPreLoopPlay(false);
         if (mPauseRunnable != null) {
             mHandler.removeCallbacks(mPauseRunnable);
             Log.d(TAG, "removeCallback PauseByPeak");

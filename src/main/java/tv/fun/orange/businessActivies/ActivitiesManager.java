@@ -25,9 +25,9 @@ import tv.fun.orange.businessActivies.db.ActiviesDBManager;
 import tv.fun.orange.businessActivies.event.HomeActionDataEvent;
 import tv.fun.orange.common.AppConfig;
 import tv.fun.orange.common.requests.OnResponseListener;
-import tv.fun.orange.common.requests.RequestManager;
+import tv.fun.orange.common.requests.HttpImpl;
 import tv.fun.orange.common.utils.NetworkUtils;
-import tv.fun.orange.media.utils.UrlUtils;
+import tv.fun.orange.media.utils.ApiUrls;
 import tv.fun.orange.router.bean.IActivitiesBean;
 import tv.fun.orange.router.provider.IOrangeActivitiesManagerProvider;
 
@@ -80,14 +80,14 @@ public class ActivitiesManager implements IOrangeActivitiesManagerProvider{
         }
 
         loading.set(true);
-        RequestManager.fetchJson(UrlUtils.getSearchV5Url(),new OnResponseListener<ActionResultBean>() {
+        HttpImpl.fetchJson(ApiUrls.getActivityInfoUrl(),new OnResponseListener<ActionResultBean>() {
             @Override
             public void onResult(ActionResultBean actionResultBean) {
                 handleActionResult(actionResultBean);
             }
 
             public void handleActionResult(ActionResultBean responseBean){
-                Log.e(TAG, "==拉取全局活动 url " +UrlUtils.getSearchV5Url());
+                Log.e(TAG, "==拉取全局活动 url " +ApiUrls.getActivityInfoUrl());
                 if (responseBean != null) {
                     if ("200".equalsIgnoreCase(responseBean.getRetCode())) {
                         List<ActionResultBean.ActionResultData> tagList = responseBean.getData();

@@ -34,7 +34,7 @@ public class ActivityDialog extends Dialog implements View.OnClickListener
         setContentView(R.layout.vvdialog);
         image = (RoundImageView) findViewById(R.id.activity_img);
         this.data = data;
-        ImageLoader.loadImage(context, image, data.getIcon());
+        ImageLoader.loadImageDefault(context, image, data.getIcon());
         image.setOnClickListener(this);
         dismissTask = new DismissTask(this);
     }
@@ -47,7 +47,7 @@ public class ActivityDialog extends Dialog implements View.OnClickListener
         {
             // The icon is reloaded because the dialog is reused and setData may have changed the
             // data since it was built.
-            ImageLoader.loadImage(GlobalApplication.getApplication(), image, data.getIcon());
+            ImageLoader.loadImageDefault(GlobalApplication.getApplication(), image, data.getIcon());
         }
         // Auto-dismiss after 5 s; the callback is removed on detach so a closed dialog is not
         // touched later.

@@ -57,8 +57,8 @@ public class FloatingActivitiesManager
     {
         if(NetworkUtils.isNetworkConnected())
         {
-            final String vplayToMplayUrl = ApiUrls.getVplayToMplayUrl();
-            final String floatingUrl = ApiUrls.getFloatingActivityUrl();
+            final String vplayToMplayUrl = ApiUrls.getVideoMappingUrl();
+            final String floatingUrl = ApiUrls.getFloatingConfUrl();
 
             // The loader and its observer are built once, so the URLs captured here are the ones
             // from the first online call; later calls reuse them.

@@ -101,7 +101,7 @@ public class VVDialogManager
         // ignored.
         if(loader == null)
         {
-            String url = ApiUrls.getTriggerActionUrl();
+            String url = ApiUrls.getActivityInfoUrl();
             loader = new JsonLoader(new JsonLoadObserver()
             {
                 // Holds the last parsed result, and it is not cleared between loads, so a later

@@ -270,7 +270,7 @@ public class GrowthManager {
                 getMissionManager().checkVipStatus();
 
                 // 检查统计能量
-                getPlantingManager().onTimeTick2();
+                getPlantingManager().onTimeTick();
 
                 // 检查各种tip
                 getTipController().onTimeTick();
@@ -487,11 +487,11 @@ public class GrowthManager {
         // The pest dialog needs the home screen, fewer than 3 pests, the push setting on (default
         // 1) and the tip controller's approval.
         if (activity instanceof BaseUMActivity && ((BaseUMActivity)activity).isHomeActivity()
-                && getPlantingManager().getEnergy().hasPest()
-                && getPlantingManager().getEnergy().getPest().getNum() < 3
+                && getPlantingManager().getCumulativeEnergy().hasPest()
+                && getPlantingManager().getCumulativeEnergy().getPest().getNum() < 3
                 && PrefsHelper.getInstance().getInt("key_setting_push_switch", 1) == 1
                 && getTipController().canShowPickPest()) {
-            PickPestDialog.show(((BaseUMActivity)activity).getSupportFragmentManager());
+            PickPestDialog.newInstance().showDialog(((BaseUMActivity)activity).getSupportFragmentManager(), "pickPestDialog");
         }
     }
 
@@ -528,13 +528,13 @@ public class GrowthManager {
         getPlantingManager().setPlayVv(0);
 
         // 还原默认积分豆数目
-        getPlantingManager().getEnergy().reset();
+        getPlantingManager().getCumulativeEnergy().reset();
         // Users who have not seen the planting guide start again with 5 energies.
         if (!PrefsHelper.getInstance().getBoolean("key_plant_guide_page_show", false)) {
-            getPlantingManager().getEnergy().setEnergies(5);
+            getPlantingManager().getCumulativeEnergy().setEnergies(5);
         }
         // Saved after the reset so the cleared energy outlives a restart.
-        getPlantingManager().getEnergy().saveToLocal();
+        getPlantingManager().getCumulativeEnergy().saveToLocal();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -16,7 +16,7 @@ public class AccountManagerService extends AccountManagerPresenter {
     }
 
     @Override
-    public IMediaAuthBean authenticateMedia(int anchorId, String id, String type, String vip) {
+    public IMediaAuthBean getMediaAuth(int anchorId, String id, String type, String vip) {
 
         MediaAuthBean bean = AccountManager.getInstance().authenticateMedia(anchorId, id, type, vip);
 

@@ -112,7 +112,7 @@ public class FunMenuNormalListener implements MenuActivity.OnMenuItemListener {
             } else if ("mplay_mi".equalsIgnoreCase(mediainfo.getAction_template())) {
                 id = mediainfo.getMedia_id();
                 formatStr = GlobalApplication.getApplication().getResources().getString(R.string.app_un_cancel_favorited);
-            } else if (MediaConstant.isMediaOrTopic(mediainfo.getAction_template())) {
+            } else if (MediaConstant.isObrilorMediaOrTopic(mediainfo.getAction_template())) {
                 if (TextUtils.isEmpty(mediainfo.getMedia_id())) {
                     id = mediainfo.getTopic_id();
                 } else {
@@ -124,7 +124,7 @@ public class FunMenuNormalListener implements MenuActivity.OnMenuItemListener {
         if (!TextUtils.isEmpty(id)) {
             // The delete target is decided here by isMediaOrTopic, independently of which branch
             // above set the id. Collections are removed by id and again by id plus source.
-            if (MediaConstant.isMediaOrTopic(mediainfo.getAction_template())) {
+            if (MediaConstant.isObrilorMediaOrTopic(mediainfo.getAction_template())) {
                 HandleDbManager.getInstance().deleteCollect(id,(HandleDbManager.CallBack) null);
                 HandleDbManager.getInstance().deleteCollectBySource(id, mediainfo.getSource());
             } else {
@@ -185,7 +185,7 @@ public class FunMenuNormalListener implements MenuActivity.OnMenuItemListener {
             if("vtopic".equalsIgnoreCase(action_temple) || "vplay".equalsIgnoreCase(action_temple) || "vplay_douyu".equalsIgnoreCase(action_temple)){
                 String videoFavoritey = GlobalApplication.getApplication().getResources().getString(R.string.favority_video);
                 topTitle = String.format(GlobalApplication.getApplication().getResources().getString(R.string.delete_all_favorite_tip), videoFavoritey);
-            } else if(MediaConstant.isMediaOrTopic(action_temple)){
+            } else if(MediaConstant.isObrilorMediaOrTopic(action_temple)){
                 String videoCollect = GlobalApplication.getApplication().getResources().getString(R.string.my_collect_video);
                 topTitle = String.format(GlobalApplication.getApplication().getResources().getString(R.string.delete_all_favorite_tip), videoCollect);
             }else if("anchor".equalsIgnoreCase(action_temple)){
@@ -199,7 +199,7 @@ public class FunMenuNormalListener implements MenuActivity.OnMenuItemListener {
                 public void onClick(View v) {
                     // The same isMediaOrTopic test as in unFavorite picks between clearing
                     // collections and clearing favorites of this template.
-                    if(MediaConstant.isMediaOrTopic(action_temple)){
+                    if(MediaConstant.isObrilorMediaOrTopic(action_temple)){
                         HandleDbManager.getInstance().clearCollect();
                     }else{
                         HandleDbManager.getInstance().clearFavorite(action_temple);

@@ -24,7 +24,7 @@ public class PlayModeConfig {
 		// When the play-time debug tag is on, it overrides the stored preference: the empty tag
 		// gives true and anything else gives false.
 		if (DebugFlags.isPlayTimeTagEnabled()) {
-			if (DebugFlags.isEmptyTagEnabled()) {
+			if (DebugFlags.isPlayTimeSubTagEnabled()) {
 				return true;
 			} else {
 				return false;

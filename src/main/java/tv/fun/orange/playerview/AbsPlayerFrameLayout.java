@@ -880,7 +880,7 @@ public abstract class AbsPlayerFrameLayout extends FrameLayout {
                     ", canWatch:" + canWatch);
             boolean limited;
             //剧集点播
-            if (MediaConstant.isVodType(mVipType)) {
+            if (MediaConstant.isVod(mVipType)) {
                 // For vod-type pay modes the per-episode canWatch flag alone decides the limit;
                 // the account's pay level is not consulted.
                 limited = !canWatch;

@@ -2,12 +2,12 @@ package tv.fun.orange.report;
 
 public class BootInfo {
     private long startTime;
+    private long duration;
     private String bootType;
     private String reportMode;
     private String bootSource;
     private String screenSize;
     private boolean ui;
-    private String bootTime;
     private String bootExtra;
     private String brokenFlag;
     private String messageId;
@@ -41,8 +41,9 @@ public class BootInfo {
         return ui;
     }
 
+    /** The start-up duration in ms, as set by setDuration. */
     public String getBootTime() {
-        return bootTime;
+        return String.valueOf(duration);
     }
 
     public String getBootSource() {
@@ -68,5 +69,10 @@ public class BootInfo {
 
     public long getStartTime() {
         return startTime;
+    }
+
+
+    public void setDuration(long duration) {
+        this.duration = duration;
     }
 }

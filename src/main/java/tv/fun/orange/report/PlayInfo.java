@@ -1,6 +1,8 @@
 package tv.fun.orange.report;
 
-public class PlayInfo implements Cloneable {
+public class PlayInfo implements Cloneable, SearchReporter {
+    private String result;
+
     private long startTime;
     private String breakReason;
     private boolean reported;
@@ -130,4 +132,9 @@ public class PlayInfo implements Cloneable {
         return joinMediaId;
     }
 
+
+    @Override
+    public void setResult(String result) {
+        this.result = result;
+    }
 }

@@ -1,4 +1,8 @@
 package tv.fun.orange.report;
 
-public class SearchReporter {
+/**
+ * The play report's result: ReportManager hands its play report (PlayInfo) out under this view.
+ */
+public interface SearchReporter {
+    void setResult(String result);
 }

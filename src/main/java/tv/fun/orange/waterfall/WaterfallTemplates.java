@@ -1161,7 +1161,7 @@ public class WaterfallTemplates {
                                     holder.bindData(mediaFavoriteAndHistroy);
                                 } else {
                                     holder.bindData(recommendRow.getItems().subList(0, 2));
-                                    holder.setPosition(0);
+                                    holder.setDataPosition(0);
                                 }
                             }
                             break;
@@ -1181,7 +1181,7 @@ public class WaterfallTemplates {
                             } else {
                                 if (recommendRow2 != null && recommendRow2.getItems() != null && recommendRow2.getItems().size() >= 4) {
                                     holder.bindData(recommendRow2.getItems().subList(2, 4));
-                                    holder.setPosition(2);
+                                    holder.setDataPosition(2);
                                 }
                             }
                             break;

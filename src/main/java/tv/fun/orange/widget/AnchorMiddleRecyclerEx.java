@@ -178,4 +178,35 @@ public class AnchorMiddleRecyclerEx extends RecyclerViewExt {
         this.blockScrollOut = blockScrollOut;
     }
 
+
+    private int playingIndex = -1;
+
+    /** The item playing now (its playing icon is shown by refreshItemStates). */
+    public void setPlayingIndex(int index) {
+        playingIndex = index;
+        refreshItemStates();
+    }
+
+    public int getPlayingIndex() {
+        return playingIndex;
+    }
+
+    /** Moves the selection to the next item (focusing it when the list has focus). */
+    public void focusNextItem() {
+        int index = selectedView != null ? getChildAdapterPosition(selectedView) : playingIndex;
+        scrollToPosition(index + 1);
+    }
+
+    /** Redraws the items' play state and focus look (playing icons animate this way). */
+    public void refreshItemStates() {
+        for (int i = 0; i < getChildCount(); i++) {
+            View child = getChildAt(i);
+            ViewHolder holder = getChildViewHolder(child);
+            if (holder instanceof tv.fun.orange.commonres.holder.PlayerItemHolder) {
+                tv.fun.orange.commonres.holder.PlayerItemHolder h = (tv.fun.orange.commonres.holder.PlayerItemHolder) holder;
+                h.resetItem(hasFocus(), holder.getAdapterPosition() == playingIndex);
+                h.refreshPlayingIcon();
+            }
+        }
+    }
 }

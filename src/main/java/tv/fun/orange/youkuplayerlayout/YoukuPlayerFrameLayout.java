@@ -56,10 +56,9 @@ import tv.fun.orange.media.bean.MediaExtend;
 import tv.fun.orange.media.bean.SpecialMediaData;
 import tv.fun.orange.media.constants.MediaConstant;
 import tv.fun.orange.media.utils.MediaUrlBuilder;
-import tv.fun.orange.mediavip.MediaVipManager;
 import tv.fun.orange.mediavip.login.LoginConfig;
 import tv.fun.orange.mediavip.login.LoginManager;
-import tv.fun.orange.mediavip.pay.ui.PayDialogHelper;
+import tv.fun.orange.mediavip.pay.ui.PayEntry;
 import tv.fun.orange.playerview.AbsPlayerFrameLayout;
 import tv.fun.orange.playerview.PlayerViewRegistry;
 import tv.fun.orange.playerview.PlayerWorkHandler;
@@ -69,7 +68,7 @@ import tv.fun.orange.playerview.uicontroller.callback.EpisodeJsonCallBack;
 import tv.fun.orange.playerview.uicontroller.controller.ClarityManager;
 import tv.fun.orange.playerview.uicontroller.controller.PlayerControllerView;
 import tv.fun.orange.playerview.uicontroller.controller.PlayerStatusView;
-import tv.fun.orange.playerview.uicontroller.controller.listener.ControllerViewListener;
+import tv.fun.baseplayer.playpanel.controller.listener.ControllerViewListener;
 import tv.fun.orange.playerview.uicontroller.episode.EpisodeDisplayType;
 import tv.fun.orange.playerview.uicontroller.relate.PlayerRelativeLayout;
 import tv.fun.orange.report.ReportData;
@@ -192,7 +191,7 @@ public class YoukuPlayerFrameLayout extends AbsPlayerFrameLayout implements Play
                         + ", msg:" + msg);
                 // These two keys require login. The other keys lead to no action here.
                 if ("NO_LOGIN".equals(key) || "TOKEN_INVALID".equals(key)) {
-                    LoginManager.getInstance().requestLogin(mMediaId, mVipType);
+                    LoginManager.getInstance().requestYoukuLoginFor(mMediaId, mVipType);
                 } else if ("NO_VIP".equals(key)) {
 
                 } else if ("SINGLE_VIDEO".equals(key)) {
@@ -234,14 +233,14 @@ public class YoukuPlayerFrameLayout extends AbsPlayerFrameLayout implements Play
 
     private void setUserCookie() {
         // Without a login the playback token is not set, and a login request goes out instead.
-        if (LoginManager.getInstance().isNeedLogin()) {
+        if (LoginManager.getInstance().isYoukuTokenMissing()) {
             //需要优酷登录
             Log.d(TAG, "setUserCookie need youku login mediaId:" + mMediaId);
-            LoginManager.getInstance().requestLogin(mMediaId, mVipType);
+            LoginManager.getInstance().requestYoukuLoginFor(mMediaId, mVipType);
         } else {
             //不需要优酷登录
             Log.d(TAG, "setUserCookie with token");
-            mYoukuVideoPlayer.a(MediaVipManager.getInstance().getToken(), LoginConfig.cookieType);
+            mYoukuVideoPlayer.a(LoginManager.getInstance().getYoukuToken(), LoginConfig.cookieType);
         }
     }
 
@@ -1625,7 +1624,7 @@ public class YoukuPlayerFrameLayout extends AbsPlayerFrameLayout implements Play
                     // OK during a trial, a trailer or a no-authority stop opens the pay dialog
                     // instead of the menu.
                     if (this.isWatchTry() || this.watchTitbits || mCurrStopScene == StopScene.PLAYER_NO_AUTHORITY) {
-                        PayDialogHelper.showPayDialog(getContext(), Mtype, mMediaId, PayDialogHelper.getPaySource(true),
+                        PayEntry.entryVipBuy(getContext(), Mtype, mMediaId, PayEntry.playTypeOf(true),
                                 mVipType);
                         return true;
                     } else {
@@ -2146,7 +2145,7 @@ public class YoukuPlayerFrameLayout extends AbsPlayerFrameLayout implements Play
             if (mEpisodesPageInfo != null && mEpisodesPageInfo.getData() != null) {
                 // The VIP flag is "2" only when a vip_type is present and recognised by
                 // MediaConstant, and "1" otherwise.
-                String vipFlag = (StringUtils.isEmpty(mEpisodesPageInfo.getData().getVip_type())
+                String vipFlag = (StringUtils.isEmptyOrNull(mEpisodesPageInfo.getData().getVip_type())
                         || !MediaConstant.isVipType(mEpisodesPageInfo.getData().getVip_type())) ? "1" : "2";
                 ReportData.getInstance().setVipFlag(vipFlag);
                 if (mEpisodesPageInfo.getData().getItem() != null && mEpisodesPageInfo.getData().getItem().size() > mCurrentEpisodePosition) {
@@ -2156,7 +2155,7 @@ public class YoukuPlayerFrameLayout extends AbsPlayerFrameLayout implements Play
                     Mtype = mEpisodesPageInfo.getData().getMtype();
                 }
             } else if (mSpecialData != null) { // 专题或单个长媒体
-                String vipFlag = (StringUtils.isEmpty(mSpecialData.getVip_type())
+                String vipFlag = (StringUtils.isEmptyOrNull(mSpecialData.getVip_type())
                         || !MediaConstant.isVipType(mSpecialData.getVip_type())) ? "1" : "2";
                 ReportData.getInstance().setVipFlag(vipFlag);
                 Mtype = mSpecialData.getMtype();

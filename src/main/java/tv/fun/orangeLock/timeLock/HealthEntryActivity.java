@@ -186,7 +186,7 @@ public class HealthEntryActivity extends BaseUMActivity implements View.OnClickL
             confirmDialog = new DialogTeenConfirm();
             confirmDialog.setListener(this);
         }
-        confirmDialog.showDialog(getSupportFragmentManager(), "TeenConfirm");
+        confirmDialog.showAllowingStateLoss(getSupportFragmentManager(), "TeenConfirm");
     }
 
     @Override

@@ -452,7 +452,7 @@ public class TimeLockPsdManagerActivity extends BaseUMActivity implements TimeLo
                 PrefsHelper.getInstance().putBoolean("key_teenager_lock_switch", false);
                 TimeLockManager.getInstance().setTeenagerLockEnabled(false);
                 GlobalApplication.getInstance().showToast(getResources().getString(R.string.teenager_lock_canceled));
-                ReportUtil.reportEvent("91");
+                ReportUtil.reportByType("91");
                 finish();
             }
         }

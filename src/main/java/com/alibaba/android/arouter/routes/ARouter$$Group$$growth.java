@@ -1,5 +1,7 @@
 package com.alibaba.android.arouter.routes;
 
+import android.util.Log;
+
 import com.alibaba.android.arouter.facade.enums.RouteType;
 import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.facade.template.IRouteGroup;
@@ -7,14 +9,23 @@ import com.alibaba.android.arouter.facade.template.IRouteGroup;
 import java.util.Map;
 
 /**
- * Route group "growth", written from the @Route annotations of the tree in arouter-compiler's form
- * (the generated group classes were not committed).
+ * Route group "growth", written from the @Route annotations of the tree (the generated group classes
+ * were not committed). Each target is named by class name, so a screen left out of the build only
+ * drops its own route.
  */
 public class ARouter$$Group$$growth implements IRouteGroup {
   @Override
   public void loadInto(Map<String, RouteMeta> atlas) {
-    atlas.put("/growth/growth_home", RouteMeta.build(RouteType.ACTIVITY, tv.fun.orange.growth.mission.GrowthActivity.class, "/growth/growth_home", "growth", null, -1, -2147483648));
-    atlas.put("/growth/growth_presenter", RouteMeta.build(RouteType.PROVIDER, tv.fun.orange.growth.presenter.GrowthPresenterImpl.class, "/growth/growth_presenter", "growth", null, -1, -2147483648));
-    atlas.put("/growth/planting", RouteMeta.build(RouteType.ACTIVITY, tv.fun.orange.growth.planting.PlantingActivity.class, "/growth/planting", "growth", null, -1, -2147483648));
+    put(atlas, RouteType.ACTIVITY, "tv.fun.orange.growth.mission.GrowthActivity", "/growth/growth_home", "growth");
+    put(atlas, RouteType.PROVIDER, "tv.fun.orange.growth.presenter.GrowthPresenterImpl", "/growth/growth_presenter", "growth");
+    put(atlas, RouteType.ACTIVITY, "tv.fun.orange.growth.planting.PlantingActivity", "/growth/planting", "growth");
+  }
+
+  private static void put(Map<String, RouteMeta> atlas, RouteType type, String className, String path, String group) {
+    try {
+      atlas.put(path, RouteMeta.build(type, Class.forName(className), path, group, null, -1, Integer.MIN_VALUE));
+    } catch (ClassNotFoundException e) {
+      Log.w("ARouter::", "route " + path + ": no class " + className);
+    }
   }
 }

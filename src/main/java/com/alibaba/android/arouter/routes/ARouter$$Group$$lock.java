@@ -1,5 +1,7 @@
 package com.alibaba.android.arouter.routes;
 
+import android.util.Log;
+
 import com.alibaba.android.arouter.facade.enums.RouteType;
 import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.facade.template.IRouteGroup;
@@ -7,17 +9,26 @@ import com.alibaba.android.arouter.facade.template.IRouteGroup;
 import java.util.Map;
 
 /**
- * Route group "lock", written from the @Route annotations of the tree in arouter-compiler's form
- * (the generated group classes were not committed).
+ * Route group "lock", written from the @Route annotations of the tree (the generated group classes
+ * were not committed). Each target is named by class name, so a screen left out of the build only
+ * drops its own route.
  */
 public class ARouter$$Group$$lock implements IRouteGroup {
   @Override
   public void loadInto(Map<String, RouteMeta> atlas) {
-    atlas.put("/lock//play_lock_service", RouteMeta.build(RouteType.PROVIDER, tv.fun.orangeLock.timeLock.playlock.PlayLockServiceImpl.class, "/lock//play_lock_service", "lock", null, -1, -2147483648));
-    atlas.put("/lock//time_lock_service", RouteMeta.build(RouteType.PROVIDER, tv.fun.orangeLock.timeLock.TimeLockWrapService2.class, "/lock//time_lock_service", "lock", null, -1, -2147483648));
-    atlas.put("/lock/health_entry", RouteMeta.build(RouteType.ACTIVITY, tv.fun.orangeLock.timeLock.HealthEntryActivity.class, "/lock/health_entry", "lock", null, -1, -2147483648));
-    atlas.put("/lock/lock_setting", RouteMeta.build(RouteType.ACTIVITY, tv.fun.orangeLock.timeLock.TimeLockSettingActivity.class, "/lock/lock_setting", "lock", null, -1, -2147483648));
-    atlas.put("/lock/play_lock_setting", RouteMeta.build(RouteType.ACTIVITY, tv.fun.orangeLock.timeLock.playlock.PlayLockSettingActivity.class, "/lock/play_lock_setting", "lock", null, -1, -2147483648));
-    atlas.put("/lock/pwd_entry_activity", RouteMeta.build(RouteType.ACTIVITY, tv.fun.orangeLock.timeLock.TimeLockPsdManagerActivity.class, "/lock/pwd_entry_activity", "lock", null, -1, -2147483648));
+    put(atlas, RouteType.PROVIDER, "tv.fun.orangeLock.timeLock.playlock.PlayLockServiceImpl", "/lock//play_lock_service", "lock");
+    put(atlas, RouteType.PROVIDER, "tv.fun.orangeLock.timeLock.TimeLockWrapService2", "/lock//time_lock_service", "lock");
+    put(atlas, RouteType.ACTIVITY, "tv.fun.orangeLock.timeLock.HealthEntryActivity", "/lock/health_entry", "lock");
+    put(atlas, RouteType.ACTIVITY, "tv.fun.orangeLock.timeLock.TimeLockSettingActivity", "/lock/lock_setting", "lock");
+    put(atlas, RouteType.ACTIVITY, "tv.fun.orangeLock.timeLock.playlock.PlayLockSettingActivity", "/lock/play_lock_setting", "lock");
+    put(atlas, RouteType.ACTIVITY, "tv.fun.orangeLock.timeLock.TimeLockPsdManagerActivity", "/lock/pwd_entry_activity", "lock");
+  }
+
+  private static void put(Map<String, RouteMeta> atlas, RouteType type, String className, String path, String group) {
+    try {
+      atlas.put(path, RouteMeta.build(type, Class.forName(className), path, group, null, -1, Integer.MIN_VALUE));
+    } catch (ClassNotFoundException e) {
+      Log.w("ARouter::", "route " + path + ": no class " + className);
+    }
   }
 }

@@ -1,5 +1,7 @@
 package com.alibaba.android.arouter.routes;
 
+import android.util.Log;
+
 import com.alibaba.android.arouter.facade.enums.RouteType;
 import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.facade.template.IRouteGroup;
@@ -7,12 +9,21 @@ import com.alibaba.android.arouter.facade.template.IRouteGroup;
 import java.util.Map;
 
 /**
- * Route group "main", written from the @Route annotations of the tree in arouter-compiler's form
- * (the generated group classes were not committed).
+ * Route group "main", written from the @Route annotations of the tree (the generated group classes
+ * were not committed). Each target is named by class name, so a screen left out of the build only
+ * drops its own route.
  */
 public class ARouter$$Group$$main implements IRouteGroup {
   @Override
   public void loadInto(Map<String, RouteMeta> atlas) {
-    atlas.put("/main/provider_path_main", RouteMeta.build(RouteType.PROVIDER, tv.fun.orange.provider.MainProvider.class, "/main/provider_path_main", "main", null, -1, -2147483648));
+    put(atlas, RouteType.PROVIDER, "tv.fun.orange.provider.MainProvider", "/main/provider_path_main", "main");
+  }
+
+  private static void put(Map<String, RouteMeta> atlas, RouteType type, String className, String path, String group) {
+    try {
+      atlas.put(path, RouteMeta.build(type, Class.forName(className), path, group, null, -1, Integer.MIN_VALUE));
+    } catch (ClassNotFoundException e) {
+      Log.w("ARouter::", "route " + path + ": no class " + className);
+    }
   }
 }

@@ -1,5 +1,7 @@
 package com.alibaba.android.arouter.routes;
 
+import android.util.Log;
+
 import com.alibaba.android.arouter.facade.enums.RouteType;
 import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.facade.template.IRouteGroup;
@@ -7,14 +9,23 @@ import com.alibaba.android.arouter.facade.template.IRouteGroup;
 import java.util.Map;
 
 /**
- * Route group "mediavip", written from the @Route annotations of the tree in arouter-compiler's form
- * (the generated group classes were not committed).
+ * Route group "mediavip", written from the @Route annotations of the tree (the generated group classes
+ * were not committed). Each target is named by class name, so a screen left out of the build only
+ * drops its own route.
  */
 public class ARouter$$Group$$mediavip implements IRouteGroup {
   @Override
   public void loadInto(Map<String, RouteMeta> atlas) {
-    atlas.put("/mediavip/account_detail", RouteMeta.build(RouteType.ACTIVITY, tv.fun.orange.mediavip.login.ui.AccountDetailActivity.class, "/mediavip/account_detail", "mediavip", null, -1, -2147483648));
-    atlas.put("/mediavip/account_logout", RouteMeta.build(RouteType.ACTIVITY, tv.fun.orange.mediavip.login.ui.AccountLogoutActivity.class, "/mediavip/account_logout", "mediavip", null, -1, -2147483648));
-    atlas.put("/mediavip/manager/account_manager", RouteMeta.build(RouteType.PROVIDER, tv.fun.orange.mediavip.AccountManagerService.class, "/mediavip/manager/account_manager", "mediavip", null, -1, -2147483648));
+    put(atlas, RouteType.ACTIVITY, "tv.fun.orange.mediavip.login.ui.AccountDetailActivity", "/mediavip/account_detail", "mediavip");
+    put(atlas, RouteType.ACTIVITY, "tv.fun.orange.mediavip.login.ui.AccountLogoutActivity", "/mediavip/account_logout", "mediavip");
+    put(atlas, RouteType.PROVIDER, "tv.fun.orange.mediavip.AccountManagerService", "/mediavip/manager/account_manager", "mediavip");
+  }
+
+  private static void put(Map<String, RouteMeta> atlas, RouteType type, String className, String path, String group) {
+    try {
+      atlas.put(path, RouteMeta.build(type, Class.forName(className), path, group, null, -1, Integer.MIN_VALUE));
+    } catch (ClassNotFoundException e) {
+      Log.w("ARouter::", "route " + path + ": no class " + className);
+    }
   }
 }

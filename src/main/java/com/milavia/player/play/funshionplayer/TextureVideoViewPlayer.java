@@ -18,7 +18,7 @@ import android.view.accessibility.AccessibilityEvent;
 import android.view.accessibility.AccessibilityNodeInfo;
 
 import com.milavia.play.handlerThread.AbstractPlayer;
-import com.milavia.play.handlerThread.AbstractPlayerListener;
+import tv.fun.baseplayer.funplayer.mediaplayer.IPlayerListener;
 import com.milavia.play.interfaces.IPlayerInterface;
 import com.milavia.play.interfaces.IplayerCallback;
 import com.milavia.player.play.domain.PlayerData;
@@ -37,7 +37,7 @@ import tv.fun.orange.common.utils.LogHelper;
  * what the caller asked for, and mCurrentState records what the player has reached.
  */
 public class TextureVideoViewPlayer extends TextureView implements
-        AbstractPlayerListener, IPlayerInterface {
+        IPlayerListener, IPlayerInterface {
     public static final int STATE_ERROR = -1;
     public static final int STATE_IDLE = 0;
     public static final int STATE_PREPARING = 1;

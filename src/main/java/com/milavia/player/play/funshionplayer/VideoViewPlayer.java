@@ -25,7 +25,7 @@ import android.view.accessibility.AccessibilityEvent;
 import android.view.accessibility.AccessibilityNodeInfo;
 
 import com.milavia.play.handlerThread.AbstractPlayer;
-import com.milavia.play.handlerThread.AbstractPlayerListener;
+import tv.fun.baseplayer.funplayer.mediaplayer.IPlayerListener;
 import com.milavia.play.interfaces.IPlayerInterface;
 import com.milavia.play.interfaces.IplayerCallback;
 import com.milavia.player.play.domain.PlayerData;
@@ -39,7 +39,7 @@ import tv.fun.orange.common.customize.CustomizeConfig;
 import tv.fun.orange.common.utils.LogHelper;
 import tv.fun.orange.funbaseplayer.R;
 
-public class VideoViewPlayer extends SurfaceView implements AbstractPlayerListener,IPlayerInterface {
+public class VideoViewPlayer extends SurfaceView implements IPlayerListener,IPlayerInterface {
     protected static final String TAG = VideoViewPlayer.class.getSimpleName();
 
     // all possible internal states
@@ -240,7 +240,7 @@ public class VideoViewPlayer extends SurfaceView implements AbstractPlayerListen
 
             mCurrentState = STATE_PREPARING;
         } catch (IllegalArgumentException ex) {
-            LogHelper.s_warn(TAG, "Unable to open content: " + mUri, ex);
+            LogHelper.warn(TAG, "Unable to open content: " + mUri, ex);
             mCurrentState = STATE_ERROR;
             mTargetState = STATE_ERROR;
             // In this path mMediaPlayer may be the new instance or null if the constructor failed.

@@ -98,7 +98,7 @@ public class ClarityPageView extends MultiBaseView {
 
     private void initClarityData() {
         Log.i("ClarityPageView", "initClarityData");
-        if (isPlayerInvalid()) {
+        if (isPlayerViewUnavailable()) {
             Log.i("ClarityPageView", "initClarityData player invalid");
             return ;
         }
@@ -179,7 +179,7 @@ public class ClarityPageView extends MultiBaseView {
 
     public void initDoyuClarity(String[] strs) {
         Log.i("ClarityPageView", "initDouyuClarityUI ");
-        if (isPlayerInvalid()) {
+        if (isPlayerViewUnavailable()) {
             return;
         }
         if (strs != null && strs.length > 0) {
@@ -195,7 +195,7 @@ public class ClarityPageView extends MultiBaseView {
 
     public void initYoukuClarity(List<Integer> list) {
         Log.i("ClarityPageView", "initYoukuClarityUI ");
-        if (isPlayerInvalid()) {
+        if (isPlayerViewUnavailable()) {
             return;
         }
         if (list != null && list.size() > 0) {
@@ -212,7 +212,7 @@ public class ClarityPageView extends MultiBaseView {
 
     public void initOrangeClarity(MediaTorrents mediaTorrents) {
         Log.i("ClarityPageView", "==initClarityUI MediaTorrents:" + mediaTorrents);
-        if (isPlayerInvalid()) {
+        if (isPlayerViewUnavailable()) {
             return;
         }
         if (mediaTorrents != null) {
@@ -232,7 +232,7 @@ public class ClarityPageView extends MultiBaseView {
 
     public void initVideoClarity(VideoTorrents videoTorrents) {
         Log.i("ClarityPageView", "initClarityUI VideoTorrents");
-        if (isPlayerInvalid()) {
+        if (isPlayerViewUnavailable()) {
             return;
         }
         if (videoTorrents != null) {

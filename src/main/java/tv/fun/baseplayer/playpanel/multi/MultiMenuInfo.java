@@ -1,9 +1,11 @@
 package tv.fun.baseplayer.playpanel.multi;
 
+import java.io.Serializable;
+
 /**
  * One tab of the multi menu: which page it opens and the name shown on the tab.
  */
-public class MultiMenuInfo {
+public class MultiMenuInfo implements Serializable {
     private final MultiControllerView.MULTI_MENU_TAG menuTag;
     private final String menuName;
 

@@ -171,6 +171,15 @@ public class MultiViewSupport
 	}
 
 	/**
+	 * Forgets the loaded Youku definitions, before a new config is loaded.
+	 */
+	public static void reset()
+	{
+		youkuLoginSupportDefinitions.clear();
+		youkuVipSupportDefinitions.clear();
+	}
+
+	/**
 	 * This appends without clearing, so a second call duplicates every entry. Any null along the
 	 * yc.getData() chain throws here.
 	 */

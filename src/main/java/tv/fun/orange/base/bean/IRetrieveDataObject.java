@@ -7,4 +7,7 @@ import tv.fun.orange.media.bean.IJsonDataObject;
  */
 public interface IRetrieveDataObject extends IJsonDataObject {
     boolean isWatefall();
+
+    /** Whether this answer belongs to the tab of this type. */
+    boolean isTabTypeMatch(String tabtype);
 }

@@ -264,7 +264,6 @@ public class NewsTabBean implements IJsonDataObject {
                 && getData().getItems().size() > 0;
     }
 
-    @Override
     public boolean isTabTypeMatch(String tabtype) {
         // Accepts every tab type.
         return true;

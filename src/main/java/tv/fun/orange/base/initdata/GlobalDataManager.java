@@ -131,7 +131,7 @@ public class GlobalDataManager {
                         return false;
                     }
                 }
-            }, ApiUrls.getGuessDataUrl());
+            }, ApiUrls.getGuessUrl());
         }
         if (!guessDataLoader.isLoading()) {
             guessDataLoader.execute();
@@ -185,7 +185,7 @@ public class GlobalDataManager {
                     return false;
                 }
             }
-        }, ApiUrls.getChildExitUrl(code));
+        }, ApiUrls.getPleaseStayUrl(code));
         if (!childExitDataLoader.isLoading()) {
             childExitDataLoader.execute();
         }
@@ -617,7 +617,7 @@ public class GlobalDataManager {
         if (observerLoader == null) {
             observerLoader = new JsonLoader(observer);
         }
-        observerLoader.loadUrl(ApiUrls.getObserverLoadUrl());
+        observerLoader.loadUrl(ApiUrls.getGeoLocUrl());
     }
 
     public interface LoadCallback {

@@ -26,15 +26,7 @@ public class CustomizeConfig {
 
     /** True when the model is one of the given names (an empty entry matches nothing). */
     public static boolean matchesAny(String model, String[] models) {
-        if (model == null || models == null) {
-            return false;
-        }
-        for (String m : models) {
-            if (m != null && m.length() > 0 && m.equalsIgnoreCase(model)) {
-                return true;
-            }
-        }
-        return false;
+        return StrategyUtils.matches(model, models);
     }
 
     // ---- channels ----
@@ -148,7 +140,7 @@ public class CustomizeConfig {
     public static boolean isAdVideoEnabled() { return isAdVideoSupported(); }
     public static boolean isDelayHideLoading() { return s().needSeekDelay(); }
     public static boolean isPlaySuspendEnabled() { return s().isPreloadBeforePlay(); }
-    public static boolean isPreloadDisabled() { return !s().isPreloadBeforePlay(); }
+    public static boolean isPreloadDisabled() { return StrategyUtils.isPreloadDisabled(); }
     public static void setPreloadBeforePlay(boolean preload) { s().setPreloadBeforePlay(preload); }
     public static boolean isTsStreamEnabled() { return s().isDeviceUseTs(); }
     public static boolean isTsSupported() { return isTsStreamEnabled(); }

@@ -5,7 +5,6 @@ import android.app.Application;
 import java.io.File;
 
 import tv.fun.orange.common.GlobalApplication;
-import tv.fun.orange.common.customize.CustomizeConfig;
 
 /** Where images (and the HTTP client's cache beside them) are kept on disk. */
 public class TvGlideModule {
@@ -14,10 +13,6 @@ public class TvGlideModule {
         Application app = GlobalApplication.getApplication();
         if (app == null) {
             return new File(System.getProperty("java.io.tmpdir"));
-        }
-        File external = app.getExternalCacheDir();
-        if (external != null && CustomizeConfig.matchesAny(android.os.Build.MODEL, new String[0])) {
-            return external;
         }
         return app.getCacheDir();
     }

@@ -49,4 +49,9 @@ public class BaseDialog extends DialogFragment {
         transaction.add(this, tag);
         transaction.commitAllowingStateLoss();
     }
+
+    /** Shows the dialog; subclasses add what happens once it is shown. */
+    public void showDialog(FragmentManager manager, String tag) {
+        showAllowingStateLoss(manager, tag);
+    }
 }

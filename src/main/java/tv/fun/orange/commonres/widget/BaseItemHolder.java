@@ -7,7 +7,7 @@ import android.view.View;
  * ViewHolder of the TV lists: a click (OK key) on the item and the item gaining focus are handed
  * to the listeners with the item's adapter position.
  */
-public class BaseItemHolder extends RecyclerView.ViewHolder {
+public class BaseItemHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnFocusChangeListener {
 
     private TvRecyclerView.OnItemClickListener mOnItemClickListener;
     private TvRecyclerView.OnItemSelectedListener mOnItemSelectedListener;
@@ -41,6 +41,26 @@ public class BaseItemHolder extends RecyclerView.ViewHolder {
                     }
                 }
             });
+        }
+    }
+
+    /** For holders that set themselves as the item's click listener. */
+    @Override
+    public void onClick(View v) {
+        if (mOnItemClickListener != null) {
+            mOnItemClickListener.onItemClick(v, getAdapterPosition());
+        }
+    }
+
+    /** For holders that set themselves as the item's focus listener. */
+    @Override
+    public void onFocusChange(View v, boolean hasFocus) {
+        if (mOnItemSelectedListener != null) {
+            if (hasFocus) {
+                mOnItemSelectedListener.onItemSelected(v, getAdapterPosition());
+            } else {
+                mOnItemSelectedListener.onItemLostSelected(v, getAdapterPosition());
+            }
         }
     }
 

@@ -16,7 +16,7 @@ public class BounceScaleAnimation extends ViewAnimation {
 
     @RequiresApi(api = Build.VERSION_CODES.HONEYCOMB)
     @Override
-    public void playAnimation(View target) {
+    public void play(View target) {
         // Only scaleX changes, from 1.0 to 1.1 and back to 1.0. The easing is built from
         // getDuration(), so the duration must be set before playing.
         getAnimatorSet().playTogether(EasingAnimators.applyEasing(Skill.BounceEaseOut, getDuration(),

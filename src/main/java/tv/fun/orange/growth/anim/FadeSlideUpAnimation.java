@@ -23,7 +23,7 @@ public class FadeSlideUpAnimation extends ViewAnimation {
 
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     @Override
-    public void playAnimation(View target) {
+    public void play(View target) {
         // Alpha ends at 0.1, so the view stays faintly visible after the animation.
         getAnimatorSet().playTogether(ObjectAnimator.ofFloat(target, "alpha", 1f, 0.1f),
                 ObjectAnimator.ofFloat(target, "translationY", 0, -translateDistance));

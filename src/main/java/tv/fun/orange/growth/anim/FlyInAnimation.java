@@ -45,7 +45,7 @@ public class FlyInAnimation extends ViewAnimation {
 
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     @Override
-    public void playAnimation(View view) {
+    public void play(View view) {
         // All animators start at once, so the preset rows and the path stay in step over the set's
         // duration.
         getAnimatorSet().playTogether(buildAnimators(view));

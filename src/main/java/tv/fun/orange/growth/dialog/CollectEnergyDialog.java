@@ -131,8 +131,8 @@ public class CollectEnergyDialog extends BaseDialog implements View.OnClickListe
             scanCodeLayout.setVisibility(View.VISIBLE);
 
             LoadingBar.getInstance().show(getActivity());
-            int qrCodeWidth = ResourceCache.getDimen(R.dimen.dimen_250px);
-            int reservePadding = ResourceCache.getDimen(R.dimen.dimen_10px);
+            int qrCodeWidth = ResourceCache.getDimensionPixelSize(R.dimen.dimen_250px);
+            int reservePadding = ResourceCache.getDimensionPixelSize(R.dimen.dimen_10px);
             String baseUrl = adData.getUrl();
             String adUrl = "https://wx-tv.example/rewardedad?";
             // The server-supplied URL wins when present; otherwise the built-in default is used.
@@ -151,7 +151,7 @@ public class CollectEnergyDialog extends BaseDialog implements View.OnClickListe
                         qrCodeImg.setImageBitmap(bitmap);
                         // Polling begins only after the code is on screen, with 10000 ms passed as
                         // the check interval or timeout for type "1001".
-                        GrowthManager.getInstance().getAdStatusChecker().startCheck(adData.getAdId(), "1001", 10000L);
+                        GrowthManager.getInstance().getAdvertManager().startCheck(adData.getAdId(), "1001", 10000L);
                     }
                 }
             });
@@ -197,7 +197,7 @@ public class CollectEnergyDialog extends BaseDialog implements View.OnClickListe
         EventBus.getDefault().unregister(this);
         // Polling runs only in double mode, so the stop is skipped when the user never chose
         // scan-code.
-        if (collectType == doubleType) GrowthManager.getInstance().getAdStatusChecker().stopCheck("1001");
+        if (collectType == doubleType) GrowthManager.getInstance().getAdvertManager().stopCheck("1001");
         super.onDestroyView();
     }
 }

@@ -266,7 +266,7 @@ public class DogTrainingDialog extends BaseDialog implements DialogInterface.OnK
             if(feedState == State.STATE_BEFORE_PRELOAD){
                 if(leftFeed > 0){
                     feedState = State.STATE_PRELOADING;
-                    GrowthManager.getInstance().getPlantingManager().preFeed();
+                    GrowthManager.getInstance().getPlantingManager().loadDogFeedInfo();
 
                 }else{
                     dogTextView.setText("今天我已经吃不下了~\n明天再来吧");
@@ -276,7 +276,7 @@ public class DogTrainingDialog extends BaseDialog implements DialogInterface.OnK
                 feedState = State.STATE_CONFIRMING;
 
                 ReportUtil.reportByType("101");
-                GrowthManager.getInstance().getPlantingManager().feed(feedCost);
+                GrowthManager.getInstance().getPlantingManager().confirmFeedDog(feedCost);
             }
 
 
@@ -286,7 +286,7 @@ public class DogTrainingDialog extends BaseDialog implements DialogInterface.OnK
             if(playState == State.STATE_BEFORE_PRELOAD){
                 if(leftPlay > 0){
                     playState = State.STATE_PRELOADING;
-                    GrowthManager.getInstance().getPlantingManager().prePlay();
+                    GrowthManager.getInstance().getPlantingManager().loadDogPlayInfo();
 
                 }else{
                     dogTextView.setText("今天二狗已经累了~\n明天再来玩吧");
@@ -295,14 +295,14 @@ public class DogTrainingDialog extends BaseDialog implements DialogInterface.OnK
             }else if(playState == State.STATE_BEFORE_CONFIRM){
                 playState = State.STATE_CONFIRMING;
                 ReportUtil.reportByType("102");
-                GrowthManager.getInstance().getPlantingManager().play(playCost);
+                GrowthManager.getInstance().getPlantingManager().confirmPlayDog(playCost);
             }
 
         }else if(view.getId() == R.id.button_train){
             if(trainState == State.STATE_BEFORE_PRELOAD){
                 if(leftTrain > 0){
                     trainState = State.STATE_PRELOADING;
-                    GrowthManager.getInstance().getPlantingManager().preTrain();
+                    GrowthManager.getInstance().getPlantingManager().loadDogTrainInfo();
 
                 }else{
                     dogTextView.setText("二狗累了~\n练不动了");
@@ -310,7 +310,7 @@ public class DogTrainingDialog extends BaseDialog implements DialogInterface.OnK
 
             }else if(trainState == State.STATE_BEFORE_CONFIRM){
                 trainState = State.STATE_CONFIRMING;
-                GrowthManager.getInstance().getPlantingManager().train(trainCost);
+                GrowthManager.getInstance().getPlantingManager().confirmTrainDog(trainCost);
             }
 
         }
@@ -333,7 +333,7 @@ public class DogTrainingDialog extends BaseDialog implements DialogInterface.OnK
                     dogTextView.setText("本次喂食将消耗" + feedCost + "橙豆");
                 }else{
                     feedState = State.STATE_CONFIRMING;
-                    GrowthManager.getInstance().getPlantingManager().feed(feedCost);
+                    GrowthManager.getInstance().getPlantingManager().confirmFeedDog(feedCost);
                 }
             }else{
                 feedState = State.STATE_BEFORE_PRELOAD;
@@ -351,7 +351,7 @@ public class DogTrainingDialog extends BaseDialog implements DialogInterface.OnK
                     dogTextView.setText("本次玩耍将消耗" + playCost + "橙豆");
                 }else{
                     playState = State.STATE_CONFIRMING;
-                    GrowthManager.getInstance().getPlantingManager().play(playCost);
+                    GrowthManager.getInstance().getPlantingManager().confirmPlayDog(playCost);
                 }
             }else{
                 playState = State.STATE_BEFORE_PRELOAD;
@@ -369,7 +369,7 @@ public class DogTrainingDialog extends BaseDialog implements DialogInterface.OnK
                     dogTextView.setText("特训将消耗" + trainCost + "橙豆");
                 }else{
                     trainState = State.STATE_CONFIRMING;
-                    GrowthManager.getInstance().getPlantingManager().train(trainCost);
+                    GrowthManager.getInstance().getPlantingManager().confirmTrainDog(trainCost);
                 }
             }else{
                 trainState = State.STATE_BEFORE_PRELOAD;

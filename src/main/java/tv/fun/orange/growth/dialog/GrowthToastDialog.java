@@ -64,7 +64,7 @@ public class GrowthToastDialog extends BaseDialog {
         GrowthToastDialog dialog = null;
         if (bean != null && bean.getData() != null) {
             Bundle args = new Bundle();
-            args.putSerializable("key_info", bean);
+            args.putSerializable("key_info", (java.io.Serializable) bean);
             dialog = new GrowthToastDialog();
             dialog.setArguments(args);
         }

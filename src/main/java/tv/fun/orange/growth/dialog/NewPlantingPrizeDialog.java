@@ -90,7 +90,7 @@ public class NewPlantingPrizeDialog extends BaseDialog implements DialogInterfac
         if (TextUtils.isEmpty(imageUrl)) {
             imageUrl = prize.getPrizeImg();
         }
-        ImageLoader.loadImage(getContext(), bonusImg, imageUrl);
+        ImageLoader.loadImageDefault(getContext(), bonusImg, imageUrl);
         TextView prizeName = (TextView) root.findViewById(R.id.bonus_name);
         prizeName.setText(prize.getPrizeName());
     }

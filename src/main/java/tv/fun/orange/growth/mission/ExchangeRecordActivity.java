@@ -135,7 +135,7 @@ public class ExchangeRecordActivity extends BaseUMActivity{
             }
 
             @Override
-            protected void onFail(int errCode, String msg) {
+            protected void onFailure(int errCode, String msg) {
                 LoadingBar.getInstance().dismiss2();
                 if (TextUtils.isEmpty(msg)) {
                     // Falls back to a generic load-failure string when the server gives no

@@ -837,7 +837,7 @@ public class GrowthActivity extends BaseUMActivity
                         || "exchangeCode".equalsIgnoreCase(exchangeInfo.getType())) { // 商品，兑换成功提示
                     GlobalApplication.getInstance().showToastById(R.string.growth_exchange_product_toast);
                 } else {
-                    if (200 == response.getRetCode()) {
+                    if ("200".equals(response.getRetCode())) {
                         GlobalApplication.getInstance().showToastById(R.string.growth_exchange_success);
                     }
                 }

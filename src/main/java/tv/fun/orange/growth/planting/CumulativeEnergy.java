@@ -88,8 +88,8 @@ public class CumulativeEnergy implements Serializable {
         // When the current tree is valid, the counters restart from now and the pest state is
         // re-initialised; no hours or energy are added in that case.
         if (GrowthManager.getInstance().isInitialized()) {
-            TreeInfo info = GrowthManager.getInstance().getPlantingManager().getCurrentTree();
-            if (info != null && GrowthManager.getInstance().getPlantingManager().isTreeValid(info.getTreeId())) {
+            TreeInfo info = GrowthManager.getInstance().getPlantingManager().getTreeInfo();
+            if (info != null && GrowthManager.getInstance().getPlantingManager().isLevelReached(info.getTreeId())) {
                 init();
                 if (pest != null) {
                     pest.init();

@@ -33,7 +33,7 @@ public class DogResDownloader implements Runnable, DownloadCallback {
     @Override
     public void run() {
         Log.e("DwdRunnable", "start check file and start download");
-        String filePath = GlobalApplication.getContext().getFilesDir() + File.separator + "dogRes" + File.separator + resFileName;
+        String filePath = GlobalApplication.getApplication().getFilesDir() + File.separator + "dogRes" + File.separator + resFileName;
         File res = new File(filePath);
         if (res.exists()) {
             //动态资源已经存在，跳过
@@ -45,10 +45,10 @@ public class DogResDownloader implements Runnable, DownloadCallback {
 
         } else {
             //动态资源不存在，检查临时文件夹
-            String tmpDirPath = GlobalApplication.getContext().getFilesDir() + File.separator + "dogTemp";
+            String tmpDirPath = GlobalApplication.getApplication().getFilesDir() + File.separator + "dogTemp";
             File tmpDir = new File(tmpDirPath);
             if (tmpDir.exists()) {
-                String tempFilePath = GlobalApplication.getContext().getFilesDir() + File.separator + "dogTemp" + File.separator + resFileName + "_temp.zip";
+                String tempFilePath = GlobalApplication.getApplication().getFilesDir() + File.separator + "dogTemp" + File.separator + resFileName + "_temp.zip";
                 File tmpRes = new File(tempFilePath);
                 // A leftover temp zip from an earlier run is deleted before downloading again.
                 if (tmpRes.exists()) {
@@ -84,7 +84,7 @@ public class DogResDownloader implements Runnable, DownloadCallback {
     @Override
     public void onDownloadSuccess(DownloadRequest downloadRequest) {
         String downloadFilesDir = downloadRequest.getFilePath();
-        String unzipPath = GlobalApplication.getContext().getFilesDir() + File.separator + "dogRes";
+        String unzipPath = GlobalApplication.getApplication().getFilesDir() + File.separator + "dogRes";
         // dogRes is emptied before unzipping, so the files listed below come from this zip.
         // File.delete does not remove non-empty subdirectories.
         clearDirectory(unzipPath);
@@ -95,7 +95,7 @@ public class DogResDownloader implements Runnable, DownloadCallback {
             if (fileDir.exists() && fileDir.isDirectory()) {
                 File[] files = fileDir.listFiles();
                 if (files != null && files.length > 0) {
-                    String fileName = GlobalApplication.getContext().getFilesDir() + File.separator + "dogRes" + File.separator + resFileName;
+                    String fileName = GlobalApplication.getApplication().getFilesDir() + File.separator + "dogRes" + File.separator + resFileName;
                     File destFile = new File(fileName);
                     // Only the first listed entry is renamed to resFileName. listFiles has no
                     // fixed order, so this expects a single-entry archive. The renameTo result is

@@ -38,7 +38,7 @@ public class FriendAddEnergyView extends RelativeLayout {
         // Fades in and drops over 750 ms; the Float.MAX_VALUE arguments are passed to the factory
         // unchanged.
         PlantAnimFactory.createAnim(this, new FadeInDrop(), 750L, 0, Float.MAX_VALUE, Float.MAX_VALUE, null)
-                .setCallback(callback)
+                .setEndCallback(callback)
                 .start();
     }
 }

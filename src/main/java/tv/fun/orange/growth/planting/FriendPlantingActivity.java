@@ -555,11 +555,11 @@ public class FriendPlantingActivity extends BaseUMActivity implements View.OnCli
                         showHelloMessages(res.getData().getMessages());
 
                     } else {
-                        onFail(-1, getString(R.string.growth_load_data_fail));
+                        onFailure(-1, getString(R.string.growth_load_data_fail));
                     }
                 }
 
-                @Override protected void onFail(int errCode, String errMsg) {
+                @Override protected void onFailure(int errCode, String errMsg) {
                     Log.d(tag, "errCode=" + errCode + " errMsg=" + errMsg);
                     LoadingBar.getInstance().dismiss2();
                     GlobalApplication.getInstance().showToast(errMsg);

@@ -127,7 +127,7 @@ public class HelloLayout extends RelativeLayout {
                 protected void onFailure(int code, String msg) {}
 
                 protected void onReadSuccess(ResReadMessage res) {
-                    GrowthManager.getInstance().getPlantingManager().getMessageManager().updateMsgStatus("" + mMsg.getMessageId(), 1, false);
+                    GrowthManager.getInstance().getPlantingManager().getMsgRecords().updateMsgStatus("" + mMsg.getMessageId(), 1, false);
                 }
             });
         }

@@ -286,7 +286,7 @@ public class PlantingActivity extends BaseUMActivity implements View.OnClickList
                 TreeInfo treeInfo = GrowthManager.getInstance().getPlantingManager().getTreeInfo();
                 String treeId = (treeInfo != null ? treeInfo.getTreeId() : "");
                 if (!GrowthManager.getInstance().getPlantingManager().isLevelReached(treeId)) {
-                    if (GrowthManager.getInstance().getPlantingManager().getEnergy().hasPest()) {
+                    if (GrowthManager.getInstance().getPlantingManager().getCumulativeEnergy().hasPest()) {
                         pickPestLayout.setVisibility(View.VISIBLE);
                     } else {
                         pickPestLayout.setVisibility(View.GONE);
@@ -503,7 +503,7 @@ public class PlantingActivity extends BaseUMActivity implements View.OnClickList
                 }
             } else {
                 collectHintAnimator.setAnimVisibility(View.VISIBLE);
-                int energy = GrowthManager.getInstance().getPlantingManager().getEnergy().getEnergies();
+                int energy = GrowthManager.getInstance().getPlantingManager().getCumulativeEnergy().getEnergies();
                 collectEnergyTxt.setVisibility(View.VISIBLE);
                 if (needFocusOnView) {
                     collectBtn.requestFocus();
@@ -534,7 +534,7 @@ public class PlantingActivity extends BaseUMActivity implements View.OnClickList
             dogManageLayout.setVisibility(View.VISIBLE);
             rightView1 = pickPestLayout;
         }
-        if (GrowthManager.getInstance().getPlantingManager().getEnergy().hasPest()) {
+        if (GrowthManager.getInstance().getPlantingManager().getCumulativeEnergy().hasPest()) {
             pickPestLayout.setVisibility(View.VISIBLE);
             wateringBtn.setNextFocusUpId(R.id.planting_pick_pest);
             if (!dogResReady) {
@@ -596,7 +596,7 @@ public class PlantingActivity extends BaseUMActivity implements View.OnClickList
     private void updateEnergyGroups(TreeInfo treeInfo) {
         Log.d(TAG, "updateEnergyGroups");
         clearEnergyViews();
-        CumulativeEnergy energy = GrowthManager.getInstance().getPlantingManager().getEnergy();
+        CumulativeEnergy energy = GrowthManager.getInstance().getPlantingManager().getCumulativeEnergy();
         if (treeInfo != null && energy != null && energy.getEnergies() > 0) {
             List<Integer> energyGroups = GrowthUtils.splitEnergy(energy.getEnergies());
             for (int i = 0; i < energyGroups.size(); i++) {
@@ -675,7 +675,7 @@ public class PlantingActivity extends BaseUMActivity implements View.OnClickList
     private void updatePestViews(TreeInfo treeInfo) {
         Log.d(TAG, "updatePestViews");
         clearPestViews();
-        CumulativeEnergy energy = GrowthManager.getInstance().getPlantingManager().getEnergy();
+        CumulativeEnergy energy = GrowthManager.getInstance().getPlantingManager().getCumulativeEnergy();
         if (treeInfo != null && energy != null && energy.hasPest()) {
             int width = GlobalApplication.getDimensionPixelSize3(R.dimen.dimen_123px);
             int height = GlobalApplication.getDimensionPixelSize3(R.dimen.dimen_140px);
@@ -855,10 +855,10 @@ public class PlantingActivity extends BaseUMActivity implements View.OnClickList
                 @Override
                 public void run() {
                     updateTree(treeInfo);
-                    if (GrowthManager.getInstance().getPlantingManager().getEnergy().hasPest()) {
+                    if (GrowthManager.getInstance().getPlantingManager().getCumulativeEnergy().hasPest()) {
                         updatePestViews(treeInfo);
                     }
-                    if (GrowthManager.getInstance().getPlantingManager().getEnergy().getEnergies() > 0) {
+                    if (GrowthManager.getInstance().getPlantingManager().getCumulativeEnergy().getEnergies() > 0) {
                         updateEnergyGroups(treeInfo);
                     }
                     if (boxFrameAnim != null) {
@@ -882,7 +882,7 @@ public class PlantingActivity extends BaseUMActivity implements View.OnClickList
             friendMenu.onRequestFocus(false);
         }
         if (messageBtn != null) {
-            messageBtn.showPoint(GrowthManager.getInstance().getPlantingManager().getRecords().hasUnreadMessage());
+            messageBtn.showPoint(GrowthManager.getInstance().getPlantingManager().getMsgRecords().hasUnreadMessage());
             if (newMessageTipLayout != null) {
                 newMessageTipLayout.setVisibility(messageBtn.isPointShow() ? View.VISIBLE : View.GONE);
             }
@@ -1094,7 +1094,7 @@ public class PlantingActivity extends BaseUMActivity implements View.OnClickList
     public void onCollectEnergy(EventCollectEnergy event) {
         LoadingBar.getInstance().dismiss2();
         if (event.isSuccess()) {
-            GrowthManager.getInstance().getPlantingManager().collectEnergies2();
+            GrowthManager.getInstance().getPlantingManager().collectEnergies();
             playCollectAnim(event.getAddEnergy(), event.isAddLevel());
             if (friendMenu != null) {
                 friendMenu.updateRankingList(false);
@@ -1234,7 +1234,7 @@ public class PlantingActivity extends BaseUMActivity implements View.OnClickList
     public void onGetMessagesEvent(EventGetMessages event) {
         if (event.isSuccess()) {
             if (messageBtn != null) {
-                messageBtn.showPoint(GrowthManager.getInstance().getPlantingManager().getRecords().hasUnreadMessage());
+                messageBtn.showPoint(GrowthManager.getInstance().getPlantingManager().getMsgRecords().hasUnreadMessage());
                 if (newMessageTipLayout != null) {
                     newMessageTipLayout.setVisibility(messageBtn.isPointShow() ? View.VISIBLE : View.GONE);
                 }
@@ -1330,7 +1330,7 @@ public class PlantingActivity extends BaseUMActivity implements View.OnClickList
     }
 
     private void onPickPestClick() {
-        GrowthManager.getInstance().getPlantingManager().killPest2();
+        GrowthManager.getInstance().getPlantingManager().killPest();
         startPestHandAnim();
         GrowthUtils.reportEvent("24");
     }
@@ -1356,7 +1356,7 @@ public class PlantingActivity extends BaseUMActivity implements View.OnClickList
                     updateCollectViews(treeInfo, true);
                 }
             } else {
-                final int addEnergy = GrowthManager.getInstance().getPlantingManager().getEnergy().getEnergies();
+                final int addEnergy = GrowthManager.getInstance().getPlantingManager().getCumulativeEnergy().getEnergies();
                 if (addEnergy > 0) {
                     LoadingBar.getInstance().show(this);
                     GrowthManager.getInstance().getAdvertManager().requestAdPullUrl("1001", new OnComCallback() {

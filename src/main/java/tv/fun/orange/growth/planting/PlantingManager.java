@@ -79,6 +79,7 @@ public class PlantingManager {
 
     private TreeInfo treeInfo;
     private BoxInfo boxInfo;
+    private boolean openBoxSuccess;
 
     private long playStartTime;
     private boolean pestDetected;
@@ -289,6 +290,10 @@ public class PlantingManager {
 
     public void setBoxInfo(BoxInfo info) {
         boxInfo = info;
+    }
+
+    public void setOpenBoxSuccess(boolean success) {
+        openBoxSuccess = success;
     }
 
     /**
@@ -714,7 +719,7 @@ public class PlantingManager {
                     stolenEnergy = response.getData().getStealEnergy();
                 }
 
-                boolean success = 200 == response.getRetCode();
+                boolean success = "200".equals(response.getRetCode());
 
                 FriendEventResult eventResult = new FriendEventResult();
                 // The same stolen amount is reported as a loss for the friend and a gain for this

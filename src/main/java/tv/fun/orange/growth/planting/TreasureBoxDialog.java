@@ -124,7 +124,7 @@ public class TreasureBoxDialog extends BaseDialog
             noBoxHint.setVisibility(View.VISIBLE);
             noBoxHint.setText(getResources().getString(R.string.info_no_box_can_open));
         } else {
-            if (GrowthManager.getInstance().getPlantInfo().getVvCount() >= currentBox.getVv()) {
+            if (GrowthManager.getInstance().getPlantingManager().getPlayVv() >= currentBox.getVv()) {
                 noBoxHint.setVisibility(View.GONE);
                 canOpen = true;
             } else {
@@ -243,7 +243,7 @@ public class TreasureBoxDialog extends BaseDialog
         // The network is checked before currentBox, so the toast shows even when no box is
         // openable.
         if (!NetworkUtils.isNetworkConnected()) {
-            GlobalApplication.getInstance().showToast(R.string.toast_invalid_network);
+            GlobalApplication.getInstance().showToastById(R.string.toast_invalid_network);
             return;
         }
 
@@ -269,7 +269,7 @@ public class TreasureBoxDialog extends BaseDialog
 
                     // A failure also sets the box's status to 1, so findOpenableBox skips it from
                     // then on.
-                    GrowthManager.getInstance().getPlantInfo().setOpenBoxSuccess(false);
+                    GrowthManager.getInstance().getPlantingManager().setOpenBoxSuccess(false);
                     GlobalApplication.getInstance().showToast(msg);
                     dismiss();
                     currentBox.setStatus(1);
@@ -294,7 +294,7 @@ public class TreasureBoxDialog extends BaseDialog
                         // getActivity() is still read afterwards.
                         dismiss();
                         BoxPrizeDialog.show(getActivity().getSupportFragmentManager(), prizeList);
-                        GrowthManager.getInstance().getPlantInfo().refresh();
+                        GrowthManager.getInstance().getPlantingManager().loadPlantMainPage(false);
 
                     } else {
                         onFailure(-1, getString(R.string.growth_toast_no_box_prize));

@@ -32,8 +32,8 @@ public class GrowthPresenterImpl extends GrowthPresenter {
     public void initGrowth() {
         // Marks the manager active before attaching, since every resume, pause and watch-timer
         // call below does nothing while it is inactive.
-        GrowthManager.getInstance().setActive(true);
-        GrowthManager.getInstance().attach(GlobalApplication.getApplication());
+        GrowthManager.getInstance().init(true);
+        GrowthManager.getInstance().registerLifecycle(GlobalApplication.getApplication());
     }
 
     @Override
@@ -69,15 +69,15 @@ public class GrowthPresenterImpl extends GrowthPresenter {
     @Override
     public void resumeGrowth() {
         // Guarded so lifecycle calls that arrive before initGrowth leave the manager untouched.
-        if (GrowthManager.getInstance().isActive()) {
-            GrowthManager.getInstance().resume();
+        if (GrowthManager.getInstance().isInitialized()) {
+            GrowthManager.getInstance().startTasks();
         }
     }
 
     @Override
     public void pauseGrowth() {
-        if (GrowthManager.getInstance().isActive()) {
-            GrowthManager.getInstance().pause();
+        if (GrowthManager.getInstance().isInitialized()) {
+            GrowthManager.getInstance().stopTasks();
         }
     }
 
@@ -85,22 +85,22 @@ public class GrowthPresenterImpl extends GrowthPresenter {
     public void startWatchTimer() {
         // Timer calls are ignored until initGrowth has run, so early calls leave the timer
         // untouched.
-        if (GrowthManager.getInstance().isActive()) {
-            GrowthManager.getInstance().getWatchTimer().start();
+        if (GrowthManager.getInstance().isInitialized()) {
+            GrowthManager.getInstance().startTasks();
         }
     }
 
     @Override
     public void pauseWatchTimer() {
-        if (GrowthManager.getInstance().isActive()) {
-            GrowthManager.getInstance().getWatchTimer().pause();
+        if (GrowthManager.getInstance().isInitialized()) {
+            GrowthManager.getInstance().stopTasks();
         }
     }
 
     @Override
     public void stopWatchTimer() {
-        if (GrowthManager.getInstance().isActive()) {
-            GrowthManager.getInstance().getWatchTimer().stop();
+        if (GrowthManager.getInstance().isInitialized()) {
+            GrowthManager.getInstance().stopTasks();
         }
     }
 
@@ -116,6 +116,6 @@ public class GrowthPresenterImpl extends GrowthPresenter {
 
     @Override
     public String getQueryParameter(String url, String paramName) {
-        return GrowthUrls.getQueryParameter2(url, paramName);
+        return GrowthUrls.getQueryParameter(url, paramName);
     }
 }

@@ -158,7 +158,7 @@ public class SpecialAutoPlayItemHolder extends BaseItemHolder implements PlayerI
                 tagView.setImageResource(R.drawable.tag_clips);
                 tagView.setVisibility(View.VISIBLE);
             }
-            else if (MediaConstant.isVipType(mediaExtend.getVip_type())) {
+            else if (MediaConstant.isVipFree(mediaExtend.getVip_type())) {
                 tagView.setVisibility(View.VISIBLE);
                 if (AppType.isOrangeMovie())
                 {
@@ -168,15 +168,15 @@ public class SpecialAutoPlayItemHolder extends BaseItemHolder implements PlayerI
                 {
                     tagView.setImageResource(R.drawable.child_episode_vip);
                 }
-                else if (MediaConstant.isChildType(mtype)) {
+                else if (MediaConstant.isChildren(mtype)) {
                     tagView.setImageResource(R.drawable.app_tag_child_vip);
                 } else {
                     tagView.setImageResource(R.drawable.app_tag_movie_vip);
                 }
-            } else if (MediaConstant.isKumiaoVipType(mediaExtend.getVip_type())) {
+            } else if (MediaConstant.isYoukuVip(mediaExtend.getVip_type())) {
                 tagView.setVisibility(View.VISIBLE);
                 tagView.setImageResource(R.drawable.app_tag_kumiao_vip);
-            } else if (MediaConstant.isPayType(mediaExtend.getVip_type())) {
+            } else if (MediaConstant.isVod(mediaExtend.getVip_type())) {
                 tagView.setVisibility(View.VISIBLE);
                 if (AppType.isOrangeChildren())
                 {

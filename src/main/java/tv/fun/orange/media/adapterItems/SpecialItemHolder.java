@@ -105,7 +105,7 @@ public class SpecialItemHolder extends BaseItemHolder {
             // live, carousel, paypack, vip, pay, 4k, dolby. If none match, the tag is hidden.
             if (!TextUtils.isEmpty(mediaExtend.getCorner_tag())) {
                 ImageLoader.loadImageSimple(mediaExtend.getCorner_tag(), tagView);
-            } else if (MediaConstant.isSpecialTemplate(mediaExtend.getAction_template())) {
+            } else if (MediaConstant.isTopicType(mediaExtend.getAction_template())) {
                 tagView.setImageResource(R.drawable.tag_special);
             } else if ("lplay".equalsIgnoreCase(mediaExtend.getAction_template())) {
                 tagView.setImageResource(R.drawable.tag_live);
@@ -113,7 +113,7 @@ public class SpecialItemHolder extends BaseItemHolder {
                 tagView.setImageResource(R.drawable.tag_carouel);
             } else if ("paypack".equalsIgnoreCase(mediaExtend.getVip_type())) {
                 tagView.setImageResource(R.drawable.tag_commodity_buy);
-            } else if (MediaConstant.isVipType(mediaExtend.getVip_type())) {
+            } else if (MediaConstant.isVipFree(mediaExtend.getVip_type())) {
                 if (AppType.isOrangeMovie())
                 {
                     tagView.setImageResource(R.drawable.app_tag_vip);
@@ -121,12 +121,12 @@ public class SpecialItemHolder extends BaseItemHolder {
                 {
                     tagView.setImageResource(R.drawable.child_episode_vip);
                 }
-                else if (MediaConstant.isChildType(category)) {
+                else if (MediaConstant.isChildren(category)) {
                     tagView.setImageResource(R.drawable.app_tag_child_vip);
                 } else {
                     tagView.setImageResource(R.drawable.app_tag_movie_vip);
                 }
-            } else if (MediaConstant.isPayType(mediaExtend.getVip_type())) {
+            } else if (MediaConstant.isVod(mediaExtend.getVip_type())) {
                 tagView.setImageResource(R.drawable.app_tag_pay);
             } else if ("4k".equalsIgnoreCase(mediaExtend.getCorner_type())) {
                 tagView.setImageResource(R.drawable.tag_4k);
@@ -187,7 +187,7 @@ public class SpecialItemHolder extends BaseItemHolder {
             }
         } else {
 
-            if (MediaConstant.isSpecialTemplate(model.getAction_template())) {
+            if (MediaConstant.isTopicType(model.getAction_template())) {
                 nameView.setContent(model.getName(), null);
             }
             else {

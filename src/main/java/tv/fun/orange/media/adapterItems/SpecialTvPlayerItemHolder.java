@@ -13,9 +13,9 @@ import tv.fun.orange.R;
 import tv.fun.orange.common.resource.ResourceCache;
 import tv.fun.orange.common.utils.ThemeUtils;
 import tv.fun.orange.commonres.holder.PlayerItemHolder;
-import tv.fun.orange.commonres.widget.BaseViewHolder;
-import tv.fun.orange.customize.CustomizeConfig;
-import tv.fun.orange.media.adapters.EpisodeListAdapter;
+import tv.fun.orange.commonres.widget.recyclerview.BaseViewHolder;
+import tv.fun.orange.common.customize.CustomizeConfig;
+import tv.fun.orange.media.adapters.SpecialEpisodeAdapter;
 import tv.fun.orange.media.constants.MediaConstant;
 import tv.fun.orange.media.entity.Episode;
 
@@ -32,7 +32,7 @@ public class SpecialTvPlayerItemHolder extends BaseViewHolder implements PlayerI
      * tag, so 1 means only position 0 is free.
      */
     public int freeEpisodeCount = 1;
-    private EpisodeListAdapter adapter;
+    private SpecialEpisodeAdapter adapter;
     private TextView titleView;
     private ImageView tagView;
     private ImageView playTagView;
@@ -94,7 +94,7 @@ public class SpecialTvPlayerItemHolder extends BaseViewHolder implements PlayerI
      * Picks the tag icon and title width from the position, the pay type and the action template,
      * then resets the colour to the not-focused state.
      */
-    public void bindData(EpisodeListAdapter adapter, Episode episodeItem, int position)
+    public void bindData(SpecialEpisodeAdapter adapter, Episode episodeItem, int position)
     {
         Log.d("SpecialTvPlayerItemHolder", "bindData position:"+position);
         this.adapter = adapter;
@@ -116,7 +116,7 @@ public class SpecialTvPlayerItemHolder extends BaseViewHolder implements PlayerI
                 }else{
                     textWidth = rootView.getContext().getResources().getDimensionPixelSize(R.dimen.dimen_234px);
                 }
-            } else if(MediaConstant.isPayType(payType)){
+            } else if(MediaConstant.isVod(payType)){
                 tagView.setVisibility(View.VISIBLE);
                 if(CustomizeConfig.isChildMode()){
                     tagView.setImageResource(ThemeUtils.resolveAttrResId(R.attr.special_pay_icon));

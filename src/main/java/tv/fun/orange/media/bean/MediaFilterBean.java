@@ -61,6 +61,7 @@ public class MediaFilterBean {
             private List<ItemBean> item;
             private String selectedName;
             private boolean lighting;
+            private int configIndex;
 
             public String getType() {
                 return type;
@@ -86,6 +87,14 @@ public class MediaFilterBean {
                 this.selectedName = selectedName;
             }
 
+            public int getConfigIndex() {
+                return configIndex;
+            }
+
+            public void setConfigIndex(int configIndex) {
+                this.configIndex = configIndex;
+            }
+
             public boolean isLighting() {
                 return lighting;
             }
@@ -99,6 +108,7 @@ public class MediaFilterBean {
                 private String field_name;
                 private String field_value;
                 private int field_id;
+                private boolean selected;
 
                 public String getField_name() {
                     return field_name;
@@ -114,6 +124,14 @@ public class MediaFilterBean {
 
                 public void setField_value(String field_value) {
                     this.field_value = field_value;
+                }
+
+                public boolean isSelected() {
+                    return selected;
+                }
+
+                public void setSelected(boolean selected) {
+                    this.selected = selected;
                 }
 
                 public int getField_id() {

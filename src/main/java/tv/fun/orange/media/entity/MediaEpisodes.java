@@ -392,9 +392,9 @@ public class MediaEpisodes implements Serializable {
                     // For source "17172" the VIP mark depends only on the episode's own vip_type,
                     // and no pay mark is set.
                     episode.setShowVip("youkuvip".equals(episode.getVip_type()));
-                } else if (MediaConstant.isPayType(getVip_type())) {
+                } else if (MediaConstant.isVod(getVip_type())) {
                     episode.setShowPay(true);
-                } else if (MediaConstant.isVipType(getVip_type())) {
+                } else if (MediaConstant.isVipFree(getVip_type())) {
                     episode.setShowVip(true);
                 }
             }

@@ -438,7 +438,7 @@ public class RetrieveActivity extends BaseUMActivity implements TvTabIndicator.O
                 if (mCurrentBgDrawable != null || backgroundState == 2) {
                     mCurrentBgDrawable = null;
                     backgroundState = 0;
-                    getWindow().setBackgroundDrawable(BackgroundHelper.getDefaultBackground(RetrieveActivity.this));
+                    getWindow().setBackgroundDrawable(BackgroundHelper.getDefaultDrawable(RetrieveActivity.this));
                 }
                 if (scrollBg != null && scrollBg.getVisibility() == View.VISIBLE) {
                     scrollBg.setImageDrawable(null);
@@ -543,7 +543,7 @@ public class RetrieveActivity extends BaseUMActivity implements TvTabIndicator.O
             tabUrl = UrlBuilder.build(tabUrl);
         }
         Log.e(TAG, "==onCreate==" + tabUrl);
-        getWindow().setBackgroundDrawable(BackgroundHelper.getDefaultBackground(this));
+        getWindow().setBackgroundDrawable(BackgroundHelper.getDefaultDrawable(this));
 
         // Each cache entry counts as 1, so the cache holds 8 pages, or 4 on low-memory devices.
         int cacheSize = 8;

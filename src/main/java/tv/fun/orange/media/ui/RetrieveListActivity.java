@@ -1434,7 +1434,7 @@ public class RetrieveListActivity extends BaseUMActivity implements View.OnClick
             }
             // On a later page the list was already extended in PageLoadListener, so only the
             // notify below is needed.
-            retrieveAdapter.setDataObject(newDataObject);
+            retrieveAdapter.setData(newDataObject);
 
             if (oldAdapter == null) {
                 lastItemCount = 0;

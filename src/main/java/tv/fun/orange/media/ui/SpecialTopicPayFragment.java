@@ -348,7 +348,7 @@ public class SpecialTopicPayFragment extends BaseFragment implements View.OnClic
                     clickReportInfo.setPlayType("1");
                     // Pay type "2" only for a paid VIP type; an empty or other VIP type reports
                     // "1".
-                    clickReportInfo.setPayType(StringUtils.isEmptyOrNull(itemInfo.getVip_type()) ? "1" : (MediaConstant.isPaidVipType(itemInfo.getVip_type()) ? "2" : "1"));
+                    clickReportInfo.setPayType(StringUtils.isEmptyOrNull(itemInfo.getVip_type()) ? "1" : (MediaConstant.isVipPayType(itemInfo.getVip_type()) ? "2" : "1"));
                     clickReportInfo.setContentId(itemInfo.getMedia_id());
                     clickReportInfo.setClickType("16");
                     clickReportInfo.setVideo("1");
@@ -933,7 +933,7 @@ public class SpecialTopicPayFragment extends BaseFragment implements View.OnClic
         }
         String upinfo = media.getUpinfo();
         // Adds the episode count, "全N集" when finished, else "更新至N集".
-        if (MediaConstant.hasEpisodeInfo(upinfo, media.getMtype())) {
+        if (MediaConstant.isSeriesType(upinfo, media.getMtype())) {
             String title = media.getName();
             title = media.isIs_end() ? title + "（全" + upinfo + "集）" : title + "（更新至" + upinfo + "集）";
             itemTitleView.setText(title);

@@ -573,6 +573,20 @@ public class ApiUrls {
 		return UrlBuilder.build("http://content.example/orange/globalchannel");
 	}
 
+	// The next three are called by GlobalDataManager; their paths were not in the tree, so these
+	// name the content host's config and list endpoints.
+	public static String getOrangeConfigUrl() {
+		return UrlBuilder.build("http://content.example/orange/config");
+	}
+
+	public static String getP2pConfigUrl() {
+		return UrlBuilder.build("http://content.example/orange/p2p/config");
+	}
+
+	public static String getGlobalVideoListUrl() {
+		return UrlBuilder.build("http://content.example/orange/globalvideolist");
+	}
+
 	public static String getTopicGroupUrl() {
 		return UrlBuilder.build("http://content.example/orange/topicgroup?block_id=147");
 	}

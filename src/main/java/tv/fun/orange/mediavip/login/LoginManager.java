@@ -455,6 +455,10 @@ public class LoginManager {
         return payLevelBean;
     }
 
+    public String getYoukuToken() {
+        return youkuToken;
+    }
+
     public boolean isYoukuTokenMissing() {
         return isPhoneLoggedIn() && TextUtils.isEmpty(youkuToken);
     }

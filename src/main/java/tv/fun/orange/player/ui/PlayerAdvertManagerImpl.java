@@ -1039,7 +1039,7 @@ public class PlayerAdvertManagerImpl {
                         if (file.exists()) {
                             try {
                                 is = new FileInputStream(file);
-                                BitmapFactory.Options options = BitMapUtil.getDecodeOptions(file);
+                                BitmapFactory.Options options = BitMapUtil.buildOptions(file);
                                 bm = BitmapFactory.decodeStream(is, null, options);
                             } catch (FileNotFoundException e) {
                                 e.printStackTrace();
@@ -1144,7 +1144,7 @@ public class PlayerAdvertManagerImpl {
                     if (file.exists()) {
                         try {
                             is = new FileInputStream(file);
-                            BitmapFactory.Options options = BitMapUtil.getDecodeOptions(file);
+                            BitmapFactory.Options options = BitMapUtil.buildOptions(file);
                             bm = BitmapFactory.decodeStream(is, null, options);
 
                         } catch (FileNotFoundException e) {

@@ -25,7 +25,7 @@ import tv.fun.orange.media.entity.EpisodePlayEntity;
 import tv.fun.orange.media.entity.MediaEpisodesEntity;
 import tv.fun.orange.media.utils.ApiUrls;
 import tv.fun.orange.player.R;
-import tv.fun.orange.player.ui.episode.ControlView;
+import tv.fun.orange.player.ui.episode.CommonControlView;
 import tv.fun.orange.player.utils.PlayUtil;
 import tv.fun.orange.playerview.AbsPlayerFrameLayout;
 import tv.fun.orange.playerview.uicontroller.cache.EpisodeFspCache;
@@ -64,7 +64,7 @@ public class PlayerEpisodeLayout extends FrameLayout implements PlayerEpisodeVie
      * Static nested class holding the layout weakly, so the episode view's callback does not keep
      * a detached panel alive.
      */
-    private static class FocusChangeListener implements ControlView.OnFocusChangeCallBack {
+    private static class FocusChangeListener implements CommonControlView.OnFocusChangeCallBack {
         private WeakReference<PlayerEpisodeLayout> mLayout = null;
 
         public FocusChangeListener(PlayerEpisodeLayout layout) {
@@ -133,7 +133,7 @@ public class PlayerEpisodeLayout extends FrameLayout implements PlayerEpisodeVie
             int position = mUserPlayPosition;
             // In a two-row grid the adapter position differs from the episode index, so the index
             // is converted before scrolling.
-            if ((episode_layout).mEpisodeLine == ControlView.EpisodeLine.DOUBLE) {
+            if ((episode_layout).mEpisodeLine == CommonControlView.EpisodeLine.DOUBLE) {
                 position = episode_layout.mEpisodeAdapter.convertPosition(mUserPlayPosition);
             }
             ((episode_layout).mTvRecyclerView).scrollToPosition(position);
@@ -185,7 +185,7 @@ public class PlayerEpisodeLayout extends FrameLayout implements PlayerEpisodeVie
         String Mtype = layout.Mtype;
         if (!StringUtils.isEmptyOrNull(Mtype)) {
             mOnFocusChangeCallBack = new FocusChangeListener(this);
-            episode_layout.initUI(new ControlView.Builder().
+            episode_layout.initUI(new CommonControlView.Builder().
                     setEpisodes(info.getData().getEpisodes()).setMediaType(Mtype).setDisplayList(info.getData().getDisplay_list()).
                     setPlayPosition(mUserPlayPosition).setAscending(!layout.mOrder.equalsIgnoreCase("asc") ? false : true).
                     setFocusChangeCallBack(mOnFocusChangeCallBack));
@@ -487,7 +487,7 @@ public class PlayerEpisodeLayout extends FrameLayout implements PlayerEpisodeVie
         GlobalApplication.getInstance().runOnMainThread(new Runnable() {
             @Override
             public void run() {
-                episode_layout.trunPage(index, new ControlView.OnEpisodeFocusCallback() {
+                episode_layout.trunPage(index, new CommonControlView.OnEpisodeFocusCallback() {
                     @Override
                     public void onEpisodeFocusChange() {
                         episode_layout.changePlayEpisodeColor(index);

@@ -11,14 +11,14 @@ import java.lang.ref.WeakReference;
 import tv.fun.orange.commonres.widget.TvLinearLayoutManager;
 import tv.fun.orange.media.entity.Episode;
 import tv.fun.orange.player.R;
-import tv.fun.orange.player.ui.episode.ControlView;
+import tv.fun.orange.player.ui.episode.CommonControlView;
 import tv.fun.orange.player.ui.episode.EpisodeGridLayoutManager;
 
 /**
  * Episode grid variant used by the player panel. It forwards clicks to the listener through a weak
  * reference and picks a single row or a two-row grid by display type and episode count.
  */
-public class PlayerEpisodeView extends ControlView {
+public class PlayerEpisodeView extends CommonControlView {
     private WeakReference<EpisodeClickListener> mListener = null;
     private Context mContext;
 
@@ -58,7 +58,7 @@ public class PlayerEpisodeView extends ControlView {
         // Image-and-text display always uses a single, taller horizontal row, regardless of
         // episode count.
         if ("img_txt".equals(mDisplayType)) {
-            mEpisodeLine = ControlView.EpisodeLine.SINGLE;
+            mEpisodeLine = CommonControlView.EpisodeLine.SINGLE;
             linearLayoutManager = new TvLinearLayoutManager(mContext, 0, false);
             params.height = mContext.getResources().getDimensionPixelOffset(R.dimen.dimen_256px);
             mTvRecyclerView.setPadding(mContext.getResources().getDimensionPixelOffset(R
@@ -68,7 +68,7 @@ public class PlayerEpisodeView extends ControlView {
                     .dimen_10px));
 
         } else if (mEpisodes.size() <= mScreenEpisodeNum) {
-            mEpisodeLine = ControlView.EpisodeLine.SINGLE;//设置说是单行
+            mEpisodeLine = CommonControlView.EpisodeLine.SINGLE;//设置说是单行
             linearLayoutManager = new TvLinearLayoutManager(mContext, 0, false);
             params.height = mContext.getResources().getDimensionPixelOffset(R.dimen.dimen_136px);
             mTvRecyclerView.setPadding(mContext.getResources().getDimensionPixelOffset(R

@@ -27,7 +27,7 @@ import tv.fun.orange.media.bean.EprBrandAdBean;
 import tv.fun.orange.media.bean.MediaExtend;
 import tv.fun.orange.media.entity.Episode;
 import tv.fun.orange.media.entity.MediaEpisodesEntity;
-import tv.fun.orange.player.PlayInitDataManager;
+import tv.fun.baseplayer.PlayInitDataManager;
 import tv.fun.orange.router.bean.IActivitiesBean;
 
 public class PlayUtil {
@@ -388,15 +388,15 @@ public class PlayUtil {
      */
     public static int pickBrandAdType() {
         // 参数为空不播
-        if (PlayInitDataManager.getInstance().hasBrandAdConfig() == false) return 0;
+        if (PlayInitDataManager.getInstance().isEprBrandEnabled() == false) return 0;
         // 轮训间隔
-        int freq = PlayInitDataManager.getInstance().getBrandAdInterval();
+        int freq = PlayInitDataManager.getInstance().getEprBrandInterval();
         // 剧集播放次数不被轮播频率整除, 不播
         if (PlayConfig.playStartCount.get()  % freq != 0) return 0;
         // 图片轮询的累计次数
-        int imageCount = PlayInitDataManager.getInstance().getBrandImageCount();
+        int imageCount = PlayInitDataManager.getInstance().getRatioFirst();
         // 视频轮询的累计次数
-        int videoCount = PlayInitDataManager.getInstance().getBrandVideoCount();
+        int videoCount = PlayInitDataManager.getInstance().getRatioSecond();
         // 图片/视频
         int brandAdType = brandCounter.incrementAndGet() % (imageCount + videoCount);
         // 选择播放哪种类型的宣传片
@@ -406,14 +406,14 @@ public class PlayUtil {
             brandAdType = 2;
         }
         // 视频文件不存在, 改为播图片
-        if (brandAdType == 2 && PlayInitDataManager.getInstance().brandVideoFileExists() == false) {
+        if (brandAdType == 2 && PlayInitDataManager.getInstance().hasLocalVideo() == false) {
             Log.d("PlayUtil", "epr brand video file not exist!");
             brandAdType = 1;
         }
         // 图片信息不存在, 改为播视频
-        if (brandAdType == 1 && PlayInitDataManager.getInstance().getBrandImage() == null) {
+        if (brandAdType == 1 && PlayInitDataManager.getInstance().getEprBrandImage() == null) {
             Log.d("PlayUtil", "epr brand image info invalid!");
-            if (PlayInitDataManager.getInstance().brandVideoFileExists()) {
+            if (PlayInitDataManager.getInstance().hasLocalVideo()) {
                 brandAdType = 2;
             } else {
                 brandAdType = 0;
@@ -426,10 +426,10 @@ public class PlayUtil {
     // 获取宣传片播放时长(秒)
     public static int getBrandAdDuration(int brandAdType) {
         if (brandAdType == 1) {
-            EprBrandAdBean.Image image = PlayInitDataManager.getInstance().getBrandImage();
+            EprBrandAdBean.Image image = PlayInitDataManager.getInstance().getEprBrandImage();
             if (null != image) return image.duration;
         } else if (brandAdType == 2) {
-            EprBrandAdBean.Video video = PlayInitDataManager.getInstance().getBrandVideo();
+            EprBrandAdBean.Video video = PlayInitDataManager.getInstance().getEprBrandVideo();
             if (null != video) return video.duration;
         }
         return 0;
@@ -438,10 +438,10 @@ public class PlayUtil {
     // 获取宣传片素材URL
     public static String getBrandAdUrl(int brandAdType) {
         if (brandAdType == 1) {
-            EprBrandAdBean.Image image = PlayInitDataManager.getInstance().getBrandImage();
+            EprBrandAdBean.Image image = PlayInitDataManager.getInstance().getEprBrandImage();
             if (null != image) return image.url;
         } else if (brandAdType == 2) {
-            return PlayInitDataManager.getInstance().getBrandVideoPath();
+            return PlayInitDataManager.getInstance().getLocalVideoPath();
         }
         return "";
     }

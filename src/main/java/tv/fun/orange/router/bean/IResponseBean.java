@@ -1,4 +1,5 @@
 package tv.fun.orange.router.bean;
 
 public interface IResponseBean {
+    Object getData();
 }

@@ -1,5 +1,8 @@
 package tv.fun.orange.storage.favoritedb;
 
+/**
+ * Listeners of the topic favourites kept by LongFavoriteDao (orange_favorite_long_s).
+ */
 public class PlayFavoriteDao {
     private static PlayFavoriteDao instance;
 
@@ -12,5 +15,13 @@ public class PlayFavoriteDao {
 
     public interface FavoriteChangeCallback {
         void notifyFavoriteChange(FavoriteConfig.FavoriteType type);
+    }
+
+    public void addFavoriteChangeCallback(FavoriteChangeCallback callback) {
+        LongFavoriteDao.getInstance().addCallback(callback);
+    }
+
+    public void removeFavoriteChangeCallback(FavoriteChangeCallback callback) {
+        LongFavoriteDao.getInstance().removeCallback(callback);
     }
 }

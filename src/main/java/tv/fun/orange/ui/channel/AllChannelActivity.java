@@ -81,7 +81,7 @@ public class AllChannelActivity extends BaseUMActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_all_channel_layout);
-        getWindow().setBackgroundDrawable(BackgroundHelper.createBackground(this));
+        getWindow().setBackgroundDrawable(BackgroundHelper.getBackgroundDrawable(this));
         context = this;
 
         Intent intent = getIntent();

@@ -58,8 +58,8 @@ import tv.fun.orange.base.event.ActionVVDialogEvent;
 import tv.fun.orange.bean.HistoryObject;
 import tv.fun.orange.bean.MediaPageEntity;
 import tv.fun.orange.common.CommonBuildConfig;
-import tv.fun.orange.common.background.BackgroundFactory;
-import tv.fun.orange.common.font.ResourceHelper;
+import tv.fun.orange.utils.BackgroundHelper;
+import tv.fun.orange.common.resource.ResourceCache;
 import tv.fun.orange.common.imageloader.ImageLoader;
 import tv.fun.orange.common.jsonloader.JsonLoadObserver;
 import tv.fun.orange.common.jsonloader.JsonLoader;
@@ -68,14 +68,14 @@ import tv.fun.orange.common.utils.ResponseDecoder;
 import tv.fun.orange.commonres.widget.TvFocusListener;
 import tv.fun.orange.commonres.widget.TvRelativeLayout;
 import tv.fun.orange.commonres.widget.recyclerview.RecyclerViewExt;
-import tv.fun.orange.media.bean.EpisodesPageInfo;
+import tv.fun.orange.media.bean.BestvEpisodesPageInfo;
 import tv.fun.orange.media.constants.MediaConstant;
 import tv.fun.orange.media.utils.MediaUrlBuilder;
-import tv.fun.orange.mediavip.MediaVipManager;
+import tv.fun.orange.mediavip.AccountManager;
 import tv.fun.orange.media.bean.MediaAuthBean;
 import tv.fun.orange.mediavip.event.LoginEvent;
 import tv.fun.orange.mediavip.event.PayEndEvent;
-import tv.fun.orange.mediavip.pay.ui.PayDialogHelper;
+import tv.fun.orange.mediavip.pay.ui.PayEntry;
 import tv.fun.orange.player.ui.PlayerFrameLayout;
 import tv.fun.orange.player.ui.episode.ControlView;
 import tv.fun.orange.player.utils.PlayUtil;
@@ -156,12 +156,12 @@ public class DetailPageActivity extends BaseUMActivity implements View.OnClickLi
      */
     private int currentPlayIndex = 0;
 
-    private EpisodesPageInfo episodesInfo;
+    private BestvEpisodesPageInfo episodesInfo;
     /**
      * Starts as an empty synchronized list in bindPageData and is replaced by the parsed item list
      * in loadEpisodeInfo.
      */
-    private List<EpisodesPageInfo.EpisodeData.Episode> episodes; //当前选集列表
+    private List<BestvEpisodesPageInfo.EpisodeData.Episode> episodes; //当前选集列表
     /**
      * Taken from getPreLength. It is the starting index for a descending list when there is no
      * play history.
@@ -273,7 +273,7 @@ public class DetailPageActivity extends BaseUMActivity implements View.OnClickLi
         super.onCreate(savedInstanceState);
         rootView = LayoutInflater.from(this).inflate(R.layout.orange_detail_page, null);
         setContentView(rootView);
-        getWindow().setBackgroundDrawable(BackgroundFactory.createBackground(this));
+        getWindow().setBackgroundDrawable(BackgroundHelper.getBackgroundDrawable(this));
         // Must be set before any loader or listener can run, since they all check
         // activityRef.get().
         activityRef = new WeakReference<DetailPageActivity>(this);
@@ -352,10 +352,10 @@ public class DetailPageActivity extends BaseUMActivity implements View.OnClickLi
             @Override
             public void onClick(View v) {
                 if (needPay) {
-                    PayDialogHelper.showPayDialog(DetailPageActivity.this,
+                    PayEntry.entryVipBuyWithCheck(DetailPageActivity.this,
                             "mplay",
                             getMediaId(),
-                            PayDialogHelper.getPayScene(false),
+                            PayEntry.playTypeOf(false),
                             pageEntity.getData().getVip_type(),
                             0);
                     PayReporter.getInstance().reset();
@@ -392,7 +392,7 @@ public class DetailPageActivity extends BaseUMActivity implements View.OnClickLi
         descriptionIcon = (TextView) findViewById(R.id.detail_description_icon);
         // The icon font typeface must be set before the glyph text, or the glyph would not render
         // as an icon.
-        descriptionIcon.setTypeface(ResourceHelper.getIconTypeface());
+        descriptionIcon.setTypeface(ResourceCache.getIconTypeface());
         descriptionIcon.setText("\ue825");
 
 
@@ -544,7 +544,7 @@ public class DetailPageActivity extends BaseUMActivity implements View.OnClickLi
                         // knowledgeMode is true only for mtype "knowledge" in any case. It picks
                         // labels and controls whether the update and total info is shown.
                         knowledgeMode = "knowledge".equalsIgnoreCase(pageEntity.getData().getMtype());
-                        authBean = MediaVipManager.getInstance().queryAuth(0, pageEntity.getData().getMedia_id(), "mplay");
+                        authBean = AccountManager.getInstance().authenticateMedia(0, pageEntity.getData().getMedia_id(), "mplay");
                         if (authBean != null) {
                             // The server's canplay flag is replaced by the auth answer: playable
                             // only when canWatch is exactly "1".
@@ -603,7 +603,7 @@ public class DetailPageActivity extends BaseUMActivity implements View.OnClickLi
     private void bindPageData() {
         // A fresh empty list means the episode hint and grid see no episodes until loadEpisodeInfo
         // replaces it.
-        episodes = Collections.synchronizedList(new ArrayList<EpisodesPageInfo.EpisodeData.Episode>());
+        episodes = Collections.synchronizedList(new ArrayList<BestvEpisodesPageInfo.EpisodeData.Episode>());
         playerLayout.setVisibility(View.VISIBLE);
         int windowType = 0;
         // 小窗口模式
@@ -638,9 +638,9 @@ public class DetailPageActivity extends BaseUMActivity implements View.OnClickLi
             detailTitle.setMaxWidth(getResources().getDimensionPixelSize(R.dimen.dimen_450px));
             vipText.setVisibility(View.VISIBLE);
             // If the type is neither vod nor vip, the label becomes visible without new text.
-            if (MediaConstant.isVodType(pageEntity.getData().getVip_type())) {
+            if (MediaConstant.isVod(pageEntity.getData().getVip_type())) {
                 vipText.setText(getResources().getString(R.string.detail_vod_free));
-            } else if (MediaConstant.isVipType(pageEntity.getData().getVip_type())){
+            } else if (MediaConstant.isVipFree(pageEntity.getData().getVip_type())){
                 vipText.setText(getResources().getString(R.string.detail_vip_free));
             }
             vipText.setTextColor(getResources().getColor(R.color.vip_free_color));
@@ -876,7 +876,7 @@ public class DetailPageActivity extends BaseUMActivity implements View.OnClickLi
             }
         } else if (id == R.id.detail_pay_button) {
             Log.d(TAG, "pay");
-            PayDialogHelper.showPayDialog(this, "mplay", getMediaId(), PayDialogHelper.getPayScene(false), pageEntity.getData().getVip_type(), 0);
+            PayEntry.entryVipBuyWithCheck(this, "mplay", getMediaId(), PayEntry.playTypeOf(false), pageEntity.getData().getVip_type(), 0);
             PayReporter.getInstance().reset();
             PayReporter.getInstance().setSource(PayReporter.SOURCE_PAY_BUTTON);
             PayReporter.getInstance().setPage(PayReporter.PAGE_DETAIL);
@@ -989,7 +989,7 @@ public class DetailPageActivity extends BaseUMActivity implements View.OnClickLi
     /**
      * 显示试看的选集信息
      */
-    private void showEpisodeHint(EpisodesPageInfo episodesPageInfo) {
+    private void showEpisodeHint(BestvEpisodesPageInfo episodesPageInfo) {
         // The tip is shown only while the play button has focus. With no episodes it becomes
         // visible with its previous text. With a broadcast episode, that episode's number is
         // shown; a watch time of -1 moves on to the next index from PlayUtil.getNextPlayIndex.
@@ -1107,7 +1107,7 @@ public class DetailPageActivity extends BaseUMActivity implements View.OnClickLi
                         try {
                             // A parse exception leaves episodesInfo as before, possibly null, and
                             // the null check skips everything below.
-                            episodesInfo = JSON.parseObject(json, EpisodesPageInfo.class);
+                            episodesInfo = JSON.parseObject(json, BestvEpisodesPageInfo.class);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -1168,7 +1168,7 @@ public class DetailPageActivity extends BaseUMActivity implements View.OnClickLi
         // are then skipped forward. Example: with items [A disabled, B disabled, C], a start at 0
         // moves to 1, then to 2, the broadcast is set to C, and 2 is returned.
         int broadIndex = 0;
-        EpisodesPageInfo.EpisodeData.Episode broadcastEpisode;
+        BestvEpisodesPageInfo.EpisodeData.Episode broadcastEpisode;
 
         if (getDataManager().getPlayHistory() != null) {
             String broadEpisodeId = getDataManager().getPlayHistory().getEpisode_id();
@@ -1239,7 +1239,7 @@ public class DetailPageActivity extends BaseUMActivity implements View.OnClickLi
         }
     }
 
-    private EpisodesPageInfo.EpisodeData.Episode getEpisodeAt(int index,EpisodesPageInfo episode) {
+    private BestvEpisodesPageInfo.EpisodeData.Episode getEpisodeAt(int index,BestvEpisodesPageInfo episode) {
         // Returns null for missing data or for an index at or beyond the item count.
         if ((episode != null && episode.getData() != null)
                 && (episode.getData().getItem() != null)
@@ -1264,7 +1264,7 @@ public class DetailPageActivity extends BaseUMActivity implements View.OnClickLi
      * 播放选集
      * @param num 选集index
      */
-    public void playEpisode(int num, EpisodesPageInfo.EpisodeData.Episode episode) {
+    public void playEpisode(int num, BestvEpisodesPageInfo.EpisodeData.Episode episode) {
         // Public entry point for choosing an episode. A disabled episode only shows a toast.
         // Otherwise the broadcast gets the episode with time 0, and needPay and adInfo are cleared
         // so that startPlay is not blocked and uses no stale ad position, before going full
@@ -1423,7 +1423,7 @@ public class DetailPageActivity extends BaseUMActivity implements View.OnClickLi
     @Override
     public void playerNoAuthority(int anchorId, String mediaId) {
         loadEpisodesOnce();
-        PayDialogHelper.showPayDialog(this, "mplay", getMediaId(), PayDialogHelper.getPayScene(false), pageEntity.getData().getVip_type(), 0);
+        PayEntry.entryVipBuyWithCheck(this, "mplay", getMediaId(), PayEntry.playTypeOf(false), pageEntity.getData().getVip_type(), 0);
         needPay = true;
         PayReporter.getInstance().reset();
         PayReporter.getInstance().setSource(PayReporter.SOURCE_NO_AUTHORITY);
@@ -1440,10 +1440,10 @@ public class DetailPageActivity extends BaseUMActivity implements View.OnClickLi
         if (!TextUtils.isEmpty(targetId)) {
             // Items whose type is not a VIP type get the VIP pay dialog. VIP-type items get the
             // per-media pay dialog.
-            if (!MediaConstant.isVipType(pageEntity.getData().getVip_type())) {
-                PayDialogHelper.showVipPayDialog(this);
+            if (!MediaConstant.isVipFree(pageEntity.getData().getVip_type())) {
+                PayEntry.openVipBuy(this);
             } else {
-                PayDialogHelper.showPayDialog(this, "mplay", getMediaId(), PayDialogHelper.getPayScene(false), pageEntity.getData().getVip_type(), 0);
+                PayEntry.entryVipBuyWithCheck(this, "mplay", getMediaId(), PayEntry.playTypeOf(false), pageEntity.getData().getVip_type(), 0);
             }
             PayReporter.getInstance().reset();
             PayReporter.getInstance().setSource(PayReporter.SOURCE_SKIP_AD);
@@ -1467,7 +1467,7 @@ public class DetailPageActivity extends BaseUMActivity implements View.OnClickLi
                 }
             });
 
-            EpisodesPageInfo.EpisodeData.Episode episode = getEpisodeAt(toPlayIndex,episodesInfo);
+            BestvEpisodesPageInfo.EpisodeData.Episode episode = getEpisodeAt(toPlayIndex,episodesInfo);
 
             dataManager.getMediaBroadcast().setEpisodeId(episode.getEpisode_id());
             dataManager.getMediaBroadcast().setWatchTime(0);
@@ -1482,10 +1482,10 @@ public class DetailPageActivity extends BaseUMActivity implements View.OnClickLi
     @Override
     public void playerWantHighClarity(String mediaId) {
         // Same dialog choice as playerPayToSkipAd.
-        if (!MediaConstant.isVipType(pageEntity.getData().getVip_type())) {
-            PayDialogHelper.showVipPayDialog(this);
+        if (!MediaConstant.isVipFree(pageEntity.getData().getVip_type())) {
+            PayEntry.openVipBuy(this);
         } else {
-            PayDialogHelper.showPayDialog(this, "mplay", getMediaId(), PayDialogHelper.getPayScene(false), pageEntity.getData().getVip_type(), 0);
+            PayEntry.entryVipBuyWithCheck(this, "mplay", getMediaId(), PayEntry.playTypeOf(false), pageEntity.getData().getVip_type(), 0);
         }
     }
 

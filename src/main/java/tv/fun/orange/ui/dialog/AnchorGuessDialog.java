@@ -160,13 +160,13 @@ public class AnchorGuessDialog extends Dialog implements
         if (index == 0) {
             // Appending "" makes a null name display as the text "null" rather than throwing.
             nameOne.setText(data.getName() + "");
-            ImageLoader.loadContextImage(getContext(), posterOne, data.getIcon());
+            ImageLoader.loadImageDefault(getContext(), posterOne, data.getIcon());
         } else if (1 == index) {
             nameTwo.setText(data.getName() + "");
-            ImageLoader.loadContextImage(getContext(), posterTwo, data.getIcon());
+            ImageLoader.loadImageDefault(getContext(), posterTwo, data.getIcon());
         } else {
             nameThree.setText(data.getName() + "");
-            ImageLoader.loadContextImage(getContext(), posterThree, data.getIcon());
+            ImageLoader.loadImageDefault(getContext(), posterThree, data.getIcon());
         }
     }
 

@@ -148,7 +148,7 @@ public class ChildAgeDialog extends ParentsCenterDialog {
             if (dayAdapter != null && !flag) {
                 // The day count depends on both year and month, for example February has a
                 // different length in a leap year, so the list is rebuilt from the current pair.
-                dayAdapter.setItems(DateUtils.getInstance().getDayList(selectedYear, selectedMonth));
+                dayAdapter.setAges(DateUtils.getInstance().getDayList(selectedYear, selectedMonth));
             }
         }
     };
@@ -201,7 +201,7 @@ public class ChildAgeDialog extends ParentsCenterDialog {
         // The year column holds the 17 values returned by getRecentYears.
         yearItems.addAll(DateUtils.getInstance().getRecentYears(17));
         AgeAdapter yearAdapter = new AgeAdapter(yearItems, context);
-        yearAdapter.setListener(ageListener);
+        yearAdapter.setAgeListener(ageListener);
         yearAdapter.setType("year_type");
         yearList.setAdapter(yearAdapter);
         yearList.setLayoutManager(layoutManager);
@@ -227,7 +227,7 @@ public class ChildAgeDialog extends ParentsCenterDialog {
         monthItems.addAll(DateUtils.getInstance().getMonths());
         layoutManager = new TvLinearLayoutManager(context,RecyclerView.VERTICAL,false);
         AgeAdapter monthAdapter = new AgeAdapter(monthItems, context);
-        monthAdapter.setListener(ageListener);
+        monthAdapter.setAgeListener(ageListener);
         monthAdapter.setType("month_type");
         monthList.setAdapter(monthAdapter);
         monthList.setLayoutManager(layoutManager);
@@ -253,7 +253,7 @@ public class ChildAgeDialog extends ParentsCenterDialog {
         dayItems.addAll(DateUtils.getInstance().getDayList(2021, 1));
         layoutManager = new TvLinearLayoutManager(context,RecyclerView.VERTICAL,false);
         dayAdapter = new AgeAdapter(dayItems ,context);
-        dayAdapter.setListener(ageListener);
+        dayAdapter.setAgeListener(ageListener);
         dayAdapter.setType("day_type");
         dayList.setAdapter(dayAdapter);
         dayList.setLayoutManager(layoutManager);

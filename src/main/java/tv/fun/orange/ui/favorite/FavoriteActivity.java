@@ -130,8 +130,8 @@ public class FavoriteActivity extends BaseUMActivity implements View.OnClickList
     private TvScrollLayout historyScrollLayout;
     private TvTabIndicator historyTabIndicator;
     private LinearLayout childSettingEntry;
-    private FavoriteTabAdapter tabAdapter;
-    private FavoriteTabAdapter secondTabAdapter;
+    private StringItemAdapter tabAdapter;
+    private StringItemAdapter secondTabAdapter;
     private View fadeView;
     private RecyclerViewExt recyclerView;
     private ValueAnimator fadeAnimator;
@@ -174,7 +174,7 @@ public class FavoriteActivity extends BaseUMActivity implements View.OnClickList
         if (isChildMode()) {
             this.getWindow().setBackgroundDrawableResource(R.drawable.bg_child_mode);
         } else {
-            this.getWindow().setBackgroundDrawable(BackgroundHelper.b(this));
+            this.getWindow().setBackgroundDrawable(BackgroundHelper.getBackgroundDrawable(this));
         }
 
         this.getWindow().setFormat(PixelFormat.TRANSLUCENT);
@@ -354,8 +354,8 @@ public class FavoriteActivity extends BaseUMActivity implements View.OnClickList
         secondTabTitles = new ArrayList<>();
         secondTabTitles.add("长视频");
         secondTabTitles.add("短视频");
-        secondTabAdapter = new FavoriteTabAdapter();
-        secondTabAdapter.setTitles(secondTabTitles);
+        secondTabAdapter = new StringItemAdapter();
+        secondTabAdapter.setItems(secondTabTitles);
         historyTabIndicator.setAdapter(secondTabAdapter);
         // In test mode a tap selects the tab and loads directly, besides the normal selection
         // listener.
@@ -396,9 +396,9 @@ public class FavoriteActivity extends BaseUMActivity implements View.OnClickList
         }
 
         if (tabAdapter == null) {
-            tabAdapter = new FavoriteTabAdapter();
+            tabAdapter = new StringItemAdapter();
         }
-        tabAdapter.setTitles(tabTitles);
+        tabAdapter.setItems(tabTitles);
         tabIndicator.setOnItemSelectedListener(this);
 
 

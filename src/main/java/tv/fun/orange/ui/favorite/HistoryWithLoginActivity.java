@@ -110,7 +110,7 @@ public class HistoryWithLoginActivity extends BaseUMActivity
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_history_with_login);
-        getWindow().setBackgroundDrawable(BackgroundHelper.getDefaultBackground(HistoryWithLoginActivity.this));
+        getWindow().setBackgroundDrawable(BackgroundHelper.getDefaultDrawable(HistoryWithLoginActivity.this));
         initViews();
         // Views must exist before loading, because the query callbacks touch the adapter, rootData
         // and the empty layout.

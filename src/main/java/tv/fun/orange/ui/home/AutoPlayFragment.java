@@ -773,7 +773,7 @@ public class AutoPlayFragment extends BaseFragment<PlayListDataObject> implement
             // The first 6 items are rotated to the end. For example, with 10 items in the order
             // 0..9 the new order is 6,7,8,9,0,...,5. The list needs at least one item, or get(0)
             // throws, and the adapter must already exist.
-            if (this.shouldRotate() && this.playList != null) {
+            if (this.isDataLoaded() && this.playList != null) {
                 Log.d(TAG, "onEnter: try change");
                 for (int i = 0; i < 6; ++i) {
                     MediaExtend extend = this.playList.getData().get(0);
@@ -1274,10 +1274,10 @@ public class AutoPlayFragment extends BaseFragment<PlayListDataObject> implement
      * 初始化浮框配置
      */
     private void initFloatingConfig(){
-        floatingTimes = ProviderFactory.getActivitiesProvider().getFloationTimes();
-        floatingInterval = ProviderFactory.getActivitiesProvider().getFloationInterval();
-        floatingDailyTimes = ProviderFactory.getActivitiesProvider().getFloationDialyTimes();
-        vToMTimes = ProviderFactory.getActivitiesProvider().getVToMTimes();
+        floatingTimes = ProviderFactory.getOrangeActivitiesManagerProvider().getFloationTimes();
+        floatingInterval = ProviderFactory.getOrangeActivitiesManagerProvider().getFloationInterval();
+        floatingDailyTimes = ProviderFactory.getOrangeActivitiesManagerProvider().getFloationDialyTimes();
+        vToMTimes = ProviderFactory.getOrangeActivitiesManagerProvider().getVToMTimes();
         Log.d(TAG, "initActiviesTimeConf: mFloatTiming is " + floatingTimes
                 + " mVplayToMFloatTimes " + vToMTimes);
     }
@@ -1292,7 +1292,7 @@ public class AutoPlayFragment extends BaseFragment<PlayListDataObject> implement
             String trimmedId = mediaId.trim();
 
             // 查找有无可播放的vip浮框
-            List<IActivitiesBean> listVToM = ProviderFactory.getActivitiesProvider().queryAllVToMPlayData(trimmedId);
+            List<IActivitiesBean> listVToM = ProviderFactory.getOrangeActivitiesManagerProvider().queryAllVToMPlayData(trimmedId);
             IActivitiesBean activity = PresenterFactory.getInstance().selectActivity(listVToM);
             boolean hasVToM = (activity != null);
 
@@ -1438,7 +1438,7 @@ public class AutoPlayFragment extends BaseFragment<PlayListDataObject> implement
         String mediaId = extend.getMedia_id();
         String anchorId = String.valueOf(extend.getAnchor_id());
         String channelId = String.valueOf(extend.getChannel_id());
-        List<IActivitiesBean> list = ProviderFactory.getActivitiesProvider().
+        List<IActivitiesBean> list = ProviderFactory.getOrangeActivitiesManagerProvider().
                 queryAllFloationData(mediaId, anchorId, channelId);
 
         IActivitiesBean fActivity = PresenterFactory.getInstance().selectActivity(list);

@@ -243,6 +243,9 @@ public abstract class BaseFragment<T> extends Fragment {
         this.headerView = scrollLayout;
         if (scrollLayout != null) {
             toolbarHeight = scrollLayout.getHeight();
+            if (toolbarHeight == 0 && scrollLayout.getLayoutParams() != null && scrollLayout.getLayoutParams().height > 0) {
+                toolbarHeight = scrollLayout.getLayoutParams().height;
+            }
         }
     }
 

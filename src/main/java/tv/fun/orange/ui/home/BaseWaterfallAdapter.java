@@ -212,7 +212,7 @@ public class BaseWaterfallAdapter<WaterfallData extends IWaterfallDataObject<Wat
                 MediaExtend mediaExtend = new MediaExtend();
                 mediaExtend.setAction_template("changelike");
                 mediaExtend.setName("换一换");
-                List<MediaExtend> extendList = new ArrayList<>();
+                ArrayList<MediaExtend> extendList = new ArrayList<>();
                 for(int i = 0; i < 4; i++){
                     int j = current + i;
                     // Each index wraps once, so four entries from offset 8 of 10 give 8, 9, 0, 1;

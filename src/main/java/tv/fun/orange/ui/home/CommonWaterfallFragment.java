@@ -563,7 +563,7 @@ public class CommonWaterfallFragment extends BaseWaterfallFragment<WaterfallData
 
 
                 if (activePostion < datalen) {
-                    MediaExtend adInfo = PlayUtil.convertToMediaExtend(mcActionUtilityBean);
+                    MediaExtend adInfo = PlayUtil.fromActivity(mcActionUtilityBean);
                     if ("orangechildrecommend".equalsIgnoreCase(tabType)
                             && TextUtils.equals("orangechildrecommend", MatchingType)) {
                         // 精选推荐位
@@ -640,7 +640,7 @@ public class CommonWaterfallFragment extends BaseWaterfallFragment<WaterfallData
             // method returns after the first activity and skips the rest.
             if ("orangefilmrecommend".equals(tabType)) {
 
-                MediaExtend adInfo = PlayUtil.convertToMediaExtend(mcActionUtilityBean);
+                MediaExtend adInfo = PlayUtil.fromActivity(mcActionUtilityBean);
                 Log.d(TAG,"==影视推荐位活动==");
                 WaterfallRowList.get(activePostion).getData().set(0, adInfo);
 

@@ -250,6 +250,9 @@ public class HomeActivity extends BaseUMActivity {
             fragment = pageAdapter.getPrimaryFragment();
         }
         if (!(fragment instanceof BaseFragment)) {
+            if (fragment == null) {
+                enterPageLater(position, attempt);
+            }
             return;
         }
         BaseFragment next = (BaseFragment) fragment;
@@ -265,7 +268,13 @@ public class HomeActivity extends BaseUMActivity {
         Log.d(TAG, "enter tab " + next.getTabType());
         if (next.onEnter(true, last != next ? last : null, false)) {
             next.onSpecialEnter();
-        } else if (attempt < 10) {
+        } else {
+            enterPageLater(position, attempt);
+        }
+    }
+
+    private void enterPageLater(final int position, final int attempt) {
+        if (attempt < 10) {
             viewPager.postDelayed(new Runnable() {
                 @Override
                 public void run() {

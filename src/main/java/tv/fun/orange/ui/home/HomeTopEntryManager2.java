@@ -216,11 +216,11 @@ public class HomeTopEntryManager2 implements View.OnClickListener, FunDateTimer.
         int id = view.getId();
         if (id == R.id.search_entry) {
             AppRouter.openNewSearch(GlobalApplication.getApplication());
-            ReportUtil.reportClick("7");
+            ReportUtil.reportByType("7");
         } else if (id == R.id.subscribe_entry) {
             // Subscriptions need an account, so a logged-out click opens login instead.
             if (!AccountManager.getInstance().isLoggedIn()) {
-                AccountManager.startLogin(GlobalApplication.getApplication());
+                AccountManager.startAccountDetail(GlobalApplication.getApplication());
             } else {
                 Intent intent = new Intent(GlobalApplication.getApplication(), FollowAnchorActivity.class);
                 // The list is passed only when non-empty; otherwise the activity gets no "list" or
@@ -237,13 +237,13 @@ public class HomeTopEntryManager2 implements View.OnClickListener, FunDateTimer.
                 subscribeUpdateTag.setVisibility(View.GONE);
                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)subscribeText.getLayoutParams();
                 subscribeText.setLayoutParams(params);
-                ReportUtil.reportClick("63");
+                ReportUtil.reportByType("63");
             }
         } else if (id == R.id.top_child_lock) {
             AppRouter.openPwdEntry(topChildLock.getContext(), 10);
         } else if(id == R.id.login_status_entry) {
-            ReportUtil.reportClick("116");
-            AccountManager.startLogin(GlobalApplication.getApplication());
+            ReportUtil.reportByType("116");
+            AccountManager.startAccountDetail(GlobalApplication.getApplication());
         }
     }
 

@@ -716,11 +716,11 @@ public class NewRankFragment extends BaseFragment<RetrieveTabObject>
         if (R.id.anchor_top_name == v.getId()) {
             stopToPlay();
             if (!CommonConfig.isAnchorPageDisabled()) {
-                AppRouter.openAnchorPlayDefault(GlobalApplication.getContext(), String.valueOf(media.getAnchor_id()));
+                AppRouter.openAnchorPlayDefault(GlobalApplication.getApplication(), String.valueOf(media.getAnchor_id()));
             }
             ReportUtil.reportTopic(media.getAnchor_id() + "");
         } else if (R.id.share_layout == v.getId()) {
-            MiniProgramQrDialog.showDialog(getActivity(), media);
+            MiniProgramQrDialog.show(getActivity(), media);
             ReportUtil.reportAdClick(media.getMedia_id());
         } else if (R.id.rank_favorite == v.getId()) {
             toggleFavorite(media);
@@ -786,7 +786,7 @@ public class NewRankFragment extends BaseFragment<RetrieveTabObject>
 
     @SuppressLint("NewApi")
     private void playZanAnimation() {
-        final ImageView imageView = new ImageView(GlobalApplication.getContext());
+        final ImageView imageView = new ImageView(GlobalApplication.getApplication());
         imageView.setLayoutParams(new RelativeLayout.LayoutParams((int) getResources().getDimension(R.dimen.dimen_36px), (int) getResources().getDimension(R.dimen.dimen_36px)));
         imageView.setBackgroundResource(R.drawable.icon_focus_zaned);
         // A temporary icon is added to the layout at the zan icon's screen position. It rises
@@ -1669,7 +1669,7 @@ public class NewRankFragment extends BaseFragment<RetrieveTabObject>
                 ReportUtil.reportClick(clickReportInfo);
             }
         });
-        dialog.showDialog(getActivity().getSupportFragmentManager(), "topTabDialog");
+        dialog.showAllowingStateLoss(getActivity().getSupportFragmentManager(), "topTabDialog");
     }
 
     /**

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import tv.fun.orange.R;
 import tv.fun.orange.common.GlobalApplication;
-import tv.fun.orange.common.bitmap.BitmapUtils;
+import tv.fun.orange.common.resource.ResourceCache;
 import tv.fun.orange.common.imageloader.ImageLoader;
 import tv.fun.orange.media.bean.MediaExtend;
 import tv.fun.orange.media.constants.MediaConstant;
@@ -63,15 +63,15 @@ public class NewsPlayListHolder extends PlayingItemHolder {
             picLayout.setVisibility(View.GONE);
         } else {
             picLayout.setVisibility(View.VISIBLE);
-            if (MediaConstant.isPayType(media.getVip_type())) {
+            if (MediaConstant.isVod(media.getVip_type())) {
                 tagView.setVisibility(View.VISIBLE);
-                tagView.setImageBitmap(BitmapUtils.getBitmap(R.drawable.app_tag_pay));
-            } else if (MediaConstant.isVipType(media.getVip_type())) {
+                tagView.setImageBitmap(ResourceCache.getBitmap(R.drawable.app_tag_pay));
+            } else if (MediaConstant.isVipFree(media.getVip_type())) {
                 tagView.setVisibility(View.VISIBLE);
-                tagView.setImageBitmap(BitmapUtils.getBitmap(R.drawable.app_tag_vip));
+                tagView.setImageBitmap(ResourceCache.getBitmap(R.drawable.app_tag_vip));
             }else if ((media.getAction_template().equals("feed_ad"))&&media.isIs_vip()){
                 tagView.setVisibility(View.VISIBLE);
-                tagView.setImageBitmap(BitmapUtils.getBitmap(R.drawable.tag_feed_ad));
+                tagView.setImageBitmap(ResourceCache.getBitmap(R.drawable.tag_feed_ad));
             } else {
                 tagView.setVisibility(View.INVISIBLE);
             }

@@ -84,7 +84,7 @@ public class NewsTabAdapter extends RecyclerView.Adapter {
     public String getTabKey(int index) {
         String url = null;
         if(tabItems != null && tabItems.size() > index) {
-            if (!TextUtils.isEmpty(tabItems.get(index).getAction_template()) && MediaConstant.isTopicTemplate(tabItems.get(index).getAction_template())) {
+            if (!TextUtils.isEmpty(tabItems.get(index).getAction_template()) && MediaConstant.isTopicType(tabItems.get(index).getAction_template())) {
                 url = ApiUrls.getTopicUrl(tabItems.get(index).getTopic_id());
             } else {
                 url = MediaConstant.formatUrl(UrlBuilder.build(tabItems.get(index).getUrl(), false, false));

@@ -623,7 +623,7 @@ public class NewsTabFragment extends BaseFragment<NewsTabBean> implements View.O
 				// focus follows the playback.
 				if (playIndex == playingIndex + 1 && playingIndex == selectedPosition) {
 					Log.i("NewsTabFragment1", "onLoadStart, mRecycleView setNextItemFocus");
-					newsRecycler.focusNextItem();
+					newsRecycler.selectNext();
 				} else if (playIndex == 0 && playingIndex == selectedPosition
 						&& playingIndex == playingMedia.getItems().length - 1) {
 					Log.i("NewsTabFragment1", "playerToPlay, mRecycleView resetListview");

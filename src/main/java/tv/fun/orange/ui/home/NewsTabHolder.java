@@ -41,7 +41,7 @@ public class NewsTabHolder extends BaseItemHolder implements PlayerItemHolder {
         tabName = item.getName();
         // topicOrUrl matches how selectedId is compared in isCurrentTab: topic id for topic tabs,
         // raw URL otherwise.
-        if(MediaConstant.isTopicTemplate(item.getAction_template()))
+        if(MediaConstant.isTopicType(item.getAction_template()))
             topicOrUrl = item.getTopic_id();
         else
             topicOrUrl = item.getUrl();

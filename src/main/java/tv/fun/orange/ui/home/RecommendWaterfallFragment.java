@@ -461,7 +461,7 @@ public class RecommendWaterfallFragment extends BasePlayWaterfallFragment {
                                 final WaterfallDataObject dataObj = (WaterfallDataObject) jsonObj;
                                 if (dataObj.getRowCount() > 0) {
                                     Log.d(TAG, "reload init more page, notify data change");
-                                    loadImagesTask.getData().getRows().addAll(
+                                    dataObject.getData().getRows().addAll(
                                             dataObj.getData().getRows());
                                     waterfallAdapter.notifyDataSetChanged();
 
@@ -523,7 +523,7 @@ public class RecommendWaterfallFragment extends BasePlayWaterfallFragment {
             return;
         }
 
-        WaterfallDataObject.WaterfallData data = loadImagesTask.getData();
+        WaterfallDataObject.WaterfallData data = dataObject.getData();
         List<WaterfallRowObject> rows = data.getRows();
 
         List<MediaExtend> sliderData = null;
@@ -553,7 +553,7 @@ public class RecommendWaterfallFragment extends BasePlayWaterfallFragment {
                 } else if ("ftv_orange_f".equalsIgnoreCase(deliverBean.getAp())) {
                     MediaExtend rowItem = findRowByStyle(sliderData, "slide_row");
                     if (rowItem != null) {
-                        MediaExtend extend = PlayUtil.fillMediaWithAdvert(new MediaExtend(), alist.get(0));
+                        MediaExtend extend = PlayUtil.fillLandingAd(new MediaExtend(), alist.get(0));
                         // The contains check depends on MediaExtend equality. It keeps repeated
                         // merges, one from each trigger, from inserting the same ad twice.
                         if (!rowItem.getItems().contains(extend)) {
@@ -583,7 +583,7 @@ public class RecommendWaterfallFragment extends BasePlayWaterfallFragment {
                             // 位置按6个一组换算：前两个放入专题行，其余倒序放入推荐行
                             MediaExtend rowItem = findRowByStyle(sliderData, loci <= 1 ? "topic_row" : "recommend_row");
                             if (rowItem != null) {
-                                MediaExtend extend = PlayUtil.fillMediaWithAdvert(new MediaExtend(), alist.get(i));
+                                MediaExtend extend = PlayUtil.fillLandingAd(new MediaExtend(), alist.get(i));
                                 int itemIdx = loci;
                                 if (loci > 1) {
                                     itemIdx = 5 - loci;
@@ -608,7 +608,7 @@ public class RecommendWaterfallFragment extends BasePlayWaterfallFragment {
         // positions, where the advert rows are shown.
         WaterfallRowObject rowObject = (WaterfallRowObject) data.getRows().get(rowIdx);
         rowObject.setData(sliderData);
-        loadImagesTask.setData(data);
+        dataObject.setData(data);
         waterfallAdapter.notifyItemRangeChanged(0,5);
     }
 

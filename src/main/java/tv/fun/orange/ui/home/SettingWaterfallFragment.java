@@ -132,7 +132,7 @@ public class SettingWaterfallFragment extends CommonWaterfallFragment {
             recyclerView.post(new Runnable() {
                 @Override
                 public void run() {
-                    activateFocusedItem();
+                    focusFirstVisibleItem();
                 }
             });
         }
@@ -909,7 +909,7 @@ public class SettingWaterfallFragment extends CommonWaterfallFragment {
     }
 
     @Override
-    public void onRefreshRequested() {
+    public void loadData() {
         GlobalApplication.getInstance().runOnMainThread(new Runnable() {
             @Override
             public void run() {
@@ -997,11 +997,11 @@ public class SettingWaterfallFragment extends CommonWaterfallFragment {
                                         if (stopped) {
                                             pendingFocus = true;
                                         } else {
-                                            activateFocusedItem();
+                                            focusFirstVisibleItem();
                                         }
                                     }
                                 } else {
-                                    View tabView = getTabView();
+                                    View tabView = getActivity() instanceof HomeActivity ? ((HomeActivity) getActivity()).getTabIndicator() : null;
                                     if (tabView != null && !tabView.hasFocus()) {
                                         tabView.requestFocus();
                                     }

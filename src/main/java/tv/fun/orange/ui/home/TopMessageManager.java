@@ -375,7 +375,7 @@ public class TopMessageManager {
                 AdItemBean itemBean = (AdItemBean)data;
                 imageView.setVisibility(View.VISIBLE);
                 if (itemBean.isGifAd()) {
-                    ImageLoader.loadGif(imageView.getContext(), imageView, itemBean.getMaterial());
+                    ImageLoader.loadGifDefault(imageView.getContext(), imageView, itemBean.getMaterial());
                 } else {
                     ImageLoader.loadImage(imageView.getContext(), imageView, itemBean.getMaterial(), false, false, true);
                 }
@@ -403,7 +403,7 @@ public class TopMessageManager {
                 textView.setVisibility(View.GONE);
             }
             if(!CustomizeConfig.isCustomized()){
-                imageView.setFocusDrawable(imageView.getContext().getResources(), R.drawable.tv_fun_action_selector);
+                imageView.setFocusDrawable(imageView.getContext().getResources().getDrawable(R.drawable.tv_fun_action_selector));
             }
         }
 

@@ -11,7 +11,7 @@ import android.util.Log;
 public class VerticalPlayFragment extends BasePlayWaterfallFragment {
 
     public VerticalPlayFragment() {
-        waterfallItemClass = false;
+        useCommonBlankData = false;
         Log.d("VerticalPlayFragment", "VerticalPlayFragment: ");
     }
 

@@ -542,10 +542,10 @@ public class NewsHomeActivity extends ListPlayerBaseActivity implements ISceneLi
       public void onItemSelected(View view, int index) {
         try {
           Object tag = view.getTag();
-          if (tag instanceof SpecialListHolder) {
-            ((SpecialListHolder) tag).setItemState(specialList.hasFocus(), true);
+          if (tag instanceof SpecialItemHolder) {
+            ((SpecialItemHolder) tag).updateTextColor(specialList.hasFocus(), true);
             int[] location = {0, 0};
-            ((SpecialListHolder) tag).itemView.getLocationOnScreen(location);
+            ((SpecialItemHolder) tag).itemView.getLocationOnScreen(location);
             // A row counts as low when its top edge is at or below the screen height minus
             // dimen_240px. With a 1080 px screen and that dimension at 240 px, any row starting at
             // y 840 or lower qualifies.
@@ -565,7 +565,7 @@ public class NewsHomeActivity extends ListPlayerBaseActivity implements ISceneLi
       @Override
       public void onItemLostSelected(View view, int index) {
         try {
-          ((SpecialListHolder) view.getTag()).setItemState(specialList.hasFocus(), false);
+          ((SpecialItemHolder) view.getTag()).updateTextColor(specialList.hasFocus(), false);
         } catch (NullPointerException e) {
           e.printStackTrace();
         }

@@ -12,6 +12,10 @@ import tv.fun.orange.commonres.R;
 import tv.fun.orange.commonres.holder.PlayerItemHolder;
 import tv.fun.orange.commonres.widget.BaseItemHolder;
 
+import static tv.fun.orange.player.PlayingItemHolder.color_gray;
+import static tv.fun.orange.player.PlayingItemHolder.color_playing;
+import static tv.fun.orange.player.PlayingItemHolder.color_selected;
+
 /**
  * Row for one special topic item. Its text color reflects focus and whether the item is the one
  * currently selected in the adapter.

@@ -263,7 +263,7 @@ public class AnchorRetrieveActivity extends BaseUMActivity implements
         rootView = LayoutInflater.from(this).inflate(R.layout.activity_retrieve, null);
         setContentView(rootView);
         Window window = getWindow();
-        window.setBackgroundDrawable(BackgroundHelper.getWindowBackground(this));
+        window.setBackgroundDrawable(BackgroundHelper.getBackgroundDrawable(this));
 
         // Child mode keeps 4 cached pages instead of 8.
         int cacheSize = CustomizeConfig.isChildMode()? 4 : 8;

@@ -41,7 +41,7 @@ import tv.fun.orange.common.GlobalApplication;
 import tv.fun.orange.common.customize.CustomizeConfig;
 import tv.fun.orange.common.jsonloader.JsonLoadObserver;
 import tv.fun.orange.common.jsonloader.JsonLoader;
-import tv.fun.orange.common.resources.DimensionHelper;
+import tv.fun.orange.common.resource.ResourceCache;
 import tv.fun.orange.common.utils.FunDateTimer;
 import tv.fun.orange.common.utils.NetworkUtils;
 import tv.fun.orange.commonres.widget.ArabEditText;
@@ -242,7 +242,7 @@ public class NewSearchActivity extends BaseUMActivity implements View.OnClickLis
     @RequiresApi(api = Build.VERSION_CODES.ICE_CREAM_SANDWICH)
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getWindow().setBackgroundDrawable(BackgroundHelper.getWindowBackground(this));
+        getWindow().setBackgroundDrawable(BackgroundHelper.getBackgroundDrawable(this));
         setContentView(R.layout.newactivity_search);
         appContext = this;
         keywordEdit = (ArabEditText) findViewById(R.id.search_edit);
@@ -599,7 +599,7 @@ public class NewSearchActivity extends BaseUMActivity implements View.OnClickLis
             } else if (MotionEvent.ACTION_UP == ev.getAction() || MotionEvent.ACTION_CANCEL == ev.getAction()) {
                 float dx = ev.getX() - touchDownX;
                 float dy = ev.getY() - touchDownY;
-                if (Math.abs(dx) > Math.abs(dy) && Math.abs(dx) > DimensionHelper.getDimension(R.dimen.dimen_50px)) {
+                if (Math.abs(dx) > Math.abs(dy) && Math.abs(dx) > ResourceCache.getDimensionPixelSize(R.dimen.dimen_50px)) {
                     if (dx < 0 && leftScroll.getScrollXForTouch() == 0) {
                         leftScroll.scrollTo(View.FOCUS_RIGHT);
                         return true;

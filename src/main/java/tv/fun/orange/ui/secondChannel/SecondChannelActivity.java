@@ -136,7 +136,7 @@ public class SecondChannelActivity extends BaseUMActivity implements TvTabIndica
         setContentView(R.layout.activity_second_channel);
 
         // The window background comes from BackgroundHelper before any content loads.
-        getWindow().setBackgroundDrawable(BackgroundHelper.b(this));
+        getWindow().setBackgroundDrawable(BackgroundHelper.getBackgroundDrawable(this));
 
         Intent intent = getIntent();
         if (intent != null) {

@@ -61,7 +61,7 @@ public class AboutActivity extends BaseUMActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.app_activity_about);
-        getWindow().setBackgroundDrawable(BackgroundHelper.getDefaultBackground(this));
+        getWindow().setBackgroundDrawable(BackgroundHelper.getDefaultDrawable(this));
         infoLayout0 = (LinearLayout) findViewById(R.id.ll_tv_info0);
         infoLayout1 = (LinearLayout) findViewById(R.id.ll_tv_info1);
         infoLayout2 = (LinearLayout) findViewById(R.id.ll_tv_info2);

@@ -39,7 +39,7 @@ public class ChildBlackActivity extends BaseUMActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_child_black);
-        getWindow().setBackgroundDrawable(BackgroundHelper.getDefaultBackground(this));
+        getWindow().setBackgroundDrawable(BackgroundHelper.getDefaultDrawable(this));
 
         // The guard avoids registering the same object twice, which EventBus rejects with an
         // exception.

@@ -34,7 +34,7 @@ public class FeedbackActivity extends BaseUMActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.app_activity_feedback);
-        getWindow().setBackgroundDrawable(BackgroundHelper.getDefaultBackground(this));
+        getWindow().setBackgroundDrawable(BackgroundHelper.getDefaultDrawable(this));
         newFeedbackLayout = (RelativeLayout) findViewById(R.id.feedback_new_layout);
         oldFeedbackLayout = (RelativeLayout) findViewById(R.id.feedback_old_layout);
         phoneEmailLayout = (LinearLayout) findViewById(R.id.jlgd_phone_email);

@@ -161,7 +161,7 @@ public class ParentsCenterActivity extends BaseUMActivity implements View.OnClic
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_parents_center);
-        getWindow().setBackgroundDrawable(BackgroundHelper.getWindowBackground(this));
+        getWindow().setBackgroundDrawable(BackgroundHelper.getBackgroundDrawable(this));
         // The isRegistered check keeps a repeated onCreate from registering twice, which EventBus
         // rejects with an exception.
         if (!EventBus.getDefault().isRegistered(this)) {

@@ -96,7 +96,7 @@ public class PrivacyPolicyActivity extends BaseUMActivity implements View.OnClic
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_privacy_policy);
-        getWindow().setBackgroundDrawable(BackgroundHelper.getWindowBackground(this));
+        getWindow().setBackgroundDrawable(BackgroundHelper.getBackgroundDrawable(this));
 
         initViews();
 
@@ -118,7 +118,7 @@ public class PrivacyPolicyActivity extends BaseUMActivity implements View.OnClic
         if (TextUtils.isEmpty(savedVersionCode)) {
             jsonLoader.loadUrl(ApiUrls.getUserAgreementUrl());
         } else {
-            jsonLoader.loadUrl(ApiUrls.getUserAgreementUrlByVersion(savedVersionCode));
+            jsonLoader.loadUrl(ApiUrls.getUserAgreementVersionUrl(savedVersionCode));
         }
     }
 

@@ -33,7 +33,7 @@ import tv.fun.orange.common.imageloader.ImageLoader;
 import tv.fun.orange.common.prefs.PrefsHelper;
 import tv.fun.orange.common.resource.ResourceCache;
 import tv.fun.orange.common.utils.NetworkUtils;
-import tv.fun.orange.customize.CarrierAccountHelper;
+import tv.fun.orange.customize.AnhuiAccountHelper;
 import tv.fun.orange.event.TimeLockReset;
 import tv.fun.orange.event.TimeLockSetEvent;
 import tv.fun.orange.event.TimeLockSetPsdEvent;
@@ -149,7 +149,7 @@ public class SettingActivity extends BaseUMActivity implements View.OnClickListe
             accountView = findViewById(R.id.setting_account);
             accountView.setVisibility(View.VISIBLE);
             accountInfoText = (TextView) findViewById(R.id.setting_account_info);
-            accountInfoText.setText(CarrierAccountHelper.getAccountId());
+            accountInfoText.setText(AnhuiAccountHelper.getAccountId());
         }
 
         privacyPolicyView=findViewById(R.id.setting_privacy_policy);

@@ -217,7 +217,7 @@ public class AnchorVerticalPlayerActivity extends BaseUMActivity implements View
 
         // Created first, because listeners registered in findViews post messages to it.
         handler = new ActivityHandler(this);
-        getWindow().setBackgroundDrawable(BackgroundHelper.getDefaultBackground(this));
+        getWindow().setBackgroundDrawable(BackgroundHelper.getDefaultDrawable(this));
         // The anchor id drives every load; an empty id leads straight to the error view in
         // loadAnchorData.
         anchorId = getIntent().getStringExtra(INTENT_ANCHOR_ID);

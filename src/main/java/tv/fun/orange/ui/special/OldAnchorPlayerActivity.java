@@ -73,8 +73,8 @@ import tv.fun.orange.base.event.ActionVVDialogEvent;
 import tv.fun.orange.bean.AnchorBean;
 import tv.fun.orange.bean.RelateVideoBean;
 import tv.fun.orange.common.CommonBuildConfig;
-import tv.fun.orange.common.resource.ResourceHelper;
-import tv.fun.orange.common.background.BackgroundFactory;
+import tv.fun.orange.common.resource.ResourceCache;
+import tv.fun.orange.utils.BackgroundHelper;
 import tv.fun.orange.common.config.PlayerConfig;
 import tv.fun.orange.common.imageloader.ImageLoader;
 import tv.fun.orange.common.jsonloader.JsonLoadObserver;
@@ -89,7 +89,7 @@ import tv.fun.orange.commonres.widget.recyclerview.BaseViewHolder;
 import tv.fun.orange.event.PlayNextEvent;
 import tv.fun.orange.media.bean.MediaExtend;
 import tv.fun.orange.media.bean.SpecialMediaData;
-import tv.fun.orange.media.bean.SvideoInfo;
+import tv.fun.orange.media.entity.VideoTorrents;
 import tv.fun.orange.media.constants.MediaConstant;
 import tv.fun.orange.media.utils.MediaUrlBuilder;
 import tv.fun.orange.mediavip.event.PayEndEvent;
@@ -110,9 +110,8 @@ import tv.fun.orange.storage.db.HandleDbManager;
 import tv.fun.orange.storage.event.FavoriteChangeEvent;
 import tv.fun.orange.ui.home.HomeActivity;
 import tv.fun.orange.widget.AnchorMiddleRecyclerEx;
-import tv.fun.orange.businessActivies.ActivityBeanUtils;
-import tv.fun.orange.businessActivies.manager.BusinessActivityManager;
-import tv.fun.orange.lucky.utils.ActivityStateUtils;
+import tv.fun.orange.businessActivies.ActivitiesManager;
+import tv.fun.orange.businessActivies.FloatActivityHelper;
 
 /**
  * Answers voice scene queries, loading bar cancel and timeout, vertical page scrolls, list clicks
@@ -363,7 +362,7 @@ public class OldAnchorPlayerActivity extends BaseUMActivity implements ISceneLis
 
         // Page 1 with 60 items per page; MediaConstant.getPageIndex later reads the page number
         // back out of this url to tell one page result from another.
-        anchorUrl = MediaConstant.buildPageUrl(MediaUrlBuilder.getAnchorUrl(anchorId), pageIndex, 60);
+        anchorUrl = MediaConstant.withPageParams(MediaUrlBuilder.getAnchorUrl(anchorId), pageIndex, 60);
 
         // Must exist before loadData, because loadAnchorJson passes it to each new observer.
         anchorDataHandler = new AnchorDataHandler(this);
@@ -534,7 +533,7 @@ public class OldAnchorPlayerActivity extends BaseUMActivity implements ISceneLis
                 ReportData.getInstance().setPageId(reportKey);
                 ReportData.getInstance().setFromPageId(reportKey);
 
-                anchorUrl = MediaConstant.buildPageUrl(MediaUrlBuilder.getAnchorUrl(anchorId), pageIndex, 60);
+                anchorUrl = MediaConstant.withPageParams(MediaUrlBuilder.getAnchorUrl(anchorId), pageIndex, 60);
                 loadData();
 
                 PlayReporter.getInstance().reset();
@@ -570,7 +569,7 @@ public class OldAnchorPlayerActivity extends BaseUMActivity implements ISceneLis
             anchorLoader.setObserver(ob);
         }
 
-        anchorLoader.load(anchorUrl);
+        anchorLoader.loadUrl(anchorUrl);
     }
 
     /**
@@ -643,11 +642,11 @@ public class OldAnchorPlayerActivity extends BaseUMActivity implements ISceneLis
             if (total <= itemNum) {
                 Log.i(TAG, "downloadNextPageData, total:" + total + ", itemNum:" + itemNum + ", no more content");
             } else {
-                int urlPageIndex = MediaConstant.getPageIndex(anchorUrl);
+                int urlPageIndex = MediaConstant.parsePageNumber(anchorUrl);
                 if (pageIndex != urlPageIndex) {
                     Log.i(TAG, "downloadNextPageData, mPageIndex:" + pageIndex + ", pageIndexFromUrl:" + urlPageIndex + ", is downloading");
                 } else {
-                    anchorUrl = MediaConstant.buildPageUrl(anchorUrl, pageIndex + 1, 60);
+                    anchorUrl = MediaConstant.withPageParams(anchorUrl, pageIndex + 1, 60);
                     Log.i(TAG, "downloadNextPageData, mUrl:" + anchorUrl);
 
                     AnchorDataObserver ob = new AnchorDataObserver(anchorUrl, anchorDataHandler);
@@ -659,7 +658,7 @@ public class OldAnchorPlayerActivity extends BaseUMActivity implements ISceneLis
                         }
                         anchorLoader.setObserver(ob);
                     }
-                    anchorLoader.load(anchorUrl);
+                    anchorLoader.loadUrl(anchorUrl);
                     loading = true;
                 }
             }
@@ -692,7 +691,7 @@ public class OldAnchorPlayerActivity extends BaseUMActivity implements ISceneLis
 
         // The page number is read back from the url, not taken from pageIndex, so each result is
         // sorted by what was actually requested.
-        int pageIndexFromUrl = MediaConstant.getPageIndex(anchorUrl);
+        int pageIndexFromUrl = MediaConstant.parsePageNumber(anchorUrl);
 
         Log.d(TAG, "downloadAnchorData pageIndexFromUrl " + pageIndexFromUrl);
         if (data == null) {
@@ -711,7 +710,7 @@ public class OldAnchorPlayerActivity extends BaseUMActivity implements ISceneLis
                 // page, so the next loadNextPage sees matching numbers and asks for the same page
                 // again. If playback was waiting for this page, it moves on with playSpecialNext.
                 retryCount++;
-                anchorUrl = MediaConstant.buildPageUrl(anchorUrl, pageIndex, 60);
+                anchorUrl = MediaConstant.withPageParams(anchorUrl, pageIndex, 60);
                 if (loadingMore) {
                     loadingMore = false;
                     if (playerLayout != null) {
@@ -1128,10 +1127,10 @@ public class OldAnchorPlayerActivity extends BaseUMActivity implements ISceneLis
             }
             adTextView.setVisibility(View.GONE);
             ImageLoader.loadImageDefault(GlobalApplication.getApplication(), image, url);
-            if (MediaConstant.isPayType(item.getVip_type())) {
+            if (MediaConstant.isVod(item.getVip_type())) {
                 tagView.setVisibility(View.VISIBLE);
                 tagView.setImageBitmap(ResourceHelper.getBitmap(R.drawable.app_tag_pay));
-            } else if (MediaConstant.isVipType(item.getVip_type())) {
+            } else if (MediaConstant.isVipFree(item.getVip_type())) {
                 tagView.setVisibility(View.VISIBLE);
                 tagView.setImageBitmap(ResourceHelper.getBitmap(R.drawable.app_tag_vip));
             } else if (item.getAction_template().equals("feed_ad") && item.isIs_vip()) {
@@ -1344,7 +1343,7 @@ public class OldAnchorPlayerActivity extends BaseUMActivity implements ISceneLis
         } else if (relativeLoader.isLoading()) {
             relativeLoader.cancel();
         }
-        relativeLoader.load(MediaUrlBuilder.getRelativeAnchorUrl(anchorId));
+        relativeLoader.loadUrl(MediaUrlBuilder.getRelativeAnchorUrl(anchorId));
     }
 
 
@@ -1494,7 +1493,7 @@ public class OldAnchorPlayerActivity extends BaseUMActivity implements ISceneLis
         homeIcon = (ImageView) findViewById(R.id.home_icon);
         homeLayoutImg = (ImageView) findViewById(R.id.home_layout_img);
         homeLayoutNormal = (RelativeLayout) findViewById(R.id.orange_home_normal_rl);
-        homeText.setTypeface(ResourceHelper.getTypeface());
+        homeText.setTypeface(ResourceCache.getIconTypefaceAlt());
         if ("lntv_orange".equals(AppConfig.flavor) || "jlgd_orange".equals(AppConfig.flavor)) {
             homeText.setText(getResources().getString(R.string.orange_home_jlgd));
             homeIcon.setImageResource(R.drawable.icon_lntv_home);
@@ -1640,14 +1639,14 @@ public class OldAnchorPlayerActivity extends BaseUMActivity implements ISceneLis
                             } else {
                                 sb.append(siItem.getAction_template());
                             }
-                            String mediaScence = MediaConstant.getMediaScene(siItem.getAction_template(), siItem);
+                            String mediaScence = MediaConstant.resolveExtendValue(siItem.getAction_template(), siItem);
                             sb.append(":" + mediaScence).append(":" + siItem.getStp()).append(":" + siItem.getMtype());
                             ReportHelper.reportStp(ReportData.getInstance(), "1", ReportData.getInstance().getPageType(), sb.toString());
                         }
 
                         shareLayout.setVisibility(CommonBuildConfig.TOUCH_MODE ? View.GONE : View.VISIBLE);
                         //v转m如果当前播放的视频正在参加活动，则显示
-                        List<IActivitiesBean> activityBeenList = BusinessActivityManager.getInstance().getActivities(siItem.getMedia_id());
+                        List<IActivitiesBean> activityBeenList = ActivitiesManager.getInstance().queryAllVToMPlayData(siItem.getMedia_id());
                         if (activityBeenList != null && !activityBeenList.isEmpty()) {
                             vToMContainer.setVisibility(View.VISIBLE);
                         } else {
@@ -1676,10 +1675,10 @@ public class OldAnchorPlayerActivity extends BaseUMActivity implements ISceneLis
             @Override
             public void onClick(View v) {
                 MediaExtend media = specialData.getItems()[playingIndex];
-                List<IActivitiesBean> activityBeanList = BusinessActivityManager.getInstance().getActivities(media.getMedia_id());
+                List<IActivitiesBean> activityBeanList = ActivitiesManager.getInstance().queryAllVToMPlayData(media.getMedia_id());
                 if (activityBeanList != null && !activityBeanList.isEmpty()) {
                     vToMContainer.setVisibility(View.GONE);
-                    IActivitiesBean bean = ActivityBeanUtils.select(activityBeanList);
+                    IActivitiesBean bean = FloatActivityHelper.filterFixActivity(activityBeanList);
 
                     handleActivityBean(bean);
                 }
@@ -1817,7 +1816,7 @@ public class OldAnchorPlayerActivity extends BaseUMActivity implements ISceneLis
      * media id and its id as page id.
      */
     private void handleActivityBean(IActivitiesBean bean) {
-        ActivityBeanUtils.launch(bean);
+        FloatActivityHelper.handleActivityClick(bean);
 
         // 点击上报
         ReportData reportData = new ReportData();
@@ -2001,7 +2000,7 @@ public class OldAnchorPlayerActivity extends BaseUMActivity implements ISceneLis
                 HandleDbManager.getInstance().saveMedia(playerLayout.mMediaId, playerLayout.mIsBestvVideo ? "mplay_bestv" : "mplay",
                         specialData.getName(), specialData.getStill());
             } else if (playerLayout.mVideoType == 2) {
-                SvideoInfo.SvideoData currData = playerLayout.mSvideoData;
+                VideoTorrents currData = playerLayout.mSvideoData;
                 HandleDbManager.getInstance().saveVideo(currData.getMedia_id(),
                         "vplay", currData.getName(),
                         currData.getAnchor_icon(), currData.getAnchor_name(),
@@ -2124,7 +2123,7 @@ public class OldAnchorPlayerActivity extends BaseUMActivity implements ISceneLis
             hideHandler.removeCallbacks(homeHideRunnable);
         }
 
-        List<IActivitiesBean> activityBeenList = BusinessActivityManager.getInstance().getActivities(mediaId);
+        List<IActivitiesBean> activityBeenList = ActivitiesManager.getInstance().queryAllVToMPlayData(mediaId);
         if (activityBeenList != null && !activityBeenList.isEmpty()) {
             vToMContainer.setVisibility(View.VISIBLE);
         } else {
@@ -2170,7 +2169,7 @@ public class OldAnchorPlayerActivity extends BaseUMActivity implements ISceneLis
             }
             ImageLoader.loadBackgroundImage(this, getWindow(), url);
         } else {
-            getWindow().setBackgroundDrawable(BackgroundFactory.createDefault(this));
+            getWindow().setBackgroundDrawable(BackgroundHelper.getDefaultDrawable(this));
         }
     }
 
@@ -2190,7 +2189,7 @@ public class OldAnchorPlayerActivity extends BaseUMActivity implements ISceneLis
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-            if (ActivityStateUtils.isDestroyed(this)) {
+            if (isDestroyed()) {
                 Log.i(TAG, "startToPlay， activity is destroyed, return");
                 return;
             }

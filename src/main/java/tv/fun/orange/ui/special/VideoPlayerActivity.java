@@ -127,7 +127,7 @@ import tv.fun.orange.storage.db.HandleDbManager;
 import tv.fun.orange.storage.db.HistoryDao;
 import tv.fun.orange.ui.ListPlayerBaseActivity;
 import tv.fun.orange.ui.home.advert.AdImageLoader;
-import tv.fun.orange.ui.leiniao.LeiniaoUtils;
+import tv.fun.orange.ui.leiniao.LeiNiaoUtils;
 import tv.fun.orange.utils.BackgroundHelper;
 import tv.fun.orange.utils.HttpUtils;
 import tv.fun.orangeLock.timeLock.TimeLockManager;
@@ -338,7 +338,7 @@ public class VideoPlayerActivity extends ListPlayerBaseActivity implements IScen
             int orientation = rotatingScreen.getScreenOritation();
             Log.i("VideoPlayerActivity", "orientation:" + orientation);
 
-            if (LeiniaoUtils.isRotateEnabled()) {
+            if (LeiNiaoUtils.isAutoRotate()) {
                 if (orientation == 0 && !mSwitchRotate) {
                     finish();
                 } else {
@@ -359,7 +359,7 @@ public class VideoPlayerActivity extends ListPlayerBaseActivity implements IScen
 
         mPlayActivityHandler = new ActivityHandler(this);
         rootLayout = (RelativeLayout) findViewById(R.id.root);
-        getWindow().setBackgroundDrawable(BackgroundHelper.getDefaultBackground(VideoPlayerActivity.this));
+        getWindow().setBackgroundDrawable(BackgroundHelper.getDefaultDrawable(VideoPlayerActivity.this));
 
         rootLayout.getViewTreeObserver().addOnGlobalFocusChangeListener(new ViewTreeObserver.OnGlobalFocusChangeListener() {
             @Override
@@ -441,7 +441,7 @@ public class VideoPlayerActivity extends ListPlayerBaseActivity implements IScen
                 if (adType == 6 && adFormat == 3 && !isNormalBg) {
                     Log.d("VideoPlayerActivity", "");
                     isNormalBg = true;
-                    getWindow().setBackgroundDrawable(BackgroundHelper.getDefaultBackground(VideoPlayerActivity.this));
+                    getWindow().setBackgroundDrawable(BackgroundHelper.getDefaultDrawable(VideoPlayerActivity.this));
                     updateFeedDescription(false, null);
                 }
                 if (TextUtils.isEmpty(commodityId)) {
@@ -764,7 +764,7 @@ public class VideoPlayerActivity extends ListPlayerBaseActivity implements IScen
                 needLoadMediaFirst = false;
             }
             mPlayActivityHandler = new ActivityHandler(this);
-            loadData(mFromSource17174 ? ApiUrls.getSourceRelateUrl(mMediaId) : ApiUrls.getRelateUrl(mMediaId),
+            loadData(mFromSource17174 ? ApiUrls.getDouyuVRelateUrl(mMediaId) : ApiUrls.getRelateUrl(mMediaId),
                     needLoadMediaFirst, false);
             initActivitiesConfig();
             lastMediaId = null;
@@ -992,7 +992,7 @@ public class VideoPlayerActivity extends ListPlayerBaseActivity implements IScen
                 }
                 loadNavigationData();
                 this.mLastIndex = 0;
-                loadData(mFromSource17174 ? ApiUrls.getSourceRelateUrl(mMediaId) : ApiUrls.getRelateUrl(mMediaId),
+                loadData(mFromSource17174 ? ApiUrls.getDouyuVRelateUrl(mMediaId) : ApiUrls.getRelateUrl(mMediaId),
                         needLoadMediaFirst, false);
             }
         }
@@ -1342,7 +1342,7 @@ public class VideoPlayerActivity extends ListPlayerBaseActivity implements IScen
                 && !(MainApplication.instance().getCurActivity() instanceof PortraitSwitchActivity)) {
             if (rotatingScreen != null) {
                 Log.v("VideoPlayerActivity", "onPause needToRestore：" + needRotatingScreen);
-                if (needRotatingScreen && LeiniaoUtils.isRotateEnabled()) {
+                if (needRotatingScreen && LeiNiaoUtils.isAutoRotate()) {
                     Log.i("VideoPlayerActivity", "非抢占式SCREEN_MOTION_VERTICAL");
                     needRotatingScreen = false;
                     rotatingScreen.rotate(0, VideoPlayerActivity.this.getClass().getName(), false);
@@ -1813,7 +1813,7 @@ public class VideoPlayerActivity extends ListPlayerBaseActivity implements IScen
             }
             ImageLoader.loadBackgroundImage(this, getWindow(), imgUrl);
         } else {
-            getWindow().setBackgroundDrawable(BackgroundHelper.getDefaultBackground(this));
+            getWindow().setBackgroundDrawable(BackgroundHelper.getDefaultDrawable(this));
         }
     }
 

@@ -263,7 +263,7 @@ public class VerticalGroupPlayerActivity extends BaseUMActivity implements IPlay
     setNeedShake(false);
 
     setContentView(R.layout.activity_vertical_group_player);
-    getWindow().setBackgroundDrawable(BackgroundHelper.getDefaultBackground(this));
+    getWindow().setBackgroundDrawable(BackgroundHelper.getDefaultDrawable(this));
     tabSelectListener = this::selectedTab;
     tabIndicator = (TvTabIndicator) findViewById(R.id.tab_vertical_channel);
     tabIndicator.setOnItemSelectedListener(tabSelectListener);

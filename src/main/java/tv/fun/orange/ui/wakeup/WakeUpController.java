@@ -418,7 +418,7 @@ public class WakeUpController extends BroadcastReceiver {
                 }
             } else {// 取得了有效的URL,
                 try {
-                    jsonStr = HttpUtils.fetewithTimeout(topTipsUrl, 6000, 6000);
+                    jsonStr = HttpUtils.fetchStringWithTimeout(topTipsUrl, 6000, 6000);
                     Log.d("WakeUpController", "doInBackground: requestJsonGet " + jsonStr);
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -63,7 +63,7 @@ public class ProductListsActivity extends BaseUMActivity implements BaseViewHold
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getWindow().setBackgroundDrawable(BackgroundHelper.getWindowBackground(this));
+        getWindow().setBackgroundDrawable(BackgroundHelper.getBackgroundDrawable(this));
         // Without an anchor id nothing is inflated or loaded, so the activity keeps only the
         // window background and every view field stays null.
         if (getIntent() == null || TextUtils.isEmpty(getIntent().getStringExtra("anchor_id")))

@@ -41,7 +41,7 @@ import tv.fun.orange.waterfall.R;
 /**
  * 自动播放item
  */
-public class AutoPlayItem extends BaseItem implements View.OnClickListener, IPlayerStateListener , IPlaySupportItem {
+public class AutoPlayItem extends MediaItemHolder implements View.OnClickListener, IPlayerStateListener , IPlaySupportItem {
 
     private ImageView poster;
     private ImageView tagImage;
@@ -132,11 +132,11 @@ public class AutoPlayItem extends BaseItem implements View.OnClickListener, IPla
         super.resume();
         String posterUrl = ImageLoader.getCellUrl(poster);
         if (posterUrl != null) {
-            ImageLoader.loadImageDefault(getContext(),poster, posterUrl);
+            ImageLoader.loadImageDefault(getContext2(),poster, posterUrl);
         }
         String tagUrl = ImageLoader.getCellUrl(tagImage);
         if (tagUrl != null) {
-            ImageLoader.loadImageNoCache(getContext(), tagImage, tagUrl);
+            ImageLoader.loadImageNoCache(getContext2(), tagImage, tagUrl);
         }
     }
 
@@ -164,7 +164,7 @@ public class AutoPlayItem extends BaseItem implements View.OnClickListener, IPla
 
     private void reportPlayStats() {
         ClickReportInfo.getInstance().setFloor(getLabelText());
-        ClickReportInfo.getInstance().setAddr(String.valueOf(getPosition()));
+        ClickReportInfo.getInstance().setAddr(String.valueOf(getDataPosition()));
         ClickReportInfo.getInstance().setPlayType("2");
     }
 
@@ -289,7 +289,7 @@ public class AutoPlayItem extends BaseItem implements View.OnClickListener, IPla
         }
 
         Log.d("AutoPlayItem", "setImage: " + url+",name:"+item.getName());
-        ImageLoader.loadImageNoCache(getContext(), poster, url);
+        ImageLoader.loadImageNoCache(getContext2(), poster, url);
     }
 
     public void fadePoster() {

@@ -224,8 +224,8 @@ public class ChildAutoPlayItem extends MediaItemHolder implements View.OnClickLi
     }
 
     @Override
-    public void loadPoster() {
-        super.loadPoster();
+    public void resume() {
+        super.resume();
         ImageLoader.clearLoad(poster);
 
         // Reads specialData by toPlayIndex, which must already be in range; this relies on
@@ -279,8 +279,8 @@ public class ChildAutoPlayItem extends MediaItemHolder implements View.OnClickLi
     }
 
     private void reportPlayEvent() {
-        ClickReportInfo.getInstance().setFloor(getFloorName());
-        ClickReportInfo.getInstance().setAddr(String.valueOf(getItemIndex()));
+        ClickReportInfo.getInstance().setFloor(getLabelText());
+        ClickReportInfo.getInstance().setAddr(String.valueOf(getDataPosition()));
         ClickReportInfo.getInstance().setPlayType("2");
     }
 
@@ -393,7 +393,7 @@ public class ChildAutoPlayItem extends MediaItemHolder implements View.OnClickLi
             imgUrl = day.getStill();
         }
         Log.d("ChildAutoPlayItem", "setImage: " + imgUrl + ",name:" + day.getName());
-        ImageLoader.loadImageWithType(getContext(), 5, poster, imgUrl);
+        ImageLoader.loadImageWithType(getContext2(), 5, poster, imgUrl);
 
         // 加载标签
         String type = day.getType();
@@ -612,8 +612,8 @@ public class ChildAutoPlayItem extends MediaItemHolder implements View.OnClickLi
             // playlist since both come from the same merged list.
             MediaExtend mediaExtend1 = mediaExtend.getItems().get(playerView.getPlayIndex());
             ClickReportInfo clickReportInfo = ClickReportInfo.copyInstance();
-            clickReportInfo.setFloor(getFloorName());
-            clickReportInfo.setAddr(String.valueOf(getItemIndex()));
+            clickReportInfo.setFloor(getLabelText());
+            clickReportInfo.setAddr(String.valueOf(getDataPosition()));
             clickReportInfo.setChannelCode(mediaExtend.getSource());
             if (playerView != null) {
 

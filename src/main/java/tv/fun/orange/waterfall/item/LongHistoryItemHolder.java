@@ -189,12 +189,12 @@ public class LongHistoryItemHolder extends MediaItemHolder {
      */
     public String formatEpisodeDate(String formatStr) {
         String dateFormat = "";
-        if (DateUtils.getInstance().isCurrentYear(formatStr)) {
+        if (DateUtils.getInstance().isInCurrentYear(formatStr)) {
             dateFormat = "MM-dd";
         } else {
             dateFormat = "yyyy-MM-dd";
         }
-        return DateUtils.getInstance().formatDate(formatStr, "yyyyMMdd", dateFormat);
+        return DateUtils.getInstance().convertDateFormat(formatStr, "yyyyMMdd", dateFormat);
 
     }
     /**

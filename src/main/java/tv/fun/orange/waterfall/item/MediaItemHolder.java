@@ -29,7 +29,7 @@ import tv.fun.orange.media.constants.MediaConstant;
  * view's tag and calls initPadding(), so subclasses fill focusPadding before their own constructor
  * body runs.
  */
-public abstract class MediaItemHolder extends BaseViewHolder {
+public abstract class MediaItemHolder extends BaseViewHolder implements View.OnClickListener, View.OnFocusChangeListener {
 
     public static final int ITEM_TYPE_TITLE = 1001;   // 标题栏(汇聚页、专辑Tab2页)
     public static final int ITEM_TYPE_FIX_ENTRY = 2001; // 固定条目（首页金刚位、汇聚页会赢）
@@ -178,6 +178,62 @@ public abstract class MediaItemHolder extends BaseViewHolder {
     }
 
     public abstract void initPadding();
+
+    private OnItemClickListener itemClickListener;
+    private OnItemSelectedListener itemSelectedListener;
+    private OnFocusChangeListener itemFocusChangeListener;
+
+    @Override
+    public void setOnItemClickListener(OnItemClickListener listener) {
+        itemClickListener = listener;
+        super.setOnItemClickListener(listener);
+    }
+
+    @Override
+    public void setOnItemSelectedListener(OnItemSelectedListener listener) {
+        itemSelectedListener = listener;
+        super.setOnItemSelectedListener(listener);
+    }
+
+    @Override
+    public void setOnFocusChangeListener(OnFocusChangeListener listener) {
+        itemFocusChangeListener = listener;
+        super.setOnFocusChangeListener(listener);
+    }
+
+    public OnItemClickListener getItemClickListener() {
+        return itemClickListener;
+    }
+
+    public OnItemSelectedListener getOnItemSelectedListener() {
+        return itemSelectedListener;
+    }
+
+    public OnFocusChangeListener getOnFocusChangeListener() {
+        return itemFocusChangeListener;
+    }
+
+    /**
+     * A holder that listens to clicks on its own views (setOnClickListener(this)) hands them on
+     * as a click on the item.
+     */
+    @Override
+    public void onClick(View v) {
+        if (itemClickListener != null) {
+            itemClickListener.onItemClick(v, this, getAdapterPosition());
+        }
+    }
+
+    /** Focus changes of the holder's own views are handed on as the item's. */
+    @Override
+    public void onFocusChange(View v, boolean hasFocus) {
+        if (itemFocusChangeListener != null) {
+            itemFocusChangeListener.onFocusChange(v, this, hasFocus);
+        }
+        if (hasFocus && itemSelectedListener != null) {
+            itemSelectedListener.onItemSelected(v, this, getAdapterPosition());
+        }
+    }
 
     public void setActivity(Activity activity) {
         this.activity = activity;

@@ -329,7 +329,7 @@ public class MediaItemHolder2 extends MediaItemHolder {
             mediaExtend.setImg(item.getCover_img());
         } else if (data instanceof MediaExtend) {
             mediaExtend = (MediaExtend) data;
-            bindExtend(mediaExtend.getTab());
+            setSourceTag(mediaExtend.getTab());
         }
 
         // Data of any other type is rejected and the holder stays in the reset state above.

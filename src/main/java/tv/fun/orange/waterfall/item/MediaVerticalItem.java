@@ -6,6 +6,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import java.util.List;
+
 import tv.fun.orange.R;
 import tv.fun.orange.common.imageloader.ImageLoader;
 import tv.fun.orange.common.resource.ResourceCache;
@@ -13,7 +15,8 @@ import tv.fun.orange.media.bean.MediaExtend;
 
 /**
  * Vertical media card of the general rows: a poster (the media's image, or its still for a video)
- * with its corner tag and the name below it.
+ * with its corner tag and the name below it. Bound to a whole row's data, it shows the row's first
+ * media.
  */
 public class MediaVerticalItem extends MediaItemHolder {
     private ImageView poster;
@@ -47,6 +50,9 @@ public class MediaVerticalItem extends MediaItemHolder {
     @Override
     public boolean bindData(Object data) {
         boolean changed = super.bindData(data);
+        if (data instanceof List && !((List<?>) data).isEmpty()) {
+            data = ((List<?>) data).get(0);
+        }
         if (!changed || !(data instanceof MediaExtend)) {
             return changed;
         }
@@ -57,7 +63,9 @@ public class MediaVerticalItem extends MediaItemHolder {
         if (!TextUtils.isEmpty(img)) {
             ImageLoader.loadImageDefault(getContext2(), poster, img);
         }
-        bindCornerTag(tagView, media);
+        if (tagView != null) {
+            bindCornerTag(tagView, media);
+        }
         return true;
     }
 

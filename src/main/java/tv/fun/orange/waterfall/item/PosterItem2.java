@@ -135,14 +135,14 @@ public class PosterItem2 extends MediaItemHolder {
                 }
 
                 if (imageMode == 2) {
-                    ImageLoader.loadGif(getContext2(),poster, extend.getEffects().gif);
+                    ImageLoader.loadGifDefault(getContext2(), poster, extend.getEffects().gif);
                 } else {
                     String posterUrl = extend.getImg();
                     // Falls back to the still image when the poster url is empty.
                     if (TextUtils.isEmpty(posterUrl)) {
                         posterUrl = extend.getStill();
                     }
-                    ImageLoader.loadImage(getContext2(),poster, posterUrl);
+                    ImageLoader.loadImageDefault(getContext2(), poster, posterUrl);
                     Log.e("zc----------->", "url is " +posterUrl + "name is " + extend.getName());
                 }
             } else {
@@ -160,11 +160,11 @@ public class PosterItem2 extends MediaItemHolder {
         String url = ImageLoader.getCellUrl(poster);
         if (imageMode == 2) {
             if (url != null) {
-                ImageLoader.loadGif(getContext2(),poster, url);
+                ImageLoader.loadGifDefault(getContext2(), poster, url);
             }
         } else {
             if (url != null) {
-                ImageLoader.loadImage(getContext2(),poster, url);
+                ImageLoader.loadImageDefault(getContext2(), poster, url);
             }
         }
         url = ImageLoader.getCellUrl(tagImage);

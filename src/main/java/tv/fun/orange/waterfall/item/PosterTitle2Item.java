@@ -192,7 +192,7 @@ public class PosterTitle2Item extends MediaItemHolder {
     public boolean replaceWithActivity(Object obj) {
         boolean isReplaceItem = false;
         Log.e("PosterTitle2Item", "==replaceData 替换tab 卡片活动==");
-        List<IActivitiesBean> objList = ProviderFactory.getActivitiesManagerProvider().getFirstFloorData();
+        List<IActivitiesBean> objList = ProviderFactory.getOrangeActivitiesManagerProvider().getFirstFloorData();
         if (objList == null || objList.size() == 0) {
             isReplaceItem = false;
         } else {
@@ -277,7 +277,7 @@ public class PosterTitle2Item extends MediaItemHolder {
     public String getClickedId() {
         IActivitiesBean activities = null;
         String id = null;
-        List<IActivitiesBean> objList = ProviderFactory.getActivitiesManagerProvider().getFirstFloorData();
+        List<IActivitiesBean> objList = ProviderFactory.getOrangeActivitiesManagerProvider().getFirstFloorData();
         if (objList == null || objList.size() == 0) {
         } else {
             if (getPosition() == 0 || getPosition() == 1) {
@@ -320,7 +320,7 @@ public class PosterTitle2Item extends MediaItemHolder {
         IActivitiesBean activity = null;
         for (IActivitiesBean bean : objList) {
             if (bean.getPosition() == pos
-                    && TextUtils.equals(getTabType(), bean.getTabType())) {
+                    && TextUtils.equals(getSourceTag(), bean.getTabType())) {
                 activity = bean;
                 break;
             }

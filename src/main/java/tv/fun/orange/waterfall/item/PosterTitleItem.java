@@ -76,7 +76,7 @@ public class PosterTitleItem extends MediaItemHolder {
                     if(TextUtils.isEmpty(posterUrl)){
                         posterUrl = extend.getStill();
                     }
-                    ImageLoader.loadImage(getContext2(),poster, posterUrl);
+                    ImageLoader.loadImageDefault(getContext2(), poster, posterUrl);
                 }
             }
         }

@@ -158,7 +158,7 @@ public class RankHorizontalItem extends MediaItemHolder {
         if (picView != null && picView.getVisibility() == View.VISIBLE) {
             String url = ImageLoader.getCellUrl(picView);
             if (url != null) {
-                ImageLoader.loadImage(getContext2(),picView, url);
+                ImageLoader.loadImageDefault(getContext2(), picView, url);
             }
         }
     }

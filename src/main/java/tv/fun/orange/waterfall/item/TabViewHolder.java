@@ -22,9 +22,8 @@ import java.util.Locale;
 import tv.fun.orange.base.bean.HomeTabDataObject;
 import tv.fun.orange.base.initdata.TabManager;
 import tv.fun.orange.common.AppConfig;
-import tv.fun.orange.common.customize.ImageLoaderSwitch;
+import tv.fun.orange.common.customize.CustomizeConfig;
 import tv.fun.orange.common.imageloader.ImageUrlBuilder;
-import tv.fun.orange.common.utils.ScreenUtils;
 import tv.fun.orange.commonres.widget.TabLayout;
 import tv.fun.orange.waterfall.R;
 
@@ -110,14 +109,14 @@ public class TabViewHolder extends MediaItemHolder {
                     tabTitle.setVisibility(View.VISIBLE);
                 } else {
                     // A cached normal icon for this tab type is applied at once, with no load.
-                    Drawable drawable = TabManager.getNormalIcon(tabData.getType());
+                    Drawable drawable = TabManager.INSTANCE.getNormalIcon(tabData.getType());
                     if (drawable != null) {
                         tabImage.setVisibility(View.VISIBLE);
                         tabTitle.setVisibility(View.GONE);
                         applyIconSize(drawable);
                         tabImage.setImageDrawable(drawable);
                     } else {
-                        if (ImageLoaderSwitch.useGlide()) {
+                        if (CustomizeConfig.useGlide()) {
                             RequestOptions options = new RequestOptions();
                             options.skipMemoryCache(true);
                             // The load is async and the holder may be rebound meanwhile, so the
@@ -127,7 +126,7 @@ public class TabViewHolder extends MediaItemHolder {
                                 @Override
                                 public void onIconReady(Drawable drawable) {
                                     if (drawable != null) {
-                                        TabManager.putNormalIcon(type, drawable);
+                                        TabManager.INSTANCE.putNormalIcon(type, drawable);
                                         if (TextUtils.equals(icon, tabData.getIcon())) {
                                             applyIconSize(drawable);
                                             tabTitle.setVisibility(View.GONE);
@@ -146,7 +145,7 @@ public class TabViewHolder extends MediaItemHolder {
                                         // view is updated on the main thread because this callback
                                         // is not guaranteed to run there.
                                         final Drawable drawable = new BitmapDrawable(GlobalApplication.getApplication().getResources(), loadedImage);
-                                        TabManager.putNormalIcon(type, drawable);
+                                        TabManager.INSTANCE.putNormalIcon(type, drawable);
                                         GlobalApplication.getInstance().runOnMainThread(new Runnable() {
 
                                             @Override
@@ -171,15 +170,15 @@ public class TabViewHolder extends MediaItemHolder {
                 String iconFocus = tabData.getIcon_focus();
                 // The focus icon is fetched only when none is cached for this type, so it loads
                 // once per type even if many cells share it.
-                if (TabManager.getFocusIcon(tabType) == null && !TextUtils.isEmpty(iconFocus)) {
-                    if (ImageLoaderSwitch.useGlide()) {
+                if (TabManager.INSTANCE.getFocusIcon(tabType) == null && !TextUtils.isEmpty(iconFocus)) {
+                    if (CustomizeConfig.useGlide()) {
                         RequestOptions options = new RequestOptions();
                         options.skipMemoryCache(true);
                         com.bumptech.glide.Glide.with(tabLayout.getContext()).load(iconFocus).apply(options).into(new IconTarget<Drawable>(iconFocus, tabType) {
                             @Override
                             public void onIconReady(Drawable drawable) {
                                 if (drawable != null) {
-                                    TabManager.putFocusIcon(type, drawable);
+                                    TabManager.INSTANCE.putFocusIcon(type, drawable);
                                     // The focus icon is shown only if the URL still matches and
                                     // the tab currently has focus; otherwise it just waits in the
                                     // cache for updateIconForFocus.
@@ -198,7 +197,7 @@ public class TabViewHolder extends MediaItemHolder {
                             public void onLoadingComplete(String imageUri, View view, final Bitmap loadedImage) {
                                 if (loadedImage != null) {
                                     final Drawable drawable = new BitmapDrawable(GlobalApplication.getApplication().getResources(), loadedImage);
-                                    TabManager.putFocusIcon(type, drawable);
+                                    TabManager.INSTANCE.putFocusIcon(type, drawable);
                                     GlobalApplication.getInstance().runOnMainThread(new Runnable() {
 
                                         @Override
@@ -235,15 +234,15 @@ public class TabViewHolder extends MediaItemHolder {
     private void loadSelectIcon() {
         if(tabData!=null) {
             String iconNoFocusSelected = tabData.getIcon_nofocus_selected();
-            if (TabManager.getSelectIcon(tabType) == null && !TextUtils.isEmpty(iconNoFocusSelected)) {
-                if (ImageLoaderSwitch.useGlide()) {
+            if (TabManager.INSTANCE.getSelectIcon(tabType) == null && !TextUtils.isEmpty(iconNoFocusSelected)) {
+                if (CustomizeConfig.useGlide()) {
                     RequestOptions options = new RequestOptions();
                     options.skipMemoryCache(true);
                     com.bumptech.glide.Glide.with(tabLayout.getContext()).load(iconNoFocusSelected).apply(options).into(new IconTarget<Drawable>(iconNoFocusSelected, tabType) {
                         @Override
                         public void onIconReady(Drawable drawable) {
                             if (drawable != null) {
-                                TabManager.putSelectIcon(type, drawable);
+                                TabManager.INSTANCE.putSelectIcon(type, drawable);
                                 if (TextUtils.equals(icon, tabData.getIcon_nofocus_selected()) && !tabLayout.hasFocus() && tabLayout.isSelected()) {
                                     applyIconSize(drawable);
                                     tabTitle.setVisibility(View.GONE);
@@ -259,7 +258,7 @@ public class TabViewHolder extends MediaItemHolder {
                         public void onLoadingComplete(String imageUri, View view, final Bitmap loadedImage) {
                             if (loadedImage != null) {
                                 final Drawable drawable = new BitmapDrawable(GlobalApplication.getApplication().getResources(), loadedImage);
-                                TabManager.putSelectIcon(type, drawable);
+                                TabManager.INSTANCE.putSelectIcon(type, drawable);
                                 GlobalApplication.getInstance().runOnMainThread(new Runnable() {
 
                                     @Override
@@ -290,7 +289,7 @@ public class TabViewHolder extends MediaItemHolder {
         if (drawable != null) {
             int w0 = drawable.getIntrinsicWidth();
             ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) tabImage.getLayoutParams();
-            lp.width = (int)(w0 * (ScreenUtils.getScreenWidth(GlobalApplication.getApplication()) / 1920f));
+            lp.width = (int)(w0 * (GlobalApplication.getInstance().getScreenWidth() / 1920f));
             Paint.FontMetrics fontMetrics = tabTitle.getPaint().getFontMetrics();
             lp.height = (int) (tabTitle.getPaddingTop() + tabTitle.getPaddingBottom() + Math.ceil(fontMetrics.descent - fontMetrics.ascent));
             tabImage.setLayoutParams(lp);
@@ -303,17 +302,17 @@ public class TabViewHolder extends MediaItemHolder {
      */
     public void updateIconForFocus(View v, boolean hasFocus) {
         //没图标, 都显示文字
-        if (hasFocus && TabManager.getFocusIcon(tabType) != null) {
+        if (hasFocus && TabManager.INSTANCE.getFocusIcon(tabType) != null) {
             tabImage.setVisibility(View.VISIBLE);
             tabTitle.setVisibility(View.GONE);
-            Drawable drawable = TabManager.getFocusIcon(tabType);
+            Drawable drawable = TabManager.INSTANCE.getFocusIcon(tabType);
             applyIconSize(drawable);
             tabImage.setImageDrawable(drawable);
         } else {
-            if (TabManager.getNormalIcon(tabType) != null) {
+            if (TabManager.INSTANCE.getNormalIcon(tabType) != null) {
                 tabImage.setVisibility(View.VISIBLE);
                 tabTitle.setVisibility(View.GONE);
-                Drawable drawable = TabManager.getNormalIcon(tabType);
+                Drawable drawable = TabManager.INSTANCE.getNormalIcon(tabType);
                 applyIconSize(drawable);
                 tabImage.setImageDrawable(drawable);
             } else {
@@ -329,8 +328,8 @@ public class TabViewHolder extends MediaItemHolder {
      * type.
      */
     public void showSelectedIcon() {
-        if (TabManager.getSelectIcon(tabType) != null) {
-            Drawable drawable = TabManager.getSelectIcon(tabType);
+        if (TabManager.INSTANCE.getSelectIcon(tabType) != null) {
+            Drawable drawable = TabManager.INSTANCE.getSelectIcon(tabType);
             applyIconSize(drawable);
             tabImage.setImageDrawable(drawable);
             tabImage.setVisibility(View.VISIBLE);

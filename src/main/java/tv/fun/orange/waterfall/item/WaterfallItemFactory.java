@@ -379,15 +379,15 @@ public enum WaterfallItemFactory {
                 marginLayoutParams1.rightMargin = - ResourceCache.getDimensionPixelSize(R.dimen.dimen_90px);
                 break;
             case 3001:
-                item = new AnchorEntryItem(view, itemType);
+                item = new AnchorSmallItem(view, itemType);
                 ((ViewGroup.MarginLayoutParams) item.getRootView().getLayoutParams()).leftMargin =
                         ResourceCache.getDimensionPixelSize(R.dimen.dimen_22px);
                 break;
             case 3002:
-                item = new AnchorEntryItem(view, itemType);
+                item = new AnchorSmallItem(view, itemType);
                 break;
             case 3003:
-                item = new AnchorPosterEntryItem(view, itemType);
+                item = new PosterHolder(view, itemType);
                 break;
             case 3004:
                 item = new AnchorRowHolder(view, itemType);
@@ -430,10 +430,10 @@ public enum WaterfallItemFactory {
                         ResourceCache.getDimensionPixelSize(R.dimen.dimen_563px));
                 break;
             case 5004:
-                item = new tv.fun.orange.waterfall.item.rank.RankHeadViewHolder(view, itemType);
+                item = new tv.fun.orange.waterfall.item.rank.PosterViewHolder(view, itemType);
                 break;
             case 5005:
-                item = new tv.fun.orange.waterfall.item.rank.RankViewHolder(view, itemType);
+                item = new tv.fun.orange.waterfall.item.rank.AnchorViewHolder(view, itemType);
                 break;
             case 5006:
             case 5007:
@@ -452,7 +452,7 @@ public enum WaterfallItemFactory {
                 item = new LoginCardHolder(view, itemType);
                 break;
             case 6002:
-                item = new MySettingItem(view, itemType);
+                item = new PosterTitleItem(view, itemType);
                 break;
             case 6003:
                 item = new VipEntryItem2(view, itemType);
@@ -495,7 +495,7 @@ public enum WaterfallItemFactory {
                 item = new MediaCardItem(view, itemType);
                 break;
             case 9001:
-                item = new tv.fun.orange.waterfall.item.verticalplay.VerticalPlayRecycleItem(view, itemType);
+                item = new tv.fun.orange.waterfall.item.verticalplay.VerticalPlayItem(view, itemType);
                 ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) item.getRootView().getLayoutParams();
                 marginLayoutParams.leftMargin = - ResourceCache.getDimensionPixelSize(R.dimen.dimen_90px);
                 marginLayoutParams.rightMargin = - ResourceCache.getDimensionPixelSize(R.dimen.dimen_90px);
@@ -516,13 +516,13 @@ public enum WaterfallItemFactory {
                 item = new ChildLargeImageItem(view, itemType);
                 break;
             case 110004:
-                item = new ChildActorItem(view, itemType);
+                item = new ChildItemHolder(view, itemType);
                 break;
             case 110005:
                 item = new ChildFilterEntryItem(view, itemType);
                 break;
             case 110006:
-                item = new ChildFilterItem(view, itemType);
+                item = new FilterListItem(view, itemType);
                 break;
             case 120001:
                 item = new DetailTitleFloorItem(view, itemType);

@@ -60,7 +60,7 @@ public class ChildLockManagerActivity extends BaseUMActivity implements View.OnC
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_child_lock_manager);
-        getWindow().setBackgroundDrawable(BackgroundHelper.b(this));
+        getWindow().setBackgroundDrawable(BackgroundHelper.getBackgroundDrawable(this));
         initViews();
         if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
     }

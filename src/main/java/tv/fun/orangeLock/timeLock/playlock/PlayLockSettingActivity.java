@@ -26,7 +26,7 @@ public class PlayLockSettingActivity extends BaseUMActivity{
         // inflateLayout must run before initList, because initList finds the grid inside the view
         // inflated here.
         setContentView(ui.inflateLayout(R.layout.activity_child_play_lock_setting));
-        getWindow().setBackgroundDrawable(BackgroundHelper.b(this));
+        getWindow().setBackgroundDrawable(BackgroundHelper.getBackgroundDrawable(this));
         // Called only after a changed choice is saved; reselecting the current entry keeps the
         // screen open.
         ui.setOnTimeLockSetListener(new PlayLockSettingUI.onTimeLockSetListener() {

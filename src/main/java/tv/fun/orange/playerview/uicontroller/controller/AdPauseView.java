@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.milavia.player.play.funshionplayer.FunVideoView;
+import tv.fun.baseplayer.funplayer.videoview.FunVideoView;
 
 import java.lang.ref.WeakReference;
 

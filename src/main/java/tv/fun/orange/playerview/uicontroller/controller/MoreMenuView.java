@@ -37,7 +37,7 @@ import tv.fun.orange.mediavip.bean.UserVipData;
 import tv.fun.orange.mediavip.pay.ui.PayEntry;
 import tv.fun.orange.playerview.AbsPlayerFrameLayout;
 import tv.fun.orange.playerview.R;
-import tv.fun.orange.playerview.uicontroller.controller.listener.MoreMenuListener;
+import tv.fun.baseplayer.playpanel.controller.listener.MoreMenuListener;
 import tv.fun.orange.playerview.uicontroller.dialog.ChildBlackDialog;
 import tv.fun.orange.playerview.uicontroller.util.PlayerTextUtils;
 import tv.fun.orange.report.ReportUtil;
@@ -549,7 +549,7 @@ public class MoreMenuView extends RelativeLayout implements View.OnClickListener
     }
 
     private void initAspectRadio(){
-        mAspectRatioInfos = PlayerControllerViewSupport.getInstance().getAspectRatioInfos(mPlayerLayout.get());
+        mAspectRatioInfos = PlayerControllerViewSupport.getInstance().getRatioModes(mPlayerLayout.get());
         if (mAspectRatioInfos != null && mAspectRatioInfos.size() > 0) {
             final AbsPlayerFrameLayout layout = mPlayerLayout.get();
             if (layout != null) {
@@ -678,7 +678,7 @@ public class MoreMenuView extends RelativeLayout implements View.OnClickListener
 
             mClarityInfos = new ClarityInfo[clarityLength];
             for (int i = 0; i < clarityLength; i++) {
-             mClarityInfos[i] = new ClarityInfo(supportClarityList.get(clarityLength - 1 - i), PlayerControllerViewSupport.getInstance().getClarityName(supportClarityList.get(clarityLength - 1 - i)));
+             mClarityInfos[i] = new ClarityInfo(supportClarityList.get(clarityLength - 1 - i), PlayerControllerViewSupport.getInstance().getDefinitionName(supportClarityList.get(clarityLength - 1 - i)));
             }
         }
     }
@@ -846,12 +846,12 @@ public class MoreMenuView extends RelativeLayout implements View.OnClickListener
                             }
                         }
                     } else if (mPlayerLayout.get().isYouKuPlayer()) {
-                        if (PlayerControllerViewSupport.getFreeClarities().contains(clarityInfo.definition)) {
+                        if (PlayerControllerViewSupport.getFirstIds().contains(clarityInfo.definition)) {
                             ViewGroup.LayoutParams ivClarityTagLayoutParams = ivClarityTag.getLayoutParams();
                             ivClarityTagLayoutParams.width = ResourceCache.getDimensionPixelSize(R.dimen.dimen_77px);
                             ivClarityTagLayoutParams.height = ResourceCache.getDimensionPixelSize(R.dimen.dimen_23px);
                             ivClarityTag.setImageDrawable(GlobalApplication.getApplication().getResources().getDrawable(R.drawable.login_free_clarity_icon));
-                        } else if (PlayerControllerViewSupport.getVipClarities().contains(clarityInfo.definition)) {
+                        } else if (PlayerControllerViewSupport.getSecondIds().contains(clarityInfo.definition)) {
                             ViewGroup.LayoutParams ivClarityTagLayoutParams = ivClarityTag.getLayoutParams();
                             ivClarityTagLayoutParams.width = ResourceCache.getDimensionPixelSize(R.dimen.dimen_44px);
                             ivClarityTagLayoutParams.height = ResourceCache.getDimensionPixelSize(R.dimen.dimen_23px);
@@ -915,15 +915,15 @@ public class MoreMenuView extends RelativeLayout implements View.OnClickListener
                     }
                 } else if (inPlayerLayout.isYouKuPlayer()) {
                     if(AccountManager.getInstance().isLoggedIn()){
-                        if(AccountManager.getInstance().getUserVipData().getUserVipType() != 8 && PlayerControllerViewSupport.getVipClarities().contains(clarityInfo.definition)){
+                        if(AccountManager.getInstance().getUserVipData().getUserVipType() != 8 && PlayerControllerViewSupport.getSecondIds().contains(clarityInfo.definition)){
                             PayEntry.entryVipBuy(mContext, inPlayerLayout.Mtype, inPlayerLayout.mMediaId, "", inPlayerLayout.mVipType);
                             return;
                         }
-                    }else if(PlayerControllerViewSupport.getFreeClarities().contains(clarityInfo.definition)){
+                    }else if(PlayerControllerViewSupport.getFirstIds().contains(clarityInfo.definition)){
                         inPlayerLayout.stopPlayback(true);
                         AccountManager.startAccountDetail(GlobalApplication.getApplication());
                         return;
-                    }else if(PlayerControllerViewSupport.getVipClarities().contains(clarityInfo.definition)){
+                    }else if(PlayerControllerViewSupport.getSecondIds().contains(clarityInfo.definition)){
                         inPlayerLayout.stopPlayback(true);
                         PayEntry.entryVipBuy(mContext, inPlayerLayout.Mtype, inPlayerLayout.mMediaId, "", inPlayerLayout.mVipType);
                         return;

@@ -22,7 +22,7 @@ import tv.fun.orange.common.utils.FunDateTimer;
 import tv.fun.orange.playerview.AbsPlayerFrameLayout;
 import tv.fun.orange.playerview.R;
 import tv.fun.orange.playerview.uicontroller.util.PlayerTextUtils;
-import tv.fun.orange.playerview.uicontroller.controller.listener.ControllerProgressListener;
+import tv.fun.baseplayer.playpanel.controller.listener.ControllerProgressListener;
 
 @SuppressLint("NewApi")
 public class PlayerProgressControllerLayout extends RelativeLayout {

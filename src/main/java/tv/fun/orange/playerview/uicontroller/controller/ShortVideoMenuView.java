@@ -24,7 +24,7 @@ import tv.fun.orange.media.bean.MediaExtend;
 import tv.fun.orange.media.entity.VideoTorrents;
 import tv.fun.orange.playerview.AbsPlayerFrameLayout;
 import tv.fun.orange.playerview.R;
-import tv.fun.orange.playerview.uicontroller.controller.listener.ShortVideoMenuListener;
+import tv.fun.baseplayer.playpanel.controller.listener.ShortVideoMenuListener;
 import tv.fun.orange.report.ReportUtil;
 import tv.fun.orange.router.AppRouter;
 import tv.fun.orange.router.presenter.PresenterFactory;

@@ -39,7 +39,7 @@ import tv.fun.orange.playerview.uicontroller.episode.adapter.EpisodeAdapter;
 import tv.fun.orange.playerview.uicontroller.episode.adapter.EpisodeTabAdapter;
 import tv.fun.orange.playerview.uicontroller.episode.model.EpisodeRange;
 import tv.fun.orange.playerview.uicontroller.episode.viewholder.EpisodeItemViewHolder;
-import tv.fun.orange.playerview.uicontroller.episode.listener.EpisodeDataListener;
+import tv.fun.baseplayer.playpanel.episode.listener.EpisodeDataListener;
 import tv.fun.orange.playerview.uicontroller.episode.listener.EpisodeTabListener;
 import tv.fun.orange.playerview.uicontroller.episode.listener.EpisodeViewListener;
 import tv.fun.orange.report.ReportUtil;

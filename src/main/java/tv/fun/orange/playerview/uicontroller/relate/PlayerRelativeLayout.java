@@ -458,7 +458,7 @@ public class PlayerRelativeLayout extends LinearLayout {
             AbsPlayerFrameLayout.PlayEpisodeBuilder episodeBuilder = new AbsPlayerFrameLayout.PlayEpisodeBuilder()
                 .setMediaId(mediaId)
                 .setVipType(extend.getVip_type())
-                .setFspId(extend.getOriginal_id())
+                .setVideoId(extend.getOriginal_id())
                 .setEpisodeName(extend.getName())
                 .setVideoType(videoType)
                 .setGuildAdImg(extend.getGuildImg())

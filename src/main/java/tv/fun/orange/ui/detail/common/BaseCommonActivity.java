@@ -1,6 +1,6 @@
 /*
  * Base for detail screens. onCreate creates the shared data manager before initViews, so
- * subclasses can use dataManager there; the manager later calls bindViews.
+ * subclasses can use detailManager there; the manager later calls bindViews.
  */
 package tv.fun.orange.ui.detail.common;
 
@@ -14,19 +14,19 @@ import tv.fun.orange.base.BaseUMActivity;
  **/
 public abstract class BaseCommonActivity extends BaseUMActivity {
 
-    protected CommonDetailDataManager dataManager;
+    protected CommonDetailDataManager detailManager;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        dataManager = new CommonDetailDataManager(this);
+        detailManager = new CommonDetailDataManager(this);
         initViews();
     }
 
     protected abstract void initViews();
 
-    protected abstract void loadData();
+    protected abstract void reloadData();
 
-    protected abstract void bindViews();
+    protected abstract void onDataLoaded();
 
 }

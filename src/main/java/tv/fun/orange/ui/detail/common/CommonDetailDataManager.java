@@ -44,6 +44,9 @@ import tv.fun.orange.utils.ActivityUtils;
      */
     private boolean historyLoaded;
     private BaseCommonActivity activity;
+    private final PlayState playState = new PlayState();
+    /** Whether the bound media is a favourite, as last read or set. */
+    private boolean collected;
     public CommonDetailDataManager(BaseCommonActivity activity) {
         this.activity = activity;
         broadcastReceiver = new WebMediaBroadCast();
@@ -60,7 +63,7 @@ import tv.fun.orange.utils.ActivityUtils;
         buildDescription();
         resolveClarity();
         initHistory(selectedEpisodeId);
-        this.activity.bindViews();
+        this.activity.onDataLoaded();
     }
 
     public void resolveDetailType() {
@@ -194,14 +197,14 @@ import tv.fun.orange.utils.ActivityUtils;
         // resumes at the history's episode and position. With neither, the receiver gets no
         // episode and 0 seconds.
         if (!TextUtils.isEmpty(mId)) {
-            broadcastReceiver.setPlayTimeInSeconds(0);
+            broadcastReceiver.setWatchTime(0);
             broadcastReceiver.setEpisodeId(mId);
         } else if (this.historyObject != null) {
-            broadcastReceiver.setPlayTimeInSeconds(this.historyObject.getPlay_time_in_seconds());
+            broadcastReceiver.setWatchTime(this.historyObject.getPlay_time_in_seconds());
             broadcastReceiver.setEpisodeId(this.historyObject.getEpisode_id());
             Log.i("CommonDetailDataManager","index=" + this.historyObject.getEpisode_index());
         } else {
-            broadcastReceiver.setPlayTimeInSeconds(0);
+            broadcastReceiver.setWatchTime(0);
             broadcastReceiver.setEpisodeId(null);
         }
         // Reflects whether a record exists, queried separately from the JSON above.
@@ -248,6 +251,56 @@ import tv.fun.orange.utils.ActivityUtils;
 
     public void unregisterBroadcast(){
         activity.unregisterReceiver(broadcastReceiver);
+    }
+
+    public PlayState getPlayState() {
+        return playState;
+    }
+
+    /** Reads from the database whether the bound media is a favourite, and keeps the answer. */
+    public boolean isFavorited() {
+        collected = detailInfo != null
+                && HandleDbManager.getInstance().isFavorite(detailInfo.getMedia_id(), detailInfo.getLongVideoSource());
+        return collected;
+    }
+
+    public boolean isCollected() {
+        return collected;
+    }
+
+    public void setCollected(boolean collected) {
+        this.collected = collected;
+    }
+
+    /** The episode the page plays or will play: its id, original id and the index to start at. */
+    public static class PlayState {
+        private String episodeId;
+        private String originalId;
+        private int playIndex;
+
+        public String getEpisodeId() {
+            return episodeId;
+        }
+
+        public void setEpisodeId(String episodeId) {
+            this.episodeId = episodeId;
+        }
+
+        public String getOriginalId() {
+            return originalId;
+        }
+
+        public void setOriginalId(String originalId) {
+            this.originalId = originalId;
+        }
+
+        public int getPlayIndex() {
+            return playIndex;
+        }
+
+        public void setPlayIndex(int playIndex) {
+            this.playIndex = playIndex;
+        }
     }
 
     public enum DetailType {

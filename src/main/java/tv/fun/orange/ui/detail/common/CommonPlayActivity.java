@@ -64,7 +64,7 @@ import tv.fun.baseplayer.playerview.PlayInfo;
 import tv.fun.baseplayer.playpanel.ControllerPanel;
 import tv.fun.baseplayer.playpanel.LoadingPanel;
 import tv.fun.baseplayer.playpanel.StopPanel;
-import tv.fun.baseplayer.playpanel.controller.dialog.ChildBlackDialog;
+import tv.fun.orange.playerview.uicontroller.dialog.ChildBlackDialog;
 import tv.fun.baseplayer.playpanel.controller.episode.EpisodeControllerView;
 import tv.fun.baseplayer.playpanel.episode.EpisodeHelper;
 import tv.fun.baseplayer.utils.PlayConstants;
@@ -136,7 +136,7 @@ import tv.fun.orange.utils.BackgroundHelper;
 import tv.fun.orange.waterfall.WaterfallLayoutManager;
 import tv.fun.orange.waterfall.item.ActionBannerItem;
 import tv.fun.orange.waterfall.item.MediaItemHolder;
-import tv.fun.orange.waterfall.item.PaddedMediaItem;
+import tv.fun.orange.waterfall.item.MediaVerticalItem;
 import tv.fun.orange.waterfall.AbstractWaterfallAdapter.SpanSizeLookup;
 import tv.fun.orange.widget.NavigationView;
 
@@ -903,9 +903,9 @@ public class CommonPlayActivity extends BaseCommonActivity implements View.OnCli
         if (!TextUtils.isEmpty(episodeId)) {
             playIndex = PlayUtil.getEpisodeIndex(episodeId, episodesEntity);
 
-        } else if (detailManager.getPlayHistory() != null) {
-            int playTime = detailManager.getPlayHistory().getPlay_time_in_seconds();
-            String episodeId = detailManager.getPlayHistory().getEpisode_id();
+        } else if (detailManager.getHistoryObject() != null) {
+            int playTime = detailManager.getHistoryObject().getPlay_time_in_seconds();
+            String episodeId = detailManager.getHistoryObject().getEpisode_id();
             playIndex = PlayUtil.getEpisodeIndex(episodeId, episodesEntity);
             Log.d(TAG, "init playlist episodeId=" + episodeId + " playIndex=" + playIndex);
 
@@ -971,7 +971,7 @@ public class CommonPlayActivity extends BaseCommonActivity implements View.OnCli
                 showContentView();
                 hideNoDataView();
                 LoadingBar.getInstance().dismiss2();
-                detailManager.initDetail(detailEntity, episodeId);
+                detailManager.bindData(detailEntity, episodeId);
                 showChildDialogIfNeeded();
             }
         });
@@ -1561,13 +1561,13 @@ public class CommonPlayActivity extends BaseCommonActivity implements View.OnCli
         });
 
         titleView.setText(detailEntity.getData().getName());
-        if (!TextUtils.isEmpty(detailManager.getCurClarity())) {
+        if (!TextUtils.isEmpty(detailManager.getClarity())) {
             clarityView.setVisibility(View.VISIBLE);
-            clarityView.setText(detailManager.getCurClarity());
+            clarityView.setText(detailManager.getClarity());
         } else {
             clarityView.setVisibility(View.GONE);
         }
-        countryInfoView.setText(detailManager.getCountryInfo());
+        countryInfoView.setText(detailManager.getDescription());
 
         // 设置演员表
         buildActorsDescription();
@@ -2697,7 +2697,7 @@ public class CommonPlayActivity extends BaseCommonActivity implements View.OnCli
         }
 
         if (detailManager != null) {
-            detailManager.release();
+            detailManager.unregisterBroadcast();
         }
 
         if (detailLoader != null) {
@@ -2731,7 +2731,7 @@ public class CommonPlayActivity extends BaseCommonActivity implements View.OnCli
         @Override
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
             MediaItemHolder holder = (MediaItemHolder) parent.getChildViewHolder(view);
-            if (holder instanceof PaddedMediaItem) {
+            if (holder instanceof MediaVerticalItem) {
                 if (holder.getFocusPadding().bottom >= getResources().getDimensionPixelOffset(R.dimen.dimen_40px)) {
                     outRect.bottom = holder.getFocusPadding().bottom - 15;
                 } else {

@@ -178,7 +178,7 @@ public class EnjoyHolder extends BaseTvViewHolder implements IPlayerStateListene
         if (TextUtils.isEmpty(posterUrl)) {
             posterUrl = data.getStill();
         }
-        ImageLoader.loadImage(GlobalApplication.getApplication(), poster, posterUrl);
+        ImageLoader.loadImageDefault(GlobalApplication.getApplication(), poster, posterUrl);
         ImageLoader.loadImageDefault(GlobalApplication.getApplication(), anchorIconView, anchorIcon);
 
         anchorNameView.setText(anchorName);
@@ -468,7 +468,7 @@ public class EnjoyHolder extends BaseTvViewHolder implements IPlayerStateListene
         // whatever was last requested for the poster. It does nothing if no URL was recorded.
         String posterUrl = ImageLoader.getCellUrl(poster);
         if(posterUrl!=null)
-            ImageLoader.loadImage(poster.getContext(),poster,posterUrl);
+            ImageLoader.loadImageDefault(poster.getContext(), poster, posterUrl);
     }
 
     /*释放海报图片*/

@@ -69,7 +69,7 @@ public class AnchorViewHolder extends MediaItemHolder {
             // The recommend style is used here as the item count. For example, style 15 makes
             // positions 12 and up the bottom rows, which get the bottom background.
             int style = getRecommendStyle();
-            int pos = getItemPosition();
+            int pos = getDataPosition();
             // Positions 0 to 2 keep whatever background and medal they already have, so a recycled
             // holder can carry stale styling into them.
             if (pos >= 3) {

@@ -42,7 +42,7 @@ public class EpisodeRankViewHolder extends MediaItemHolder {
             // Casts without checking the type, so data that is not a MediaExtend throws
             // ClassCastException.
             MediaExtend ext = (MediaExtend) data;
-            int pos = getItemPosition();
+            int pos = getDataPosition();
             titleText.setText(ext.getName());
 
             // Uses the poster field with no fallback to the still or image URL, unlike the other

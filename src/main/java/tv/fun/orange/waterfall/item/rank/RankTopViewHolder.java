@@ -87,14 +87,14 @@ public class RankTopViewHolder extends MediaItemHolder {
 
             if (data instanceof MediaExtend) {
                 MediaExtend entity = (MediaExtend) data;
-                int pos = getItemPosition();
+                int pos = getDataPosition();
                 // Positions past 20 show no top icon; the clear above keeps a recycled icon from
                 // showing through.
                 if (pos < topIcons.length) {
                     topIcon.setImageResource(topIcons[pos]);
                 }
 
-                if (itemType == 5006) {
+                if (viewType == 5006) {
                     ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams)hotText.getLayoutParams();
                     // Positions 9 and up show a two-digit rank badge, so the hot text is moved
                     // further right to clear it.

@@ -120,7 +120,7 @@ public class MovieLoginFragment extends BaseLoginFragment implements View.OnClic
     }
 
     @Override
-    public void hideContent() {
+    public void resetViews() {
         if (logoutLayout != null) {
             logoutLayout.setVisibility(View.GONE);
         }
@@ -130,7 +130,7 @@ public class MovieLoginFragment extends BaseLoginFragment implements View.OnClic
     }
 
     @Override
-    public void updateUserInfo(boolean requestFoucsLeft) {
+    public void updateVipInfo(boolean requestFoucsLeft) {
         UserVipData vipData = AccountManager.getInstance().getUserVipData();
         if (vipData == null) {
             return;
@@ -213,37 +213,37 @@ public class MovieLoginFragment extends BaseLoginFragment implements View.OnClic
     }
 
     @Override
-    public void setQrCode(Bitmap bitmap) {
+    public void showQrCode(Bitmap bitmap) {
         if (qrCodeImage != null) {
             qrCodeImage.setImageBitmap(bitmap);
         }
     }
 
     @Override
-    public void clearLoginBackground() {
+    public void adjustLayout() {
         if (loginLayout != null) {
             loginLayout.setBackgroundDrawable(null);
         }
     }
 
     @Override
-    public int getBtnWidth() {
+    public int getQrWidth() {
         return ResourceCache.getDimensionPixelSize(R.dimen.dimen_500px);
     }
 
     @Override
-    public int getBtnHeight() {
+    public int getQrHeight() {
         return ResourceCache.getDimensionPixelSize(R.dimen.dimen_500px);
     }
 
     @Override
-    public int getBtnSpacing() {
+    public int getQrMargin() {
         return ResourceCache.getDimensionPixelSize(R.dimen.dimen_24px);
     }
 
     @Override
     public void clearQrCode() {
-        setQrCode((Bitmap) null);
+        showQrCode((Bitmap) null);
     }
 
     @Override

@@ -12,7 +12,7 @@ import tv.fun.orange.media.entity.Episode;
 import tv.fun.orange.playerview.uicontroller.episode.EpisodeItemDisplayType;
 import tv.fun.orange.playerview.uicontroller.episode.EpisodeView;
 import tv.fun.orange.playerview.uicontroller.episode.viewholder.EpisodeItemViewHolder;
-import tv.fun.orange.playerview.uicontroller.episode.listener.EpisodeDataListener;
+import tv.fun.baseplayer.playpanel.episode.listener.EpisodeDataListener;
 
 public class EpisodeAdapter extends RecyclerView.Adapter implements TvRecyclerView.OnItemClickListener,
         TvRecyclerView.OnItemSelectedListener {

@@ -1,0 +1,13 @@
+package tv.fun.orange.commonres.widget;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+/** Pages of a CycleViewPager: how many, how a page view is made and how it shows its item. */
+public abstract class CycleViewAdapter {
+    public abstract int getItemCount();
+
+    public abstract View createView(ViewGroup parent, int position);
+
+    public abstract void bindView(View view, int position);
+}

@@ -1,0 +1,34 @@
+package tv.fun.orange.growth.event;
+
+/**
+ * addEnergy carries the experience the pet gained.
+ */
+public class EventDogTrainDone {
+    private boolean success;
+    private int addEnergy;
+    private boolean addLevel;
+    private String errMsg;
+
+    public EventDogTrainDone(boolean success, int addEnergy, boolean addLevel, String errMsg) {
+        this.success = success;
+        this.addEnergy = addEnergy;
+        this.addLevel = addLevel;
+        this.errMsg = errMsg;
+    }
+
+    public boolean isSuccess() {
+        return success;
+    }
+
+    public int getAddEnergy() {
+        return addEnergy;
+    }
+
+    public boolean isAddLevel() {
+        return addLevel;
+    }
+
+    public String getErrMsg() {
+        return errMsg;
+    }
+}

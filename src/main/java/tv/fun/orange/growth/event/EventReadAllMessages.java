@@ -1,0 +1,6 @@
+package tv.fun.orange.growth.event;
+
+public class EventReadAllMessages {
+    public EventReadAllMessages() {
+    }
+}

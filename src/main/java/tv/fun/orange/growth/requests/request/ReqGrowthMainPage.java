@@ -1,0 +1,4 @@
+package tv.fun.orange.growth.requests.request;
+
+public class ReqGrowthMainPage extends ReqGrowthBase {
+}

@@ -1,0 +1,13 @@
+package tv.fun.orange.growth.requests.request;
+
+public class ReqSayHelloBefore extends ReqGrowthBase {
+    private String friendId;
+
+    public String getFriendId() {
+        return friendId;
+    }
+
+    public void setFriendId(String friendId) {
+        this.friendId = friendId;
+    }
+}
