@@ -112,13 +112,17 @@ public class StartApp {
         }
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(className);
         for (int i = 0; i < stack.size(); i++) {
-            if (stack.get(i).get().getClass() == cls && i < stack.size() - 1 && isLauncher(cls)) {
-                // the home screen is brought back: everything above it closes
+            if (stack.get(i).get().getClass() == cls && isLauncher(cls)) {
+                // the home screen (single task) is brought back: everything above it closes
+                boolean covered = i < stack.size() - 1;
                 while (stack.size() > i + 1) {
                     close(stack.remove(stack.size() - 1));
                 }
+                System.out.println("  -> " + cls.getName() + " (new intent)");
                 stack.get(i).newIntent(intent);
-                resume(stack.get(i));
+                if (covered) {
+                    resume(stack.get(i));
+                }
                 return;
             }
         }

@@ -68,6 +68,8 @@ final class AccountServer implements LocalServer.Family {
                 return Resp.ok(new JSONObject().fluentPut("scanned", qrScanned.getOrDefault(r.p("id"), false)));
             case "/app/orange/token_login":
                 return tokenLogin(r);
+            case "/app/orange/youku/login":
+                return youkuLogin(r);
             case "/app/orange/v6/user/info":
                 return userInfo(r);
             case "/app/orange/v6/pay/level":
@@ -194,6 +196,17 @@ final class AccountServer implements LocalServer.Family {
         return account == null ? Resp.error("401", "not signed in") : Resp.ok(phoneAccount(account, r.p("token")));
     }
 
+    /** YoukuLoginData: a partner access token for a signed-in phone account only. */
+    private Object youkuLogin(Req r) {
+        String account = accountOf(r);
+        if (account == null) {
+            return Resp.error("401", "not signed in");
+        }
+        JSONObject o = Resp.error("200", "ok");
+        o.put("bizResp", new JSONObject(true).fluentPut("data", new JSONObject(true).fluentPut("accessToken", "yk-" + account)));
+        return o;
+    }
+
     /** UserVipData: login state by token; nobody holds VIP. */
     private Object userInfo(Req r) {
         String account = accountOf(r);
@@ -281,7 +294,7 @@ final class AccountServer implements LocalServer.Family {
         pkg.put("subtitle", "");
         pkg.put("icon", LocalServer.base() + "/img/icon.png");
         pkg.put("adImg", LocalServer.base() + "/img/still0.png");
-        pkg.put("defaultCommodityId", list.getJSONObject(0).getString("commodityId"));
+        pkg.put("defaultCommodityId", list.getJSONObject(0).getIntValue("commodityId"));
         pkg.put("commodities", list);
         JSONObject d = new JSONObject(true);
         d.put("bgImg", LocalServer.base() + "/img/bg.png");

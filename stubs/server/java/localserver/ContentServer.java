@@ -59,6 +59,11 @@ final class ContentServer implements LocalServer.Family {
                 return listOf(r, videos(null, "vv"), "still");
             case "/orange/globalchannel":
                 return globalChannels(r);
+            case "/orange/globalvideolist":
+                return globalVideoList(r);
+            case "/orange/p2p/config":
+                // P2pConfig: no P2P upload here.
+                return Resp.error("200", "ok").fluentPut("closeP2pUpload", true);
             case "/guess":
                 return rowOf("Guess you like", "general4", mediaList(null, "vv"), r);
             case "/app/v1/favorites/video/upload":
@@ -167,6 +172,8 @@ final class ContentServer implements LocalServer.Family {
                 return updateLike(r);
             case "/api/orange/message/list":
                 return Resp.ok(messages());
+            case "/tool/background":
+                return Resp.ok(new JSONObject(true).fluentPut("bg_img", LocalServer.base() + "/img/bg.png"));
             case "/geoloc":
                 return Resp.ok(new JSONObject().fluentPut("ip", r.remote));
             default:
@@ -522,12 +529,17 @@ final class ContentServer implements LocalServer.Family {
         return o;
     }
 
-    /** /orange/homepage?block_id=N: a block page with one row per media type (foods block and the like). */
+    /** /orange/homepage?block_id=N: a block page with a row per tab of that retrieve block; others unknown. */
     private JSONObject blockPage(Req r) {
+        JSONObject block = c.find("retrieve_blocks", "block_id", r.p("block_id"));
+        if (block == null) {
+            return Resp.error("404", "no such block");
+        }
         JSONArray rows = new JSONArray();
-        for (String t : new String[]{"cartoon", "children", "movie"}) {
-            rows.add(new JSONObject(true).fluentPut("name", t).fluentPut("style_template", "general4")
-                    .fluentPut("data", mediaList(t, "score")));
+        for (Object o : block.getJSONArray("tabs")) {
+            JSONObject t = (JSONObject) o;
+            rows.add(new JSONObject(true).fluentPut("name", t.getString("name")).fluentPut("style_template", "general4")
+                    .fluentPut("data", mediaList(t.getString("mtype"), "score")));
         }
         return Resp.ok(new JSONObject(true).fluentPut("rows", rows));
     }
@@ -552,6 +564,31 @@ final class ContentServer implements LocalServer.Family {
             out.add(o);
         }
         return Resp.ok(out);
+    }
+
+    /** NewsTabBean: one block of the short-video topics, each item opening its topic. */
+    private JSONObject globalVideoList(Req r) {
+        JSONArray items = new JSONArray();
+        for (JSONObject t : c.list("topics")) {
+            if ("video".equals(t.getString("kind"))) {
+                items.add(new JSONObject(true).fluentPut("name", t.getString("name")).fluentPut("icon", icon())
+                        .fluentPut("topic_id", t.getString("id")).fluentPut("content_id", t.getString("id"))
+                        .fluentPut("action_template", "vtopic")
+                        .fluentPut("url", LocalServer.base() + "/orange/topic?id=" + t.getString("id")));
+            }
+        }
+        if (items.isEmpty()) {
+            return Resp.error("404", "no video topics");
+        }
+        JSONObject d = new JSONObject(true);
+        d.put("name", "Videos");
+        d.put("still", img("still", "0"));
+        d.put("action_template", "newshall");
+        d.put("bg_img", LocalServer.base() + "/img/bg.png");
+        d.put("block_id", "videos");
+        d.put("icon", icon());
+        d.put("items", items);
+        return Resp.ok(d);
     }
 
     // ---- retrieve ----------------------------------------------------------------------------
@@ -905,9 +942,9 @@ final class ContentServer implements LocalServer.Family {
         return Resp.ok(d);
     }
 
-    /** SvideoBatchInfo: data = [play data] for the ids in the body/query (ids or id, comma separated). */
+    /** SvideoBatchInfo: data = [play data] for the body's vids (or ids/id, comma separated). */
     private JSONObject batchPlay(Req r) {
-        String ids = r.p("ids").isEmpty() ? r.p("id") : r.p("ids");
+        String ids = !r.p("vids").isEmpty() ? r.p("vids") : r.p("ids").isEmpty() ? r.p("id") : r.p("ids");
         JSONArray out = new JSONArray();
         for (String id : ids.replaceAll("[\\[\\]\"]", "").split(",")) {
             JSONObject one = videoPlay(id.trim());
@@ -1087,8 +1124,8 @@ final class ContentServer implements LocalServer.Family {
     }
 
     /**
-     * SearchResultBean: data = {items (long videos), short_videos, anchors, suggests, search_suggests,
-     * default_suggests}. input_type=2 (typing) fills the suggests from matching names.
+     * SearchResultBean: data = {suggests (long videos), short_videos, anchors (SearchBean lists),
+     * search_suggests (matching names), default_suggests (the hot words)}; items repeats suggests.
      */
     private JSONObject search(Req r) {
         String key = r.p("key").isEmpty() ? r.p("q") : r.p("key");
@@ -1097,39 +1134,39 @@ final class ContentServer implements LocalServer.Family {
             return Resp.error("400", "no key");
         }
         List<JSONObject> items = new ArrayList<>();
+        JSONArray names = new JSONArray();
         for (JSONObject m : c.list("media")) {
             if (hit(m.getString("name"), key) || hit(m.getString("aword"), key) || hit(m.getString("categories"), key)) {
-                items.add(mediaItem(m));
+                JSONObject o = mediaItem(m);
+                o.put("mediaid", m.getIntValue("id"));
+                o.put("actor", m.getJSONArray("actors"));
+                o.put("areas", m.getJSONArray("countries"));
+                o.put("description", m.getString("description"));
+                items.add(o);
+                names.add(m.getString("name"));
             }
         }
         List<JSONObject> shorts = new ArrayList<>();
         for (JSONObject v : c.list("videos")) {
             if (hit(v.getString("name"), key)) {
-                shorts.add(videoItem(v));
+                shorts.add(videoItem(v).fluentPut("mediaid", v.getIntValue("id")));
+                names.add(v.getString("name"));
             }
         }
         List<JSONObject> anchors = new ArrayList<>();
         for (JSONObject a : c.list("anchors")) {
             if (hit(a.getString("name"), key) || hit(a.getString("aword"), key)) {
-                anchors.add(anchorItem(a));
+                anchors.add(anchorItem(a).fluentPut("portrait", icon()));
+                names.add(a.getString("name"));
             }
         }
-        JSONArray suggests = new JSONArray();
-        for (JSONObject o : items) {
-            suggests.add(new JSONObject(true).fluentPut("name", o.getString("name")).fluentPut("media_id", o.getString("id")));
-        }
-        for (JSONObject o : shorts) {
-            suggests.add(new JSONObject(true).fluentPut("name", o.getString("name")).fluentPut("media_id", o.getString("id")));
-        }
         JSONObject d = new JSONObject(true);
-        d.put("keyword", key);
+        d.put("suggests", page(items, r, 30));
         d.put("items", page(items, r, 30));
         d.put("short_videos", page(shorts, r, 30));
         d.put("anchors", anchors);
-        d.put("suggests", suggests);
-        d.put("search_suggests", suggests);
+        d.put("search_suggests", names);
         d.put("default_suggests", new JSONArray(new ArrayList<>(c.root.getJSONArray("hot_words"))));
-        d.put("totalnum", items.size() + shorts.size());
         return Resp.ok(d);
     }
 

@@ -13,8 +13,9 @@ import localserver.LocalServer.Resp;
  * player's state in memory - points, daily sign-in, one tree (energy, level, watering and
  * fertilising chances) and one pet (exp, feed/play/train chances). Sign-in adds points once a day;
  * watering/fertilising cost points and add energy; collecting adds the energy asked for; enough
- * energy raises the tree's level; pet actions add exp. Friends, messages, boxes and ranks are empty;
- * exchanges and the auction fail for want of points or items; the WeChat ad QR never completes.
+ * energy raises the tree's level; pet actions add exp; two tasks give points once each (doTask);
+ * the points detail lists every change. Friends, messages, boxes and ranks are empty; exchanges,
+ * stealing and the auction answer "not available"; the WeChat ad QR never completes.
  */
 final class GrowthServer implements LocalServer.Family {
 
@@ -46,7 +47,17 @@ final class GrowthServer implements LocalServer.Family {
         }
         Object data;
         switch (p) {
-            case "/api/growth/mainPage":
+            case "/api/growth/mainPage": {
+                JSONObject d = new JSONObject(true);
+                d.put("userInfo", userInfo());
+                d.put("tasks", tasks());
+                d.put("commodities", new JSONArray());
+                d.put("signInfo", signInfo());
+                d.put("vipBannerIcon", "");
+                d.put("growthBannerIcon", "");
+                data = d;
+                break;
+            }
             case "/api/growth/getSignInfo":
                 data = signInfo();
                 break;
@@ -56,34 +67,42 @@ final class GrowthServer implements LocalServer.Family {
                 }
                 signedOn = LocalDate.now();
                 signDays++;
-                points += 10;
-                data = signInfo().fluentPut("gainPoints", 10);
+                gain("Daily sign-in", 10);
+                data = userInfo();
                 break;
+            case "/api/growth/doTask": {
+                int task = r.num("taskId", -1);
+                if (task < 0 || task >= TASKS.length || tasksDone[task]) {
+                    return Resp.json(Resp.error("404", "no such open task"));
+                }
+                tasksDone[task] = true;
+                gain(TASKS[task], 20);
+                data = userInfo();
+                break;
+            }
             case "/api/growth/getPointsDetail":
-            case "/api/growth/exchange/records":
-            case "/api/friend/getMyFriends":
-            case "/api/friend/getNearByFriends":
-            case "/api/friend/getEnergyRanks":
-            case "/api/planting/friends/list":
-            case "/api/message/pull":
-            case "/api/message/getHelloMessages":
-            case "/api/box/front/open":
-                data = new JSONArray();
+                data = history;
                 break;
-            case "/api/growth/usePoints":
-            case "/api/growth/exchange":
-            case "/api/box/open":
-            case "/api/friend/steal":
-            case "/api/pet/steal":
-            case "/api/friend/treeInfo":
-            case "/api/friend/sayHello":
-            case "/api/friend/sayHello/prelude":
-            case "/api/activity/wx_ad/get_status":
-                return Resp.json(Resp.error("403", "not available"));
+            case "/api/growth/exchange/records":
+                data = new JSONObject(true).fluentPut("records", new JSONArray());
+                break;
+            case "/api/growth/setNickName":
+            case "/api/growth/uploadUserInfo":
+            case "/api/userInfo/update":
+                if (!r.p("nickName").isEmpty()) {
+                    nickName = r.p("nickName");
+                }
+                data = userInfo();
+                break;
             case "/api/planting/mainPage":
-            case "/api/tree/infos":
-            case "/api/pet/infos":
                 data = tree();
+                break;
+            case "/api/tree/infos":
+                data = new JSONObject(true).fluentPut("trees", new JSONArray());
+                break;
+            case "/api/pet/infos":
+                data = new JSONObject(true).fluentPut("fileName", "").fluentPut("resUrl", "")
+                        .fluentPut("petNames", new JSONArray().fluentAdd("Puppy"));
                 break;
             case "/api/planting/collectEnergy":
                 addEnergy(Math.max(0, r.num("addEnergy", r.num("energy", 0))));
@@ -105,7 +124,7 @@ final class GrowthServer implements LocalServer.Family {
                 } else {
                     leftFertilize--;
                 }
-                points -= cost;
+                gain(water ? "Watering" : "Fertilising", -cost);
                 addEnergy(water ? 20 : 50);
                 data = result(cost);
                 break;
@@ -129,7 +148,7 @@ final class GrowthServer implements LocalServer.Family {
                 } else {
                     leftTrain--;
                 }
-                points -= 5;
+                gain("Pet care", -5);
                 petExp += 10;
                 if (petExp >= 50 * petLevel) {
                     petExp -= 50 * petLevel;
@@ -139,31 +158,92 @@ final class GrowthServer implements LocalServer.Family {
                 break;
             }
             case "/api/planting/pickFruit":
-            case "/api/planting/redo":
                 if (level < 5) {
                     return Resp.json(Resp.error("403", "the tree bears no fruit yet"));
                 }
                 level = 1;
                 energy = 0;
-                data = tree();
+                data = new JSONObject(true).fluentPut("prizes", new JSONArray());
+                break;
+            case "/api/planting/redo":
+                level = 1;
+                energy = 0;
+                data = null;
+                break;
+            case "/api/planting/friends/list":
+            case "/api/friend/getMyFriends":
+            case "/api/friend/getNearByFriends":
+            case "/api/friend/steal":
+                data = new JSONObject(true).fluentPut("friends", new JSONArray());
+                break;
+            case "/api/friend/getEnergyRanks":
+                data = new JSONObject(true).fluentPut("ranks", new JSONArray()).fluentPut("self", userInfo());
+                break;
+            case "/api/message/pull":
+                data = new JSONObject(true).fluentPut("systemMessages", new JSONArray()).fluentPut("friendMessages", new JSONArray());
+                break;
+            case "/api/message/popup":
+            case "/api/message/getHelloMessages":
+            case "/api/box/front/open":
+                data = new JSONArray();
+                break;
+            case "/api/message/report":
+                data = null;
+                break;
+            case "/api/activity/wx_ad/get_url": {
+                String id = "ad" + (++adSeq);
+                data = new JSONObject(true).fluentPut("adId", id).fluentPut("url", LocalServer.base() + "/rewardedad?id=" + id);
+                break;
+            }
+            case "/api/activity/wx_ad/get_status":
+                data = new JSONObject(true).fluentPut("status", 0);
                 break;
             default:
-                if (p.startsWith("/api/auction/") || p.equals("/api/activity/wx_ad/get_url")) {
-                    return Resp.json(Resp.error("403", "not available"));
-                }
-                data = new JSONObject();
+                // exchanges, boxes, stealing, friend events, hellos, the auction: nothing to have here
+                return Resp.json(Resp.error("403", "not available"));
         }
         return Resp.json(Resp.ok(data));
     }
 
-    private JSONObject signInfo() {
+    private static final String[] TASKS = {"Watch a video", "Open the planting game"};
+    private final boolean[] tasksDone = new boolean[TASKS.length];
+    private final JSONArray history = new JSONArray();
+    private String nickName = "Player";
+    private int adSeq;
+
+    private void gain(String what, int n) {
+        points += n;
+        history.add(0, new JSONObject(true).fluentPut("id", history.size() + 1).fluentPut("name", what).fluentPut("points", n)
+                .fluentPut("createTime", java.time.LocalDateTime.now().withNano(0).toString().replace('T', ' ')));
+    }
+
+    private JSONArray tasks() {
+        JSONArray out = new JSONArray();
+        for (int i = 0; i < TASKS.length; i++) {
+            out.add(new JSONObject(true).fluentPut("taskId", i).fluentPut("name", TASKS[i]).fluentPut("icon", LocalServer.base() + "/img/icon.png")
+                    .fluentPut("handleType", "").fluentPut("isFinished", tasksDone[i] ? 1 : 0).fluentPut("points", 20).fluentPut("exp", 0));
+        }
+        return out;
+    }
+
+    private JSONObject userInfo() {
         JSONObject d = new JSONObject(true);
+        d.put("accountId", "");
+        d.put("nickName", nickName);
+        d.put("sex", 0);
+        d.put("level", level);
+        d.put("title", "");
+        d.put("exp", petExp);
+        d.put("expToUpgrade", 50 * petLevel);
+        d.put("levelDifferExp", 50 * petLevel - petExp);
         d.put("points", points);
-        d.put("signed", LocalDate.now().equals(signedOn));
-        d.put("isSigned", LocalDate.now().equals(signedOn));
-        d.put("signDays", signDays);
-        d.put("tasks", new JSONArray());
+        d.put("ranking", "");
+        d.put("topRate", "");
         return d;
+    }
+
+    private JSONObject signInfo() {
+        return new JSONObject(true).fluentPut("isSigned", LocalDate.now().equals(signedOn) ? 1 : 0).fluentPut("signDays", signDays);
     }
 
     private void addEnergy(int n) {
@@ -215,7 +295,7 @@ final class GrowthServer implements LocalServer.Family {
         d.put("leftWateringTimes", leftWatering);
         d.put("leftFertilizeTimes", leftFertilize);
         d.put("points", points);
-        d.put("nickName", "Player");
+        d.put("nickName", nickName);
         d.put("sex", 0);
         d.put("star", 0);
         d.put("starTitle", "");

@@ -24,8 +24,8 @@ import java.util.concurrent.Executors;
 /**
  * Local replacement servers for every host the app names (the *.example hosts), on one loopback
  * port the OS picks. start() also sets the one setting that points the app at them: the system
- * property funnet.proxy.base, which tv.fun.com.funnet.proxy.ProxyHost reads to send every request
- * to this base URL with the original Host header. Requests are dispatched on that Host header; when
+ * property funnet.proxy.base (base URL + /proxy), which tv.fun.com.funnet.proxy.ProxyHost reads to
+ * send every request here with the original Host header. Requests are dispatched on that Host header; when
  * a client drops it (the JDK only sends it with sun.net.http.allowRestrictedHeaders=true, which
  * start() sets), the path alone picks the server family. Static files (img/, video/) come from the
  * data folder stubs/server/data, which the pom puts on the test class path under localserver/.
@@ -115,6 +115,9 @@ public final class LocalServer {
             System.setProperty(PROXY_PROPERTY, base + PROXY_PREFIX);
             return base;
         } catch (IOException | InterruptedException e) {
+            if (server != null) {
+                server.stop(0);
+            }
             server = null;
             throw new IllegalStateException("local servers did not start", e);
         }
@@ -173,7 +176,6 @@ public final class LocalServer {
         final String path;
         final Map<String, String> params = new LinkedHashMap<>();
         final String body;
-        final String base = LocalServer.base;
         final String remote;
 
         Req(HttpExchange ex) throws IOException {

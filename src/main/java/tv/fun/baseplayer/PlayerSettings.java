@@ -12,6 +12,7 @@ public class PlayerSettings {
     private static boolean autoPlay = true;
     private static String token;
     private static String appKey;
+    private static String blockId;
 
     public static boolean isMuted() {
         return muted;
@@ -39,6 +40,10 @@ public class PlayerSettings {
 
     public static String getAppKey() {
         return appKey;
+    }
+
+    public static void setBlockId(String blockId) {
+        PlayerSettings.blockId = blockId;
     }
 
     public static void setAppKey(String appKey) {

@@ -566,7 +566,7 @@ public class AdPlayer extends FrameLayout implements IPlayerCallback {
         PlayLogger.logDebug(TAG, "loadCornerAndPsAd mediaType:" + mediaType);
         if (mIsGameVideo) {
             if ("1".equals(mQrcodeOpenType)) {
-                ReportUtil.reportGameQrShow(mQrcodeMcid);
+                ReportUtil.reportTypeNineteen(mQrcodeMcid);
                 setGameAdQrView(mQrcodeUrl, mQrcodeGameBgUrl, mQrcodeOpenType);
             }
         } else {
@@ -689,7 +689,7 @@ public class AdPlayer extends FrameLayout implements IPlayerCallback {
             mHideAdTitle = mCurAdItem.isHide_ad_title();
             showAdQrView(mCurAdItem);
             if (mIsGameVideo && 3 == mAdType) {
-                ReportUtil.reportGameQrShow(mQrcodeMcid);
+                ReportUtil.reportTypeNineteen(mQrcodeMcid);
             }
             if (!ProviderFactory.getMainProvider().isCurrentHomeActivity())
                 setAdRemainTime(mRemainAdTime);
@@ -1006,7 +1006,7 @@ public class AdPlayer extends FrameLayout implements IPlayerCallback {
                                 mAdQrImage.setImageBitmap(qrBitmap);
                                 mIsShowQrCode = true;
                                 mAdQrImage.setVisibility(View.VISIBLE);
-                                ReportUtil.reportAdQrShow(qrUrl, getCurrentAdItem() != null ? String.valueOf(getCurrentAdItem().getAdId()) : "");
+                                ReportUtil.reportTypeEighteen(getCurrentAdItem() != null ? String.valueOf(getCurrentAdItem().getAdId()) : "", qrUrl);
                             }
                         });
                     } else {
@@ -1027,7 +1027,7 @@ public class AdPlayer extends FrameLayout implements IPlayerCallback {
             ImageLoader.loadImageNoCache(GlobalApplication.getApplication(), mAdQrImage, qrUrl);
             mIsShowQrCode = true;
             mAdQrImage.setVisibility(View.VISIBLE);
-            ReportUtil.reportAdQrShow(qrUrl, getCurrentAdItem() != null ? String.valueOf(getCurrentAdItem().getAdId()) : "");
+            ReportUtil.reportTypeEighteen(getCurrentAdItem() != null ? String.valueOf(getCurrentAdItem().getAdId()) : "", qrUrl);
         } else {
             PlayLogger.logDebug(TAG, "setAdQrView unknown type");
             mIsShowQrCode = false;

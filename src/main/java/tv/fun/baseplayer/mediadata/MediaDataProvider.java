@@ -84,6 +84,12 @@ public class MediaDataProvider {
         this.episodeData = episodeData;
     }
 
+    /** 切换媒资时清空上一媒资的剧集数据和页码 */
+    public void clear() {
+        episodeData = null;
+        pageIndex = 1;
+    }
+
     public MediaEpisodesEntity getEpisodeData() {
         return episodeData;
     }

@@ -33,16 +33,16 @@ public class UserLikeListObject {
     }
 
     public static class UserLikeItem {
-        private String like_id;
+        private int like_id;
         private String name;
         private String img;
         private boolean is_like;
 
-        public String getLike_id() {
+        public int getLike_id() {
             return like_id;
         }
 
-        public void setLike_id(String like_id) {
+        public void setLike_id(int like_id) {
             this.like_id = like_id;
         }
 

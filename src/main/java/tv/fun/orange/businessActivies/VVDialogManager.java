@@ -69,7 +69,7 @@ public class VVDialogManager
         {
             if(event.isShow())
             {
-                int triggerType = PlayConfig.triggerType.get();
+                int triggerType = PlayConfig.playStartCount.get();
                 if(ActivitiesManager.getInstance().getTriggerActionData(triggerType) != null)
                 {
                     // The activity is held weakly so the pending load does not keep a finished

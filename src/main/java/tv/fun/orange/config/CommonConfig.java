@@ -338,6 +338,14 @@ public class CommonConfig {
         CommonConfig.searchAdImg = searchAdImg;
     }
 
+    public static String getSearchAdImg() {
+        return searchAdImg;
+    }
+
+    public static int getMiniappAdType() {
+        return miniappAdType;
+    }
+
     public static void setMiniappAdType(int miniappAdType){
         CommonConfig.miniappAdType = miniappAdType;
     }

@@ -19,6 +19,11 @@ public class AppType {
         return "orangechildren".equals(AppConfig.appName);
     }
 
+    /** An app built under another name than the three standard ones. */
+    public static boolean isCustomizedApp() {
+        return !isOrange() && !isOrangeMovie() && !isOrangeChildren();
+    }
+
     public static String getAppType() {
         return isOrangeMovie() ? APPTYPE_ORANGE_MOVIE : (isOrangeChildren() ? APPTYPE_ORANGE_CHILD : APPTYPE_ORANGE);
     }

@@ -123,7 +123,7 @@ public class PlayerHandler extends Handler {
                         int nextElapsed = adElapsed + 1;
                         // in full screen the countdown may be held at its current value
                         int elapsedArg = currentPlayMedia != null && layout.isFullScreen()
-                                && PresenterFactory.getInstance().shouldPauseAdvertCountdown(currentPlayMedia.isAdvertCast(), currentPlayMedia.getFormat())
+                                && PresenterFactory.getUrlBeanPresenter().isAllowed(currentPlayMedia.isAdvertCast(), currentPlayMedia.getFormat())
                                 ? adElapsed : nextElapsed;
                         scheduleMessage(obtainMessage(MSG_REFRESH_ADVERT_TIME, adTotal, elapsedArg), PIC_AD_COUNT_DOWN_DELAY);
                     } else {

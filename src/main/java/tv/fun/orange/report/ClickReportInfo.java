@@ -314,6 +314,10 @@ public class ClickReportInfo {
     private String sourceFrom = "";// 通过点击activity后进入
     private String moduleName = "";// 所属模块
     private String extraInfo = "";// 额外信息
+    private String arrange = "";
+    private String videoSource = "";
+    private String pageFlag = "";
+    private String pageName = "";
 
     public static final String ACTION_CLICK_TYPE_FLOAT_TIMING_SELL_GOODS = "141";//点击浮层实时售卖投放商品
     public static final String ACTION_CLICK_TYPE_TIMING_FLOAT_ACTIVITY = "139";       // 定时固定浮层活动点击
@@ -629,6 +633,24 @@ public class ClickReportInfo {
 
     public void setModuleName(String moduleName) {
         this.moduleName = moduleName;
+    }
+
+    /** How the items of the page are laid out ("2": a vertical list). */
+    public void setArrange(String arrange) {
+        this.arrange = arrange;
+    }
+
+    public void setVideoSource(String videoSource) {
+        this.videoSource = videoSource;
+    }
+
+    /** "1" marks a page-view report. */
+    public void setPageFlag(String pageFlag) {
+        this.pageFlag = pageFlag;
+    }
+
+    public void setPageName(String pageName) {
+        this.pageName = pageName;
     }
 
     /** The click came from a catalogue (retrieval) page. */

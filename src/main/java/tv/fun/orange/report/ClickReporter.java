@@ -102,4 +102,8 @@ public class ClickReporter {
         this.streamType = streamType;
     }
 
+    /** The same code as setErrCode. */
+    public void setErrorCode(String errorCode) {
+        this.errCode = errorCode;
+    }
 }

@@ -1,6 +1,9 @@
 package tv.fun.orange.report;
 
 public class DragInfo {
+    private String status;
+    private String errorCode;
+    private long delay;
     private String bpos;
     private long dragTime;
     private String rprotocol;
@@ -108,4 +111,15 @@ public class DragInfo {
         this.streamType = streamType;
     }
 
+    public void setDelay(long delay) {
+        this.delay = delay;
+    }
+
+    public void setErrorCode(String errorCode) {
+        this.errorCode = errorCode;
+    }
+
+    public void setStatus(String status) {
+        this.status = status;
+    }
 }

@@ -1,6 +1,9 @@
 package tv.fun.orange.report;
 
 public class FirstBufferInfo {
+    private String url;
+    private long prepareTime;
+    private String errorCode;
     private boolean reported;
     private long costTime;
     private String pauseDuration;
@@ -188,5 +191,21 @@ public class FirstBufferInfo {
 
     public void setBufferPos(String bufferPos) {
         this.bufferPos = bufferPos;
+    }
+
+    public void setErrorCode(String errorCode) {
+        this.errorCode = errorCode;
+    }
+
+    public void setPrepareTime(long prepareTime) {
+        this.prepareTime = prepareTime;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
+
+    public void setStartTime(long startTime) {
+        this.startTime = startTime;
     }
 }

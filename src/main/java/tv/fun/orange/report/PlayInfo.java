@@ -1,6 +1,7 @@
 package tv.fun.orange.report;
 
 public class PlayInfo implements Cloneable, SearchReporter {
+    private boolean failed;
     private String result;
 
     private long startTime;
@@ -136,5 +137,9 @@ public class PlayInfo implements Cloneable, SearchReporter {
     @Override
     public void setResult(String result) {
         this.result = result;
+    }
+
+    public void setFailed(boolean failed) {
+        this.failed = failed;
     }
 }

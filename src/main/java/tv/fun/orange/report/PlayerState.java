@@ -48,7 +48,7 @@ public class PlayerState {
     private int endPosition;
     private boolean playing;
     private PlayInfo playInfo;
-    private String totalTime;
+    private long totalTime;
     private String playId;
     private String videoType;
     private String cdnId;
@@ -131,7 +131,7 @@ public class PlayerState {
         this.mediaDuration = mediaDuration;
     }
 
-    public String getTotalTime() {
+    public long getTotalTime() {
         return totalTime;
     }
 

@@ -76,6 +76,12 @@ public class ReportSession {
     public static final String SOURCE_TRY_BUY = "try_buy";
     public static final String SOURCE_VIP_BUY = "vip_buy";
     public static final String activitySource = "activity";
+    public static final String SESSION_DETAIL_PLAY = "detail_play";
+    public static final String SESSION_PAY_SUCCESS = "pay_success";
+    public static final String SESSION_PLAYER = "player";
+    public static final String SESSION_QR_SHOWN = "qr_shown";
+    public static final String SESSION_VIP_BUY = "vip_buy";
+    public static final String EVENT_PAY = "pay";
     public static final String codeA = "A";
     public static final String codeB = "B";
     public static final String codeE = "E";
@@ -91,6 +97,16 @@ public class ReportSession {
     public static final String codeY = "Y";
 
     private String extra;
+    private String commodityId;
+    private String payGatewayId;
+
+    public void setCommodityId(String commodityId) {
+        this.commodityId = commodityId;
+    }
+
+    public void setPayGatewayId(String payGatewayId) {
+        this.payGatewayId = payGatewayId;
+    }
 
     public void setExtra(String extra) {
         this.extra = extra;

@@ -713,6 +713,20 @@ public class ReportUtil {
         reportClick(reporter);
     }
 
+    /** The share button of a video was clicked (click type "share": no code is known for it). */
+    public static void reportShareClick(String mediaId) {
+        reportTypedValue("share", mediaId);
+    }
+
+    /** url with the common device, version and account parameters appended (UrlBuilder). */
+    public static String appendReportParams(String url) {
+        return tv.fun.orange.url.UrlBuilder.build(url);
+    }
+
+    public static void reportAnchorClick(String anchorId) {
+        reportTypedValue(ClickReportInfo.CLICK_TYPE_ANCHOR, anchorId);
+    }
+
     public static void reportTypedValue(String type, String value) {
         ClickReportInfo reporter = ClickReportInfo.copyInstance();
         reporter.setClickType(type);

@@ -11,7 +11,7 @@ import com.milavia.player.play.funshionplayer.TextureVideoViewPlayer;
 import com.milavia.player.play.funshionplayer.VideoViewPlayer;
 
 import tv.fun.orange.R;
-import tv.fun.orange.common.resource.ResourceUtils;
+import tv.fun.orange.common.resource.ResourceCache;
 
 public class LiveNormalPlayer extends RelativeLayout {
     private static final String TAG = "LiveNormalPlayer";
@@ -56,8 +56,8 @@ public class LiveNormalPlayer extends RelativeLayout {
     public void playLive(String url) {
         // Logged at error level, so the URL appears in release logs.
         Log.e(TAG,"==playLive=="+url);
-        int width = ResourceUtils.getDimensionPixelSize2(R.dimen.dimen_1920px);
-        int height = ResourceUtils.getDimensionPixelSize2(R.dimen.dimen_1080px);
+        int width = ResourceCache.getDimensionPixelSize(R.dimen.dimen_1920px);
+        int height = ResourceCache.getDimensionPixelSize(R.dimen.dimen_1080px);
         // Unlike LandingPageView, true here means the TextureVideoViewPlayer. It defaults to true.
         videoViewPlayer.setVisibility(useTexture ? GONE : VISIBLE);
         textureVideoViewPlayer.setVisibility(useTexture ? VISIBLE : GONE);

@@ -92,10 +92,10 @@ public class NavigationView extends LinearLayout implements OnClickListener{
 
         // Visibility is decided once at inflation; later lock or config changes are not applied.
         // Several rules may hide the same entry, and any one of them is enough.
-        if (TimeLockManager.getInstance().isSearchLocked()) {
+        if (TimeLockManager.getInstance().isAnyLockActive()) {
             mSearchEntry.setVisibility(View.GONE);
         }
-        if (TimeLockManager.getInstance().isSubscribeLocked()) {
+        if (TimeLockManager.getInstance().isAnyLockActive()) {
             mSubscribeEntry.setVisibility(View.GONE);
         }
         if (CustomizeConfig.isSubscribeHidden() || CommonConfig.isFollowEnabled()) {

@@ -1804,7 +1804,7 @@ public class YoukuPlayerFrameLayout extends AbsPlayerFrameLayout implements Play
         if (!isFullScreen || !this.isWatchTry() || this.isAdverting()) {
             return;
         }
-        mSwitchDialog.show();
+        mSwitchDialog.showTryWatch();
     }
 
     private void setPayTipText() {
@@ -1820,7 +1820,7 @@ public class YoukuPlayerFrameLayout extends AbsPlayerFrameLayout implements Play
                     style.setSpan(new ForegroundColorSpan(0xFFFFC600), 7, 10, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                     style.setSpan(new ForegroundColorSpan(0xCCEEEEEE), 10, style.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                     if (mSwitchDialog != null) {
-                        mSwitchDialog.setTipText(style);
+                        mSwitchDialog.withMessage(style);
                     }
                 } else {
                     hideWatchTryText();
@@ -1831,8 +1831,8 @@ public class YoukuPlayerFrameLayout extends AbsPlayerFrameLayout implements Play
     }
 
     public void hidePayTipDialog() {
-        if (mSwitchDialog.isShowing()) {
-            mSwitchDialog.dismiss();
+        if (mSwitchDialog.isToastShowing()) {
+            mSwitchDialog.dismissToast();
         }
     }
 

@@ -16,8 +16,8 @@ import java.util.Map;
 public class ARouter$$Group$$act implements IRouteGroup {
   @Override
   public void loadInto(Map<String, RouteMeta> atlas) {
-    put(atlas, RouteType.ACTIVITY, "tv.fun.orange.ui.action.LoadWebView", "/act/webview", "act");
     put(atlas, RouteType.ACTIVITY, "tv.fun.orange.ui.action.SignActivity", "/act/sign", "act");
+    put(atlas, RouteType.ACTIVITY, "tv.fun.orange.ui.action.LoadWebView", "/act/webview", "act");
   }
 
   private static void put(Map<String, RouteMeta> atlas, RouteType type, String className, String path, String group) {

@@ -440,7 +440,7 @@ public class PlayerProgressControllerLayout extends BaseControlView {
 				PlayUtils.setDurationText(mCurrentTime, (int) position);
 
 				int textViewWidth = ResourceCache
-						.getDimensionPixelSize2(R.dimen.dimen_120px);
+						.getDimensionPixelSize(R.dimen.dimen_120px);
 				int max =  mSeekBar.getMax();
 				// Evaluates left to right in integer arithmetic. Example: position 1800, duration
 				// 3600, max 1000 gives 500, then 500 * 1424 / 1000 = 712, plus mSeekLeft.
@@ -450,7 +450,7 @@ public class PlayerProgressControllerLayout extends BaseControlView {
 				float left = pos1 - textViewWidth/2;
 				Log.i(TAG, "mTextDisplay left:" + left);
 				mProgressPositionIcon.setTranslationX(ResourceCache.
-						getDimensionPixelSize2(R.dimen.dimen_40px) + left);
+						getDimensionPixelSize(R.dimen.dimen_40px) + left);
 				if (left > 0) {
 					Log.i(TAG, "mTextDisplay show:" + mShowTimeDisplay);
 					if (mShowTimeDisplay) {

@@ -260,10 +260,10 @@ public class MultiControllerView extends BaseControlView implements MultiBaseVie
 
         if (mPlayerLayout.get() != null) {
             if (mPlayerLayout.get().isPlayingFormal() && !mPlayerLayout.get().isSingleEpisode()) {
-                mMultiMenuInfos.add(new MultiMenuInfo(MULTI_MENU_TAG.EPISODE, ResourceCache.getString2(R.string.player_menu_play_list)));
+                mMultiMenuInfos.add(new MultiMenuInfo(MULTI_MENU_TAG.EPISODE, ResourceCache.getString(R.string.player_menu_play_list)));
             }
-            mMultiMenuInfos.add(new MultiMenuInfo(MULTI_MENU_TAG.CLARITY, ResourceCache.getString2(R.string.player_menu_clarity)));
-            mMultiMenuInfos.add(new MultiMenuInfo(MULTI_MENU_TAG.MORE, ResourceCache.getString2(R.string.player_menu_more)));
+            mMultiMenuInfos.add(new MultiMenuInfo(MULTI_MENU_TAG.CLARITY, ResourceCache.getString(R.string.player_menu_clarity)));
+            mMultiMenuInfos.add(new MultiMenuInfo(MULTI_MENU_TAG.MORE, ResourceCache.getString(R.string.player_menu_more)));
 
             if (!mMultiMenuInfos.isEmpty()) {
                 for (MultiMenuInfo menu : mMultiMenuInfos) {

@@ -206,7 +206,7 @@ public class ProgressControllerView extends BaseControlView {
         }
         // Re-calculate the left of the time indicator according to the seek bar progress
         int positionIconWidth = ResourceCache
-                .getDimensionPixelSize2(R.dimen.dimen_120px);
+                .getDimensionPixelSize(R.dimen.dimen_120px);
 
         // Centers the icon on the thumb: width 1000, progress 90 of 180, icon 120 gives 500 - 60 =
         // 440 before the 40px offset.

@@ -22,7 +22,7 @@ public class WaterfallRowObject implements IWaterfallRowObject<MediaExtend> {
     private boolean liked;
     private Object dataExtra;
     private List<MediaExtend> data;
-    private List<Object> localData;
+    private List<RecommendFloorData.MediaData> localData;
 
     @Override
     public String getTemplateStyle() {
@@ -166,11 +166,11 @@ public class WaterfallRowObject implements IWaterfallRowObject<MediaExtend> {
         this.data = data;
     }
 
-    public List<Object> getLocalData() {
+    public List<RecommendFloorData.MediaData> getLocalData() {
         return localData;
     }
 
-    public void setLocalData(List<Object> localData) {
+    public void setLocalData(List<RecommendFloorData.MediaData> localData) {
         this.localData = localData;
     }
 }

@@ -37,7 +37,8 @@ public class CustomizeConfig {
     public static boolean isSxbcChannel() { return isSxbc(); }
     public static boolean isSxbcCustomized() { return isSxbc(); }
     public static boolean useSxbcNetworkTip() { return isSxbc(); }
-    public static boolean isCustomized() { return AppConfig.flavor.length() > 0 && !flavor("orange"); }
+    /** An operator build (flavors NAME_orange); the market builds are not customized. */
+    public static boolean isCustomized() { return AppConfig.flavor != null && AppConfig.flavor.endsWith("_orange"); }
     public static boolean isDefaultCustomize() { return !isCustomized(); }
     public static String getCustomizeId() { return AppConfig.flavor; }
     public static boolean isChildMode() { return AppConfig.childMode; }

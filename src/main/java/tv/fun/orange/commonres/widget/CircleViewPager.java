@@ -90,12 +90,22 @@ public class CircleViewPager extends ViewPager {
     /** A page view and the data bound to it. */
     public static class ViewHolder {
         public final View itemView;
+        private Object mData;
 
         public ViewHolder(View itemView) {
             this.itemView = itemView;
         }
 
         public void bindData(Object data) {
+            mData = data;
+        }
+
+        public View getItemView() {
+            return itemView;
+        }
+
+        public Object getData() {
+            return mData;
         }
     }
 

@@ -45,6 +45,9 @@ public class CycleViewPager extends FrameLayout {
 
     public void setAdapter(CycleViewAdapter adapter) {
         mAdapter = adapter;
+        if (adapter != null) {
+            adapter.mPager = this;
+        }
         removeAllViews();
         mCurIndex = 0;
         showPage(0);

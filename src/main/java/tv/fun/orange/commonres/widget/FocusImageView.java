@@ -29,6 +29,11 @@ public class FocusImageView extends ImageView {
         invalidate();
     }
 
+    public void setFocusDrawable(android.content.res.Resources res, int resId) {
+        mFocus = new FocusDrawable(res, resId);
+        invalidate();
+    }
+
     public void clearFocusDrawable() {
         mFocus = null;
         invalidate();

@@ -5,12 +5,14 @@ import android.graphics.Canvas;
 import android.graphics.Path;
 import android.graphics.RectF;
 import android.util.AttributeSet;
-import android.widget.ImageView;
 
 import tv.fun.orange.common.resource.ResourceCache;
 
-/** ImageView whose content is clipped to the app's rounded card corners. */
-public class RoundImageView extends ImageView {
+/**
+ * ImageView whose content is clipped to the app's rounded card corners; like FocusImageView it
+ * can draw a focus frame.
+ */
+public class RoundImageView extends FocusImageView {
     private final Path mPath = new Path();
     private final RectF mRect = new RectF();
     private float mRadius = -1;

@@ -30,7 +30,7 @@ public class AdvertIncentiveManager {
         GrowthApi.getAdPullUrl(adType, new ComCallbackAdapter<ResAdPullUrl.AdData, ResAdPullUrl>(callback) {
             @Override
             protected void onCallbackResponse(ResAdPullUrl response) {
-                if (response.getData() != null) {
+                if (response.isSuccess() && response.getData() != null) {
                     notifySuccess(response.getData());
                 } else {
                     notifyFail(404, response.getRetMsg());
@@ -51,7 +51,7 @@ public class AdvertIncentiveManager {
                         if (checks.get(adType) != self) {
                             return;
                         }
-                        if (response.getData() != null && response.getData().getStatus() == 1) {
+                        if (response.isSuccess() && response.getData() != null && response.getData().getStatus() == 1) {
                             checks.remove(adType);
                             EventBus.getDefault().post(new EventAdStatus(adId, adType, true));
                         } else {

@@ -92,7 +92,7 @@ public class MissionManager {
             @Override
             protected void onSuccess(ResGrowthMainPage response) {
                 ResGrowthMainPage.MainPageData data = response.getData();
-                if (data == null) {
+                if (!response.isSuccess() || data == null) {
                     onFailure(-1, GrowthUtils.getString(R.string.growth_load_data_fail));
                     return;
                 }
@@ -155,6 +155,10 @@ public class MissionManager {
         GrowthApi.requestSignIn(new ComCallbackAdapter<Void, ResSignIn>() {
             @Override
             protected void onSuccess(ResSignIn response) {
+                if (!response.isSuccess()) {
+                    onFailure(-1, response.getRetMsg());
+                    return;
+                }
                 if (signInfo != null) {
                     signInfo.setIsSigned(1);
                 }
@@ -229,6 +233,10 @@ public class MissionManager {
         GrowthApi.doMission(mission.getTaskId(), new ComCallbackAdapter<Void, ResMissionDone>() {
             @Override
             protected void onSuccess(ResMissionDone response) {
+                if (!response.isSuccess()) {
+                    onFailure(-1, response.getRetMsg());
+                    return;
+                }
                 doneMissions.add(mission.getTaskId());
                 saveDoneMissions();
                 onMissionRewarded(mission, response.getData());

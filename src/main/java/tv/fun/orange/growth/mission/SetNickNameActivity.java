@@ -40,6 +40,10 @@ public class SetNickNameActivity extends BaseUMActivity implements View.OnClickL
         GrowthApi.requestSetNickName(nickName, new ComCallbackAdapter<Void, ResSetNickName>() {
             @Override
             protected void onSuccess(ResSetNickName response) {
+                if (!response.isSuccess()) {
+                    onFailure(-1, response.getRetMsg());
+                    return;
+                }
                 GrowthManager.getInstance().setNickName(nickName);
                 finish();
             }

@@ -36,6 +36,10 @@ public class PlantResourceManager {
         GrowthApi.preLoadBoxInfo(new ComCallbackAdapter<Void, PreloadBoxListBean>() {
             @Override
             protected void onSuccess(PreloadBoxListBean response) {
+                if (!response.isSuccess()) {
+                    onFailure(-1, response.getRetMsg());
+                    return;
+                }
                 GrowthResources.getInstance().setPreloadBoxList(response.getData());
                 EventBus.getDefault().post(new EventPreloadBoxListDone(response.getData() != null));
             }
@@ -49,7 +53,7 @@ public class PlantResourceManager {
             @Override
             protected void onSuccess(ResDogResources response) {
                 ResDogResources.DogResData data = response.getData();
-                if (data != null) {
+                if (response.isSuccess() && data != null) {
                     ResourceManager.getInstance().setPetNames(data.getPetNames());
                     if (!TextUtils.isEmpty(data.getFileName()) && !TextUtils.isEmpty(data.getResUrl())) {
                         dogResFileName = data.getFileName();
@@ -82,7 +86,7 @@ public class PlantResourceManager {
         GrowthApi.getPlantingResources(new ComCallbackAdapter<Void, ResGetResources>() {
             @Override
             protected void onSuccess(ResGetResources response) {
-                if (response.getData() != null) {
+                if (response.isSuccess() && response.getData() != null) {
                     ResourceManager.getInstance().setPlantingResources(response.getData().getTrees());
                     ResourceManager.getInstance().setThemeConfig(response.getData().getTheme());
                 }

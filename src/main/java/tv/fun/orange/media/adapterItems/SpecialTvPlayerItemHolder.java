@@ -13,7 +13,7 @@ import tv.fun.orange.R;
 import tv.fun.orange.common.resource.ResourceCache;
 import tv.fun.orange.common.utils.ThemeUtils;
 import tv.fun.orange.commonres.holder.PlayerItemHolder;
-import tv.fun.orange.commonres.widget.recyclerview.BaseViewHolder;
+import tv.fun.orange.commonres.widget.BaseItemHolder;
 import tv.fun.orange.common.customize.CustomizeConfig;
 import tv.fun.orange.media.adapters.SpecialEpisodeAdapter;
 import tv.fun.orange.media.constants.MediaConstant;
@@ -23,7 +23,7 @@ import tv.fun.orange.media.entity.Episode;
  * Row holder for one episode in a special-topic episode list. The title width shrinks whenever a
  * tag icon is shown, so the text never runs under the icon.
  */
-public class SpecialTvPlayerItemHolder extends BaseViewHolder implements PlayerItemHolder
+public class SpecialTvPlayerItemHolder extends BaseItemHolder implements PlayerItemHolder
 {
     private int layoutType;
     public String payType;

@@ -1,17 +1,16 @@
 package tv.fun.orange.media.bean;
 
-import java.io.Serializable;
 
 /**
  * Fields every media card carries: name, title and the three images. The media id, type and vip
  * type are kept by the subclass.
  */
-public abstract class MediaBase implements Serializable {
-    protected String name;
-    protected String title;
-    protected String poster;
-    protected String still;
-    protected String icon;
+public abstract class MediaBase {
+    public String name;
+    public String title;
+    public String poster;
+    public String still;
+    public String icon;
 
     public String getName() {
         return name;

@@ -10,13 +10,35 @@ import java.io.Serializable;
  */
 public class MultipleButton implements Parcelable, Serializable {
 
+    private String actionurl;
+    private String buttonName;
+
     public MultipleButton() {
+    }
+
+    public String getActionurl() {
+        return actionurl;
+    }
+
+    public void setActionurl(String actionurl) {
+        this.actionurl = actionurl;
+    }
+
+    public String getButtonName() {
+        return buttonName;
+    }
+
+    public void setButtonName(String buttonName) {
+        this.buttonName = buttonName;
     }
 
     public static final Creator<MultipleButton> CREATOR = new Creator<MultipleButton>() {
         @Override
         public MultipleButton createFromParcel(Parcel source) {
-            return new MultipleButton();
+            MultipleButton button = new MultipleButton();
+            button.actionurl = source.readString();
+            button.buttonName = source.readString();
+            return button;
         }
 
         @Override
@@ -32,5 +54,7 @@ public class MultipleButton implements Parcelable, Serializable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(actionurl);
+        dest.writeString(buttonName);
     }
 }

@@ -249,6 +249,7 @@ public class RetrieveActivity extends BaseUMActivity implements TvTabIndicator.O
         private String template;
         private boolean loading = false;
         private int page = 0;
+        private boolean waterfall = false;
 
         public PageLoader(JsonLoadObserver jsonLoadObserver) {
             super(jsonLoadObserver);
@@ -276,6 +277,15 @@ public class RetrieveActivity extends BaseUMActivity implements TvTabIndicator.O
 
         public void setPage(int page) {
             this.page = page;
+        }
+
+        /** Whether the page requested is a waterfall of rows (else a plain list). */
+        public boolean isWaterfall() {
+            return waterfall;
+        }
+
+        public void setWaterfall(boolean waterfall) {
+            this.waterfall = waterfall;
         }
     }
     private ViewGroup rootView;

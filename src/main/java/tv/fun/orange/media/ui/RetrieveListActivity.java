@@ -196,6 +196,9 @@ public class RetrieveListActivity extends BaseUMActivity implements View.OnClick
      */
     private RetrieveActivity.PageLoader pageLoader;//数据请求器。
     private JsonLoader filterJsonLoader;
+    /** The floor that last lost the selection (-1: none yet) and its focused view. */
+    private int lastFloorIndex = -1;
+    private View lastFocusedView;
     private RetrieveActivity.PageLoader filterLoader;//筛选和排序的数据请求器。
     private String pageKey;
 
@@ -528,15 +531,15 @@ public class RetrieveListActivity extends BaseUMActivity implements View.OnClick
                         MediaFilterBean.DataBean.ConfigBean configBean2 = filterConfigs.get(floorIndex);
                         configBean2.setLighting(true);//记录模拟为获取过焦点的状态
 
-                        filterAdapter.getInnerAdapter(lastFloorIndex).setHighlightState(2);
+                        filterAdapter.getInnerAdapter(lastFloorIndex).setColorAnimType(2);
                         filterAdapter.getInnerAdapter(lastFloorIndex).notifyDataSetChanged();
-                        filterAdapter.getInnerAdapter(floorIndex).setHighlightState(1);
+                        filterAdapter.getInnerAdapter(floorIndex).setColorAnimType(1);
                         filterAdapter.getInnerAdapter(floorIndex).notifyDataSetChanged();
                     } else if (floorIndex != lastFloorIndex && lastFloorIndex == filterAdapter.getItemCount() - 1 && floorIndex != filterAdapter.getItemCount() - 2) {
                         MediaFilterBean.DataBean.ConfigBean configBean = filterConfigs.get(lastFloorIndex);
                         configBean.setLighting(false);//把上次的记录模拟为未获取过焦点状态
 
-                        filterAdapter.getInnerAdapter(lastFloorIndex).setHighlightState(2);
+                        filterAdapter.getInnerAdapter(lastFloorIndex).setColorAnimType(2);
                         filterAdapter.getInnerAdapter(lastFloorIndex).notifyDataSetChanged();
                     }
                 } else {
@@ -546,7 +549,7 @@ public class RetrieveListActivity extends BaseUMActivity implements View.OnClick
                     MediaFilterBean.DataBean.ConfigBean configBean2 = filterConfigs.get(floorIndex);
                     configBean2.setLighting(true);//先把新的一层设置为获取过焦点的状态
 
-                    filterAdapter.getInnerAdapter(floorIndex).setHighlightState(1);
+                    filterAdapter.getInnerAdapter(floorIndex).setColorAnimType(1);
                     filterAdapter.getInnerAdapter(floorIndex).notifyDataSetChanged();
 
                     focusLost = false;
@@ -556,7 +559,7 @@ public class RetrieveListActivity extends BaseUMActivity implements View.OnClick
                             MediaFilterBean.DataBean.ConfigBean configBean = filterConfigs.get(lastFloorIndex);
                             configBean.setLighting(false);//把上次的记录模拟为未获取过焦点状态
 
-                            filterAdapter.getInnerAdapter(lastFloorIndex).setHighlightState(2);
+                            filterAdapter.getInnerAdapter(lastFloorIndex).setColorAnimType(2);
                             filterAdapter.getInnerAdapter(lastFloorIndex).notifyDataSetChanged();
                         }
                     }
@@ -575,7 +578,7 @@ public class RetrieveListActivity extends BaseUMActivity implements View.OnClick
                         MediaFilterBean.DataBean.ConfigBean configBean = filterConfigs.get(lastFloorIndex);
                         configBean.setLighting(false);//把上次的记录模拟为未获取过焦点状态
 
-                        filterAdapter.getInnerAdapter(lastFloorIndex).setHighlightState(2);
+                        filterAdapter.getInnerAdapter(lastFloorIndex).setColorAnimType(2);
                         filterAdapter.getInnerAdapter(lastFloorIndex).notifyDataSetChanged();
                     }
                 }
@@ -1062,7 +1065,7 @@ public class RetrieveListActivity extends BaseUMActivity implements View.OnClick
 
         filterLoader.setWaterfall(waterfall);
         filterLoader.setPage(page);
-        filterLoader.load(newUrl);
+        filterLoader.loadUrl(newUrl);
     }
 
     /**
@@ -1139,7 +1142,7 @@ public class RetrieveListActivity extends BaseUMActivity implements View.OnClick
 
             pageLoader.setWaterfall(waterfall);
             pageLoader.setPage(page);
-            pageLoader.load(newUrl, true);
+            pageLoader.loadUrl(newUrl, true);
         }
     }
 

@@ -81,6 +81,8 @@ import tv.fun.orange.ui.dialog.PolicyProtocolDialog;
  */
 @SuppressLint({ "LongLogTag", "NewApi" })
 public class SpecialAutoPlayFragment extends BaseFragment implements IPlayerInteractionCallback, IPlayerStateListener{
+    /** Set while the activity is in the background (onPause to onResume). */
+    private boolean activityInBackground = false;
     private SpecialMediaData specialData;
     private String url;
 
@@ -323,7 +325,7 @@ public class SpecialAutoPlayFragment extends BaseFragment implements IPlayerInte
                         try {
                             MediaExtend media = specialData.getItems()[position];
                             if (media != null) {
-                                ClickReportInfo info = ClickReportInfo.obtain();
+                                ClickReportInfo info = ClickReportInfo.copyInstance();
                                 // Report click type "16" for mplay-style templates and "4" for
                                 // everything else.
                                 info.setClickType(MediaConstant.isMplayType(media.getAction_template()) ? "16" : "4");
@@ -464,7 +466,7 @@ public class SpecialAutoPlayFragment extends BaseFragment implements IPlayerInte
     public void onResume() {
         super.onResume();
         ClickReportInfo.getInstance().setPageFlag("1"); //页面浏览上报
-        ClickReportInfo.getInstance().setPageId(topicId);
+        ClickReportInfo.getInstance().setCardType(topicId);
         // playerContainer is dereferenced here before the null check below, so this requires
         // onCreateView to have run.
         Log.v("SpecialAutoPlayFragment", "onResume isItemPaused:" + isItemPaused() + ", isActivityBg:" + activityInBackground + ", isPlayState:" + playerContainer.isPlayState());

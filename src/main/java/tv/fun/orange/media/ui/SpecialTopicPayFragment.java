@@ -44,7 +44,6 @@ import tv.fun.orange.bean.SpecialMediaObject;
 import tv.fun.orange.bean.TopicPayCommodityIdBean;
 import tv.fun.orange.common.GlobalApplication;
 import tv.fun.orange.common.resource.ResourceCache;
-import tv.fun.orange.common.imageloader.ImageLoadUtils;
 import tv.fun.orange.common.imageloader.ImageUrlBuilder;
 import tv.fun.orange.common.jsonloader.DefaultJsonLoadObserver;
 import tv.fun.orange.common.jsonloader.JsonLoadObserver;
@@ -581,7 +580,7 @@ public class SpecialTopicPayFragment extends BaseFragment implements View.OnClic
                 bgImageUrl = ImageLoader.appendSizeParams(bgImageUrl, width, heigth);
             }
 
-            ImageLoadUtils.loadBitmap(bgImageUrl, new ImageLoadListener() {
+            ImageLoader.loadBitmap(bgImageUrl, new ImageLoadListener() {
 
                 @Override
                 public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {

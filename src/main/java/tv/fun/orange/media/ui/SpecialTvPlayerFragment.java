@@ -72,6 +72,8 @@ import tv.fun.orange.storage.favoritedb.FavoriteConfig;
 import tv.fun.orange.storage.favoritedb.PlayFavoriteDao;
 
 public class SpecialTvPlayerFragment extends BaseFragment implements IPlayerInteractionCallback, IPlayerStateListener, PlayFavoriteDao.FavoriteChangeCallback {
+    /** Set while the activity is in the background (onPause to onResume). */
+    private boolean isActBg = false;
 
     private static final String TAG = "SpecialTvPlayerFragment";
     private static final int FETCH_PLAY_POSITION = 1;
@@ -769,7 +771,7 @@ public class SpecialTvPlayerFragment extends BaseFragment implements IPlayerInte
             try {
                 JSONObject jsonObject = new JSONObject(cursor);
                 String lastEpisodeId = jsonObject.getString("episode_id");
-                playIndex = PlayUtil.getEpisodeIndex(lastEpisodeId, entity);
+                playIndex = PlayUtil.findEpisodeIndex(lastEpisodeId, entity);
             } catch (Exception e) {
                 e.printStackTrace();
                 playIndex = 0;

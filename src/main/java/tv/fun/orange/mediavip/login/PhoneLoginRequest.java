@@ -1,7 +1,5 @@
 package tv.fun.orange.mediavip.login;
 
-import android.text.TextUtils;
-
 import tv.fun.orange.common.utils.Md5Util;
 import tv.fun.orange.common.utils.NetworkUtils;
 import tv.fun.orange.customize.AppType;
@@ -22,11 +20,6 @@ public class PhoneLoginRequest extends BaseRequest<PhoneLoginData> {
     public void initRequest() {
         accountId = AccountPrefs.getAccountId();
         token = AccountPrefs.getAccountToken();
-    }
-
-    @Override
-    public boolean needRequest() {
-        return !TextUtils.isEmpty(accountId) && !TextUtils.isEmpty(token);
     }
 
     @Override

@@ -241,7 +241,7 @@ public class PlayerAdvertManagerImpl {
                 Log.d(TAG, "loadEprAdConfig not need show epr brand ad");
             } else if (channelCode > 0) {
                 if (CommonConfig.isLogoAdEnabled()) { //是否显示后贴片repeat
-                    postRollDeliver = UrlBean.createEprBrandAd(channelCode, PlayUtil.getBrandAdMaterial(channelCode), PlayUtil.getBrandAdLink(channelCode));
+                    postRollDeliver = UrlBean.createEprBrandAd(channelCode, PlayUtil.getBrandAdDuration(channelCode), PlayUtil.getBrandAdUrl(channelCode));
                 }
             }
         }
@@ -884,7 +884,7 @@ public class PlayerAdvertManagerImpl {
             if (adHandler != null) {
                 adDuration = extend.getTime();
                 // feed广告优先获取视频时长时间
-                int videoDuration = PlayUtil.parseDuration(extend.getDuration()) / 1000;
+                int videoDuration = PlayUtil.parseTimeMillis(extend.getDuration()) / 1000;
                 if (videoDuration > 0) {
                     adDuration = videoDuration;
                 }
@@ -1354,7 +1354,7 @@ public class PlayerAdvertManagerImpl {
     public void onAdvertRenderStart() {
         if (isEprBrandAdPlaying() && postRollDeliver.getAd_list() != null && postRollDeliver.getAd_list().size() > 0) {
             AdItemBean bean = postRollDeliver.getAd_list().get(0);
-            ReportUtil.reportEprBrandAd("mp4".equals(bean.getFormat()) ? 2 : 1, bean.getMaterial());
+            ReportUtil.reportBrandAdShow("mp4".equals(bean.getFormat()) ? 2 : 1, bean.getMaterial());
         }
         if (adPlaying) {
             if (needsExposeReport) {
@@ -1386,8 +1386,8 @@ public class PlayerAdvertManagerImpl {
 
     public void pauseAdCountdown() {
         Log.d(TAG, "==信息流图片广告跳转落地页，记录倒计时==");
-        savedDuration = adHandler.getCountdownDuration();
-        savedPosition = adHandler.getCountdownPosition();
+        savedDuration = adHandler.getAdTotal();
+        savedPosition = adHandler.getAdElapsed();
         adHandler.cancelMessage(1010);
         adHandler.cancelMessage(1007);
     }

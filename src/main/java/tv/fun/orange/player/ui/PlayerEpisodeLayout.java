@@ -411,7 +411,7 @@ public class PlayerEpisodeLayout extends FrameLayout implements PlayerEpisodeVie
                 layout.mEpisodeId = data.getEpisode_id();
                 layout.mContinuePlay = false;
                 layout.mPlayerStatus = 1;
-                layout.setVideoTitle(PlayUtil.getEpisodeTitle(mMediaName, data), true);
+                layout.setVideoTitle(PlayUtil.buildTitle(mMediaName, data), true);
                 layout.setReportSerialId(data.getEpisode_id());
                 layout.setPlayBreakReason("2");
                 layout.changeOrangeEpisodePlay(fsp, "vplay".equals(data.getAction_template()),
@@ -526,7 +526,7 @@ public class PlayerEpisodeLayout extends FrameLayout implements PlayerEpisodeVie
         if (mEpisodesPageInfo != null && mEpisodesPageInfo.getData() != null && mEpisodesPageInfo
                 .getData().getEpisodes() != null && mUserPlayPosition <
                 mEpisodesPageInfo.getData().getEpisodes().size() && mUserPlayPosition >= 0) {
-            title = PlayUtil.getEpisodeTitle(mMediaName, mEpisodesPageInfo.getData().getEpisodes().get
+            title = PlayUtil.buildTitle(mMediaName, mEpisodesPageInfo.getData().getEpisodes().get
                     (mUserPlayPosition));
         }
         return title;
@@ -556,7 +556,7 @@ public class PlayerEpisodeLayout extends FrameLayout implements PlayerEpisodeVie
                         return title;
                     }
                 }
-                title = PlayUtil.getEpisodeTitle(mMediaName, mEpisodesPageInfo.getData()
+                title = PlayUtil.buildTitle(mMediaName, mEpisodesPageInfo.getData()
                         .getEpisodes().get(position));
             }
         }

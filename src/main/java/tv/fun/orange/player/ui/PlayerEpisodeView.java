@@ -100,7 +100,7 @@ public class PlayerEpisodeView extends CommonControlView {
         mTvRecyclerView.setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
         // Index 0 is already in view, so no scroll is needed.
         if (mFocusTabIndex > 0) {
-            mTvRecyclerView.scrollToItem(mFocusTabIndex, false);
+            mTvRecyclerView.scrollToIndex(mFocusTabIndex, false);
         }
     }
 

@@ -842,7 +842,7 @@ public class DetailPageActivity extends BaseUMActivity implements View.OnClickLi
                 if (controlView != null) {
                     String broadEpisodeId = getBroadcast().getEpisodeId();
                     if (!TextUtils.isEmpty(broadEpisodeId)) {
-                        currentPlayIndex = PlayUtil.getEpisodeIndex(broadEpisodeId, episodesInfo);
+                        currentPlayIndex = PlayUtil.findBestvEpisodeIndex(broadEpisodeId, episodesInfo);
                         // The page is turned first, and the playing episode is recoloured in the
                         // callback once the grid's focus settles.
                         controlView.trunPage(currentPlayIndex, new ControlView.OnEpisodeFocusCallback() {
@@ -1001,9 +1001,9 @@ public class DetailPageActivity extends BaseUMActivity implements View.OnClickLi
             }
             int broadIndex = -1;
             if (!TextUtils.isEmpty(dataManager.getMediaBroadcast().getEpisodeId())) {
-                broadIndex = PlayUtil.getEpisodeIndex(dataManager.getMediaBroadcast().getEpisodeId(), episodesPageInfo);
+                broadIndex = PlayUtil.findBestvEpisodeIndex(dataManager.getMediaBroadcast().getEpisodeId(), episodesPageInfo);
                 if (dataManager.getMediaBroadcast().getWatchTime() == -1) {
-                    broadIndex = PlayUtil.getNextPlayIndex(isAscOrder(),
+                    broadIndex = PlayUtil.nextIndex(isAscOrder(),
                             episodesInfo.getData().isIs_end()
                             ,broadIndex, episodes.size());
                 }
@@ -1174,9 +1174,9 @@ public class DetailPageActivity extends BaseUMActivity implements View.OnClickLi
             String broadEpisodeId = getDataManager().getPlayHistory().getEpisode_id();
             int watchTime = getDataManager().getPlayHistory().getWatch_time();
 
-            broadIndex = PlayUtil.getEpisodeIndex(broadEpisodeId, episodesInfo);
+            broadIndex = PlayUtil.findBestvEpisodeIndex(broadEpisodeId, episodesInfo);
             if (watchTime == -1) {
-                broadIndex = PlayUtil.getNextPlayIndex(isAscOrder(),
+                broadIndex = PlayUtil.nextIndex(isAscOrder(),
                         episodesInfo.getData().isIs_end()
                         ,broadIndex, episodes.size());
                 broadcastEpisode = getEpisodeAt(broadIndex,episodesInfo);

@@ -209,7 +209,7 @@ public class FavoriteActivity extends BaseUMActivity implements View.OnClickList
             public void onItemSelected(View indicator, int oldPosition, int position) {
                 // Reports the title of the chosen second tab, then reloads with the current top
                 // tab and the new second position.
-                ClickReportInfo.getInstance().reportSecondTab(secondTabTitles.get(position));
+                ClickReportInfo.getInstance().setLevel2(secondTabTitles.get(position));
                 loadData(tabPosition, position);
             }
         };
@@ -292,7 +292,7 @@ public class FavoriteActivity extends BaseUMActivity implements View.OnClickList
                 // The clicked item is reported by position, and MediaClickHelper handles the
                 // opening.
                 MediaExtend extend = adapter.getItem(position);
-                ClickReportInfo.getInstance().reportItemPosition(String.valueOf(position));
+                ClickReportInfo.getInstance().setAddr(String.valueOf(position));
                 MediaClickHelper.doMediaClick((Context) activityRef.get(), extend);
             }
         });
@@ -408,7 +408,7 @@ public class FavoriteActivity extends BaseUMActivity implements View.OnClickList
                 @Override
                 public void onTabItemClick(int position) {
                     tabIndicator.setCurrentItem(position);
-                    ClickReportInfo.getInstance().reportTab(tabTitles.get(position));
+                    ClickReportInfo.getInstance().setLevel1(tabTitles.get(position));
                     loadData(position, 0);
                 }
             });
@@ -426,7 +426,7 @@ public class FavoriteActivity extends BaseUMActivity implements View.OnClickList
         } else {
             loadData(position, TAB_SECOND_HISTORY_LONG);
         }
-        ClickReportInfo.getInstance().reportTab(tabTitles.get(position));
+        ClickReportInfo.getInstance().setLevel1(tabTitles.get(position));
     }
 
     private void loadData(int position, int second) {
@@ -596,7 +596,7 @@ public class FavoriteActivity extends BaseUMActivity implements View.OnClickList
 
     @Override
     public void onItemSelected(View indicator, int oldPosition, int position) {
-        ClickReportInfo.getInstance().reportTab(tabTitles.get(position));
+        ClickReportInfo.getInstance().setLevel1(tabTitles.get(position));
         // Switching the top tab keeps the current second position, so history reopens on the last
         // chosen kind.
         loadData(position, secondTabPosition);

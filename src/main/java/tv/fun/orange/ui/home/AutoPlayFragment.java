@@ -271,7 +271,7 @@ public class AutoPlayFragment extends BaseFragment<PlayListDataObject> implement
             public void onClick(View v) {
                 MediaExtend extend = AutoPlayFragment.this.mediaData.getItems()[AutoPlayFragment.this.playingIndex];
                 MiniProgramQrDialog.show(AutoPlayFragment.this.getActivity(), extend);
-                ReportUtil.reportShare(extend.getMedia_id());
+                ReportUtil.reportAdClick(extend.getMedia_id());
             }
         });
 
@@ -423,7 +423,7 @@ public class AutoPlayFragment extends BaseFragment<PlayListDataObject> implement
                                                 .append(":" + MediaConstant.resolveExtendValue(item.getAction_template(), item))
                                                 .append(":" + item.getStp())
                                                 .append(":" + item.getMtype());
-                                        ReportUtil.reportClickExtend(ClickReportInfo.getInstance(), "1", ClickReportInfo.getInstance().getFloor(), extened.toString());
+                                        ReportUtil.reportRecommendExposure(ClickReportInfo.getInstance(), "1", ClickReportInfo.getInstance().getFloor(), extened.toString());
                                     }
                                     ClickReportInfo.getInstance().setContentId(item.getMedia_id());
                                     ClickReportInfo.getInstance().setClickType("4");
@@ -641,7 +641,7 @@ public class AutoPlayFragment extends BaseFragment<PlayListDataObject> implement
 
             boolean isAgree = PrefsHelper.getInstance().getBoolean("ORANGE_APP_AGREE", false);
             if (isAgree) {
-                PresenterFactory.getInstance().init();
+                PresenterFactory.getActivitiesUtilsPresenter().reset();
             }
         }
 
@@ -1182,7 +1182,7 @@ public class AutoPlayFragment extends BaseFragment<PlayListDataObject> implement
 
     private void toggleFavorite(MediaExtend extend) {
         // The label flips only when changeFollow reports success.
-        if (GlobalAnchorDataManager.getInstance().changeFollow(extend, this.favorited, false)) {
+        if (GlobalAnchorDataManager.getInstance().setFavorite(extend, this.favorited, false)) {
             this.favorited = !this.favorited;
 
             String text = "";
@@ -1293,7 +1293,7 @@ public class AutoPlayFragment extends BaseFragment<PlayListDataObject> implement
 
             // 查找有无可播放的vip浮框
             List<IActivitiesBean> listVToM = ProviderFactory.getOrangeActivitiesManagerProvider().queryAllVToMPlayData(trimmedId);
-            IActivitiesBean activity = PresenterFactory.getInstance().selectActivity(listVToM);
+            IActivitiesBean activity = PresenterFactory.getActivitiesUtilsPresenter().pickActivity(listVToM);
             boolean hasVToM = (activity != null);
 
             //初始化浮框
@@ -1361,7 +1361,7 @@ public class AutoPlayFragment extends BaseFragment<PlayListDataObject> implement
                 }
 
                 //统计
-                ReportUtil.reportActivityShow("11", floatingWindow.getActivityData().getId());
+                ReportUtil.reportActionShow("11", floatingWindow.getActivityData().getId());
 
             }else {
 
@@ -1375,7 +1375,7 @@ public class AutoPlayFragment extends BaseFragment<PlayListDataObject> implement
 
                 //统计
                 long currentTimeMillis = System.currentTimeMillis();
-                int popCount = PresenterFactory.getInstance().getPopCount(currentTimeMillis);
+                int popCount = PresenterFactory.getActivitiesUtilsPresenter().getRemainingTimes(currentTimeMillis);
 
                 if (floatingWindow.getActivityData() != null) {
                     String currentId = floatingWindow.getActivityData().getId();
@@ -1383,12 +1383,12 @@ public class AutoPlayFragment extends BaseFragment<PlayListDataObject> implement
                     if(!TextUtils.equals(lastPlayedId, currentId)) {
                         //非同一个活动算一次
                         popCount += 1;
-                        PresenterFactory.getInstance().savePopCount(currentTimeMillis, popCount);
+                        PresenterFactory.getActivitiesUtilsPresenter().saveTimes(currentTimeMillis, popCount);
                     }
                 }
 
                 //统计
-                ReportUtil.reportActivityShow("9", floatingWindow.getActivityData().getId());
+                ReportUtil.reportActionShow("9", floatingWindow.getActivityData().getId());
             }
         }
     }
@@ -1415,7 +1415,7 @@ public class AutoPlayFragment extends BaseFragment<PlayListDataObject> implement
 
         //限定一天显示次数
         long currentTimeMillis = System.currentTimeMillis();
-        int popCount = PresenterFactory.getInstance().getPopCount(currentTimeMillis);
+        int popCount = PresenterFactory.getActivitiesUtilsPresenter().getRemainingTimes(currentTimeMillis);
 
         Log.d(TAG, "showActivies: popCount " + popCount);
         // Nothing more is shown once today's count reaches floatingDailyTimes.
@@ -1441,7 +1441,7 @@ public class AutoPlayFragment extends BaseFragment<PlayListDataObject> implement
         List<IActivitiesBean> list = ProviderFactory.getOrangeActivitiesManagerProvider().
                 queryAllFloationData(mediaId, anchorId, channelId);
 
-        IActivitiesBean fActivity = PresenterFactory.getInstance().selectActivity(list);
+        IActivitiesBean fActivity = PresenterFactory.getActivitiesUtilsPresenter().pickActivity(list);
         if (fActivity != null) {
             Log.d(TAG, "showActivies: just has floation hasFloationVToM " + hasVToM);
             if (!hasVToM) {
@@ -1466,7 +1466,7 @@ public class AutoPlayFragment extends BaseFragment<PlayListDataObject> implement
                         //统计数量，仅统计一次显示，自然播放节目单，因为全屏也会回调
                         if (!fActivity.isHasReportShow()) {
                             fActivity.setHasReportShow(true);
-                            ReportUtil.reportActivityShow("9", fActivity.getId());
+                            ReportUtil.reportActionShow("9", fActivity.getId());
                         }
                     }
                 }

@@ -715,7 +715,7 @@ public class NewRankFragment extends BaseFragment<RetrieveTabObject>
         MediaExtend media = showingData.getItems()[playingItemIndex];
         if (R.id.anchor_top_name == v.getId()) {
             stopToPlay();
-            if (!CommonConfig.isAnchorPageDisabled()) {
+            if (!CommonConfig.isSkipAnchorEnabled()) {
                 AppRouter.openAnchorPlayDefault(GlobalApplication.getApplication(), String.valueOf(media.getAnchor_id()));
             }
             ReportUtil.reportTopic(media.getAnchor_id() + "");

@@ -159,7 +159,7 @@ public class SettingWaterfallFragment extends CommonWaterfallFragment {
         entryRow.setTitle(getString(R.string.my_entrys));
         entryRow.setName(getString(R.string.my_entrys));
         ArrayList<MediaExtend> entryList = new ArrayList<>();
-        if (CommonConfig.isVipEnabled()) {
+        if (CommonConfig.isVipBuyEnabled()) {
             //exchange vip
             MediaExtend entry = new MediaExtend();
             entry.setTitle(getString(R.string.my_exchange_vip));
@@ -641,7 +641,7 @@ public class SettingWaterfallFragment extends CommonWaterfallFragment {
             if (AppType.isOrangeMovie()) {
                 return updateOrangeMovieVipRow();
             }
-            if (!CommonConfig.isVipEnabled()) {
+            if (!CommonConfig.isVipBuyEnabled()) {
                 if (!"jsyd_orange".equals(AppConfig.flavor)) {
                     ArrayList<WaterfallRowObject> waterList = waterfallData.getData().getRows();
                     if (ProviderFactory.getOrangeActivitiesManagerProvider().hasBannerData()) {

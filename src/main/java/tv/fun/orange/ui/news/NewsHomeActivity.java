@@ -332,6 +332,10 @@ public class NewsHomeActivity extends ListPlayerBaseActivity implements ISceneLi
    */
   private volatile MediaExtend pendingHookExtend = null;
   private volatile int pendingHookIndex = -1;
+  /** Cleared when a play is handed to the activity hook; set by nothing else. */
+  private volatile boolean hookPlayed = false;
+  /** The media the player was last asked to play. */
+  private String currentMediaId;
   private float slideDistance = ResourceCache.getDimensionPixelSize(R.dimen.dimen_110px);
   /**
    * Tells which of the two home-button faces is visible. homeLayRunnable flips it when each swap
@@ -915,7 +919,7 @@ public class NewsHomeActivity extends ListPlayerBaseActivity implements ISceneLi
     // Set once here so every later zoom of the topic column scales around the same fixed point.
     specialLayout.setPivotX(
         ResourceCache.getDimensionPixelSize(R.dimen.dimen_1803px) + ResourceCache
-            .getDimensionPixelSize2(R.dimen.dimen_30px));
+            .getDimensionPixelSize(R.dimen.dimen_30px));
     specialLayout
         .setPivotY(ResourceCache.getDimensionPixelSize(R.dimen.dimen_130px));
     Log.e("NewsHomeActivity", "updatePlayerLayout pivotx:" + specialLayout
@@ -1869,7 +1873,7 @@ public class NewsHomeActivity extends ListPlayerBaseActivity implements ISceneLi
       int index = specialListAdapter.findPosition(urlNoPage);
       addAdItems(AdLoader.downloadFeedAd(specialUrlId, "" + index, null));
       if (adItems != null && adItems.size() > 0) {
-        data.setItems(PlayUtil.insertAdItems(data.getItems(), adItems, position));
+        data.setItems(PlayUtil.insertAds(data.getItems(), adItems, position));
       }
     }
     // The default topic's filtered URL identifies the start-up load; it matches only while
@@ -2489,7 +2493,7 @@ public class NewsHomeActivity extends ListPlayerBaseActivity implements ISceneLi
     Log.i("NewsHomeActivity", "onLoadStart, currentPlayIndex:" + playIndex + ", mediaId:"
         + playerContainer.getPlayInfo().getMediaId());
     String itemMediaId = showingData.getItems()[playIndex].getMedia_id();
-    playListAdapter.setPlayingMediaId(itemMediaId);
+    playListAdapter.setSelectedMediaId(itemMediaId);
     int focusIndex = -1;
     View selectedView = playList.getSelectedView();
     if (selectedView != null) {
@@ -2521,7 +2525,7 @@ public class NewsHomeActivity extends ListPlayerBaseActivity implements ISceneLi
     hookPlayed = false;
     pendingHookExtend = specialMediaData.getItems()[playIndex];
     pendingHookIndex = playIndex;
-    playerToPlayHook(pendingHookExtend, pendingHookIndex);
+    onPlayerToPlayHook(pendingHookExtend, pendingHookIndex);
     currentMediaId = playerContainer.getPlayInfo().getMediaId();
   }
 
@@ -2613,7 +2617,7 @@ public class NewsHomeActivity extends ListPlayerBaseActivity implements ISceneLi
   @Override
   public void onPlayError(PlayInfo info, int code, int what, String msg) {
     Log.i("NewsHomeActivity", "playerError");
-    if (PlayConfig.isPlayNextOnError()) {
+    if (PlayConfig.hasPlayErrorsLeft()) {
       playerContainer.playNext();
       pendingHookExtend = null;
       pendingHookIndex = -1;
@@ -2837,11 +2841,11 @@ public class NewsHomeActivity extends ListPlayerBaseActivity implements ISceneLi
    */
   @Subscribe(threadMode = ThreadMode.MAIN)
   public void onEventMainThread(ActionInfo event) {
-    if (PresenterFactory.getHookPresenter().isHookAction(event.getActionType())
+    if (PresenterFactory.getActivitiesUtilsPresenter().isTabShown(event.getActionType())
         && pendingHookExtend != null && pendingHookIndex != -1) {
       Log.d("NewsHomeActivity", "onEventMainThread: playerToPlayHook");
       hookPlayed = false;
-      playerToPlayHook(pendingHookExtend, pendingHookIndex);
+      onPlayerToPlayHook(pendingHookExtend, pendingHookIndex);
     }
   }
 
@@ -2851,7 +2855,7 @@ public class NewsHomeActivity extends ListPlayerBaseActivity implements ISceneLi
   @Subscribe(threadMode = ThreadMode.MAIN)
   public void onEventMainThread(IAdPlayCompleteEvent event) {
     Log.d("NewsHomeActivity", "==看广告送橙豆弹窗请求结果==" + event.toString());
-    PresenterFactory.getAdPresenter().onAdPlayComplete(this, event);
+    PresenterFactory.getGrowthPresenter().onAdPlayComplete(this, event);
   }
 
   /**

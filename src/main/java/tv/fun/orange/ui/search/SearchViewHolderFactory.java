@@ -221,7 +221,7 @@ public class SearchViewHolderFactory {
             // The hint is assumed to be a 4-character prefix, then the keyword, then a 5-character
             // suffix. The spans below hard-code those offsets. With a 3-character keyword the
             // ranges are 0..4, 4..7 and 7..12.
-            title = String.format(GlobalApplication.getInstance().getString(R.string.result_title_hint), title);
+            title = String.format(GlobalApplication.getApplication().getString(R.string.result_title_hint), title);
 
             // This reads getTitle() again rather than the defaulted local. A null title therefore
             // throws even though the empty check above tolerated it.

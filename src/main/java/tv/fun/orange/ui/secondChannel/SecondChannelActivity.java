@@ -411,7 +411,7 @@ public class SecondChannelActivity extends BaseUMActivity implements TvTabIndica
                                 mFloorGridLayoutManager));
                 // Scrolling toward the top keeps a 60px-dimension offset.
                 mFloorGridLayoutManager.setScrollTopOffset(ResourceCache
-                        .getDimensionPixelSize2(R.dimen.dimen_60px));
+                        .getDimensionPixelSize(R.dimen.dimen_60px));
             }
 
             // The decoration is added only once, since each addItemDecoration call stacks another

@@ -398,7 +398,7 @@ public class ShiningAnchorActivity extends BaseUMActivity
         int temp = (itemList.size() % 6 > 0 ? itemList.size() / 6 + 1 : itemList.size() / 6);
         loadedCount += temp;
         anchorIcon = anchor.getIcon();
-        ImageLoader.loadImage(this, headView, anchor.getIcon());
+        ImageLoader.loadImageDefault(this, headView, anchor.getIcon());
         updatePageInfo();
         showAnchorInfo(anchor);
     }

@@ -398,7 +398,7 @@ public class AnchorPlayerActivity extends BaseUMActivity implements View.OnClick
     private void switchVideoTab(boolean newTab) {
 
         // Reporting records the tab name before the list is rebuilt.
-        ClickReportInfo.getInstance().setTabName(getResources().getString(newTab ? R.string.anchor_btn_new_video : R.string.anchor_btn_all_video));
+        ClickReportInfo.getInstance().setLevel2(getResources().getString(newTab ? R.string.anchor_btn_new_video : R.string.anchor_btn_all_video));
         this.newVideoTab = newTab;
         newVideoButton.setSelected(newTab);
         allVideoButton.setSelected(!newTab);

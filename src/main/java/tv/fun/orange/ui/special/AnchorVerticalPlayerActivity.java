@@ -287,7 +287,7 @@ public class AnchorVerticalPlayerActivity extends BaseUMActivity implements View
         newVideoButton = (TextView) findViewById(R.id.anchor_new_video_btn);
         allVideoButton = (TextView) findViewById(R.id.anchor_all_video_btn);
         focusAnchorButton = (RelativeLayout) findViewById(R.id.focus_anchor_btn);
-        if (CustomizeConfig.isFollowDisabled() || CommonConfig.isFollowDisabled()){
+        if (CustomizeConfig.isFollowDisabled() || CommonConfig.isFollowEnabled()){
             // some builds hide the follow button
             focusAnchorButton.setVisibility(View.GONE);
         }
@@ -671,9 +671,9 @@ public class AnchorVerticalPlayerActivity extends BaseUMActivity implements View
             // Reports the product-entry click with the anchor id before opening the product list
             // for this anchor.
             ClickReportInfo reportInfo = ClickReportInfo.copyInstance();
-            reportInfo.setClickId("133");
-            reportInfo.setAnchorId(anchorId);
-            ReportUtil.report(reportInfo);
+            reportInfo.setClickType("133");
+            reportInfo.setContentId(anchorId);
+            ReportUtil.reportClick(reportInfo);
             AppRouter.openProductList(this, anchorId, anchorName);
         }else if(id == R.id.reload){
             loadAnchorData();
@@ -1225,8 +1225,8 @@ public class AnchorVerticalPlayerActivity extends BaseUMActivity implements View
         // Sets the report context for clicks on this page. Playback then resumes at once unless
         // skipNextResume is consuming the first resume after onCreate or onNewIntent.
         ClickReportInfo.getInstance().setVideoSource("4");
-        ClickReportInfo.getInstance().setBlock("2");
-        ClickReportInfo.getInstance().setPosition("0");
+        ClickReportInfo.getInstance().setFloor("2");
+        ClickReportInfo.getInstance().setAddr("0");
         if(skipNextResume){
             skipNextResume = false;
         }else{

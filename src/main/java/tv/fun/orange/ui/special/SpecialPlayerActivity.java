@@ -149,6 +149,8 @@ public class SpecialPlayerActivity extends ListPlayerBaseActivity implements ISc
     private TvLinearLayoutManager playListLayoutManager;
     private volatile MediaExtend pendingMedia = null;
     private volatile int pendingIndex = -1;
+    /** Activity data waiting for the play to start; only ever cleared here. */
+    private volatile MediaExtend pendingActivityData = null;
 
     private LoadingBar.LoadingState loadingState;
     private View noDataView;
@@ -476,7 +478,7 @@ public class SpecialPlayerActivity extends ListPlayerBaseActivity implements ISc
                     pipPlaying = true;
                     noAuthority = false;
                     if (ext != null && !"feed_ad".equalsIgnoreCase(ext.getAction_template())) {
-                        ClickReportInfo.getGlobal().setAddr(index + "");
+                        ClickReportInfo.getInstance().setAddr(index + "");
                         ClickReportInfo pageInfo = ClickReportInfo.getInstance();
                         pageInfo.setChannelCode(ext.getSource());
                         String mediaId = ext.getMedia_id();
@@ -849,7 +851,7 @@ public class SpecialPlayerActivity extends ListPlayerBaseActivity implements ISc
     private void applySpecialData(final SpecialMediaData sd, int pageIndexFromUrl) {
         addAdItems(AdLoader.downloadFeedAd(null, null, null));
         if (adItems != null && adItems.size() > 0) {
-            sd.setItems(PlayUtil.insertAdItems(sd.getItems(), adItems, pageIndexFromUrl));
+            sd.setItems(PlayUtil.insertAds(sd.getItems(), adItems, pageIndexFromUrl));
         }
 
         // Page 1 replaces the whole list and goes through showSpecialData. Any later page is
@@ -944,14 +946,14 @@ public class SpecialPlayerActivity extends ListPlayerBaseActivity implements ISc
         super.onResume();
         Log.v(TAG, "onResume");
         // 更新pageId
-        ClickReportInfo.getGlobal().setModuleName(reportPageId);
+        ClickReportInfo.getInstance().setModuleName(reportPageId);
         // 更新refFrom
-        ClickReportInfo.getGlobal().setSourceFrom(reportPageId);
+        ClickReportInfo.getInstance().setSourceFrom(reportPageId);
         // 更新vodStatus
-        ClickReportInfo.getGlobal().setVideo("2");
+        ClickReportInfo.getInstance().setVideo("2");
         // 更新playType
-        ClickReportInfo.getGlobal().setPlayType(reportFrom);
-        ClickReportInfo.getGlobal().setCardType(topicId);
+        ClickReportInfo.getInstance().setPlayType(reportFrom);
+        ClickReportInfo.getInstance().setCardType(topicId);
         // The player resumes only after returning from the background and only when the user had
         // not paused it.
         if (isActivityBg && !SpecialPlayerActivity.isPaused()) {
@@ -1055,7 +1057,7 @@ public class SpecialPlayerActivity extends ListPlayerBaseActivity implements ISc
             // ActionInfo event later reports the action as handled.
             pendingMedia = specialData.getItems()[toPlayIndex];
             pendingIndex = toPlayIndex;
-            playerToPlayHook(pendingMedia, pendingIndex);
+            onPlayerToPlayHook(pendingMedia, pendingIndex);
             reportedMediaId = playInfo.getPlayMedia().getMedia_id();
         }
     }
@@ -1404,7 +1406,7 @@ public class SpecialPlayerActivity extends ListPlayerBaseActivity implements ISc
                     specialAwordView.setText(aword);
                     specialAwordView.setVisibility(View.VISIBLE);
                 }
-                ClickReportInfo.getGlobal().setLevel1(name);
+                ClickReportInfo.getInstance().setLevel1(name);
             }
             if (!"Android_GenericAndroidonmt5882".equalsIgnoreCase(NetworkUtils.getDeviceModel()) &&
                     !"Android_GenericAndroidonmt5880".equalsIgnoreCase(NetworkUtils.getDeviceModel())) {
@@ -1705,7 +1707,7 @@ public class SpecialPlayerActivity extends ListPlayerBaseActivity implements ISc
         if (PresenterFactory.getActivitiesUtilsPresenter().isTabShown(actionInfo.getActionType()) && pendingMedia != null && pendingIndex != -1) {
             Log.d(TAG, "onEventMainThread: playerToPlayHook");
             showListPage = false;
-            playerToPlayHook(pendingMedia, pendingIndex);
+            onPlayerToPlayHook(pendingMedia, pendingIndex);
         }
     }
 

@@ -357,7 +357,7 @@ public class VideoPlayerActivity extends ListPlayerBaseActivity implements IScen
         setPlaybackPaused(false);
         setContentView(R.layout.video_play_activity);
 
-        mPlayActivityHandler = new ActivityHandler(this);
+        handler = new ActivityHandler(this);
         rootLayout = (RelativeLayout) findViewById(R.id.root);
         getWindow().setBackgroundDrawable(BackgroundHelper.getDefaultDrawable(VideoPlayerActivity.this));
 
@@ -396,18 +396,18 @@ public class VideoPlayerActivity extends ListPlayerBaseActivity implements IScen
             mReportTag = new StringBuffer("vplay").append("_").append(mMediaId).toString();
         }
 
-        mPlayerContainer = (PlayerViewContainer) findViewById(R.id.video_player_layout);
-        mPlayerContainer.addPanel(new LoadingPanel(this));
-        mPlayerContainer.addPanel(new StopPanel(this));
-        mPlayerContainer.addPanel(new ControllerPanel(this));
-        mPlayerContainer.init(new PlayerConfig().setPageType("video"));
-        mPlayerContainer.setPlayerStateListener(this);
-        mPlayerContainer.setAdStateListener(new IAdPlayerStateListener() {
+        playerContainer = (PlayerViewContainer) findViewById(R.id.video_player_layout);
+        playerContainer.addPanel(new LoadingPanel(this));
+        playerContainer.addPanel(new StopPanel(this));
+        playerContainer.addPanel(new ControllerPanel(this));
+        playerContainer.init(new PlayerConfig().setPageType("video"));
+        playerContainer.setPlayerStateListener(this);
+        playerContainer.setAdStateListener(new IAdPlayerStateListener() {
             @Override
             public void onAdLoadStart(int adType, int adFormat) {
                 Log.d("VideoPlayerActivity", "onAdLoadStart adType:" + adType + ", adFormat:" + adFormat);
                 if (adType == 6 && adFormat == 3) {
-                    MediaExtend feedItem = mPlayerContainer.getPlayInfo().getPlayMedia();
+                    MediaExtend feedItem = playerContainer.getPlayInfo().getPlayMedia();
                     if (feedItem != null && !TextUtils.isEmpty(feedItem.getBg_img())) {
                         Log.d("VideoPlayerActivity", ""
                                 + feedItem.getBg_img());
@@ -423,7 +423,7 @@ public class VideoPlayerActivity extends ListPlayerBaseActivity implements IScen
                         }, "", null);
                     }
                 }
-                mPlayActivityHandler.removeCallbacks(commodityDismissTask);
+                handler.removeCallbacks(commodityDismissTask);
             }
 
             @Override
@@ -450,14 +450,14 @@ public class VideoPlayerActivity extends ListPlayerBaseActivity implements IScen
                 if (hintView != null) {
                     hintView.setVisibility(View.VISIBLE);
                 }
-                mPlayActivityHandler.removeCallbacks(commodityDismissTask);
-                mPlayActivityHandler.postDelayed(commodityDismissTask, 3000L);
+                handler.removeCallbacks(commodityDismissTask);
+                handler.postDelayed(commodityDismissTask, 3000L);
             }
         });
 
         floationFixFocusView = findViewById(R.id.detail_play_focus);
         anchorTextView = (TextView) findViewById(R.id.detail_video_title);
-        anchorLayout = (RelativeLayout) findViewById(R.id.anchor);
+        detailAnchorLayout = (RelativeLayout) findViewById(R.id.anchor);
         zanLayout = (RelativeLayout) findViewById(R.id.zan_layout);
         zanIcon = (ImageView) findViewById(R.id.zan_icon);
         zanName = (TextView) findViewById(R.id.zan_name);
@@ -512,36 +512,36 @@ public class VideoPlayerActivity extends ListPlayerBaseActivity implements IScen
         if (CustomizeConfig.isJsyxChannel() && mSpecialMode) {
             anchorNameView.setFocusable(false);
             anchorNameView.setFilters(new InputFilter[]{new InputFilter.LengthFilter(9)});
-            anchorLayout.setBackgroundResource(R.drawable.jsyx_anchor_bg_normal);
+            detailAnchorLayout.setBackgroundResource(R.drawable.jsyx_anchor_bg_normal);
         }
         anchorNameView.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if (hasFocus) {
-                    anchorLayout.setBackgroundDrawable(getResources().getDrawable(
-                            CustomizeConfig.hideAnchorSubscribe() || CommonConfig.isSimpleStyle() ?
+                    detailAnchorLayout.setBackgroundDrawable(getResources().getDrawable(
+                            CustomizeConfig.hideAnchorSubscribe() || CommonConfig.isFollowEnabled() ?
                             R.drawable.normal_btn_bg_selected : R.drawable.anchor_bg_focus));
                 } else {
-                    anchorLayout.setBackgroundDrawable(getResources().getDrawable(
-                            CustomizeConfig.hideAnchorSubscribe() || CommonConfig.isSimpleStyle() ?
+                    detailAnchorLayout.setBackgroundDrawable(getResources().getDrawable(
+                            CustomizeConfig.hideAnchorSubscribe() || CommonConfig.isFollowEnabled() ?
                             R.drawable.normal_btn_bg_unselected : R.drawable.rank_fragment_anchor_bg_normal));
                 }
             }
         });
         subscribeButton = (Button) findViewById(R.id.detail_video_subscribe);
-        if (CustomizeConfig.hideAnchorSubscribe() || CommonConfig.isSimpleStyle()) {
+        if (CustomizeConfig.hideAnchorSubscribe() || CommonConfig.isFollowEnabled()) {
             subscribeButton.setVisibility(View.GONE);
-            anchorLayout.setBackgroundResource(R.drawable.normal_bg_selector);
-            ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) anchorLayout.getLayoutParams();
+            detailAnchorLayout.setBackgroundResource(R.drawable.normal_bg_selector);
+            ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) detailAnchorLayout.getLayoutParams();
             layoutParams.rightMargin = ResourceCache.getDimensionPixelSize(R.dimen.dimen_20px);
-            anchorLayout.setLayoutParams(layoutParams);
+            detailAnchorLayout.setLayoutParams(layoutParams);
         }
         homeLayout = (RelativeLayout) findViewById(R.id.orange_home);
         homeLayout.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if (hasFocus) {
-                    mPlayActivityHandler.removeCallbacks(mHomeAnimation);
+                    handler.removeCallbacks(mHomeAnimation);
                 } else {
                     scheduleHomeAnimation();
                 }
@@ -597,10 +597,10 @@ public class VideoPlayerActivity extends ListPlayerBaseActivity implements IScen
                         }
                         if (isPlaybackPaused()) {
                             setPlaybackPaused(false);
-                            mPlayerContainer.start();
+                            playerContainer.start();
                         } else {
                             setPlaybackPaused(true);
-                            mPlayerContainer.pause();
+                            playerContainer.pause();
                         }
                     } else {
                         //非广告的数据加载feed广告
@@ -610,9 +610,9 @@ public class VideoPlayerActivity extends ListPlayerBaseActivity implements IScen
                                 && !mRecyclerViewAdapter.getItem(position).isAdvertCast()) {
                             loadFeedAd();
                         }
-                        mPlayerContainer.playIndex(position);
-                        if (!mPlayActivityHandler.hasMessages(1000)) {
-                            mPlayActivityHandler.sendEmptyMessageDelayed(1000, 128L);
+                        playerContainer.playIndex(position);
+                        if (!handler.hasMessages(1000)) {
+                            handler.sendEmptyMessageDelayed(1000, 128L);
                         }
                         pipPlaying = true;
                         noAuthority = false;
@@ -621,16 +621,16 @@ public class VideoPlayerActivity extends ListPlayerBaseActivity implements IScen
                     }
                 } else {
                     mSpecialData = tabData;
-                    if (mPlayActivityHandler.hasMessages(1000)) {
-                        mPlayActivityHandler.removeMessages(1000);
+                    if (handler.hasMessages(1000)) {
+                        handler.removeMessages(1000);
                     }
-                    mPlayActivityHandler.sendEmptyMessageDelayed(1000, 128L);
+                    handler.sendEmptyMessageDelayed(1000, 128L);
                     pipPlaying = true;
                     noAuthority = false;
                     shareLayout.setVisibility(AppConfig.testMode || CustomizeConfig.isJsyxChannel() &&
                             mSpecialMode ? View.GONE : View.VISIBLE);
-                    mPlayerContainer.setPlayIndex(position);
-                    mPlayerContainer.playList(new MediaList(mSpecialData.getItems()), position);
+                    playerContainer.setPlayIndex(position);
+                    playerContainer.playList(new MediaList(mSpecialData.getItems()), position);
                     reportItemShow(position);
                 }
             }
@@ -667,11 +667,11 @@ public class VideoPlayerActivity extends ListPlayerBaseActivity implements IScen
             public void onClick(View view) {
                 Log.i("VideoPlayerActivity", "specialPlayFocus onClick");
                 if (pipPlaying) {
-                    if (!mPlayerContainer.isPlaying()) {
-                        mPlayerContainer.start();
+                    if (!playerContainer.isPlaying()) {
+                        playerContainer.start();
                     }
                     setPlaybackPaused(false);
-                    mPlayerContainer.fullScreen(0, 0);
+                    playerContainer.fullScreen(0, 0);
                 } else {
                     startToPlay();
                 }
@@ -682,9 +682,9 @@ public class VideoPlayerActivity extends ListPlayerBaseActivity implements IScen
             public void onClick(View view) {
                 Log.i("VideoPlayerActivity", "mAnchorIcon onClick, mAnchorId:" + anchorId);
                 stopPlayback();
-                if (!CommonConfig.disableAnchorPage()) {
+                if (!CommonConfig.isSkipAnchorEnabled()) {
                     AppRouter.openDouyuAnchorPlay(GlobalApplication.getApplication(), anchorId,
-                            "17174".equals(mPlayerContainer.getCurPlayerSource()));
+                            "17174".equals(playerContainer.getCurPlayerSource()));
                 }
                 ReportUtil.reportAnchorClick(anchorId);
             }
@@ -763,7 +763,7 @@ public class VideoPlayerActivity extends ListPlayerBaseActivity implements IScen
                 currentMedia.setAnchor_name(anchor_name);
                 needLoadMediaFirst = false;
             }
-            mPlayActivityHandler = new ActivityHandler(this);
+            handler = new ActivityHandler(this);
             loadData(mFromSource17174 ? ApiUrls.getDouyuVRelateUrl(mMediaId) : ApiUrls.getRelateUrl(mMediaId),
                     needLoadMediaFirst, false);
             initActivitiesConfig();
@@ -777,7 +777,7 @@ public class VideoPlayerActivity extends ListPlayerBaseActivity implements IScen
                     if (currentTopAdItem != null) {
                         if (UrlBean.isLandAdverts(currentTopAdItem.getFs_material_type(), currentTopAdItem.getLink())) {
                             Log.d("VideoPlayerActivity", "==点击列头广告判断落地页跳转:" + currentTopAdItem.toString());
-                            mPlayerContainer.setInBackground(true);
+                            playerContainer.setInBackground(true);
                             EventBus.getDefault().post(new AdH5ClickEvent(currentTopAdItem.getAdId(), "ftv_orange_inlet"));
                         }
                     }
@@ -803,9 +803,9 @@ public class VideoPlayerActivity extends ListPlayerBaseActivity implements IScen
         if (homeLayAnimatorIn == null) {
             homeLayAnimatorIn = CommonResUtils.createInAnimator(this);
         }
-        if (mPlayActivityHandler != null) {
-            mPlayActivityHandler.removeCallbacks(mHomeAnimation);
-            mPlayActivityHandler.postDelayed(mHomeAnimation, 5000L);
+        if (handler != null) {
+            handler.removeCallbacks(mHomeAnimation);
+            handler.postDelayed(mHomeAnimation, 5000L);
         }
     }
 
@@ -823,7 +823,7 @@ public class VideoPlayerActivity extends ListPlayerBaseActivity implements IScen
                     PayLevelBean vipLevel = AccountManager.getInstance().getPayLevel();
                     String vipType = vipLevel != null ? vipLevel.getData().getIsvip() : "0";
                     String params = "&" + UrlBean.getDeliverParamsMap(GlobalApplication.getApplication(), null, null, null, vipType,
-                            ClickReportInfo.getInstance().getPosition());
+                            ClickReportInfo.getInstance().getAddr());
                     feedBanUrl = adConfig.getFtv_orange_feedban() + params;
                     feedBanUrl = ReportUtil.appendReportParams(feedBanUrl);
                 }
@@ -927,12 +927,12 @@ public class VideoPlayerActivity extends ListPlayerBaseActivity implements IScen
     private void reportItemShow(int position) {
         MediaExtend extend = mRecyclerViewAdapter.getItem(position);
         if (extend != null && !"feed_ad".equalsIgnoreCase(extend.getAction_template())) {
-            ClickReportInfo.getInstance().setPosition("" + position);
+            ClickReportInfo.getInstance().setAddr("" + position);
 
-            ClickReportInfo clickInfo = ClickReportInfo.create();
+            ClickReportInfo clickInfo = ClickReportInfo.copyInstance();
             String media_id = extend.getMedia_id();
-            clickInfo.setActionType(extend.isUserGuideAd() ? "59" : "4");
-            clickInfo.setMediaId(media_id);
+            clickInfo.setClickType(extend.isUserGuideAd() ? "59" : "4");
+            clickInfo.setContentId(media_id);
             clickInfo.setArrange("2");
             ReportUtil.reportClick(clickInfo);
 
@@ -943,7 +943,7 @@ public class VideoPlayerActivity extends ListPlayerBaseActivity implements IScen
                 extraData.append(":" + extend.getStp());
                 extraData.append(":" + extend.getMtype());
                 extend.setRecommendShow(true);
-                ReportUtil.reportRecommendShow(clickInfo, "1", clickInfo.getBlockId(), extraData.toString());
+                ReportUtil.reportRecommendShow(clickInfo, "1", clickInfo.getFloor(), extraData.toString());
             }
         }
     }
@@ -1063,7 +1063,7 @@ public class VideoPlayerActivity extends ListPlayerBaseActivity implements IScen
 
                                 addAdItems(AdLoader.downloadFeedAd(null, null, null));
                                 if (adItems != null && adItems.size() > 0) {
-                                    items = PlayUtil.insertAdItems(items, adItems, 1);
+                                    items = PlayUtil.insertAds(items, adItems, 1);
                                 }
                                 if (items.length <= 4) {
                                     sListLowered = true;
@@ -1233,7 +1233,7 @@ public class VideoPlayerActivity extends ListPlayerBaseActivity implements IScen
             @Override
             public void run() {
                 if (currentTopAdItem != null) {
-                    mPlayActivityHandler.removeCallbacks(hideTopAdTask);
+                    handler.removeCallbacks(hideTopAdTask);
                     setTopAdVisible(true);
                     int heightType = currentTopAdItem.getHeight_type();
                     topNormalImage.setVisibility(1 == heightType ? View.VISIBLE : View.GONE);
@@ -1269,7 +1269,7 @@ public class VideoPlayerActivity extends ListPlayerBaseActivity implements IScen
                                         }
                                     }
                                     if (currentTopAdItem.getPlaylength() > 0) {
-                                        mPlayActivityHandler.postDelayed(hideTopAdTask, currentTopAdItem.getPlaylength() * 1000);
+                                        handler.postDelayed(hideTopAdTask, currentTopAdItem.getPlaylength() * 1000);
                                     }
                                     reportFeedBanAd(1, topAdLayout);
                                 }
@@ -1302,16 +1302,16 @@ public class VideoPlayerActivity extends ListPlayerBaseActivity implements IScen
         super.onResume();
         Log.v("VideoPlayerActivity", "onResume");
 
-        ClickReportInfo.getInstance().setPage(mReportTag);
-        ClickReportInfo.getInstance().setReferPage(mReportTag);
+        ClickReportInfo.referPage = mReportTag;
+        ClickReportInfo.referPage = mReportTag;
         ClickReportInfo.getInstance().setArrange("2");
-        ClickReportInfo.getInstance().setFromType(sourceTag);
+        ClickReportInfo.getInstance().setSourceFrom(sourceTag);
 
         if (isActivityBg && !isPlaybackPaused()) {
-            mPlayerContainer.start();
+            playerContainer.start();
             scheduleHomeAnimation();
         }
-        mPlayerContainer.setInBackground(false);
+        playerContainer.setInBackground(false);
         isActivityBg = false;
         if ("anhuiyidong_orange".equals(AppConfig.flavor)) {
             mSceneManager.a(this);
@@ -1322,15 +1322,15 @@ public class VideoPlayerActivity extends ListPlayerBaseActivity implements IScen
     protected void onPause() {
         Log.v("VideoPlayerActivity", "onPause");
         super.onPause();
-        mPlayActivityHandler.removeCallbacks(hideTopAdTask);
+        handler.removeCallbacks(hideTopAdTask);
         isActivityBg = true;
-        mPlayerContainer.setInBackground(true);
-        mPlayerContainer.pause();
+        playerContainer.setInBackground(true);
+        playerContainer.pause();
         if ("anhuiyidong_orange".equals(AppConfig.flavor)) {
             mSceneManager.a();
         }
-        if (mPlayActivityHandler != null) {
-            mPlayActivityHandler.removeCallbacks(mHomeAnimation);
+        if (handler != null) {
+            handler.removeCallbacks(mHomeAnimation);
         }
     }
 
@@ -1365,8 +1365,8 @@ public class VideoPlayerActivity extends ListPlayerBaseActivity implements IScen
         super.onDestroy();
         EventBus.getDefault().unregister(this);
         releaseAd();
-        if (mFloatingWindow != null) {
-            mFloatingWindow.dismiss();
+        if (floatingWindow != null) {
+            floatingWindow.dismiss();
         }
         if ("ffalcon_orange".equals(AppConfig.flavor) && fromSwitch && !leiniaoDestroyed) {
             Intent serviceIntent = new Intent("tv.fun.orange.leiniao.service");
@@ -1384,11 +1384,11 @@ public class VideoPlayerActivity extends ListPlayerBaseActivity implements IScen
 
     @Override
     public void onLoadStart(PlayInfo playInfo) {
-        Log.i("VideoPlayerActivity", "onLoadStart:" + playInfo.getMediaName() + ", relative_index:" + mPlayerContainer.getPlayIndex());
+        Log.i("VideoPlayerActivity", "onLoadStart:" + playInfo.getMediaName() + ", relative_index:" + playerContainer.getPlayIndex());
         if (mSpecialData == null) {
             Log.e("VideoPlayerActivity", "playerToPlay, but sSpecialData == null");
         } else {
-            int index = mPlayerContainer.getPlayIndex();
+            int index = playerContainer.getPlayIndex();
             sPlayingMediaId = mSpecialData.getItems()[index].getMedia_id();
             if (currentIndex != index) {
                 if (mRecyclerViewAdapter.getItem(index) != null && !mRecyclerViewAdapter.getItem(index).isAdvertCast()) {
@@ -1426,7 +1426,7 @@ public class VideoPlayerActivity extends ListPlayerBaseActivity implements IScen
             playingIndex = index;
 
             onPlayerToPlayHook(PlayingMedia, playingIndex);
-            reportedMediaId = mPlayerContainer.getPlayInfo().getMediaId();
+            reportedMediaId = playerContainer.getPlayInfo().getMediaId();
         }
     }
 
@@ -1445,22 +1445,22 @@ public class VideoPlayerActivity extends ListPlayerBaseActivity implements IScen
         Log.i("VideoPlayerActivity", "playerOnPrepare");
         if (isActivityBg) {
             Log.i("VideoPlayerActivity", "onPrepared, but activity retreated backstage, pause player");
-            mPlayerContainer.pause();
+            playerContainer.pause();
         }
         if (isPlaybackPaused()) {
-            mPlayerContainer.pause();
+            playerContainer.pause();
         }
-        if (!mPlayerContainer.isAdvertising()) {
+        if (!playerContainer.isAdvertising()) {
             if (mPauseByPeak) {
                 setPlaybackPaused(true);
-                mPlayerContainer.pause();
+                playerContainer.pause();
             } else {
                 EventBus.getDefault().post(new ActionVVDialogEvent(this, true));
 
                 if (TextUtils.equals(sPlayingMediaId, pendingMediaId)
                         && startPosition >= 0
-                        && mPlayerContainer != null) {
-                    mPlayerContainer.seekTo(startPosition * 1000);
+                        && playerContainer != null) {
+                    playerContainer.seekTo(startPosition * 1000);
                     startPosition = -1;
                     pendingMediaId = null;
                 }
@@ -1481,7 +1481,7 @@ public class VideoPlayerActivity extends ListPlayerBaseActivity implements IScen
     @Override
     public CompleteAction onComplete() {
         CompleteAction action;
-        if (!mFocusBlocked
+        if (!isFocusBlocked
                 && floationFixLayout.getVisibility() == View.VISIBLE
                 && floationFixLayout.getTag() != null
                 && floationFixLayout.getTag() instanceof ActiviesDataWrapper
@@ -1503,8 +1503,8 @@ public class VideoPlayerActivity extends ListPlayerBaseActivity implements IScen
 
     @Override
     public void onPlayError(PlayInfo playInfo, int code, int errorCode, String message) {
-        if (PlayConfig.playNextOnError()) {
-            mPlayerContainer.playNext();
+        if (PlayConfig.hasPlayErrorsLeft()) {
+            playerContainer.playNext();
             PlayingMedia = null;
             playingIndex = -1;
         }
@@ -1521,7 +1521,7 @@ public class VideoPlayerActivity extends ListPlayerBaseActivity implements IScen
             @Override
             public void run() {
                 shareLayout.setVisibility(View.GONE);
-                mPlayerContainer.setInBackground(true);
+                playerContainer.setInBackground(true);
                 noAuthority = true;
             }
         });
@@ -1578,15 +1578,15 @@ public class VideoPlayerActivity extends ListPlayerBaseActivity implements IScen
     private void stopPlayback() {
         Log.i("VideoPlayerActivity", "stopPlayback");
         pipPlaying = false;
-        mPlayerContainer.stopPlayback();
-        if (mPlayActivityHandler.hasMessages(1000)) {
-            mPlayActivityHandler.removeMessages(1000);
+        playerContainer.stopPlayback();
+        if (handler.hasMessages(1000)) {
+            handler.removeMessages(1000);
         }
     }
 
     private void toggleFavorite(String type) {
-        boolean isSuccess = GlobalAnchorDataManager.getInstance().changeFavorite(anchorId, anchorName, anchorIcon,
-                mFavorite, mPlayerContainer.getCurPlayerSource().equals("17174"));
+        boolean isSuccess = GlobalAnchorDataManager.getInstance().setFavorite(anchorId, anchorName, anchorIcon,
+                mFavorite, playerContainer.getCurPlayerSource().equals("17174"));
         if (isSuccess) {
             mFavorite = !mFavorite;
             updateFavoriteText(mFavorite);
@@ -1605,20 +1605,20 @@ public class VideoPlayerActivity extends ListPlayerBaseActivity implements IScen
         if (pipPlaying) {
             Log.i("VideoPlayerActivity", "startToPlay, isPipPlaying, do nothing");
         } else {
-            if (mPlayActivityHandler.hasMessages(1000)) {
-                mPlayActivityHandler.removeMessages(1000);
+            if (handler.hasMessages(1000)) {
+                handler.removeMessages(1000);
             }
-            mPlayActivityHandler.sendEmptyMessageDelayed(1000, 128L);
+            handler.sendEmptyMessageDelayed(1000, 128L);
             pipPlaying = true;
             if (mSpecialData == null) {
                 Log.e("VideoPlayerActivity", "startToPlay, but sSpecialData == null");
             } else {
-                if (mPlayerContainer.hasValidPlayList()) {
+                if (playerContainer.hasValidPlayList()) {
                     if (currentIndex != -1) {
-                        mPlayerContainer.playIndex(currentIndex);
+                        playerContainer.playIndex(currentIndex);
                     }
                 } else {
-                    mPlayerContainer.playList(new MediaList(mSpecialData.getItems()), currentIndex);
+                    playerContainer.playList(new MediaList(mSpecialData.getItems()), currentIndex);
                 }
             }
         }
@@ -1646,7 +1646,7 @@ public class VideoPlayerActivity extends ListPlayerBaseActivity implements IScen
             floationFixFocusView.setVisibility(View.VISIBLE);
             mRecyclerView.setVisibility(View.VISIBLE);
 
-            if (mPlayerContainer.getPlayInfo().getPlayDataDuration() == 5) {
+            if (playerContainer.getPlayInfo().getPlayDataDuration() == 5) {
                 detailAnchorContainer.setVisibility(View.GONE);
             } else {
                 feedDesView.setVisibility(View.GONE);
@@ -1699,16 +1699,16 @@ public class VideoPlayerActivity extends ListPlayerBaseActivity implements IScen
                     }
                 });
                 anchorTextView.setText(mSpecialData.getItems()[currentIndex].getName());
-                mPlayerContainer.setVisibility(View.VISIBLE);
+                playerContainer.setVisibility(View.VISIBLE);
                 if (CustomizeConfig.isOnlyFullScreen() || !CustomizeConfig.supportSmallWindow()) {
-                    mPlayerContainer.fullScreen(0, 0);
+                    playerContainer.fullScreen(0, 0);
                     if (!changeTab) {
-                        mPlayerContainer.requestFocus();
+                        playerContainer.requestFocus();
                     }
-                    mPlayerContainer.setOnlyFullScreen(true);
+                    playerContainer.setOnlyFullScreen(true);
                     updateBottomShadow();
                 }
-                mPlayerContainer.enableMiniProgress();
+                playerContainer.enableMiniProgress();
             } else {
                 tabData = data;
                 mRecyclerViewAdapter.updateItems(tabData.getItems(),
@@ -1831,24 +1831,24 @@ public class VideoPlayerActivity extends ListPlayerBaseActivity implements IScen
         Log.i("VideoPlayerActivity", "refreshAnchorFav, anchorIcon:" + anchorIcon
                 + ", anchorName:" + anchorName + ", mAnchorId:" + anchorId);
         if (TextUtils.isEmpty(anchorIcon) || TextUtils.isEmpty(anchorName) || TextUtils.isEmpty(anchorId)) {
-            anchorLayout.setVisibility(View.GONE);
+            detailAnchorLayout.setVisibility(View.GONE);
             subscribeButton.setVisibility(View.GONE);
             floationFixFocusView.setNextFocusDownId(R.id.zan_layout);
-            mPlayActivityHandler.removeCallbacks(mHomeAnimation);
+            handler.removeCallbacks(mHomeAnimation);
         } else {
             ImageLoader.loadImagePlaceholder(this, coverImage, anchorIcon);
             anchorNameView.setText(anchorName);
-            mFavorite = HandleDbManager.getInstance().contains(anchorId, "17174".equals(mPlayerContainer.getCurPlayerSource()) ? "" : "anchor");
+            mFavorite = HandleDbManager.getInstance().contains(anchorId, "17174".equals(playerContainer.getCurPlayerSource()) ? "" : "anchor");
             updateFavoriteText(mFavorite);
-            if (!(CustomizeConfig.hideAnchorSubscribe() || CommonConfig.isSimpleStyle())) {
+            if (!(CustomizeConfig.hideAnchorSubscribe() || CommonConfig.isFollowEnabled())) {
                 subscribeButton.setVisibility(View.VISIBLE);
             }
-            anchorLayout.setVisibility(View.VISIBLE);
+            detailAnchorLayout.setVisibility(View.VISIBLE);
             floationFixFocusView.setNextFocusDownId(R.id.detail_video_anchor_name);
             scheduleHomeAnimation();
         }
 
-        if (mPlayerContainer.getPlayInfo().getPlayDataDuration() == 5) {
+        if (playerContainer.getPlayInfo().getPlayDataDuration() == 5) {
             detailAnchorContainer.setVisibility(View.GONE);
             floationFixLayout.setNextFocusDownId(-1);
         } else {
@@ -1856,7 +1856,7 @@ public class VideoPlayerActivity extends ListPlayerBaseActivity implements IScen
             detailAnchorContainer.setVisibility(View.VISIBLE);
         }
 
-        if ("17174".equals(mPlayerContainer.getCurPlayerSource())) {
+        if ("17174".equals(playerContainer.getCurPlayerSource())) {
             shareLayout.setVisibility(View.GONE);
         }
         if (CustomizeConfig.isJsyxChannel() && mSpecialMode) {
@@ -1868,13 +1868,13 @@ public class VideoPlayerActivity extends ListPlayerBaseActivity implements IScen
     }
 
     private void refreshZanStatus() {
-        if (mPlayerContainer.getPlayInfo().getPlayMedia() != null) {
+        if (playerContainer.getPlayInfo().getPlayMedia() != null) {
             //查询数据库
-            if (mPlayerContainer.getPlayInfo().getPlayDataDuration() == 0) {
-                mIsZaned = HandleDbManager.getInstance().contains(mPlayerContainer.getPlayInfo().getMediaId(), "mplay");
-            } else if (mPlayerContainer.getPlayInfo().getPlayDataDuration() == 2) {
-                mIsZaned = HandleDbManager.getInstance().contains(mPlayerContainer.getPlayInfo().getMediaId(),
-                        mPlayerContainer.getCurPlayerSource().equals("17174") ? "" : "vplay");
+            if (playerContainer.getPlayInfo().getPlayDataDuration() == 0) {
+                mIsZaned = HandleDbManager.getInstance().contains(playerContainer.getPlayInfo().getMediaId(), "mplay");
+            } else if (playerContainer.getPlayInfo().getPlayDataDuration() == 2) {
+                mIsZaned = HandleDbManager.getInstance().contains(playerContainer.getPlayInfo().getMediaId(),
+                        playerContainer.getCurPlayerSource().equals("17174") ? "" : "vplay");
             }
             updateZanState(mIsZaned);
         }
@@ -1882,23 +1882,23 @@ public class VideoPlayerActivity extends ListPlayerBaseActivity implements IScen
 
     public void toggleZan(boolean isZan) {
         if (isZan) {
-            if (mPlayerContainer.getPlayInfo().getPlayDataDuration() == 0) {
-                HandleDbManager.getInstance().remove(mPlayerContainer.getPlayInfo().getMediaId(),
-                        mPlayerContainer.getPlayInfo().isBestvMedia() ? "mplay_bestv" : "mplay");
-            } else if (mPlayerContainer.getPlayInfo().getPlayDataDuration() == 2) {
-                HandleDbManager.getInstance().remove(mPlayerContainer.getPlayInfo().getMediaId(),
-                        "17174".equals(mPlayerContainer.getCurPlayerSource()) ? "" : "vplay");
+            if (playerContainer.getPlayInfo().getPlayDataDuration() == 0) {
+                HandleDbManager.getInstance().remove(playerContainer.getPlayInfo().getMediaId(),
+                        playerContainer.getPlayInfo().isBestvMedia() ? "mplay_bestv" : "mplay");
+            } else if (playerContainer.getPlayInfo().getPlayDataDuration() == 2) {
+                HandleDbManager.getInstance().remove(playerContainer.getPlayInfo().getMediaId(),
+                        "17174".equals(playerContainer.getCurPlayerSource()) ? "" : "vplay");
             }
         } else {
-            if (mPlayerContainer.getPlayInfo().getPlayDataDuration() == 0) {
-                HandleDbManager.getInstance().addMedia(mPlayerContainer.getPlayInfo().getMediaId(),
-                        mPlayerContainer.getPlayInfo().isBestvMedia() ? "mplay_bestv" : "mplay",
+            if (playerContainer.getPlayInfo().getPlayDataDuration() == 0) {
+                HandleDbManager.getInstance().addMedia(playerContainer.getPlayInfo().getMediaId(),
+                        playerContainer.getPlayInfo().isBestvMedia() ? "mplay_bestv" : "mplay",
                         mSpecialData.getName(),
                         mSpecialData.getStill());
-            } else if (mPlayerContainer.getPlayInfo().getPlayDataDuration() == 2) {
-                MediaExtend media = mPlayerContainer.getPlayInfo().getPlayMedia();
+            } else if (playerContainer.getPlayInfo().getPlayDataDuration() == 2) {
+                MediaExtend media = playerContainer.getPlayInfo().getPlayMedia();
                 HandleDbManager.getInstance().addVideo(media.getMedia_id(),
-                        "17174".equals(mPlayerContainer.getCurPlayerSource()) ? "" : "vplay",
+                        "17174".equals(playerContainer.getCurPlayerSource()) ? "" : "vplay",
                         media.getName(),
                         media.getAnchor_icon(),
                         media.getAnchor_name(),
@@ -1987,10 +1987,10 @@ public class VideoPlayerActivity extends ListPlayerBaseActivity implements IScen
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(PlayNextEvent event) {
         Log.i("VideoPlayerActivity", "play next");
-        if (mPlayerContainer != null) {
-            mPlayerContainer.playNext();
-            if (!mPlayActivityHandler.hasMessages(1000)) {
-                mPlayActivityHandler.sendEmptyMessageDelayed(1000, 128L);
+        if (playerContainer != null) {
+            playerContainer.playNext();
+            if (!handler.hasMessages(1000)) {
+                handler.sendEmptyMessageDelayed(1000, 128L);
             }
             pipPlaying = true;
             noAuthority = false;
@@ -2015,13 +2015,13 @@ public class VideoPlayerActivity extends ListPlayerBaseActivity implements IScen
                 Log.d("VideoPlayerActivity", "mGlobalNavigationAdapter onItemSelected: position" + position);
                 mLastIndex = position;
                 // 延迟切换导航数据，避免快速移动焦点时频繁加载
-                if (mPlayActivityHandler.hasMessages(1100)) {
-                    mPlayActivityHandler.removeMessages(1100);
+                if (handler.hasMessages(1100)) {
+                    handler.removeMessages(1100);
                 }
-                Message request = mPlayActivityHandler.obtainMessage();
+                Message request = handler.obtainMessage();
                 request.what = 1100;
                 request.arg1 = position;
-                mPlayActivityHandler.sendMessageDelayed(request, 300L);
+                handler.sendMessageDelayed(request, 300L);
 
                 Object tag = view.getTag();
                 if (tag instanceof NavigationItemHolder) {
@@ -2075,8 +2075,8 @@ public class VideoPlayerActivity extends ListPlayerBaseActivity implements IScen
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
         if (event.getAction() == KeyEvent.ACTION_DOWN) {
-            mFocusBlocked = true;
-            if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_DOWN && mPlayerContainer.getPlayInfo().getPlayDataDuration() == 5) {
+            isFocusBlocked = true;
+            if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_DOWN && playerContainer.getPlayInfo().getPlayDataDuration() == 5) {
                 if ((floationFixFocusView.hasFocus() && floationFixLayout.getVisibility() != View.VISIBLE)
                         || (floationFixLayout.hasFocus() && floationFixLayout.getVisibility() == View.VISIBLE)) {
                     return true;
@@ -2109,8 +2109,8 @@ public class VideoPlayerActivity extends ListPlayerBaseActivity implements IScen
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (AppConfig.testMode && event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
-            if (mPlayerContainer.isFullScreen()) {
-                mPlayerContainer.unFullScreen(0, 0);
+            if (playerContainer.isFullScreen()) {
+                playerContainer.unFullScreen(0, 0);
                 updateBottomShadow();
                 return true;
             }
@@ -2198,7 +2198,7 @@ public class VideoPlayerActivity extends ListPlayerBaseActivity implements IScen
     }
 
     public void updateBottomShadow() {
-        bottomShadow.setVisibility(sListLowered || mPlayerContainer.isFullScreen() ? View.GONE : View.VISIBLE);
+        bottomShadow.setVisibility(sListLowered || playerContainer.isFullScreen() ? View.GONE : View.VISIBLE);
     }
 
     private void hideNavigation() {
@@ -2288,11 +2288,11 @@ public class VideoPlayerActivity extends ListPlayerBaseActivity implements IScen
     }
 
     public MediaExtend getPlayingMedia() {
-        return mPlayerContainer != null ? mPlayerContainer.getPlayInfo().getPlayMedia() : null;
+        return playerContainer != null ? playerContainer.getPlayInfo().getPlayMedia() : null;
     }
 
     public int getCurrentPlayPosition() {
-        return mPlayerContainer != null ? mPlayerContainer.getCurrentPosition() : -1;
+        return playerContainer != null ? playerContainer.getCurrentPosition() : -1;
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -2437,7 +2437,7 @@ public class VideoPlayerActivity extends ListPlayerBaseActivity implements IScen
 
                         addAdItems(AdLoader.downloadFeedAd(null, null, null));
                         if (adItems != null && adItems.size() > 0) {
-                            recommendItems = PlayUtil.insertAdItems(recommendItems, adItems, pageIndexFromUrl);
+                            recommendItems = PlayUtil.insertAds(recommendItems, adItems, pageIndexFromUrl);
                         }
                         final int addLength = recommendItems.length;
                         MediaExtend[] tempExtends = new MediaExtend[activity.tabData.getItems().length + addLength];
@@ -2462,7 +2462,7 @@ public class VideoPlayerActivity extends ListPlayerBaseActivity implements IScen
                                         }
                                     });
                                 }
-                                activity.mPlayerContainer.initPlayList(new MediaList(activity.tabData.getItems()));
+                                activity.playerContainer.initPlayList(new MediaList(activity.tabData.getItems()));
                             }
                         });
                     } catch (Exception e) {
@@ -2673,7 +2673,7 @@ public class VideoPlayerActivity extends ListPlayerBaseActivity implements IScen
             } else {
                 tagImage.setVisibility(View.INVISIBLE);
             }
-            ReportUtil.reportMediaShow(data);
+            ReportUtil.reportRecommendShow(data);
         }
 
         @Override

@@ -47,7 +47,7 @@ public class VerticalGroupItemHolder extends BaseItemHolder {
             if (TextUtils.isEmpty(imgUrl)) {
                 imgUrl = media.getStill();
             }
-            ImageLoader.loadImage(GlobalApplication.getApplication(), posterView, imgUrl);
+            ImageLoader.loadImageDefault(GlobalApplication.getApplication(), posterView, imgUrl);
 
             // Test mode shows the poster immediately instead of waiting for a selection change.
             if (AppConfig.testMode) {

@@ -1622,7 +1622,7 @@ public class VerticalGroupPlayerActivity extends BaseUMActivity implements IPlay
         }
       }
     });
-    ReportUtil.reportEvent("95");
+    ReportUtil.reportByType("95");
   }
 
   @SuppressWarnings("unused")

@@ -53,7 +53,7 @@ public class VerticalPlayItemHolder extends BaseItemHolder {
                 if (TextUtils.isEmpty(imgUrl)) {
                     imgUrl = media.getStill();
                 }
-                ImageLoader.loadImage(GlobalApplication.getApplication(), posterView, imgUrl);
+                ImageLoader.loadImageDefault(GlobalApplication.getApplication(), posterView, imgUrl);
 
                 // Test mode shows the poster right away, since selection events may not arrive.
                 if (AppConfig.testMode) {

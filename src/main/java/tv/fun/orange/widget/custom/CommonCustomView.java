@@ -258,7 +258,7 @@ public class CommonCustomView extends BaseCustomView {
                 titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX,
                         cardStyle.getLayout().getFont().getSize() * StyleSheetManager.CUSTOM_RATE);
                 // The first item is required here. An empty item list throws at this point.
-                ImageLoader.loadImage(getContext(), IMAGE_LOAD_TYPE, poster,
+                ImageLoader.loadImageWithType(getContext(), IMAGE_LOAD_TYPE, poster,
                         mData.getItems().
                                 get(0).getStill());
                 titleView.setText(mData.getItems().get(0).getName());
@@ -349,8 +349,8 @@ public class CommonCustomView extends BaseCustomView {
         tag.setImageDrawable(null);
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) tag.getLayoutParams();
         // 缺省
-        lp.width = ResourceCache.getDimension(tv.fun.orange.base.R.dimen.app_home_item_tag_width);
-        lp.height = ResourceCache.getDimension(tv.fun.orange.base.R.dimen.app_home_item_tag_height);
+        lp.width = ResourceCache.getDimensionPixelSize(tv.fun.orange.base.R.dimen.app_home_item_tag_width);
+        lp.height = ResourceCache.getDimensionPixelSize(tv.fun.orange.base.R.dimen.app_home_item_tag_height);
         lp.leftMargin = 0;
         lp.topMargin = 0;
 
@@ -367,13 +367,13 @@ public class CommonCustomView extends BaseCustomView {
                     lp.rightMargin = GlobalApplication.getApplication().getResources().getDimensionPixelSize(tv.fun.orange.base.R.dimen.dimen_2px);
                 } else {
                     lp.leftMargin = 0;
-                    lp.topMargin = ResourceCache.getDimension(tv.fun.orange.base.R.dimen.dimen_132px);
+                    lp.topMargin = ResourceCache.getDimensionPixelSize(tv.fun.orange.base.R.dimen.dimen_132px);
                 }
                 tag.setLayoutParams(lp);
                 ImageLoader.loadImageDefault(getContext(), tag, data.getCorner_tag());
             } else {
-                lp.topMargin = ResourceCache.getDimension(tv.fun.orange.base.R.dimen.dimen_6px);
-                lp.rightMargin = ResourceCache.getDimension(tv.fun.orange.base.R.dimen.dimen_2px);
+                lp.topMargin = ResourceCache.getDimensionPixelSize(tv.fun.orange.base.R.dimen.dimen_6px);
+                lp.rightMargin = ResourceCache.getDimensionPixelSize(tv.fun.orange.base.R.dimen.dimen_2px);
                 lp.width = GlobalApplication.getApplication().getResources().getDimensionPixelSize(tv.fun.orange.base.R.dimen.dimen_96px);
                 lp.height = GlobalApplication.getApplication().getResources().getDimensionPixelSize(tv.fun.orange.base.R.dimen.dimen_40px);
                 tag.setLayoutParams(lp);
@@ -386,7 +386,7 @@ public class CommonCustomView extends BaseCustomView {
                 tag.setVisibility(View.GONE);
             }
             lp.leftMargin = 0;
-            lp.topMargin = ResourceCache.getDimension(tv.fun.orange.base.R.dimen.dimen_132px);
+            lp.topMargin = ResourceCache.getDimensionPixelSize(tv.fun.orange.base.R.dimen.dimen_132px);
             tag.setLayoutParams(lp);
             tag.setImageBitmap(ResourceCache.getBitmap(tv.fun.orange.base.R.drawable.default_tag));
         } else if(MediaConstant.isVod(data.getVip_type()) && data.getHide_vip_tag() != 1) {
@@ -400,8 +400,8 @@ public class CommonCustomView extends BaseCustomView {
             }else{
                 lp.width = GlobalApplication.getApplication().getResources().getDimensionPixelSize(tv.fun.orange.base.R.dimen.dimen_71px);
                 lp.height = GlobalApplication.getApplication().getResources().getDimensionPixelSize(tv.fun.orange.base.R.dimen.dimen_40px);
-                lp.topMargin = ResourceCache.getDimension(tv.fun.orange.base.R.dimen.dimen_6px);
-                lp.rightMargin = ResourceCache.getDimension(tv.fun.orange.base.R.dimen.dimen_2px);
+                lp.topMargin = ResourceCache.getDimensionPixelSize(tv.fun.orange.base.R.dimen.dimen_6px);
+                lp.rightMargin = ResourceCache.getDimensionPixelSize(tv.fun.orange.base.R.dimen.dimen_2px);
                 tag.setImageBitmap(ResourceCache.getBitmap(tv.fun.orange.base.R.drawable.app_tag_pay));
             }
         } else if(MediaConstant.isVipPayType(data.getVip_type()) && data.getHide_vip_tag() != 1){
@@ -444,14 +444,14 @@ public class CommonCustomView extends BaseCustomView {
         } else if(MediaConstant.isLivePlayType(data.getAction_template())){
             lp.width = GlobalApplication.getApplication().getResources().getDimensionPixelSize(tv.fun.orange.base.R.dimen.dimen_71px);
             lp.height = GlobalApplication.getApplication().getResources().getDimensionPixelSize(tv.fun.orange.base.R.dimen.dimen_40px);
-            lp.topMargin = ResourceCache.getDimension(tv.fun.orange.base.R.dimen.dimen_6px);
-            lp.rightMargin = ResourceCache.getDimension(tv.fun.orange.base.R.dimen.dimen_2px);
+            lp.topMargin = ResourceCache.getDimensionPixelSize(tv.fun.orange.base.R.dimen.dimen_6px);
+            lp.rightMargin = ResourceCache.getDimensionPixelSize(tv.fun.orange.base.R.dimen.dimen_2px);
             tag.setImageBitmap(ResourceCache.getBitmap(tv.fun.orange.base.R.drawable.tag_live));
         } else if (MediaConstant.isAdvanced(data.getAction_template())) {
             lp.width = GlobalApplication.getApplication().getResources().getDimensionPixelSize(tv.fun.orange.base.R.dimen.dimen_68px);
             lp.height = GlobalApplication.getApplication().getResources().getDimensionPixelSize(tv.fun.orange.base.R.dimen.dimen_40px);
-            lp.topMargin = ResourceCache.getDimension(tv.fun.orange.base.R.dimen.dimen_6px);
-            lp.rightMargin = ResourceCache.getDimension(tv.fun.orange.base.R.dimen.dimen_2px);
+            lp.topMargin = ResourceCache.getDimensionPixelSize(tv.fun.orange.base.R.dimen.dimen_6px);
+            lp.rightMargin = ResourceCache.getDimensionPixelSize(tv.fun.orange.base.R.dimen.dimen_2px);
             tag.setImageBitmap(ResourceCache.getBitmap(tv.fun.orange.base.R.drawable.tag_advance_common_card));
         } else if (MediaConstant.isTopicType(data.getAction_template()) &&
                 !"vtopic".equalsIgnoreCase(data.getAction_template()) &&
@@ -459,14 +459,14 @@ public class CommonCustomView extends BaseCustomView {
             // Topic tags come from local drawable resources, not from a loaded URL.
             mUseLocalTag = true;
             if(AppType.isOrangeChildren()){
-                lp.width = ResourceCache.getDimension(tv.fun.orange.base.R.dimen.dimen_87px);
-                lp.height = ResourceCache.getDimension(tv.fun.orange.base.R.dimen.dimen_42px);
+                lp.width = ResourceCache.getDimensionPixelSize(tv.fun.orange.base.R.dimen.dimen_87px);
+                lp.height = ResourceCache.getDimensionPixelSize(tv.fun.orange.base.R.dimen.dimen_42px);
                 tag.setImageResource(tv.fun.orange.base.R.drawable.child_tag_special);
             }else{
-                lp.width = ResourceCache.getDimension(tv.fun.orange.base.R.dimen.dimen_71px);
-                lp.height = ResourceCache.getDimension(tv.fun.orange.base.R.dimen.dimen_40px);
-                lp.topMargin = ResourceCache.getDimension(tv.fun.orange.base.R.dimen.dimen_6px);
-                lp.rightMargin = ResourceCache.getDimension(tv.fun.orange.base.R.dimen.dimen_2px);
+                lp.width = ResourceCache.getDimensionPixelSize(tv.fun.orange.base.R.dimen.dimen_71px);
+                lp.height = ResourceCache.getDimensionPixelSize(tv.fun.orange.base.R.dimen.dimen_40px);
+                lp.topMargin = ResourceCache.getDimensionPixelSize(tv.fun.orange.base.R.dimen.dimen_6px);
+                lp.rightMargin = ResourceCache.getDimensionPixelSize(tv.fun.orange.base.R.dimen.dimen_2px);
                 tag.setImageResource(tv.fun.orange.base.R.drawable.tag_special);
             }
         }
@@ -592,7 +592,7 @@ public class CommonCustomView extends BaseCustomView {
                 ImageLoader.loadResourceImage(poster, resId, IMAGE_LOAD_TYPE);
             }
             else if (url != null) {
-                ImageLoader.loadImage(getContext(), IMAGE_LOAD_TYPE, poster, url);
+                ImageLoader.loadImageWithType(getContext(), IMAGE_LOAD_TYPE, poster, url);
             }
         }
     }

@@ -27,7 +27,7 @@ import tv.fun.orange.waterfall.item.MediaItemHolder;
  */
 public class TvTabScroller extends RecyclerViewExt implements ViewPager.OnPageChangeListener {
 
-    public abstract static class TabScrollerAdapter extends BaseRecyclerAdapter<MediaItemHolder> {
+    public abstract static class TabScrollerAdapter extends BaseRecyclerAdapter {
 
     }
 

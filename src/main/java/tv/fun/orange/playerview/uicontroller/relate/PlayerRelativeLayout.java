@@ -459,7 +459,7 @@ public class PlayerRelativeLayout extends LinearLayout {
                 .setMediaId(mediaId)
                 .setVipType(extend.getVip_type())
                 .setVideoId(extend.getOriginal_id())
-                .setEpisodeName(extend.getName())
+                .setMediaName(extend.getName())
                 .setVideoType(videoType)
                 .setGuildAdImg(extend.getGuildImg())
                 .setUserGuideAd(extend.isUserGuideAd());

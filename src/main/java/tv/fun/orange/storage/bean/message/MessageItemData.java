@@ -3,7 +3,7 @@ package tv.fun.orange.storage.bean.message;
 /**
  * A message-centre message as kept in orange_message (times as "yyyy-MM-dd HH:mm:ss").
  */
-public class MessageItemData {
+public class MessageItemData implements java.io.Serializable {
     private int msgId;
     private int status;
     private String actionParam;

@@ -901,18 +901,18 @@ public class CommonPlayActivity extends BaseCommonActivity implements View.OnCli
     private int computePlayIndex() {
         int playIndex = 0;
         if (!TextUtils.isEmpty(episodeId)) {
-            playIndex = PlayUtil.getEpisodeIndex(episodeId, episodesEntity);
+            playIndex = PlayUtil.findEpisodeIndex(episodeId, episodesEntity);
 
         } else if (detailManager.getHistoryObject() != null) {
             int playTime = detailManager.getHistoryObject().getPlay_time_in_seconds();
             String episodeId = detailManager.getHistoryObject().getEpisode_id();
-            playIndex = PlayUtil.getEpisodeIndex(episodeId, episodesEntity);
+            playIndex = PlayUtil.findEpisodeIndex(episodeId, episodesEntity);
             Log.d(TAG, "init playlist episodeId=" + episodeId + " playIndex=" + playIndex);
 
             // A play time of -1 means the history episode was watched to the end, so playback
             // moves on to the next episode and starts from 0.
             if (playTime == -1) {
-                playIndex = PlayUtil.getNextPlayIndex(isAscOrder(),
+                playIndex = PlayUtil.nextIndex(isAscOrder(),
                         episodesEntity.getData().isIs_end(), playIndex, episodes.size());
                 Episode episode = getEpisodeAt(playIndex, episodesEntity);
                 detailManager.getPlayState().setEpisodeId(episode.getEpisode_id());
@@ -1441,7 +1441,7 @@ public class CommonPlayActivity extends BaseCommonActivity implements View.OnCli
      * "template:id:stp_".
      */
     private void reportItemShow(int fromPosition, int endPosition) {
-        ClickReportInfo clickInfo = ClickReportInfo.obtain();
+        ClickReportInfo clickInfo = ClickReportInfo.copyInstance();
         try {
             int oldSection = -1;
             StringBuffer sbContentIds = new StringBuffer();
@@ -3172,7 +3172,7 @@ public class CommonPlayActivity extends BaseCommonActivity implements View.OnCli
      * rank点击上报
      */
     public void onRankClick() {
-        ClickReportInfo clickInfo = ClickReportInfo.obtain();
+        ClickReportInfo clickInfo = ClickReportInfo.copyInstance();
         clickInfo.setClickType("136");
         clickInfo.setContentId(mediaId);
         clickInfo.setCardType(billboardId);

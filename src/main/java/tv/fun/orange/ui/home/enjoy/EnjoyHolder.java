@@ -268,7 +268,7 @@ public class EnjoyHolder extends BaseTvViewHolder implements IPlayerStateListene
                 break;
             case R.id.more:
                 Log.d("EnjoyHolder", "onClick: more");
-                MediaClickHelper.openMedia(GlobalApplication.getApplication(), mediaExtend);
+                MediaClickHelper.doMediaClick(GlobalApplication.getApplication(), mediaExtend);
                 break;
             default:
                 break;

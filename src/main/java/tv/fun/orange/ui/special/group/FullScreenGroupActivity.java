@@ -326,7 +326,7 @@ public class FullScreenGroupActivity extends BaseUMActivity implements ISceneLis
                 Log.i(TAG, "mPlayingList onSelected, position:" + position);
                 try {
                     PlayingListHolder sh = (PlayingListHolder) view.getTag();
-                    sh.updateSelectedState(specialMediaList.hasFocus(), true);
+                    sh.updateTextColor(specialMediaList.hasFocus(), true);
                 } catch (NullPointerException e) {
                     e.printStackTrace();
                 }
@@ -337,7 +337,7 @@ public class FullScreenGroupActivity extends BaseUMActivity implements ISceneLis
                 Log.i(TAG, "mPlayingList onDisSelected, position:" + position);
                 try {
                     PlayingListHolder sh = (PlayingListHolder) view.getTag();
-                    sh.updateSelectedState(specialMediaList.hasFocus(), false);
+                    sh.updateTextColor(specialMediaList.hasFocus(), false);
                 } catch (NullPointerException e) {
                     e.printStackTrace();
                 }

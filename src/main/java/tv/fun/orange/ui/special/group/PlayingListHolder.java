@@ -117,6 +117,6 @@ public class PlayingListHolder extends BaseSpecialItemHolder{
 
     @Override
     protected boolean isPaused() {
-        return NewsHomeActivity.isPlayPaused();
+        return NewsHomeActivity.isPaused();
     }
 }
