@@ -1734,7 +1734,7 @@ public class PlayerViewContainer extends FrameLayout implements IPlayerViewConta
         playMedia(curMedia, startTime);
         if(curMedia != null){
             String source = MediaExtend.convertSource(curMedia.getSource());
-            if(MediaConstant.isBatchLoadSource(source)){
+            if(MediaConstant.isNotYoukuOrDouyuSource(source)){
                 String actionTemplate = curMedia.getAction_template();
                 if(PlayConstants.parsePlayType(actionTemplate) == 2){
                     mDataProvider.tryBatchLoad(index, list.getList());
@@ -1776,7 +1776,7 @@ public class PlayerViewContainer extends FrameLayout implements IPlayerViewConta
         playMedia(curMedia);
         if(curMedia != null){
             String source = MediaExtend.convertSource(curMedia.getSource());
-            if(MediaConstant.isBatchLoadSource(source)){
+            if(MediaConstant.isNotYoukuOrDouyuSource(source)){
                 String actionTemplate = curMedia.getAction_template();
                 if(PlayConstants.parsePlayType(actionTemplate) == 2){
                     mDataProvider.tryBatchLoad(index, mMediaList.getList());

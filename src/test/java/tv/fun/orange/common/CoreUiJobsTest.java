@@ -204,6 +204,49 @@ public class CoreUiJobsTest {
     }
 
     @Test
+    public void menuOfAFavoriteTakesItOutAndCloses() {
+        final tv.fun.orange.storage.db.HandleDbManager db = tv.fun.orange.storage.db.HandleDbManager.getInstance();
+        db.addFavorite("m100", "mplay", "A film", "http://img.example/m100.jpg");
+        assertTrue(waitFor(() -> db.isFavorite("m100", "mplay")));
+        tv.fun.orange.media.bean.MediaExtend card = new tv.fun.orange.media.bean.MediaExtend();
+        card.setMedia_id("m100");
+        card.setAction_template("mplay");
+        card.setName("A film");
+        // as FavoriteActivity opens it for an item of the favorites tab
+        android.content.Intent intent = new android.content.Intent(activity, tv.fun.orange.menu.MenuActivity.class);
+        intent.putExtra("fun_menu_type", 1);
+        intent.putExtra("fun_media_data", tv.fun.orange.menu.FunMenuConstant.toLimitParcelable(card));
+        tv.fun.orange.menu.MenuActivity menu = Robolectric.buildActivity(tv.fun.orange.menu.MenuActivity.class, intent).setup().get();
+        tv.fun.orange.commonres.menu.MenuView bar = (tv.fun.orange.commonres.menu.MenuView) menu.findViewById(tv.fun.orange.R.id.fun_menu_view);
+        assertEquals(2, bar.getMenuItems().size()); // take out, clear all
+        assertTrue(bar.getChildAt(0).hasFocus());
+        bar.getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(menu.isFinishing());
+        assertTrue(waitFor(() -> !db.isFavorite("m100", "mplay")));
+    }
+
+    private interface Condition {
+        boolean holds();
+    }
+
+    /** The database writes on its own thread: wait up to 5 s for the condition. */
+    private static boolean waitFor(Condition c) {
+        for (int i = 0; i < 100; i++) {
+            if (c.holds()) {
+                return true;
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                return false;
+            }
+        }
+        return c.holds();
+    }
+
+    @Test
     public void jsonLoaderDeliversTheServedBodyAndEndsOnce() throws Exception {
         final CountDownLatch end = new CountDownLatch(1);
         final List<String> bodies = new ArrayList<>();

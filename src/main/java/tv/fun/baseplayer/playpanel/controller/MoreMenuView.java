@@ -598,9 +598,9 @@ public class MoreMenuView extends BaseControlView implements View.OnFocusChangeL
                             R.layout.subpanel_more_menu_aspect_radio_item_layout, null);
                     LinearLayout.LayoutParams itemParams = new LinearLayout.LayoutParams(
                             LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-                    itemParams.width = ResourceCache.getDimension(R.dimen.dimen_270px);
-                    itemParams.height = ResourceCache.getDimension(R.dimen.dimen_96px);
-                    itemParams.rightMargin = ResourceCache.getDimension(R.dimen.dimen_24px);
+                    itemParams.width = ResourceCache.getDimensionPixelSize(R.dimen.dimen_270px);
+                    itemParams.height = ResourceCache.getDimensionPixelSize(R.dimen.dimen_96px);
+                    itemParams.rightMargin = ResourceCache.getDimensionPixelSize(R.dimen.dimen_24px);
 
                     TextView tvAspectRadioName = (TextView) aspectRadioContainer
                             .findViewById(R.id.tv_aspect_radio_name);
@@ -870,9 +870,9 @@ public class MoreMenuView extends BaseControlView implements View.OnFocusChangeL
                     R.layout.subpanel_more_menu_clarity_item_layout, null);
             LinearLayout.LayoutParams itemParams = new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-            itemParams.width = ResourceCache.getDimension(R.dimen.dimen_270px);
-            itemParams.height = ResourceCache.getDimension(R.dimen.dimen_96px);
-            itemParams.rightMargin = ResourceCache.getDimension(R.dimen.dimen_24px);
+            itemParams.width = ResourceCache.getDimensionPixelSize(R.dimen.dimen_270px);
+            itemParams.height = ResourceCache.getDimensionPixelSize(R.dimen.dimen_96px);
+            itemParams.rightMargin = ResourceCache.getDimensionPixelSize(R.dimen.dimen_24px);
             
             TextView tvClarityName = (TextView) clarityContainer.findViewById(R.id.tv_clarity_name);
             ImageView ivClarityIcon = (ImageView)clarityContainer.findViewById(R.id.iv_clarity_icon);
@@ -906,20 +906,20 @@ public class MoreMenuView extends BaseControlView implements View.OnFocusChangeL
                             ViewGroup.LayoutParams layoutParams = ivClarityTag.getLayoutParams(); 
                             if(MediaConstant.isVod(playData.getVipType())) {
                             	
-                            	layoutParams.width = ResourceCache.getDimension(R.dimen.dimen_44px);
-                            	layoutParams.height = ResourceCache.getDimension(R.dimen.dimen_23px);
+                            	layoutParams.width = ResourceCache.getDimensionPixelSize(R.dimen.dimen_44px);
+                            	layoutParams.height = ResourceCache.getDimensionPixelSize(R.dimen.dimen_23px);
                             	
                                 ivClarityTag.setImageDrawable(GlobalApplication.getApplication().getResources().getDrawable(R.drawable.clarity_tag_pay));
                             }else if(MediaConstant.isChildren(playData.getMediaChannel())) {
                             	
-                            	layoutParams.width = ResourceCache.getDimension(R.dimen.dimen_77px);
-                            	layoutParams.height= ResourceCache.getDimension(R.dimen.dimen_23px);
+                            	layoutParams.width = ResourceCache.getDimensionPixelSize(R.dimen.dimen_77px);
+                            	layoutParams.height= ResourceCache.getDimensionPixelSize(R.dimen.dimen_23px);
                             	
                                 ivClarityTag.setImageDrawable(GlobalApplication.getApplication().getResources().getDrawable(R.drawable.app_tag_child_vip));
                             }else {
                             	
-                            	layoutParams.width = ResourceCache.getDimension(R.dimen.dimen_77px);
-                            	layoutParams.height= ResourceCache.getDimension(R.dimen.dimen_23px);
+                            	layoutParams.width = ResourceCache.getDimensionPixelSize(R.dimen.dimen_77px);
+                            	layoutParams.height= ResourceCache.getDimensionPixelSize(R.dimen.dimen_23px);
                             	
                                 ivClarityTag.setImageDrawable(GlobalApplication.getApplication().getResources().getDrawable(R.drawable.app_tag_movie_vip));
                             }
@@ -931,12 +931,12 @@ public class MoreMenuView extends BaseControlView implements View.OnFocusChangeL
             } else if(isYouku()) {
             	ViewGroup.LayoutParams layoutParams = ivClarityTag.getLayoutParams();
                 if(PlayerControllerSupport.getRatioCodes().contains(clarityInfos[i].definition)) {
-                	layoutParams.width = ResourceCache.getDimension(R.dimen.dimen_77px);
-                	layoutParams.height = ResourceCache.getDimension(R.dimen.dimen_23px);
+                	layoutParams.width = ResourceCache.getDimensionPixelSize(R.dimen.dimen_77px);
+                	layoutParams.height = ResourceCache.getDimensionPixelSize(R.dimen.dimen_23px);
                 	ivClarityTag.setImageDrawable(GlobalApplication.getApplication().getResources().getDrawable(R.drawable.login_free_clarity_icon));
                 }else if(PlayerControllerSupport.getRatioCodesAlt().contains(clarityInfos[i].definition)) {
-                	layoutParams.width = ResourceCache.getDimension(R.dimen.dimen_44px);
-                	layoutParams.height = ResourceCache.getDimension(R.dimen.dimen_23px);
+                	layoutParams.width = ResourceCache.getDimensionPixelSize(R.dimen.dimen_44px);
+                	layoutParams.height = ResourceCache.getDimensionPixelSize(R.dimen.dimen_23px);
                 	ivClarityTag.setImageDrawable(GlobalApplication.getApplication().getResources().getDrawable(R.drawable.youku_vip_clarity_icon));
                 }
             }
@@ -1123,12 +1123,12 @@ public class MoreMenuView extends BaseControlView implements View.OnFocusChangeL
                         hasFav = true;
                         
                         llMoreMenuCollectContainer.setOnClickListener(mCollectOnClickListener);
-                    	playModeRootParams.leftMargin = ResourceCache.getDimension(R.dimen.dimen_36px);
-                    	aspectRadioRootParams.leftMargin = ResourceCache.getDimension(R.dimen.dimen_36px);
+                    	playModeRootParams.leftMargin = ResourceCache.getDimensionPixelSize(R.dimen.dimen_36px);
+                    	aspectRadioRootParams.leftMargin = ResourceCache.getDimensionPixelSize(R.dimen.dimen_36px);
                     } else {
                         llMoreMenuCollectRootContainer.setVisibility(View.GONE);
                         playModeRootParams.leftMargin = 0;
-                    	aspectRadioRootParams.leftMargin = ResourceCache.getDimension(R.dimen.dimen_36px);
+                    	aspectRadioRootParams.leftMargin = ResourceCache.getDimensionPixelSize(R.dimen.dimen_36px);
                     }
             		llMoreMenuPlayModeRootContainer.setLayoutParams(playModeRootParams);
             		llMoreMenuAspectRatioRootRoot.setLayoutParams(aspectRadioRootParams);
@@ -1147,7 +1147,7 @@ public class MoreMenuView extends BaseControlView implements View.OnFocusChangeL
                         aspectRadioRootParams.leftMargin = 0;
                     } else {
                         llMoreMenuCollectRootContainer.setVisibility(View.VISIBLE);
-                        aspectRadioRootParams.leftMargin = ResourceCache.getDimension(R.dimen.dimen_36px);
+                        aspectRadioRootParams.leftMargin = ResourceCache.getDimensionPixelSize(R.dimen.dimen_36px);
                     }
                     llMoreMenuAspectRatioRootRoot.setLayoutParams(aspectRadioRootParams);
                     

@@ -6,6 +6,7 @@ import android.funsupport.v7.widget.RecyclerView;
 import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.animation.Interpolator;
 
 /**
  * LinearLayoutManager for the remote: the focused item is scrolled to the middle of the list, or,
@@ -16,6 +17,14 @@ public class TvLinearLayoutManager extends LinearLayoutManager {
 
     /** Focus behaviour of subclasses (0 = default). */
     protected int focusMode = 0;
+    /** The list's orientation (0 horizontal, 1 vertical), kept by setOrientation. */
+    protected int orientation;
+    /** Centre offset and list centre that subclasses work out on first use (0 = not yet). */
+    protected int centerOffset = 0;
+    protected int parentCenter = 0;
+    /** Duration and interpolator (null: the RecyclerView's own) of the subclasses' focus scrolls. */
+    protected int scrollDuration = 250;
+    protected Interpolator scrollInterpolator;
     private int mStartOffset = -1;
     private int mEndOffset = -1;
 
@@ -82,6 +91,16 @@ public class TvLinearLayoutManager extends LinearLayoutManager {
 
     public int calculateHorizontalOffset(View child) {
         return computeHorizontalOffset(child);
+    }
+
+    public int calculateVerticalOffset(View child) {
+        return computeVerticalOffset(child);
+    }
+
+    @Override
+    public void setOrientation(int orientation) {
+        super.setOrientation(orientation);
+        this.orientation = orientation;
     }
 
     /** The scroll along the list's orientation that brings the child to its place. */

@@ -452,4 +452,40 @@ public class MediaConstant {
 
 		return value;
 	}
+
+	/**
+	 * Streams of these codes (the HLS-TS ones) are served through the local cache (P2P), so a
+	 * CDN play of such a stream switches to P2P and a P2P failure does not fall back to CDN.
+	 */
+	public static boolean isCachedCode(String code) {
+		return isHlsTs(code);
+	}
+
+	/**
+	 * True for the formal (long video, episode album) media type, 0; the other types are live,
+	 * short video, trial and the ad types.
+	 */
+	public static boolean isAlbum(int mediaType) {
+		return mediaType == 0;
+	}
+
+	/**
+	 * True for a single playable media (a long or a short video), as opposed to topics, groups
+	 * and entries.
+	 */
+	public static boolean isSingleMedia(String action) {
+		return isMplayType(action) || ACTION_VPLAY.equalsIgnoreCase(action)
+				|| ACTION_VPLAY_YOUKU.equalsIgnoreCase(action) || ACTION_VPLAY_DOUYU.equalsIgnoreCase(action);
+	}
+
+	/**
+	 * The url without its page parameters (pg, pz), which the list loaders add per page; a url
+	 * without a query is returned as it is.
+	 */
+	public static String formatUrl(String url) {
+		if (TextUtils.isEmpty(url) || !url.contains("?")) {
+			return url;
+		}
+		return removePageParams(url);
+	}
 }

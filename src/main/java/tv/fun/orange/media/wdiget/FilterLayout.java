@@ -36,6 +36,19 @@ public class FilterLayout extends LinearLayout {
         return selectedItemCount;
     }
 
+    /** True while the bar scrolls to a condition row; this bar does not animate. */
+    public boolean isRunScrollAnimator() {
+        return false;
+    }
+
+    /**
+     * Marks an up/down key taken by the bar; true when the bar used it. With no condition rows to
+     * move between, the key is left to the page.
+     */
+    public boolean markKeyEvent() {
+        return false;
+    }
+
     /** Clears the picked conditions. */
     public void reset() {
         selectedItemCount = 0;

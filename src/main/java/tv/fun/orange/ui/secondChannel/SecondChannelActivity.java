@@ -586,12 +586,12 @@ public class SecondChannelActivity extends BaseUMActivity implements TvTabIndica
                     Intent intent = new Intent(this, FeedbackActivity.class);
                     startActivity(intent);
 
-                    ClickReportInfo.getInstance().setLevel1(GlobalApplication.getContext().getResources().getString(R.string.my_about));
+                    ClickReportInfo.getInstance().setLevel1(GlobalApplication.getApplication().getResources().getString(R.string.my_about));
                     ReportUtil.reportClick(ClickReportInfo.getInstance());
                 } else if ("mysetting".equalsIgnoreCase(actionTemplate)) {
                     Intent intent = new Intent(this, SettingActivity.class);
                     startActivity(intent);
-                    ClickReportInfo.getInstance().setLevel1(GlobalApplication.getContext().getResources().getString(R.string.my_setting));
+                    ClickReportInfo.getInstance().setLevel1(GlobalApplication.getApplication().getResources().getString(R.string.my_setting));
                     ReportUtil.reportClick(ClickReportInfo.getInstance());
                 } else if ("more_video".equalsIgnoreCase(actionTemplate)
                         || "more_anchor".equalsIgnoreCase(actionTemplate)

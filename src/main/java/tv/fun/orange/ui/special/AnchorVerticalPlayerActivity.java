@@ -709,7 +709,7 @@ public class AnchorVerticalPlayerActivity extends BaseUMActivity implements View
      * changes only through that read, so the branch here uses the state from before the toggle.
      */
     private void toggleFavorite() {
-        if(!AccountManager.getInstance().isLogin()){
+        if(!AccountManager.getInstance().isLoggedIn()){
             AppRouter.openAccountDetailByType(GlobalApplication.getApplication(), 3);
             return;
         }
