@@ -42,6 +42,16 @@ public class SearchResultBean {
         private List<SearchBean> suggests;
         private ArrayList<String> default_suggests;
         private ArrayList<String> search_suggests;
+        /** The plain result list of the older search page. */
+        private List<SearchBean> items;
+
+        public List<SearchBean> getItems() {
+            return items;
+        }
+
+        public void setItems(List<SearchBean> items) {
+            this.items = items;
+        }
 
         public List<SearchBean> getAnchors() {
             return anchors;

@@ -278,6 +278,35 @@ public class CoreUiJobsTest {
         assertEquals(JsonLoadObserver.StateCode.SUCCESS, states.get(0));
         assertEquals("200", JSON.parseObject(bodies.get(0)).getString("retCode"));
         assertFalse(loader.isLoading());
+
+        // a URL that cannot be fetched gives no body: the load reports the URL and ends once
+        final CountDownLatch failed = new CountDownLatch(1);
+        final List<String> errors = new ArrayList<>();
+        states.clear();
+        new JsonLoader(new JsonLoadObserver() {
+            @Override
+            public void OnLoadStart() {
+            }
+
+            @Override
+            public boolean OnLoadResult(String url, String jsonStr) {
+                return true;
+            }
+
+            @Override
+            public void OnLoadError(String url) {
+                errors.add(url);
+            }
+
+            @Override
+            public void OnLoadEnd(StateCode stateCode) {
+                states.add(stateCode);
+                failed.countDown();
+            }
+        }).loadUrl("no url");
+        assertTrue(failed.await(20, TimeUnit.SECONDS));
+        assertEquals(1, errors.size());
+        assertEquals(JsonLoadObserver.StateCode.NETWROK_EXCEPTION, states.get(0));
     }
 
     @Test

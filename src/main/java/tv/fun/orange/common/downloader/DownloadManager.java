@@ -14,11 +14,13 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import tv.fun.com.funnet.proxy.ProxyHost;
 import tv.fun.orange.common.utils.Md5Util;
 
 /**
  * Downloads files (ads, app packages, resources) in the background, one task per URL: the file
- * is written as name.tmp and renamed when complete and, if an MD5 is given, checked. A file
+ * is written as name.tmp and renamed when complete and, if an MD5 is given, checked (requests go
+ * through the app's proxy hosts when those are on). A file
  * already there with the right MD5 is not fetched again.
  */
 public class DownloadManager {
@@ -127,7 +129,12 @@ public class DownloadManager {
             if (!request.isResume() && tmp.exists()) {
                 tmp.delete();
             }
-            HttpURLConnection conn = (HttpURLConnection) new URL(request.getUrl()).openConnection();
+            HttpURLConnection conn = ProxyHost.isEnabled()
+                    ? ProxyHost.openProxyConnection(request.getUrl())
+                    : (HttpURLConnection) new URL(request.getUrl()).openConnection();
+            if (conn == null) {
+                throw new DownloadException(DownloadException.NETWORK, "bad url " + request.getUrl());
+            }
             conn.setConnectTimeout(15000);
             conn.setReadTimeout(30000);
             if (start > 0) {

@@ -28,6 +28,10 @@ public class TvRecyclerView extends RecyclerViewExt {
     /** A page turn finished; isNext is true when it went forward. */
     public interface OnTurnPageListener {
         void onTurnPage(boolean isNext);
+
+        /** The list's scroll state changed (SCROLL_STATE_IDLE, _DRAGGING or _SETTLING). */
+        default void onScrollStateChanged(android.funsupport.v7.widget.RecyclerView view, int newState) {
+        }
     }
 
     private int mPageOffset;
@@ -137,6 +141,9 @@ public class TvRecyclerView extends RecyclerViewExt {
     @Override
     public void onScrollStateChanged(int state) {
         super.onScrollStateChanged(state);
+        if (mTurnPageListener != null) {
+            mTurnPageListener.onScrollStateChanged(this, state);
+        }
         if (state == SCROLL_STATE_IDLE) {
             finishTurnPage();
         }

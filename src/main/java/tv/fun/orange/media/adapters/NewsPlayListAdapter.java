@@ -15,7 +15,7 @@ import tv.fun.orange.R;
 import tv.fun.orange.common.imageloader.ImageLoader;
 import tv.fun.orange.media.bean.MediaExtend;
 import tv.fun.orange.ui.special.SpecialPlayerItemBaseHolder;
-import tv.fun.orange.ui.special.TVListAdapter;
+import tv.fun.orange.commonres.widget.tvlistview.TVListAdapter;
 
 /**
  * List adapter for news items in a special-topic player. The colours, widths and playing state are

@@ -19,7 +19,7 @@ import tv.fun.orange.base.bean.NewsTabBean.NewsTabData.NewsTabItem;
 import tv.fun.orange.media.constants.MediaConstant;
 import tv.fun.orange.media.utils.ApiUrls;
 import tv.fun.orange.ui.special.SpecialPlayerItemBaseHolder;
-import tv.fun.orange.ui.special.TVListAdapter;
+import tv.fun.orange.commonres.widget.tvlistview.TVListAdapter;
 
 /**
  * Adapter for a list of news topics. getItem returns the topic's URL with page params removed, and

@@ -1,18 +1,19 @@
 package tv.fun.orange.media.bean;
 
-import android.util.SparseArray;
-
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import tv.fun.baseplayer.mediadata.MediaDataProvider;
 import tv.fun.orange.media.entity.VideoPlayEntity;
 
 /**
- * Play data of the short videos of the list being played, by position; tryBatchLoad fetches the
+ * Play data of the short videos being played, by the index (position or media id) their
+ * SVideoInfoCallBack was given; tryBatchLoad fetches the
  * play data of the videos after a position in one batch request.
  */
 public class SVideoInfoCache {
-    private final SparseArray<VideoPlayEntity> data = new SparseArray<>();
+    private final Map<String, VideoPlayEntity> data = new HashMap<>();
     private MediaDataProvider provider;
 
     private SVideoInfoCache() {
@@ -26,11 +27,11 @@ public class SVideoInfoCache {
         return Holder.INSTANCE;
     }
 
-    public synchronized void putData(int index, VideoPlayEntity entity) {
+    public synchronized void putData(String index, VideoPlayEntity entity) {
         data.put(index, entity);
     }
 
-    public synchronized VideoPlayEntity getData(int index) {
+    public synchronized VideoPlayEntity getData(String index) {
         return data.get(index);
     }
 

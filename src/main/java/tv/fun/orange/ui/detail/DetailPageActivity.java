@@ -70,7 +70,7 @@ import tv.fun.orange.commonres.widget.TvRelativeLayout;
 import tv.fun.orange.commonres.widget.recyclerview.RecyclerViewExt;
 import tv.fun.orange.media.bean.BestvEpisodesPageInfo;
 import tv.fun.orange.media.constants.MediaConstant;
-import tv.fun.orange.media.utils.MediaUrlBuilder;
+import tv.fun.orange.media.utils.ApiUrls;
 import tv.fun.orange.mediavip.AccountManager;
 import tv.fun.orange.media.bean.MediaAuthBean;
 import tv.fun.orange.mediavip.event.LoginEvent;
@@ -494,7 +494,7 @@ public class DetailPageActivity extends BaseUMActivity implements View.OnClickLi
         Log.d(TAG, "loadDetailPageData");
         pageEntity = null;
 
-        String url = MediaUrlBuilder.getDetailUrl(id);
+        String url = ApiUrls.getMediaDetailUrl(id);
 
         // On timeout the loader is cancelled and the error view is shown. Cancelling the loading
         // bar finishes the activity. The last argument depends on showAdvert.
@@ -1058,7 +1058,7 @@ public class DetailPageActivity extends BaseUMActivity implements View.OnClickLi
         }
         if (activityRef != null && activityRef.get() != null) {
 
-            String loadUrl = MediaUrlBuilder.getEpisodesUrl(pageEntity.getData().getMedia_id());
+            String loadUrl = ApiUrls.getMediaEpisodeUrl(pageEntity.getData().getMedia_id());
             final String json = EpisodeCacheManager.getInstance().get(loadUrl);
             if (json == null) {
                 episodeLoader = new JsonLoader(new JsonLoadObserver() {

@@ -2759,9 +2759,9 @@ public class NewsHomeActivity extends ListPlayerBaseActivity implements ISceneLi
           extend.getAnchor_id(), extend.getStill(), extend.getOriginal_id());
     }
     if (zanned) {
-      GlobalApplication.getInstance().showToast(R.string.cancel_zan);
+      GlobalApplication.getInstance().showToastById(R.string.cancel_zan);
     } else {
-      GlobalApplication.getInstance().showToast(R.string.zan_zaned);
+      GlobalApplication.getInstance().showToastById(R.string.zan_zaned);
       playZanAnimation();
     }
     this.zanned = !zanned;

@@ -193,7 +193,7 @@ public class GuessLikeAdapter extends RecyclerView.Adapter {
             // Children-build styling applies only to normal rows, identified by having no clear
             // button.
             if (AppType.isOrangeChildren() && clearButton == null) {
-                nameText.setTextColor(ContextCompat.getColorStateList(GlobalApplication.getInstance(),
+                nameText.setTextColor(ContextCompat.getColorStateList(GlobalApplication.getApplication(),
                         R.color.app_tv_tab_font_child_color));
                 nameText.setBackgroundDrawable(GlobalApplication.getApplication().getResources().getDrawable(R.drawable.child_guess_like_focus));
                 ViewGroup.LayoutParams layoutParams = recommendLayout.getLayoutParams();

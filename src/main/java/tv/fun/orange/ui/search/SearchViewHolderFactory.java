@@ -176,7 +176,7 @@ public class SearchViewHolderFactory {
             // recycled holder therefore never keeps a stale "more" state.
             if (view.getId() == itemView.getId() && iconItem.getVisibility()==View.VISIBLE) {
                 Log.e("SearchViewHolderFactory","anchor is more");
-                AppRouter.openHomeActivityWithTab(GlobalApplication.getInstance(), true, "anchor");
+                AppRouter.openHomeActivityWithTab(GlobalApplication.getApplication(), true, "anchor");
             } else
             if(listener != null) {
                 listener.onItemClick(view, (MediaExtend) view.getTag(), getAdapterPosition());
@@ -413,7 +413,7 @@ public class SearchViewHolderFactory {
             if (view.getId() == itemView.getId() && vipCard.getVisibility() == View.VISIBLE) {
                 ReportSession.getInstance().setSourceId(ReportSession.codeP);
                 ReportSession.getInstance().setChannelId("");
-                PayEntry.openVipBuy(GlobalApplication.getInstance());
+                PayEntry.openVipBuy(GlobalApplication.getApplication());
             } else {
                 if (listener != null) {
                     listener.onItemClick(view, (MediaExtend) view.getTag(), getAdapterPosition());

@@ -73,6 +73,7 @@ import tv.fun.orange.base.event.ActionVVDialogEvent;
 import tv.fun.orange.bean.AnchorBean;
 import tv.fun.orange.bean.RelateVideoBean;
 import tv.fun.orange.common.CommonBuildConfig;
+import tv.fun.orange.common.AppConfig;
 import tv.fun.orange.common.resource.ResourceCache;
 import tv.fun.orange.utils.BackgroundHelper;
 import tv.fun.orange.common.config.PlayerConfig;
@@ -91,7 +92,7 @@ import tv.fun.orange.media.bean.MediaExtend;
 import tv.fun.orange.media.bean.SpecialMediaData;
 import tv.fun.orange.media.entity.VideoTorrents;
 import tv.fun.orange.media.constants.MediaConstant;
-import tv.fun.orange.media.utils.MediaUrlBuilder;
+import tv.fun.orange.media.utils.ApiUrls;
 import tv.fun.orange.mediavip.event.PayEndEvent;
 import tv.fun.orange.player.BasePlayerViewHolder;
 import tv.fun.orange.player.ui.PlayerAdvertManagerImpl;
@@ -148,7 +149,7 @@ public class OldAnchorPlayerActivity extends BaseUMActivity implements ISceneLis
     private String anchorIcon;
     private String anchorName;
     private String anchorAword;
-    private int totalVv;
+    private long totalVv;
     /**
      * Turned into the header description by showFavoriteCount through formatPlayCount.
      */
@@ -362,7 +363,7 @@ public class OldAnchorPlayerActivity extends BaseUMActivity implements ISceneLis
 
         // Page 1 with 60 items per page; MediaConstant.getPageIndex later reads the page number
         // back out of this url to tell one page result from another.
-        anchorUrl = MediaConstant.withPageParams(MediaUrlBuilder.getAnchorUrl(anchorId), pageIndex, 60);
+        anchorUrl = MediaConstant.withPageParams(ApiUrls.getAnchorVideoNewUrl(anchorId), pageIndex, 60);
 
         // Must exist before loadData, because loadAnchorJson passes it to each new observer.
         anchorDataHandler = new AnchorDataHandler(this);
@@ -533,7 +534,7 @@ public class OldAnchorPlayerActivity extends BaseUMActivity implements ISceneLis
                 ReportData.getInstance().setPageId(reportKey);
                 ReportData.getInstance().setFromPageId(reportKey);
 
-                anchorUrl = MediaConstant.withPageParams(MediaUrlBuilder.getAnchorUrl(anchorId), pageIndex, 60);
+                anchorUrl = MediaConstant.withPageParams(ApiUrls.getAnchorVideoNewUrl(anchorId), pageIndex, 60);
                 loadData();
 
                 PlayReporter.getInstance().reset();
@@ -984,6 +985,11 @@ public class OldAnchorPlayerActivity extends BaseUMActivity implements ISceneLis
     }
 
     @Override
+    public void videoInChildBlack(String mediaId, String episodeId) {
+
+    }
+
+    @Override
     public void playerAdPosition(String mediaId, String advertId,
                                  AbsPlayerFrameLayout.AdPosition adPosition) {
 
@@ -1129,10 +1135,10 @@ public class OldAnchorPlayerActivity extends BaseUMActivity implements ISceneLis
             ImageLoader.loadImageDefault(GlobalApplication.getApplication(), image, url);
             if (MediaConstant.isVod(item.getVip_type())) {
                 tagView.setVisibility(View.VISIBLE);
-                tagView.setImageBitmap(ResourceHelper.getBitmap(R.drawable.app_tag_pay));
+                tagView.setImageBitmap(ResourceCache.getBitmap(R.drawable.app_tag_pay));
             } else if (MediaConstant.isVipFree(item.getVip_type())) {
                 tagView.setVisibility(View.VISIBLE);
-                tagView.setImageBitmap(ResourceHelper.getBitmap(R.drawable.app_tag_vip));
+                tagView.setImageBitmap(ResourceCache.getBitmap(R.drawable.app_tag_vip));
             } else if (item.getAction_template().equals("feed_ad") && item.isIs_vip()) {
                 tagView.setVisibility(View.INVISIBLE);
                 adTextView.setVisibility(View.VISIBLE);
@@ -1284,7 +1290,7 @@ public class OldAnchorPlayerActivity extends BaseUMActivity implements ISceneLis
                     boolean ret = true;
                     // A result for another anchor's url is dropped as stale, but true is still
                     // returned.
-                    if (!url.equals(MediaUrlBuilder.getRelativeAnchorUrl(anchorId))) {
+                    if (!url.equals(ApiUrls.getAnchorRelateUrl(anchorId))) {
                         Log.d(TAG,
                                 "!url.equals(HttpUrl.getRelativeAnchorUrl(mAnchorId)): return");
                         return true;
@@ -1343,7 +1349,7 @@ public class OldAnchorPlayerActivity extends BaseUMActivity implements ISceneLis
         } else if (relativeLoader.isLoading()) {
             relativeLoader.cancel();
         }
-        relativeLoader.loadUrl(MediaUrlBuilder.getRelativeAnchorUrl(anchorId));
+        relativeLoader.loadUrl(ApiUrls.getAnchorRelateUrl(anchorId));
     }
 
 
@@ -1776,9 +1782,9 @@ public class OldAnchorPlayerActivity extends BaseUMActivity implements ISceneLis
     private void initRelativeViews() {
         anchorList = (MiddleRecyclerView) findViewById(R.id.anchor_list);
         anchorList.setBlockFocusOutDirections(130, 130);
-        anchorScroll.setPivotX(-ResourceHelper.getDimension(R.dimen.dimen_36px));
+        anchorScroll.setPivotX(-ResourceCache.getDimensionPixelSize(R.dimen.dimen_36px));
         anchorScroll.setPivotY(GlobalApplication.screenHeight / 2);
-        playerLayout.setPivotX(-ResourceHelper.getDimension(R.dimen.dimen_36px));
+        playerLayout.setPivotX(-ResourceCache.getDimensionPixelSize(R.dimen.dimen_36px));
         playerLayout.setPivotY(GlobalApplication.screenHeight / 2);
 
         LinearLayoutManagerEx layoutManager = new LinearLayoutManagerEx(this, LinearLayout.VERTICAL, false);
@@ -1878,8 +1884,8 @@ public class OldAnchorPlayerActivity extends BaseUMActivity implements ISceneLis
         // of at the right edge.
         lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0);
         lp.addRule(RelativeLayout.LEFT_OF, R.id.orange_home);
-        lp.rightMargin = ResourceHelper.getDimension(R.dimen.dimen_20px);
-        lp.topMargin = ResourceHelper.getDimension(R.dimen.dimen_77px);
+        lp.rightMargin = ResourceCache.getDimensionPixelSize(R.dimen.dimen_20px);
+        lp.topMargin = ResourceCache.getDimensionPixelSize(R.dimen.dimen_77px);
         anchorFavorite.setLayoutParams(lp);
 
         if (dataSource.equals("4")) {
@@ -2498,7 +2504,7 @@ public class OldAnchorPlayerActivity extends BaseUMActivity implements ISceneLis
         if (scrollZoomOut == null) {
             scrollZoomOut = AnimatorInflater.loadAnimator(this, R.animator.videoplay_layout_zoom_out);
             scrollZoomOut.setTarget(anchorScroll);
-            ObjectAnimator translationX = ObjectAnimator.ofFloat(anchorScroll, "translationX", 0, -ResourceHelper.getDimension(R.dimen.dimen_36px));
+            ObjectAnimator translationX = ObjectAnimator.ofFloat(anchorScroll, "translationX", 0, -ResourceCache.getDimensionPixelSize(R.dimen.dimen_36px));
             translationX.setDuration(120);
             translationX.setInterpolator(new AccelerateDecelerateInterpolator());
             ((AnimatorSet) scrollZoomOut).play(translationX);
@@ -2506,7 +2512,7 @@ public class OldAnchorPlayerActivity extends BaseUMActivity implements ISceneLis
         if (playerZoomOut == null) {
             playerZoomOut = AnimatorInflater.loadAnimator(this, R.animator.videoplay_layout_zoom_out);
             playerZoomOut.setTarget(playerLayout);
-            ObjectAnimator translationX = ObjectAnimator.ofFloat(playerLayout, "translationX", 0, -ResourceHelper.getDimension(R.dimen.dimen_36px));
+            ObjectAnimator translationX = ObjectAnimator.ofFloat(playerLayout, "translationX", 0, -ResourceCache.getDimensionPixelSize(R.dimen.dimen_36px));
             translationX.setDuration(120);
             translationX.setInterpolator(new AccelerateDecelerateInterpolator());
             ((AnimatorSet) scrollZoomOut).play(translationX);
@@ -2573,7 +2579,7 @@ public class OldAnchorPlayerActivity extends BaseUMActivity implements ISceneLis
         if (scrollZoomIn == null) {
             scrollZoomIn = AnimatorInflater.loadAnimator(this, R.animator.videoplay_layout_zoom_in);
             scrollZoomIn.setTarget(anchorScroll);
-            ObjectAnimator translationX = ObjectAnimator.ofFloat(anchorScroll, "translationX", -ResourceHelper.getDimension(R.dimen.dimen_36px), 0);
+            ObjectAnimator translationX = ObjectAnimator.ofFloat(anchorScroll, "translationX", -ResourceCache.getDimensionPixelSize(R.dimen.dimen_36px), 0);
             translationX.setDuration(120);
             translationX.setInterpolator(new AccelerateDecelerateInterpolator());
             ((AnimatorSet) scrollZoomIn).play(translationX);
@@ -2581,7 +2587,7 @@ public class OldAnchorPlayerActivity extends BaseUMActivity implements ISceneLis
         if (playerZoomIn == null) {
             playerZoomIn = AnimatorInflater.loadAnimator(this, R.animator.videoplay_layout_zoom_in);
             playerZoomIn.setTarget(playerLayout);
-            ObjectAnimator translationX = ObjectAnimator.ofFloat(playerLayout, "translationX", -ResourceHelper.getDimension(R.dimen.dimen_36px), 0);
+            ObjectAnimator translationX = ObjectAnimator.ofFloat(playerLayout, "translationX", -ResourceCache.getDimensionPixelSize(R.dimen.dimen_36px), 0);
             translationX.setDuration(120);
             translationX.setInterpolator(new AccelerateDecelerateInterpolator());
             ((AnimatorSet) scrollZoomIn).play(translationX);

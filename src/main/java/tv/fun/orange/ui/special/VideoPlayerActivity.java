@@ -943,7 +943,7 @@ public class VideoPlayerActivity extends ListPlayerBaseActivity implements IScen
                 extraData.append(":" + extend.getStp());
                 extraData.append(":" + extend.getMtype());
                 extend.setRecommendShow(true);
-                ReportUtil.reportRecommendShow(clickInfo, "1", clickInfo.getFloor(), extraData.toString());
+                ReportUtil.reportRecommendExposure(clickInfo, "1", clickInfo.getFloor(), extraData.toString());
             }
         }
     }
@@ -1737,7 +1737,7 @@ public class VideoPlayerActivity extends ListPlayerBaseActivity implements IScen
 
     private boolean canShowNavigation() {
         return !(CustomizeConfig.disableNavigation() || NetworkUtils.isNavigationLimited()
-                || TimeLockManager.getInstance().isLocked() || AppType.isOrangeMovie() || AppType.isOrangeChildren() || mFromSource17174);
+                || TimeLockManager.getInstance().isAnyLockActive() || AppType.isOrangeMovie() || AppType.isOrangeChildren() || mFromSource17174);
     }
 
     public void showCommodity(final String reasonText) {

@@ -94,13 +94,13 @@ public class ProductVerticalLayoutManager extends TvLinearLayoutManager {
                 Log.d("ProductVerticalLayout", "this position is not vertical offset is " +offset);
             }
         }
-        // mParentCenter is cached from the current height or width on first use and is recomputed
+        // parentCenter is cached from the current height or width on first use and is recomputed
         // while it is 0.
-        if (mParentCenter == 0) {
+        if (parentCenter == 0) {
             if (orientation == RecyclerView.VERTICAL) {
-                mParentCenter = getHeight() / 2;
+                parentCenter = getHeight() / 2;
             } else {
-                mParentCenter = getWidth() / 2;
+                parentCenter = getWidth() / 2;
             }
         }
 
@@ -110,14 +110,14 @@ public class ProductVerticalLayoutManager extends TvLinearLayoutManager {
             // the default behaviour; the extra dx is applied only when the base distance is
             // non-zero.
             if (dis != 0) {
-                parent.smoothScrollBy(0, dis, scrollInterpolator, scrollDuration);
+                parent.smoothScrollBy(0, dis, scrollDuration, scrollInterpolator);
                 return true;
             }
         } else {
             int dis = calculateCenterOffset(child);
             if (dis != 0) {
                 Log.d("ProductVerticalLayout", "start scroll dx is "+ dis +"offset is "+dx);
-                parent.smoothScrollBy(dis + dx, 0, scrollInterpolator, scrollDuration);
+                parent.smoothScrollBy(dis + dx, 0, scrollDuration, scrollInterpolator);
                 return true;
             }
         }
@@ -127,14 +127,14 @@ public class ProductVerticalLayoutManager extends TvLinearLayoutManager {
     @Override
     public int calculateCenterOffset(View child) {
         if (child == null) return 0;
-        if (mParentCenter == 0) {
-            mParentCenter = getWidth() / 2;
+        if (parentCenter == 0) {
+            parentCenter = getWidth() / 2;
         }
-        Log.d("AnchorVerticalLayoutMan", "child.getLeft():" + child.getLeft() + ", child.getWidth():" + (child.getWidth() / 2) + ", mParentCenter:" + mParentCenter);
+        Log.d("AnchorVerticalLayoutMan", "child.getLeft():" + child.getLeft() + ", child.getWidth():" + (child.getWidth() / 2) + ", parentCenter:" + parentCenter);
         // Positive when the child's centre lies to the right of the parent centre plus
         // centerOffset; e.g. left 500, width 400, centre 960 and centerOffset 0 give 700 - 960 =
         // -260, a scroll to the left.
-        return (child.getLeft() + child.getWidth() / 2) - mParentCenter - centerOffset;
+        return (child.getLeft() + child.getWidth() / 2) - parentCenter - centerOffset;
     }
 
     /**

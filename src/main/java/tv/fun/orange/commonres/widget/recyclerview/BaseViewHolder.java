@@ -76,6 +76,14 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
         });
     }
 
+    /** The list went out of sight: the item may let go of its images and stop animating. */
+    public void pause() {
+    }
+
+    /** The list is shown again: the item reloads what pause let go. */
+    public void resume() {
+    }
+
     /** Called on each focus change of the item, before the listeners. */
     protected void onItemFocusChanged(View v, boolean hasFocus) {
     }

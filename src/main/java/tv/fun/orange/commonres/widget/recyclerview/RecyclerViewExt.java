@@ -313,19 +313,34 @@ public class RecyclerViewExt extends RecyclerView {
         return mSleepMode;
     }
 
-    /** The page is hidden: stop scrolling and hold layouts until resume(). */
+    /** The page is hidden: scrolling stops and the shown items pause (BaseViewHolder.pause). */
     public void pause() {
         if (!mPaused) {
             mPaused = true;
             stopScroll();
-            setLayoutFrozen(true);
+            for (int i = 0; i < getChildCount(); i++) {
+                ViewHolder holder = getChildViewHolder(getChildAt(i));
+                if (holder instanceof BaseViewHolder) {
+                    ((BaseViewHolder) holder).pause();
+                }
+            }
         }
     }
 
+    /** The page is shown again: the shown items resume. */
     public void resume() {
         if (mPaused) {
             mPaused = false;
-            setLayoutFrozen(false);
+            for (int i = 0; i < getChildCount(); i++) {
+                ViewHolder holder = getChildViewHolder(getChildAt(i));
+                if (holder instanceof BaseViewHolder) {
+                    ((BaseViewHolder) holder).resume();
+                }
+            }
         }
+    }
+
+    public boolean isPaused() {
+        return mPaused;
     }
 }

@@ -67,6 +67,7 @@ import tv.fun.baseplayer.playpanel.StopPanel;
 import tv.fun.orange.playerview.uicontroller.dialog.ChildBlackDialog;
 import tv.fun.baseplayer.playpanel.controller.episode.EpisodeControllerView;
 import tv.fun.baseplayer.playpanel.episode.EpisodeHelper;
+import tv.fun.baseplayer.playpanel.episode.EpisodeItemDisplayType;
 import tv.fun.baseplayer.utils.PlayConstants;
 import tv.fun.orange.R;
 import tv.fun.orange.url.UrlBuilder;
@@ -2389,7 +2390,7 @@ public class CommonPlayActivity extends BaseCommonActivity implements View.OnCli
         Log.i(TAG, "updateEpisodeViewStatus mCurrentPlayIndex:" + currentPlayIndex + ",toPlayIndex:" + toPlayIndex);
         if (currentPlayIndex != toPlayIndex) {
             if (episodeControllerView != null && episodeControllerView.getVisibility() == View.VISIBLE) {
-                int episodeItemDisplayType = episodeControllerView.getEpisodeItemDisplayType();
+                EpisodeItemDisplayType episodeItemDisplayType = episodeControllerView.getEpisodeItemDisplayType();
                 int currentTabIndex = EpisodeHelper.getCurrentTabIndex(episodeItemDisplayType, toPlayIndex);
                 episodeControllerView.scrollToDataPositionByTabIndex(currentTabIndex);
                 episodeControllerView.refreshEpisodeViewDataItemStatus(toPlayIndex);

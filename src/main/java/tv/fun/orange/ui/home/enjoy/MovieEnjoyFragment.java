@@ -964,7 +964,6 @@ public class MovieEnjoyFragment extends BaseFragment<PlayListDataObject> impleme
 
     }
 
-    @Override
     public void onStateReset() {
 
     }

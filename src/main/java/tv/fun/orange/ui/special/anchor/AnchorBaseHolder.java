@@ -6,17 +6,22 @@ import tv.fun.orange.commonres.widget.BaseItemHolder;
 import tv.fun.orange.media.bean.MediaExtend;
 
 /**
- * Base of the anchor page's item holders: a BaseItemHolder (click and selection listeners) that
- * binds one MediaExtend.
+ * Base of the anchor cards: keeps the bound media; bindData answers whether anything was bound.
  */
-public abstract class AnchorBaseHolder extends BaseItemHolder {
+public class AnchorBaseHolder extends BaseItemHolder {
+    private MediaExtend boundData;
 
     public AnchorBaseHolder(View itemView) {
         super(itemView);
+        itemView.setTag(this);
     }
 
-    /** Binds the item; subclasses fill their views first and return this. */
     protected boolean bindData(MediaExtend extend) {
-        return true;
+        boundData = extend;
+        return extend != null;
+    }
+
+    public MediaExtend getBoundData() {
+        return boundData;
     }
 }

@@ -1,0 +1,168 @@
+package tv.fun.orange.base;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.ContentValues;
+
+import com.alibaba.android.arouter.core.LogisticsCenter;
+import com.alibaba.android.arouter.core.RouteTables;
+import com.alibaba.android.arouter.facade.Postcard;
+import com.alibaba.android.arouter.facade.enums.RouteType;
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.alibaba.fastjson.JSON;
+import com.obrilor.statistic.StatisticService;
+import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONObject;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.lang.reflect.Method;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+import localserver.LocalServer;
+import tv.fun.com.funnet.FunNetClient;
+import tv.fun.com.funnet.http.HttpHelper;
+import tv.fun.orange.common.GlobalApplication;
+import tv.fun.orange.storage.db.HandleDbManager;
+
+/**
+ * The core jobs without the full start: the app's HTTP client against the replacement servers
+ * and a local server, route lookup through the real ARouter, and the local records.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35, application = Application.class)
+public class CoreAppJobsTest {
+
+    @BeforeClass
+    public static void startServers() {
+        LocalServer.start();
+    }
+
+    @Test
+    public void funNetClientFetchesFromTheReplacementServerThroughTheProxySeam() throws Exception {
+        String body = FunNetClient.getInstance().fetch("http://content.example/orange/config", null);
+        assertEquals("200", JSON.parseObject(body).getString("retCode"));
+        // a request that cannot be made gives an empty body, not an exception
+        assertEquals("", FunNetClient.getInstance().requestSync("no url", null));
+    }
+
+    @Test
+    public void httpHelperPostsTheParamsBodyAndReportsServerErrorsAsNull() throws Exception {
+        final AtomicReference<String> seen = new AtomicReference<>();
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/echo", exchange -> {
+            seen.set(exchange.getRequestMethod() + " " + read(exchange.getRequestBody()));
+            byte[] out = "{\"ok\":1}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, out.length);
+            try (OutputStream os = exchange.getResponseBody()) {
+                os.write(out);
+            }
+        });
+        server.createContext("/fail", exchange -> {
+            exchange.sendResponseHeaders(500, -1);
+            exchange.close();
+        });
+        server.start();
+        try {
+            String base = "http://" + InetAddress.getLoopbackAddress().getHostAddress() + ":" + server.getAddress().getPort();
+            assertEquals("{\"ok\":1}", HttpHelper.request(base + "/echo", "{\"a\":1}", false, "test", false));
+            assertEquals("POST {\"a\":1}", seen.get());
+            assertEquals("{\"ok\":1}", HttpHelper.request(base + "/echo", null, false, "test", false));
+            assertEquals("GET ", seen.get());
+            assertNull(HttpHelper.request(base + "/fail", null, false, "test", false));
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void reportEventsReachTheStatisticsServer() throws Exception {
+        ContentValues values = new ContentValues();
+        values.put("btype", "1");
+        StatisticService.a(RuntimeEnvironment.getApplication(), "", "orangemv_bootstrap", values);
+        Method received = Class.forName("localserver.ReportServer").getDeclaredMethod("received");
+        received.setAccessible(true);
+        waitFor(() -> {
+            try {
+                return ((List<?>) received.invoke(null)).contains("GET stat.report.example/orangemv_bootstrap");
+            } catch (Exception e) {
+                return false;
+            }
+        });
+    }
+
+    @Test
+    public void routesResolveToTheirScreensAndProviders() {
+        Application app = RuntimeEnvironment.getApplication();
+        RouteTables.register();
+        ARouter.init(app);
+
+        Postcard web = ARouter.getInstance().build("/base/webview");
+        LogisticsCenter.completion(web);
+        assertEquals(RouteType.ACTIVITY, web.getType());
+        assertEquals("tv.fun.orange.base.WebViewActivity", web.getDestination().getName());
+
+        Postcard main = ARouter.getInstance().build("/main/provider_path_main");
+        LogisticsCenter.completion(main);
+        assertEquals(RouteType.PROVIDER, main.getType());
+        assertEquals("tv.fun.orange.provider.MainProvider", main.getDestination().getName());
+        assertNotNull(main.getProvider());
+    }
+
+    @Test
+    public void favouritesAndPlayHistoryAreKeptInTheLocalDatabase() throws Exception {
+        GlobalApplication.getInstance().initialize(RuntimeEnvironment.getApplication());
+        HandleDbManager db = HandleDbManager.getInstance();
+
+        db.addFavorite("m1", "vplay", "name", "icon", "anchor", 7, "still");
+        waitFor(() -> db.contains("m1", "vplay"));
+        assertFalse(db.contains("m1", "mplay"));
+        db.removeFavorite("m1", "vplay");
+        waitFor(() -> !db.contains("m1", "vplay"));
+
+        db.savePlayHistory("t1", "topic", "vtopic", "m2", "media", "e3", 42, 600, "tv", "still");
+        waitFor(() -> db.getPlayHistory("t1", "vtopic") != null);
+        JSONObject row = new JSONObject(db.queryTopicHistory("t1", "vtopic"));
+        assertEquals("m2", row.getString("carousel_id"));
+        assertEquals(42, row.getInt("play_time_in_seconds"));
+        assertNull(db.getPlayHistory("t1", "mplay"));
+    }
+
+    private interface Condition {
+        boolean holds();
+    }
+
+    private static void waitFor(Condition condition) throws InterruptedException {
+        for (int i = 0; i < 100 && !condition.holds(); i++) {
+            Thread.sleep(20);
+        }
+        assertTrue(condition.holds());
+    }
+
+    private static String read(InputStream in) throws java.io.IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[1024];
+        int n;
+        while ((n = in.read(buf)) != -1) {
+            out.write(buf, 0, n);
+        }
+        return out.toString("UTF-8");
+    }
+}
