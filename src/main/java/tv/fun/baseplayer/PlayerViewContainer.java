@@ -532,7 +532,7 @@ public class PlayerViewContainer extends FrameLayout implements IPlayerViewConta
             @Override
             public void onSwitchWindowMode(PlayInfo playInfo, boolean fullscreen) {
                 PlayLogger.logDebug(TAG, "onSwitchWindowMode isFullscreen:" + fullscreen);
-                mEventSender.sendEventSync(-90019, EventBundles.ofBooleans(new boolean[]{}));
+                mEventSender.sendEventSync(-90019, EventBundles.ofBooleans(new boolean[]{fullscreen}));
                 if (mOuterPlayerListener != null) {
                     mOuterPlayerListener.onSwitchWindowMode(playInfo, fullscreen);
                 }

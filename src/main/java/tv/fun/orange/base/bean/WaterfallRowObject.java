@@ -16,7 +16,7 @@ public class WaterfallRowObject implements IWaterfallRowObject<MediaExtend> {
     private String img;
     private String icon;
     private String bg_img;
-    private String block_id;
+    private int block_id;
     private String channel_id;
     private int flooridx;
     private boolean liked;
@@ -125,11 +125,11 @@ public class WaterfallRowObject implements IWaterfallRowObject<MediaExtend> {
         this.bg_img = bg_img;
     }
 
-    public String getBlock_id() {
+    public int getBlock_id() {
         return block_id;
     }
 
-    public void setBlock_id(String block_id) {
+    public void setBlock_id(int block_id) {
         this.block_id = block_id;
     }
 

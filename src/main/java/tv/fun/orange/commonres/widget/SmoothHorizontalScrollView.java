@@ -20,6 +20,12 @@ public class SmoothHorizontalScrollView extends HorizontalScrollView {
         super(context, attrs, defStyle);
     }
 
+    /** Fades the left and right edges over the given length (px). */
+    public void setFadingEdge(int length) {
+        setHorizontalFadingEdgeEnabled(length > 0);
+        setFadingEdgeLength(length);
+    }
+
     @Override
     protected int computeScrollDeltaToGetChildRectOnScreen(Rect rect) {
         if (getChildCount() == 0) {

@@ -204,12 +204,17 @@ public class TvTabIndicator extends HorizontalScrollView {
         mSelectedIndex = -1;
     }
 
-    /** Back to the first tab, without telling the listener. */
-    public void reset() {
+    /**
+     * Back to the first tab, without telling the listener; true when the selection moved (it was
+     * on another tab), so a Back key that only did this is consumed.
+     */
+    public boolean reset() {
+        boolean moved = getTabCount() > 0 && mSelectedIndex > 0;
         scrollTo(0, 0);
         if (getTabCount() > 0) {
             select(0, false);
         }
+        return moved;
     }
 
     /** Gives focus to the selected tab. */

@@ -375,7 +375,7 @@ public class SpecialNormalFragment extends BaseFragment implements View.OnClickL
                 // lets a cached copy be used.
                 imgUrl = ImageLoader.appendSizeParams(bgImageUrl, (int) (GlobalApplication.getInstance().getScreenWidth() * 0.8), (int) (GlobalApplication.getInstance().getScreenHeight() * 0.8));
             }
-            ImageLoader.loadImageSimple(imgUrl, new BitmapLoadListener() {
+            ImageLoader.loadBitmap(imgUrl, new BitmapLoadListener() {
                 @Override
                 public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                     Log.d(TAG, "loadServerBgImage onLoadingComplete");
