@@ -49,7 +49,7 @@ if dry:
     sys.exit("\n".join(lines) + "\n%d of %d files would be excluded" % (len(excluded), len(files)))
 pom = os.path.join(top, "pom.xml")
 text = open(pom).read()
-text = re.sub(r"(<!-- EXCLUDED-BEGIN -->\n).*?(\s*<!-- EXCLUDED-END -->)",
-              lambda m: m.group(1) + "\n".join(lines) + m.group(2), text, flags=re.S)
+text = re.sub(r"(<!-- EXCLUDED-BEGIN -->\n).*?(<!-- EXCLUDED-END -->)",
+              lambda m: m.group(1) + "".join(l + "\n" for l in lines) + "            " + m.group(2), text, flags=re.S)
 open(pom, "w").write(text)
 print("%d of %d files excluded" % (len(excluded), len(files)))

@@ -73,6 +73,8 @@ public class StartApp {
         }
         launch(launch);
         settle(Long.getLong("boot", 5000L));
+        focusWindow();
+        settle(500L);
         report("start");
 
         String keys = System.getProperty("keys", "");
@@ -135,6 +137,8 @@ public class StartApp {
         if (last != null) {
             last.stop();
         }
+        idle(null);
+        focusWindow();
     }
 
     private boolean isLauncher(Class<?> cls) {
@@ -163,10 +167,49 @@ public class StartApp {
     private void settle(long millis) throws Exception {
         long end = System.currentTimeMillis() + millis;
         do {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            idle(Duration.ofMillis(100));
             Thread.sleep(20);
             followActivities();
         } while (System.currentTimeMillis() < end);
+    }
+
+    /**
+     * Runs the main looper (for the given time). An exception thrown on the main thread is
+     * printed and the run goes on, as a log line would show it on a device.
+     */
+    private static void idle(Duration time) {
+        try {
+            if (time == null) {
+                shadowOf(Looper.getMainLooper()).idle();
+            } else {
+                shadowOf(Looper.getMainLooper()).idleFor(time);
+            }
+        } catch (RuntimeException e) {
+            StackTraceElement[] trace = e.getStackTrace();
+            System.out.println("  (main thread: " + e + (trace.length > 0 ? " at " + trace[0] : "") + ")");
+        }
+    }
+
+    /**
+     * A TV window is not in touch mode: when it shows, the first focusable view takes the focus.
+     */
+    private void focusWindow() {
+        Activity activity = current();
+        if (activity == null) {
+            return;
+        }
+        View root = activity.getWindow().getDecorView();
+        if (root.isInTouchMode()) {
+            // leaves touch mode as a key press on the remote does; views that are only focusable
+            // outside touch mode (the cards) can take the focus then
+            View focused = root.findFocus();
+            if (focused != null) {
+                focused.clearFocus();
+            }
+            root.requestFocusFromTouch();
+        } else if (root.findFocus() == null) {
+            root.requestFocus(View.FOCUS_FORWARD);
+        }
     }
 
     private void followActivities() throws Exception {
@@ -222,15 +265,23 @@ public class StartApp {
             return;
         }
         View root = dialog != null ? dialog.getWindow().getDecorView() : activity.getWindow().getDecorView();
-        boolean handled = dialog != null ? dialog.dispatchKeyEvent(down) : activity.dispatchKeyEvent(down);
-        if (!handled) {
-            moveFocus(root, code);
+        try {
+            boolean handled = dialog != null ? dialog.dispatchKeyEvent(down) : activity.dispatchKeyEvent(down);
+            if (!handled) {
+                moveFocus(root, code);
+            }
+        } catch (RuntimeException e) {
+            System.out.println("  (key down: " + e + ")");
         }
-        shadowOf(Looper.getMainLooper()).idle();
-        if (dialog != null) {
-            dialog.dispatchKeyEvent(up);
-        } else {
-            activity.dispatchKeyEvent(up);
+        idle(null);
+        try {
+            if (dialog != null) {
+                dialog.dispatchKeyEvent(up);
+            } else {
+                activity.dispatchKeyEvent(up);
+            }
+        } catch (RuntimeException e) {
+            System.out.println("  (key up: " + e + ")");
         }
     }
 

@@ -254,7 +254,9 @@ final class AccountServer implements LocalServer.Family {
         d.put("objId", obj);
         d.put("canWatch", free ? "1" : "0");
         d.put("episodesPayMode", m == null || free ? "" : m.getString("pay_mode"));
-        d.put("episodesPayNums", m == null || free ? 0 : m.getIntValue("free_episodes"));
+        // prefix: the first N are free; suffix: the last N are paid (as MediaEpisodes counts them)
+        d.put("episodesPayNums", m == null || free ? 0 : "suffix".equals(m.getString("pay_mode"))
+                ? m.getIntValue("episodes") - m.getIntValue("free_episodes") : m.getIntValue("free_episodes"));
         d.put("isLogin", accountOf(r) != null);
         d.put("login", accountOf(r) != null);
         d.put("phone", "");

@@ -215,7 +215,7 @@ final class ContentServer implements LocalServer.Family {
         o.put("img", img("poster", id));
         o.put("icon", icon());
         o.put("action_template", "mplay");
-        o.put("vip_type", m.getString("vip_type"));
+        o.put("vip_type", appVipType(m));
         o.put("is_vip", "vip".equals(m.getString("vip_type")));
         o.put("corner_tag", "vip".equals(m.getString("vip_type")) ? "VIP" : "");
         o.put("release_year", m.getString("year"));
@@ -229,6 +229,12 @@ final class ContentServer implements LocalServer.Family {
         o.put("source", "0");
         o.put("content_id", id);
         return o;
+    }
+
+    /** The catalog's "vip" as the app names that pay type (VipConst.PAY_VIP). */
+    private static String appVipType(JSONObject m) {
+        String t = m.getString("vip_type");
+        return "vip".equals(t) ? "vipfree" : t;
     }
 
     private String upinfo(JSONObject m) {
@@ -485,7 +491,8 @@ final class ContentServer implements LocalServer.Family {
         row.put("style_template", spec.getString("style_template"));
         row.put("flooridx", idx);
         row.put("floor_id", idx + 1);
-        row.put("block_id", tab.getString("type") + "_" + idx);
+        // a row's block_id is a number (WaterfallRowObject.block_id is an int)
+        row.put("block_id", (c.list("tabs").indexOf(tab) + 1) * 100 + idx);
         row.put("url", LocalServer.base() + "/orange/row?tab=" + tab.getString("type") + "&idx=" + idx);
         if (withData) {
             row.put("data", rowItems(spec));
@@ -815,7 +822,7 @@ final class ContentServer implements LocalServer.Family {
             e.put("still", img("still", id));
             e.put("disable", 0);
             e.put("create_time", "2026-12-0" + Math.min(9, i) + " 08:00:00");
-            e.put("vip_type", i <= free ? "free" : "vip");
+            e.put("vip_type", i <= free ? "free" : "vipfree");
             e.put("duration", String.valueOf(m.getIntValue("episode_duration")));
             e.put("source", "0");
             e.put("mtype", m.getString("mtype"));
@@ -830,19 +837,23 @@ final class ContentServer implements LocalServer.Family {
         d.put("still", img("still", id));
         d.put("poster", img("poster", id));
         d.put("total", String.valueOf(n));
-        d.put("upinfo", upinfo(m));
+        d.put("upinfo", String.valueOf(n)); // MediaEpisodes parses it as the count of episodes out
+        d.put("display_list", "common"); // the episode panels look their item layout up by this name
         d.put("order", "asc");
         d.put("is_end", m.getBooleanValue("is_end"));
         d.put("is_singleset", n == 1);
         d.put("canplay", !vip);
-        d.put("vip_type", m.getString("vip_type"));
+        d.put("vip_type", appVipType(m));
         d.put("source", "0");
         d.put("action_template", "mplay");
         d.put("episodes_pay_mode", vip ? m.getString("pay_mode") : "");
-        d.put("episodes_pay_nums", vip ? free : 0);
+        // prefix: the first N are free; suffix: the last N are paid (as MediaEpisodes counts them)
+        d.put("episodes_pay_nums", !vip ? 0 : "suffix".equals(m.getString("pay_mode")) ? n - free : free);
         d.put("preview", new JSONArray());
         d.put("preview_vip", new JSONArray());
-        d.put("payment_info", new JSONArray());
+        // the app reads the pay type of a title from here (brand "0" = every device)
+        d.put("payment_info", !vip ? new JSONArray() : new JSONArray().fluentAdd(
+                new JSONObject(true).fluentPut("brand", "0").fluentPut("payment", appVipType(m))));
         d.put("episodes", r.params.containsKey("pg") ? page(eps, r, 20) : eps);
         return Resp.ok(d);
     }
@@ -916,7 +927,7 @@ final class ContentServer implements LocalServer.Family {
         d.put("index", String.valueOf(num));
         d.put("head_time", 0);
         d.put("name", m.getString("name") + (m.getIntValue("episodes") > 1 ? " " + num : ""));
-        d.put("vip_type", vip && num > m.getIntValue("free_episodes") ? "vip" : "free");
+        d.put("vip_type", vip && num > m.getIntValue("free_episodes") ? "vipfree" : "free");
         d.put("default_clarity", "高清");
         d.put("channel_id", m.getString("mtype"));
         d.put("source", 0);

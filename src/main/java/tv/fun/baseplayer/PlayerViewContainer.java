@@ -275,7 +275,7 @@ public class PlayerViewContainer extends FrameLayout implements IPlayerViewConta
             @Override
             public void onSetPlayDataSource(FunDataSource dataSource) {
                 PlayLogger.logDebug(TAG, "onSetPlayDataSource:" + dataSource);
-                mEventSender.sendEvent(-90001, EventBundles.ofStrings(new String[]{}));
+                mEventSender.sendEvent(-90001, EventBundles.ofStrings(new String[]{mCurPlayInfo.getMediaName(), mCurPlayInfo.getCurClarity()}));
                 if (mOuterPlayerListener != null) {
                     mOuterPlayerListener.onSetPlayDataSource(dataSource);
                 }
@@ -283,7 +283,7 @@ public class PlayerViewContainer extends FrameLayout implements IPlayerViewConta
 
             @Override
             public boolean onInfo(PlayInfo playInfo, int what, Object extra) {
-                mEventSender.sendEvent(-90014, EventBundles.ofInts(new int[]{}));
+                mEventSender.sendEvent(-90014, EventBundles.ofInts(new int[]{what}));
                 if (mOuterPlayerListener != null) {
                     mOuterPlayerListener.onInfo(mCurPlayInfo, what, extra);
                 }
@@ -506,7 +506,7 @@ public class PlayerViewContainer extends FrameLayout implements IPlayerViewConta
             @Override
             public void onSwitchClarity(PlayInfo playInfo, boolean authOK, String clarityCode, boolean success) {
                 PlayLogger.logDebug(TAG, "onSwitchClarity");
-                mEventSender.sendEvent(-90020, EventBundles.ofStrings(new String[]{}));
+                mEventSender.sendEvent(-90020, EventBundles.ofStrings(new String[]{playInfo.getMediaName(), clarityCode}));
                 if(mOuterPlayerListener != null){
                     mOuterPlayerListener.onSwitchClarity(playInfo, authOK, clarityCode, success);
                 }
@@ -523,7 +523,7 @@ public class PlayerViewContainer extends FrameLayout implements IPlayerViewConta
             @Override
             public void onSwitchEpisode(PlayInfo playInfo, int oldIndex, int newIndex, Episode episode, boolean done) {
                 PlayLogger.logDebug(TAG, "onSwitchEpisode oldEpisodeIndex:" + oldIndex + ", newEpisodeIndex:" + newIndex + ", noAuthority:" + done);
-                mEventSender.sendEvent(-90022, EventBundles.ofInts(new int[]{}));
+                mEventSender.sendEvent(-90022, EventBundles.ofInts(new int[]{oldIndex, newIndex}));
                 if (mOuterPlayerListener != null) {
                     mOuterPlayerListener.onSwitchEpisode(playInfo, oldIndex, newIndex, episode, done);
                 }
@@ -547,7 +547,7 @@ public class PlayerViewContainer extends FrameLayout implements IPlayerViewConta
 
             @Override
             public void onEpisodePage(int oldPosition, int newPosition) {
-                mEventSender.sendEventSync(-96001, EventBundles.ofInts(new int[]{}));
+                mEventSender.sendEventSync(-96001, EventBundles.ofInts(new int[]{oldPosition, newPosition}));
                 if (mOuterPlayerListener != null) {
                     mOuterPlayerListener.onEpisodePage(oldPosition, newPosition);
                 }
@@ -595,7 +595,7 @@ public class PlayerViewContainer extends FrameLayout implements IPlayerViewConta
 
             @Override
             public void surfaceChanged(SurfaceHolder holder, SurfaceTexture surfaceTexture, int width, int height) {
-                mEventSender.sendEvent(-91002, EventBundles.ofInts(new int[]{}));
+                mEventSender.sendEvent(-91002, EventBundles.ofInts(new int[]{width, height}));
                 if (mOuterSurfaceListener != null) {
                     mOuterSurfaceListener.onSurfaceChanged(width, height);
                 }
@@ -603,7 +603,7 @@ public class PlayerViewContainer extends FrameLayout implements IPlayerViewConta
 
             @Override
             public void surfaceCreated(SurfaceHolder holder, SurfaceTexture surfaceTexture, int width, int height) {
-                mEventSender.sendEvent(-91001, EventBundles.ofInts(new int[]{}));
+                mEventSender.sendEvent(-91001, EventBundles.ofInts(new int[]{width, height}));
                 if (mOuterSurfaceListener != null) {
                     mOuterSurfaceListener.onSurfaceCreated(width, height);
                 }
@@ -1219,7 +1219,7 @@ public class PlayerViewContainer extends FrameLayout implements IPlayerViewConta
         if (TextUtils.isEmpty(speed)) {
             mEventSender.sendEvent(-90011, null);
         } else {
-            mEventSender.sendEvent(-90011, EventBundles.ofStrings(new String[]{}));
+            mEventSender.sendEvent(-90011, EventBundles.ofStrings(new String[]{speed}));
         }
     }
 

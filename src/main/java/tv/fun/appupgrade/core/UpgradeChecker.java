@@ -27,10 +27,8 @@ public class UpgradeChecker {
     private static final String TAG = "UpgradeChecker";
     private static final UpgradeChecker INSTANCE = new UpgradeChecker();
 
-    private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private UpgradeRequester requester;
     private volatile BaseUpgradeInfo upgradeInfo;
-    private volatile boolean checking;
     private RequestListener requestListener;
     private DownloadListener downloadListener;
     private final UpgradeUiConfig uiConfig = new UpgradeUiConfig();
@@ -74,13 +72,12 @@ public class UpgradeChecker {
     }
 
     public void check(final boolean force, RequestListener requestListener, DownloadListener downloadListener) {
-        if (requester == null || checking) {
+        if (requester == null) {
             return;
         }
         this.requestListener = requestListener;
         this.downloadListener = downloadListener;
         final Context context = requester.getConfig().getContext();
-        checking = true;
         if (force) {
             UpgradeActivity.start(context, UIStateEvent.UI_STATE_REQUEST_START);
         }
@@ -91,10 +88,9 @@ public class UpgradeChecker {
             @Override
             public void run() {
                 final BaseUpgradeInfo info = requester.request();
-                mainHandler.post(new Runnable() {
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
-                        checking = false;
                         onChecked(context, force, info);
                     }
                 });

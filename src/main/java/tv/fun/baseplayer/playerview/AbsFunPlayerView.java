@@ -138,7 +138,7 @@ public abstract class AbsFunPlayerView extends BasePlayerView {
                         if (isSuccess && TextUtils.equals(mediaId, mToPlayMediaId)) {
                             mVideoTorrents = videoPlayEntity.getData();
                             mIsPreview = false;
-                            sendEvent(-93003, EventBundles.ofStrings(new String[]{}));
+                            sendEvent(-93003, EventBundles.ofStrings(new String[]{mVideoTorrents.getName(), mCurrentClarity}));
 
                             if (mPlayData.getMediaType() == 0) {
                                 playVideo();
@@ -394,7 +394,7 @@ public abstract class AbsFunPlayerView extends BasePlayerView {
             mPlayData.setEpisodeId(episodeId);//保存要播episode id
             mPlayData.setEpisodeIndex(toPlayEpisodeIndex);
 
-            sendEvent(-93003, EventBundles.ofStrings(new String[]{}));
+            sendEvent(-93003, EventBundles.ofStrings(new String[]{PlayUtils.buildVideoTitle(mMediaEpisodes.getData().getName(), playingEpisode.getName()), mCurrentClarity}));
 
             if (isFirstLoadedEpisode) {
                 isFirstLoadedEpisode = false;

@@ -602,7 +602,7 @@ public class FunPlayerView extends AbsFunPlayerView implements IAdPlayCallback, 
                 if (mP2P != null) {
                     mP2P.addTask(p2pUrl, mediaName, mediaTypeStr, false, this);
                     PlayLogger.logDebug(TAG, "setFspUrl: play use p2p");
-                    sendEvent(-92001, EventBundles.ofLongs(new long[]{}));
+                    sendEvent(-92001, EventBundles.ofLongs(new long[]{getBitRateFromFsp(p2pUrl)}));
                 } else {
                     PlayLogger.logErrorNoThrowable(TAG, "setFspUrl: play use p2p p2p is null!");
                 }
@@ -842,7 +842,7 @@ public class FunPlayerView extends AbsFunPlayerView implements IAdPlayCallback, 
                 } else{
                     newClarity = "";
                 }
-                sendEvent(-90021, EventBundles.ofStrings(new String[]{}));
+                sendEvent(-90021, EventBundles.ofStrings(new String[]{newClarity, mCurrentClarity}));
             }
             Log.d(TAG, "==getClarityByTorrents 2==mCurrentClarity:"+mCurrentClarity);
         }
@@ -859,7 +859,7 @@ public class FunPlayerView extends AbsFunPlayerView implements IAdPlayCallback, 
         PlayLogger.logDebug(TAG, "handleFeedAdPlay");
         if (mPlayData != null) {
             MediaExtend extend = getPlayInfo().getPlayMedia();
-            sendEvent(-93003, EventBundles.ofStrings(new String[]{}));
+            sendEvent(-93003, EventBundles.ofStrings(new String[]{extend.getName(), mCurrentClarity}));
             if (mAdPlayer != null) {
                 mAdPlayer.playFeedAd(extend, this);
             }
@@ -871,7 +871,7 @@ public class FunPlayerView extends AbsFunPlayerView implements IAdPlayCallback, 
         PlayLogger.logDebug(TAG, "handleFocusAdPlay");
         if (mPlayData != null) {
             MediaExtend extend = getPlayInfo().getPlayMedia();
-            sendEvent(-93003, EventBundles.ofStrings(new String[]{}));
+            sendEvent(-93003, EventBundles.ofStrings(new String[]{extend.getName(), mCurrentClarity}));
             if (mAdPlayer != null) {
                 mAdPlayer.playFocusAd(extend, this);
             }
@@ -1128,7 +1128,7 @@ public class FunPlayerView extends AbsFunPlayerView implements IAdPlayCallback, 
             PlayModeHelper.setLoopPlay(true);
         }
         sendEvent(-90018,
-                EventBundles.ofLongs(new long[]{}));
+                EventBundles.ofLongs(new long[]{totolCount, downloadSpeed, progress, playerspeed}));
     }
 
     /**

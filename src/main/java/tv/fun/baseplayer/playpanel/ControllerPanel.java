@@ -340,7 +340,7 @@ public class ControllerPanel extends BasePanel implements FunDateTimer.TimeObser
         @Override
         public void onEpisodePage(int page) {
             Log.i(TAG, "onEpisodePage newPageIndex:" + page);
-            sendEvent(-96002, EventBundles.ofInts(new int[]{}));
+            sendEvent(-96002, EventBundles.ofInts(new int[]{page}));
         }
 
         @Override

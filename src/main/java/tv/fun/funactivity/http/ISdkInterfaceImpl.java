@@ -19,7 +19,6 @@ public class ISdkInterfaceImpl {
     public static final String ACTIVITY_INFO_URL = "http://service.example/api/app/orange/activity/info";
 
     private static final ISdkInterfaceImpl INSTANCE = new ISdkInterfaceImpl();
-    private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private Context context;
 
     public static ISdkInterfaceImpl getInstance() {
@@ -44,7 +43,7 @@ public class ISdkInterfaceImpl {
                     }
                 }
                 final ActivityInfoResponse result = res;
-                mainHandler.post(new Runnable() {
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
                         if (callback == null) {

@@ -85,4 +85,10 @@ public class ResourceUtils {
         }
         return null;
     }
+
+    /** The id of the app resource of the given type ("drawable", ...) and name; 0 when there is none. */
+    public static int getResId(String name, String type) {
+        return GlobalApplication.getApplication().getResources().getIdentifier(name, type,
+                GlobalApplication.getApplication().getPackageName());
+    }
 }

@@ -2,13 +2,15 @@ package tv.fun.orange.media.entity;
 
 import com.alibaba.fastjson.JSON;
 
+import java.io.Serializable;
+
 import tv.fun.orange.media.bean.IJsonDataObject;
 
 /**
  * Common part of the media answers: retCode, retMsg, and whether the payload was checked against
  * the user's rights (hasAuth, kept locally).
  */
-public class BaseMediaEntity implements IJsonDataObject {
+public class BaseMediaEntity implements IJsonDataObject, Serializable {
     private int retCode;
     private String retMsg;
     private boolean hasAuth;

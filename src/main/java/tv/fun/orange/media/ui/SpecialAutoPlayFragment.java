@@ -979,11 +979,11 @@ public class SpecialAutoPlayFragment extends BaseFragment implements IPlayerInte
 
                 MediaExtend media = playInfo.getPlayMedia();
                 if(! MediaConstant.isVipPayType(media.getVip_type())){
-                    PayEntry.openSinglePay(getContext(), media.getMtype(), playInfo.getMediaId(),
-                            PayEntry.getPaySource(fromVipSource), media.getVip_type(), payCause);
+                    PayEntry.openVipBuyWithMedia(getContext(), media.getMtype(), playInfo.getMediaId(),
+                            PayEntry.playTypeOf(fromVipSource), media.getVip_type(), payCause);
                 } else {
-                    PayEntry.openVipPay(getContext(), media.getMtype(), playInfo.getMediaId(),
-                            PayEntry.getPaySource(fromVipSource), media.getVip_type(), payCause);
+                    PayEntry.entryVipBuyWithCheck(getContext(), media.getMtype(), playInfo.getMediaId(),
+                            PayEntry.playTypeOf(fromVipSource), media.getVip_type(), payCause);
                 }
 
                 String sourceCode = "";

@@ -1,0 +1,63 @@
+package tv.fun.orange.mediavip;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+import localserver.LocalServer;
+import tv.fun.appupgrade.ui.UIStateEvent;
+import tv.fun.appupgrade.ui.UpgradeActivity;
+import tv.fun.orange.upgrade.UpgradeManager;
+
+/**
+ * The upgrade job: the settings' manual check (UpgradeManager.start(context, 2)) against the
+ * replacement upgrade server, shown on the upgrade page. The upgrade SDK keeps the context of the
+ * first app start of the JVM, so the page is opened the way the SDK opens it
+ * (UpgradeActivity.start with the request state) on this test's application.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35, qualifiers = "zh-rCN-w1280dp-h720dp-land-mdpi")
+public class UpgradeJobTest {
+
+    @BeforeClass
+    public static void startServers() {
+        LocalServer.start();
+    }
+
+    /** A manual check shows the loading page, which then says there is no newer version and closes. */
+    @Test
+    public void manualUpgradeCheckTellsThereIsNoNewerVersion() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        UpgradeActivity.start(app, UIStateEvent.UI_STATE_REQUEST_START);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        Activity page = Robolectric.buildActivity(UpgradeActivity.class, intent).setup().get();
+        assertFalse(page.isFinishing());
+
+        Activity settings = Robolectric.buildActivity(Activity.class).setup().get();
+        UpgradeManager.getInstance().start(settings, 2);
+        long end = System.currentTimeMillis() + 30000L;
+        while (!page.isFinishing() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+            Thread.sleep(100);
+        }
+        assertTrue(page.isFinishing());
+        assertEquals(app.getString(tv.fun.appupgrade.R.string.appupgrade_no_upgrade), ShadowToast.getTextOfLatestToast());
+    }
+}
