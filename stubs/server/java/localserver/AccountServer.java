@@ -89,6 +89,10 @@ final class AccountServer implements LocalServer.Family {
                 break;
         }
         // billing
+        if ("/app/orange/v6/pay/topic/commodities".equals(p)) {
+            // TopicPayCommodityIdBean: the catalog's topics are free, so no topic sells a package.
+            return Resp.error("404", "topic is free");
+        }
         if (p.endsWith("/commodities") || p.endsWith("/vip/choose") || p.endsWith("/vip/book")) {
             return commodities(r);
         }
@@ -101,7 +105,12 @@ final class AccountServer implements LocalServer.Family {
                 return Resp.ok(new JSONObject(true).fluentPut("status", "unpaid")
                         .fluentPut("orderCode", r.p("orderCode").isEmpty() ? r.p("order_code") : r.p("orderCode")));
             case "/app/orange/v6/pay/agreement":
-                return Resp.ok(new JSONObject(true).fluentPut("url", LocalServer.base() + "/static/payagreement.html"));
+                // ResPayAgreementUrl: [{title, content}], the membership agreement then the help text.
+                return Resp.ok(new JSONArray()
+                        .fluentAdd(new JSONObject(true).fluentPut("title", "Membership agreement")
+                                .fluentPut("content", c.obj("agreement").getString("agreement")))
+                        .fluentAdd(new JSONObject(true).fluentPut("title", "Payment help")
+                                .fluentPut("content", "Scan the code with your phone to pay; the membership starts once the order is paid.")));
             case "/api/consume/agreement":
             case "/app/orange/v6/order/topic/list":
             case "/app/orange/pay/order_list":

@@ -307,6 +307,8 @@ final class ContentServer implements LocalServer.Family {
         o.put("poster", img("poster", id));
         o.put("action_template", media ? "mtopic" : "vtopic");
         o.put("url", LocalServer.base() + "/orange/topic?id=" + id);
+        // MediaClickHelper opens a topic from action_data
+        o.put("action_data", LocalServer.base() + "/orange/topic?id=" + id);
         return o;
     }
 
@@ -581,7 +583,8 @@ final class ContentServer implements LocalServer.Family {
                 items.add(new JSONObject(true).fluentPut("name", t.getString("name")).fluentPut("icon", icon())
                         .fluentPut("topic_id", t.getString("id")).fluentPut("content_id", t.getString("id"))
                         .fluentPut("action_template", "vtopic")
-                        .fluentPut("url", LocalServer.base() + "/orange/topic?id=" + t.getString("id")));
+                        .fluentPut("url", LocalServer.base() + "/orange/topic?id=" + t.getString("id"))
+                        .fluentPut("action_data", LocalServer.base() + "/orange/topic?id=" + t.getString("id")));
             }
         }
         if (items.isEmpty()) {
@@ -1153,7 +1156,7 @@ final class ContentServer implements LocalServer.Family {
                 o.put("actor", m.getJSONArray("actors"));
                 o.put("areas", m.getJSONArray("countries"));
                 o.put("description", m.getString("description"));
-                items.add(o);
+                items.add(searchItem(o, m));
                 names.add(m.getString("name"));
             }
         }
@@ -1190,13 +1193,21 @@ final class ContentServer implements LocalServer.Family {
         return Resp.ok(out);
     }
 
+    /** SearchBean of a long video: channel (its name; "vip_card" marks a purchase card), channelen, total_num. */
+    private static JSONObject searchItem(JSONObject o, JSONObject m) {
+        o.put("channel", m.getString("mtype"));
+        o.put("channelen", m.getString("mtype"));
+        o.put("total_num", m.getIntValue("episodes"));
+        return o;
+    }
+
     /** /media/search?q=&from&to: long videos whose name matches (HotMediaInfoBlockObject form). */
     private JSONObject mediaSearch(Req r) {
         String key = r.p("q").toLowerCase(Locale.ROOT);
         List<JSONObject> items = new ArrayList<>();
         for (JSONObject m : c.list("media")) {
             if (!key.isEmpty() && (hit(m.getString("name"), key) || hit(m.getString("aword"), key))) {
-                items.add(mediaItem(m));
+                items.add(searchItem(mediaItem(m), m));
             }
         }
         List<JSONObject> pageItems = page(items, r, 100);
@@ -1221,6 +1232,8 @@ final class ContentServer implements LocalServer.Family {
         d.put("payment_type", 0);
         d.put("home_mode", 0);
         d.put("logo_ad_enable", "0");
+        d.put("qrcode_enable", "0");
+        d.put("ad_refresh_enable", "0");
         d.put("show_ad", 0);
         d.put("home_refresh_delay", 0);
         d.put("pop_times", 0);

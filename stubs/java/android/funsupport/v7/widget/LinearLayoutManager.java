@@ -3,7 +3,9 @@
  * built over the real recyclerview-v7 28.0.0 LinearLayoutManager. It adds getRecyclerView() and
  * bridges the layout-manager callbacks that the fork declares with its own RecyclerView type:
  * requestChildRectangleOnScreen, smoothScrollToPosition, onRequestChildFocus and the
- * five-argument onFocusSearchFailed.
+ * five-argument onFocusSearchFailed. As in the fork, GridLayoutManager is a LinearLayoutManager:
+ * this class is laid out by the support GridLayoutManager with one span (which lays out as the
+ * support LinearLayoutManager does), so that the grid below can extend it.
  */
 package android.funsupport.v7.widget;
 
@@ -11,7 +13,7 @@ import android.content.Context;
 import android.graphics.Rect;
 import android.view.View;
 
-public class LinearLayoutManager extends android.support.v7.widget.LinearLayoutManager
+public class LinearLayoutManager extends android.support.v7.widget.GridLayoutManager
         implements RecyclerView.Attachable {
 
     private RecyclerView mFunRecyclerView;
@@ -19,11 +21,16 @@ public class LinearLayoutManager extends android.support.v7.widget.LinearLayoutM
     private boolean mFocusedChildVisible;
 
     public LinearLayoutManager(Context context) {
-        super(context);
+        super(context, 1);
     }
 
     public LinearLayoutManager(Context context, int orientation, boolean reverseLayout) {
-        super(context, orientation, reverseLayout);
+        super(context, 1, orientation, reverseLayout);
+    }
+
+    /** For GridLayoutManager. */
+    LinearLayoutManager(Context context, int spanCount, int orientation, boolean reverseLayout) {
+        super(context, spanCount, orientation, reverseLayout);
     }
 
     @Override

@@ -42,6 +42,20 @@ public class MediaPageEntity {
         private String upinfo;
         private String vip_type;
         private boolean canplay;
+        private boolean is_singleset;
+        private String[] countries;
+        public boolean isIs_singleset() {
+            return is_singleset;
+        }
+        public void setIs_singleset(boolean is_singleset) {
+            this.is_singleset = is_singleset;
+        }
+        public String[] getCountries() {
+            return countries;
+        }
+        public void setCountries(String[] countries) {
+            this.countries = countries;
+        }
 
         public String getMedia_id() {
             return media_id;

@@ -143,6 +143,51 @@ public abstract class AbsPlayerFrameLayout extends FrameLayout {
             return reverse;
         }
 
+        public PlayEpisodeBuilder setStartPosition(int position) {
+            this.position = position;
+            return this;
+        }
+
+        public PlayEpisodeBuilder setEpisodeId(String episodeId) {
+            this.episodeId = episodeId;
+            return this;
+        }
+
+        public PlayEpisodeBuilder setRefreshAd(boolean autoPlay) {
+            this.autoPlay = autoPlay;
+            return this;
+        }
+
+        public PlayEpisodeBuilder setAdPosition(AdPosition lastAd) {
+            this.lastAd = lastAd;
+            return this;
+        }
+
+        public PlayEpisodeBuilder setCanPlay(boolean canWatch) {
+            this.canWatch = canWatch;
+            return this;
+        }
+
+        public PlayEpisodeBuilder setPreview(boolean freeVideo) {
+            this.freeVideo = freeVideo;
+            return this;
+        }
+
+        public PlayEpisodeBuilder setEpisodesPayMode(String episodesPayMode) {
+            this.episodesPayMode = episodesPayMode;
+            return this;
+        }
+
+        public PlayEpisodeBuilder setEpisodesPayNums(int episodesPayNums) {
+            this.episodesPayNums = episodesPayNums;
+            return this;
+        }
+
+        public PlayEpisodeBuilder setMtype(String mType) {
+            this.mType = mType;
+            return this;
+        }
+
         public PlayEpisodeBuilder setVideoId(String videoId) {
             this.videoId = videoId;
             return this;

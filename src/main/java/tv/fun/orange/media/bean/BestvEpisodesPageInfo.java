@@ -418,7 +418,7 @@ public class BestvEpisodesPageInfo {
          * Parcelable entry for one episode. The read order in the Parcel constructor must match
          * the write order in writeToParcel field for field.
          */
-        public static class Episode implements Parcelable {
+        public static class Episode extends tv.fun.orange.media.entity.Episode implements Parcelable {
             private String episode_id;
             private String index;
             private String name;
@@ -597,6 +597,9 @@ public class BestvEpisodesPageInfo {
             private String num;
             private String name;
             private String still;
+
+            public Preview() {
+            }
 
             protected Preview(Parcel in) {
                 play_id = in.readString();

@@ -77,10 +77,11 @@ import tv.fun.orange.mediavip.event.LoginEvent;
 import tv.fun.orange.mediavip.event.PayEndEvent;
 import tv.fun.orange.mediavip.pay.ui.PayEntry;
 import tv.fun.orange.player.ui.PlayerFrameLayout;
-import tv.fun.orange.player.ui.episode.ControlView;
+import tv.fun.orange.player.ui.episode.CommonControlView;
+import tv.fun.orange.player.ui.episode.CommonDetailControlView;
 import tv.fun.orange.player.utils.PlayUtil;
 import tv.fun.orange.playerview.AbsPlayerFrameLayout;
-import tv.fun.orange.playerview.uicontroller.cache.EpisodeCacheManager;
+import tv.fun.orange.playerview.uicontroller.cache.EpisodeJsonCache;
 import tv.fun.orange.report.PayReporter;
 import tv.fun.orange.report.ReportData;
 import tv.fun.orange.storage.db.HandleDbManager;
@@ -133,7 +134,7 @@ public class DetailPageActivity extends BaseUMActivity implements View.OnClickLi
     private WeakReference<DetailPageActivity> activityRef = null;
 
     private RecyclerViewExt relateList = null;
-    private RelateAdapter relateAdapter = null;
+    private tv.fun.orange.ui.detail.common.CommonRecommendAdapter relateAdapter = null;
 
     private HistoryObject history = null;
     private DetailDataManager dataManager = null; //数据加载类
@@ -144,7 +145,7 @@ public class DetailPageActivity extends BaseUMActivity implements View.OnClickLi
      * Episode grid. It is looked up lazily in initEpisodeList and only once episodes exist, so
      * null means "no episode list yet", which many handlers test before using it.
      */
-    private DetailControlView controlView = null;
+    private CommonDetailControlView controlView = null;
     /**
      * Last view that gained focus through onFocusChange. DPAD_UP from the focused episode grid
      * returns focus here.
@@ -845,7 +846,7 @@ public class DetailPageActivity extends BaseUMActivity implements View.OnClickLi
                         currentPlayIndex = PlayUtil.findBestvEpisodeIndex(broadEpisodeId, episodesInfo);
                         // The page is turned first, and the playing episode is recoloured in the
                         // callback once the grid's focus settles.
-                        controlView.trunPage(currentPlayIndex, new ControlView.OnEpisodeFocusCallback() {
+                        controlView.trunPage(currentPlayIndex, new CommonControlView.OnEpisodeFocusCallback() {
                             @Override
                             public void onEpisodeFocusChange() {
                                 controlView.changePlayEpisodeColor(currentPlayIndex);
@@ -1059,7 +1060,7 @@ public class DetailPageActivity extends BaseUMActivity implements View.OnClickLi
         if (activityRef != null && activityRef.get() != null) {
 
             String loadUrl = ApiUrls.getMediaEpisodeUrl(pageEntity.getData().getMedia_id());
-            final String json = EpisodeCacheManager.getInstance().get(loadUrl);
+            final String json = EpisodeJsonCache.getInstance().getEntry(loadUrl);
             if (json == null) {
                 episodeLoader = new JsonLoader(new JsonLoadObserver() {
                     @Override
@@ -1085,7 +1086,7 @@ public class DetailPageActivity extends BaseUMActivity implements View.OnClickLi
                             // Any response counts as success while the activity is alive. Content
                             // checks happen only on the cache pass.
                             parseSuccess = true;
-                            EpisodeCacheManager.getInstance().put(url, data);
+                            EpisodeJsonCache.getInstance().putEntry(url, data);
 
                             runOnUiThread(new Runnable() {
                                 @Override
@@ -1172,7 +1173,7 @@ public class DetailPageActivity extends BaseUMActivity implements View.OnClickLi
 
         if (getDataManager().getPlayHistory() != null) {
             String broadEpisodeId = getDataManager().getPlayHistory().getEpisode_id();
-            int watchTime = getDataManager().getPlayHistory().getWatch_time();
+            int watchTime = getDataManager().getPlayHistory().getPlay_time_in_seconds();
 
             broadIndex = PlayUtil.findBestvEpisodeIndex(broadEpisodeId, episodesInfo);
             if (watchTime == -1) {
@@ -1221,10 +1222,10 @@ public class DetailPageActivity extends BaseUMActivity implements View.OnClickLi
         // The grid is set up only once. Later calls change nothing.
         if (controlView == null) {
 
-            controlView = (DetailControlView) findViewById(R.id.episode_list);
+            controlView = (CommonDetailControlView) findViewById(R.id.episode_list);
 
 
-            ControlView.EpisodeListBuilder builder = new ControlView.EpisodeListBuilder()
+            CommonControlView.EpisodeBuilder builder = new CommonControlView.EpisodeBuilder()
                     .setEpisodes(episodes)
                     .setMtype(episodesInfo.getData().getMtype())
                     .setDisplayList(episodesInfo.getData().getDisplay_list())
@@ -1305,7 +1306,7 @@ public class DetailPageActivity extends BaseUMActivity implements View.OnClickLi
 
         // The request needs a non-null authBean for the episode pay mode and pay counts, and it
         // always starts at position 0.
-        AbsPlayerFrameLayout.PlayRequest playRequest = new AbsPlayerFrameLayout.PlayRequest()
+        AbsPlayerFrameLayout.PlayEpisodeBuilder playRequest = new AbsPlayerFrameLayout.PlayEpisodeBuilder()
                 .setMediaId(mediaId)
                 .setStartPosition(0)
                 .setEpisodeId(playEpisodeId)
@@ -1318,7 +1319,7 @@ public class DetailPageActivity extends BaseUMActivity implements View.OnClickLi
                 .setEpisodesPayNums(authBean.getData().getEpisodesPayNums())
                 .setVipType(pageEntity.getData().getVip_type());
         if (adInfo != null) {
-            Log.d(TAG, "ad index:" + adInfo.getIndex() + ", ad position:" + adInfo.getPosition());
+            Log.d(TAG, "ad index:" + adInfo.getIndex() + ", ad position:" + adInfo.getLastAdPosition());
         }
         playerLayout.playMedia(playRequest);
     }
@@ -1457,7 +1458,7 @@ public class DetailPageActivity extends BaseUMActivity implements View.OnClickLi
         if (controlView != null) {
             currentPlayIndex = toPlayIndex;
             final boolean focused = controlView.isGridLayoutFocusedState();
-            controlView.trunPage(toPlayIndex, new ControlView.OnEpisodeFocusCallback() {
+            controlView.trunPage(toPlayIndex, new CommonControlView.OnEpisodeFocusCallback() {
                 @Override
                 public void onEpisodeFocusChange() {
                     controlView.changePlayEpisodeColor(currentPlayIndex);
@@ -1491,6 +1492,11 @@ public class DetailPageActivity extends BaseUMActivity implements View.OnClickLi
 
     @Override
     public void playerChangeToWindow() {
+
+    }
+
+    @Override
+    public void videoInChildBlack(String mediaId, String episodeId) {
 
     }
 
@@ -1560,7 +1566,7 @@ public class DetailPageActivity extends BaseUMActivity implements View.OnClickLi
                         }
                         if (playerLayout.isRelease()) {
                             Log.d(TAG, "PayEndEvent playWindow");
-                            boolean autoPlay = adInfo != null && adInfo.getType() == 3;
+                            boolean autoPlay = adInfo != null && adInfo.getInitialIndex() == 3;
                             adInfo = null;
                             startPlay(pageEntity.getData().getMedia_id(), autoPlay);
                             // In full screen the player takes focus back after the restart.
@@ -1587,7 +1593,7 @@ public class DetailPageActivity extends BaseUMActivity implements View.OnClickLi
         if (playerLayout.isRelease()) {
 
             Log.d(TAG, "PayEndEvent playWindow");
-            boolean autoPlay = adInfo != null && adInfo.getType() == 3;
+            boolean autoPlay = adInfo != null && adInfo.getInitialIndex() == 3;
             adInfo = null;
             startPlay(pageEntity.getData().getMedia_id(), autoPlay);
         }

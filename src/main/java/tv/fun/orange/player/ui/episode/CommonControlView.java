@@ -545,6 +545,32 @@ public abstract class CommonControlView extends RelativeLayout {
         public EpisodeBuilder() {
         }
 
+        @SuppressWarnings("unchecked")
+        public EpisodeBuilder setEpisodes(List<? extends Episode> episodes) {
+            this.episodes = (List<Episode>) episodes;
+            return this;
+        }
+
+        public EpisodeBuilder setMtype(String mtype) {
+            this.groupKey = mtype;
+            return this;
+        }
+
+        public EpisodeBuilder setDisplayList(String displayList) {
+            this.displayType = displayList;
+            return this;
+        }
+
+        public EpisodeBuilder setAscOrder(boolean ascOrder) {
+            this.reversed = !ascOrder;
+            return this;
+        }
+
+        public EpisodeBuilder setPlayIndex(int playIndex) {
+            this.currentIndex = playIndex;
+            return this;
+        }
+
         public List<Episode> getEpisodes() {
             return episodes;
         }

@@ -1,0 +1,66 @@
+package tv.fun.orange.ui.detail;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.time.Duration;
+
+import localserver.LocalServer;
+import tv.fun.orange.R;
+import tv.fun.orange.playerview.AbsPlayerFrameLayout;
+import tv.fun.orange.router.AppRouter;
+
+/** The knowledge detail page, started as the JS bridge starts it, on the served detail. */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35, qualifiers = "zh-rCN-w1920dp-h1080dp-land-mdpi")
+public class DetailPageJobTest {
+
+    @BeforeClass
+    public static void startServers() {
+        LocalServer.start();
+    }
+
+    @Test
+    public void knowledgeDetailShowsTheServedMediaAndStartsItsPlayer() throws Exception {
+        // The boot report counts as sent (as on any launch after the first): its key is built from
+        // ids the code keeps hidden, which this tree does not hold.
+        tv.fun.orange.report.ReportUtil.setBootReported(true);
+        // Robolectric's MediaPlayer is the device: every served stream is a 60 s video.
+        ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
+            public ShadowMediaPlayer.MediaInfo get(DataSource dataSource) {
+                return new ShadowMediaPlayer.MediaInfo(60000, 0);
+            }
+        });
+        AppRouter.openKnowledgeDetail(RuntimeEnvironment.getApplication(), "1001", false);
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull("the caller started nothing", started);
+        assertEquals(DetailPageActivity.class.getName(), started.getComponent().getClassName());
+        Activity detail = Robolectric.buildActivity(DetailPageActivity.class, started).setup().get();
+        AbsPlayerFrameLayout player = (AbsPlayerFrameLayout) detail.findViewById(R.id.player);
+        for (int i = 0; i < 100 && !player.isPlaying(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(30);
+        }
+        assertEquals(View.VISIBLE, player.getVisibility());
+        assertTrue("the served episode never played", player.isPlaying());
+        assertEquals("1001", player.mMediaId);
+        assertNotNull(player.mEpisodeFsp);
+    }
+}
