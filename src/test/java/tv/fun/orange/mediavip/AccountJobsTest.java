@@ -1,0 +1,199 @@
+package tv.fun.orange.mediavip;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import com.alibaba.android.arouter.core.LogisticsCenter;
+import com.alibaba.android.arouter.facade.Postcard;
+import com.alibaba.android.arouter.launcher.ARouter;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import localserver.LocalServer;
+import tv.fun.orange.R;
+import tv.fun.orange.businessActivies.FullImageActivity;
+import tv.fun.orange.common.prefs.PrefsHelper;
+import tv.fun.orange.mediavip.login.LoginManager;
+import tv.fun.orange.mediavip.login.ui.AccountDetailActivity;
+import tv.fun.orange.mediavip.pay.ui.PayEntry;
+import tv.fun.orange.mediavip.pay.ui.activities.VipBuyActivity;
+import tv.fun.orange.mediavip.pay.ui.dialog.PaySuccessDialog;
+import tv.fun.orange.router.AppRouter;
+import tv.fun.orange.ui.action.LoadWebView;
+import tv.fun.orange.ui.messageCenter.MessageCenterActivity;
+import tv.fun.orange.ui.setting.AboutActivity;
+import tv.fun.orange.ui.setting.SettingActivity;
+import tv.fun.orangeLock.timeLock.HealthEntryActivity;
+import tv.fun.orangeLock.timeLock.TimeLockPsdManagerActivity;
+
+/**
+ * The jobs of the account part, each started with the intent its caller builds, on the replacement
+ * servers: VIP purchase, campaign pages, messages, settings and the parental lock (the upgrade check
+ * is in UpgradeJobTest; QR login polls on the app's work thread, which the hidden key data stops here,
+ * see the README).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35, qualifiers = "zh-rCN-w1280dp-h720dp-land-mdpi")
+public class AccountJobsTest {
+
+    @BeforeClass
+    public static void startServers() {
+        LocalServer.start();
+    }
+
+    /** VIP purchase: the served packages and a pay QR code show; the order never turns paid. */
+    @Test
+    public void vipBuyShowsServedPackagesAndTheOrderStaysUnpaid() throws Exception {
+        if (AccountManager.getInstance().isLoggedIn()) {
+            LoginManager.getInstance().logout(false);
+        }
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        PayEntry.openVipBuy(host);
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        assertEquals(VipBuyActivity.class.getName(), intent.getComponent().getClassName());
+        Activity page = Robolectric.buildActivity(VipBuyActivity.class, intent).setup().get();
+
+        final View packages = page.findViewById(R.id.vip_container);
+        waitFor(() -> packages != null && packages.getVisibility() == View.VISIBLE);
+        settleFor(8);
+        assertFalse(ShadowDialog.getLatestDialog() instanceof PaySuccessDialog);
+        assertFalse(page.isFinishing());
+    }
+
+    /** Campaigns: the H5 page opens with the JavaScript bridge; a campaign image opens full screen. */
+    @Test
+    public void campaignPagesOpenFromTheirRoutes() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        AppRouter.openActWebview(host, LocalServer.base() + "/static/payagreement.html");
+        Intent web = shadowOf(host).getNextStartedActivity();
+        assertEquals(LoadWebView.class.getName(), web.getComponent().getClassName());
+        Activity webPage = Robolectric.buildActivity(LoadWebView.class, web).setup().get();
+        WebView webView = findFirst(webPage.getWindow().getDecorView(), WebView.class);
+        assertNotNull(webView);
+        assertNotNull(shadowOf(webView).getJavascriptInterface("myObj"));
+
+        // AppRouter.openFullImage navigates with the context ARouter kept from the first test's
+        // application, so the route is resolved here and the page started with the same extra.
+        Postcard route = ARouter.getInstance().build(AppRouter.PAGE_ACT_FULL_IMAGE);
+        LogisticsCenter.completion(route);
+        assertEquals(FullImageActivity.class, route.getDestination());
+        Intent image = new Intent(app, route.getDestination())
+                .putExtra(AppRouter.PAGE_COMMON_KEY_URL, LocalServer.base() + "/img/bg.png");
+        Activity imagePage = Robolectric.buildActivity(FullImageActivity.class, image).setup().get();
+        assertFalse(imagePage.isFinishing());
+    }
+
+    /** Messages: with no stored message the message centre shows its empty view. */
+    @Test
+    public void messageCenterShowsItsEmptyView() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(app, MessageCenterActivity.class);
+        Activity page = Robolectric.buildActivity(MessageCenterActivity.class, intent).setup().get();
+        settle();
+        assertEquals(View.VISIBLE, page.findViewById(R.id.no_data_layout).getVisibility());
+    }
+
+    /** Settings: the about entry opens the about page, which shows. */
+    @Test
+    public void settingsOpenTheAboutPage() {
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity page = Robolectric.buildActivity(SettingActivity.class, new Intent(home, SettingActivity.class)).setup().get();
+        page.findViewById(R.id.setting_about).performClick();
+        Intent about = shadowOf(page).getNextStartedActivity();
+        assertEquals(AboutActivity.class.getName(), about.getComponent().getClassName());
+        Activity aboutPage = Robolectric.buildActivity(AboutActivity.class, about).setup().get();
+        assertFalse(aboutPage.isFinishing());
+    }
+
+    /** Parental lock: the time-lock entry (AppRouter.openPwdEntry, as the settings open it) passes only with the password. */
+    @Test
+    public void timeLockEntryPassesOnlyWithThePassword() {
+        PrefsHelper.getInstance().putString("key_time_lock_psd", "1234");
+        Activity settings = Robolectric.buildActivity(Activity.class).setup().get();
+        AppRouter.openPwdEntry(settings, 0);
+        Intent intent = shadowOf(settings).getNextStartedActivity();
+        assertEquals(TimeLockPsdManagerActivity.class.getName(), intent.getComponent().getClassName());
+        Activity lock = Robolectric.buildActivity(TimeLockPsdManagerActivity.class, intent).setup().get();
+        View keyboard = lock.findViewById(R.id.my_keyboard);
+
+        press(keyboard, R.id.key_0, R.id.key_0, R.id.key_0, R.id.key_0, R.id.key_update_ok);
+        assertFalse(lock.isFinishing());
+        assertNull(shadowOf(lock).getNextStartedActivity());
+
+        press(keyboard, R.id.key_update_clear, R.id.key_1, R.id.key_2, R.id.key_3, R.id.key_4, R.id.key_update_ok);
+        assertTrue(lock.isFinishing());
+        assertEquals(HealthEntryActivity.class.getName(), shadowOf(lock).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private static void press(View keyboard, int... ids) {
+        for (int id : ids) {
+            keyboard.findViewById(id).performClick();
+        }
+        settle();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends View> T findFirst(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return (T) root;
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                T found = findFirst(group.getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void settle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    /**
+     * Lets time pass: the main looper's clock and, since the app's work thread runs its timers
+     * (login polling) in real time, the wall clock too.
+     */
+    private static void settleFor(int seconds) throws InterruptedException {
+        long end = System.currentTimeMillis() + seconds * 1000L;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+            Thread.sleep(100);
+        }
+    }
+
+    private static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 60000L;
+        while (!condition.call() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+            Thread.sleep(100);
+        }
+        assertTrue("condition never met", condition.call());
+    }
+}
