@@ -55,7 +55,7 @@ public class FunMenuNormalListener implements MenuActivity.OnMenuItemListener {
             formatStr = GlobalApplication.getApplication().getResources().getString(R.string.app_has_favorited);
         } else if ("vplay".equalsIgnoreCase(mediainfo.getAction_template())) {
             id = mediainfo.getMedia_id();
-            HandleDbManager.getInstance().addVideoFavorite(mediainfo.getMedia_id(), mediainfo.getAction_template(), mediainfo.getName(), mediainfo.getAnchor_icon(), mediainfo.getAnchor_name(), mediainfo.getAnchor_id(), img);
+            HandleDbManager.getInstance().addFavorite(mediainfo.getMedia_id(), mediainfo.getAction_template(), mediainfo.getName(), mediainfo.getAnchor_icon(), mediainfo.getAnchor_name(), mediainfo.getAnchor_id(), img);
             formatStr = GlobalApplication.getApplication().getResources().getString(R.string.app_has_favorited);
         }else if("anchor".equalsIgnoreCase(mediainfo.getAction_template())){
             id = "" + mediainfo.getAnchor_id();

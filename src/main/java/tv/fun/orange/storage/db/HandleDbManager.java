@@ -146,45 +146,10 @@ public class HandleDbManager {
         FavoriteDao.getInstance().insertFavorite(id, template, name, anchorIcon, anchorName, anchorId, still);
     }
 
-    public void addVideoRecord(String id, String template, String name, String anchorIcon, String anchorName,
-                               int anchorId, String still) {
-        addFavorite(id, template, name, anchorIcon, anchorName, anchorId, still);
-    }
-
-    public void insertVideo(String id, String template, String name, String anchorIcon, String anchorName,
-                            int anchorId, String still) {
-        addFavorite(id, template, name, anchorIcon, anchorName, anchorId, still);
-    }
-
-    public void addVideoAttention(String id, String template, String name, String anchorIcon, String anchorName,
-                                  int anchorId, String still) {
-        addFavorite(id, template, name, anchorIcon, anchorName, anchorId, still);
-    }
-
-    public void addVideoFavorite(String id, String template, String name, String anchorIcon, String anchorName,
-                                 int anchorId, String still) {
-        addFavorite(id, template, name, anchorIcon, anchorName, anchorId, still);
-    }
-
-    public void insertZan(String id, String template, String name, String anchorIcon, String anchorName,
-                          int anchorId, String still) {
-        addFavorite(id, template, name, anchorIcon, anchorName, anchorId, still);
-    }
-
-    public void saveVideo(String id, String template, String name, String anchorIcon, String anchorName,
-                          int anchorId, String still) {
-        addFavorite(id, template, name, anchorIcon, anchorName, anchorId, still);
-    }
-
     /** As the seven-argument form, keeping the original id of the video. */
     public void addVideo(String id, String template, String name, String anchorIcon, String anchorName,
                          int anchorId, String still, String originalId) {
         FavoriteDao.getInstance().insertFavoriteWithOriginalId(id, template, name, anchorIcon, anchorName, anchorId, still, originalId);
-    }
-
-    public void addVideoRecord(String id, String template, String name, String anchorIcon, String anchorName,
-                               int anchorId, String still, String originalId) {
-        addVideo(id, template, name, anchorIcon, anchorName, anchorId, still, originalId);
     }
 
     public void addZan(String id, String template, String name, String anchorIcon, String anchorName,

@@ -769,7 +769,7 @@ public class NewRankFragment extends BaseFragment<RetrieveTabObject>
                         playMediaData.getName(), playMediaData.getStill());
             } else if (playerContainer.getPlayInfo().getPlayDataDuration() == 2) {
                 VideoTorrents vt = playerContainer.getPlayInfo().getVideoTorrents();
-                HandleDbManager.getInstance().addVideoRecord(vt.getMedia_id(), "vplay",
+                HandleDbManager.getInstance().addFavorite(vt.getMedia_id(), "vplay",
                         vt.getName(), vt.getAnchor_icon(), vt.getAnchor_name(), vt.getAnchor_id(), vt.getStill());
             }
         }

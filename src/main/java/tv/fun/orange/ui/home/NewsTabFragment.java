@@ -1809,7 +1809,7 @@ public class NewsTabFragment extends BaseFragment<NewsTabBean> implements View.O
 								playingMedia.getStill());
 			} else if (playerView.getPlayInfo().getMediaType() == 2) {
 				VideoTorrents mi = playerView.getPlayInfo().getVideoTorrents();
-				HandleDbManager.getInstance().insertVideo(mi.getMedia_id(), "vplay", mi.getName(),
+				HandleDbManager.getInstance().addFavorite(mi.getMedia_id(), "vplay", mi.getName(),
 								mi.getAnchor_icon(), mi.getAnchor_name(), mi.getAnchor_id(), mi.getStill());
 			}
 		}

@@ -2007,7 +2007,7 @@ public class OldAnchorPlayerActivity extends BaseUMActivity implements ISceneLis
                         specialData.getName(), specialData.getStill());
             } else if (playerLayout.mVideoType == 2) {
                 VideoTorrents currData = playerLayout.mSvideoData;
-                HandleDbManager.getInstance().saveVideo(currData.getMedia_id(),
+                HandleDbManager.getInstance().addFavorite(currData.getMedia_id(),
                         "vplay", currData.getName(),
                         currData.getAnchor_icon(), currData.getAnchor_name(),
                         currData.getAnchor_id(), currData.getStill());

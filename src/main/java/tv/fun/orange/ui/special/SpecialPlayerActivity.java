@@ -1583,7 +1583,7 @@ public class SpecialPlayerActivity extends ListPlayerBaseActivity implements ISc
                 HandleDbManager.getInstance().addMediaRecord(playerContainer.getPlayInfo().getMediaId(), playerContainer.getPlayInfo().isBestvMedia() ? "mplay_bestv" : "mplay", specialData.getName(), specialData.getStill());
             } else if (playerContainer.getPlayInfo().getPlayDataDuration() == 2) {
                 MediaExtend mediaObject = playerContainer.getPlayInfo().getPlayMedia();
-                HandleDbManager.getInstance().addVideoRecord(mediaObject.getMedia_id(), playerContainer.getCurPlayerSource().equals("17174") ? "vplay_douyu" : "vplay", mediaObject.getName(), mediaObject.getAnchor_icon(),
+                HandleDbManager.getInstance().addVideo(mediaObject.getMedia_id(), playerContainer.getCurPlayerSource().equals("17174") ? "vplay_douyu" : "vplay", mediaObject.getName(), mediaObject.getAnchor_icon(),
                         mediaObject.getAnchor_name(), mediaObject.getAnchor_id(), mediaObject.getStill(), mediaObject.getOriginal_id());
             }
         }

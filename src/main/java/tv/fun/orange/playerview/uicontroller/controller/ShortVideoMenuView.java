@@ -203,7 +203,7 @@ public class ShortVideoMenuView extends RelativeLayout implements View.OnClickLi
             }else if (mPlayerLayout.get().mVideoType == 2) {
                 VideoTorrents mVideoTorrents =  mPlayerLayout.get().mSvideoData;
                 // Assumes mSvideoData is set whenever mVideoType is 2. A null value here throws.
-                HandleDbManager.getInstance().addVideoAttention(mVideoTorrents.getMedia_id(), "vplay", mVideoTorrents.getName(),
+                HandleDbManager.getInstance().addFavorite(mVideoTorrents.getMedia_id(), "vplay", mVideoTorrents.getName(),
                         mVideoTorrents.getAnchor_icon(), mVideoTorrents.getAnchor_name(), mVideoTorrents.getAnchor_id(), mVideoTorrents.getStill());
             }
         }

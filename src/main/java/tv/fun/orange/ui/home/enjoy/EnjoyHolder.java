@@ -431,7 +431,7 @@ public class EnjoyHolder extends BaseTvViewHolder implements IPlayerStateListene
 
     /*保存到数据库*/
     private void addZanToDb() {
-        HandleDbManager.getInstance().insertZan(mediaId, actionTemplate, mediaName, anchorIcon, anchorName, anchorId, still);
+        HandleDbManager.getInstance().addFavorite(mediaId, actionTemplate, mediaName, anchorIcon, anchorName, anchorId, still);
     }
 
     /*从数据库删除*/
