@@ -21,7 +21,7 @@ import localserver.LocalServer.Resp;
  * Content server stand-in (content.example and the content paths of service.example,
  * rewards.example, recommend.example, portal.example, geo.example): home tabs and waterfall rows,
  * channels/retrieve and filters, media detail, episodes, play data, relates, topics and topic
- * groups, anchors, ranks, search and hot words, config, child profile, likes, messages and tips.
+ * groups, anchors, ranks, search and hot words, recipes, config, child profile, likes, messages and tips.
  * Every answer is computed from catalog.json and the request's parameters (id, pg/pz, key, type,
  * filters); an unknown id gets the envelope's error form. Image and play URLs point back here.
  * Play data is served as plain JSON (what a pass-through BufferTransformer accepts); no encoding.
@@ -54,6 +54,10 @@ final class ContentServer implements LocalServer.Family {
                 return waterfall(r);
             case "/orange/row":
                 return row(r);
+            case "/orange/custom":
+                return customPage(r);
+            case "/template/basic":
+                return styleSheet();
             case "/orange/recommend/v5/autoplaylist":
             case "/orange/enjoy":
                 return listOf(r, videos(null, "vv"), "still");
@@ -151,6 +155,11 @@ final class ContentServer implements LocalServer.Family {
                 return hotWords(r);
             case "/media/search":
                 return mediaSearch(r);
+            // recipes (foods)
+            case "/food/recipebytag":
+                return recipesByTag(r);
+            case "/food/recipe/detail":
+                return recipeDetail(r);
             // config, child profile, likes, messages, tips
             case "/orange/config":
                 return orangeConfig(r);
@@ -259,7 +268,9 @@ final class ContentServer implements LocalServer.Family {
         o.put("action_template", "vplay");
         o.put("duration", String.valueOf(v.getIntValue("duration")));
         o.put("total_vv", v.getLongValue("total_vv"));
-        o.put("create_time", v.getString("create_time"));
+        // a video's create_time is seconds since the epoch (SpecialAutoPlayFragment, AutoPlayFragment parse it so)
+        o.put("create_time", String.valueOf(java.time.LocalDateTime.parse(v.getString("create_time").replace(' ', 'T'))
+                .toEpochSecond(java.time.ZoneOffset.ofHours(8))));
         o.put("tags", v.getJSONArray("tags"));
         o.put("is_vertical", 0);
         o.put("vip_type", "free");
@@ -441,7 +452,8 @@ final class ContentServer implements LocalServer.Family {
             o.put("type", t.getString("type"));
             o.put("name", t.getString("name"));
             o.put("eng_name", t.getString("type"));
-            o.put("url", LocalServer.base() + "/orange/waterfall?tab=" + t.getString("type"));
+            // a tab whose page is not a waterfall names its own data path (catalog "url")
+            o.put("url", LocalServer.base() + (t.containsKey("url") ? t.getString("url") : "/orange/waterfall?tab=" + t.getString("type")));
             // the template picks the tab's page (HomePageAdapter): the first tab is the recommend page
             o.put("action_template", t.containsKey("template") ? t.getString("template") : "recommend".equals(t.getString("type")) ? "recommend" : "common");
             o.put("is_default", first ? 1 : 0);
@@ -536,6 +548,47 @@ final class ContentServer implements LocalServer.Family {
         JSONObject o = new JSONObject(true).fluentPut("retCode", "200").fluentPut("retMsg", "ok");
         o.putAll(row);
         return o;
+    }
+
+    /** CustomWaterfallDataObject: floors = the tab's rows, each {name, layoutTemplate, exhibits:[{name, items}]}. */
+    private JSONObject customPage(Req r) {
+        JSONObject tab = c.tab(r.p("tab"));
+        if (tab == null || tab.getJSONArray("rows") == null) {
+            return Resp.error("404", "no such tab");
+        }
+        JSONArray floors = new JSONArray();
+        for (int i = 0; i < tab.getJSONArray("rows").size(); i++) {
+            JSONObject spec = tab.getJSONArray("rows").getJSONObject(i);
+            JSONArray exhibits = new JSONArray();
+            for (JSONObject item : rowItems(spec)) {
+                JSONArray one = new JSONArray();
+                one.add(item);
+                exhibits.add(new JSONObject(true).fluentPut("name", item.getString("name")).fluentPut("items", one)
+                        .fluentPut("cardStyle", "card_rect"));
+            }
+            floors.add(new JSONObject(true).fluentPut("name", spec.getString("name"))
+                    .fluentPut("layoutTemplate", spec.getString("style_template")).fluentPut("exhibits", exhibits));
+        }
+        return new JSONObject(true).fluentPut("retCode", "200").fluentPut("retMsg", "ok").fluentPut("floors", floors);
+    }
+
+    /** StylesSheet of the custom pages: one floor style per row style the catalog uses, one rect card style. */
+    private JSONObject styleSheet() {
+        JSONArray floorStyles = new JSONArray();
+        for (String style : new String[] {"general4", "fixed", "general32"}) {
+            JSONArray cards = new JSONArray();
+            cards.add(new JSONObject(true).fluentPut("style", "card_rect").fluentPut("size", "400_230"));
+            floorStyles.add(new JSONObject(true).fluentPut("style", style).fluentPut("card_num", 4).fluentPut("cards", cards));
+        }
+        JSONObject font = new JSONObject(true).fluentPut("size", 24).fluentPut("lines", 1)
+                .fluentPut("normal_color", "#ffffff").fluentPut("focus_color", "#ffffff").fluentPut("bg_normal_color", "#00000000");
+        JSONObject layout = new JSONObject(true).fluentPut("shape", "rect").fluentPut("size", "400_230")
+                .fluentPut("focusarea_size", "400_230").fluentPut("textarea_lay", "bottom").fluentPut("textarea_size", "400_50")
+                .fluentPut("font", font).fluentPut("tag", new JSONObject(true).fluentPut("size", "40_40")
+                        .fluentPut("position", "left_top").fluentPut("margin", "0_0"));
+        JSONArray cardStyles = new JSONArray();
+        cardStyles.add(new JSONObject(true).fluentPut("style", "card_rect").fluentPut("layout", layout));
+        return new JSONObject(true).fluentPut("floor_styles", floorStyles).fluentPut("card_styles", cardStyles);
     }
 
     /** /orange/homepage?block_id=N: a block page with a row per tab of that retrieve block; others unknown. */
@@ -857,7 +910,10 @@ final class ContentServer implements LocalServer.Family {
         // the app reads the pay type of a title from here (brand "0" = every device)
         d.put("payment_info", !vip ? new JSONArray() : new JSONArray().fluentAdd(
                 new JSONObject(true).fluentPut("brand", "0").fluentPut("payment", appVipType(m))));
-        d.put("episodes", r.params.containsKey("pg") ? page(eps, r, 20) : eps);
+        // DetailPageActivity reads /media/episode as BestvEpisodesPageInfo (list "item"); the v2 and
+        // youku paths are read as MediaEpisodes / MediaEpisodesEntity (list "episodes")
+        String list = r.path.replaceAll("/+$", "").equals("/media/episode") ? "item" : "episodes";
+        d.put(list, r.params.containsKey("pg") ? page(eps, r, 20) : eps);
         return Resp.ok(d);
     }
 
@@ -1291,6 +1347,66 @@ final class ContentServer implements LocalServer.Family {
             }
         }
         return likes(r);
+    }
+
+    // ---- recipes -----------------------------------------------------------------------------
+
+    /** RecipeTeachImageBean: data.items = [{recipe_id, name, cover_img}], the recipes of tag id. */
+    private JSONObject recipesByTag(Req r) {
+        if (c.find("recipe_tags", "id", r.p("id")) == null) {
+            return Resp.error("404", "no such recipe tag");
+        }
+        JSONArray items = new JSONArray();
+        for (JSONObject x : c.list("recipes")) {
+            if (x.getJSONArray("tags").contains(r.p("id"))) {
+                items.add(new JSONObject(true).fluentPut("recipe_id", x.getIntValue("id")).fluentPut("name", x.getString("name"))
+                        .fluentPut("cover_img", img("still", x.getString("id"))));
+            }
+        }
+        return Resp.ok(new JSONObject(true).fluentPut("items", items));
+    }
+
+    /**
+     * RecipeDetailBean: data = the recipe with its anchor (name, icon, count of its recipes), its tag
+     * names (comma separated), ingredients (major) and numbered cooking steps.
+     */
+    private JSONObject recipeDetail(Req r) {
+        JSONObject x = c.find("recipes", "id", r.p("id"));
+        if (x == null) {
+            return Resp.error("404", "no such recipe");
+        }
+        JSONObject a = c.anchor(x.getString("anchor_id"));
+        int count = 0;
+        for (JSONObject o : c.list("recipes")) {
+            count += o.getString("anchor_id").equals(x.getString("anchor_id")) ? 1 : 0;
+        }
+        List<String> tags = new ArrayList<>();
+        for (Object t : x.getJSONArray("tags")) {
+            JSONObject tag = c.find("recipe_tags", "id", String.valueOf(t));
+            if (tag != null) {
+                tags.add(tag.getString("name"));
+            }
+        }
+        JSONArray steps = new JSONArray();
+        JSONArray texts = x.getJSONArray("steps");
+        for (int i = 0; i < texts.size(); i++) {
+            String pic = img("still", String.valueOf(i));
+            steps.add(new JSONObject(true).fluentPut("position", i + 1).fluentPut("content", texts.getString(i))
+                    .fluentPut("thumb", pic).fluentPut("image", pic));
+        }
+        JSONObject d = new JSONObject(true);
+        d.put("name", x.getString("name"));
+        d.put("cover_img", img("still", x.getString("id")));
+        d.put("cook_story", x.getString("story"));
+        d.put("cook_time", x.getString("cook_time"));
+        d.put("cook_difficulty", x.getString("cook_difficulty"));
+        d.put("anchor_name", a == null ? "" : a.getString("name"));
+        d.put("anchor_icon", icon());
+        d.put("anchor_recipe_cnt", count);
+        d.put("tags", String.join(",", tags));
+        d.put("major", x.getJSONArray("major"));
+        d.put("cook_step", steps);
+        return Resp.ok(d);
     }
 
     private JSONArray messages() {

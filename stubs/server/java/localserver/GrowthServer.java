@@ -13,9 +13,15 @@ import localserver.LocalServer.Resp;
  * player's state in memory - points, daily sign-in, one tree (energy, level, watering and
  * fertilising chances) and one pet (exp, feed/play/train chances). Sign-in adds points once a day;
  * watering/fertilising cost points and add energy; collecting adds the energy asked for; enough
- * energy raises the tree's level; pet actions add exp; two tasks give points once each (doTask);
- * the points detail lists every change. Friends, messages, boxes and ranks are empty; exchanges,
- * stealing and the auction answer "not available"; the WeChat ad QR never completes.
+ * energy raises the tree's level up to the fruit level, where the fruit is picked once for its prize
+ * and the tree is then planted again; pet actions add exp; two tasks give points once each (doTask);
+ * the points detail lists every change. Two neighbours keep their own trees in memory: the
+ * nearby list, my friends (the followed ones) and the energy ranking come from them; watering,
+ * manure, like and the random event change a neighbour's tree once a day each; follow toggles;
+ * stealing takes a tenth of a neighbour's energy once a day. Commodities are exchanged for their
+ * points (refused when the points or the uses run out) and listed in the records; each box opens
+ * once for its points. Messages are empty; the auction answers "not available"; the WeChat
+ * ad QR never completes.
  */
 final class GrowthServer implements LocalServer.Family {
 
@@ -31,6 +37,9 @@ final class GrowthServer implements LocalServer.Family {
     private int leftFeed = 3;
     private int leftPlay = 3;
     private int leftTrain = 1;
+    /** The level at which the tree bears fruit (the served tree resource's total level). */
+    private static final int FRUIT_LEVEL = 2;
+    private boolean rewarded;
 
     private static int energyToUpgrade(int level) {
         return 100 * level;
@@ -51,7 +60,7 @@ final class GrowthServer implements LocalServer.Family {
                 JSONObject d = new JSONObject(true);
                 d.put("userInfo", userInfo());
                 d.put("tasks", tasks());
-                d.put("commodities", new JSONArray());
+                d.put("commodities", commodities());
                 d.put("signInfo", signInfo());
                 d.put("vipBannerIcon", "");
                 d.put("growthBannerIcon", "");
@@ -84,8 +93,28 @@ final class GrowthServer implements LocalServer.Family {
                 data = history;
                 break;
             case "/api/growth/exchange/records":
-                data = new JSONObject(true).fluentPut("records", new JSONArray());
+                data = new JSONObject(true).fluentPut("records", records);
                 break;
+            case "/api/growth/usePoints": {
+                int id = r.num("commodityId", -1);
+                if (id < 0 || id >= GOODS.length) {
+                    return Resp.json(Resp.error("404", "no such commodity"));
+                }
+                if (goodsLeft[id] <= 0) {
+                    return Resp.json(Resp.error("614", "no exchanges left"));
+                }
+                if (points < GOODS_POINTS[id]) {
+                    return Resp.json(Resp.error("403", "not enough points"));
+                }
+                goodsLeft[id]--;
+                gain("Exchange: " + GOODS[id], -GOODS_POINTS[id]);
+                String now = java.time.LocalDateTime.now().withNano(0).toString().replace('T', ' ');
+                records.add(0, new JSONObject(true).fluentPut("commodityName", GOODS[id]).fluentPut("commodityType", "coupon")
+                        .fluentPut("status", 1).fluentPut("code", "EX" + (records.size() + 1)).fluentPut("acceptUrl", "")
+                        .fluentPut("remarks", "").fluentPut("invalidTime", "").fluentPut("createTime", now));
+                data = null;
+                break;
+            }
             case "/api/growth/setNickName":
             case "/api/growth/uploadUserInfo":
             case "/api/userInfo/update":
@@ -98,7 +127,9 @@ final class GrowthServer implements LocalServer.Family {
                 data = tree();
                 break;
             case "/api/tree/infos":
-                data = new JSONObject(true).fluentPut("trees", new JSONArray());
+                data = new JSONObject(true).fluentPut("trees", new JSONArray().fluentAdd(new JSONObject(true)
+                        .fluentPut("resourceId", "1").fluentPut("name", "Little tree").fluentPut("icon", LocalServer.base() + "/img/icon.png")
+                        .fluentPut("resUrl", "").fluentPut("totalLevel", FRUIT_LEVEL)));
                 break;
             case "/api/pet/infos":
                 data = new JSONObject(true).fluentPut("fileName", "").fluentPut("resUrl", "")
@@ -126,7 +157,7 @@ final class GrowthServer implements LocalServer.Family {
                 }
                 gain(water ? "Watering" : "Fertilising", -cost);
                 addEnergy(water ? 20 : 50);
-                data = result(cost);
+                data = result(cost).fluentPut("leftChance", water ? leftWatering : leftFertilize);
                 break;
             }
             case "/api/pet/feed/prelude":
@@ -158,35 +189,149 @@ final class GrowthServer implements LocalServer.Family {
                 break;
             }
             case "/api/planting/pickFruit":
-                if (level < 5) {
+                if (level < FRUIT_LEVEL || rewarded) {
                     return Resp.json(Resp.error("403", "the tree bears no fruit yet"));
+                }
+                rewarded = true;
+                gain("Picking fruit", 50);
+                data = new JSONObject(true).fluentPut("prizes", new JSONArray().fluentAdd(new JSONObject(true)
+                        .fluentPut("prizeName", "50 points").fluentPut("prizeImg", LocalServer.base() + "/img/icon.png")
+                        .fluentPut("prizeType", "points").fluentPut("prizeValue", 50).fluentPut("url", "")));
+                break;
+            case "/api/planting/redo":
+                if (!rewarded || !"1".equals(r.p("treeId"))) {
+                    return Resp.json(Resp.error("403", "pick the fruit first"));
                 }
                 level = 1;
                 energy = 0;
-                data = new JSONObject(true).fluentPut("prizes", new JSONArray());
-                break;
-            case "/api/planting/redo":
-                level = 1;
-                energy = 0;
+                rewarded = false;
                 data = null;
                 break;
             case "/api/planting/friends/list":
-            case "/api/friend/getMyFriends":
             case "/api/friend/getNearByFriends":
+                data = new JSONObject(true).fluentPut("friends", friendItems(false));
+                break;
+            case "/api/friend/getMyFriends":
+                data = new JSONObject(true).fluentPut("friends", friendItems(true));
+                break;
             case "/api/friend/steal":
+                // the enemies: nobody steals from this player here
                 data = new JSONObject(true).fluentPut("friends", new JSONArray());
                 break;
-            case "/api/friend/getEnergyRanks":
-                data = new JSONObject(true).fluentPut("ranks", new JSONArray()).fluentPut("self", userInfo());
+            case "/api/friend/getEnergyRanks": {
+                JSONArray ranks = friendItems(false);
+                JSONObject self = new JSONObject(true).fluentPut("friendId", "self").fluentPut("nickName", nickName)
+                        .fluentPut("icon", "").fluentPut("sex", 0).fluentPut("energy", energy).fluentPut("level", level);
+                ranks.add(self);
+                ranks.sort((a, b) -> ((JSONObject) b).getIntValue("energy") - ((JSONObject) a).getIntValue("energy"));
+                for (int i = 0; i < ranks.size(); i++) {
+                    ranks.getJSONObject(i).put("rank", i + 1);
+                }
+                data = new JSONObject(true).fluentPut("ranks", ranks).fluentPut("self", self);
                 break;
+            }
+            case "/api/friend/treeInfo": {
+                Friend f = friend(r.p("friendId"));
+                if (f == null) {
+                    return Resp.json(Resp.error("404", "no such friend"));
+                }
+                data = f.tree();
+                break;
+            }
+            case "/api/friend/event/report": {
+                Friend f = friend(r.p("friendId"));
+                int type = r.num("eventType", -1);
+                if (f == null || type < 1 || type > 6) {
+                    return Resp.json(Resp.error("404", "no such friend or event"));
+                }
+                if (type != 4 && type != 6 && f.done[type]) {
+                    return Resp.json(Resp.error("409", "already done today"));
+                }
+                if (type == 5 && points < 5) {
+                    return Resp.json(Resp.error("403", "not enough points"));
+                }
+                JSONObject res = new JSONObject(true);
+                res.put("name", "");
+                res.put("icon", "");
+                res.put("description", "");
+                if (type == 1 || type == 2) {
+                    int add = type == 1 ? 10 : 20;
+                    f.energy += add;
+                    res.put("friendGainEnergy", add);
+                    res.put("selfGainPoints", 5);
+                    gain(type == 1 ? "Watering a friend's tree" : "Manuring a friend's tree", 5);
+                } else if (type == 3) {
+                    f.star++;
+                    res.put("friendGainStar", 1);
+                } else if (type == 5) {
+                    gain("Random event", -5);
+                    f.energy += 5;
+                    res.put("name", "Rain");
+                    res.put("description", "A gentle rain fell&+5g for the tree");
+                    res.put("costPoints", 5);
+                    res.put("friendGainEnergy", 5);
+                } else {
+                    f.followed = type == 4;
+                }
+                f.done[type] = true;
+                res.put("points", points);
+                data = res;
+                break;
+            }
+            case "/api/friend/sayHello/prelude":
+                if (friend(r.p("friendId")) == null) {
+                    return Resp.json(Resp.error("404", "no such friend"));
+                }
+                data = new JSONObject(true).fluentPut("messages", new JSONArray().fluentAdd("Hello!").fluentAdd("Nice tree!"));
+                break;
+            case "/api/friend/sayHello":
+                if (friend(r.p("friendId")) == null || r.p("message").isEmpty()) {
+                    return Resp.json(Resp.error("404", "no such friend or message"));
+                }
+                data = null;
+                break;
+            case "/api/pet/steal": {
+                Friend f = friend(r.p("friendId"));
+                if (f == null || f.stolen || f.energy < 10) {
+                    return Resp.json(Resp.error("403", "nothing to steal"));
+                }
+                int take = f.energy / 10;
+                f.energy -= take;
+                f.stolen = true;
+                addEnergy(take);
+                data = result(0).fluentPut("stealEnergy", take);
+                break;
+            }
             case "/api/message/pull":
                 data = new JSONObject(true).fluentPut("systemMessages", new JSONArray()).fluentPut("friendMessages", new JSONArray());
                 break;
             case "/api/message/popup":
             case "/api/message/getHelloMessages":
-            case "/api/box/front/open":
                 data = new JSONArray();
                 break;
+            case "/api/box/front/open": {
+                JSONArray boxes = new JSONArray();
+                for (int i = 0; i < BOX_VV.length; i++) {
+                    boxes.add(new JSONObject(true).fluentPut("id", i + 1).fluentPut("name", "Box " + (i + 1))
+                            .fluentPut("vv", BOX_VV[i]).fluentPut("status", boxOpened[i] ? 1 : 0));
+                }
+                data = boxes;
+                break;
+            }
+            case "/api/box/open": {
+                int box = r.num("boxId", 0) - 1;
+                if (box < 0 || box >= BOX_VV.length || boxOpened[box]) {
+                    return Resp.json(Resp.error("403", "the box is not there to open"));
+                }
+                boxOpened[box] = true;
+                int got = 10 * (box + 1);
+                gain("Box " + (box + 1), got);
+                data = new JSONArray().fluentAdd(new JSONObject(true).fluentPut("prizeName", got + " points")
+                        .fluentPut("prizeImg", LocalServer.base() + "/img/icon.png").fluentPut("prizeType", "points")
+                        .fluentPut("prizeValue", got).fluentPut("url", "").fluentPut("icon", LocalServer.base() + "/img/icon.png")
+                        .fluentPut("gainPoints", got));
+                break;
+            }
             case "/api/message/report":
                 data = null;
                 break;
@@ -199,13 +344,105 @@ final class GrowthServer implements LocalServer.Family {
                 data = new JSONObject(true).fluentPut("status", 0);
                 break;
             default:
-                // exchanges, boxes, stealing, friend events, hellos, the auction: nothing to have here
+                // the auction and anything else: nothing to have here
                 return Resp.json(Resp.error("403", "not available"));
         }
         return Resp.json(Resp.ok(data));
     }
 
     private static final String[] TASKS = {"Watch a video", "Open the planting game"};
+    private static final String[] GOODS = {"One-day VIP card", "Sticker pack"};
+    private static final int[] GOODS_POINTS = {500, 30};
+    private final int[] goodsLeft = {1, 3};
+    private final JSONArray records = new JSONArray();
+    private static final int[] BOX_VV = {0, 3};
+    private final boolean[] boxOpened = new boolean[BOX_VV.length];
+
+    /** A neighbour's tree, changed by this player's friend events. */
+    private static final class Friend {
+        final String id;
+        final String nickName;
+        final int sex;
+        int energy;
+        int star;
+        boolean followed;
+        boolean stolen;
+        final boolean[] done = new boolean[7];
+
+        Friend(String id, String nickName, int sex, int energy) {
+            this.id = id;
+            this.nickName = nickName;
+            this.sex = sex;
+            this.energy = energy;
+        }
+
+        JSONObject item() {
+            return new JSONObject(true).fluentPut("friendId", id).fluentPut("nickName", nickName).fluentPut("icon", "")
+                    .fluentPut("sex", sex).fluentPut("energy", energy).fluentPut("rank", 0).fluentPut("level", 1 + energy / 100);
+        }
+
+        JSONObject tree() {
+            int lvl = 1 + energy / 100;
+            JSONArray status = new JSONArray();
+            for (int t = 1; t <= 6; t++) {
+                int st = t == 4 ? (followed ? 1 : 0) : t == 6 ? (followed ? 0 : 1) : (done[t] ? 1 : 0);
+                status.add(new JSONObject(true).fluentPut("eventType", t).fluentPut("status", st));
+            }
+            JSONObject d = new JSONObject(true);
+            d.put("treeId", id);
+            d.put("treeType", 1);
+            d.put("level", lvl);
+            d.put("energy", energy);
+            d.put("energyToUpgrade", 100);
+            d.put("levelDifferEnergy", 100 - energy % 100);
+            d.put("nickName", nickName);
+            d.put("sex", sex);
+            d.put("star", star);
+            d.put("starTitle", "");
+            d.put("eventStatus", status);
+            return d;
+        }
+    }
+
+    private final Friend[] friends = {new Friend("f1", "Lily", 2, 120), new Friend("f2", "Tom", 1, 60)};
+
+    private LocalDate friendsDay = LocalDate.now();
+
+    private Friend friend(String id) {
+        if (!LocalDate.now().equals(friendsDay)) {
+            friendsDay = LocalDate.now();
+            for (Friend f : friends) {
+                java.util.Arrays.fill(f.done, false);
+                f.stolen = false;
+            }
+        }
+        for (Friend f : friends) {
+            if (f.id.equals(id)) {
+                return f;
+            }
+        }
+        return null;
+    }
+
+    private JSONArray friendItems(boolean followedOnly) {
+        JSONArray out = new JSONArray();
+        for (Friend f : friends) {
+            if (!followedOnly || f.followed) {
+                out.add(f.item());
+            }
+        }
+        return out;
+    }
+
+    private JSONArray commodities() {
+        JSONArray out = new JSONArray();
+        for (int i = 0; i < GOODS.length; i++) {
+            out.add(new JSONObject(true).fluentPut("id", i).fluentPut("name", GOODS[i]).fluentPut("icon", LocalServer.base() + "/img/icon.png")
+                    .fluentPut("type", "coupon").fluentPut("points", GOODS_POINTS[i]).fluentPut("useLimit", goodsLeft[i])
+                    .fluentPut("vipLevel", 0).fluentPut("vipLevelMax", 99).fluentPut("probability", 100));
+        }
+        return out;
+    }
     private final boolean[] tasksDone = new boolean[TASKS.length];
     private final JSONArray history = new JSONArray();
     private String nickName = "Player";
@@ -248,7 +485,7 @@ final class GrowthServer implements LocalServer.Family {
 
     private void addEnergy(int n) {
         energy += n;
-        while (energy >= energyToUpgrade(level)) {
+        while (level < FRUIT_LEVEL && energy >= energyToUpgrade(level)) {
             energy -= energyToUpgrade(level);
             level++;
         }
@@ -299,9 +536,9 @@ final class GrowthServer implements LocalServer.Family {
         d.put("sex", 0);
         d.put("star", 0);
         d.put("starTitle", "");
-        d.put("isRewarded", 0);
+        d.put("isRewarded", rewarded ? 1 : 0);
         d.put("petInfo", pet);
-        d.put("nearByFriends", new JSONArray());
+        d.put("nearByFriends", friendItems(false));
         d.put("fruitPrizes", new JSONArray());
         return d;
     }

@@ -110,6 +110,28 @@ public class LinearLayoutManager extends android.support.v7.widget.GridLayoutMan
     public View onFocusSearchFailed(RecyclerView parent, View focused, int focusDirection,
             android.support.v7.widget.RecyclerView.Recycler recycler,
             android.support.v7.widget.RecyclerView.State state) {
-        return super.onFocusSearchFailed(focused, focusDirection, recycler, state);
+        View result = super.onFocusSearchFailed(focused, focusDirection, recycler, state);
+        // The support grid answers an unfocusable view (a row title) to be scrolled on screen, and
+        // the RecyclerView then keeps the focus. With no more to scroll that way, the search
+        // leaves the list instead, as the fork's (linear) layout manager lets it.
+        if (result != null && !result.hasFocusable() && parent != null && !canScrollToward(parent, focusDirection)) {
+            return null;
+        }
+        return result;
+    }
+
+    private static boolean canScrollToward(RecyclerView parent, int focusDirection) {
+        switch (focusDirection) {
+            case View.FOCUS_UP:
+                return parent.canScrollVertically(-1);
+            case View.FOCUS_DOWN:
+                return parent.canScrollVertically(1);
+            case View.FOCUS_LEFT:
+                return parent.canScrollHorizontally(-1);
+            case View.FOCUS_RIGHT:
+                return parent.canScrollHorizontally(1);
+            default:
+                return true;
+        }
     }
 }

@@ -10,7 +10,7 @@ import tv.fun.orange.R;
 import tv.fun.orange.common.GlobalApplication;
 import tv.fun.orange.common.utils.NetworkUtils;
 import tv.fun.orange.router.provider.IMainProvider;
-import tv.fun.orange.ui.bgimage.BgImageManager;
+import tv.fun.orange.ui.background.BgImageManager;
 import tv.fun.orange.ui.favorite.HistoryWithLoginActivity;
 import tv.fun.orange.ui.home.BaseFragment;
 import tv.fun.orange.ui.home.HomeActivity;
@@ -54,7 +54,7 @@ public class MainProvider implements IMainProvider {
 
     @Override
     public void saveBgImgInfo(Object imgBg) {
-        BgImageManager.getInstance().saveBgImgInfo(imgBg);
+        BgImageManager.getInstance().cacheTabBackgrounds(imgBg);
     }
 
     /**

@@ -1,5 +1,6 @@
 package tv.fun.orange.growth.dialog;
 
+import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
 
 import java.util.ArrayList;
@@ -47,7 +48,13 @@ public class DialogHelper {
     }
 
     public static void showPrizesDialog(FragmentManager manager, List<PlantingPrize> prizes) {
-        NewPlantingPrizeDialog.newInstance(prizes).showDialog(manager, "plantingPrizeDialog");
+        // the fruit's prizes are plain PlantingPrizes: the list dialog shows them (the newer dialog
+        // shows one box prize)
+        Bundle args = new Bundle();
+        args.putSerializable("key_prizes", new ArrayList<PlantingPrize>(prizes));
+        PlantingPrizeDialog dialog = new PlantingPrizeDialog();
+        dialog.setArguments(args);
+        dialog.showDialog(manager, "plantingPrizeDialog");
     }
 
     public static void showRecordDialog(FragmentManager manager, ExchangeRecord record) {

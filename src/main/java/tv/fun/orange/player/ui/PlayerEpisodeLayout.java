@@ -134,7 +134,7 @@ public class PlayerEpisodeLayout extends FrameLayout implements PlayerEpisodeVie
             // In a two-row grid the adapter position differs from the episode index, so the index
             // is converted before scrolling.
             if ((episode_layout).mEpisodeLine == CommonControlView.EpisodeLine.DOUBLE) {
-                position = episode_layout.mEpisodeAdapter.convertPosition(mUserPlayPosition);
+                position = episode_layout.mEpisodeAdapter.toSequentialIndex(mUserPlayPosition);
             }
             ((episode_layout).mTvRecyclerView).scrollToPosition(position);
             isScrollToPlayPosition = false;
@@ -185,9 +185,9 @@ public class PlayerEpisodeLayout extends FrameLayout implements PlayerEpisodeVie
         String Mtype = layout.Mtype;
         if (!StringUtils.isEmptyOrNull(Mtype)) {
             mOnFocusChangeCallBack = new FocusChangeListener(this);
-            episode_layout.initUI(new CommonControlView.Builder().
-                    setEpisodes(info.getData().getEpisodes()).setMediaType(Mtype).setDisplayList(info.getData().getDisplay_list()).
-                    setPlayPosition(mUserPlayPosition).setAscending(!layout.mOrder.equalsIgnoreCase("asc") ? false : true).
+            episode_layout.initUI(new CommonControlView.EpisodeBuilder().
+                    setEpisodes(info.getData().getEpisodes()).setMtype(Mtype).setDisplayList(info.getData().getDisplay_list()).
+                    setPlayIndex(mUserPlayPosition).setAscOrder(!layout.mOrder.equalsIgnoreCase("asc") ? false : true).
                     setFocusChangeCallBack(mOnFocusChangeCallBack));
             episode_layout.setEpisodeClickListener(this);
         }

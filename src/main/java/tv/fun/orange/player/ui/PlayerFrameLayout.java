@@ -416,6 +416,15 @@ public class PlayerFrameLayout extends AbsPlayerFrameLayout implements SurfaceHo
     public void hideVideoTitle() {
     }
 
+    /** Hides the episode panel (PlayerEpisodeLayout) shown over this player. */
+    public void hideEpisodeLayout() {
+        for (int i = 0; i < getChildCount(); i++) {
+            if (getChildAt(i) instanceof PlayerEpisodeLayout) {
+                getChildAt(i).setVisibility(GONE);
+            }
+        }
+    }
+
     @Override
     public void resetControllerViewStatus() {
     }

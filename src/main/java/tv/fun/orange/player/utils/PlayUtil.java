@@ -460,4 +460,21 @@ public class PlayUtil {
         m.setStill(bean.getIcon());
         return m;
     }
+
+    /**
+     * The items of a later page that can be shown: null entries are dropped, and null comes back
+     * when none is left.
+     */
+    public static MediaExtend[] filterItems(MediaExtend[] items) {
+        if (items == null) {
+            return null;
+        }
+        ArrayList<MediaExtend> kept = new ArrayList<MediaExtend>();
+        for (MediaExtend item : items) {
+            if (item != null) {
+                kept.add(item);
+            }
+        }
+        return kept.isEmpty() ? null : kept.toArray(new MediaExtend[kept.size()]);
+    }
 }

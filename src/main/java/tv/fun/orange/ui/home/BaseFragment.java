@@ -231,6 +231,19 @@ public abstract class BaseFragment<T> extends Fragment {
         return false;
     }
 
+    /** BgImageManager hands the tab's cached background (an image URL or a drawable id) to these hooks. */
+    public void beforeApplyCache() {
+    }
+
+    public void applyCache(Object cached) {
+    }
+
+    public void beforeRestoreCache() {
+    }
+
+    public void restoreCache(Object cached) {
+    }
+
     public String getTabType() {
         return tabType;
     }

@@ -140,6 +140,8 @@ public class HomeActivity extends BaseUMActivity {
         if (isFinishing()) {
             return;
         }
+        // the exit dialog's picks ("please stay")
+        GlobalDataManager.getInstance().loadChildExitData(null);
         HomeDataTask task = LaunchTaskManager.getInstance().getHomeDataTask();
         task.setCallback(homeDataCallback);
         if (task.isFinished()) {

@@ -94,12 +94,12 @@ import tv.fun.orange.media.entity.VideoTorrents;
 import tv.fun.orange.media.constants.MediaConstant;
 import tv.fun.orange.media.utils.ApiUrls;
 import tv.fun.orange.mediavip.event.PayEndEvent;
-import tv.fun.orange.player.BasePlayerViewHolder;
-import tv.fun.orange.player.ui.PlayerAdvertManagerImpl;
+import tv.fun.baseplayer.advertise.AdLoader;
 import tv.fun.orange.player.ui.PlayerFrameLayout;
 import tv.fun.orange.player.utils.PlayUtil;
 import tv.fun.orange.playerview.AbsPlayerFrameLayout;
-import tv.fun.orange.playerview.uicontroller.share.ShareHelper;
+import tv.fun.orange.playerview.uicontroller.dialog.MiniProgramQrDialog;
+import tv.fun.orange.ui.special.group.BaseSpecialItemHolder;
 import tv.fun.orange.report.ReportData;
 import tv.fun.orange.report.ReportHelper;
 import tv.fun.orange.report.PlayReporter;
@@ -741,10 +741,10 @@ public class OldAnchorPlayerActivity extends BaseUMActivity implements ISceneLis
 
             // Ads for this anchor are merged into the page's items together with the page number;
             // when getAdverts returns null the items stay as they are.
-            List<AdItemBean> adItemBeen = PlayerAdvertManagerImpl.getAdverts(null, null, anchorId);
+            List<AdItemBean> adItemBeen = AdLoader.downloadFeedAd(null, null, anchorId);
 
             if (adItemBeen != null) {
-                data.getData().setItems(PlayUtil.mergeAdverts(data.getData().getItems(), adItemBeen, pageIndexFromUrl));
+                data.getData().setItems(PlayUtil.insertAds(data.getData().getItems(), adItemBeen, pageIndexFromUrl));
             }
 
             if (pageIndexFromUrl == 1) {
@@ -1088,7 +1088,7 @@ public class OldAnchorPlayerActivity extends BaseUMActivity implements ISceneLis
      * Row holder for the video list. The paused and playing states are read from the activity's
      * static peakPaused and playingMediaId instead of being stored per row.
      */
-    static class VideoPlayViewHolder extends BasePlayerViewHolder {
+    static class VideoPlayViewHolder extends BaseSpecialItemHolder {
         private String mediaId;
 
         final ImageView image;
@@ -1112,7 +1112,7 @@ public class OldAnchorPlayerActivity extends BaseUMActivity implements ISceneLis
         }
 
         @Override
-        protected boolean isPlaying() {
+        protected boolean isCurrentlyPlaying() {
             return mediaId.equals(playingMediaId);
         }
 
@@ -1126,7 +1126,7 @@ public class OldAnchorPlayerActivity extends BaseUMActivity implements ISceneLis
             mediaId = mediaItem.getMedia_id();
             title = item.getName();
             titleView.setText(title);
-            updateState(true, false);
+            updateTextColor(true, false);
             String url = item.getImg();
             if (TextUtils.isEmpty(url)) {
                 url = item.getStill();
@@ -1699,7 +1699,7 @@ public class OldAnchorPlayerActivity extends BaseUMActivity implements ISceneLis
             @Override
             public void onClick(View v) {
                 MediaExtend mExtend = specialData.getItems()[playingIndex];
-                ShareHelper.share(OldAnchorPlayerActivity.this, mExtend.getMedia_id(), mExtend.getName());
+                MiniProgramQrDialog.show(OldAnchorPlayerActivity.this, mExtend);
                 PlayReporter.getInstance().markUserPlay();
 
                 ReportData sReportData = new ReportData();
@@ -1724,7 +1724,7 @@ public class OldAnchorPlayerActivity extends BaseUMActivity implements ISceneLis
                 Log.i(TAG, "mRecyclerView onSelected, arg1:" + arg1);
                 try {
                     VideoPlayViewHolder holder = (VideoPlayViewHolder) view.getTag();
-                    holder.updateState(videoList.hasFocus(), true);
+                    holder.updateTextColor(videoList.hasFocus(), true);
                 } catch (NullPointerException e) {
                     e.printStackTrace();
                 }
@@ -1735,7 +1735,7 @@ public class OldAnchorPlayerActivity extends BaseUMActivity implements ISceneLis
                 Log.i(TAG, "mRecyclerView onItemLostSelected, arg1:" + arg1);
                 try {
                     VideoPlayViewHolder holder = (VideoPlayViewHolder) view.getTag();
-                    holder.updateState(videoList.hasFocus(), false);
+                    holder.updateTextColor(videoList.hasFocus(), false);
                 } catch (NullPointerException e) {
                     e.printStackTrace();
                 }

@@ -31,7 +31,7 @@ public abstract class CommonControlView extends RelativeLayout {
     public final static String CELL_DISPLAY_IMG_TXT = "img_txt";//图文模式
     protected int mScreenEpisodeNum;//一屏中显示集数的数量，纯文字的样式，每页三个，普通样式，一行15个
     protected int mFocusTabIndex = 0;//选集tab组焦点标记
-    protected TvRecyclerView mTvRecyclerView;
+    public TvRecyclerView mTvRecyclerView;
     protected List<Episode> mEpisodes;//数据结果集
     protected String mDisplayType;//显示类型
     private Context mContext;
@@ -43,10 +43,10 @@ public abstract class CommonControlView extends RelativeLayout {
     private int mLeftOffest;//左侧边界offest
     private int mScreenWidth;//恒定的屏幕宽度
     private CommonEpisodeTabView mDetailEpisodeTabView;//选集tab
-    private CommonEpisodeAdapter mEpisodeAdapter;
+    public CommonEpisodeAdapter mEpisodeAdapter;
     //切换tab时先记录目标页，间隔100ms再滚动到目标页
     private TurnPageRunnable mTurnPageRunnable;
-    protected EpisodeLine mEpisodeLine;
+    public EpisodeLine mEpisodeLine;
     private OnFocusChangeCallBack mOnFocusChangeCallBack = null;
     private int mTurnPageOffset;
 
@@ -568,6 +568,11 @@ public abstract class CommonControlView extends RelativeLayout {
 
         public EpisodeBuilder setPlayIndex(int playIndex) {
             this.currentIndex = playIndex;
+            return this;
+        }
+
+        public EpisodeBuilder setFocusChangeCallBack(OnFocusChangeCallBack focusCallback) {
+            this.focusCallback = focusCallback;
             return this;
         }
 

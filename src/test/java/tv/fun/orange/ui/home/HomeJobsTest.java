@@ -1,0 +1,195 @@
+package tv.fun.orange.ui.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
+import java.util.concurrent.Callable;
+
+import localserver.LocalServer;
+import tv.fun.orange.R;
+import tv.fun.orange.base.MediaClickHelper;
+import tv.fun.orange.common.prefs.PrefsHelper;
+import tv.fun.orange.media.bean.MediaExtend;
+import tv.fun.orange.media.ui.SpecialActivity;
+import tv.fun.orange.ui.dialog.ExitAppDialog;
+import tv.fun.orange.ui.dialog.PolicyProtocolDialog;
+import tv.fun.orange.ui.home.enjoy.MovieEnjoyFragment;
+
+/**
+ * The home jobs on the served data: every home tab type shows its served content, BACK on home
+ * asks to leave with the served picks, UP from the first row reaches the tab bar, and the
+ * privacy-consent dialog of the basic-function topic page records consent.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35, qualifiers = "zh-rCN-w1920dp-h1080dp-land-mdpi")
+public class HomeJobsTest {
+
+    @BeforeClass
+    public static void startServers() {
+        LocalServer.start();
+    }
+
+    @Test
+    public void everyTabTypeShowsItsServedContent() throws Exception {
+        final HomeActivity home = startHome();
+        final ViewPager pager = (ViewPager) home.findViewById(R.id.pager);
+        Set<Class<?>> pages = new HashSet<>();
+        for (int t = 0; t < pager.getAdapter().getCount(); t++) {
+            final int tab = t;
+            pager.setCurrentItem(tab, false);
+            waitFor(new Callable<Boolean>() {
+                public Boolean call() {
+                    BaseFragment f = home.getCurrentFragment();
+                    return f != null && f == ((HomePageAdapter) pager.getAdapter()).getFragmentAt(tab)
+                            && hasListItems(f.getView());
+                }
+            }, "tab " + pager.getAdapter().getPageTitle(tab) + " shows no served content");
+            pages.add(home.getCurrentFragment().getClass());
+        }
+        // a page of each kind HomePageAdapter maps (the "anchor" and "rank" templates need the tab types
+        // that the channel tabs hold, so one tab list cannot hold both)
+        assertEquals(new HashSet<Class<?>>(Arrays.asList(RecommendWaterfallFragment.class, BasePlayWaterfallFragment.class,
+                ChildVipFragment.class, ChildrenVipFragment.class, OrangeFilmFragment.class, LayerBannerWaterfallFragment.class,
+                VerticalPlayFragment.class, SettingWaterfallFragment.class, NewRankFragment.class, RetrieveWaterfallFragment.class,
+                ChannelWaterfallFragment.class, CustomWaterfallFragment.class, AutoPlayFragment.class, NewsTabFragment.class,
+                MovieEnjoyFragment.class)), pages);
+    }
+
+    @Test
+    public void backOnHomeAsksToLeaveWithServedPicks() throws Exception {
+        HomeActivity home = startHome();
+        waitFor(focusIn(home), "nothing focused on home");
+        for (int i = 0; i < 2 && !(ShadowDialog.getLatestDialog() instanceof ExitAppDialog); i++) {
+            press(home, KeyEvent.KEYCODE_BACK);
+        }
+        Dialog exit = ShadowDialog.getLatestDialog();
+        assertTrue(exit instanceof ExitAppDialog && exit.isShowing());
+        Object pick = exit.findViewById(R.id.exit_app_media_one).getTag();
+        assertTrue("no served pick", pick instanceof MediaExtend);
+        exit.findViewById(R.id.exit_app_yes).performClick();
+        assertTrue(home.isFinishing());
+    }
+
+    @Test
+    public void upFromFirstRowReachesTheTabBar() throws Exception {
+        final HomeActivity home = startHome();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                View focused = home.getWindow().getDecorView().findFocus();
+                return focused != null && focused.getParent() instanceof android.support.v7.widget.RecyclerView;
+            }
+        }, "no card focused");
+        // UP as the window moves the focus when no view takes the key
+        View focused = home.getWindow().getDecorView().findFocus();
+        focused.focusSearch(View.FOCUS_UP).requestFocus(View.FOCUS_UP);
+        assertTrue(home.getTabIndicator().hasFocus());
+    }
+
+    @Test
+    public void basicModeTopicAsksForConsent() throws Exception {
+        PrefsHelper.getInstance().putBoolean("ORANGE_APP_AGREE", false);
+        PrefsHelper.getInstance().putBoolean("ORANGE_APP_BASIC_FUNCTION", true);
+        MediaExtend card = new MediaExtend();
+        card.setAction_template("mtopic");
+        card.setTopic_id("702");
+        card.setAction_data("http://content.example/orange/topic?id=702");
+        Application app = RuntimeEnvironment.getApplication();
+        MediaClickHelper.doMediaClick(app, card);
+        Intent started = shadowOf(app).getNextStartedActivity();
+        final Activity topic = Robolectric.buildActivity(SpecialActivity.class, started).setup().get();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                View link = topic.findViewById(R.id.special_policy_protocol);
+                return link != null && link.isShown();
+            }
+        }, "no consent link on the basic-function topic page");
+        topic.findViewById(R.id.special_policy_protocol).performClick();
+        Dialog consent = ShadowDialog.getLatestDialog();
+        assertTrue(consent instanceof PolicyProtocolDialog && consent.isShowing());
+        consent.findViewById(R.id.basic_mode_agree_btn).performClick();
+        assertTrue(PrefsHelper.getInstance().getBoolean("ORANGE_APP_AGREE", false));
+        assertEquals(HomeActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private static HomeActivity startHome() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        final HomeActivity home = Robolectric.buildActivity(HomeActivity.class, launch).setup().get();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                ViewPager pager = (ViewPager) home.findViewById(R.id.pager);
+                return pager.getAdapter() != null && pager.getAdapter().getCount() > 0 && home.getCurrentFragment() != null
+                        && hasListItems(home.getCurrentFragment().getView());
+            }
+        }, "home shows no tab");
+        return home;
+    }
+
+    private static Callable<Boolean> focusIn(final Activity activity) {
+        return new Callable<Boolean>() {
+            public Boolean call() {
+                return activity.getWindow().getDecorView().findFocus() != null;
+            }
+        };
+    }
+
+    private static void press(Activity activity, int keyCode) throws InterruptedException {
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+        settle();
+    }
+
+    /** Whether a list under view holds items. */
+    private static boolean hasListItems(View view) {
+        if (view instanceof android.support.v7.widget.RecyclerView) {
+            android.support.v7.widget.RecyclerView list = (android.support.v7.widget.RecyclerView) view;
+            if (list.getAdapter() != null && list.getAdapter().getItemCount() > 0 && list.getChildCount() > 0) {
+                return true;
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (hasListItems(((ViewGroup) view).getChildAt(i))) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private static void waitFor(Callable<Boolean> condition, String message) throws Exception {
+        for (int i = 0; i < 60 && !condition.call(); i++) {
+            settle();
+        }
+        assertTrue(message, condition.call());
+    }
+
+    private static void settle() throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        Thread.sleep(30);
+    }
+}
