@@ -65,6 +65,8 @@ final class ContentServer implements LocalServer.Family {
                 return globalChannels(r);
             case "/orange/globalvideolist":
                 return globalVideoList(r);
+            case "/orange/verticalgroup":
+                return verticalGroup(r);
             case "/orange/p2p/config":
                 // P2pConfig: no P2P upload here.
                 return Resp.error("200", "ok").fluentPut("closeP2pUpload", true);
@@ -85,9 +87,11 @@ final class ContentServer implements LocalServer.Family {
             case "/app/vretrieve":
                 return vretrieve(r);
             case "/orange/channeltopic":
-            case "/media/topicgroup":
             case "/orange/topicgroup":
                 return topicGroup(r);
+            case "/media/topicgroup":
+                // RelateInfo (NewRankActivity): data = [{name, items: the group's topics}]
+                return groupOf(topicGroup(r));
             case "/floor/index":
                 return rankTabs(r);
             case "/orange/rank":
@@ -155,6 +159,9 @@ final class ContentServer implements LocalServer.Family {
                 return hotWords(r);
             case "/media/search":
                 return mediaSearch(r);
+            // video commerce: an anchor's products (ProductItemList: data = {total, items})
+            case "/orange/anchor/commodity":
+                return anchorProducts(r);
             // recipes (foods)
             case "/food/recipebytag":
                 return recipesByTag(r);
@@ -628,6 +635,35 @@ final class ContentServer implements LocalServer.Family {
         return Resp.ok(out);
     }
 
+    private JSONObject anchorProducts(Req r) {
+        JSONArray items = new JSONArray();
+        for (JSONObject p : c.list("products")) {
+            if (p.getString("anchor_id").equals(r.p("anchor_id"))) {
+                String id = p.getString("commodity_id");
+                items.add(new JSONObject(true).fluentPut("commodity_id", p.getIntValue("commodity_id"))
+                        .fluentPut("anchor_id", p.getIntValue("anchor_id")).fluentPut("name", p.getString("name"))
+                        .fluentPut("source", "local").fluentPut("list_poster", img("poster", id))
+                        .fluentPut("player_float", img("still", id)).fluentPut("detail_qrcode", img("still", id))
+                        .fluentPut("topic_entry", img("still", id)));
+            }
+        }
+        if (items.isEmpty()) {
+            return Resp.error("404", "no products");
+        }
+        return Resp.ok(new JSONObject(true).fluentPut("total", items.size()).fluentPut("items", items));
+    }
+
+    /** HomeTabDataObject (VerticalGroupPlayerActivity): data.items = a tab per tag, each url its videos. */
+    private JSONObject verticalGroup(Req r) {
+        JSONArray items = new JSONArray();
+        for (JSONObject t : c.list("tags")) {
+            items.add(new JSONObject(true).fluentPut("name", t.getString("name")).fluentPut("type", t.getString("id"))
+                    .fluentPut("action_template", "vertical")
+                    .fluentPut("url", LocalServer.base() + "/orange/vretrieve?tag=" + t.getString("id")));
+        }
+        return Resp.ok(new JSONObject(true).fluentPut("items", items));
+    }
+
     /** NewsTabBean: one block of the short-video topics, each item opening its topic. */
     private JSONObject globalVideoList(Req r) {
         JSONArray items = new JSONArray();
@@ -791,6 +827,15 @@ final class ContentServer implements LocalServer.Family {
         JSONObject row = rowOf(group.getString("name"), "general4", items, r);
         row.put("block_id", block);
         return row;
+    }
+
+    private static JSONObject groupOf(JSONObject row) {
+        if (!"200".equals(row.getString("retCode"))) {
+            return row;
+        }
+        JSONArray data = new JSONArray();
+        data.add(new JSONObject(true).fluentPut("name", row.getString("name")).fluentPut("items", row.get("data")));
+        return Resp.ok(data);
     }
 
     /** MovieRankTabObject: data.rows = [{name, url, selected}], each url a rank list. */
@@ -1068,7 +1113,7 @@ final class ContentServer implements LocalServer.Family {
         d.put("bg_img", LocalServer.base() + "/img/bg.png");
         d.put("display_template", media ? "poster" : "still");
         d.put("pic_template", media ? "poster" : "still");
-        d.put("auto_play", media ? 0 : 1);
+        d.put("auto_play", t.containsKey("auto_play") ? t.getIntValue("auto_play") : media ? 0 : 1);
         d.put("state", 1);
         d.put("ad_id", "");
         d.put("totalnum", items.size());

@@ -1713,7 +1713,7 @@ public class PlayerViewContainer extends FrameLayout implements IPlayerViewConta
         if (!TextUtils.isEmpty(list.getTopicId()) && list.isMediaTopic()) { //如果是专辑列表，则去找历史记录
             String history = null;
             if (!TextUtils.isEmpty(list.getTopicType())) {
-                history = HandleDbManager.getInstance().queryTopicHistory(list.getTopicId(), list.getTopicType());
+                history = HandleDbManager.getInstance().getPlayHistory(list.getTopicId(), list.getTopicType());
             }
             PlayLogger.logDebug(TAG, "play list topic history:" + history);
             if (history != null) {

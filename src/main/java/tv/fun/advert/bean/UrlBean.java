@@ -212,7 +212,7 @@ public class UrlBean {
 					@Override
 					public void run() {
 						// 从服务端获取Config信息
-						AdvertApi.getConfigData(GlobalApplication.getApplication(), params);
+						AdvertApi.getConfig(GlobalApplication.getApplication(), params);
 					}
 				});
     			// 尝试获取本地Config信息

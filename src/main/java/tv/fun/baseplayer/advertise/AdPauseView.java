@@ -141,7 +141,7 @@ public class AdPauseView extends RelativeLayout {
             String savePath = QrCodeUtil.getQrCodePath(qrCodeFileName);
             if (TextUtils.isEmpty(savePath)) {
                 Log.i(TAG, "showPauseAd, generate2Dmap:" + qrContent);
-                savePath = QrCodeUtil.generateQrCode(qrContent, null, qrCodeFileName, adQrWidth, adQrWidth, adQrWhiteEdgeWidth);
+                savePath = QrCodeUtil.createQrCodeFile(qrContent, null, qrCodeFileName, adQrWidth, adQrWidth, adQrWhiteEdgeWidth);
             }
             Log.i(TAG, "showPauseAd, savePath:" + savePath);
             // Decoding and generating run on the calling thread; if either fails, the QR is hidden

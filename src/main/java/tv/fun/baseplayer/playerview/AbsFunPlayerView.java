@@ -280,7 +280,7 @@ public abstract class AbsFunPlayerView extends BasePlayerView {
      */
     private int handleEpisodeHistory(String mediaId, String toPlayEpisodeId, int toPlayEpisodeIndex) {
         int handledToPlayEpisodeIndex = toPlayEpisodeIndex;//默认使用toPlayEpisodeIndex，除非使用history生效
-        String history = HandleDbManager.getInstance().getEpisodeHistory(mediaId, mMediaEpisodes.getData().getSource());
+        String history = HandleDbManager.getInstance().getPlayHistory(mediaId, mMediaEpisodes.getData().getSource());
         PlayLogger.logDebug(TAG, "handleEpisodes history:" + history);
         try {
             if (history != null) {

@@ -1536,7 +1536,7 @@ public class FunPlayerView extends AbsFunPlayerView implements IAdPlayCallback, 
                     if (!TextUtils.isEmpty(PlayerSettings.getAppKey())) {
                         token = Md5Util.md5Salted(token, 5);
                     }
-                    DbManager.getInstance().saveUserVideoRecord(PlayerSettings.getToken(), token, mVideoTorrents.getMedia_id(), mVideoTorrents.getCreate_time());
+                    DbManager.getInstance().insertRecord(PlayerSettings.getToken(), token, mVideoTorrents.getMedia_id(), mVideoTorrents.getCreate_time());
                 }
 
                 PlayLogger.logInfo(TAG, "save video history, end:" + end + ", duration:" + duration);

@@ -20,9 +20,9 @@ public class ApkDownloadTask implements Runnable, DownloadCallback {
 
     public void cancelDownload() {
         if (downloadUrl != null) {
-            DownloadManager.getInstance().cancelDownload(downloadUrl);
+            DownloadManager.getInstance().cancelTask(downloadUrl);
 
-            DownloadManager.getInstance().removeDownload(downloadUrl);
+            DownloadManager.getInstance().removeTask(downloadUrl);
         }
 
     }

@@ -62,7 +62,7 @@ public class FunMenuNormalListener implements MenuActivity.OnMenuItemListener {
             // Anchors are updated both in the in-memory anchor manager and in the database, so
             // both views agree.
             GlobalAnchorDataManager.getInstance().modifyAnchor("1",String.valueOf(mediainfo.getAnchor_id()));
-            HandleDbManager.getInstance().addAnchorFavorite(String.valueOf(mediainfo.getAnchor_id()),mediainfo.getAction_template(),mediainfo.getName(),img,"3");
+            HandleDbManager.getInstance().addFavorite(String.valueOf(mediainfo.getAnchor_id()),mediainfo.getAction_template(),mediainfo.getName(),img,"3");
             formatStr = GlobalApplication.getApplication().getResources().getString(R.string.un_anchor_favorited);
         }
 
@@ -126,9 +126,9 @@ public class FunMenuNormalListener implements MenuActivity.OnMenuItemListener {
             // above set the id. Collections are removed by id and again by id plus source.
             if (MediaConstant.isObrilorMediaOrTopic(mediainfo.getAction_template())) {
                 HandleDbManager.getInstance().deleteCollect(id,(HandleDbManager.CallBack) null);
-                HandleDbManager.getInstance().deleteCollectBySource(id, mediainfo.getSource());
+                HandleDbManager.getInstance().removeCollect(id, mediainfo.getSource());
             } else {
-                HandleDbManager.getInstance().deleteFavorite(id,mediainfo.getAction_template());
+                HandleDbManager.getInstance().removeFavorite(id,mediainfo.getAction_template());
             }
 
             EventBus.getDefault().post(new MenuFavChangeEvent(id, mediainfo.getAction_template(),2));

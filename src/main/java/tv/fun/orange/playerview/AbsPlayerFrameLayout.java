@@ -130,6 +130,24 @@ public abstract class AbsPlayerFrameLayout extends FrameLayout {
         private boolean reverse = false;
         private int blockId = 0;
         private int position = -1;
+        private boolean needAuth = true;
+
+        public boolean isNeedAuth() {
+            return needAuth;
+        }
+
+        public PlayEpisodeBuilder setNeedAuth(boolean needAuth) {
+            this.needAuth = needAuth;
+            return this;
+        }
+
+        public String getVideoId() {
+            return videoId;
+        }
+
+        public String getMediaName() {
+            return mediaName;
+        }
 
         public int getPosition() {
             return position;

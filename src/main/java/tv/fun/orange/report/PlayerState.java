@@ -38,6 +38,8 @@ public class PlayerState {
     private String clarity;
     private int mediaDuration;
     private long durationMs;
+    private String reportType;
+    private String contentType;
     private long bufferPosition;
     private boolean preview;
     private int dragStartPosition;
@@ -146,6 +148,18 @@ public class PlayerState {
 
     public void setDurationMs(long durationMs) {
         this.durationMs = durationMs;
+    }
+
+    public long getDurationMs() {
+        return durationMs;
+    }
+
+    public void setReportType(String reportType) {
+        this.reportType = reportType;
+    }
+
+    public void setContentType(String contentType) {
+        this.contentType = contentType;
     }
 
     public void setDragStartPosition(int dragStartPosition) {

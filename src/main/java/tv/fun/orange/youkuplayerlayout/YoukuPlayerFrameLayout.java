@@ -51,28 +51,31 @@ import org.json.JSONObject;
 import tv.fun.orange.common.jsonloader.JsonLoader;
 import tv.fun.orange.common.utils.NetworkUtils;
 import tv.fun.orange.common.utils.StringUtils;
-import tv.fun.orange.media.bean.EpisodesPageInfo;
+import tv.fun.orange.media.entity.MediaEpisodesEntity;
+import tv.fun.orange.media.entity.Episode;
 import tv.fun.orange.media.bean.MediaExtend;
 import tv.fun.orange.media.bean.SpecialMediaData;
 import tv.fun.orange.media.constants.MediaConstant;
-import tv.fun.orange.media.utils.MediaUrlBuilder;
+import tv.fun.orange.media.utils.ApiUrls;
 import tv.fun.orange.mediavip.login.LoginConfig;
 import tv.fun.orange.mediavip.login.LoginManager;
 import tv.fun.orange.mediavip.pay.ui.PayEntry;
 import tv.fun.orange.playerview.AbsPlayerFrameLayout;
 import tv.fun.orange.playerview.PlayerViewRegistry;
 import tv.fun.orange.playerview.PlayerWorkHandler;
-import tv.fun.orange.playerview.uicontroller.cache.EpisodeCacheManager;
-import tv.fun.orange.playerview.uicontroller.utils.EpisodePositionUtils;
+import tv.fun.orange.playerview.uicontroller.cache.EpisodeJsonCache;
+import tv.fun.orange.player.utils.PlayUtil;
 import tv.fun.orange.playerview.uicontroller.callback.EpisodeJsonCallBack;
-import tv.fun.orange.playerview.uicontroller.controller.ClarityManager;
+import tv.fun.orange.playerview.uicontroller.controller.PlayerControllerViewSupport;
 import tv.fun.orange.playerview.uicontroller.controller.PlayerControllerView;
 import tv.fun.orange.playerview.uicontroller.controller.PlayerStatusView;
 import tv.fun.baseplayer.playpanel.controller.listener.ControllerViewListener;
 import tv.fun.orange.playerview.uicontroller.episode.EpisodeDisplayType;
 import tv.fun.orange.playerview.uicontroller.relate.PlayerRelativeLayout;
+import tv.fun.orange.report.ClickReportInfo;
 import tv.fun.orange.report.ReportData;
 import tv.fun.orange.report.ReportHelper;
+import tv.fun.orange.report.ReportUtil;
 import tv.fun.orange.router.TimeLockManager;
 import tv.fun.orange.storage.db.HandleDbManager;
 import tv.fun.orange.storage.event.FavoriteChangeEvent;
@@ -277,7 +280,7 @@ public class YoukuPlayerFrameLayout extends AbsPlayerFrameLayout implements Play
         Log.d(TAG, "onPrepared");
         if (mControllerView != null && mControllerView.getPlayerControlPanelLayout() != null) {
             mDuration = getDuration();
-            mReportAssistant.setDuration(mDuration * 1000);
+            mReportAssistant.setDurationMs(mDuration * 1000);
             mControllerView.getPlayerControlPanelLayout().initSpeedData(mDuration);
             // The number of progress-bar steps is the duration in seconds divided by the step
             // size. Example: 3600 / 10 = 360. A result of 0 leaves the bar and the seek speed
@@ -317,7 +320,7 @@ public class YoukuPlayerFrameLayout extends AbsPlayerFrameLayout implements Play
 
         if (mControllerView != null && mControllerView.getMoreMenuView() != null) {
             mYoukuCurrentClarity = mYoukuVideoPlayer.j();
-            mControllerView.getMoreMenuView().setYoukuCurrentClarity(mYoukuCurrentClarity);
+            mControllerView.getMoreMenuView().setCurrentClarity(PlayerControllerViewSupport.getInstance().getDefinitionName(mYoukuCurrentClarity));
             mControllerView.getMoreMenuView().initYoukuClarityUI(mYoukuVideoPlayer.k());
         }
 
@@ -325,7 +328,7 @@ public class YoukuPlayerFrameLayout extends AbsPlayerFrameLayout implements Play
         if (mPlayerWorkHandler != null && !isWatchTry() && !isAdvertise && !watchTitbits) {
             // Starts the periodic report (message 17) 30 s after play, only for full, non-ad,
             // non-trailer content. pause and onComplete remove it.
-            mPlayerWorkHandler.sendMessage(17, 30 * 1000);
+            mPlayerWorkHandler.scheduleEmpty(17, 30 * 1000);
         }
 
         mYoukuPlayerStatusView.hidePlayerLoadingView();
@@ -461,7 +464,7 @@ public class YoukuPlayerFrameLayout extends AbsPlayerFrameLayout implements Play
             // to the full duration.
             if (!isAdvertise) {
                 setPlayBreakReason("0");
-                mReportAssistant.setPlayPosition(mReportAssistant.getDuration());
+                mReportAssistant.setEndPosition((int) mReportAssistant.getDurationMs());
                 doPlayTimeReport(false);
             }
 
@@ -758,7 +761,7 @@ public class YoukuPlayerFrameLayout extends AbsPlayerFrameLayout implements Play
         }
     }
 
-    private void refreshAdTime(int time) {
+    public void refreshAdTime(int time) {
         if (mAdTimeLayout.getVisibility() != View.VISIBLE) {
             mAdTimeLayout.setVisibility(View.VISIBLE);
         }
@@ -849,6 +852,18 @@ public class YoukuPlayerFrameLayout extends AbsPlayerFrameLayout implements Play
         if (mYoukuVideoPlayer != null) {
             mYoukuVideoPlayer.c(pos);
         }
+    }
+
+    /** The Youku player seeks at once, so this is seekTo. */
+    @Override
+    public void seekToNoDelay(int msec) {
+        seekTo(msec);
+    }
+
+    /** The clarity by its name (the menu's); the Youku player keeps it as its definition code. */
+    @Override
+    public void setCurrentClarity(String clarity) {
+        mYoukuCurrentClarity = PlayerControllerViewSupport.getInstance().getClarityCode(clarity);
     }
 
     @Override
@@ -956,6 +971,13 @@ public class YoukuPlayerFrameLayout extends AbsPlayerFrameLayout implements Play
     }
 
     @Override
+    public void showBufferView() {
+        if (mControllerView != null && mControllerView.getBufferView() != null) {
+            mControllerView.getBufferView().showBuffer();
+        }
+    }
+
+    @Override
     public void showStopLayout(StopScene stopScene) {
         if (mYoukuPlayerStatusView != null) {
             mYoukuPlayerStatusView.showStopLayout(stopScene);
@@ -977,11 +999,11 @@ public class YoukuPlayerFrameLayout extends AbsPlayerFrameLayout implements Play
         mIsYoukuPlaying = false;
     }
 
-    public void removePlayer() {
+    public void removeYoukuPlayer() {
         mYoukuPlayerContainer.removeView(mScreenContainer);
     }
 
-    public void addPlayer() {
+    public void addYoukuPlayer() {
         // All views are cleared before the screen view is added back, so it is never added twice.
         mYoukuPlayerContainer.removeAllViews();
         mYoukuPlayerContainer.addView(mScreenContainer);
@@ -1293,7 +1315,7 @@ public class YoukuPlayerFrameLayout extends AbsPlayerFrameLayout implements Play
     }
 
     @Override
-    public void playMedia(PlayBuilder builder) {
+    public void playMedia(AbsPlayerFrameLayout.PlayEpisodeBuilder builder) {
         Log.i(TAG, "playMedia");
         if (builder == null || TextUtils.isEmpty(builder.getMediaId())) {
             showStopLayout(StopScene.PLAYER_ERROR);
@@ -1333,7 +1355,7 @@ public class YoukuPlayerFrameLayout extends AbsPlayerFrameLayout implements Play
             if (mVideoType == 0) { //长视频
                 youkuPlayDealEpisode(builder);
             } else if (mVideoType == 2) { //短视频
-                mYoukuMediaId = builder.getYoukuMediaId();
+                mYoukuMediaId = builder.getVideoId();
                 mMediaName = builder.getMediaName();
                 playYoukuSVideo();
             }
@@ -1364,10 +1386,10 @@ public class YoukuPlayerFrameLayout extends AbsPlayerFrameLayout implements Play
         }
     }
 
-    private void youkuPlayDealEpisode(PlayBuilder builder) {
-        EpisodesPageInfo episodesPageInfo = null;
-        String memKey = MediaUrlBuilder.buildEpisodeUrl(mMediaId);
-        String localCache = EpisodeCacheManager.getInstance().getCache(memKey);
+    private void youkuPlayDealEpisode(AbsPlayerFrameLayout.PlayEpisodeBuilder builder) {
+        MediaEpisodesEntity episodesPageInfo = null;
+        String memKey = ApiUrls.getYoukuEpisodeUrl(mMediaId);
+        String localCache = EpisodeJsonCache.getInstance().getEntry(memKey);
         if (localCache == null) {
             EpisodeJsonCallBack callBack = new EpisodeJsonCallBack(mMediaId, mYoukuPlayerEpisodeJsonHandle, GlobalApplication.getApplication(), builder.isNeedAuth(), "media_youku", builder.getVipType());
             if (mYoukuEpisodeJsonLoader == null) {
@@ -1383,16 +1405,16 @@ public class YoukuPlayerFrameLayout extends AbsPlayerFrameLayout implements Play
             mYoukuEpisodeJsonLoader.loadUrl(memKey);
         } else {
             try {
-                episodesPageInfo = JSON.parseObject(localCache, EpisodesPageInfo.class);
+                episodesPageInfo = JSON.parseObject(localCache, MediaEpisodesEntity.class);
             } catch (Exception e) {
                 e.printStackTrace();
             }
             Log.e(TAG, "==有缓存，判断是否需要重新鉴权==" + builder.isNeedAuth());
             // A cached list is used only if it parses, has retCode "200" and has at least one
             // item. Anything else triggers a fresh download.
-            if (episodesPageInfo == null || !"200".equalsIgnoreCase(episodesPageInfo.getRetCode())
-                    || episodesPageInfo.getData() == null || episodesPageInfo.getData().getItem() == null
-                    || episodesPageInfo.getData().getItem().size() == 0) {
+            if (episodesPageInfo == null || episodesPageInfo.getRetCode() != 200
+                    || episodesPageInfo.getData() == null || episodesPageInfo.getData().getEpisodes() == null
+                    || episodesPageInfo.getData().getEpisodes().size() == 0) {
                 Log.i(TAG, "playMedia, download EpisodeJson, cache invalid");
                 EpisodeJsonCallBack callBack = new EpisodeJsonCallBack(mMediaId, mYoukuPlayerEpisodeJsonHandle,
                         GlobalApplication.getApplication(), builder.isNeedAuth(), "media_youku", builder.getVipType());
@@ -1531,7 +1553,7 @@ public class YoukuPlayerFrameLayout extends AbsPlayerFrameLayout implements Play
         // Nothing is stored for a zero position or while an ad plays, so an ad break never
         // overwrites the real resume point.
         if (position > 0 && !isAdvertise) {
-            PlayHistoryDao.getInstance().savePlayHistory(0, mEpisodesPageInfo, ClarityManager.getInstance().getClarityName(mYoukuCurrentClarity), mCurrentEpisodePosition, position, duration, wrongCode);
+            PlayHistoryDao.getInstance().saveHistory(0, mEpisodesPageInfo, PlayerControllerViewSupport.getInstance().getDefinitionName(mYoukuCurrentClarity), mEpisodeId, position, duration, wrongCode);
         }
 
     }
@@ -1638,7 +1660,7 @@ public class YoukuPlayerFrameLayout extends AbsPlayerFrameLayout implements Play
                         } else if (mCurrStopScene == StopScene.PLAYER_ERROR) {
                             // OK on the error screen replays the same media without asking for
                             // authorisation again.
-                            playMedia(new PlayBuilder().setMediaId(mMediaId).setEpisodeId(mEpisodeId).setCanWatch(canWatch).setNeedAuth(false).setVipType(mVipType));
+                            playMedia(new AbsPlayerFrameLayout.PlayEpisodeBuilder().setMediaId(mMediaId).setEpisodeId(mEpisodeId).setCanPlay(canWatch).setNeedAuth(false).setVipType(mVipType));
                         }
                     }
                 } else if (keyCode == KeyEvent.KEYCODE_BACK) {
@@ -1711,7 +1733,7 @@ public class YoukuPlayerFrameLayout extends AbsPlayerFrameLayout implements Play
             } else {
                 requestFocus();
                 CharSequence videoTitle = mControllerView.getVideoTitle();
-                mYoukuPlayerStatusView.getPlayerLoadingLayout().setCacheText(videoTitle.toString(), ClarityManager.getInstance().getClarityName(clarityCodeFromYoukuSdk));
+                mYoukuPlayerStatusView.getPlayerLoadingLayout().setCacheText(videoTitle.toString(), PlayerControllerViewSupport.getInstance().getDefinitionName(clarityCodeFromYoukuSdk));
                 resetControllerViewStatus();
                 // History is saved before switching clarity so the current position survives the
                 // reload.
@@ -1836,7 +1858,7 @@ public class YoukuPlayerFrameLayout extends AbsPlayerFrameLayout implements Play
         }
     }
 
-    private void downloadEpisode(String mediaId, boolean isSuc, EpisodesPageInfo episodesPageInfo, boolean needAuthored) {
+    private void downloadEpisode(String mediaId, boolean isSuc, MediaEpisodesEntity episodesPageInfo, boolean needAuthored) {
         Log.i(TAG, "==downloadYokuEpisode, mMediaId:" + mMediaId + ", mediaId:" + mediaId
                 + ", isSuc:" + isSuc + ", needAuth:" + needAuthored + ",isPlaying:" + this.isPlaying());
 
@@ -1867,7 +1889,7 @@ public class YoukuPlayerFrameLayout extends AbsPlayerFrameLayout implements Play
         }
     }
 
-    public void changeYoukuEpisodePlay(final String mediaId, EpisodesPageInfo.EpisodeData.Episode episode, final int position, boolean isOpt) {
+    public void changeYoukuEpisodePlay(final String mediaId, Episode episode, final int position, boolean isOpt) {
 
         if (episode == null) {
             Log.i(TAG, "episodeInfo is null return ");
@@ -1920,8 +1942,8 @@ public class YoukuPlayerFrameLayout extends AbsPlayerFrameLayout implements Play
         // again.
         if (!mEpisodesPageInfo.getData().isCanplay()) {
             Log.e(TAG, "==无观看权限==");
-            String key = MediaUrlBuilder.buildEpisodeUrl(mMediaId);
-            EpisodeCacheManager.getInstance().removeCache(key);
+            String key = ApiUrls.getYoukuEpisodeUrl(mMediaId);
+            EpisodeJsonCache.getInstance().removeEntry(key);
         }
 
         // Short-video topics do not use single-title history and start at episode 0.
@@ -1931,11 +1953,11 @@ public class YoukuPlayerFrameLayout extends AbsPlayerFrameLayout implements Play
         } else {
             mLastPlayPosition = 0;
             mCurrentEpisodePosition = 0;
-            String historyString = HandleDbManager.getInstance().queryPlayHistory(mEpisodesPageInfo.getData().getMedia_id(), "17172");
+            String historyString = HandleDbManager.getInstance().getPlayHistory(mEpisodesPageInfo.getData().getMedia_id(), "17172");
             if (historyString == null) {
                 Log.d(TAG, "==无优酷播放历史==");
                 if (!TextUtils.isEmpty(mEpisodeId)) {
-                    mCurrentEpisodePosition = EpisodePositionUtils.getEpisodePosition(mEpisodeId, mEpisodesPageInfo);
+                    mCurrentEpisodePosition = PlayUtil.findEpisodeIndex(mEpisodeId, mEpisodesPageInfo);
                 } else {
                     // With no history and no requested episode, a list in "desc" order starts at
                     // getPreLength() instead of index 0.
@@ -1952,30 +1974,30 @@ public class YoukuPlayerFrameLayout extends AbsPlayerFrameLayout implements Play
                     // yet, which is signalled by -1. A clarity the user picked in this session
                     // wins.
                     if (mYoukuCurrentClarity == -1) {
-                        mYoukuCurrentClarity = ClarityManager.getInstance().getClarityCode(jsonObject.getString("episode_clarity"));
+                        mYoukuCurrentClarity = PlayerControllerViewSupport.getInstance().getClarityCode(jsonObject.getString("episode_clarity"));
                     }
                     int playtime = jsonObject.getInt("play_time_in_seconds");
                     int duration = jsonObject.getInt("play_duration");
                     Log.i(TAG, "historyEpisodeId:" + historyYuokuSceneId + ",mYoukuCurrentClarity:" + mYoukuCurrentClarity);
                     Log.i(TAG, "playtime:" + playtime + ",duration:" + duration);
-                    int historyPosition = EpisodePositionUtils.getEpisodePosition(historyYuokuSceneId, mEpisodesPageInfo);
+                    int historyPosition = PlayUtil.findEpisodeIndex(historyYuokuSceneId, mEpisodesPageInfo);
                     if (TextUtils.isEmpty(mEpisodeId)) {
                         mCurrentEpisodePosition = historyPosition;
                     } else {
-                        mCurrentEpisodePosition = EpisodePositionUtils.getEpisodePosition(mEpisodeId, mEpisodesPageInfo);
+                        mCurrentEpisodePosition = PlayUtil.findEpisodeIndex(mEpisodeId, mEpisodesPageInfo);
                     }
                     // A stored play time of -1 makes the episode index go through
                     // adjustEpisodePosition, using the list order, whether the series has ended
                     // and the item count.
                     if (playtime == -1) {
-                        mCurrentEpisodePosition = EpisodePositionUtils.adjustEpisodePosition(getOrder(), mEpisodesPageInfo.getData().isIs_end(), mCurrentEpisodePosition, mEpisodesPageInfo.getData().getItem().size());
+                        mCurrentEpisodePosition = PlayUtil.nextIndex(getOrder(), mEpisodesPageInfo.getData().isIs_end(), mCurrentEpisodePosition, mEpisodesPageInfo.getData().getEpisodes().size());
                     }
 
                     //如果是当前列表中有历史记录，就用历史播放时间，否则就是刷新列表播放第一个，从头播放
                     if (historyPosition == mCurrentEpisodePosition) {
                         mLastPlayPosition = playtime;
                         if (mReportAssistant != null) {
-                            mReportAssistant.setStartPosition(mLastPlayPosition * 1000);
+                            mReportAssistant.setLastPlayPositionMs(mLastPlayPosition * 1000);
                         }
                     }
 
@@ -1997,21 +2019,21 @@ public class YoukuPlayerFrameLayout extends AbsPlayerFrameLayout implements Play
         }
 
         // 跳过不可播放的剧集
-        while (mCurrentEpisodePosition < mEpisodesPageInfo.getData().getItem().size()
-                && mEpisodesPageInfo.getData().getItem().get(mCurrentEpisodePosition).getDisable() == 1) {
+        while (mCurrentEpisodePosition < mEpisodesPageInfo.getData().getEpisodes().size()
+                && mEpisodesPageInfo.getData().getEpisodes().get(mCurrentEpisodePosition).getDisable() == 1) {
             mCurrentEpisodePosition++;
         }
 
         // If every remaining item was disabled, or the index ran past the list, the last item is
         // used and played from the start. An empty item list would leave the index at -1.
-        if (mCurrentEpisodePosition >= mEpisodesPageInfo.getData().getItem().size()) {
-            mCurrentEpisodePosition = mEpisodesPageInfo.getData().getItem().size() - 1;
+        if (mCurrentEpisodePosition >= mEpisodesPageInfo.getData().getEpisodes().size()) {
+            mCurrentEpisodePosition = mEpisodesPageInfo.getData().getEpisodes().size() - 1;
             mLastPlayPosition = 0;
             Log.d(TAG, "==当前播放位置是最后一个==");
         }
 
-        mEpisodeId = mEpisodesPageInfo.getData().getItem().get(mCurrentEpisodePosition).getEpisode_id();
-        mYoukuMediaId = mEpisodesPageInfo.getData().getItem().get(mCurrentEpisodePosition).getOriginal_id();
+        mEpisodeId = mEpisodesPageInfo.getData().getEpisodes().get(mCurrentEpisodePosition).getEpisode_id();
+        mYoukuMediaId = mEpisodesPageInfo.getData().getEpisodes().get(mCurrentEpisodePosition).getOriginal_id();
 
         // The list-level can-play flag is overwritten with this layout's canWatch. The posted
         // block below and onComplete read it back.
@@ -2025,7 +2047,7 @@ public class YoukuPlayerFrameLayout extends AbsPlayerFrameLayout implements Play
                 // trailer mode. watchTitbits changes how completion, getSpecialPosistion and the
                 // OK key behave.
                 if (!mEpisodesPageInfo.getData().isCanplay() &&
-                        mEpisodesPageInfo.getData().getIs_singleset() && !TextUtils.isEmpty(mEpisodesPageInfo.getData().getTitbit_video_id())) {
+                        mEpisodesPageInfo.getData().isIs_singleset() && !TextUtils.isEmpty(mEpisodesPageInfo.getData().getTitbit_video_id())) {
                     Log.d(TAG, "==付费电影，无权限观看，且有预告片，播放预告片==");
                     watchTitbits = true;
                     setSwitchText(1);
@@ -2044,7 +2066,7 @@ public class YoukuPlayerFrameLayout extends AbsPlayerFrameLayout implements Play
 
                 // This indexes getEpisodes() with the position computed against getItem(). Both
                 // lists are assumed to line up.
-                EpisodesPageInfo.EpisodeData.Episode currentEpisode = mEpisodesPageInfo.getData().getEpisodes().get(mCurrentEpisodePosition);
+                Episode currentEpisode = mEpisodesPageInfo.getData().getEpisodes().get(mCurrentEpisodePosition);
                 String name = currentEpisode.getName();
                 mControllerView.setVideoTitle(TextUtils.isEmpty(name) ? mEpisodesPageInfo.getData().getName() : name);
 
@@ -2100,13 +2122,13 @@ public class YoukuPlayerFrameLayout extends AbsPlayerFrameLayout implements Play
         // Prefers the last progress callback, in milliseconds. Before the first callback it falls
         // back to the position in seconds times 1000.
         if (currentProgress <= 0) {
-            mReportAssistant.setPlayPosition(getCurrentPosition() * 1000);
+            mReportAssistant.setEndPosition(getCurrentPosition() * 1000);
         } else {
-            mReportAssistant.setPlayPosition(currentProgress);
+            mReportAssistant.setEndPosition(currentProgress);
         }
 
         mReportAssistant.setReportType("1");
-        ReportHelper.reportPlayTime(mReportHelper, mReportHelper.getReportInfo());
+        ReportUtil.reportPlay(mReportHelper, ClickReportInfo.getInstance());
     }
 
 
@@ -2146,17 +2168,17 @@ public class YoukuPlayerFrameLayout extends AbsPlayerFrameLayout implements Play
                 // The VIP flag is "2" only when a vip_type is present and recognised by
                 // MediaConstant, and "1" otherwise.
                 String vipFlag = (StringUtils.isEmptyOrNull(mEpisodesPageInfo.getData().getVip_type())
-                        || !MediaConstant.isVipType(mEpisodesPageInfo.getData().getVip_type())) ? "1" : "2";
+                        || !MediaConstant.isVipPayType(mEpisodesPageInfo.getData().getVip_type())) ? "1" : "2";
                 ReportData.getInstance().setVipFlag(vipFlag);
-                if (mEpisodesPageInfo.getData().getItem() != null && mEpisodesPageInfo.getData().getItem().size() > mCurrentEpisodePosition) {
-                    String episodeId = mEpisodesPageInfo.getData().getItem().get(mCurrentEpisodePosition).getEpisode_id();
+                if (mEpisodesPageInfo.getData().getEpisodes() != null && mEpisodesPageInfo.getData().getEpisodes().size() > mCurrentEpisodePosition) {
+                    String episodeId = mEpisodesPageInfo.getData().getEpisodes().get(mCurrentEpisodePosition).getEpisode_id();
                     mReportAssistant.setEpisodeId(episodeId);
                     ReportData.getInstance().setEpisodeId(episodeId);
                     Mtype = mEpisodesPageInfo.getData().getMtype();
                 }
             } else if (mSpecialData != null) { // 专题或单个长媒体
                 String vipFlag = (StringUtils.isEmptyOrNull(mSpecialData.getVip_type())
-                        || !MediaConstant.isVipType(mSpecialData.getVip_type())) ? "1" : "2";
+                        || !MediaConstant.isVipPayType(mSpecialData.getVip_type())) ? "1" : "2";
                 ReportData.getInstance().setVipFlag(vipFlag);
                 Mtype = mSpecialData.getMtype();
             }
@@ -2173,7 +2195,7 @@ public class YoukuPlayerFrameLayout extends AbsPlayerFrameLayout implements Play
             }
         }
 
-        mReportAssistant.setMediaName(mMediaName);
+        mReportAssistant.setVideoName(mMediaName);
         mReportAssistant.setMediaId(mMediaId);
         mReportAssistant.setReportType("1");
         mReportAssistant.setMtype(Mtype);
@@ -2214,7 +2236,7 @@ public class YoukuPlayerFrameLayout extends AbsPlayerFrameLayout implements Play
         }
 
         @Override
-        public void handleEpisodeJson(String mediaId, boolean isSuc, EpisodesPageInfo episodesPageInfo, boolean needAuthored) {
+        public void handleEpisodeJson(String mediaId, boolean isSuc, MediaEpisodesEntity episodesPageInfo, boolean needAuthored) {
             YoukuPlayerFrameLayout layout = layoutWeakReference.get();
             if (layout != null) {
                 layout.downloadEpisode(mediaId, isSuc, episodesPageInfo, needAuthored);

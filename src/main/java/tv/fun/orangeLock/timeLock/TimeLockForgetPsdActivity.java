@@ -115,7 +115,7 @@ public class TimeLockForgetPsdActivity extends BaseUMActivity {
                     if (state == StateCode.SUCCESS) {
                         Bitmap bitmap = null;
                         try {
-                            bitmap = QrCodeUtil.createQrCodeBitmap(qrcode.getData().getUrl(), null, ResourceCache.getDimensionPixelSize(R.dimen.dimen_417px), ResourceCache.getDimensionPixelSize(R.dimen.dimen_417px), ResourceCache.getDimensionPixelSize(R.dimen.dimen_16px));
+                            bitmap = QrCodeUtil.createQrCode(qrcode.getData().getUrl(), null, ResourceCache.getDimensionPixelSize(R.dimen.dimen_417px), ResourceCache.getDimensionPixelSize(R.dimen.dimen_417px), ResourceCache.getDimensionPixelSize(R.dimen.dimen_16px));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
-import android.content.ContentValues;
 
 import com.alibaba.android.arouter.core.LogisticsCenter;
 import com.alibaba.android.arouter.core.RouteTables;
@@ -15,7 +14,6 @@ import com.alibaba.android.arouter.facade.Postcard;
 import com.alibaba.android.arouter.facade.enums.RouteType;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.fastjson.JSON;
-import com.obrilor.statistic.StatisticService;
 import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;
@@ -40,7 +38,10 @@ import localserver.LocalServer;
 import tv.fun.com.funnet.FunNetClient;
 import tv.fun.com.funnet.http.HttpHelper;
 import tv.fun.orange.common.GlobalApplication;
+import tv.fun.orange.report.ReportUtil;
+import tv.fun.orange.storage.bean.message.MessageItemData;
 import tv.fun.orange.storage.db.HandleDbManager;
+import tv.fun.orange.storage.db.MessageDao;
 
 /**
  * The core jobs without the full start: the app's HTTP client against the replacement servers
@@ -93,15 +94,23 @@ public class CoreAppJobsTest {
     }
 
     @Test
-    public void reportEventsReachTheStatisticsServer() throws Exception {
-        ContentValues values = new ContentValues();
-        values.put("btype", "1");
-        StatisticService.a(RuntimeEnvironment.getApplication(), "", "orangemv_bootstrap", values);
+    public void clickReportsReachTheStatisticsServer() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        GlobalApplication.getInstance().initialize(app);
+        RouteTables.register();
+        ARouter.init(app); // ReportUtil takes its monitor service from the router
+        // as RecipeDetailActivity reports a click on a cooking step
+        ReportUtil.reportByType("79");
         Method received = Class.forName("localserver.ReportServer").getDeclaredMethod("received");
         received.setAccessible(true);
         waitFor(() -> {
             try {
-                return ((List<?>) received.invoke(null)).contains("GET stat.report.example/orangemv_bootstrap");
+                for (Object line : (List<?>) received.invoke(null)) {
+                    if (String.valueOf(line).startsWith("GET stat.report.example/") && String.valueOf(line).endsWith("_click")) {
+                        return true;
+                    }
+                }
+                return false;
             } catch (Exception e) {
                 return false;
             }
@@ -139,10 +148,41 @@ public class CoreAppJobsTest {
 
         db.savePlayHistory("t1", "topic", "vtopic", "m2", "media", "e3", 42, 600, "tv", "still");
         waitFor(() -> db.getPlayHistory("t1", "vtopic") != null);
-        JSONObject row = new JSONObject(db.queryTopicHistory("t1", "vtopic"));
+        JSONObject row = new JSONObject(db.getPlayHistory("t1", "vtopic"));
         assertEquals("m2", row.getString("carousel_id"));
         assertEquals(42, row.getInt("play_time_in_seconds"));
         assertNull(db.getPlayHistory("t1", "mplay"));
+    }
+
+    @Test
+    public void keptMessagesLoseExpiredOnesAndKeepTheirReadState() throws Exception {
+        GlobalApplication.getInstance().initialize(RuntimeEnvironment.getApplication());
+        MessageDao dao = MessageDao.getInstance();
+        dao.batchInsertMessages(java.util.Arrays.asList(message(7001, "2099-01-01 00:00:00"), message(7002, "2001-01-01 00:00:00")));
+        // as MessageCenterActivity opens: expired ones go, the rest are listed, a click marks one read
+        dao.deleteExpiredMessages();
+        MessageItemData kept = null;
+        for (MessageItemData m : dao.getMessagesAfter(0)) { // every kept one, whatever its end time
+            assertFalse(m.getMsgId() == 7002);
+            kept = m.getMsgId() == 7001 ? m : kept;
+        }
+        assertNotNull(kept);
+        assertEquals(0, kept.getStatus());
+        dao.markMessageRead(7001);
+        for (MessageItemData m : dao.getMessagesAfter(System.currentTimeMillis())) {
+            assertTrue(m.getMsgId() != 7001 || m.getStatus() == 1);
+        }
+    }
+
+    private static MessageItemData message(int id, String endTime) {
+        MessageItemData m = new MessageItemData();
+        m.setMsgId(id);
+        m.setMessage("message " + id);
+        m.setActionType("none");
+        m.setActionParam("");
+        m.setShowTime("2001-01-01 00:00:00");
+        m.setEndTime(endTime);
+        return m;
     }
 
     private interface Condition {

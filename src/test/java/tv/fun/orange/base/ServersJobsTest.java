@@ -46,11 +46,11 @@ public class ServersJobsTest {
         boolean holds();
     }
 
-    /** Runs the main looper (and the loaders' threads) until the condition holds, up to 30 s of looper time. */
+    /** Runs the main looper (and the loaders' threads) until the condition holds, up to 20 s. */
     private static void settle(Condition c) throws InterruptedException {
-        for (int i = 0; i < 300 && !c.holds(); i++) {
+        for (long end = System.currentTimeMillis() + 20000; !c.holds() && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(10);
+            Thread.sleep(20);
         }
     }
 

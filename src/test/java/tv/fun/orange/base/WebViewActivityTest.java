@@ -9,10 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+
+import com.alibaba.android.arouter.core.RouteTables;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -24,16 +26,14 @@ import org.robolectric.annotation.Config;
 
 import localserver.LocalServer;
 import tv.fun.orange.common.GlobalApplication;
+import tv.fun.orange.router.AppRouter;
 
 /**
- * The web page screen, started with the extras AppRouter.openWebView puts in its intent.
+ * The web page screen, started through AppRouter.openWebView as its callers start it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, application = Application.class)
 public class WebViewActivityTest {
-    private static final String EXTRA_URI = "fun.intent.extra.WEB_VIEW_URI";
-    private static final String EXTRA_TITLE = "fun.intent.extra.WEB_VIEW_TITLE";
-
     @BeforeClass
     public static void startServers() {
         LocalServer.start();
@@ -54,14 +54,17 @@ public class WebViewActivityTest {
         assertTrue(activity.isFinishing());
     }
 
-    @SuppressWarnings("unchecked")
+    /** Opened as its callers open it: AppRouter.openWebView through the router. */
     private static Activity start(String uri, String title) throws Exception {
-        GlobalApplication.getInstance().initialize(RuntimeEnvironment.getApplication());
-        Class<? extends Activity> screen = (Class<? extends Activity>) Class.forName("tv.fun.orange.base.WebViewActivity");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
-        intent.putExtra(EXTRA_URI, Uri.parse(uri));
-        intent.putExtra(EXTRA_TITLE, title);
-        return Robolectric.buildActivity(screen, intent).setup().get();
+        Application app = RuntimeEnvironment.getApplication();
+        GlobalApplication.getInstance().initialize(app);
+        RouteTables.register();
+        ARouter.init(app);
+        AppRouter.openWebView(app, uri, title);
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertNotNull("the router started nothing", started);
+        assertEquals(WebViewActivity.class.getName(), started.getComponent().getClassName());
+        return Robolectric.buildActivity(WebViewActivity.class, started).setup().get();
     }
 
     private static WebView findWebView(View view) {

@@ -19,7 +19,10 @@ import com.alibaba.android.arouter.core.LogisticsCenter;
 import com.alibaba.android.arouter.facade.Postcard;
 import com.alibaba.android.arouter.launcher.ARouter;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
+import org.robolectric.android.controller.ActivityController;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,6 +33,10 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
+
+import java.util.ArrayList;
+
+import java.util.List;
 
 import localserver.LocalServer;
 import tv.fun.orange.R;
@@ -63,6 +70,28 @@ public class AccountJobsTest {
         LocalServer.start();
     }
 
+    /** Pages of this test, closed after it: they register on the app-wide EventBus. */
+    private final List<ActivityController<?>> pages = new ArrayList<>();
+
+    private <T extends Activity> T open(Class<T> type, Intent intent) {
+        ActivityController<T> page = Robolectric.buildActivity(type, intent).setup();
+        pages.add(page);
+        return page.get();
+    }
+
+    @After
+    public void closePages() {
+        for (ActivityController<?> page : pages) {
+            page.close();
+        }
+    }
+
+    /** The boot report counts as sent, so the app's work thread keeps running for later tests (see the README). */
+    @Before
+    public void bootReported() {
+        tv.fun.orange.report.ReportUtil.setBootReported(true);
+    }
+
     /** VIP purchase: the served packages and a pay QR code show; the order never turns paid. */
     @Test
     public void vipBuyShowsServedPackagesAndTheOrderStaysUnpaid() throws Exception {
@@ -73,7 +102,7 @@ public class AccountJobsTest {
         PayEntry.openVipBuy(host);
         Intent intent = shadowOf(host).getNextStartedActivity();
         assertEquals(VipBuyActivity.class.getName(), intent.getComponent().getClassName());
-        Activity page = Robolectric.buildActivity(VipBuyActivity.class, intent).setup().get();
+        Activity page = open(VipBuyActivity.class, intent);
 
         final View packages = page.findViewById(R.id.vip_container);
         waitFor(() -> packages != null && packages.getVisibility() == View.VISIBLE);
@@ -90,7 +119,7 @@ public class AccountJobsTest {
         AppRouter.openActWebview(host, LocalServer.base() + "/static/payagreement.html");
         Intent web = shadowOf(host).getNextStartedActivity();
         assertEquals(LoadWebView.class.getName(), web.getComponent().getClassName());
-        Activity webPage = Robolectric.buildActivity(LoadWebView.class, web).setup().get();
+        Activity webPage = open(LoadWebView.class, web);
         WebView webView = findFirst(webPage.getWindow().getDecorView(), WebView.class);
         assertNotNull(webView);
         assertNotNull(shadowOf(webView).getJavascriptInterface("myObj"));
@@ -102,7 +131,7 @@ public class AccountJobsTest {
         assertEquals(FullImageActivity.class, route.getDestination());
         Intent image = new Intent(app, route.getDestination())
                 .putExtra(AppRouter.PAGE_COMMON_KEY_URL, LocalServer.base() + "/img/bg.png");
-        Activity imagePage = Robolectric.buildActivity(FullImageActivity.class, image).setup().get();
+        Activity imagePage = open(FullImageActivity.class, image);
         assertFalse(imagePage.isFinishing());
     }
 
@@ -111,7 +140,7 @@ public class AccountJobsTest {
     public void messageCenterShowsItsEmptyView() {
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = new Intent(app, MessageCenterActivity.class);
-        Activity page = Robolectric.buildActivity(MessageCenterActivity.class, intent).setup().get();
+        Activity page = open(MessageCenterActivity.class, intent);
         settle();
         assertEquals(View.VISIBLE, page.findViewById(R.id.no_data_layout).getVisibility());
     }
@@ -120,11 +149,11 @@ public class AccountJobsTest {
     @Test
     public void settingsOpenTheAboutPage() {
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
-        Activity page = Robolectric.buildActivity(SettingActivity.class, new Intent(home, SettingActivity.class)).setup().get();
+        Activity page = open(SettingActivity.class, new Intent(home, SettingActivity.class));
         page.findViewById(R.id.setting_about).performClick();
         Intent about = shadowOf(page).getNextStartedActivity();
         assertEquals(AboutActivity.class.getName(), about.getComponent().getClassName());
-        Activity aboutPage = Robolectric.buildActivity(AboutActivity.class, about).setup().get();
+        Activity aboutPage = open(AboutActivity.class, about);
         assertFalse(aboutPage.isFinishing());
     }
 
@@ -136,7 +165,7 @@ public class AccountJobsTest {
         AppRouter.openPwdEntry(settings, 0);
         Intent intent = shadowOf(settings).getNextStartedActivity();
         assertEquals(TimeLockPsdManagerActivity.class.getName(), intent.getComponent().getClassName());
-        Activity lock = Robolectric.buildActivity(TimeLockPsdManagerActivity.class, intent).setup().get();
+        Activity lock = open(TimeLockPsdManagerActivity.class, intent);
         View keyboard = lock.findViewById(R.id.my_keyboard);
 
         press(keyboard, R.id.key_0, R.id.key_0, R.id.key_0, R.id.key_0, R.id.key_update_ok);

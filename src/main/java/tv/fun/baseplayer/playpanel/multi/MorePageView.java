@@ -184,7 +184,7 @@ public class MorePageView extends MultiBaseView {
         // The toast and the flip below use the value from before the database write, so their
         // order relative to the toggle matters.
         if (hasFavorite) {
-            HandleDbManager.getInstance().deleteFavorite(episodeInfo.getMedia_id(), episodeInfo.getSource());
+            HandleDbManager.getInstance().removeFavorite(episodeInfo.getMedia_id(), episodeInfo.getSource());
         } else {
             HandleDbManager.getInstance().addFavorite(-1, episodeInfo.getMedia_id(), episodeInfo.getName(),
                     episodeInfo.getMtype(), episodeInfo.getStill(), episodeInfo.getPoster(),

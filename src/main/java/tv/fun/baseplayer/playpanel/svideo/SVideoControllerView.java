@@ -285,12 +285,12 @@ public class SVideoControllerView extends BaseControlView {
                 MediaExtend mediaExtend = playInfo.getPlayMedia();
                 // Zan state is stored per media id under a source-specific type, one type for
                 // Douyu and another for everything else. The click toggles it.
-                boolean isAttention = HandleDbManager.getInstance().isHandled(mediaExtend.getMedia_id(), isDouyu() ? "vplay_douyu" : "vplay");
+                boolean isAttention = HandleDbManager.getInstance().contains(mediaExtend.getMedia_id(), isDouyu() ? "vplay_douyu" : "vplay");
                 if (isAttention) {
-                    HandleDbManager.getInstance().deleteHandle(mediaExtend.getMedia_id(), isDouyu() ? "vplay_douyu" : "vplay");
+                    HandleDbManager.getInstance().remove(mediaExtend.getMedia_id(), isDouyu() ? "vplay_douyu" : "vplay");
                 } else {
                     MediaExtend mediaInfo = playInfo.getPlayMedia();
-                    HandleDbManager.getInstance().addHandle(mediaExtend.getMedia_id(), isDouyu() ? "vplay_douyu" : "vplay", mediaInfo.getName(), mediaInfo.getAnchor_icon(), mediaInfo.getAnchor_name(),
+                    HandleDbManager.getInstance().addVideo(mediaExtend.getMedia_id(), isDouyu() ? "vplay_douyu" : "vplay", mediaInfo.getName(), mediaInfo.getAnchor_icon(), mediaInfo.getAnchor_name(),
                             mediaInfo.getAnchor_id(), mediaInfo.getStill(), mediaInfo.getOriginal_id());
                 }
                 if (isAttention) {
@@ -336,7 +336,7 @@ public class SVideoControllerView extends BaseControlView {
             return;
         }
         // getPlayInfo() is used here without a null check, unlike the ANCHOR and ZAN click paths.
-        boolean isZan = HandleDbManager.getInstance().isHandled(mPlayerLayout.get().getPlayInfo().getMediaId(), isDouyu() ? "vplay_douyu" : "vplay");
+        boolean isZan = HandleDbManager.getInstance().contains(mPlayerLayout.get().getPlayInfo().getMediaId(), isDouyu() ? "vplay_douyu" : "vplay");
         setZanTxt(isZan);
     }
 

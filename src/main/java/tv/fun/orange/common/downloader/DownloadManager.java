@@ -65,10 +65,6 @@ public class DownloadManager {
         download(url, fileName, dirPath, md5, true, callback);
     }
 
-    public void enqueue(String url, String fileName, String dirPath, String md5, boolean resume, DownloadCallback callback) {
-        download(url, fileName, dirPath, md5, resume, callback);
-    }
-
     /** Stops the download of the URL (its partial file stays). */
     public void cancelTask(String url) {
         DownloadRequest r = url == null ? null : tasks.get(url);
@@ -77,19 +73,11 @@ public class DownloadManager {
         }
     }
 
-    public void cancelDownload(String url) {
-        cancelTask(url);
-    }
-
     /** Forgets the task of the URL. */
     public void removeTask(String url) {
         if (url != null) {
             tasks.remove(url);
         }
-    }
-
-    public void removeDownload(String url) {
-        removeTask(url);
     }
 
     public DownloadRequest getTask(String url) {

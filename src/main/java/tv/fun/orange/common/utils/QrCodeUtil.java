@@ -67,18 +67,6 @@ public class QrCodeUtil {
         return bitmap;
     }
 
-    public static Bitmap createQrBitmap(String content, Bitmap logo, int width, int height, int margin) {
-        return createQrCode(content, logo, width, height, margin);
-    }
-
-    public static Bitmap createQrCodeBitmap(String content, Bitmap logo, int width, int height, int margin) {
-        return createQrCode(content, logo, width, height, margin);
-    }
-
-    public static Bitmap generateQrBitmap(String content, Bitmap logo, int width, int height, int margin) {
-        return createQrCode(content, logo, width, height, margin);
-    }
-
     private static File dir() {
         Application app = GlobalApplication.getApplication();
         File base = app != null ? app.getFilesDir() : new File(System.getProperty("java.io.tmpdir"));
@@ -120,11 +108,4 @@ public class QrCodeUtil {
         }
     }
 
-    public static String createQrCodeImage(String content, Bitmap logo, String fileName, int width, int height, int margin) {
-        return createQrCodeFile(content, logo, fileName, width, height, margin);
-    }
-
-    public static String generateQrCode(String content, Bitmap logo, String fileName, int width, int height, int margin) {
-        return createQrCodeFile(content, logo, fileName, width, height, margin);
-    }
 }

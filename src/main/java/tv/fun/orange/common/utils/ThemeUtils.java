@@ -39,30 +39,6 @@ public class ThemeUtils {
         return getThemeResId(null, attr);
     }
 
-    public static int getAttrResId(Resources.Theme theme, int attr) {
-        return getThemeResId(theme, attr);
-    }
-
-    public static int getAttrResId(int attr) {
-        return getThemeResId(null, attr);
-    }
-
-    public static int getAttrResourceId(Resources.Theme theme, int attr) {
-        return getThemeResId(theme, attr);
-    }
-
-    public static int resolveAttrResId(Resources.Theme theme, int attr) {
-        return getThemeResId(theme, attr);
-    }
-
-    public static int resolveAttrResId(int attr) {
-        return getThemeResId(null, attr);
-    }
-
-    public static int getThemeAttr(int attr) {
-        return getThemeResId(null, attr);
-    }
-
     /** The dimension (px) the attribute gives, or -1. */
     public static int getThemeDimension(Resources.Theme theme, int attr) {
         Resources.Theme t = theme(theme);
@@ -76,7 +52,4 @@ public class ThemeUtils {
         return (int) value.getDimension(t.getResources().getDisplayMetrics());
     }
 
-    public static int getAttrDimension(Resources.Theme theme, int attr) {
-        return getThemeDimension(theme, attr);
-    }
 }

@@ -82,7 +82,7 @@ public class TvRelativeLayout extends RelativeLayout {
         	if(CustomizeConfig.isCustomized()) {
         		// resId is nonzero only when a customized build read a focusSrc above.
         		if("orangechildren".equals(AppConfig.appName) && resId != R.drawable.tv_fun_card_selector) {
-        			mFocus =  ResourceCache.getDrawable(ThemeUtils.getAttrResId(R.attr.special_card_sel));
+        			mFocus =  ResourceCache.getDrawable(ThemeUtils.getThemeResId(R.attr.special_card_sel));
         		} else {
         		    mFocus =  ResourceCache.getDrawable(R.drawable.special_card_selector);
         		}

@@ -119,7 +119,7 @@ public class SpecialTvPlayerItemHolder extends BaseItemHolder implements PlayerI
             } else if(MediaConstant.isVod(payType)){
                 tagView.setVisibility(View.VISIBLE);
                 if(CustomizeConfig.isChildMode()){
-                    tagView.setImageResource(ThemeUtils.resolveAttrResId(R.attr.special_pay_icon));
+                    tagView.setImageResource(ThemeUtils.getThemeResId(R.attr.special_pay_icon));
                 }else{
                     tagView.setImageDrawable(GlobalApplication.getApplication().getResources().getDrawable(R.drawable.episode_pay));
                 }

@@ -141,7 +141,7 @@ public class RetrieveFilterInnerAdapter extends RecyclerView.Adapter {
         private ConfigBean.ItemBean item;
         private volatile boolean lighting;
         private int selectedColor;
-        private int defaultColor = ThemeUtils.getAttrResId(GlobalApplication.getInstance().getTheme(), R.attr.retrieve_filter_item_bg);
+        private int defaultColor = ThemeUtils.getThemeResId(GlobalApplication.getInstance().getTheme(), R.attr.retrieve_filter_item_bg);
         private volatile boolean animationDone;
 
         public void bindItem(ConfigBean.ItemBean item) {

@@ -328,7 +328,7 @@ public class GlobalAnchorDataManager {
                                     GlobalAnchorDataManager.getInstance().queryAnchor("" + mediaFav.getData().get(0).getAnchor_id());
                                     // 服务器已有关注数据时清空本地并从服务器加载，否则上传本地关注列表
                                     if (anchorQueryResult != null && anchorQueryResult.getData() != null && anchorQueryResult.getData().size() != 0 && anchorQueryResult.getRetCode().equals("200")) {
-                                        HandleDbManager.getInstance().clearFavorites("anchor");
+                                        HandleDbManager.getInstance().clearFavorite("anchor");
                                         GlobalAnchorDataManager.getInstance().loadData();
                                         Log.d(TAG, "server not data!");
                                     } else {
@@ -363,6 +363,6 @@ public class GlobalAnchorDataManager {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(LogoutEvent event) {
         Log.d(TAG, "on logout!");
-        HandleDbManager.getInstance().clearFavorites("anchor");
+        HandleDbManager.getInstance().clearFavorite("anchor");
     }
 }

@@ -587,8 +587,8 @@ public class RetrieveListActivity extends BaseUMActivity implements View.OnClick
 
         // Both come from theme attributes. highlightColor colours the selected-filter tags, and
         // splitLineRes is the background of the separators between them.
-        highlightColor = getResources().getColor(ThemeUtils.resolveAttrResId(null, R.attr.common_lighting_tv_color));
-        splitLineRes = ThemeUtils.resolveAttrResId(null, R.attr.retrieve_filter_float_split_line);
+        highlightColor = getResources().getColor(ThemeUtils.getThemeResId(null, R.attr.common_lighting_tv_color));
+        splitLineRes = ThemeUtils.getThemeResId(null, R.attr.retrieve_filter_float_split_line);
     }
 
     /**

@@ -421,7 +421,7 @@ public class SpecialActivity extends BaseUMActivity {
         // Takes the text after the first "=" as the record key, so a url without "=" throws
         // ArrayIndexOutOfBoundsException.
         String[] params = url.split("=");
-        HandleDbManager.getInstance().deleteRecord(params[1]);
+        HandleDbManager.getInstance().removeSpecial(params[1]);
     }
 
     @Override

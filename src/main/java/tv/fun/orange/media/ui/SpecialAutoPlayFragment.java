@@ -220,7 +220,7 @@ public class SpecialAutoPlayFragment extends BaseFragment implements IPlayerInte
         if(!showFavorite){
             favoriteView.setVisibility(View.GONE);
         }else{
-            favorited = HandleDbManager.getInstance().isSpecialFavorited(specialData.getTopic_id());
+            favorited = HandleDbManager.getInstance().isFavorite(specialData.getTopic_id());
             Log.d("SpecialAutoPlayFragment", "==查询该专题是否已收藏==" + favorited);
             if(favorited){
                 favoriteView.setText(R.string.un_favorited);
@@ -632,7 +632,7 @@ public class SpecialAutoPlayFragment extends BaseFragment implements IPlayerInte
         }
         if(favorited){
             Log.i("SpecialAutoPlayFragment", "==favorited,removeSpecialInfo");
-            HandleDbManager.getInstance().removeSpecialInfo(specialData.getTopic_id());
+            HandleDbManager.getInstance().removeSpecial(specialData.getTopic_id());
             favoriteView.setText(R.string.special_favorite);
             favorited = false;
         }else{

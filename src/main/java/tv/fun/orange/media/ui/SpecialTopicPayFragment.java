@@ -419,7 +419,7 @@ public class SpecialTopicPayFragment extends BaseFragment implements View.OnClic
         favButton.setVisibility(View.VISIBLE);
 
         // Favourite state is read from the local database by topic id on every load.
-        favorited = HandleDbManager.getInstance().isSpecialSaved(getTopicId());
+        favorited = HandleDbManager.getInstance().isFavorite(getTopicId());
         if (favorited) {
             favoriteText.setText(R.string.un_favorited);
         } else {
@@ -893,7 +893,7 @@ public class SpecialTopicPayFragment extends BaseFragment implements View.OnClic
         if (favorited) {
             // 表示之前收藏过了,可以删除
             Log.i("SpecialTopicPayFragment", "favorited,removeSpecialInfo");
-            HandleDbManager.getInstance().removeSpecialInfo(getTopicId());
+            HandleDbManager.getInstance().removeSpecial(getTopicId());
             favoriteText.setText(R.string.special_favorite);
             favorited = false;
         } else {

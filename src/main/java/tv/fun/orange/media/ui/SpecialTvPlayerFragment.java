@@ -322,7 +322,7 @@ public class SpecialTvPlayerFragment extends BaseFragment implements IPlayerInte
         // Defaults to 0 when no history exists, the stored JSON cannot be parsed, or it lacks
         // "carousel_id".
         int index = 0;
-        String cursor = HandleDbManager.getInstance().getCarouselHistory(specialData.getTopic_id(), specialType);
+        String cursor = HandleDbManager.getInstance().getPlayHistory(specialData.getTopic_id(), specialType);
         if (cursor != null) {
             try {
                 JSONObject jsonObject = new JSONObject(cursor);
@@ -491,7 +491,7 @@ public class SpecialTvPlayerFragment extends BaseFragment implements IPlayerInte
         // 保存数据库
         Log.d(TAG, "==setFav==" + isFavorite);
         if (!isFavorite) {
-            HandleDbManager.getInstance().deleteFavorite(mediaExtend.getMedia_id(), mediaExtend.getLongVideoSource());
+            HandleDbManager.getInstance().removeFavorite(mediaExtend.getMedia_id(), mediaExtend.getLongVideoSource());
         } else {
             HandleDbManager.getInstance().addFavorite(mediaExtend.getFloor_block_id(), mediaExtend.getMedia_id(),
                     mediaExtend.getName(), mediaExtend.getMtype(), mediaExtend.getStill(), mediaExtend.getPoster(),
@@ -1280,7 +1280,7 @@ public class SpecialTvPlayerFragment extends BaseFragment implements IPlayerInte
             if (TextUtils.isEmpty(specialStill)) {
                 specialStill = media.getStill();
             }
-            HandleDbManager.getInstance().saveSpecialHistory(specialTopicId, specialName, specialType, mediaId,
+            HandleDbManager.getInstance().savePlayHistory(specialTopicId, specialName, specialType, mediaId,
                     mediaName,  episodeId, playPosition, playDuration, specialMtype, specialStill);
         }
     }
@@ -1321,9 +1321,9 @@ public class SpecialTvPlayerFragment extends BaseFragment implements IPlayerInte
             // Collections are looked up as topic favorites by topic id, and other items by media
             // id and source, the same split as notifyFavoriteChange.
             if("vtopic".equals(media.getAction_template())){
-                isFav = HandleDbManager.getInstance().isTopicFavorited(media.getTopic_id());
+                isFav = HandleDbManager.getInstance().isFavorite(media.getTopic_id());
             }else{
-                isFav = HandleDbManager.getInstance().isFavorited(media.getMedia_id(), media.getLongVideoSource());
+                isFav = HandleDbManager.getInstance().isFavorite(media.getMedia_id(), media.getLongVideoSource());
             }
             if (isFav != isFavorite) {
                 isFavorite = isFav;
@@ -1349,9 +1349,9 @@ public class SpecialTvPlayerFragment extends BaseFragment implements IPlayerInte
             Log.d(TAG, "==notifyFavoriteChange==" + mediaExtend.getAction_template());
             boolean isFav = false;
             if("vtopic".equals(mediaExtend.getAction_template())){
-                isFav = HandleDbManager.getInstance().isTopicFavorited(mediaExtend.getTopic_id());
+                isFav = HandleDbManager.getInstance().isFavorite(mediaExtend.getTopic_id());
             }else{
-                isFav = HandleDbManager.getInstance().isFavorited(mediaExtend.getMedia_id(), mediaExtend.getLongVideoSource());
+                isFav = HandleDbManager.getInstance().isFavorite(mediaExtend.getMedia_id(), mediaExtend.getLongVideoSource());
             }
             if (isFav != isFavorite) {
                 isFavorite = isFav;

@@ -1031,7 +1031,7 @@ public class PlayerAdvertManagerImpl {
                     Bitmap bm = null;
                     int biggestWidth = GlobalApplication.getApplication().getResources().getDimensionPixelSize(R.dimen.player_ad_qr_width);
                     int whiteEdgeWith = GlobalApplication.getApplication().getResources().getDimensionPixelSize(R.dimen.player_ad_qr_white_edge_width);
-                    String savePath = QrCodeUtil.createQrCodeImage(url, null, "player_ad_qrcode.png", biggestWidth, biggestWidth, whiteEdgeWith);
+                    String savePath = QrCodeUtil.createQrCodeFile(url, null, "player_ad_qrcode.png", biggestWidth, biggestWidth, whiteEdgeWith);
                     Log.i(TAG, "setAdQrView AD_QR_GENERAL, savePath:" + savePath);
 
                     if (savePath != null && savePath.length() != 0) {
@@ -1136,7 +1136,7 @@ public class PlayerAdvertManagerImpl {
 
                 int biggestWidth = GlobalApplication.getApplication().getResources().getDimensionPixelSize(R.dimen.dimen_180px);
                 int whiteEdgeWith = GlobalApplication.getApplication().getResources().getDimensionPixelSize(R.dimen.player_ad_qr_white_edge_width);
-                String savePath = QrCodeUtil.createQrCodeImage(url, null, "player_game_ad_qrcode.png", biggestWidth, biggestWidth, whiteEdgeWith);
+                String savePath = QrCodeUtil.createQrCodeFile(url, null, "player_game_ad_qrcode.png", biggestWidth, biggestWidth, whiteEdgeWith);
                 Log.i(TAG, "setGameAdQrView AD_QR_GENERAL, savePath:" + savePath);
 
                 if (!TextUtils.isEmpty(savePath)) {

@@ -79,18 +79,6 @@ public class DbManager {
         }
     }
 
-    public void save(String tag, String key, String mediaId, String createTime) {
-        insertRecord(tag, key, mediaId, createTime);
-    }
-
-    public void addRecord(String tag, String key, String mediaId, String createTime) {
-        insertRecord(tag, key, mediaId, createTime);
-    }
-
-    public void saveUserVideoRecord(String tag, String key, String mediaId, String createTime) {
-        insertRecord(tag, key, mediaId, createTime);
-    }
-
     /** Forgets every record of mediaId under tag. */
     public synchronized void remove(String mediaId, String tag) {
         try {
@@ -129,22 +117,6 @@ public class DbManager {
         return played;
     }
 
-    public List<String> filterWatchedIds(String tag, String key, List<MediaExtend> items) {
-        return getPlayedMediaIds(tag, key, items);
-    }
-
-    public List<String> findRecordedMediaIds(String tag, String key, List<MediaExtend> items) {
-        return getPlayedMediaIds(tag, key, items);
-    }
-
-    public List<String> queryStoredIds(String tag, String key, List<MediaExtend> items) {
-        return getPlayedMediaIds(tag, key, items);
-    }
-
-    public List<String> queryExcludedIds(String tag, String key, List<MediaExtend> items) {
-        return getPlayedMediaIds(tag, key, items);
-    }
-
     /** The create times (seconds) of the items played in tag/key, oldest first. */
     public synchronized List<Integer> getPlayedTimes(String tag, String key) {
         List<Integer> times = new ArrayList<>();
@@ -164,10 +136,6 @@ public class DbManager {
             }
         }
         return times;
-    }
-
-    public List<Integer> queryTimestamps(String tag, String key) {
-        return getPlayedTimes(tag, key);
     }
 
     private static long parseTime(String createTime) {

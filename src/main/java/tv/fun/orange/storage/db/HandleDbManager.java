@@ -58,10 +58,6 @@ public class HandleDbManager {
         return FavoriteDao.getInstance().isFavorite(id, templateOrSource) || hasLongFavorite(id, templateOrSource);
     }
 
-    public boolean isFavorited(String id, String templateOrSource) {
-        return isFavorite(id, templateOrSource);
-    }
-
     public boolean isFavoritedInAny(String id, String template1, String template2) {
         return FavoriteDao.getInstance().isFavoriteInTemplates(id, template1, template2);
     }
@@ -70,74 +66,14 @@ public class HandleDbManager {
         return FavoriteDao.getInstance().isFavorite(id, template);
     }
 
-    public boolean exists(String id, String template) {
-        return contains(id, template);
-    }
-
-    public boolean hasRecord(String id, String template) {
-        return contains(id, template);
-    }
-
-    public boolean queryState(String id, String template) {
-        return contains(id, template);
-    }
-
-    public boolean isAttention(String id, String template) {
-        return contains(id, template);
-    }
-
-    public boolean isHandled(String id, String template) {
-        return contains(id, template);
-    }
-
-    public boolean isZaned(String id, String template) {
-        return contains(id, template);
-    }
-
-    public boolean queryZan(String id, String template) {
-        return contains(id, template);
-    }
-
     /** Adds a favourite with its name and still (or icon). */
     public void addFavorite(String id, String template, String name, String still) {
         FavoriteDao.getInstance().addFavorite(id, template, name, "", "", still);
     }
 
-    public void addMedia(String id, String template, String name, String still) {
-        addFavorite(id, template, name, still);
-    }
-
-    public void addMediaRecord(String id, String template, String name, String still) {
-        addFavorite(id, template, name, still);
-    }
-
-    public void insertMedia(String id, String template, String name, String still) {
-        addFavorite(id, template, name, still);
-    }
-
-    public void saveMedia(String id, String template, String name, String still) {
-        addFavorite(id, template, name, still);
-    }
-
-    public void addAttention(String id, String template, String name, String still) {
-        addFavorite(id, template, name, still);
-    }
-
     /** Follows an anchor (or another item with an icon); from is where the follow happened. */
     public void addFavorite(String id, String template, String name, String icon, String from) {
         FavoriteDao.getInstance().addFavorite(id, template, name, icon, name, "");
-    }
-
-    public void addRecord(String id, String template, String name, String icon, String from) {
-        addFavorite(id, template, name, icon, from);
-    }
-
-    public void addAnchorFavorite(String id, String template, String name, String icon, String from) {
-        addFavorite(id, template, name, icon, from);
-    }
-
-    public void saveAnchor(String id, String template, String name, String icon, String from) {
-        addFavorite(id, template, name, icon, from);
     }
 
     /** Adds a short video with its anchor. */
@@ -152,16 +88,6 @@ public class HandleDbManager {
         FavoriteDao.getInstance().insertFavoriteWithOriginalId(id, template, name, anchorIcon, anchorName, anchorId, still, originalId);
     }
 
-    public void addZan(String id, String template, String name, String anchorIcon, String anchorName,
-                       int anchorId, String still, String originalId) {
-        addVideo(id, template, name, anchorIcon, anchorName, anchorId, still, originalId);
-    }
-
-    public void addHandle(String id, String template, String name, String anchorIcon, String anchorName,
-                          int anchorId, String still, String originalId) {
-        addVideo(id, template, name, anchorIcon, anchorName, anchorId, still, originalId);
-    }
-
     public void addTopicFavorite(String topicId, String template, String name, String still) {
         LongFavoriteDao.getInstance().saveFavorite(topicId, 0, template, name, still, still, "0", "", 0);
     }
@@ -172,44 +98,12 @@ public class HandleDbManager {
         removeLongFavorite(id, templateOrSource);
     }
 
-    public void deleteFavorite(String id, String templateOrSource) {
-        removeFavorite(id, templateOrSource);
-    }
-
     public void remove(String id, String template) {
         FavoriteDao.getInstance().deleteFavorite(id, template);
     }
 
-    public void removeRecord(String id, String template) {
-        remove(id, template);
-    }
-
-    public void delete(String id, String template) {
-        remove(id, template);
-    }
-
-    public void deleteAttention(String id, String template) {
-        remove(id, template);
-    }
-
-    public void deleteHandle(String id, String template) {
-        remove(id, template);
-    }
-
-    public void deleteZan(String id, String template) {
-        remove(id, template);
-    }
-
-    public void removeZan(String id, String template) {
-        remove(id, template);
-    }
-
     public void clearFavorite(String template) {
         FavoriteDao.getInstance().deleteAllByTemplate(template);
-    }
-
-    public void clearFavorites(String template) {
-        clearFavorite(template);
     }
 
     public void updateAnchorTime(String anchorId) {
@@ -233,14 +127,6 @@ public class HandleDbManager {
     /** Favourites of a template ("favorite_anchor_all" and "favorite_vplay_all" cover the template families). */
     public void queryFavorites(CallBack callBack, String template) {
         callBack(callBack, favoritesByTemplate(template, 0));
-    }
-
-    public void queryFavoriteByType(CallBack callBack, String template) {
-        queryFavorites(callBack, template);
-    }
-
-    public void query(CallBack callBack, String template, int count) {
-        callBack(callBack, favoritesByTemplate(template, count));
     }
 
     /**
@@ -281,20 +167,11 @@ public class HandleDbManager {
         saveLongFavorite(floorBlockId, mediaId, name, mtype, still, poster, source, relateId);
     }
 
-    public void addCollect(int floorBlockId, String mediaId, String name, String mtype, String still, String poster,
-                           String source, String relateId, boolean isEnd) {
-        saveLongFavorite(floorBlockId, mediaId, name, mtype, still, poster, source, relateId);
-    }
-
     public boolean isCollected(String mediaId, String source) {
         return hasLongFavorite(mediaId, source);
     }
 
     public void removeCollect(String mediaId, String source) {
-        removeLongFavorite(mediaId, source);
-    }
-
-    public void deleteCollectBySource(String mediaId, String source) {
         removeLongFavorite(mediaId, source);
     }
 
@@ -340,28 +217,8 @@ public class HandleDbManager {
         return LongFavoriteDao.getInstance().hasFavorite(topicId);
     }
 
-    public boolean isSpecialFavorited(String topicId) {
-        return isFavorite(topicId);
-    }
-
-    public boolean isSpecialSaved(String topicId) {
-        return isFavorite(topicId);
-    }
-
-    public boolean isTopicFavorited(String topicId) {
-        return isFavorite(topicId);
-    }
-
     public void removeSpecial(String topicId) {
         LongFavoriteDao.getInstance().removeFavorite(topicId);
-    }
-
-    public void removeSpecialInfo(String topicId) {
-        removeSpecial(topicId);
-    }
-
-    public void deleteRecord(String topicId) {
-        removeSpecial(topicId);
     }
 
     // ---- long-video and topic play history: orange_history_long ----
@@ -370,26 +227,6 @@ public class HandleDbManager {
     public String getPlayHistory(String id, String sourceOrTemplate) {
         JSONObject row = historyRow(id, sourceOrTemplate);
         return row == null ? null : row.toJSONString();
-    }
-
-    public String getEpisodeHistory(String mediaId, String source) {
-        return getPlayHistory(mediaId, source);
-    }
-
-    public String queryHistoryJson(String mediaId, String source) {
-        return getPlayHistory(mediaId, source);
-    }
-
-    public String queryPlayHistory(String mediaId, String source) {
-        return getPlayHistory(mediaId, source);
-    }
-
-    public String getCarouselHistory(String topicId, String template) {
-        return getPlayHistory(topicId, template);
-    }
-
-    public String queryTopicHistory(String topicId, String template) {
-        return getPlayHistory(topicId, template);
     }
 
     /** The row of this topic, when it was last playing carouselId; null otherwise. */
@@ -414,11 +251,6 @@ public class HandleDbManager {
         values.put("mtype", mtype);
         values.put("still", still);
         saveHistory(topicId, template, values);
-    }
-
-    public void saveSpecialHistory(String topicId, String topicName, String template, String carouselId, String mediaName,
-                                   String episodeId, int playPosition, int duration, String mtype, String still) {
-        savePlayHistory(topicId, topicName, template, carouselId, mediaName, episodeId, playPosition, duration, mtype, still);
     }
 
     /**

@@ -204,7 +204,7 @@ public class SignCodeDialog extends Dialog implements View.OnClickListener {
                 public void run() {
                     final int qrWidth = (int) GlobalApplication.getApplication().getResources().getDimension(R.dimen.dimen_285px);
                     final int logoWidth = (int) GlobalApplication.getApplication().getResources().getDimension(R.dimen.dimen_7px);
-                    final Bitmap bitmap = QrCodeUtil.createQrBitmap(prizeData.getPrizeUrl(), null, qrWidth, qrWidth, logoWidth);
+                    final Bitmap bitmap = QrCodeUtil.createQrCode(prizeData.getPrizeUrl(), null, qrWidth, qrWidth, logoWidth);
                     if (bitmap != null) {
                         GlobalApplication.getInstance().getMainHandler().post(new Runnable() {
                             @Override

@@ -45,7 +45,7 @@ public class AppDownloadRunnable implements Runnable, DownloadCallback {
             }
         }
 
-        DownloadManager.getInstance().enqueue(url, apkName + ".apk", videoDir, "",
+        DownloadManager.getInstance().download(url, apkName + ".apk", videoDir, "",
                 true, this);
     }
 

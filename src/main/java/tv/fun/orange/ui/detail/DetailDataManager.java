@@ -40,7 +40,7 @@ public class DetailDataManager {
         detailType = data.isIs_singleset() ? DetailType.EDetailSingle : DetailType.EDetailEpisodes;
         favorite = HandleDbManager.getInstance().isFavorite(data.getMedia_id(), "mplay");
         playHistory = null;
-        String jsonHistory = HandleDbManager.getInstance().queryHistoryJson(data.getMedia_id(), "mplay");
+        String jsonHistory = HandleDbManager.getInstance().getPlayHistory(data.getMedia_id(), "mplay");
         if (jsonHistory != null) {
             try {
                 playHistory = JSON.parseObject(jsonHistory, HistoryObject.class);

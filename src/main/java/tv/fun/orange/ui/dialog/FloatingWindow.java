@@ -322,7 +322,7 @@ public class FloatingWindow extends Dialog implements View.OnClickListener {
         @Override
         public void run() {
             try {
-                Bitmap qrImage = QrCodeUtil.generateQrBitmap(imageUrl, null,
+                Bitmap qrImage = QrCodeUtil.createQrCode(imageUrl, null,
                         ResourceCache.getDimensionPixelSize(R.dimen.dimen_264px),
                         ResourceCache.getDimensionPixelSize(R.dimen.dimen_264px),
                         ResourceCache.getDimensionPixelSize(R.dimen.dimen_8px));

@@ -486,7 +486,7 @@ public class FavoriteActivity extends BaseUMActivity implements View.OnClickList
                     hideHistoryScroll();
                     break;
                 case TAB_FAV_INDEX:
-                    HandleDbManager.getInstance().queryFavoriteByType(dataCallback, "vplay_vtopic");
+                    HandleDbManager.getInstance().queryFavorites(dataCallback, "vplay_vtopic");
                     hideHistoryScroll();
                     break;
                 default:

@@ -460,7 +460,7 @@ public class FollowAnchorActivity extends BaseUMActivity implements IPlayerState
     private void loadFavoriteAnchors(){
 		showLoading();
 
-        HandleDbManager.getInstance().query(new HandleDbManager.CallBack() {
+        HandleDbManager.getInstance().queryFavorite(new HandleDbManager.CallBack() {
             @Override
             public void call(Object o) {
                 String json = (String) o;

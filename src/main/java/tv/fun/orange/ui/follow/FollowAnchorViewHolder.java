@@ -115,11 +115,11 @@ public class FollowAnchorViewHolder extends RecyclerView.ViewHolder implements V
                 if (anchorData.isSub()) {
                     method = "0";
                     GlobalAnchorDataManager.getInstance().modifyAnchor(method, anchorData.getAnchor_id());
-                    HandleDbManager.getInstance().removeRecord(anchorData.getAnchor_id(), "anchor");
+                    HandleDbManager.getInstance().remove(anchorData.getAnchor_id(), "anchor");
                 } else {
                     method = "1";
                     GlobalAnchorDataManager.getInstance().modifyAnchor(method, anchorData.getAnchor_id());
-                    HandleDbManager.getInstance().addRecord(anchorData.getAnchor_id(), "anchor", anchorData.getName(), anchorData.getIcon(), from);
+                    HandleDbManager.getInstance().addFavorite(anchorData.getAnchor_id(), "anchor", anchorData.getName(), anchorData.getIcon(), from);
                 }
                 // The toast is chosen from the state before the toggle, because anchorData is not
                 // modified above.

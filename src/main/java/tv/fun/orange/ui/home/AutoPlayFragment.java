@@ -348,7 +348,7 @@ public class AutoPlayFragment extends BaseFragment<PlayListDataObject> implement
                 // random to keep at least 6 items. For example, 8 items with 5 excluded leaves 3,
                 // so 3 random exclusions are dropped and 6 items remain; if all 8 are excluded, 6
                 // exclusions are dropped and 6 items remain.
-                List<String> excludeList = DbManager.getInstance().queryExcludedIds("retrieve", "retrieve", this.playList.getData());
+                List<String> excludeList = DbManager.getInstance().getPlayedMediaIds("retrieve", "retrieve", this.playList.getData());
                 int curDataCount = this.playList.getData().size() - excludeList.size();
                 if (curDataCount < 6) {
                     for (int i = 0; i < (6 - curDataCount) && excludeList.size() > 0; ++i) {
@@ -884,7 +884,7 @@ public class AutoPlayFragment extends BaseFragment<PlayListDataObject> implement
             } else {
                 ++this.pageIndex;
                 // The new page is filtered with the same keep-at-least-6 rule used in onRefresh.
-                List<String> excludeList = DbManager.getInstance().queryExcludedIds("retrieve", "retrieve", data.getData());
+                List<String> excludeList = DbManager.getInstance().getPlayedMediaIds("retrieve", "retrieve", data.getData());
                 int curDataCount = data.getData().size() - excludeList.size();
                 if (curDataCount < 6) {
                     for (int i = 0; i < 6 - curDataCount && excludeList.size() > 0; ++i) {
@@ -984,7 +984,7 @@ public class AutoPlayFragment extends BaseFragment<PlayListDataObject> implement
         ImageLoader.loadImagePlaceholder(this, this.anchorIconView, extend.getAnchor_icon());
         // favorited follows the stored anchor follow state for each new item; toggleFavorite flips
         // it from this value.
-        this.favorited = HandleDbManager.getInstance().isFavorited("" + extend.getAnchor_id(), "anchor");
+        this.favorited = HandleDbManager.getInstance().isFavorite("" + extend.getAnchor_id(), "anchor");
         String text = "";
         if (this.favorited) {
             text = text + this.getResources().getString(R.string.anchor_cancel_favorite);

@@ -732,7 +732,7 @@ public abstract class BaseWaterfallFragment<WaterfallData extends IWaterfallData
 
         // The theme attribute wins; if it cannot be read, 24px is used.
         try {
-            tempTopPadding = ThemeUtils.getAttrDimension(getContext().getTheme(), R.attr.home_recycler_padding_top);
+            tempTopPadding = ThemeUtils.getThemeDimension(getContext().getTheme(), R.attr.home_recycler_padding_top);
         } catch (Exception e) {
             tempTopPadding = ResourceCache.getDimensionPixelSize(R.dimen.dimen_24px);
         }

@@ -757,14 +757,14 @@ public class NewRankFragment extends BaseFragment<RetrieveTabObject>
             // getPlayDataDuration() picks the record table. 0 uses "mplay" ("mplay_bestv" for that
             // media), 2 uses "vplay", and other values store nothing but still flip the zan state.
             if (playerContainer.getPlayInfo().getPlayDataDuration() == 0) {
-                HandleDbManager.getInstance().removeRecord(playerContainer.getPlayInfo().getMediaId(),
+                HandleDbManager.getInstance().remove(playerContainer.getPlayInfo().getMediaId(),
                         playerContainer.getPlayInfo().isBestvMedia() ? "mplay_bestv" : "mplay");
             } else if (playerContainer.getPlayInfo().getPlayDataDuration() == 2) {
-                HandleDbManager.getInstance().removeRecord(playerContainer.getPlayInfo().getMediaId(), "vplay");
+                HandleDbManager.getInstance().remove(playerContainer.getPlayInfo().getMediaId(), "vplay");
             }
         } else {
             if (playerContainer.getPlayInfo().getPlayDataDuration() == 0) {
-                HandleDbManager.getInstance().addMediaRecord(playerContainer.getPlayInfo().getMediaId(),
+                HandleDbManager.getInstance().addFavorite(playerContainer.getPlayInfo().getMediaId(),
                         playerContainer.getPlayInfo().isBestvMedia() ? "mplay_bestv" : "mplay",
                         playMediaData.getName(), playMediaData.getStill());
             } else if (playerContainer.getPlayInfo().getPlayDataDuration() == 2) {
@@ -1460,7 +1460,7 @@ public class NewRankFragment extends BaseFragment<RetrieveTabObject>
                 rlp.topMargin = getResources().getDimensionPixelSize(R.dimen.dimen_20px);
                 anchorLayout.setLayoutParams(rlp);
             }
-            isFavorite = HandleDbManager.getInstance().hasRecord(mExtend.getAnchor_id() + "", "anchor");
+            isFavorite = HandleDbManager.getInstance().contains(mExtend.getAnchor_id() + "", "anchor");
             String favorite = isFavorite ? "" + getResources().getString(R.string.anchor_cancel_favorite) :
                     "" + getResources().getString(R.string.anchor_favorite);
             favoriteView.setText(favorite);
@@ -1476,9 +1476,9 @@ public class NewRankFragment extends BaseFragment<RetrieveTabObject>
         // 赞操作
         if (playerContainer.getPlayInfo().getPlayMedia() != null) {
             if (playerContainer.getPlayInfo().getPlayDataDuration() == 0) {
-                isZanned = HandleDbManager.getInstance().hasRecord(playerContainer.getPlayInfo().getMediaId(), "mplay");
+                isZanned = HandleDbManager.getInstance().contains(playerContainer.getPlayInfo().getMediaId(), "mplay");
             } else if (playerContainer.getPlayInfo().getPlayDataDuration() == 2) {
-                isZanned = HandleDbManager.getInstance().hasRecord(playerContainer.getPlayInfo().getMediaId(), "vplay");
+                isZanned = HandleDbManager.getInstance().contains(playerContainer.getPlayInfo().getMediaId(), "vplay");
             }
             updateZanView(isZanned);
         }

@@ -873,7 +873,7 @@ public class NewsTabFragment extends BaseFragment<NewsTabBean> implements View.O
 	}
 
 	public void removeStoredItems(List<MediaExtend> items) {
-		List<String> ids = DbManager.getInstance().queryStoredIds("news", "news", items);
+		List<String> ids = DbManager.getInstance().getPlayedMediaIds("news", "news", items);
 		Log.i("NewsTabFragment1", "ids length:" + ids.size());
 		int count = items.size() - ids.size();
 		// Stored ids are dropped only when fewer than 8 items would be left. Enough random ids are
@@ -1697,7 +1697,7 @@ public class NewsTabFragment extends BaseFragment<NewsTabBean> implements View.O
 				anchorLayout.setLayoutParams(prams);
 			}
 
-			isFavorite = HandleDbManager.getInstance().exists(media.getAnchor_id() + "", "anchor");
+			isFavorite = HandleDbManager.getInstance().contains(media.getAnchor_id() + "", "anchor");
 
 			String text = isFavorite ? "" + getResources().getString(R.string.anchor_cancel_favorite) :
 							"" + getResources().getString(R.string.anchor_favorite);
@@ -1718,9 +1718,9 @@ public class NewsTabFragment extends BaseFragment<NewsTabBean> implements View.O
 			// Media type 0 is looked up as "mplay" and type 2 as "vplay". Other types leave
 			// isZaned as it was.
 			if (playerView.getPlayInfo().getMediaType() == 0) {
-				isZaned = HandleDbManager.getInstance().exists(playerView.getPlayInfo().getMediaId(), "mplay");
+				isZaned = HandleDbManager.getInstance().contains(playerView.getPlayInfo().getMediaId(), "mplay");
 			} else if (playerView.getPlayInfo().getMediaType() == 2) {
-				isZaned = HandleDbManager.getInstance().exists(playerView.getPlayInfo().getMediaId(), "vplay");
+				isZaned = HandleDbManager.getInstance().contains(playerView.getPlayInfo().getMediaId(), "vplay");
 			}
 			updateZanView(isZaned);
 		}
@@ -1796,16 +1796,16 @@ public class NewsTabFragment extends BaseFragment<NewsTabBean> implements View.O
 				// refreshFavZanState does not take into account.
 				String dataType = playerView.getPlayInfo().isBestv() ? "mplay_bestv" :
 								"mplay";
-				HandleDbManager.getInstance().delete(playerView.getPlayInfo().getMediaId(), dataType);
+				HandleDbManager.getInstance().remove(playerView.getPlayInfo().getMediaId(), dataType);
 			} else if (playerView.getPlayInfo().getMediaType() == 2) {
-				HandleDbManager.getInstance().delete(playerView.getPlayInfo().getMediaId(), "vplay");
+				HandleDbManager.getInstance().remove(playerView.getPlayInfo().getMediaId(), "vplay");
 			}
 		} else {
 			//将该媒资插入点赞表
 			if (playerView.getPlayInfo().getMediaType() == 0) {
 				String dataType = playerView.getPlayInfo().isBestv() ? "mplay_bestv" :
 								"mplay";
-				HandleDbManager.getInstance().insertMedia(playerView.getPlayInfo().getMediaId(), dataType, playingMedia.getName(),
+				HandleDbManager.getInstance().addFavorite(playerView.getPlayInfo().getMediaId(), dataType, playingMedia.getName(),
 								playingMedia.getStill());
 			} else if (playerView.getPlayInfo().getMediaType() == 2) {
 				VideoTorrents mi = playerView.getPlayInfo().getVideoTorrents();

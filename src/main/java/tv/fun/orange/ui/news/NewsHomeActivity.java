@@ -1731,7 +1731,7 @@ public class NewsHomeActivity extends ListPlayerBaseActivity implements ISceneLi
    */
   private List<MediaExtend> filterWatched(List<MediaExtend> list) {
     if (list != null) {
-      List<String> watchedList = DbManager.getInstance().filterWatchedIds(blockId,
+      List<String> watchedList = DbManager.getInstance().getPlayedMediaIds(blockId,
           Md5Util.md5Salted(specialListAdapter.getItemUrl(selectedSpecialIndex), -1), list);
       int tempLen;
       // Nothing watched: the list is returned untouched.
@@ -1784,7 +1784,7 @@ public class NewsHomeActivity extends ListPlayerBaseActivity implements ISceneLi
         builder.append(filterTimes);
         mergerUlr = builder.toString();
       } else {
-        List<Integer> cacheList = DbManager.getInstance().queryTimestamps(blockId,
+        List<Integer> cacheList = DbManager.getInstance().getPlayedTimes(blockId,
             Md5Util.md5Salted(specialListAdapter.getItemUrl(selectedSpecialIndex), -1));
         if (cacheList.size() != 0) {
           // Boundaries are taken first at gaps over 172800 s. If that gives more than 10 values,
@@ -2748,7 +2748,7 @@ public class NewsHomeActivity extends ListPlayerBaseActivity implements ISceneLi
             "17174".equals(playerContainer.getCurPlayerSource()) ? "vplay_douyu" : "vplay");
       }
     } else if (playerContainer.getPlayInfo().getPlayType() == 0) {
-      HandleDbManager.getInstance().addMedia(playerContainer.getPlayInfo().getMediaId(),
+      HandleDbManager.getInstance().addFavorite(playerContainer.getPlayInfo().getMediaId(),
           playerContainer.getPlayInfo().isBestv() ? "mplay_bestv" : "mplay",
           specialMediaData.getName(), specialMediaData.getStill());
     } else if (playerContainer.getPlayInfo().getPlayType() == 2) {

@@ -112,7 +112,7 @@ public class PlayListHolder extends PlayingItemHolder {
         // With a play list tag, the table name is a salted MD5 of the tag. Otherwise the channel
         // id is used as the table name.
         String tableName = TextUtils.isEmpty(playListTag) ? channelId : Md5Util.md5Salted(playListTag, -1);
-        DbManager.getInstance().save(channelId, tableName, media.getMedia_id(), media.getCreate_time());
+        DbManager.getInstance().insertRecord(channelId, tableName, media.getMedia_id(), media.getCreate_time());
     }
 
     @Override

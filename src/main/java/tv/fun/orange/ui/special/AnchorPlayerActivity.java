@@ -795,7 +795,7 @@ public class AnchorPlayerActivity extends BaseUMActivity implements View.OnClick
         }
 
         this.favoriteChanged = true;
-        this.isFavorited = HandleDbManager.getInstance().isFavorited(anchorId, isDouyuAnchor ? "anchor_douyu" : "anchor");
+        this.isFavorited = HandleDbManager.getInstance().isFavorite(anchorId, isDouyuAnchor ? "anchor_douyu" : "anchor");
 
         if(isFavorited){
             GlobalAnchorDataManager.getInstance().modifyAnchor("0", this.anchorId);

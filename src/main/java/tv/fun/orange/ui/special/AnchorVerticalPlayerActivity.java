@@ -685,7 +685,7 @@ public class AnchorVerticalPlayerActivity extends BaseUMActivity implements View
      * showToast, the toast is picked by the new state, so it reports the outcome of a toggle.
      */
     private void updateFavoriteState(boolean showToast) {
-        isFavorite = HandleDbManager.getInstance().isFavorited(anchorId, "anchor");
+        isFavorite = HandleDbManager.getInstance().isFavorite(anchorId, "anchor");
         if(isFavorite){
             subscribeButton.setVisibility(View.GONE);
             focusHintView.setText("已关注");

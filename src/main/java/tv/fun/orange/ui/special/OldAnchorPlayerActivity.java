@@ -1997,13 +1997,13 @@ public class OldAnchorPlayerActivity extends BaseUMActivity implements ISceneLis
     public void toggleZan(boolean zaned) {
         if (zaned) {
             if (playerLayout.mVideoType == 0) {
-                HandleDbManager.getInstance().delete(playerLayout.mMediaId, playerLayout.mIsBestvVideo ? "mplay_bestv" : "mplay");
+                HandleDbManager.getInstance().remove(playerLayout.mMediaId, playerLayout.mIsBestvVideo ? "mplay_bestv" : "mplay");
             } else if (playerLayout.mVideoType == 2) {
-                HandleDbManager.getInstance().delete(playerLayout.mMediaId, "vplay");
+                HandleDbManager.getInstance().remove(playerLayout.mMediaId, "vplay");
             }
         } else {
             if (playerLayout.mVideoType == 0) {
-                HandleDbManager.getInstance().saveMedia(playerLayout.mMediaId, playerLayout.mIsBestvVideo ? "mplay_bestv" : "mplay",
+                HandleDbManager.getInstance().addFavorite(playerLayout.mMediaId, playerLayout.mIsBestvVideo ? "mplay_bestv" : "mplay",
                         specialData.getName(), specialData.getStill());
             } else if (playerLayout.mVideoType == 2) {
                 VideoTorrents currData = playerLayout.mSvideoData;
@@ -2338,9 +2338,9 @@ public class OldAnchorPlayerActivity extends BaseUMActivity implements ISceneLis
      */
     private void toggleFavorite(String source) {
         if (hasFavAnchor) {
-            HandleDbManager.getInstance().delete(anchorId, "anchor");
+            HandleDbManager.getInstance().remove(anchorId, "anchor");
         } else {
-            HandleDbManager.getInstance().saveAnchor(anchorId, "anchor", anchorName, anchorIcon, source);
+            HandleDbManager.getInstance().addFavorite(anchorId, "anchor", anchorName, anchorIcon, source);
         }
 
         if (hasFavAnchor) {

@@ -1482,7 +1482,7 @@ public class SpecialPlayerActivity extends ListPlayerBaseActivity implements ISc
             zanLayout.setVisibility(View.VISIBLE);
             ImageLoader.loadImagePlaceholder(this, anchorIconView, anchorUrl);
             anchorNameView.setText(anchorName);
-            isFavorite = HandleDbManager.getInstance().queryState(anchorId, "17174".equals(playerContainer.getCurPlayerSource()) ? "anchor_douyu" : "anchor");
+            isFavorite = HandleDbManager.getInstance().contains(anchorId, "17174".equals(playerContainer.getCurPlayerSource()) ? "anchor_douyu" : "anchor");
             updateSubscribeText(isFavorite);
             scheduleHomeAnimation();
         }
@@ -1513,9 +1513,9 @@ public class SpecialPlayerActivity extends ListPlayerBaseActivity implements ISc
             // The like state is looked up only for duration 0 ("mplay") and 2 ("vplay" or
             // "vplay_douyu"). For other values it keeps its previous value.
             if (playerContainer.getPlayInfo().getPlayDataDuration() == 0) {
-                isZaned = HandleDbManager.getInstance().queryState(playerContainer.getPlayInfo().getMediaId(), "mplay");
+                isZaned = HandleDbManager.getInstance().contains(playerContainer.getPlayInfo().getMediaId(), "mplay");
             } else if (playerContainer.getPlayInfo().getPlayDataDuration() == 2) {
-                isZaned = HandleDbManager.getInstance().queryState(playerContainer.getPlayInfo().getMediaId(), playerContainer.getCurPlayerSource().equals("17174") ? "vplay_douyu" : "vplay");
+                isZaned = HandleDbManager.getInstance().contains(playerContainer.getPlayInfo().getMediaId(), playerContainer.getCurPlayerSource().equals("17174") ? "vplay_douyu" : "vplay");
             }
             updateZanState(isZaned);
         }
@@ -1574,13 +1574,13 @@ public class SpecialPlayerActivity extends ListPlayerBaseActivity implements ISc
     public void toggleZan(boolean isZaned) {
         if (isZaned) {
             if (playerContainer.getPlayInfo().getPlayDataDuration() == 0) {
-                HandleDbManager.getInstance().removeRecord(playerContainer.getPlayInfo().getMediaId(), playerContainer.getPlayInfo().isBestvMedia() ? "mplay_bestv" : "mplay");
+                HandleDbManager.getInstance().remove(playerContainer.getPlayInfo().getMediaId(), playerContainer.getPlayInfo().isBestvMedia() ? "mplay_bestv" : "mplay");
             } else if (playerContainer.getPlayInfo().getPlayDataDuration() == 2) {
-                HandleDbManager.getInstance().removeRecord(playerContainer.getPlayInfo().getMediaId(), playerContainer.getCurPlayerSource().equals("17174") ? "vplay_douyu" : "vplay");
+                HandleDbManager.getInstance().remove(playerContainer.getPlayInfo().getMediaId(), playerContainer.getCurPlayerSource().equals("17174") ? "vplay_douyu" : "vplay");
             }
         } else {
             if (playerContainer.getPlayInfo().getPlayDataDuration() == 0) {
-                HandleDbManager.getInstance().addMediaRecord(playerContainer.getPlayInfo().getMediaId(), playerContainer.getPlayInfo().isBestvMedia() ? "mplay_bestv" : "mplay", specialData.getName(), specialData.getStill());
+                HandleDbManager.getInstance().addFavorite(playerContainer.getPlayInfo().getMediaId(), playerContainer.getPlayInfo().isBestvMedia() ? "mplay_bestv" : "mplay", specialData.getName(), specialData.getStill());
             } else if (playerContainer.getPlayInfo().getPlayDataDuration() == 2) {
                 MediaExtend mediaObject = playerContainer.getPlayInfo().getPlayMedia();
                 HandleDbManager.getInstance().addVideo(mediaObject.getMedia_id(), playerContainer.getCurPlayerSource().equals("17174") ? "vplay_douyu" : "vplay", mediaObject.getName(), mediaObject.getAnchor_icon(),

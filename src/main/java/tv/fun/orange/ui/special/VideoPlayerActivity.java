@@ -1261,10 +1261,10 @@ public class VideoPlayerActivity extends ListPlayerBaseActivity implements IScen
                                         linkBuilder.append(System.currentTimeMillis() / 1000L);
                                         String linkDetail = linkBuilder.toString();
                                         if (currentTopAdItem.showMidQr()) {
-                                            Bitmap qrbitmap = QrCodeUtil.createQrBitmap(linkDetail, null, qrWidth, qrHeight, 0);
+                                            Bitmap qrbitmap = QrCodeUtil.createQrCode(linkDetail, null, qrWidth, qrHeight, 0);
                                             topQrMidImage.setImageBitmap(qrbitmap);
                                         } else if (currentTopAdItem.showLeftQr()) {
-                                            Bitmap qrbitmap = QrCodeUtil.createQrBitmap(linkDetail, null, qrWidth, qrHeight, 0);
+                                            Bitmap qrbitmap = QrCodeUtil.createQrCode(linkDetail, null, qrWidth, qrHeight, 0);
                                             topQrImage.setImageBitmap(qrbitmap);
                                         }
                                     }
@@ -1891,7 +1891,7 @@ public class VideoPlayerActivity extends ListPlayerBaseActivity implements IScen
             }
         } else {
             if (playerContainer.getPlayInfo().getPlayDataDuration() == 0) {
-                HandleDbManager.getInstance().addMedia(playerContainer.getPlayInfo().getMediaId(),
+                HandleDbManager.getInstance().addFavorite(playerContainer.getPlayInfo().getMediaId(),
                         playerContainer.getPlayInfo().isBestvMedia() ? "mplay_bestv" : "mplay",
                         mSpecialData.getName(),
                         mSpecialData.getStill());

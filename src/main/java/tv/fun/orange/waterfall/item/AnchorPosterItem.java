@@ -153,7 +153,7 @@ public class AnchorPosterItem extends MediaItemHolder {
                 if (!CustomizeConfig.isCardFocusDisabled()) {
                     // A theme card_focus attribute wins; -1 means the theme has none, so the
                     // bundled focus frame is used.
-                    int focusColor = ThemeUtils.getAttrResourceId(GlobalApplication.getInstance().getTheme(), tv.fun.orange.commonres.R.attr.card_focus);
+                    int focusColor = ThemeUtils.getThemeResId(GlobalApplication.getInstance().getTheme(), tv.fun.orange.commonres.R.attr.card_focus);
                     if (focusColor != -1) {
                         container.setFocus(ResourceCache.getDrawable(focusColor));
                     } else {

@@ -123,7 +123,7 @@ public class CommonCustomView extends BaseCustomView {
             // The focus color comes from the application theme, not from this view's context
             // theme. When the attribute is not defined, -1 is returned and the default focused
             // card drawable is used instead.
-            int color = ThemeUtils.getAttrResourceId(GlobalApplication.getInstance().getTheme(), R.attr.card_focus);
+            int color = ThemeUtils.getThemeResId(GlobalApplication.getInstance().getTheme(), R.attr.card_focus);
             FocusDrawable focusDrawable = null;
             if(color != -1) {
                 focusDrawable = ResourceCache.getDrawable(color);

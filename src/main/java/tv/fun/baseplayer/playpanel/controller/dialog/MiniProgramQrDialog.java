@@ -122,7 +122,7 @@ public class MiniProgramQrDialog extends Dialog {
         @Override
         public void run() {
             try {
-                final Bitmap bitmap = QrCodeUtil.generateQrBitmap(qrContent, null,
+                final Bitmap bitmap = QrCodeUtil.createQrCode(qrContent, null,
                         ResourceCache.getDimensionPixelSize(R.dimen.dimen_482px),
                         ResourceCache.getDimensionPixelSize(R.dimen.dimen_482px), 0);
                 GlobalApplication.getInstance().runOnMainThread(new Runnable() {

@@ -177,7 +177,7 @@ public class SwitchAccountActivity extends FragmentActivity{
                             // A failure to build the bitmap is only logged; the null check below
                             // then skips both polling and display.
                             try {
-                                SwitchAccountActivity.this.qrCodeBitmap = QrCodeUtil.createQrCodeBitmap(url, null, width, height, margin);
+                                SwitchAccountActivity.this.qrCodeBitmap = QrCodeUtil.createQrCode(url, null, width, height, margin);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }

@@ -1130,7 +1130,7 @@ public class MoreMenuView extends RelativeLayout implements View.OnClickListener
             HandleDbManager.getInstance().removeCollect(episodeInfo.getMedia_id(), episodeInfo.getSource());
         }
         else {
-            HandleDbManager.getInstance().addCollect(-1, episodeInfo.getMedia_id(), episodeInfo.getName(), episodeInfo.getMtype(), episodeInfo.getStill(), episodeInfo.getPoster(), episodeInfo.getSource(), "", episodeInfo.isIs_end());
+            HandleDbManager.getInstance().addFavorite(-1, episodeInfo.getMedia_id(), episodeInfo.getName(), episodeInfo.getMtype(), episodeInfo.getStill(), episodeInfo.getPoster(), episodeInfo.getSource(), "", episodeInfo.isIs_end());
         }
 
         if (hasCollected) {

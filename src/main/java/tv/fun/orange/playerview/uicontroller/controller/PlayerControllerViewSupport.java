@@ -94,6 +94,19 @@ public class PlayerControllerViewSupport {
     }
 
     /**
+     * The definition whose name this is (the reverse of getDefinitionName); -1 for a name outside
+     * the table.
+     */
+    public int getClarityCode(String name) {
+        for (java.util.Map.Entry<Integer, String> entry : definitionNames.entrySet()) {
+            if (entry.getValue().equals(name)) {
+                return entry.getKey();
+            }
+        }
+        return -1;
+    }
+
+    /**
      * Returns the shared static list, not a copy. Returns null for players that are neither Youku
      * nor Orange.
      */

@@ -175,9 +175,9 @@ public class ShortVideoMenuView extends RelativeLayout implements View.OnClickLi
             return;
         }
         if (mPlayerLayout.get().mVideoType == 0) {
-            mHasAttention = HandleDbManager.getInstance().isAttention(mPlayerLayout.get().getCurrentPlayMedia().getMedia_id(), "mplay");
+            mHasAttention = HandleDbManager.getInstance().contains(mPlayerLayout.get().getCurrentPlayMedia().getMedia_id(), "mplay");
         } else if (mPlayerLayout.get().mVideoType == 2) {
-            mHasAttention = HandleDbManager.getInstance().isAttention(mPlayerLayout.get().getCurrentPlayMedia().getMedia_id(), "vplay");
+            mHasAttention = HandleDbManager.getInstance().contains(mPlayerLayout.get().getCurrentPlayMedia().getMedia_id(), "vplay");
         }
         Log.i(TAG, "initAttentions mHasAttention:" + mHasAttention);
         setAttentionTxt(mHasAttention);
@@ -192,13 +192,13 @@ public class ShortVideoMenuView extends RelativeLayout implements View.OnClickLi
         }
         if (hasAttention) {
             if (mPlayerLayout.get().mVideoType == 0) {
-                HandleDbManager.getInstance().deleteAttention(mPlayerLayout.get().mMediaId, mPlayerLayout.get().mIsBestvVideo? "mplay_bestv" : "mplay");
+                HandleDbManager.getInstance().remove(mPlayerLayout.get().mMediaId, mPlayerLayout.get().mIsBestvVideo? "mplay_bestv" : "mplay");
             } else if (mPlayerLayout.get().mVideoType == 2) {
-                HandleDbManager.getInstance().deleteAttention(mPlayerLayout.get().mMediaId, "vplay");
+                HandleDbManager.getInstance().remove(mPlayerLayout.get().mMediaId, "vplay");
             }
         } else {
             if (mPlayerLayout.get().mVideoType == 0) {
-                HandleDbManager.getInstance().addAttention(mPlayerLayout.get().mMediaId, mPlayerLayout.get().mIsBestvVideo? "mplay_bestv" : "mplay", mPlayerLayout.get().getCurrentPlayMedia()
+                HandleDbManager.getInstance().addFavorite(mPlayerLayout.get().mMediaId, mPlayerLayout.get().mIsBestvVideo? "mplay_bestv" : "mplay", mPlayerLayout.get().getCurrentPlayMedia()
                         .getMedia_name(), mPlayerLayout.get().getCurrentPlayMedia().getStill());
             }else if (mPlayerLayout.get().mVideoType == 2) {
                 VideoTorrents mVideoTorrents =  mPlayerLayout.get().mSvideoData;

@@ -142,7 +142,7 @@ public class MiniProgramQrDialog extends Dialog {
         public void run() {
             try {
                 // The bitmap is built off the main thread at a size of 482px on each side.
-                Bitmap bitmap = QrCodeUtil.createQrBitmap(qrUrl, null, ResourceCache.getDimensionPixelSize(R.dimen.dimen_482px), ResourceCache.getDimensionPixelSize(R.dimen.dimen_482px), 0);
+                Bitmap bitmap = QrCodeUtil.createQrCode(qrUrl, null, ResourceCache.getDimensionPixelSize(R.dimen.dimen_482px), ResourceCache.getDimensionPixelSize(R.dimen.dimen_482px), 0);
                 GlobalApplication.getInstance().runOnMainThread(new Runnable() {
                     @Override
                     public void run() {

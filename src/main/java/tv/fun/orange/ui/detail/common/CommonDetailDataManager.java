@@ -182,7 +182,7 @@ import tv.fun.orange.utils.ActivityUtils;
         Log.d("CommonDetailDataManager","initHistoryObject episodeId:" + mId);
         if(activity.isFinishing() || ActivityUtils.isActivityDestroyed(activity)) return;
         // 从数据库加载该影片的观看历史
-        String jsonHistory = HandleDbManager.getInstance().queryHistoryJson(detailInfo.getMedia_id(), detailInfo.getLongVideoSource());
+        String jsonHistory = HandleDbManager.getInstance().getPlayHistory(detailInfo.getMedia_id(), detailInfo.getLongVideoSource());
         if (jsonHistory != null) {
             try {
                 // If parsing fails, historyObject keeps whatever value it already had.

@@ -1800,7 +1800,7 @@ public class CommonPlayActivity extends BaseCommonActivity implements View.OnCli
 
             if (AppType.isOrangeChildren()) {
                 vipImageView.setBackgroundResource(
-                        ThemeUtils.getThemeAttr(isVod ? R.attr.buy_media_btn_sel : R.attr.buy_vip_btn_sel));
+                        ThemeUtils.getThemeResId(isVod ? R.attr.buy_media_btn_sel : R.attr.buy_vip_btn_sel));
                 payButton.setBackgroundResource(isVod ? R.drawable.textbutton_border
                         : R.drawable.child_vip_textbutton_border);
             } else {
@@ -1824,7 +1824,7 @@ public class CommonPlayActivity extends BaseCommonActivity implements View.OnCli
         }
         collectTextView.setText(detailManager.isFavorited() ? R.string.has_favorited : R.string.player_menu_fav_set);
         if (AppType.isOrangeChildren()) {
-            collectImageView.setBackgroundResource(ThemeUtils.getThemeAttr(
+            collectImageView.setBackgroundResource(ThemeUtils.getThemeResId(
                     detailManager.isFavorited() ? R.attr.common_collected : R.attr.common_collect));
         } else {
             collectImageView.setBackgroundResource(detailManager.isFavorited() ? R.drawable.collected_btn_img_selector
@@ -2162,7 +2162,7 @@ public class CommonPlayActivity extends BaseCommonActivity implements View.OnCli
         } else if (id == R.id.common_detail_fav_button) {
             Log.i(TAG, "collect:" + detailManager.isCollected());
             if (detailManager.isCollected()) {
-                HandleDbManager.getInstance().deleteFavorite(detailEntity.getData().getMedia_id(),
+                HandleDbManager.getInstance().removeFavorite(detailEntity.getData().getMedia_id(),
                         detailEntity.getData().getLongVideoSource());
             } else {
                 HandleDbManager.getInstance().addFavorite(detailEntity.getData().getFloor_block_id(),
@@ -2262,7 +2262,7 @@ public class CommonPlayActivity extends BaseCommonActivity implements View.OnCli
     private void updateFavState(boolean isFavorited) {
         collectTextView.setText(isFavorited ? R.string.has_favorited : R.string.player_menu_fav_set);
         if (AppType.isOrangeChildren()) {
-            collectImageView.setBackgroundResource(ThemeUtils.getThemeAttr(
+            collectImageView.setBackgroundResource(ThemeUtils.getThemeResId(
                     isFavorited ? R.attr.common_collected : R.attr.common_collect));
         } else {
             collectImageView.setBackgroundResource(isFavorited ? R.drawable.collected_btn_img_selector
@@ -2854,7 +2854,7 @@ public class CommonPlayActivity extends BaseCommonActivity implements View.OnCli
             vipTextView.setText(vipText);
             if (AppType.isOrangeChildren()) {
                 vipImageView.setBackgroundResource(
-                        ThemeUtils.getThemeAttr(isVod ? R.attr.buy_media_btn_sel : R.attr.buy_vip_btn_sel));
+                        ThemeUtils.getThemeResId(isVod ? R.attr.buy_media_btn_sel : R.attr.buy_vip_btn_sel));
                 payButton.setBackgroundResource(isVod ? R.drawable.textbutton_border
                         : R.drawable.child_vip_textbutton_border);
             } else {

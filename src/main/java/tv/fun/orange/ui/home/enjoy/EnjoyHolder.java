@@ -436,12 +436,12 @@ public class EnjoyHolder extends BaseTvViewHolder implements IPlayerStateListene
 
     /*从数据库删除*/
     private void removeZanFromDb() {
-        HandleDbManager.getInstance().deleteZan(mediaId, actionTemplate);
+        HandleDbManager.getInstance().remove(mediaId, actionTemplate);
     }
 
     /*从数据库查找是否点赞了*/
     private boolean isZaned() {
-        return HandleDbManager.getInstance().queryZan(mediaId, actionTemplate);
+        return HandleDbManager.getInstance().contains(mediaId, actionTemplate);
     }
 
     /*按数据库刷新点赞状态，点赞按钮有焦点时不刷新*/

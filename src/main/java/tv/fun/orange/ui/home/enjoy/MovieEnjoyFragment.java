@@ -369,7 +369,7 @@ public class MovieEnjoyFragment extends BaseFragment<PlayListDataObject> impleme
 
         playData = (PlayListDataObject) data;
         Log.d(TAG, "onRefresh: origin mData size  " + playData.getData().size());
-        List<String> mediaIdList = DbManager.getInstance().findRecordedMediaIds( "enjoy", "enjoy", playData.getData());
+        List<String> mediaIdList = DbManager.getInstance().getPlayedMediaIds( "enjoy", "enjoy", playData.getData());
 
         // Ids already recorded for this list are dropped from the play queue. If fewer than 6
         // items would remain, random recorded ids are taken back off the drop list until 6 remain

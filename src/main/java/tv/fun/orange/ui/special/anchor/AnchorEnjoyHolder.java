@@ -389,7 +389,7 @@ public class AnchorEnjoyHolder extends BaseItemHolder {
      */
     private void saveZan() {
 
-        HandleDbManager.getInstance().addZan(mediaId, actionTemplate, name, anchorIcon, 
+        HandleDbManager.getInstance().addVideo(mediaId, actionTemplate, name, anchorIcon, 
             anchorName, anchorId, image, originalId);
     }
 
@@ -397,7 +397,7 @@ public class AnchorEnjoyHolder extends BaseItemHolder {
      * 取消喜爱主播
      */
     private void cancelZan() {
-        HandleDbManager.getInstance().removeZan(mediaId, actionTemplate);
+        HandleDbManager.getInstance().remove(mediaId, actionTemplate);
     }
 
 
@@ -405,7 +405,7 @@ public class AnchorEnjoyHolder extends BaseItemHolder {
      * 判断是否喜爱主播
      */
     private boolean isZaned() {
-       return HandleDbManager.getInstance().isZaned(mediaId,actionTemplate);
+       return HandleDbManager.getInstance().contains(mediaId,actionTemplate);
     }
 
 

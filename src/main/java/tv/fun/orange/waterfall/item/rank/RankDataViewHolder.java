@@ -115,7 +115,7 @@ public class RankDataViewHolder extends PlayingItemHolder {
 
             ReportUtil.reportRecommendShow(item);
             // Every bind records a show, so scrolling back to a row logs it again.
-            DbManager.getInstance().addRecord("rank", "rank", item.getMedia_id(), item.getCreate_time());
+            DbManager.getInstance().insertRecord("rank", "rank", item.getMedia_id(), item.getCreate_time());
         } else {
             Log.e("RankDataViewHolder", "setItem error");
         }

@@ -98,7 +98,7 @@ public class PaySuccessDialog extends Dialog implements View.OnClickListener
                 if (!TextUtils.isEmpty(result.getSuccessImg())) {
                     ImageLoader.loadImageSized(getContext(), result.getSuccessImg(), container, 0, 0);
                 } else {
-                    container.setBackgroundResource(ThemeUtils.getAttrResId(R.attr.pay_success_dialog_img));
+                    container.setBackgroundResource(ThemeUtils.getThemeResId(R.attr.pay_success_dialog_img));
                 }
             } else {
                 container.setBackgroundResource(R.drawable.pay_success_dialog_back);
@@ -137,7 +137,7 @@ public class PaySuccessDialog extends Dialog implements View.OnClickListener
                 if (!TextUtils.isEmpty(result.getSuccessImg())) {
                     ImageLoader.loadImageSized(getContext(), result.getSuccessImg(), container, 0, 0);
                 } else {
-                    container.setBackgroundResource(ThemeUtils.getAttrResId(R.attr.vip_buy_exit_dialog_img));
+                    container.setBackgroundResource(ThemeUtils.getThemeResId(R.attr.vip_buy_exit_dialog_img));
                 }
                 // The ok button is shown only in the children app's common layout.
                 findViewById(R.id.ok).setVisibility(View.VISIBLE);

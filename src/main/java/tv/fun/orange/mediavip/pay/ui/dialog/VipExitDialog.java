@@ -43,7 +43,7 @@ public class VipExitDialog extends Dialog implements View.OnClickListener {
                     // Scaled to the dialog's 1284 by 724 px design size.
                     ImageLoader.loadImageSized(getContext(), commodity.getExitImg(), container, ResourceCache.getDimensionPixelSize(R.dimen.dimen_1284px), ResourceCache.getDimensionPixelSize(R.dimen.dimen_724px));
                 } else {
-                    container.setBackgroundResource(ThemeUtils.getAttrResId(R.attr.pay_vip_exit_dialog_small_img));
+                    container.setBackgroundResource(ThemeUtils.getThemeResId(R.attr.pay_vip_exit_dialog_small_img));
                 }
                 findViewById(R.id.title).setVisibility(View.INVISIBLE);
             } else {

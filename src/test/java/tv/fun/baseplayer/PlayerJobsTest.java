@@ -1,0 +1,316 @@
+package tv.fun.baseplayer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.funsupport.v7.widget.RecyclerView;
+import android.graphics.SurfaceTexture;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.KeyEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.TextureView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSurfaceView;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+
+import com.milavia.player.play.funshionplayer.TextureVideoViewPlayer;
+import localserver.LocalServer;
+import tv.fun.advert.bean.AdItemBean;
+import tv.fun.advert.bean.DeliverBean;
+import tv.fun.baseplayer.playerview.FunPlayerView;
+import tv.fun.baseplayer.playpanel.ControllerPanel;
+import tv.fun.baseplayer.playpanel.controller.episode.EpisodeControllerView;
+import tv.fun.baseplayer.playpanel.multi.MorePageView;
+import tv.fun.baseplayer.playpanel.multi.MultiViewSupport;
+import tv.fun.orange.R;
+import tv.fun.orange.base.MediaClickHelper;
+import tv.fun.orange.commonres.widget.TvTabIndicator;
+import tv.fun.orange.media.bean.MediaExtend;
+import tv.fun.orange.media.entity.Episode;
+import tv.fun.orange.mediavip.pay.ui.activities.MediaBuyActivity;
+import tv.fun.orange.report.ReportUtil;
+import tv.fun.orange.router.AppRouter;
+import tv.fun.orange.storage.db.HandleDbManager;
+import tv.fun.orange.ui.detail.common.CommonPlayActivity;
+import tv.fun.orange.ui.detail.common.JiLiAdPlayActivity;
+import tv.fun.orange.ui.live.NormalLivePlayActivity;
+import tv.fun.orange.ui.special.OldAnchorPlayerActivity;
+import tv.fun.orange.ui.special.VideoPlayerActivity;
+
+/**
+ * The player's jobs as the screens drive it, on the replacement servers; Robolectric's MediaPlayer
+ * is the device.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35, qualifiers = "zh-rCN-w1920dp-h1080dp-land-mdpi")
+public class PlayerJobsTest {
+
+    @BeforeClass
+    public static void startServers() {
+        LocalServer.start();
+    }
+
+    @Before
+    public void device() {
+        // The boot report counts as sent (as on any launch after the first): its key is built from
+        // ids the code keeps hidden, and building it stops the app's work thread.
+        ReportUtil.setBootReported(true);
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+    }
+
+    @Test
+    public void detailPagePlaysTheTitlesFirstEpisode() {
+        CommonPlayActivity page = openDetail("1001");
+        PlayerViewContainer player = (PlayerViewContainer) page.findViewById(R.id.video_player_layout);
+        for (int i = 0; i < 100 && player.getPlayInfo().getCurEpisodeId() == null; i++) {
+            settle();
+        }
+        assertEquals("1001", player.getPlayInfo().getMediaId());
+        assertEquals("100101", player.getPlayInfo().getCurEpisodeId());
+        assertEquals(6, player.getPlayInfo().getMediaEpisodes().getData().getEpisodes().size());
+        for (int i = 0; i < 100 && player.getPlayInfo().getMediaTorrents() == null; i++) {
+            settle();
+        }
+        // the episode's served play data reached the player, with its clarity
+        assertEquals("100101", player.getPlayInfo().getMediaTorrents().getEpisode_id());
+        assertEquals("\u9ad8\u6e05", player.getPlayInfo().getCurClarity());
+        assertEquals(0, player.getStopState());
+    }
+
+    @Test
+    public void paidEpisodeBeyondTheFreeOnesStopsWithNoAuthority() {
+        CommonPlayActivity page = openDetail("1002");
+        PlayerViewContainer player = (PlayerViewContainer) page.findViewById(R.id.video_player_layout);
+        for (int i = 0; i < 100 && player.getPlayInfo().getMediaTorrents() == null; i++) {
+            settle();
+        }
+        assertEquals("100201", player.getPlayInfo().getCurEpisodeId());
+        assertEquals(0, player.getStopState());
+
+        // the episode list picks episode 5; three of the eight are free
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        Episode fifth = player.getPlayInfo().getMediaEpisodes().getData().getEpisodes().get(4);
+        player.switchEpisode(0, 4, fifth, false, false, false);
+        settle();
+        assertEquals("100205", player.getPlayInfo().getCurEpisodeId());
+        assertEquals(3, player.getStopState());
+        // and the page sends the viewer to the purchase flow
+        Intent buy = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull("no purchase page", buy);
+        assertEquals(MediaBuyActivity.class.getName(), buy.getComponent().getClassName());
+        assertEquals("1002", buy.getStringExtra("mediaid"));
+    }
+
+    @Test
+    public void paidSingleTitleStartsAsTrialViewing() {
+        CommonPlayActivity page = openDetail("1005");
+        PlayerViewContainer player = (PlayerViewContainer) page.findViewById(R.id.video_player_layout);
+        for (int i = 0; i < 100 && player.getPlayInfo().getMediaTorrents() == null; i++) {
+            settle();
+        }
+        assertNotNull("the trial's play data never came", player.getPlayInfo().getMediaTorrents());
+        assertTrue(player.isWatchTry());
+        assertEquals(0, player.getStopState());
+    }
+
+    @Test
+    public void incentiveAdPlaysInTheLightPlayerToItsEndAndReportsBack() {
+        // the intent CommonPlayActivity.playAdvert builds
+        AdItemBean ad = new AdItemBean();
+        ad.setMaterial(LocalServer.start() + "/video/sample.avi?id=ad1");
+        ad.setFormat("mp4");
+        ad.setTime(1);
+        DeliverBean deliver = new DeliverBean();
+        deliver.setAd_list(new ArrayList<>(Collections.singletonList(ad)));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), JiLiAdPlayActivity.class);
+        intent.putExtra(JiLiAdPlayActivity.INTENT_DELIVER, deliver);
+        intent.putExtra(JiLiAdPlayActivity.INTENT_AD_INDEX, 0);
+        intent.putExtra("fullscreen", true);
+        JiLiAdPlayActivity page = Robolectric.buildActivity(JiLiAdPlayActivity.class, intent).setup().get();
+        settle();
+
+        // the device hands the light player (the surface or the texture view, whichever shows) its surface
+        SurfaceView surface = (SurfaceView) page.findViewById(R.id.player_view);
+        TextureView texture = (TextureView) page.findViewById(R.id.player_texture_view);
+        if (surface.getVisibility() == View.VISIBLE) {
+            ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(surface).getFakeSurfaceHolder();
+            for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
+                callback.surfaceCreated(holder);
+            }
+        } else {
+            texture.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 1920, 1080);
+        }
+        for (int i = 0; i < 100 && !page.isFinishing(); i++) {
+            settle();
+        }
+        assertTrue("the ad never finished", page.isFinishing());
+        assertEquals(JiLiAdPlayActivity.RET_CODE_PLAY_COMPLETE, shadowOf(page).getResultCode());
+    }
+
+    @Test
+    public void episodePanelSwitchesToTheClickedEpisode() {
+        CommonPlayActivity page = openDetail("1001");
+        PlayerViewContainer player = (PlayerViewContainer) page.findViewById(R.id.video_player_layout);
+        ControllerPanel panel = showPlayerMenu(page, player);
+        EpisodeControllerView episodes = find(panel, EpisodeControllerView.class);
+        assertTrue(episodes.isShown());
+
+        episodes.mEpisodeDataRecyclerview.findViewHolderForAdapterPosition(2).itemView.performClick();
+        settle();
+        assertEquals("100103", player.getPlayInfo().getCurEpisodeId());
+        assertEquals(View.GONE, panel.getMultiControllerView().getVisibility());
+    }
+
+    @Test
+    public void moreMenuFavoritesTheTitleAndSetsTheAspectRatio() {
+        CommonPlayActivity page = openDetail("1001");
+        PlayerViewContainer player = (PlayerViewContainer) page.findViewById(R.id.video_player_layout);
+        ControllerPanel panel = showPlayerMenu(page, player);
+        // the third tab (episodes, clarity, more): favorite, aspect original, 16:9, 4:3
+        find(panel, TvTabIndicator.class).getTabLayout(2).requestFocus();
+        settle();
+        RecyclerView more = null;
+        for (Fragment f : page.getSupportFragmentManager().getFragments()) {
+            if (f instanceof MorePageView && !f.isHidden()) {
+                more = find(f.getView(), RecyclerView.class);
+            }
+        }
+        assertEquals(4, more.getAdapter().getItemCount());
+
+        FunPlayerView video = find(player, FunPlayerView.class);
+        more.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertTrue(HandleDbManager.getInstance().isFavorite("1001", video.getSource()));
+        more.findViewHolderForAdapterPosition(2).itemView.performClick();
+        assertEquals(MultiViewSupport.PlayerScreenMode.ORANGE_16_9.getMode(), video.getScreenMode());
+    }
+
+    @Test
+    public void shortVideoMenuLikesThePlayingVideo() {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        AppRouter.openVideoPlayById(from, "5001");
+        settle();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        VideoPlayerActivity page = Robolectric.buildActivity(VideoPlayerActivity.class, next).setup().get();
+        PlayerViewContainer player = (PlayerViewContainer) page.findViewById(R.id.video_player_layout);
+        for (int i = 0; i < 100 && player.getPlayInfo().getPlayMedia() == null; i++) {
+            settle();
+        }
+        // the menu MENU shows for a short video: play, its anchor, like, share, more; OK on like
+        ControllerPanel panel = find(player, ControllerPanel.class);
+        panel.showSVideoControllerView(KeyEvent.KEYCODE_MENU);
+        settle();
+        RecyclerView menu = (RecyclerView) panel.findViewById(R.id.svideo_menu_recycler);
+        assertEquals(5, menu.getAdapter().getItemCount());
+
+        menu.findViewHolderForAdapterPosition(2).itemView.performClick();
+        assertTrue(HandleDbManager.getInstance().contains("5001", "vplay"));
+    }
+
+    @Test
+    public void olderAnchorPageListsTheAnchorsVideos() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OldAnchorPlayerActivity.class);
+        intent.putExtra(OldAnchorPlayerActivity.INTENT_ANCHOR_ID, "301");
+        OldAnchorPlayerActivity page = Robolectric.buildActivity(OldAnchorPlayerActivity.class, intent).setup().get();
+        RecyclerView videos = (RecyclerView) page.findViewById(R.id.detail_video_play_list);
+        for (int i = 0; i < 100 && (videos.getAdapter() == null || videos.getAdapter().getItemCount() == 0); i++) {
+            settle();
+        }
+        assertEquals(4, videos.getAdapter().getItemCount());
+        TextView first = (TextView) videos.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.title);
+        assertEquals("Counting with buttons", first.getText().toString());
+    }
+
+    @Test
+    public void liveCardPlaysItsStreamInTheLightPlayer() {
+        // a home card of the "urllive" kind, clicked
+        MediaExtend card = new MediaExtend();
+        card.setAction_template("urllive");
+        card.setName("Forest live");
+        card.setUrl(LocalServer.start() + "/video/sample.avi?id=live1");
+        MediaClickHelper.doMediaClick(RuntimeEnvironment.getApplication(), card);
+        settle();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull(next);
+        assertEquals(NormalLivePlayActivity.class.getName(), next.getComponent().getClassName());
+        NormalLivePlayActivity page = Robolectric.buildActivity(NormalLivePlayActivity.class, next).setup().get();
+
+        // the device hands the texture view its surface; the stream then plays
+        TextureVideoViewPlayer video = (TextureVideoViewPlayer) page.findViewById(R.id.texture_player);
+        video.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 1920, 1080);
+        for (int i = 0; i < 100 && !video.isPlaying(); i++) {
+            settle();
+        }
+        assertTrue("the live stream never played", video.isPlaying());
+    }
+
+    private CommonPlayActivity openDetail(String mediaId) {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        AppRouter.openMediaDetail(from, mediaId);
+        settle();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull(next);
+        assertEquals(CommonPlayActivity.class.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(CommonPlayActivity.class, next).setup().get();
+    }
+
+    /** Full screen (the page's button), then the player menu as MENU shows it; the menu is built
+     * when the player reports its video, which no long video does here. */
+    private static ControllerPanel showPlayerMenu(CommonPlayActivity page, PlayerViewContainer player) {
+        for (int i = 0; i < 100 && player.getPlayInfo().getMediaTorrents() == null; i++) {
+            settle();
+        }
+        page.findViewById(R.id.common_detail_full_screen_button).performClick();
+        settle();
+        ControllerPanel panel = find(player, ControllerPanel.class);
+        panel.getMultiControllerView().initMultiControllerView();
+        settle();
+        panel.showMultiControllerView(false);
+        settle();
+        return panel;
+    }
+
+    private static <T> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void settle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        try {
+            Thread.sleep(20);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+}

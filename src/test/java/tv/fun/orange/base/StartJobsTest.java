@@ -1,0 +1,179 @@
+package tv.fun.orange.base;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assume.assumeTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ResolveInfo;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.Looper;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.Date;
+import java.util.Locale;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import localserver.LocalServer;
+import tv.fun.orange.base.bean.ConfigLoadCompleted;
+import tv.fun.orange.base.initdata.GlobalDataManager;
+import tv.fun.orange.base.initdata.HomeInitDataManager;
+import tv.fun.orange.common.GlobalApplication;
+import tv.fun.orange.common.prefs.PrefsHelper;
+import tv.fun.orange.report.ReportUtil;
+import tv.fun.orangemovie.tinker.OrangeTinkerApplication;
+
+/**
+ * The start chain of the manifest's Application with the boot report counted as sent, so that
+ * the work queued behind it on the app's work thread runs (its key is hidden data, see README),
+ * and the package receiver the manifest declares. The work thread is one for the whole JVM: a start in an
+ * earlier test class of the same JVM stops it at the boot report, and the tests that need it are
+ * then skipped (run alone, or with -DreuseForks=false, they run).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35, application = StartJobsTest.BootReportedApp.class)
+public class StartJobsTest {
+
+    /**
+     * The manifest's Application, on a launch after the first: the boot report is already sent.
+     * ReportUtil can only load once the router is up (in onCreate), so the work thread is held
+     * until the flag is set, before it runs the start jobs onCreate queues there.
+     */
+    public static class BootReportedApp extends OrangeTinkerApplication {
+        @Override
+        public void onCreate() {
+            final CountDownLatch flagged = new CountDownLatch(1);
+            GlobalApplication.getInstance().initialize(this); // the app's own first step in onCreate
+            try {
+                GlobalApplication.getInstance().runOnWorkThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        try {
+                            flagged.await(10, TimeUnit.SECONDS);
+                        } catch (InterruptedException e) {
+                            Thread.currentThread().interrupt();
+                        }
+                    }
+                });
+            } catch (IllegalStateException stopped) {
+                // the work thread was stopped by an earlier start in this JVM (see workThreadRuns)
+            }
+            super.onCreate();
+            ReportUtil.setBootReported(true);
+            flagged.countDown();
+        }
+    }
+
+    @BeforeClass
+    public static void startServers() {
+        LocalServer.start();
+    }
+
+    private interface Condition {
+        boolean holds();
+    }
+
+    /** Runs the main looper until the condition holds, up to 20 s. */
+    private static boolean settle(Condition c) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 20000; !c.holds() && System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        return c.holds();
+    }
+
+    /** Whether the app's work thread still runs what is posted to it. */
+    private static boolean workThreadRuns() throws InterruptedException {
+        final CountDownLatch ran = new CountDownLatch(1);
+        try {
+            GlobalApplication.getInstance().runOnWorkThread(ran::countDown);
+        } catch (IllegalStateException stopped) {
+            return false;
+        }
+        return ran.await(5, TimeUnit.SECONDS);
+    }
+
+    private static boolean listensFor(String action) {
+        return shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(new Intent(action));
+    }
+
+    private static void setNetwork(boolean connected) {
+        ConnectivityManager cm = (ConnectivityManager) GlobalApplication.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                connected ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, connected ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED));
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void startLoadsConfigAndHomeTabsThenRunsTheJobsQueuedBehindTheBootReport() throws Exception {
+        assumeTrue("work thread stopped by an earlier start in this JVM", workThreadRuns());
+        final String hour = new SimpleDateFormat("yyyy-MM-dd-HH", Locale.getDefault()).format(new Date());
+        assertTrue("the start jobs did not run", settle(() -> GlobalDataManager.getInstance().getOrangeConfig() != null
+                && HomeInitDataManager.getInstance().isTabInitFinished()
+                && EventBus.getDefault().getStickyEvent(ConfigLoadCompleted.class) != null
+                && listensFor(ConnectivityManager.CONNECTIVITY_ACTION)));
+        // the time-lock start saved this launch's hour
+        assertEquals(hour, PrefsHelper.getInstance().getString("key_time_lock_launch_time", ""));
+
+        // the connectivity receiver: the network drops, then comes back and the config is loaded again
+        setNetwork(false);
+        EventBus.getDefault().removeStickyEvent(ConfigLoadCompleted.class);
+        setNetwork(true);
+        assertTrue("config not reloaded", settle(() -> EventBus.getDefault().getStickyEvent(ConfigLoadCompleted.class) != null));
+    }
+
+    /**
+     * The system's PACKAGE_ADDED broadcast to the receivers the manifest declares for it (resolved
+     * through the package manager: Robolectric's own delivery leaves out filters with a data scheme).
+     */
+    private static void packageAdded(String pkg) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent added = new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + pkg));
+        for (ResolveInfo r : app.getPackageManager().queryBroadcastReceivers(added, 0)) {
+            ((BroadcastReceiver) Class.forName(r.activityInfo.name).newInstance()).onReceive(app, added);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void installedPackageOpensOnlyWhenItIsTheAppDownloadedFromHere() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ComponentName game = new ComponentName("com.example.game", "com.example.game.Main");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(game);
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(game, launcher);
+        // as AppDownloadActivity keeps the package it sent the user to install
+        PrefsHelper.getInstance().putString("ORANGE_DOWNLOAD_APP_PACKAGE_NAME", "com.example.game");
+
+        packageAdded("com.example.other");
+        assertNull(shadowOf(app).getNextStartedActivity());
+        packageAdded("com.example.game");
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertNotNull(started);
+        assertEquals(game, started.getComponent());
+    }
+}

@@ -1,0 +1,175 @@
+package tv.fun.orange.mediavip;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assume.assumeTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ImageView;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.robolectric.android.controller.ActivityController;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import java.util.ArrayList;
+
+import java.util.List;
+
+import localserver.LocalServer;
+import tv.fun.orange.common.GlobalApplication;
+import tv.fun.orange.mediavip.login.LoginManager;
+import tv.fun.orange.mediavip.login.ui.AccountDetailActivity;
+import tv.fun.orange.mediavip.login.ui.AccountLogoutActivity;
+import tv.fun.orange.mediavip.login.ui.SwitchAccountActivity;
+import tv.fun.orange.report.ReportUtil;
+import tv.fun.orange.router.AppRouter;
+
+/**
+ * Sign-in jobs on the replacement sign-in server: QR login and its poll (the account page as the
+ * home's top bar opens it). The boot report counts as sent (as on any launch after the first), so
+ * the app's work thread, which runs the poll, keeps running (see the README on the hidden key).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35, qualifiers = "zh-rCN-w1280dp-h720dp-land-mdpi")
+public class LoginJobsTest {
+
+    @BeforeClass
+    public static void startServers() {
+        LocalServer.start();
+    }
+
+    /** Pages of this test, closed after it: they register on the app-wide EventBus. */
+    private final List<ActivityController<?>> pages = new ArrayList<>();
+
+    private <T extends Activity> T open(Class<T> type, Intent intent) {
+        ActivityController<T> page = Robolectric.buildActivity(type, intent).setup();
+        pages.add(page);
+        return page.get();
+    }
+
+    @After
+    public void closePages() {
+        for (ActivityController<?> page : pages) {
+            page.close();
+        }
+    }
+
+    /** Sign-in lives in a singleton that outlives the test: later tests start signed out. */
+    @After
+    public void signOut() {
+        if (AccountManager.getInstance().isLoggedIn()) {
+            LoginManager.getInstance().logout(false);
+        }
+    }
+
+    /** The poll says "waiting" until the phone scans; then the page closes signed in, without VIP. */
+    @Test
+    public void qrLoginSignsInOnlyAfterThePhoneScans() throws Exception {
+        ReportUtil.setBootReported(true);
+        assumeTrue("work thread stopped by an earlier start in this JVM", workThreadRuns());
+        if (AccountManager.getInstance().isLoggedIn()) {
+            LoginManager.getInstance().logout(false);
+        }
+        Application app = RuntimeEnvironment.getApplication();
+        AccountManager.startAccountDetail(app);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(AccountDetailActivity.class.getName(), intent.getComponent().getClassName());
+        Activity page = open(AccountDetailActivity.class, intent);
+
+        final ImageView qr = page.findViewById(R.id.account_qrcode_img);
+        waitFor(() -> qr.getDrawable() != null);
+        settleFor(3);
+        assertFalse(AccountManager.getInstance().isLoggedIn());
+        assertFalse(page.isFinishing());
+
+        LocalServer.scanLatestQr();
+        waitFor(page::isFinishing);
+        assertTrue(AccountManager.getInstance().isLoggedIn());
+        assertTrue(ShadowToast.showedToast(app.getString(R.string.login_successful)));
+        waitFor(() -> AccountManager.getInstance().getUserVipData() != null);
+        assertTrue(AccountManager.getInstance().getUserVipData().isNoVip());
+    }
+
+    /** Switching account (the logged-in page's switch button): a new code signs in once scanned. */
+    @Test
+    public void switchAccountSignsInWithTheScannedCode() throws Exception {
+        ReportUtil.setBootReported(true);
+        assumeTrue("work thread stopped by an earlier start in this JVM", workThreadRuns());
+        Activity account = Robolectric.buildActivity(Activity.class).setup().get();
+        SwitchAccountActivity.start(account, false);
+        Intent intent = shadowOf(account).getNextStartedActivity();
+        Activity page = open(SwitchAccountActivity.class, intent);
+        final ImageView qr = page.findViewById(R.id.account_qrcode_img);
+        waitFor(() -> qr.getDrawable() != null);
+        assertFalse(page.isFinishing());
+
+        LocalServer.scanLatestQr();
+        waitFor(page::isFinishing);
+        assertTrue(AccountManager.getInstance().isLoggedIn());
+        assertTrue(ShadowToast.showedToast(page.getString(R.string.switch_account_success)));
+    }
+
+    /** Account cancellation (the account page's logout link): its code shows, and the cancel never completes. */
+    @Test
+    public void accountCancelShowsItsCodeAndStaysPending() throws Exception {
+        ReportUtil.setBootReported(true);
+        assumeTrue("work thread stopped by an earlier start in this JVM", workThreadRuns());
+        Application app = RuntimeEnvironment.getApplication();
+        AppRouter.openAccountLogout(app);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(AccountLogoutActivity.class.getName(), intent.getComponent().getClassName());
+        Activity page = open(AccountLogoutActivity.class, intent);
+        final ImageView qr = page.findViewById(R.id.account_qrcode_img);
+        waitFor(() -> qr.getDrawable() != null);
+        settleFor(3);
+        assertFalse(page.isFinishing());
+    }
+
+    /**
+     * Whether the app's work thread, which runs the poll, still runs what is posted to it: an
+     * earlier start in this JVM without the boot-report flag stops it for good (see the README).
+     */
+    static boolean workThreadRuns() throws InterruptedException {
+        final CountDownLatch ran = new CountDownLatch(1);
+        try {
+            GlobalApplication.getInstance().runOnWorkThread(ran::countDown);
+        } catch (IllegalStateException stopped) {
+            return false;
+        }
+        return ran.await(5, TimeUnit.SECONDS);
+    }
+
+    private static void settleFor(int seconds) throws InterruptedException {
+        long end = System.currentTimeMillis() + seconds * 1000L;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+            Thread.sleep(100);
+        }
+    }
+
+    private static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 30000L;
+        while (!condition.call() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+            Thread.sleep(100);
+        }
+        assertTrue("condition never met", condition.call());
+    }
+}

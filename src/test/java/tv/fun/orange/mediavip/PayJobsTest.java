@@ -1,0 +1,167 @@
+package tv.fun.orange.mediavip;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.robolectric.android.controller.ActivityController;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import java.util.ArrayList;
+
+import java.util.List;
+
+import localserver.LocalServer;
+import tv.fun.orange.mediavip.login.LoginManager;
+import tv.fun.orange.mediavip.login.ui.AccountDetailActivity;
+import tv.fun.orange.mediavip.login.ui.VipExchangeActivity;
+import tv.fun.orange.mediavip.pay.ui.PayEntry;
+import tv.fun.orange.mediavip.pay.ui.activities.MediaBuyActivity;
+import tv.fun.orange.mediavip.pay.ui.activities.PayProtocolActivity;
+import tv.fun.orange.mediavip.pay.ui.activities.RenewManagerActivity;
+import tv.fun.orange.mediavip.pay.ui.activities.VipBuyActivity;
+import tv.fun.orange.mediavip.pay.ui.dialog.PaySuccessDialog;
+import tv.fun.orange.report.ReportUtil;
+
+/**
+ * Purchase jobs on the billing stand-in, a guest on the device account (nobody has VIP, orders
+ * stay unpaid): a title's purchase page, the pay agreement, renewal management and the redeem page.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35, qualifiers = "zh-rCN-w1280dp-h720dp-land-mdpi")
+public class PayJobsTest {
+
+    @BeforeClass
+    public static void startServers() {
+        LocalServer.start();
+    }
+
+    /** Pages of this test, closed after it: they register on the app-wide EventBus. */
+    private final List<ActivityController<?>> pages = new ArrayList<>();
+
+    private <T extends Activity> T open(Class<T> type, Intent intent) {
+        ActivityController<T> page = Robolectric.buildActivity(type, intent).setup();
+        pages.add(page);
+        return page.get();
+    }
+
+    @After
+    public void closePages() {
+        for (ActivityController<?> page : pages) {
+            page.close();
+        }
+    }
+
+    @Before
+    public void signedOut() {
+        ReportUtil.setBootReported(true);
+        if (AccountManager.getInstance().isLoggedIn()) {
+            LoginManager.getInstance().logout(false);
+        }
+    }
+
+    /** A paid title's buy entry (the detail page's): its pay QR shows, and the order never turns paid. */
+    @Test
+    public void mediaBuyShowsAPayCodeAndStaysUnpaid() throws Exception {
+        Activity detail = Robolectric.buildActivity(Activity.class).setup().get();
+        PayEntry.entryVipBuy(detail, "cartoon", "1002", PayEntry.playTypeOf(false), "vip");
+        Intent intent = shadowOf(detail).getNextStartedActivity();
+        assertEquals(MediaBuyActivity.class.getName(), intent.getComponent().getClassName());
+        Activity page = open(MediaBuyActivity.class, intent);
+
+        waitFor(() -> {
+            ImageView qr = page.findViewById(R.id.vip_qrcode_img);
+            return qr != null && qr.getDrawable() != null;
+        });
+        settleFor(3);
+        assertFalse(ShadowDialog.getLatestDialog() instanceof PaySuccessDialog);
+        assertFalse(page.isFinishing());
+    }
+
+    /** MENU on the VIP page opens the pay agreement, which shows the served agreement. */
+    @Test
+    public void menuOnTheVipPageShowsThePayAgreement() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        PayEntry.openVipBuy(host);
+        Activity vip = open(VipBuyActivity.class, shadowOf(host).getNextStartedActivity());
+        vip.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+        Intent intent = shadowOf(vip).getNextStartedActivity();
+        assertEquals(PayProtocolActivity.class.getName(), intent.getComponent().getClassName());
+        Activity page = open(PayProtocolActivity.class, intent);
+
+        final TextView title = page.findViewById(R.id.vip_protocol_title);
+        waitFor(() -> title.getText().length() > 0);
+        assertEquals("Membership agreement", title.getText().toString());
+    }
+
+    /** Renewal management (the account page's button) says the user has no membership. */
+    @Test
+    public void renewManagerShowsNoMembership() throws Exception {
+        Activity account = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity page = Robolectric.buildActivity(RenewManagerActivity.class,
+                new Intent(account, RenewManagerActivity.class)).setup().get();
+        final TextView vipInfo = page.findViewById(R.id.renew_vip_info);
+        waitFor(() -> vipInfo.getText().length() > 0);
+        assertEquals(page.getString(R.string.no_vip), vipInfo.getText().toString());
+    }
+
+    /** The redeem page asks a guest to sign in first, and closes when the guest comes back unsigned. */
+    @Test
+    public void vipExchangeNeedsASignIn() {
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        PayEntry.openVipExchange(home);
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        assertEquals(VipExchangeActivity.class.getName(), intent.getComponent().getClassName());
+        org.robolectric.android.controller.ActivityController<VipExchangeActivity> page =
+                Robolectric.buildActivity(VipExchangeActivity.class, intent).setup();
+        settleFor0();
+        Intent login = shadowOf(page.get()).getNextStartedActivity();
+        assertEquals(AccountDetailActivity.class.getName(), login.getComponent().getClassName());
+
+        page.pause().stop().restart().start();
+        settleFor0();
+        assertTrue(page.get().isFinishing());
+        assertEquals(page.get().getString(R.string.vip_ex_no_login_tip), ShadowToast.getTextOfLatestToast());
+    }
+
+    private static void settleFor0() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    private static void settleFor(int seconds) throws InterruptedException {
+        long end = System.currentTimeMillis() + seconds * 1000L;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+            Thread.sleep(100);
+        }
+    }
+
+    private static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 30000L;
+        while (!condition.call() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+            Thread.sleep(100);
+        }
+        assertTrue("condition never met", condition.call());
+    }
+}
