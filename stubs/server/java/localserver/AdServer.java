@@ -7,10 +7,11 @@ import localserver.LocalServer.Req;
 import localserver.LocalServer.Resp;
 
 /**
- * Ad stand-in (conf.example and the ad paths of content.example): the ad config names one slot,
- * the pre-roll, whose delivery is computed from the request's video; other delivery requests get
- * an empty array, the content ad endpoints (/orange/ad, /orange/eprbrandad, /orange/brand/config)
- * the error form.
+ * Ad stand-in (conf.example and the ad paths of content.example): the ad config names three slots,
+ * the pre-roll, the pause ad and the launch ad, whose deliveries (DeliverBean arrays) are computed
+ * from the request's slot (ap) and video; other delivery requests get an empty array. The player's
+ * brand end-roll data (/orange/eprbrandad, EprBrandAdBean) is a picture; the guide ad and brand
+ * config (/orange/ad, /orange/brand/config) answer the error form.
  */
 final class AdServer implements LocalServer.Family {
 
@@ -18,23 +19,34 @@ final class AdServer implements LocalServer.Family {
     public Resp handle(Req r) {
         String p = r.path;
         if (p.startsWith("/interface/config")) {
-            // AdConfigBean: every slot field absent, so no delivery URL.
+            // AdConfigBean: the slots not named here are absent, so they have no delivery URL.
             JSONObject config = new JSONObject(true);
             config.put("ftv_pr_ad_time_out", 5);
             config.put("ipdx_interval", 0);
             config.put("lp_subpage_playtimes", 0);
-            // the pre-roll slot: its delivery answers below
+            // the pre-roll, pause and launch slots: their deliveries answer below
             config.put("ftv_orange_pr", "http://conf.example/deliver/orange_pr?ap=ftv_orange_pr");
+            config.put("ftv_orange_ps", "http://conf.example/deliver/orange_ps?ap=ftv_orange_ps");
+            config.put("ftv_orange_lp", "http://conf.example/deliver/orange_lp?ap=ftv_orange_lp");
             return Resp.json(config);
         }
         if (p.equals("/deliver/orange_pr")) {
             return Resp.json(preRoll(r));
         }
+        if (p.equals("/deliver/orange_ps")) {
+            return Resp.json(pause(r));
+        }
+        if (p.equals("/deliver/orange_lp")) {
+            return Resp.json(launch(r));
+        }
+        if (p.equals("/orange/eprbrandad")) {
+            return Resp.json(eprBrand());
+        }
         if (p.startsWith("/interface/") || p.startsWith("/deliver") || p.startsWith("/orange_splash_ads")
                 || p.startsWith("/orange_float_ads")) {
             return Resp.json(new JSONArray());
         }
-        if (p.equals("/orange/ad") || p.equals("/orange/eprbrandad") || p.equals("/orange/brand/config")) {
+        if (p.equals("/orange/ad") || p.equals("/orange/brand/config")) {
             return Resp.json(Resp.error("404", "no ad"));
         }
         return null;
@@ -45,16 +57,9 @@ final class AdServer implements LocalServer.Family {
      * whose material is the served sample video; no video named, no ad.
      */
     private static JSONArray preRoll(Req r) {
-        String video = null;
-        for (String key : new String[]{"mid", "videoid", "vid", "liveid", "vchannel"}) {
-            String v = r.params.get(key);
-            if (video == null && v != null && !v.isEmpty()) {
-                video = v;
-            }
-        }
-        JSONArray answer = new JSONArray();
+        String video = video(r);
         if (video == null) {
-            return answer;
+            return new JSONArray();
         }
         JSONObject ad = new JSONObject(true);
         ad.put("adId", Math.abs(video.hashCode() % 100000));
@@ -62,9 +67,78 @@ final class AdServer implements LocalServer.Family {
         ad.put("format", "mp4");
         ad.put("time", 15);
         ad.put("des", "Pre-roll for " + video);
+        return delivery(r, ad);
+    }
+
+    /** The video a delivery request names (mid, videoid, vid, liveid or vchannel), or null. */
+    private static String video(Req r) {
+        for (String key : new String[]{"mid", "videoid", "vid", "liveid", "vchannel"}) {
+            String v = r.params.get(key);
+            if (v != null && !v.isEmpty()) {
+                return v;
+            }
+        }
+        return null;
+    }
+
+    /** One delivery of one ad item for the request's slot. */
+    private static JSONArray delivery(Req r, JSONObject ad) {
         JSONArray list = new JSONArray();
         list.add(ad);
+        JSONArray answer = new JSONArray();
         answer.add(new JSONObject(true).fluentPut("ap", r.params.get("ap")).fluentPut("ad_list", list));
         return answer;
+    }
+
+    /**
+     * A pause ad for the video the request names: a picture (one of the served stills, picked by
+     * the video) with the ad mark; no video named, no ad.
+     */
+    private static JSONArray pause(Req r) {
+        String video = video(r);
+        if (video == null) {
+            return new JSONArray();
+        }
+        int n = Math.abs(video.hashCode() % 4);
+        JSONObject ad = new JSONObject(true);
+        ad.put("adId", Math.abs((r.params.get("ap") + video).hashCode() % 100000));
+        ad.put("material", LocalServer.base() + "/img/still" + n + ".png");
+        ad.put("format", "png");
+        ad.put("time", 10);
+        ad.put("ad_mark", "1");
+        ad.put("des", "Pause ad for " + video);
+        return delivery(r, ad);
+    }
+
+    /**
+     * The launch (start-up) ad: a video of 5 s, the served sample video, valid from the start of
+     * the request's day for one day. No checksum is sent: the app's MD5 helper has no digest here.
+     */
+    private static JSONArray launch(Req r) {
+        long now = System.currentTimeMillis();
+        long day = 24L * 3600 * 1000;
+        long start = now - now % day;
+        JSONObject ad = new JSONObject(true);
+        ad.put("adId", Math.abs(String.valueOf(r.params.get("ap")).hashCode() % 100000));
+        ad.put("material", LocalServer.base() + "/video/sample.avi?id=" + r.params.get("ap"));
+        ad.put("format", "mp4");
+        ad.put("time", 5);
+        ad.put("startDate", start);
+        ad.put("endDate", start + day);
+        ad.put("des", "Launch ad");
+        return delivery(r, ad);
+    }
+
+    /**
+     * EprBrandAdBean: the brand end-roll, enabled, a picture of 5 s shown every third play (ratio
+     * of pictures to videos 1:1; no video, as none could be checked against an MD5 here).
+     */
+    private static JSONObject eprBrand() {
+        JSONObject data = new JSONObject(true);
+        data.put("disable", 0);
+        data.put("dis_interval", 3);
+        data.put("dis_ratio", "1:1");
+        data.put("image", new JSONObject(true).fluentPut("url", LocalServer.base() + "/img/still1.png").fluentPut("duration", 5));
+        return Resp.ok(data);
     }
 }

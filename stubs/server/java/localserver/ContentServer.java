@@ -1144,7 +1144,8 @@ final class ContentServer implements LocalServer.Family {
         sortItems(items, "1".equals(r.p("order")) ? "vv" : "time");
         JSONObject d = anchorItem(a);
         d.put("bg_img_spec", LocalServer.base() + "/img/bg.png");
-        d.put("commodity_enable", 0);
+        // the anchor's shop window opens when the catalog sells products of the anchor
+        d.put("commodity_enable", c.list("products").stream().anyMatch(p -> a.getString("id").equals(p.getString("anchor_id"))) ? 1 : 0);
         d.put("tags", a.getJSONArray("tags"));
         d.put("totalnum", items.size());
         d.put("items", page(items, r, 30));
@@ -1335,7 +1336,9 @@ final class ContentServer implements LocalServer.Family {
         d.put("logo_ad_enable", "0");
         d.put("qrcode_enable", "0");
         d.put("ad_refresh_enable", "0");
-        d.put("show_ad", 0);
+        d.put("show_ad", 1);
+        // 1 lets anchor pages open (CommonConfig reads 0 as "skip anchors")
+        d.put("skip_anchor_enable", 1);
         d.put("home_refresh_delay", 0);
         d.put("pop_times", 0);
         d.put("bg_img", LocalServer.base() + "/img/bg.png");

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -65,20 +64,16 @@ public class StartJobsTest {
         public void onCreate() {
             final CountDownLatch flagged = new CountDownLatch(1);
             GlobalApplication.getInstance().initialize(this); // the app's own first step in onCreate
-            try {
-                GlobalApplication.getInstance().runOnWorkThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        try {
-                            flagged.await(10, TimeUnit.SECONDS);
-                        } catch (InterruptedException e) {
-                            Thread.currentThread().interrupt();
-                        }
+            GlobalApplication.getInstance().runOnWorkThread(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        flagged.await(10, TimeUnit.SECONDS);
+                    } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
                     }
-                });
-            } catch (IllegalStateException stopped) {
-                // the work thread was stopped by an earlier start in this JVM (see workThreadRuns)
-            }
+                }
+            });
             super.onCreate();
             ReportUtil.setBootReported(true);
             flagged.countDown();
@@ -103,17 +98,6 @@ public class StartJobsTest {
         return c.holds();
     }
 
-    /** Whether the app's work thread still runs what is posted to it. */
-    private static boolean workThreadRuns() throws InterruptedException {
-        final CountDownLatch ran = new CountDownLatch(1);
-        try {
-            GlobalApplication.getInstance().runOnWorkThread(ran::countDown);
-        } catch (IllegalStateException stopped) {
-            return false;
-        }
-        return ran.await(5, TimeUnit.SECONDS);
-    }
-
     private static boolean listensFor(String action) {
         return shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(new Intent(action));
     }
@@ -129,7 +113,6 @@ public class StartJobsTest {
 
     @Test
     public void startLoadsConfigAndHomeTabsThenRunsTheJobsQueuedBehindTheBootReport() throws Exception {
-        assumeTrue("work thread stopped by an earlier start in this JVM", workThreadRuns());
         final String hour = new SimpleDateFormat("yyyy-MM-dd-HH", Locale.getDefault()).format(new Date());
         assertTrue("the start jobs did not run", settle(() -> GlobalDataManager.getInstance().getOrangeConfig() != null
                 && HomeInitDataManager.getInstance().isTabInitFinished()

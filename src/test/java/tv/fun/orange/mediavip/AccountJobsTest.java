@@ -81,9 +81,13 @@ public class AccountJobsTest {
 
     @After
     public void closePages() {
+        // Runs what is still queued first: EventBus delivers to the main thread through one
+        // message, and a message dropped with the test would stop that delivery for later tests.
+        shadowOf(Looper.getMainLooper()).idle();
         for (ActivityController<?> page : pages) {
             page.close();
         }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The boot report counts as sent, so the app's work thread keeps running for later tests (see the README). */

@@ -66,9 +66,13 @@ public class LoginJobsTest {
 
     @After
     public void closePages() {
+        // Runs what is still queued first: EventBus delivers to the main thread through one
+        // message, and a message dropped with the test would stop that delivery for later tests.
+        shadowOf(Looper.getMainLooper()).idle();
         for (ActivityController<?> page : pages) {
             page.close();
         }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Sign-in lives in a singleton that outlives the test: later tests start signed out. */

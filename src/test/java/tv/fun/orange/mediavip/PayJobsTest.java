@@ -67,9 +67,13 @@ public class PayJobsTest {
 
     @After
     public void closePages() {
+        // Runs what is still queued first: EventBus delivers to the main thread through one
+        // message, and a message dropped with the test would stop that delivery for later tests.
+        shadowOf(Looper.getMainLooper()).idle();
         for (ActivityController<?> page : pages) {
             page.close();
         }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Before
@@ -118,8 +122,7 @@ public class PayJobsTest {
     @Test
     public void renewManagerShowsNoMembership() throws Exception {
         Activity account = Robolectric.buildActivity(Activity.class).setup().get();
-        Activity page = Robolectric.buildActivity(RenewManagerActivity.class,
-                new Intent(account, RenewManagerActivity.class)).setup().get();
+        Activity page = open(RenewManagerActivity.class, new Intent(account, RenewManagerActivity.class));
         final TextView vipInfo = page.findViewById(R.id.renew_vip_info);
         waitFor(() -> vipInfo.getText().length() > 0);
         assertEquals(page.getString(R.string.no_vip), vipInfo.getText().toString());
@@ -132,8 +135,9 @@ public class PayJobsTest {
         PayEntry.openVipExchange(home);
         Intent intent = shadowOf(home).getNextStartedActivity();
         assertEquals(VipExchangeActivity.class.getName(), intent.getComponent().getClassName());
-        org.robolectric.android.controller.ActivityController<VipExchangeActivity> page =
+        ActivityController<VipExchangeActivity> page =
                 Robolectric.buildActivity(VipExchangeActivity.class, intent).setup();
+        pages.add(page);
         settleFor0();
         Intent login = shadowOf(page.get()).getNextStartedActivity();
         assertEquals(AccountDetailActivity.class.getName(), login.getComponent().getClassName());

@@ -1067,7 +1067,12 @@ public class VideoPlayerActivity extends ListPlayerBaseActivity implements IScen
                                 }
                                 if (items.length <= 4) {
                                     sListLowered = true;
-                                    updateBottomShadow();
+                                    runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            updateBottomShadow();
+                                        }
+                                    });
                                 }
                                 tabData = new SpecialMediaData();
                                 tabData.setItems(items);

@@ -1,0 +1,121 @@
+package tv.fun.baseplayer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.time.Duration;
+
+import localserver.LocalServer;
+import tv.fun.advert.bean.AdItemBean;
+import tv.fun.baseplayer.advertise.AdPlayer;
+import tv.fun.orange.R;
+import tv.fun.orange.report.ReportUtil;
+import tv.fun.orange.router.AppRouter;
+import tv.fun.orange.ui.special.VideoPlayerActivity;
+
+/**
+ * The player's ads on the replacement ad server: the pre-roll before a video and the brand end-roll
+ * data the player loads at start.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35, qualifiers = "zh-rCN-w1920dp-h1080dp-land-mdpi")
+public class AdJobsTest {
+
+    @BeforeClass
+    public static void startServers() {
+        LocalServer.start();
+    }
+
+    @Before
+    public void device() {
+        // as in PlayerJobsTest: the boot report counts as sent, so the app's work thread runs
+        ReportUtil.setBootReported(true);
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+    }
+
+    @Test
+    public void preRollPlaysBeforeTheVideo() {
+        // Test setup: the session's first play has no pre-roll, and the flag that marks it clears
+        // when a video is prepared, which no stream of this player reaches here (P2P, no engine).
+        PlayerSettings.setAutoPlay(false);
+        VideoPlayerActivity page = openShortVideo("5001");
+        PlayerViewContainer player = (PlayerViewContainer) page.findViewById(R.id.video_player_layout);
+        AdPlayer ads = find(player, AdPlayer.class);
+        AdItemBean ad = null;
+        for (int i = 0; i < 200 && ad == null; i++) {
+            settle();
+            ad = ads.getCurrentAdItem();
+        }
+        assertNotNull("no pre-roll", ad);
+        // the served pre-roll of this video plays in the ad player before it
+        assertEquals(LocalServer.start() + "/video/sample.avi?id=pr-5001", ad.getMaterial());
+        assertTrue(ads.isAdvertising());
+    }
+
+    @Test
+    public void brandEndRollDataIsLoadedAtStart() {
+        // the Application asks for it as it starts
+        for (int i = 0; i < 100 && !PlayInitDataManager.getInstance().isEprBrandEnabled(); i++) {
+            settle();
+        }
+        assertTrue(PlayInitDataManager.getInstance().isEprBrandEnabled());
+        assertEquals(LocalServer.start() + "/img/still1.png", PlayInitDataManager.getInstance().getEprBrandImage().url);
+        assertEquals(3, PlayInitDataManager.getInstance().getEprBrandInterval());
+    }
+
+    @After
+    public void firstPlayAgain() {
+        PlayerSettings.setAutoPlay(true);
+    }
+
+    private static VideoPlayerActivity openShortVideo(String id) {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        AppRouter.openVideoPlayById(from, id);
+        settle();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return Robolectric.buildActivity(VideoPlayerActivity.class, next).setup().get();
+    }
+
+    private static <T> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void settle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        try {
+            Thread.sleep(20);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+}
