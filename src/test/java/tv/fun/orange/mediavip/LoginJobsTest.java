@@ -3,7 +3,6 @@ package tv.fun.orange.mediavip;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -25,15 +24,12 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import java.util.ArrayList;
 
 import java.util.List;
 
 import localserver.LocalServer;
-import tv.fun.orange.common.GlobalApplication;
 import tv.fun.orange.mediavip.login.LoginManager;
 import tv.fun.orange.mediavip.login.ui.AccountDetailActivity;
 import tv.fun.orange.mediavip.login.ui.AccountLogoutActivity;
@@ -87,7 +83,6 @@ public class LoginJobsTest {
     @Test
     public void qrLoginSignsInOnlyAfterThePhoneScans() throws Exception {
         ReportUtil.setBootReported(true);
-        assumeTrue("work thread stopped by an earlier start in this JVM", workThreadRuns());
         if (AccountManager.getInstance().isLoggedIn()) {
             LoginManager.getInstance().logout(false);
         }
@@ -115,7 +110,6 @@ public class LoginJobsTest {
     @Test
     public void switchAccountSignsInWithTheScannedCode() throws Exception {
         ReportUtil.setBootReported(true);
-        assumeTrue("work thread stopped by an earlier start in this JVM", workThreadRuns());
         Activity account = Robolectric.buildActivity(Activity.class).setup().get();
         SwitchAccountActivity.start(account, false);
         Intent intent = shadowOf(account).getNextStartedActivity();
@@ -134,7 +128,6 @@ public class LoginJobsTest {
     @Test
     public void accountCancelShowsItsCodeAndStaysPending() throws Exception {
         ReportUtil.setBootReported(true);
-        assumeTrue("work thread stopped by an earlier start in this JVM", workThreadRuns());
         Application app = RuntimeEnvironment.getApplication();
         AppRouter.openAccountLogout(app);
         Intent intent = shadowOf(app).getNextStartedActivity();
@@ -144,20 +137,6 @@ public class LoginJobsTest {
         waitFor(() -> qr.getDrawable() != null);
         settleFor(3);
         assertFalse(page.isFinishing());
-    }
-
-    /**
-     * Whether the app's work thread, which runs the poll, still runs what is posted to it: an
-     * earlier start in this JVM without the boot-report flag stops it for good (see the README).
-     */
-    static boolean workThreadRuns() throws InterruptedException {
-        final CountDownLatch ran = new CountDownLatch(1);
-        try {
-            GlobalApplication.getInstance().runOnWorkThread(ran::countDown);
-        } catch (IllegalStateException stopped) {
-            return false;
-        }
-        return ran.await(5, TimeUnit.SECONDS);
     }
 
     private static void settleFor(int seconds) throws InterruptedException {

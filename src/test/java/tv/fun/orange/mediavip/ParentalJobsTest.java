@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -245,7 +244,6 @@ public class ParentalJobsTest {
         if (AccountManager.getInstance().isLoggedIn()) {
             return;
         }
-        assumeTrue("work thread stopped by an earlier start in this JVM", LoginJobsTest.workThreadRuns());
         Application app = RuntimeEnvironment.getApplication();
         AccountManager.startAccountDetail(app);
         ActivityController<AccountDetailActivity> account =

@@ -1,5 +1,6 @@
 package tv.fun.orange.ui.home;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,12 +22,19 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 
 import localserver.LocalServer;
+import tv.fun.orange.base.MediaClickHelper;
 import tv.fun.orange.base.ad.CommonAdvertDialog;
 import tv.fun.orange.base.task.LaunchTaskManager;
+import tv.fun.orange.config.CommonConfig;
+import tv.fun.orange.media.bean.MediaExtend;
+import tv.fun.orange.report.ReportUtil;
+import tv.fun.orange.router.AppRouter;
+import tv.fun.orange.ui.special.AnchorPlayerActivity;
 
 /**
  * The start-up ad: home fetches the served launch ad (a video, kept on disk) and, after 30 minutes
- * without a key, shows it in the advert dialog over the home screen.
+ * without a key, shows it in the advert dialog over the home screen. Also an anchor card's click,
+ * which the served config lets through.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, qualifiers = "zh-rCN-w1920dp-h1080dp-land-mdpi")
@@ -53,6 +61,25 @@ public class StartAdJobTest {
         assertTrue("no advert dialog", shown instanceof CommonAdvertDialog);
         assertTrue(shown.isShowing());
         assertTrue(home.isHomeLocked());
+    }
+
+    @Test
+    public void anchorCardOpensTheAnchorPage() throws Exception {
+        // the boot report counts as sent (see PlayerJobsTest), so the config load on the work thread runs
+        ReportUtil.setBootReported(true);
+        for (int i = 0; i < 100 && CommonConfig.isSkipAnchorEnabled(); i++) {
+            settle();
+        }
+        // an anchor card, clicked: the served config lets anchor pages open
+        MediaExtend card = new MediaExtend();
+        card.setAction_template("anchor");
+        card.setAnchor_id(301);
+        MediaClickHelper.doMediaClick(RuntimeEnvironment.getApplication(), card);
+        settle();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull("the anchor card opened nothing", next);
+        assertEquals(AnchorPlayerActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("301", next.getStringExtra(AppRouter.PAGE_COMMON_KEY_MEDIA_ANCHOR_ID));
     }
 
     private static void settle() throws InterruptedException {
