@@ -17,7 +17,8 @@ import localserver.LocalServer.Resp;
  * Sign-in: MAC login gives the device account; the QR page gives a code whose poll answers "not
  * scanned" (retCode 201) until LocalServer.scanQr(id) - or a phone's GET /qr/scan?id=ID&confirm=1 - marks it
  * scanned; then the poll signs in a phone account and user info knows its token. Nobody has VIP.
- * Billing: commodities come from catalog.json; a pay QR creates an order that stays unpaid;
+ * Billing: commodities come from catalog.json (a topic with a "pay" entry sells its package);
+ * a pay QR creates an order that stays unpaid;
  * media auth grants only free media (canWatch "1"), paid media answer canWatch "0". Exchange codes,
  * account cancel and parental password reset never complete.
  */
@@ -90,8 +91,7 @@ final class AccountServer implements LocalServer.Family {
         }
         // billing
         if ("/app/orange/v6/pay/topic/commodities".equals(p)) {
-            // TopicPayCommodityIdBean: the catalog's topics are free, so no topic sells a package.
-            return Resp.error("404", "topic is free");
+            return topicPackage(r);
         }
         if (p.endsWith("/commodities") || p.endsWith("/vip/choose") || p.endsWith("/vip/book")) {
             return commodities(r);
@@ -312,6 +312,46 @@ final class AccountServer implements LocalServer.Family {
         d.put("defaultIndex", 0);
         d.put("interval", 3);
         d.put("orderCode", "");
+        d.put("servicePhone", "");
+        d.put("template", "");
+        d.put("packages", new JSONArray().fluentAdd(pkg));
+        return Resp.ok(d);
+    }
+
+    /**
+     * TopicPayCommodityIdBean: a topic with a "pay" entry in catalog.json sells one package of one
+     * commodity (validTime in hours); every other topic is free. The order stays unpaid.
+     */
+    private Object topicPackage(Req r) {
+        JSONObject t = c.topic(r.p("topicId"));
+        JSONObject pay = t == null ? null : t.getJSONObject("pay");
+        if (pay == null) {
+            return Resp.error("404", "topic is free");
+        }
+        JSONObject cd = new JSONObject(true);
+        cd.put("commodityId", pay.getString("commodity_id"));
+        cd.put("name", pay.getString("package"));
+        cd.put("displayName", pay.getString("package"));
+        cd.put("price", pay.getString("price"));
+        cd.put("realPrice", pay.getString("realPrice"));
+        cd.put("vipPrice", pay.getString("realPrice"));
+        cd.put("validTime", pay.getIntValue("hours"));
+        cd.put("type", "topic");
+        cd.put("topic_id", t.getString("id"));
+        cd.put("buttonText", "Buy");
+        JSONObject pkg = new JSONObject(true);
+        pkg.put("packageName", pay.getString("package"));
+        pkg.put("subtitle", t.getString("name"));
+        pkg.put("icon", LocalServer.base() + "/img/icon.png");
+        pkg.put("adImg", LocalServer.base() + "/img/still0.png");
+        pkg.put("defaultCommodityId", pay.getIntValue("commodity_id"));
+        pkg.put("commodities", new JSONArray().fluentAdd(cd));
+        JSONObject d = new JSONObject(true);
+        d.put("appType", r.p("appType"));
+        d.put("bgImg", LocalServer.base() + "/img/bg.png");
+        d.put("defaultIndex", 0);
+        d.put("interval", 3);
+        d.put("orderCode", "topic" + t.getString("id"));
         d.put("servicePhone", "");
         d.put("template", "");
         d.put("packages", new JSONArray().fluentAdd(pkg));

@@ -1008,8 +1008,14 @@ final class ContentServer implements LocalServer.Family {
         return new JSONArray().fluentAdd(t);
     }
 
+    /** A P2P-style address: the infohash (SHA-1 of the id) names the file's folder. */
     private String videoUrl(String id) {
-        return LocalServer.base() + "/video/sample.avi?id=" + id;
+        try {
+            byte[] h = java.security.MessageDigest.getInstance("SHA-1").digest(id.getBytes("UTF-8"));
+            return LocalServer.base() + "/video/" + String.format("%040x", new java.math.BigInteger(1, h)) + "/sample.avi?id=" + id;
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** EpisodePlayEntity (MediaTorrents), plain JSON. A paid episode beyond the free ones: canplay false. */
@@ -1339,6 +1345,8 @@ final class ContentServer implements LocalServer.Family {
         d.put("show_ad", 1);
         // 1 lets anchor pages open (CommonConfig reads 0 as "skip anchors")
         d.put("skip_anchor_enable", 1);
+        // 0: the first play also goes the P2P way (the bean's default 1 sends it to the CDN)
+        d.put("first_play_use_cdn", 0);
         d.put("home_refresh_delay", 0);
         d.put("pop_times", 0);
         d.put("bg_img", LocalServer.base() + "/img/bg.png");

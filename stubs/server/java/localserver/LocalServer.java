@@ -288,7 +288,7 @@ public final class LocalServer {
         }
     }
 
-    /** Images, the video and other files of the data folder, at /img/..., /video/... on any host. */
+    /** Images, the video and other files of the data folder, at /img/..., /video/... (or /video/INFOHASH/...) on any host. */
     static final class Static {
         static Resp serve(Req r) {
             String type;
@@ -301,7 +301,7 @@ public final class LocalServer {
             } else {
                 return null;
             }
-            Resp f = file(r.path, type);
+            Resp f = file(r.path.replaceFirst("^/video/[0-9a-f]{40}/", "/video/"), type);
             return f != null ? f : new Resp(404, "text/plain", new byte[0]);
         }
 

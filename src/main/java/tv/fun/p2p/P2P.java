@@ -3,12 +3,20 @@ package tv.fun.p2p;
 import android.content.Context;
 import android.util.Log;
 
+import java.net.URLEncoder;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
 import org.json.JSONObject;
 
 /**
- * Java side of the native P2P download engine. The engine library is not part of this build, so
- * initialize leaves it stopped: isRunning() stays false, tasks and commands are not sent, no
- * callback arrives, and PlayModeHelper plays from the CDN.
+ * Stand-in for the native P2P download engine (its Java side; the engine library is not part of
+ * this build). It has no peers and no local server of its own: initialize starts it and answers
+ * command 0 with status 0; addTask answers command 1 with the task's infohash and file name taken
+ * from the URL and, as play_url (URL-encoded), the HTTP address the file is served from: the local
+ * content server named by the system property funnet.proxy.base, at /video/INFOHASH/FILE. Answers
+ * come on the engine's own thread, as the native callbacks do. Other commands are accepted and
+ * answer nothing.
  */
 public class P2P {
     private static final String TAG = "P2P";
@@ -30,6 +38,11 @@ public class P2P {
     private final Context context;
     private boolean running = false;
     private boolean debugLog;
+    private static final ExecutorService engine = Executors.newSingleThreadExecutor(r -> {
+        Thread t = new Thread(r, "p2p-engine");
+        t.setDaemon(true);
+        return t;
+    });
 
     public P2P(Context context) {
         this.context = context;
@@ -39,10 +52,10 @@ public class P2P {
         sLocalIp = ip;
     }
 
-    /** Starts the engine; without its native library it stays stopped. */
-    public void initialize(P2PCallback callback, boolean printLog, String mac, String app, String customizeId) {
-        Log.i(TAG, "initialize: no native p2p engine, CDN is used");
-        running = false;
+    /** Starts the engine and answers command 0 (initialize) with status 0. */
+    public void initialize(final P2PCallback callback, boolean printLog, String mac, String app, String customizeId) {
+        running = true;
+        engine.execute(() -> callback.onP2PResponse(0, 0, 0, new JSONObject()));
     }
 
     public boolean isRunning() {
@@ -92,7 +105,23 @@ public class P2P {
     public void queryTask(String infoHash, String fileName, int flags, P2PCallback callback) {
     }
 
-    public void addTask(String url, String name, String type, boolean preload, P2PCallback callback) {
+    public void addTask(final String url, String name, String type, boolean preload, final P2PCallback callback) {
+        engine.execute(() -> {
+            try {
+                String path = url.split("\\?")[0];
+                String infoHash = P2pHashUtils.getInfoHash(url);
+                String fileName = path.substring(path.lastIndexOf('/') + 1);
+                String playUrl = System.getProperty("funnet.proxy.base") + "/video/" + infoHash + "/" + fileName;
+                JSONObject result = new JSONObject();
+                result.put("error_code", 0);
+                result.put("infohash", infoHash);
+                result.put("file_name", fileName);
+                result.put("play_url", URLEncoder.encode(playUrl, "UTF-8"));
+                callback.onP2PResponse(1, 0, 0, result);
+            } catch (Exception e) {
+                Log.w(TAG, "addTask " + url, e);
+            }
+        });
     }
 
     public void sendTaskCommands(String fileName, String infoHash, int[] commands, P2PCallback callback) {

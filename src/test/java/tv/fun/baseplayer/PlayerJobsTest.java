@@ -29,10 +29,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 import com.milavia.player.play.funshionplayer.TextureVideoViewPlayer;
 import localserver.LocalServer;
@@ -56,6 +58,7 @@ import tv.fun.orange.ui.detail.common.CommonPlayActivity;
 import tv.fun.orange.ui.detail.common.JiLiAdPlayActivity;
 import tv.fun.orange.ui.live.NormalLivePlayActivity;
 import tv.fun.orange.ui.special.OldAnchorPlayerActivity;
+import tv.fun.p2p.P2pHashUtils;
 import tv.fun.orange.ui.special.VideoPlayerActivity;
 
 /**
@@ -96,6 +99,30 @@ public class PlayerJobsTest {
         assertEquals("100101", player.getPlayInfo().getMediaTorrents().getEpisode_id());
         assertEquals("\u9ad8\u6e05", player.getPlayInfo().getCurClarity());
         assertEquals(0, player.getStopState());
+    }
+
+    @Test
+    public void titlesEpisodePlaysThroughTheP2pEngineOnMediaPlayer() {
+        List<DataSource> sources = new ArrayList<>();
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> {
+            sources.add(ds);
+            return new ShadowMediaPlayer.MediaInfo(60000, 0);
+        });
+        CommonPlayActivity page = openDetail("1001");
+        PlayerViewContainer player = (PlayerViewContainer) page.findViewById(R.id.video_player_layout);
+        for (int i = 0; i < 200 && !(player.isPlaying() && player.isPlayingFormal()); i++) {
+            settle();
+            if (i == 0) {
+                // the device hands the player's video view its surface
+                TextureView view = find(find(player, FunPlayerView.class), TextureView.class);
+                view.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 1920, 1080);
+            }
+        }
+        assertTrue("the episode never played", player.isPlaying() && player.isPlayingFormal());
+        // what the engine handed the player: the served file under the episode's infohash
+        String fsp = player.getPlayInfo().getMediaTorrents().getTorrents().get(0).getVideoFsp();
+        assertEquals(Collections.singletonList(DataSource.toDataSource(System.getProperty("funnet.proxy.base")
+                + "/video/" + P2pHashUtils.getInfoHash(fsp) + "/sample.avi")), sources);
     }
 
     @Test
