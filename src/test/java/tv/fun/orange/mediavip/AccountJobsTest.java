@@ -20,9 +20,6 @@ import com.alibaba.android.arouter.facade.Postcard;
 import com.alibaba.android.arouter.launcher.ARouter;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
-import org.robolectric.android.controller.ActivityController;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,9 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
-import java.util.ArrayList;
 
-import java.util.List;
 
 import localserver.LocalServer;
 import tv.fun.orange.R;
@@ -63,32 +58,8 @@ import tv.fun.orangeLock.timeLock.TimeLockPsdManagerActivity;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, qualifiers = "zh-rCN-w1280dp-h720dp-land-mdpi")
-public class AccountJobsTest {
+public class AccountJobsTest extends JobPagesTest {
 
-    @BeforeClass
-    public static void startServers() {
-        LocalServer.start();
-    }
-
-    /** Pages of this test, closed after it: they register on the app-wide EventBus. */
-    private final List<ActivityController<?>> pages = new ArrayList<>();
-
-    private <T extends Activity> T open(Class<T> type, Intent intent) {
-        ActivityController<T> page = Robolectric.buildActivity(type, intent).setup();
-        pages.add(page);
-        return page.get();
-    }
-
-    @After
-    public void closePages() {
-        // Runs what is still queued first: EventBus delivers to the main thread through one
-        // message, and a message dropped with the test would stop that delivery for later tests.
-        shadowOf(Looper.getMainLooper()).idle();
-        for (ActivityController<?> page : pages) {
-            page.close();
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     /** The boot report counts as sent, so the app's work thread keeps running for later tests (see the README). */
     @Before

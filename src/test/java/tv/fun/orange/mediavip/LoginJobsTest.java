@@ -12,8 +12,6 @@ import android.os.Looper;
 import android.widget.ImageView;
 
 import org.junit.After;
-import org.junit.BeforeClass;
-import org.robolectric.android.controller.ActivityController;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,9 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
-import java.util.ArrayList;
 
-import java.util.List;
 
 import localserver.LocalServer;
 import tv.fun.orange.mediavip.login.LoginManager;
@@ -44,32 +40,8 @@ import tv.fun.orange.router.AppRouter;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, qualifiers = "zh-rCN-w1280dp-h720dp-land-mdpi")
-public class LoginJobsTest {
+public class LoginJobsTest extends JobPagesTest {
 
-    @BeforeClass
-    public static void startServers() {
-        LocalServer.start();
-    }
-
-    /** Pages of this test, closed after it: they register on the app-wide EventBus. */
-    private final List<ActivityController<?>> pages = new ArrayList<>();
-
-    private <T extends Activity> T open(Class<T> type, Intent intent) {
-        ActivityController<T> page = Robolectric.buildActivity(type, intent).setup();
-        pages.add(page);
-        return page.get();
-    }
-
-    @After
-    public void closePages() {
-        // Runs what is still queued first: EventBus delivers to the main thread through one
-        // message, and a message dropped with the test would stop that delivery for later tests.
-        shadowOf(Looper.getMainLooper()).idle();
-        for (ActivityController<?> page : pages) {
-            page.close();
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     /** Sign-in lives in a singleton that outlives the test: later tests start signed out. */
     @After

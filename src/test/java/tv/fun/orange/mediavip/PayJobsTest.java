@@ -13,9 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.robolectric.android.controller.ActivityController;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,11 +25,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
-import java.util.ArrayList;
 
-import java.util.List;
 
-import localserver.LocalServer;
 import tv.fun.orange.mediavip.login.LoginManager;
 import tv.fun.orange.mediavip.login.ui.AccountDetailActivity;
 import tv.fun.orange.mediavip.login.ui.VipExchangeActivity;
@@ -49,32 +44,8 @@ import tv.fun.orange.report.ReportUtil;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, qualifiers = "zh-rCN-w1280dp-h720dp-land-mdpi")
-public class PayJobsTest {
+public class PayJobsTest extends JobPagesTest {
 
-    @BeforeClass
-    public static void startServers() {
-        LocalServer.start();
-    }
-
-    /** Pages of this test, closed after it: they register on the app-wide EventBus. */
-    private final List<ActivityController<?>> pages = new ArrayList<>();
-
-    private <T extends Activity> T open(Class<T> type, Intent intent) {
-        ActivityController<T> page = Robolectric.buildActivity(type, intent).setup();
-        pages.add(page);
-        return page.get();
-    }
-
-    @After
-    public void closePages() {
-        // Runs what is still queued first: EventBus delivers to the main thread through one
-        // message, and a message dropped with the test would stop that delivery for later tests.
-        shadowOf(Looper.getMainLooper()).idle();
-        for (ActivityController<?> page : pages) {
-            page.close();
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     @Before
     public void signedOut() {
