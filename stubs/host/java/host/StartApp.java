@@ -26,6 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -71,6 +72,9 @@ public class StartApp {
         if (launch == null) {
             throw new AssertionError("no launcher activity in the manifest");
         }
+        // a TV has no touch screen: its windows start out of touch mode, so a screen's own focus
+        // request (made as soon as its data arrives) takes effect as on the device
+        ShadowInstrumentation.getInstrumentation().setInTouchMode(false);
         launch(launch);
         settle(Long.getLong("boot", 5000L));
         focusWindow();

@@ -1,13 +1,13 @@
 package tv.fun.baseplayer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static tv.fun.orange.JobSupport.settle;
+import static tv.fun.orange.JobSupport.waitFor;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -21,8 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
-
-import java.time.Duration;
 
 import localserver.LocalServer;
 import tv.fun.advert.bean.AdItemBean;
@@ -53,31 +51,24 @@ public class AdJobsTest {
     }
 
     @Test
-    public void preRollPlaysBeforeTheVideo() {
+    public void preRollPlaysBeforeTheVideo() throws Exception {
         // Test setup: the session's first play has no pre-roll, and the flag that marks it clears
-        // when a video is prepared, which no stream of this player reaches here (P2P, no engine).
+        // when a video is prepared, which no video reaches here (none is given a surface).
         PlayerSettings.setAutoPlay(false);
         VideoPlayerActivity page = openShortVideo("5001");
         PlayerViewContainer player = (PlayerViewContainer) page.findViewById(R.id.video_player_layout);
         AdPlayer ads = find(player, AdPlayer.class);
-        AdItemBean ad = null;
-        for (int i = 0; i < 200 && ad == null; i++) {
-            settle();
-            ad = ads.getCurrentAdItem();
-        }
-        assertNotNull("no pre-roll", ad);
+        waitFor("no pre-roll", () -> ads.getCurrentAdItem() != null);
+        AdItemBean ad = ads.getCurrentAdItem();
         // the served pre-roll of this video plays in the ad player before it
         assertEquals(LocalServer.start() + "/video/sample.avi?id=pr-5001", ad.getMaterial());
         assertTrue(ads.isAdvertising());
     }
 
     @Test
-    public void brandEndRollDataIsLoadedAtStart() {
+    public void brandEndRollDataIsLoadedAtStart() throws Exception {
         // the Application asks for it as it starts
-        for (int i = 0; i < 100 && !PlayInitDataManager.getInstance().isEprBrandEnabled(); i++) {
-            settle();
-        }
-        assertTrue(PlayInitDataManager.getInstance().isEprBrandEnabled());
+        waitFor(() -> PlayInitDataManager.getInstance().isEprBrandEnabled());
         assertEquals(LocalServer.start() + "/img/still1.png", PlayInitDataManager.getInstance().getEprBrandImage().url);
         assertEquals(3, PlayInitDataManager.getInstance().getEprBrandInterval());
     }
@@ -108,14 +99,5 @@ public class AdJobsTest {
             }
         }
         return null;
-    }
-
-    private static void settle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        try {
-            Thread.sleep(20);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-        }
     }
 }

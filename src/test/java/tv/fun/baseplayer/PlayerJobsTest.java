@@ -1,9 +1,12 @@
 package tv.fun.baseplayer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static tv.fun.orange.JobSupport.settle;
+import static tv.fun.orange.JobSupport.waitFor;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -17,8 +20,10 @@ import android.view.SurfaceView;
 import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -26,12 +31,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -40,9 +46,14 @@ import com.milavia.player.play.funshionplayer.TextureVideoViewPlayer;
 import localserver.LocalServer;
 import tv.fun.advert.bean.AdItemBean;
 import tv.fun.advert.bean.DeliverBean;
+import tv.fun.baseplayer.advertise.AdPauseView;
+import tv.fun.baseplayer.advertise.AdPlayer;
 import tv.fun.baseplayer.playerview.FunPlayerView;
 import tv.fun.baseplayer.playpanel.ControllerPanel;
+import tv.fun.baseplayer.playpanel.StopPanel;
 import tv.fun.baseplayer.playpanel.controller.episode.EpisodeControllerView;
+import tv.fun.baseplayer.playpanel.lvideo.LVideoPauseControllerView;
+import tv.fun.baseplayer.playpanel.multi.ClarityPageView;
 import tv.fun.baseplayer.playpanel.multi.MorePageView;
 import tv.fun.baseplayer.playpanel.multi.MultiViewSupport;
 import tv.fun.orange.R;
@@ -50,7 +61,11 @@ import tv.fun.orange.base.MediaClickHelper;
 import tv.fun.orange.commonres.widget.TvTabIndicator;
 import tv.fun.orange.media.bean.MediaExtend;
 import tv.fun.orange.media.entity.Episode;
+import tv.fun.orange.mediavip.AccountManager;
+import tv.fun.orange.mediavip.bean.PayLevelBean;
+import tv.fun.orange.mediavip.bean.UserVipData;
 import tv.fun.orange.mediavip.pay.ui.activities.MediaBuyActivity;
+import tv.fun.orange.mediavip.pay.ui.activities.VipBuyActivity;
 import tv.fun.orange.report.ReportUtil;
 import tv.fun.orange.router.AppRouter;
 import tv.fun.orange.storage.db.HandleDbManager;
@@ -74,6 +89,9 @@ public class PlayerJobsTest {
         LocalServer.start();
     }
 
+    /** Pages of this test, closed after it, so that their players stop. */
+    private final List<ActivityController<?>> pages = new ArrayList<>();
+
     @Before
     public void device() {
         // The boot report counts as sent (as on any launch after the first): its key is built from
@@ -82,19 +100,26 @@ public class PlayerJobsTest {
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1000, 0));
     }
 
+    @After
+    public void closePages() {
+        shadowOf(Looper.getMainLooper()).idle();
+        for (ActivityController<?> page : pages) {
+            page.close();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        // as after a new launch: a prepared video turns the session's first-play flag off
+        PlayerSettings.setAutoPlay(true);
+    }
+
     @Test
-    public void detailPagePlaysTheTitlesFirstEpisode() {
+    public void detailPagePlaysTheTitlesFirstEpisode() throws Exception {
         CommonPlayActivity page = openDetail("1001");
         PlayerViewContainer player = (PlayerViewContainer) page.findViewById(R.id.video_player_layout);
-        for (int i = 0; i < 100 && player.getPlayInfo().getCurEpisodeId() == null; i++) {
-            settle();
-        }
+        waitFor(() -> player.getPlayInfo().getCurEpisodeId() != null);
         assertEquals("1001", player.getPlayInfo().getMediaId());
         assertEquals("100101", player.getPlayInfo().getCurEpisodeId());
         assertEquals(6, player.getPlayInfo().getMediaEpisodes().getData().getEpisodes().size());
-        for (int i = 0; i < 100 && player.getPlayInfo().getMediaTorrents() == null; i++) {
-            settle();
-        }
+        waitFor(() -> player.getPlayInfo().getMediaTorrents() != null);
         // the episode's served play data reached the player, with its clarity
         assertEquals("100101", player.getPlayInfo().getMediaTorrents().getEpisode_id());
         assertEquals("\u9ad8\u6e05", player.getPlayInfo().getCurClarity());
@@ -102,7 +127,7 @@ public class PlayerJobsTest {
     }
 
     @Test
-    public void titlesEpisodePlaysThroughTheP2pEngineOnMediaPlayer() {
+    public void titlesEpisodePlaysThroughTheP2pEngineOnMediaPlayer() throws Exception {
         List<DataSource> sources = new ArrayList<>();
         ShadowMediaPlayer.setMediaInfoProvider(ds -> {
             sources.add(ds);
@@ -110,15 +135,7 @@ public class PlayerJobsTest {
         });
         CommonPlayActivity page = openDetail("1001");
         PlayerViewContainer player = (PlayerViewContainer) page.findViewById(R.id.video_player_layout);
-        for (int i = 0; i < 200 && !(player.isPlaying() && player.isPlayingFormal()); i++) {
-            settle();
-            if (i == 0) {
-                // the device hands the player's video view its surface
-                TextureView view = find(find(player, FunPlayerView.class), TextureView.class);
-                view.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 1920, 1080);
-            }
-        }
-        assertTrue("the episode never played", player.isPlaying() && player.isPlayingFormal());
+        play(player);
         // what the engine handed the player: the served file under the episode's infohash
         String fsp = player.getPlayInfo().getMediaTorrents().getTorrents().get(0).getVideoFsp();
         assertEquals(Collections.singletonList(DataSource.toDataSource(System.getProperty("funnet.proxy.base")
@@ -126,12 +143,10 @@ public class PlayerJobsTest {
     }
 
     @Test
-    public void paidEpisodeBeyondTheFreeOnesStopsWithNoAuthority() {
+    public void paidEpisodeBeyondTheFreeOnesStopsWithNoAuthority() throws Exception {
         CommonPlayActivity page = openDetail("1002");
         PlayerViewContainer player = (PlayerViewContainer) page.findViewById(R.id.video_player_layout);
-        for (int i = 0; i < 100 && player.getPlayInfo().getMediaTorrents() == null; i++) {
-            settle();
-        }
+        waitFor(() -> player.getPlayInfo().getMediaTorrents() != null);
         assertEquals("100201", player.getPlayInfo().getCurEpisodeId());
         assertEquals(0, player.getStopState());
 
@@ -143,26 +158,104 @@ public class PlayerJobsTest {
         assertEquals("100205", player.getPlayInfo().getCurEpisodeId());
         assertEquals(3, player.getStopState());
         // and the page sends the viewer to the purchase flow
-        Intent buy = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertNotNull("no purchase page", buy);
-        assertEquals(MediaBuyActivity.class.getName(), buy.getComponent().getClassName());
-        assertEquals("1002", buy.getStringExtra("mediaid"));
+        assertPurchasePageFor(MediaBuyActivity.class, "1002");
     }
 
     @Test
-    public void paidSingleTitleStartsAsTrialViewing() {
+    public void paidSingleTitleStartsAsTrialViewing() throws Exception {
         CommonPlayActivity page = openDetail("1005");
         PlayerViewContainer player = (PlayerViewContainer) page.findViewById(R.id.video_player_layout);
-        for (int i = 0; i < 100 && player.getPlayInfo().getMediaTorrents() == null; i++) {
-            settle();
-        }
-        assertNotNull("the trial's play data never came", player.getPlayInfo().getMediaTorrents());
+        waitFor("the trial's play data never came", () -> player.getPlayInfo().getMediaTorrents() != null);
         assertTrue(player.isWatchTry());
         assertEquals(0, player.getStopState());
     }
 
     @Test
-    public void incentiveAdPlaysInTheLightPlayerToItsEndAndReportsBack() {
+    public void trialOfAPaidTitleStopsAtItsEndWithThePayEntry() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(5400 * 1000, 0));
+        CommonPlayActivity page = openDetail("1005");
+        PlayerViewContainer player = (PlayerViewContainer) page.findViewById(R.id.video_player_layout);
+        play(player);
+        assertTrue(player.isWatchTry());
+
+        // the viewer seeks to five seconds before the trial's end (300 s)
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        player.seekTo(295 * 1000);
+        waitFor("the trial never ended", () -> player.getStopState() == 3);
+        assertTrue(ShadowToast.showedToast(page.getString(R.string.player_tip_watch_try_end)));
+        assertFalse(player.isPlaying());
+        // the stop view offers the purchase, and the page opens it
+        StopPanel stop = find(player, StopPanel.class);
+        assertTrue(stop.isVisible());
+        assertEquals(page.getString(R.string.player_stop_no_auth),
+                ((TextView) stop.findViewById(R.id.stop_play_text)).getText().toString());
+        assertPurchasePageFor(MediaBuyActivity.class, "1005");
+    }
+
+    @Test
+    public void okPausesTheTitleWithThePauseViewAndThePauseAd() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(600 * 1000, 0));
+        CommonPlayActivity page = openDetail("1001");
+        PlayerViewContainer player = (PlayerViewContainer) page.findViewById(R.id.video_player_layout);
+        play(player);
+        // the ad server's pause ad for the episode, loaded when it started
+        AdPlayer ads = find(player, AdPlayer.class);
+        waitFor("no pause ad came", () -> ads.getAdLoader().getPsDeliver() != null);
+        assertTrue(ads.getAdLoader().getPsDeliver().getAd_list().get(0).getMaterial()
+                .startsWith(LocalServer.start() + "/img/still"));
+
+        // full screen, then OK
+        page.findViewById(R.id.common_detail_full_screen_button).performClick();
+        settle();
+        page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
+        page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER));
+        settle();
+        assertFalse(player.isPlaying());
+        assertTrue(find(player, LVideoPauseControllerView.class).isShown());
+        AdPauseView pauseAd = find(player, AdPauseView.class);
+        assertTrue(pauseAd.isShown());
+        ImageView picture = (ImageView) pauseAd.findViewById(R.id.ad_ps_img);
+        waitFor("the pause ad's picture never showed", () -> picture.getDrawable() != null);
+    }
+
+    @Test
+    public void clarityAboveTheMembersPayLevelIsRefused() throws Exception {
+        // Test setup: the user is a member whose pay level covers no cartoons and allows 标清 at most
+        waitFor(() -> AccountManager.getInstance().getUserVipData() != null
+                && AccountManager.getInstance().getPayLevel() != null);
+        UserVipData.Data user = AccountManager.getInstance().getUserVipData().getData();
+        PayLevelBean.Data level = AccountManager.getInstance().getPayLevel().getData();
+        user.setPayType("vip");
+        level.setClarity("\u6807\u6e05");
+        try {
+            CommonPlayActivity page = openDetail("1002");
+            PlayerViewContainer player = (PlayerViewContainer) page.findViewById(R.id.video_player_layout);
+            // the served default (高清) is capped at the start
+            waitFor("the clarity was not capped", () -> "\u6807\u6e05".equals(player.getPlayInfo().getCurClarity()));
+
+            // the clarity tab of the player menu lists the served 高清; OK on it is refused
+            ControllerPanel panel = showPlayerMenu(page, player);
+            find(panel, TvTabIndicator.class).getTabLayout(1).requestFocus();
+            settle();
+            RecyclerView clarities = null;
+            for (Fragment f : page.getSupportFragmentManager().getFragments()) {
+                if (f instanceof ClarityPageView && !f.isHidden()) {
+                    clarities = find(f.getView(), RecyclerView.class);
+                }
+            }
+            shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+            clarities.findViewHolderForAdapterPosition(0).itemView.performClick();
+            settle();
+            assertEquals("\u6807\u6e05", player.getPlayInfo().getCurClarity());
+            assertPurchasePageFor(VipBuyActivity.class, "1002");
+        } finally {
+            user.setPayType(UserVipData.VIP_TYPE_NO_VIP);
+            level.setClarity(null);
+        }
+    }
+
+    @Test
+    public void incentiveAdPlaysInTheLightPlayerToItsEndAndReportsBack() throws Exception {
         // the intent CommonPlayActivity.playAdvert builds
         AdItemBean ad = new AdItemBean();
         ad.setMaterial(LocalServer.start() + "/video/sample.avi?id=ad1");
@@ -174,7 +267,7 @@ public class PlayerJobsTest {
         intent.putExtra(JiLiAdPlayActivity.INTENT_DELIVER, deliver);
         intent.putExtra(JiLiAdPlayActivity.INTENT_AD_INDEX, 0);
         intent.putExtra("fullscreen", true);
-        JiLiAdPlayActivity page = Robolectric.buildActivity(JiLiAdPlayActivity.class, intent).setup().get();
+        JiLiAdPlayActivity page = open(JiLiAdPlayActivity.class, intent);
         settle();
 
         // the device hands the light player (the surface or the texture view, whichever shows) its surface
@@ -188,15 +281,12 @@ public class PlayerJobsTest {
         } else {
             texture.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 1920, 1080);
         }
-        for (int i = 0; i < 100 && !page.isFinishing(); i++) {
-            settle();
-        }
-        assertTrue("the ad never finished", page.isFinishing());
+        waitFor("the ad never finished", page::isFinishing);
         assertEquals(JiLiAdPlayActivity.RET_CODE_PLAY_COMPLETE, shadowOf(page).getResultCode());
     }
 
     @Test
-    public void episodePanelSwitchesToTheClickedEpisode() {
+    public void episodePanelSwitchesToTheClickedEpisode() throws Exception {
         CommonPlayActivity page = openDetail("1001");
         PlayerViewContainer player = (PlayerViewContainer) page.findViewById(R.id.video_player_layout);
         ControllerPanel panel = showPlayerMenu(page, player);
@@ -210,7 +300,7 @@ public class PlayerJobsTest {
     }
 
     @Test
-    public void moreMenuFavoritesTheTitleAndSetsTheAspectRatio() {
+    public void moreMenuFavoritesTheTitleAndSetsTheAspectRatio() throws Exception {
         CommonPlayActivity page = openDetail("1001");
         PlayerViewContainer player = (PlayerViewContainer) page.findViewById(R.id.video_player_layout);
         ControllerPanel panel = showPlayerMenu(page, player);
@@ -233,43 +323,39 @@ public class PlayerJobsTest {
     }
 
     @Test
-    public void shortVideoMenuLikesThePlayingVideo() {
+    public void shortVideoMenuLikesThePlayingVideo() throws Exception {
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         AppRouter.openVideoPlayById(from, "5001");
         settle();
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        VideoPlayerActivity page = Robolectric.buildActivity(VideoPlayerActivity.class, next).setup().get();
+        VideoPlayerActivity page = open(VideoPlayerActivity.class, next);
         PlayerViewContainer player = (PlayerViewContainer) page.findViewById(R.id.video_player_layout);
-        for (int i = 0; i < 100 && player.getPlayInfo().getPlayMedia() == null; i++) {
-            settle();
-        }
         // the menu MENU shows for a short video: play, its anchor, like, share, more; OK on like
         ControllerPanel panel = find(player, ControllerPanel.class);
-        panel.showSVideoControllerView(KeyEvent.KEYCODE_MENU);
-        settle();
         RecyclerView menu = (RecyclerView) panel.findViewById(R.id.svideo_menu_recycler);
-        assertEquals(5, menu.getAdapter().getItemCount());
+        waitFor("the menu never listed the video's five items",
+                () -> menu.getAdapter() != null && menu.getAdapter().getItemCount() == 5);
+        panel.showSVideoControllerView(KeyEvent.KEYCODE_MENU);
+        waitFor(() -> menu.findViewHolderForAdapterPosition(2) != null);
 
         menu.findViewHolderForAdapterPosition(2).itemView.performClick();
-        assertTrue(HandleDbManager.getInstance().contains("5001", "vplay"));
+        waitFor("the like was not kept", () -> HandleDbManager.getInstance().contains("5001", "vplay"));
     }
 
     @Test
-    public void olderAnchorPageListsTheAnchorsVideos() {
+    public void olderAnchorPageListsTheAnchorsVideos() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), OldAnchorPlayerActivity.class);
         intent.putExtra(OldAnchorPlayerActivity.INTENT_ANCHOR_ID, "301");
-        OldAnchorPlayerActivity page = Robolectric.buildActivity(OldAnchorPlayerActivity.class, intent).setup().get();
+        OldAnchorPlayerActivity page = open(OldAnchorPlayerActivity.class, intent);
         RecyclerView videos = (RecyclerView) page.findViewById(R.id.detail_video_play_list);
-        for (int i = 0; i < 100 && (videos.getAdapter() == null || videos.getAdapter().getItemCount() == 0); i++) {
-            settle();
-        }
+        waitFor(() -> videos.getAdapter() != null && videos.getAdapter().getItemCount() > 0);
         assertEquals(4, videos.getAdapter().getItemCount());
         TextView first = (TextView) videos.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.title);
         assertEquals("Counting with buttons", first.getText().toString());
     }
 
     @Test
-    public void liveCardPlaysItsStreamInTheLightPlayer() {
+    public void liveCardPlaysItsStreamInTheLightPlayer() throws Exception {
         // a home card of the "urllive" kind, clicked
         MediaExtend card = new MediaExtend();
         card.setAction_template("urllive");
@@ -280,15 +366,18 @@ public class PlayerJobsTest {
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertNotNull(next);
         assertEquals(NormalLivePlayActivity.class.getName(), next.getComponent().getClassName());
-        NormalLivePlayActivity page = Robolectric.buildActivity(NormalLivePlayActivity.class, next).setup().get();
+        NormalLivePlayActivity page = open(NormalLivePlayActivity.class, next);
 
         // the device hands the texture view its surface; the stream then plays
         TextureVideoViewPlayer video = (TextureVideoViewPlayer) page.findViewById(R.id.texture_player);
         video.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 1920, 1080);
-        for (int i = 0; i < 100 && !video.isPlaying(); i++) {
-            settle();
-        }
-        assertTrue("the live stream never played", video.isPlaying());
+        waitFor("the live stream never played", video::isPlaying);
+    }
+
+    private <T extends Activity> T open(Class<T> type, Intent intent) {
+        ActivityController<T> page = Robolectric.buildActivity(type, intent).setup();
+        pages.add(page);
+        return page.get();
     }
 
     private CommonPlayActivity openDetail(String mediaId) {
@@ -298,15 +387,28 @@ public class PlayerJobsTest {
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertNotNull(next);
         assertEquals(CommonPlayActivity.class.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(CommonPlayActivity.class, next).setup().get();
+        return open(CommonPlayActivity.class, next);
+    }
+
+    /** The device hands the player's video view its surface; the episode then plays. */
+    private static void play(PlayerViewContainer player) throws Exception {
+        settle();
+        TextureView view = find(find(player, FunPlayerView.class), TextureView.class);
+        view.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 1920, 1080);
+        waitFor("the episode never played", () -> player.isPlaying() && player.isPlayingFormal());
+    }
+
+    private static void assertPurchasePageFor(Class<? extends Activity> page, String mediaId) {
+        Intent buy = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull("no purchase page", buy);
+        assertEquals(page.getName(), buy.getComponent().getClassName());
+        assertEquals(mediaId, buy.getStringExtra("mediaid"));
     }
 
     /** Full screen (the page's button), then the player menu as MENU shows it; the menu is built
-     * when the player reports its video, which no long video does here. */
-    private static ControllerPanel showPlayerMenu(CommonPlayActivity page, PlayerViewContainer player) {
-        for (int i = 0; i < 100 && player.getPlayInfo().getMediaTorrents() == null; i++) {
-            settle();
-        }
+     * when the player reports its video, which no long video without a surface does. */
+    private static ControllerPanel showPlayerMenu(CommonPlayActivity page, PlayerViewContainer player) throws Exception {
+        waitFor(() -> player.getPlayInfo().getMediaTorrents() != null);
         page.findViewById(R.id.common_detail_full_screen_button).performClick();
         settle();
         ControllerPanel panel = find(player, ControllerPanel.class);
@@ -330,14 +432,5 @@ public class PlayerJobsTest {
             }
         }
         return null;
-    }
-
-    private static void settle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        try {
-            Thread.sleep(20);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-        }
     }
 }

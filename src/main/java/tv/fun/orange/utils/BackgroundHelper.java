@@ -96,7 +96,7 @@ public class BackgroundHelper {
                                         callback.onLoadResult((String) model, null, 0);
                                     return false;
                                 }
-                            }).submit();
+                            }).preload();
                 } else {
                     d.a().a(bgImgUrl, ImageUrlBuilder.displayOptions, new ImageLoadingListener() {
                         @Override
@@ -236,7 +236,7 @@ public class BackgroundHelper {
                                     callback.onLoadResult((String) model, null, 0);
                                 return false;
                             }
-                        }).submit();
+                        }).preload();
             } else {
                 d.a().a(imgUrl, ImageUrlBuilder.displayOptions, new ImageLoadingListener() {
                     @Override

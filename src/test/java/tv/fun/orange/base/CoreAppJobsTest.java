@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static tv.fun.orange.JobSupport.waitFor;
 
 import android.app.Application;
 
@@ -183,17 +184,6 @@ public class CoreAppJobsTest {
         m.setShowTime("2001-01-01 00:00:00");
         m.setEndTime(endTime);
         return m;
-    }
-
-    private interface Condition {
-        boolean holds();
-    }
-
-    private static void waitFor(Condition condition) throws InterruptedException {
-        for (int i = 0; i < 100 && !condition.holds(); i++) {
-            Thread.sleep(20);
-        }
-        assertTrue(condition.holds());
     }
 
     private static String read(InputStream in) throws java.io.IOException {

@@ -1,10 +1,9 @@
 package tv.fun.orange.base;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
+import static tv.fun.orange.JobSupport.settle;
 
 import android.app.Application;
-import android.os.Looper;
 
 import com.alibaba.android.arouter.core.LogisticsCenter;
 import com.alibaba.android.arouter.facade.Postcard;
@@ -16,8 +15,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-
-import java.time.Duration;
 
 import localserver.LocalServer;
 
@@ -38,10 +35,7 @@ public class CoreStartTest {
     public void manifestApplicationRunsTheStartChain() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         assertEquals("tv.fun.orangemovie.tinker.OrangeTinkerApplication", app.getClass().getName());
-        for (int i = 0; i < 20; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
+        settle();
 
         // MainApplication registered the route tables and initialised ARouter
         Postcard home = ARouter.getInstance().build("/orange/main/home_activity");

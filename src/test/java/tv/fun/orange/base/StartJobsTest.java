@@ -3,8 +3,8 @@ package tv.fun.orange.base;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static tv.fun.orange.JobSupport.waitFor;
 
 import android.app.Application;
 import android.content.BroadcastReceiver;
@@ -19,6 +19,9 @@ import android.net.Uri;
 import android.os.Looper;
 
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.After;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,7 +31,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.text.SimpleDateFormat;
-import java.time.Duration;
 import java.util.Date;
 import java.util.Locale;
 import java.util.concurrent.CountDownLatch;
@@ -40,6 +42,7 @@ import tv.fun.orange.base.initdata.GlobalDataManager;
 import tv.fun.orange.base.initdata.HomeInitDataManager;
 import tv.fun.orange.common.GlobalApplication;
 import tv.fun.orange.common.prefs.PrefsHelper;
+import tv.fun.orange.event.CommonBgEvent;
 import tv.fun.orange.report.ReportUtil;
 import tv.fun.orangemovie.tinker.OrangeTinkerApplication;
 
@@ -85,17 +88,28 @@ public class StartJobsTest {
         LocalServer.start();
     }
 
-    private interface Condition {
-        boolean holds();
+    private final CountDownLatch commonBackground = new CountDownLatch(1);
+
+    @Subscribe
+    public void onCommonBackground(CommonBgEvent event) {
+        commonBackground.countDown();
     }
 
-    /** Runs the main looper until the condition holds, up to 20 s. */
-    private static boolean settle(Condition c) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 20000; !c.holds() && System.currentTimeMillis() < end; ) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
-        return c.holds();
+    @Before
+    public void listenForTheCommonBackground() {
+        EventBus.getDefault().register(this);
+    }
+
+    /**
+     * Every test starts the app, and the start's last job is the served common background: its
+     * load ends by posting Glide's first request to the main looper. Left in flight, that post
+     * runs while Robolectric sets up the next test, before the package is installed again, and
+     * Glide's first start fails there ("Unable to find metadata"). So each test ends once it has arrived.
+     */
+    @After
+    public void startSettles() throws Exception {
+        waitFor("the common background never arrived", () -> commonBackground.getCount() == 0);
+        EventBus.getDefault().unregister(this);
     }
 
     private static boolean listensFor(String action) {
@@ -114,10 +128,10 @@ public class StartJobsTest {
     @Test
     public void startLoadsConfigAndHomeTabsThenRunsTheJobsQueuedBehindTheBootReport() throws Exception {
         final String hour = new SimpleDateFormat("yyyy-MM-dd-HH", Locale.getDefault()).format(new Date());
-        assertTrue("the start jobs did not run", settle(() -> GlobalDataManager.getInstance().getOrangeConfig() != null
+        waitFor("the start jobs did not run", () -> GlobalDataManager.getInstance().getOrangeConfig() != null
                 && HomeInitDataManager.getInstance().isTabInitFinished()
                 && EventBus.getDefault().getStickyEvent(ConfigLoadCompleted.class) != null
-                && listensFor(ConnectivityManager.CONNECTIVITY_ACTION)));
+                && listensFor(ConnectivityManager.CONNECTIVITY_ACTION));
         // the time-lock start saved this launch's hour
         assertEquals(hour, PrefsHelper.getInstance().getString("key_time_lock_launch_time", ""));
 
@@ -125,7 +139,7 @@ public class StartJobsTest {
         setNetwork(false);
         EventBus.getDefault().removeStickyEvent(ConfigLoadCompleted.class);
         setNetwork(true);
-        assertTrue("config not reloaded", settle(() -> EventBus.getDefault().getStickyEvent(ConfigLoadCompleted.class) != null));
+        waitFor("config not reloaded", () -> EventBus.getDefault().getStickyEvent(ConfigLoadCompleted.class) != null);
     }
 
     /**

@@ -5,10 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static tv.fun.orange.JobSupport.started;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -19,7 +19,6 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -39,19 +38,16 @@ public class WebViewActivityTest {
         LocalServer.start();
     }
 
+    /** A served http page shows; a page that is neither file nor http is refused and the screen closes. */
     @Test
-    public void showsTheServedPageAndItsTitle() throws Exception {
+    public void showsServedPagesAndRefusesOtherSchemes() throws Exception {
         Activity activity = start("http://portal.example/app/help", "Help");
         assertFalse(activity.isFinishing());
         WebView web = findWebView(activity.getWindow().getDecorView());
         assertNotNull(web);
         assertEquals("http://portal.example/app/help", shadowOf(web).getLastLoadedUrl());
-    }
 
-    @Test
-    public void refusesPagesThatAreNotFileOrHttp() throws Exception {
-        Activity activity = start("javascript:alert(1)", null);
-        assertTrue(activity.isFinishing());
+        assertTrue(start("javascript:alert(1)", null).isFinishing());
     }
 
     /** Opened as its callers open it: AppRouter.openWebView through the router. */
@@ -61,10 +57,7 @@ public class WebViewActivityTest {
         RouteTables.register();
         ARouter.init(app);
         AppRouter.openWebView(app, uri, title);
-        Intent started = shadowOf(app).getNextStartedActivity();
-        assertNotNull("the router started nothing", started);
-        assertEquals(WebViewActivity.class.getName(), started.getComponent().getClassName());
-        return Robolectric.buildActivity(WebViewActivity.class, started).setup().get();
+        return started(WebViewActivity.class);
     }
 
     private static WebView findWebView(View view) {

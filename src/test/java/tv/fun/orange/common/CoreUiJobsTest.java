@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static tv.fun.orange.JobSupport.waitFor;
 
 import android.app.Activity;
 import android.app.Application;
@@ -204,10 +205,10 @@ public class CoreUiJobsTest {
     }
 
     @Test
-    public void menuOfAFavoriteTakesItOutAndCloses() {
+    public void menuOfAFavoriteTakesItOutAndCloses() throws Exception {
         final tv.fun.orange.storage.db.HandleDbManager db = tv.fun.orange.storage.db.HandleDbManager.getInstance();
         db.addFavorite("m100", "mplay", "A film", "http://img.example/m100.jpg");
-        assertTrue(waitFor(() -> db.isFavorite("m100", "mplay")));
+        waitFor(() -> db.isFavorite("m100", "mplay"));
         tv.fun.orange.media.bean.MediaExtend card = new tv.fun.orange.media.bean.MediaExtend();
         card.setMedia_id("m100");
         card.setAction_template("mplay");
@@ -223,27 +224,7 @@ public class CoreUiJobsTest {
         bar.getChildAt(0).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(menu.isFinishing());
-        assertTrue(waitFor(() -> !db.isFavorite("m100", "mplay")));
-    }
-
-    private interface Condition {
-        boolean holds();
-    }
-
-    /** The database writes on its own thread: wait up to 5 s for the condition. */
-    private static boolean waitFor(Condition c) {
-        for (int i = 0; i < 100; i++) {
-            if (c.holds()) {
-                return true;
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                return false;
-            }
-        }
-        return c.holds();
+        waitFor(() -> !db.isFavorite("m100", "mplay"));
     }
 
     @Test

@@ -4,10 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static tv.fun.orange.JobSupport.started;
+import static tv.fun.orange.JobSupport.waitFor;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Intent;
 import android.funsupport.v7.widget.RecyclerView;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -20,7 +21,6 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -28,7 +28,6 @@ import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.concurrent.Callable;
 
 import localserver.LocalServer;
 import tv.fun.orange.growth.dialog.AddEnergyDialog;
@@ -86,9 +85,7 @@ public class GrowthJobsTest {
     public void growthHomeShowsServedPointsAndMissions() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         AppRouter.openGrowthHome(app, 2);
-        Intent intent = shadowOf(app).getNextStartedActivity();
-        assertEquals(GrowthActivity.class.getName(), intent.getComponent().getClassName());
-        GrowthActivity page = Robolectric.buildActivity(GrowthActivity.class, intent).setup().get();
+        GrowthActivity page = started(GrowthActivity.class);
 
         final TextView points = (TextView) page.findViewById(R.id.growth_user_points);
         final RecyclerView list = (RecyclerView) page.findViewById(R.id.growth_list);
@@ -100,9 +97,7 @@ public class GrowthJobsTest {
         assertEquals(8, list.getAdapter().getItemCount());
 
         page.findViewById(R.id.growth_help_btn).performClick();
-        Intent records = shadowOf(page).getNextStartedActivity();
-        assertEquals(ExchangeRecordActivity.class.getName(), records.getComponent().getClassName());
-        assertFalse(Robolectric.buildActivity(ExchangeRecordActivity.class, records).setup().get().isFinishing());
+        assertFalse(started(ExchangeRecordActivity.class).isFinishing());
     }
 
     /** Exchange: a served commodity shows; logged out, choosing it asks for the login first. */
@@ -113,7 +108,7 @@ public class GrowthJobsTest {
         }
         Application app = RuntimeEnvironment.getApplication();
         AppRouter.openGrowthHome(app, 2);
-        GrowthActivity page = Robolectric.buildActivity(GrowthActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        GrowthActivity page = started(GrowthActivity.class);
         final RecyclerView list = (RecyclerView) page.findViewById(R.id.growth_list);
         waitFor(() -> list.getAdapter().getItemCount() > 0 && list.findViewHolderForAdapterPosition(2) != null);
         assertTrue(((PrizeAdapter) list.getAdapter()).getItem(2) instanceof ExchangeItem);
@@ -127,11 +122,7 @@ public class GrowthJobsTest {
     /** Planting: the served tree shows; watering costs its points and adds energy. */
     @Test
     public void plantingWateringSpendsPointsAndGrowsTheTree() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        AppRouter.openPlanting(app);
-        Intent intent = shadowOf(app).getNextStartedActivity();
-        assertEquals(PlantingActivity.class.getName(), intent.getComponent().getClassName());
-        PlantingActivity page = Robolectric.buildActivity(PlantingActivity.class, intent).setup().get();
+        PlantingActivity page = startPlanting();
 
         final TextView userName = (TextView) page.findViewById(R.id.planting_user_name);
         waitFor(() -> GrowthManager.getInstance().getPlantingManager().getTreeInfo() != null
@@ -279,7 +270,7 @@ public class GrowthJobsTest {
     private static PlantingActivity startPlanting() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         AppRouter.openPlanting(app);
-        PlantingActivity page = Robolectric.buildActivity(PlantingActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        PlantingActivity page = started(PlantingActivity.class);
         waitFor(() -> GrowthManager.getInstance().getPlantingManager().getTreeInfo() != null);
         return page;
     }
@@ -295,25 +286,12 @@ public class GrowthJobsTest {
             press(page, KeyEvent.KEYCODE_DPAD_DOWN);
         }
         press(page, KeyEvent.KEYCODE_DPAD_CENTER);
-        Intent intent = shadowOf(page).getNextStartedActivity();
-        assertEquals(FriendPlantingActivity.class.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(FriendPlantingActivity.class, intent).setup().get();
+        return started(FriendPlantingActivity.class);
     }
 
     private static void press(Activity page, int key) {
         page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
         page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, key));
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 300; i++) {
-            if (condition.call()) {
-                return;
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
-            Thread.sleep(30);
-        }
-        assertTrue("condition never met", condition.call());
     }
 }

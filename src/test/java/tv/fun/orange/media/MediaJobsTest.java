@@ -1,27 +1,28 @@
 package tv.fun.orange.media;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static tv.fun.orange.JobSupport.started;
+import static tv.fun.orange.JobSupport.waitFor;
+import static tv.fun.orange.JobSupport.waitForItems;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.ContentValues;
-import android.content.Intent;
 import android.funsupport.v7.widget.RecyclerView;
-import android.os.Looper;
+import android.graphics.SurfaceTexture;
+import android.view.TextureView;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
-import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import localserver.LocalServer;
@@ -52,16 +53,25 @@ public class MediaJobsTest {
     }
 
     @Test
-    public void longVideoDetailShowsTheServedMedia() throws Exception {
+    public void longVideoDetailShowsTheServedMediaAndItsRelatesOncePlaying() throws Exception {
+        // Robolectric's MediaPlayer is the device: every served stream is a 60 s video.
+        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(60000, 0));
         Application app = RuntimeEnvironment.getApplication();
         AppRouter.openMediaDetail(app, "1001");
-        final Activity detail = start(CommonPlayActivity.class);
+        final Activity detail = started(CommonPlayActivity.class);
         final TextView title = (TextView) detail.findViewById(R.id.common_detail_title);
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return "Little Fox Adventures".contentEquals(title.getText());
             }
         });
+        // the device hands the player's video view its surface; the relates load once it plays
+        waitFor(() -> find(detail.getWindow().getDecorView(), TextureView.class) != null);
+        find(detail.getWindow().getDecorView(), TextureView.class).getSurfaceTextureListener()
+                .onSurfaceTextureAvailable(new SurfaceTexture(0), 1920, 1080);
+        RecyclerView relates = (RecyclerView) detail.findViewById(R.id.relate_list_view);
+        waitForItems(relates);
+        assertTrue(shows(relates, "Dinosaur Park Friends"));
     }
 
     @Test
@@ -72,7 +82,7 @@ public class MediaJobsTest {
         card.setName("Try it at home");
         card.setAction_data("http://content.example/orange/topic?id=702");
         MediaClickHelper.doMediaClick(RuntimeEnvironment.getApplication(), card);
-        Activity topic = start(SpecialPlayerActivity.class);
+        Activity topic = started(SpecialPlayerActivity.class);
         final RecyclerView list = (RecyclerView) topic.findViewById(R.id.detail_video_play_list);
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
@@ -89,7 +99,7 @@ public class MediaJobsTest {
         card.setName("Animal cartoons");
         card.setAction_data("http://content.example/orange/topic?id=701");
         MediaClickHelper.doMediaClick(RuntimeEnvironment.getApplication(), card);
-        final Activity topic = start(SpecialActivity.class);
+        final Activity topic = started(SpecialActivity.class);
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 RecyclerView list = (RecyclerView) topic.findViewById(R.id.special_listview);
@@ -101,7 +111,7 @@ public class MediaJobsTest {
     @Test
     public void anchorPageShowsTheAnchor() throws Exception {
         AppRouter.openAnchorPlay(RuntimeEnvironment.getApplication(), "301", false, false);
-        Activity anchor = start(AnchorPlayerActivity.class);
+        Activity anchor = started(AnchorPlayerActivity.class);
         final TextView name = (TextView) anchor.findViewById(R.id.anchor_name);
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
@@ -114,15 +124,23 @@ public class MediaJobsTest {
     public void allChannelPageShowsTheServedList() throws Exception {
         AppRouter.openAllChannelDefault(RuntimeEnvironment.getApplication(),
                 "http://content.example/orange/mretrieve?mtype=cartoon");
-        Activity channel = start(AllChannelActivity.class);
+        Activity channel = started(AllChannelActivity.class);
         waitForItems((RecyclerView) channel.findViewById(R.id.inner_recyclerview));
     }
 
     @Test
-    public void searchPageShowsTheHotWords() throws Exception {
+    public void searchPageShowsTheHotWordsThenTheTypedKeywordsSuggestionsAndResults() throws Exception {
         AppRouter.openNewSearch(RuntimeEnvironment.getApplication());
-        Activity search = start(NewSearchActivity.class);
+        final Activity search = started(NewSearchActivity.class);
         waitForItems((RecyclerView) search.findViewById(R.id.guess_you_like_list));
+        ViewGroup keyboard = (ViewGroup) search.findViewById(R.id.letter); // keys A to Z, then 0 to 9
+        for (char key : "FOX".toCharArray()) {
+            keyboard.getChildAt(key - 'A').performClick();
+        }
+        // the typed keyword is suggested, and its results (headed by it) list the served title
+        waitFor(() -> shows(search.findViewById(R.id.guess_you_like_list), "FOX")
+                && shows(search.findViewById(R.id.search_result), "FOX")
+                && shows(search.findViewById(R.id.search_result), "Little Fox Adventures"));
     }
 
     @Test
@@ -133,35 +151,33 @@ public class MediaJobsTest {
         watched.put("still", "http://content.example/img/still1.png");
         HandleDbManager.getInstance().saveHistory("1001", "mplay", watched);
         AppRouter.openFavoriteDefault(RuntimeEnvironment.getApplication(), 0, 0);
-        Activity history = start(FavoriteActivity.class);
+        Activity history = started(FavoriteActivity.class);
         waitForItems((RecyclerView) history.findViewById(R.id.inner_recyclerview));
     }
 
-    /** The activity the caller just started, built from the intent the caller made. */
-    private static Activity start(Class<? extends Activity> expected) {
-        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertNotNull("the caller started nothing", started);
-        assertEquals(expected.getName(), started.getComponent().getClassName());
-        return Robolectric.buildActivity(expected, started).setup().get();
-    }
-
-    private static void waitForItems(final RecyclerView list) throws Exception {
-        assertNotNull(list);
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return list.getAdapter() != null && list.getAdapter().getItemCount() > 0;
-            }
-        });
-    }
-
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 100; i++) {
-            if (condition.call()) {
-                return;
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(30);
+    /** Whether a shown text under the view contains the given text. */
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().contains(text)) {
+            return true;
         }
-        assertTrue("the served data never showed", condition.call());
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static <T> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }

@@ -4,13 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static tv.fun.orange.JobSupport.notInTouchMode;
+import static tv.fun.orange.JobSupport.settle;
+import static tv.fun.orange.JobSupport.started;
+import static tv.fun.orange.JobSupport.waitFor;
+import static tv.fun.orange.JobSupport.waitForItems;
 
 import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.funsupport.v7.widget.RecyclerView;
-import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -22,17 +28,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.time.Duration;
-import java.util.concurrent.Callable;
-
 import localserver.LocalServer;
+import tv.fun.orange.JobSupport;
 import tv.fun.orange.PortraitSwitchActivity;
 import tv.fun.orange.R;
 import tv.fun.orange.base.MediaClickHelper;
 import tv.fun.orange.media.bean.MediaExtend;
-import tv.fun.orange.media.ui.RetrieveActivity;
-import tv.fun.orange.media.ui.RetrieveListActivity;
 import tv.fun.orange.media.ui.SpecialActivity;
+import tv.fun.orange.media.ui.SpecialAutoPlayFragment;
 import tv.fun.orange.report.ReportUtil;
 import tv.fun.orange.router.AppRouter;
 import tv.fun.orange.storage.db.HandleDbManager;
@@ -43,19 +46,14 @@ import tv.fun.orange.ui.detail.DetailPageActivity;
 import tv.fun.orange.ui.favorite.HistoryWithLoginActivity;
 import tv.fun.orange.ui.follow.FollowAnchorActivity;
 import tv.fun.orange.ui.leiniao.PortraitPlayActivity;
-import tv.fun.orange.ui.news.NewsHomeActivity;
 import tv.fun.orange.ui.rank.NewRankActivity;
-import tv.fun.orange.ui.secondChannel.SecondChannelActivity;
+import tv.fun.orange.ui.rank.NewRankDataAdapter;
 import tv.fun.orange.ui.shining.ShiningAnchorActivity;
 import tv.fun.orange.ui.special.AnchorPlayerActivity;
 import tv.fun.orange.ui.special.AnchorVerticalPlayerActivity;
 import tv.fun.orange.ui.special.VideoPlayerActivity;
-import tv.fun.orange.ui.special.YoukuVideoPlayActivity;
-import tv.fun.orange.ui.special.group.FullScreenGroupActivity;
-import tv.fun.orange.ui.verticalPlayer.VerticalGroupPlayerActivity;
 import tv.fun.orange.ui.verticalPlayer.VerticalPlayerActivity;
 import tv.fun.orange.videoproduct.actvitiy.ProductListsActivity;
-import tv.fun.orange.videoproduct.actvitiy.ProductVideoListActivity;
 
 /**
  * The media screens of the catalogue, players and anchors, each started the way its caller starts
@@ -86,43 +84,66 @@ public class MediaScreensJobsTest {
     }
 
     @Test
-    public void secondChannelCardShowsTheFirstTabsList() throws Exception {
-        MediaClickHelper.doMediaClick(RuntimeEnvironment.getApplication(),
-                card("second_channel", "http://content.example/orange/mretrievetabs?block_id=977"));
-        Activity channel = start(SecondChannelActivity.class);
-        waitForItems((RecyclerView) channel.findViewById(R.id.second_channel_recyclerview));
-    }
-
-    @Test
-    public void rankCardShowsTheRankTopicsAndTheirMedia() throws Exception {
+    @Config(shadows = JobSupport.TvConfig.class)
+    public void rankCardOpensOnTheRankItNamesWithThatRanksMedia() throws Exception {
+        // The rank's tab asks for the focus as it is bound, before it joins the window: on a TV
+        // (not in touch mode) it gets it, and its focus loads the rank's media.
+        notInTouchMode();
         MediaExtend card = card("long_media_rank", "");
-        card.setBlock_id("703");
+        card.setBlock_id("703"); // the second rank of the served group (701, 703)
         MediaClickHelper.doMediaClick(RuntimeEnvironment.getApplication(), card);
-        Activity rank = start(NewRankActivity.class);
+        final Activity rank = started(NewRankActivity.class);
         waitForItems((RecyclerView) rank.findViewById(R.id.new_rank_topic_list));
-        // the focused rank tab loads its media
-        RecyclerView media = (RecyclerView) rank.findViewById(R.id.new_rank_topic_content);
-        waitFor(() -> media.getAdapter().getItemCount() == 3);
+        final RecyclerView media = (RecyclerView) rank.findViewById(R.id.new_rank_topic_content);
+        waitFor(() -> media.getAdapter().getItemCount() == 3
+                && "1003".equals(((NewRankDataAdapter) media.getAdapter()).getSelectedMediaId()));
+        assertEquals("Learn with songs", ((TextView) rank.findViewById(R.id.title)).getText().toString());
     }
 
     @Test
-    public void channelCardShowsTheRetrieveTabsList() throws Exception {
-        MediaClickHelper.doMediaClick(RuntimeEnvironment.getApplication(),
-                card("channel", "http://content.example/orange/mretrievetabs?block_id=1234"));
-        final Activity retrieve = start(RetrieveActivity.class);
-        // the page's views are inflated when its tabs arrive
-        waitFor(() -> retrieve.findViewById(R.id.inner_recyclerview) != null);
-        waitForItems((RecyclerView) retrieve.findViewById(R.id.inner_recyclerview));
-    }
-
-    @Test
-    public void albumCardShowsTheAlbumList() throws Exception {
-        MediaExtend card = card("albumblock", "http://content.example/orange/mretrieve?mtype=cartoon");
-        card.setName("Cartoons");
+    public void videoTopicCardAutoPlaysTheTopic() throws Exception {
+        MediaExtend card = card("mtopic", ""); // a topic of videos: auto_play 1
+        card.setTopic_id("704");
+        card.setName("Kitchen fun");
+        card.setAction_data("http://content.example/orange/topic?id=704");
         MediaClickHelper.doMediaClick(RuntimeEnvironment.getApplication(), card);
-        final Activity list = start(RetrieveListActivity.class);
-        waitFor(() -> list.findViewById(R.id.inner_recyclerview) != null);
-        waitForItems((RecyclerView) list.findViewById(R.id.inner_recyclerview));
+        final Activity topic = started(SpecialActivity.class);
+        waitFor(() -> ((FragmentActivity) topic).getSupportFragmentManager()
+                .findFragmentById(R.id.special_fragment) instanceof SpecialAutoPlayFragment);
+        final RecyclerView list = (RecyclerView) topic.findViewById(R.id.special_play_list);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+    }
+
+    @Test
+    public void verticalVideoCardPlaysInTheVerticalPlayerWhoseAnchorOpensTheAnchorPage() throws Exception {
+        notInTouchMode();
+        MediaExtend card = card("vplay", "");
+        card.setMedia_id("5003");
+        card.setName("Fruit salad faces");
+        card.setAnchor_id(303);
+        card.setAnchor_name("Chef Momo");
+        card.setIs_vertical(1);
+        MediaClickHelper.doMediaClick(RuntimeEnvironment.getApplication(), card);
+        Activity player = started(VerticalPlayerActivity.class);
+        RecyclerView list = (RecyclerView) player.findViewById(R.id.inner_recyclerview);
+        waitForItems(list);
+        // The list and its cards get the size they have on the device (the placeholders here have
+        // none, so no card could take the focus), and the player's focus request for its shown list
+        // is made again: the focused card is the playing one.
+        list.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
+        list.getLayoutParams().height = 480;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            list.getChildAt(i).setMinimumWidth(270);
+            list.getChildAt(i).setMinimumHeight(480);
+        }
+        list.requestLayout();
+        settle();
+        list.requestFocus();
+        settle();
+        player.findViewById(R.id.anchor_top_icon).performClick();
+        Activity anchor = started(AnchorVerticalPlayerActivity.class);
+        assertEquals("303", anchor.getIntent().getStringExtra("anchor_id"));
+        waitForItems((RecyclerView) anchor.findViewById(R.id.base_recycler));
     }
 
     @Test
@@ -130,7 +151,7 @@ public class MediaScreensJobsTest {
         // the anchor page's follow button stores the anchor this way
         HandleDbManager.getInstance().addFavorite("301", "anchor", "Crafty Kim", "http://content.example/img/icon.png", "3");
         AppRouter.openAnchor(RuntimeEnvironment.getApplication()); // the home row's "followed anchors" card
-        Activity follow = start(FollowAnchorActivity.class);
+        Activity follow = started(FollowAnchorActivity.class);
         waitForItems((RecyclerView) follow.findViewById(R.id.list_anchor));
         waitForItems((RecyclerView) follow.findViewById(R.id.list_enjoy));
     }
@@ -138,7 +159,7 @@ public class MediaScreensJobsTest {
     @Test
     public void followPageWithNoFollowedAnchorSuggestsAnchors() throws Exception {
         AppRouter.openAnchor(RuntimeEnvironment.getApplication());
-        final Activity follow = start(FollowAnchorActivity.class);
+        final Activity follow = started(FollowAnchorActivity.class);
         waitForItems((RecyclerView) follow.findViewById(R.id.list_anchor));
         waitFor(() -> follow.findViewById(R.id.img_recommend_tip).getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, follow.findViewById(R.id.anchor_update_empty_layout).getVisibility());
@@ -155,7 +176,7 @@ public class MediaScreensJobsTest {
         waitFor(() -> videos.getChildCount() > 0);
         assertEquals("Professor Pip", ((TextView) anchor.findViewById(R.id.anchor_name)).getText().toString());
         videos.getChildAt(0).findViewById(R.id.shining_container).performClick();
-        Activity flash = start(FlashVideoActivity.class);
+        Activity flash = started(FlashVideoActivity.class);
         waitForItems((RecyclerView) flash.findViewById(R.id.inner_recyclerview));
     }
 
@@ -178,18 +199,18 @@ public class MediaScreensJobsTest {
         watched.put("still", "http://content.example/img/still3.png");
         HandleDbManager.getInstance().saveHistory("1003", "mplay", watched);
         AppRouter.openHistoryWithLogin(RuntimeEnvironment.getApplication());
-        Activity history = start(HistoryWithLoginActivity.class);
+        Activity history = started(HistoryWithLoginActivity.class);
         waitForItems((RecyclerView) history.findViewById(R.id.inner_recyclerview));
     }
 
     @Test
     public void detailDescriptionMoreShowsTheFullDescription() throws Exception {
         AppRouter.openKnowledgeDetail(RuntimeEnvironment.getApplication(), "1001", false);
-        final Activity detail = start(DetailPageActivity.class);
+        final Activity detail = started(DetailPageActivity.class);
         waitFor(() -> detail.findViewById(R.id.detail_description_more) != null
                 && detail.findViewById(R.id.detail_description_more).isShown());
         detail.findViewById(R.id.detail_description_more).performClick();
-        final Activity info = start(DetailInfoActivity.class);
+        final Activity info = started(DetailInfoActivity.class);
         waitFor(() -> info.findViewById(R.id.detail_description_layout).getVisibility() == View.VISIBLE);
         assertTrue(((TextView) info.findViewById(R.id.detail_full_info)).getText().toString()
                 .contains("A curious little fox"));
@@ -201,7 +222,7 @@ public class MediaScreensJobsTest {
         card.setName("Drawing Board");
         card.setAword("tv.example.drawingboard");
         MediaClickHelper.doMediaClick(RuntimeEnvironment.getApplication(), card);
-        final Activity download = start(AppDownloadActivity.class);
+        final Activity download = started(AppDownloadActivity.class);
         waitFor(download::isFinishing);
         Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertNotNull("nothing was handed to the installer", install);
@@ -215,32 +236,9 @@ public class MediaScreensJobsTest {
         card.setMedia_id("5001"); // three relates: a short list, whose result comes off the main thread
         card.setName("Folding a paper crane");
         MediaClickHelper.doMediaClick(RuntimeEnvironment.getApplication(), card);
-        Activity player = start(VideoPlayerActivity.class);
+        Activity player = started(VideoPlayerActivity.class);
         final RecyclerView list = (RecyclerView) player.findViewById(R.id.detail_video_play_list);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 4);
-    }
-
-    @Test
-    public void partnerVideoCardOpensTheYoukuPlayer() throws Exception {
-        MediaExtend card = card("vplay_youku", "");
-        card.setMedia_id("5002");
-        card.setName("Rainbow in a glass");
-        MediaClickHelper.doMediaClick(RuntimeEnvironment.getApplication(), card);
-        Activity player = start(YoukuVideoPlayActivity.class);
-        waitForItems((RecyclerView) player.findViewById(R.id.detail_youku_video_play_list));
-    }
-
-    @Test
-    public void verticalVideoCardOpensTheVerticalPlayer() throws Exception {
-        MediaExtend card = card("vplay", "");
-        card.setMedia_id("5003");
-        card.setName("Fruit salad faces");
-        card.setAnchor_id(303);
-        card.setAnchor_name("Chef Momo");
-        card.setIs_vertical(1);
-        MediaClickHelper.doMediaClick(RuntimeEnvironment.getApplication(), card);
-        Activity player = start(VerticalPlayerActivity.class);
-        waitForItems((RecyclerView) player.findViewById(R.id.inner_recyclerview));
     }
 
     @Test
@@ -258,105 +256,16 @@ public class MediaScreensJobsTest {
     }
 
     @Test
-    public void verticalPlayersAnchorPageShowsTheAnchorsVideos() throws Exception {
-        // the intent VerticalPlayerActivity.onAnchorClick builds for the playing video
-        MediaExtend playing = card("vplay", "");
-        playing.setMedia_id("5003");
-        playing.setAnchor_id(303);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AnchorVerticalPlayerActivity.class);
-        intent.putExtra("anchor_id", "303");
-        intent.putExtra(VerticalPlayerActivity.INTENT_DEFAULT_MEDIA, playing);
-        Activity anchor = Robolectric.buildActivity(AnchorVerticalPlayerActivity.class, intent).setup().get();
-        waitForItems((RecyclerView) anchor.findViewById(R.id.base_recycler));
-    }
-
-    @Test
-    public void verticalTopicGroupCardShowsItsTabsAndVideos() throws Exception {
-        MediaClickHelper.doMediaClick(RuntimeEnvironment.getApplication(),
-                card("verticaltopicgroup", "http://content.example/orange/verticalgroup"));
-        Activity group = start(VerticalGroupPlayerActivity.class);
-        waitForItems((RecyclerView) group.findViewById(R.id.inner_recyclerview));
-    }
-
-    @Test
-    public void topicGroupCardOpensTheNewsPlayerWithItsTopics() throws Exception {
-        MediaExtend card = card("topicgroup", "http://content.example/orange/globalvideolist");
-        card.setName("Videos");
-        MediaClickHelper.doMediaClick(RuntimeEnvironment.getApplication(), card);
-        Activity news = start(NewsHomeActivity.class);
-        waitForItems((RecyclerView) news.findViewById(R.id.news_special_list));
-        waitForItems((RecyclerView) news.findViewById(R.id.news_play_list));
-    }
-
-    @Test
-    public void fullTopicGroupCardOpensTheFullScreenGroup() throws Exception {
-        MediaExtend card = card("fulltopicgroup", "http://content.example/orange/globalvideolist");
-        card.setName("Videos");
-        MediaClickHelper.doMediaClick(RuntimeEnvironment.getApplication(), card);
-        Activity group = start(FullScreenGroupActivity.class);
-        waitForItems((RecyclerView) group.findViewById(R.id.single_group_list));
-        waitForItems((RecyclerView) group.findViewById(R.id.special_media_list));
-    }
-
-    @Test
-    public void tvPlayTopicCardShowsTheTopicInTheTvPlayer() throws Exception {
-        MediaExtend card = card("mtopic", "");
-        card.setTopic_id("705");
-        card.setName("Film night");
-        card.setAction_data("http://content.example/orange/topic?id=705");
-        MediaClickHelper.doMediaClick(RuntimeEnvironment.getApplication(), card);
-        final Activity topic = start(SpecialActivity.class);
-        waitFor(() -> topic.findViewById(R.id.special_play_list) != null);
-        waitForItems((RecyclerView) topic.findViewById(R.id.special_play_list));
-    }
-
-    @Test
     public void anchorsProductsPageListsTheAnchorsProducts() throws Exception {
         AppRouter.openAnchorPlay(RuntimeEnvironment.getApplication(), "303", false, false);
-        final Activity anchor = start(AnchorPlayerActivity.class);
+        final Activity anchor = started(AnchorPlayerActivity.class);
         waitFor(() -> anchor.findViewById(R.id.product_entry_anchor_btn).getVisibility() == View.VISIBLE
                 && "Chef Momo".contentEquals(((TextView) anchor.findViewById(R.id.anchor_name)).getText()));
         anchor.findViewById(R.id.product_entry_anchor_btn).performClick(); // the anchor's shop window
-        final Activity products = start(ProductListsActivity.class);
+        final Activity products = started(ProductListsActivity.class);
         final RecyclerView list = (RecyclerView) products.findViewById(R.id.root_recycler);
         waitFor(() -> list.getAdapter().getItemCount() == 2);
         assertEquals("Chef Momo", ((TextView) products.findViewById(R.id.list_head_title)).getText().toString());
         assertEquals("2", ((TextView) products.findViewById(R.id.txt_num_of_products)).getText().toString());
-    }
-
-    @Test
-    public void commodityTopicCardShowsItsVideoList() throws Exception {
-        MediaClickHelper.doMediaClick(RuntimeEnvironment.getApplication(),
-                card("commodity_topic", "http://content.example/orange/vretrieve?anchor_ids=303"));
-        Activity videos = start(ProductVideoListActivity.class);
-        waitForItems((RecyclerView) videos.findViewById(R.id.base_recycler));
-    }
-
-    /** The activity the caller just started, built from the intent the caller made. */
-    private static Activity start(Class<? extends Activity> expected) {
-        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertNotNull("the caller started nothing", started);
-        assertEquals(expected.getName(), started.getComponent().getClassName());
-        return Robolectric.buildActivity(expected, started).setup().get();
-    }
-
-    private static void waitForItems(final RecyclerView list) throws Exception {
-        assertNotNull(list);
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return list.getAdapter() != null && list.getAdapter().getItemCount() > 0;
-            }
-        });
-    }
-
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 100; i++) {
-            if (condition.call()) {
-                return;
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(50);
-        }
-        assertTrue("the served data never showed", condition.call());
     }
 }

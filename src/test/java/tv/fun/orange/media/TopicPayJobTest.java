@@ -1,12 +1,12 @@
 package tv.fun.orange.media;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static tv.fun.orange.JobSupport.settleFor;
+import static tv.fun.orange.JobSupport.started;
+import static tv.fun.orange.JobSupport.waitFor;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -17,13 +17,9 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-
-import java.time.Duration;
-import java.util.concurrent.Callable;
 
 import localserver.LocalServer;
 import tv.fun.orange.R;
@@ -61,7 +57,7 @@ public class TopicPayJobTest {
         card.setName("Holiday cinema");
         card.setAction_data("http://content.example/orange/topic?id=706");
         MediaClickHelper.doMediaClick(RuntimeEnvironment.getApplication(), card);
-        final Activity topic = start(SpecialActivity.class);
+        final Activity topic = started(SpecialActivity.class);
         waitFor(() -> ((FragmentActivity) topic).getSupportFragmentManager()
                 .findFragmentById(R.id.special_fragment) instanceof SpecialTopicPayFragment);
         final ImageView qr = topic.findViewById(R.id.topic_pay_qrcode);
@@ -70,31 +66,9 @@ public class TopicPayJobTest {
         // The served package's commodity is valid 72 hours: the page shows it in days.
         assertEquals(topic.getString(R.string.valid_time, "3"),
                 ((TextView) topic.findViewById(R.id.tv_qrcode_valid_time)).getText().toString());
-        for (int i = 0; i < 10; i++) { // the polls (every 2 s) never report it paid: the pay area stays
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-            Thread.sleep(300);
-        }
+        settleFor(5); // the polls (every 2 s) never report it paid: the pay area stays
         assertEquals(View.VISIBLE, topic.findViewById(R.id.rl_pay_commodity).getVisibility());
         topic.finish();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** The activity the caller just started, built from the intent the caller made. */
-    private static Activity start(Class<? extends Activity> expected) {
-        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertNotNull("the caller started nothing", started);
-        assertEquals(expected.getName(), started.getComponent().getClassName());
-        return Robolectric.buildActivity(expected, started).setup().get();
-    }
-
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 100; i++) {
-            if (condition.call()) {
-                return;
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(50);
-        }
-        assertTrue("the served data never showed", condition.call());
     }
 }

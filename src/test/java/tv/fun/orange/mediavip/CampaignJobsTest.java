@@ -1,72 +1,75 @@
 package tv.fun.orange.mediavip;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
+import static tv.fun.orange.JobSupport.settleFor;
+import static tv.fun.orange.JobSupport.waitFor;
 
-import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
+import android.view.KeyEvent;
+import android.widget.ImageView;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.time.Duration;
-
-import org.greenrobot.eventbus.EventBus;
 
 import localserver.LocalServer;
 import tv.fun.funactivity.FunActivityManager;
 import tv.fun.funactivity.ui.FunActivityDialog;
-import tv.fun.orange.businessActivies.ActivitiesManager;
+import tv.fun.orange.businessActivies.FullImageActivity;
 import tv.fun.orange.common.prefs.PrefsHelper;
-import tv.fun.orange.mediavip.event.LoginEvent;
 import tv.fun.orange.report.ReportUtil;
+import tv.fun.orange.router.AppRouter;
 import tv.fun.orange.router.presenter.PresenterFactory;
-import tv.fun.orange.ui.setting.SettingActivity;
+import tv.fun.orange.ui.home.HomeActivity;
 
 /**
  * Campaigns: the device sign-in at start makes the app load the campaigns (global activities,
- * floating config and the launch pop-up SDK) from the campaign stand-in, where none is running.
+ * floating config and the launch pop-up SDK) from the campaign stand-in, which runs catalog.json's
+ * campaign; the home's default tab asks for the pop-up when it starts playing.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35, qualifiers = "zh-rCN-w1280dp-h720dp-land-mdpi")
-public class CampaignJobsTest {
+@Config(sdk = 35, qualifiers = "zh-rCN-w1920dp-h1080dp-land-mdpi")
+public class CampaignJobsTest extends JobPagesTest {
 
-    @BeforeClass
-    public static void startServers() {
-        LocalServer.start();
-    }
-
-    /** With no campaign running, the pop-up check of a page (as the home tabs make it) shows nothing. */
+    /**
+     * The served campaign pops up over home with its image; OK opens its picture full screen. It
+     * shows once a process: a later check (its day allows two) shows nothing more.
+     */
     @Test
-    public void withNoCampaignRunningNoPopUpShows() throws Exception {
+    public void theServedCampaignPopsUpOverHomeOnce() throws Exception {
         ReportUtil.setBootReported(true);
         PrefsHelper.getInstance().putBoolean("ORANGE_APP_AGREE", true);
-        // What the device sign-in reports (it signs in once a process, which an earlier test of
-        // this JVM may have used).
-        EventBus.getDefault().post(new LoginEvent(LoginEvent.TYPE_FUN));
-        long end = System.currentTimeMillis() + 30000L;
-        while (FunActivityManager.getInstance().getContext() == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
-            Thread.sleep(100);
-        }
-        assertTrue("the campaigns were never loaded", FunActivityManager.getInstance().getContext() != null);
+        waitFor("the campaigns were never loaded", () -> FunActivityManager.getInstance().getContext() != null);
 
-        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
-        Activity page = Robolectric.buildActivity(SettingActivity.class, new Intent(home, SettingActivity.class)).setup().get();
-        PresenterFactory.getActivitiesUtilsPresenter().reset();
-        for (int i = 0; i < 20; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
-            Thread.sleep(100);
+        Application app = RuntimeEnvironment.getApplication();
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        open(HomeActivity.class, launch);
+        waitFor("no campaign pop-up", () -> ShadowDialog.getLatestDialog() instanceof FunActivityDialog
+                && ShadowDialog.getLatestDialog().getWindow().getDecorView().isAttachedToWindow());
+        Dialog popUp = ShadowDialog.getLatestDialog();
+        assertNotNull(((ImageView) popUp.findViewById(tv.fun.orange.R.id.activity_img)).getDrawable());
+
+        popUp.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
+        assertFalse(popUp.isShowing());
+        Intent image = shadowOf(app).getNextStartedActivity();
+        while (image != null && !FullImageActivity.class.getName().equals(image.getComponent().getClassName())) {
+            image = shadowOf(app).getNextStartedActivity();
         }
-        assertFalse(ShadowDialog.getLatestDialog() instanceof FunActivityDialog);
-        assertFalse(ActivitiesManager.getInstance().hasBannerData());
-        assertFalse(page.isFinishing());
+        assertNotNull("OK opened no full image", image);
+        assertEquals(LocalServer.base() + "/img/bg.png", image.getStringExtra(AppRouter.PAGE_COMMON_KEY_URL));
+
+        PresenterFactory.getActivitiesUtilsPresenter().reset();
+        settleFor(2);
+        assertSame(popUp, ShadowDialog.getLatestDialog());
+        assertFalse(popUp.isShowing());
     }
 }

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static tv.fun.orange.JobSupport.settle;
+import static tv.fun.orange.JobSupport.waitFor;
 
 import android.app.Activity;
 import android.app.Application;
@@ -29,9 +31,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.concurrent.Callable;
-
-
 
 import localserver.LocalServer;
 import tv.fun.orange.common.prefs.PrefsHelper;
@@ -241,18 +240,5 @@ public class ParentalJobsTest extends JobPagesTest {
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals(ParentsCenterActivity.class.getName(), intent.getComponent().getClassName());
         return open(ParentsCenterActivity.class, intent);
-    }
-
-    private static void settle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-    }
-
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 30000L;
-        while (!condition.call() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
-            Thread.sleep(100);
-        }
-        assertTrue("condition never met", condition.call());
     }
 }

@@ -4,10 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static tv.fun.orange.JobSupport.settle;
+import static tv.fun.orange.JobSupport.settleFor;
+import static tv.fun.orange.JobSupport.waitFor;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -21,11 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.time.Duration;
-import java.util.concurrent.Callable;
-
-
 
 import tv.fun.orange.mediavip.login.LoginManager;
 import tv.fun.orange.mediavip.login.ui.AccountDetailActivity;
@@ -109,34 +106,13 @@ public class PayJobsTest extends JobPagesTest {
         ActivityController<VipExchangeActivity> page =
                 Robolectric.buildActivity(VipExchangeActivity.class, intent).setup();
         pages.add(page);
-        settleFor0();
+        settle();
         Intent login = shadowOf(page.get()).getNextStartedActivity();
         assertEquals(AccountDetailActivity.class.getName(), login.getComponent().getClassName());
 
         page.pause().stop().restart().start();
-        settleFor0();
+        settle();
         assertTrue(page.get().isFinishing());
         assertEquals(page.get().getString(R.string.vip_ex_no_login_tip), ShadowToast.getTextOfLatestToast());
-    }
-
-    private static void settleFor0() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-    }
-
-    private static void settleFor(int seconds) throws InterruptedException {
-        long end = System.currentTimeMillis() + seconds * 1000L;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
-            Thread.sleep(100);
-        }
-    }
-
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 30000L;
-        while (!condition.call() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
-            Thread.sleep(100);
-        }
-        assertTrue("condition never met", condition.call());
     }
 }

@@ -2,13 +2,12 @@ package tv.fun.orange.mediavip;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static tv.fun.orange.JobSupport.waitFor;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -19,8 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
-
-import java.time.Duration;
 
 import localserver.LocalServer;
 import tv.fun.appupgrade.ui.UIStateEvent;
@@ -59,12 +56,7 @@ public class UpgradeJobTest {
 
         Activity settings = Robolectric.buildActivity(Activity.class).setup().get();
         UpgradeManager.getInstance().start(settings, 2);
-        long end = System.currentTimeMillis() + 30000L;
-        while (!page.isFinishing() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
-            Thread.sleep(100);
-        }
-        assertTrue(page.isFinishing());
+        waitFor(page::isFinishing);
         assertEquals(app.getString(tv.fun.appupgrade.R.string.appupgrade_no_upgrade), ShadowToast.getTextOfLatestToast());
     }
 }

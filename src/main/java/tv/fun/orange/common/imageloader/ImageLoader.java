@@ -412,7 +412,7 @@ public class ImageLoader {
                         }
                         return false;
                     }
-                }).load(bg).apply(new RequestOptions().skipMemoryCache(true)).submit();
+                }).load(bg).apply(new RequestOptions().skipMemoryCache(true)).preload();
     }
 
     /**

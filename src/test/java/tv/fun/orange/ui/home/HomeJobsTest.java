@@ -3,12 +3,14 @@ package tv.fun.orange.ui.home;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static tv.fun.orange.JobSupport.settle;
+import static tv.fun.orange.JobSupport.started;
+import static tv.fun.orange.JobSupport.waitFor;
 
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
@@ -23,11 +25,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
-import java.util.concurrent.Callable;
 
 import localserver.LocalServer;
 import tv.fun.orange.R;
@@ -61,13 +61,11 @@ public class HomeJobsTest {
         for (int t = 0; t < pager.getAdapter().getCount(); t++) {
             final int tab = t;
             pager.setCurrentItem(tab, false);
-            waitFor(new Callable<Boolean>() {
-                public Boolean call() {
-                    BaseFragment f = home.getCurrentFragment();
-                    return f != null && f == ((HomePageAdapter) pager.getAdapter()).getFragmentAt(tab)
-                            && hasListItems(f.getView());
-                }
-            }, "tab " + pager.getAdapter().getPageTitle(tab) + " shows no served content");
+            waitFor("tab " + pager.getAdapter().getPageTitle(tab) + " shows no served content", () -> {
+                BaseFragment f = home.getCurrentFragment();
+                return f != null && f == ((HomePageAdapter) pager.getAdapter()).getFragmentAt(tab)
+                        && hasListItems(f.getView());
+            });
             pages.add(home.getCurrentFragment().getClass());
         }
         // a page of each kind HomePageAdapter maps (the "anchor" and "rank" templates need the tab types
@@ -82,7 +80,7 @@ public class HomeJobsTest {
     @Test
     public void backOnHomeAsksToLeaveWithServedPicks() throws Exception {
         HomeActivity home = startHome();
-        waitFor(focusIn(home), "nothing focused on home");
+        waitFor("nothing focused on home", () -> home.getWindow().getDecorView().findFocus() != null);
         for (int i = 0; i < 2 && !(ShadowDialog.getLatestDialog() instanceof ExitAppDialog); i++) {
             press(home, KeyEvent.KEYCODE_BACK);
         }
@@ -97,12 +95,10 @@ public class HomeJobsTest {
     @Test
     public void upFromFirstRowReachesTheTabBar() throws Exception {
         final HomeActivity home = startHome();
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                View focused = home.getWindow().getDecorView().findFocus();
-                return focused != null && focused.getParent() instanceof android.support.v7.widget.RecyclerView;
-            }
-        }, "no card focused");
+        waitFor("no card focused", () -> {
+            View focused = home.getWindow().getDecorView().findFocus();
+            return focused != null && focused.getParent() instanceof android.support.v7.widget.RecyclerView;
+        });
         // UP as the window moves the focus when no view takes the key
         View focused = home.getWindow().getDecorView().findFocus();
         focused.focusSearch(View.FOCUS_UP).requestFocus(View.FOCUS_UP);
@@ -119,14 +115,11 @@ public class HomeJobsTest {
         card.setAction_data("http://content.example/orange/topic?id=702");
         Application app = RuntimeEnvironment.getApplication();
         MediaClickHelper.doMediaClick(app, card);
-        Intent started = shadowOf(app).getNextStartedActivity();
-        final Activity topic = Robolectric.buildActivity(SpecialActivity.class, started).setup().get();
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                View link = topic.findViewById(R.id.special_policy_protocol);
-                return link != null && link.isShown();
-            }
-        }, "no consent link on the basic-function topic page");
+        final Activity topic = started(SpecialActivity.class);
+        waitFor("no consent link on the basic-function topic page", () -> {
+            View link = topic.findViewById(R.id.special_policy_protocol);
+            return link != null && link.isShown();
+        });
         topic.findViewById(R.id.special_policy_protocol).performClick();
         Dialog consent = ShadowDialog.getLatestDialog();
         assertTrue(consent instanceof PolicyProtocolDialog && consent.isShowing());
@@ -139,25 +132,15 @@ public class HomeJobsTest {
         Application app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         final HomeActivity home = Robolectric.buildActivity(HomeActivity.class, launch).setup().get();
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                ViewPager pager = (ViewPager) home.findViewById(R.id.pager);
-                return pager.getAdapter() != null && pager.getAdapter().getCount() > 0 && home.getCurrentFragment() != null
-                        && hasListItems(home.getCurrentFragment().getView());
-            }
-        }, "home shows no tab");
+        waitFor("home shows no tab", () -> {
+            ViewPager pager = (ViewPager) home.findViewById(R.id.pager);
+            return pager.getAdapter() != null && pager.getAdapter().getCount() > 0 && home.getCurrentFragment() != null
+                    && hasListItems(home.getCurrentFragment().getView());
+        });
         return home;
     }
 
-    private static Callable<Boolean> focusIn(final Activity activity) {
-        return new Callable<Boolean>() {
-            public Boolean call() {
-                return activity.getWindow().getDecorView().findFocus() != null;
-            }
-        };
-    }
-
-    private static void press(Activity activity, int keyCode) throws InterruptedException {
+    private static void press(Activity activity, int keyCode) {
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
         settle();
@@ -179,17 +162,5 @@ public class HomeJobsTest {
             }
         }
         return false;
-    }
-
-    private static void waitFor(Callable<Boolean> condition, String message) throws Exception {
-        for (int i = 0; i < 60 && !condition.call(); i++) {
-            settle();
-        }
-        assertTrue(message, condition.call());
-    }
-
-    private static void settle() throws InterruptedException {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        Thread.sleep(30);
     }
 }

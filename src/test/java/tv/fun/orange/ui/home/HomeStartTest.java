@@ -4,12 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static tv.fun.orange.JobSupport.settle;
+import static tv.fun.orange.JobSupport.waitFor;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.funsupport.v7.widget.RecyclerView;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
@@ -27,7 +28,6 @@ import org.robolectric.annotation.Config;
 
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Scanner;
@@ -61,21 +61,15 @@ public class HomeStartTest {
 
         ViewPager pager = (ViewPager) home.findViewById(R.id.pager);
         List<String> served = servedTabNames();
-        for (int i = 0; i < 100 && (pager.getAdapter() == null || pager.getAdapter().getCount() < served.size()); i++) {
-            settle();
-        }
+        waitFor("home shows fewer tabs than served", () -> pager.getAdapter() != null && pager.getAdapter().getCount() >= served.size());
         List<String> shown = new ArrayList<>();
         for (int i = 0; i < pager.getAdapter().getCount(); i++) {
             shown.add(String.valueOf(pager.getAdapter().getPageTitle(i)));
         }
         assertEquals(served, shown);
 
-        MediaItemHolder card = null;
-        for (int i = 0; i < 100 && card == null; i++) {
-            settle();
-            card = firstCard(home);
-        }
-        assertNotNull("no card on the first tab", card);
+        waitFor("no card on the first tab", () -> firstCard(home) != null);
+        MediaItemHolder card = firstCard(home);
         MediaExtend media = (MediaExtend) card.getBoundData();
         card.itemView.performClick();
         settle();
@@ -85,11 +79,6 @@ public class HomeStartTest {
         if ("mplay".equals(media.getAction_template())) {
             assertEquals(CommonPlayActivity.class.getName(), started.getComponent().getClassName());
         }
-    }
-
-    private static void settle() throws InterruptedException {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        Thread.sleep(30);
     }
 
     /** The first card of the current tab whose data is a media. */

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static tv.fun.orange.JobSupport.settle;
+import static tv.fun.orange.JobSupport.waitFor;
 
 import android.app.Application;
 import android.app.Dialog;
@@ -51,10 +53,7 @@ public class StartAdJobTest {
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         HomeActivity home = (HomeActivity) Robolectric.buildActivity(HomeActivity.class, launch).setup().get();
         // home's data loads, then the launch ad is fetched and its video downloaded
-        for (int i = 0; i < 150 && LaunchTaskManager.getInstance().getAdTask().getLaunchAdInfo() == null; i++) {
-            settle();
-        }
-        assertNotNull("no launch ad kept", LaunchTaskManager.getInstance().getAdTask().getLaunchAdInfo());
+        waitFor("no launch ad kept", () -> LaunchTaskManager.getInstance().getAdTask().getLaunchAdInfo() != null);
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(30));
         Dialog shown = ShadowDialog.getLatestDialog();
@@ -67,9 +66,7 @@ public class StartAdJobTest {
     public void anchorCardOpensTheAnchorPage() throws Exception {
         // the boot report counts as sent (see PlayerJobsTest), so the config load on the work thread runs
         ReportUtil.setBootReported(true);
-        for (int i = 0; i < 100 && CommonConfig.isSkipAnchorEnabled(); i++) {
-            settle();
-        }
+        waitFor("the served config never let anchor pages open", () -> !CommonConfig.isSkipAnchorEnabled());
         // an anchor card, clicked: the served config lets anchor pages open
         MediaExtend card = new MediaExtend();
         card.setAction_template("anchor");
@@ -80,10 +77,5 @@ public class StartAdJobTest {
         assertNotNull("the anchor card opened nothing", next);
         assertEquals(AnchorPlayerActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("301", next.getStringExtra(AppRouter.PAGE_COMMON_KEY_MEDIA_ANCHOR_ID));
-    }
-
-    private static void settle() throws InterruptedException {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        Thread.sleep(30);
     }
 }

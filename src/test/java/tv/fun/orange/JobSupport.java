@@ -1,0 +1,111 @@
+package tv.fun.orange;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.res.Resources;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowResources;
+import org.robolectric.util.reflector.Direct;
+import org.robolectric.util.reflector.ForType;
+import org.robolectric.util.reflector.Reflector;
+
+/** What the job tests share: letting the program run, waiting for what it shows, and following it to the next screen. */
+public final class JobSupport {
+
+    private JobSupport() {
+    }
+
+    /** Runs the main looper's due work for a moment, and gives the app's worker threads time. */
+    public static void settle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        try {
+            Thread.sleep(50);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    /** Lets the program run for the given seconds of wall-clock and looper time. */
+    public static void settleFor(int seconds) {
+        long end = System.currentTimeMillis() + seconds * 1000L;
+        while (System.currentTimeMillis() < end) {
+            settle();
+        }
+    }
+
+    /** Lets the program run until the condition holds, for at most 30 seconds. */
+    public static void waitFor(String message, Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 30000L;
+        while (!condition.call() && System.currentTimeMillis() < end) {
+            settle();
+        }
+        assertTrue(message, condition.call());
+    }
+
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
+        waitFor("the condition never held", condition);
+    }
+
+    /** Waits until the list shows items. */
+    public static void waitForItems(RecyclerView list) throws Exception {
+        assertNotNull(list);
+        waitFor("the served data never showed",
+                () -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+    }
+
+    /** The activity the caller just started, built from the intent the caller made. */
+    public static <T extends Activity> T started(Class<T> expected) {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull("the caller started nothing", intent);
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(expected, intent).setup().get();
+    }
+
+    /**
+     * A TV, driven by the remote, is not in touch mode: its framework config says so for views
+     * not yet in a window (Robolectric's says touch mode), and its windows start out of it. Tests
+     * whose screens focus a view as they bind it run with {@code @Config(shadows = TvConfig.class)}
+     * and call {@link #notInTouchMode()} in setup.
+     */
+    @Implements(Resources.class)
+    public static class TvConfig extends ShadowResources {
+        @RealObject
+        private Resources real;
+
+        @Implementation
+        protected boolean getBoolean(int id) {
+            if (id == Resources.getSystem().getIdentifier("config_defaultInTouchMode", "bool", "android")) {
+                return false;
+            }
+            return Reflector.reflector(ResourcesReflector.class, real).getBoolean(id);
+        }
+
+        @ForType(Resources.class)
+        interface ResourcesReflector {
+            @Direct
+            boolean getBoolean(int id);
+        }
+    }
+
+    /** Windows start out of touch mode, as on a TV. */
+    public static void notInTouchMode() {
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
+    }
+}
