@@ -392,7 +392,8 @@ public class PlayerJobsTest {
 
     /** The device hands the player's video view its surface; the episode then plays. */
     private static void play(PlayerViewContainer player) throws Exception {
-        settle();
+        waitFor("no video view", () -> find(player, FunPlayerView.class) != null
+                && find(find(player, FunPlayerView.class), TextureView.class) != null);
         TextureView view = find(find(player, FunPlayerView.class), TextureView.class);
         view.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 1920, 1080);
         waitFor("the episode never played", () -> player.isPlaying() && player.isPlayingFormal());

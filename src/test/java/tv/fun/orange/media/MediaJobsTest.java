@@ -1,6 +1,9 @@
 package tv.fun.orange.media;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static tv.fun.orange.JobSupport.notInTouchMode;
+import static tv.fun.orange.JobSupport.settle;
 import static tv.fun.orange.JobSupport.started;
 import static tv.fun.orange.JobSupport.waitFor;
 import static tv.fun.orange.JobSupport.waitForItems;
@@ -10,6 +13,7 @@ import android.app.Application;
 import android.content.ContentValues;
 import android.funsupport.v7.widget.RecyclerView;
 import android.graphics.SurfaceTexture;
+import android.view.KeyEvent;
 import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,6 +30,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import java.util.concurrent.Callable;
 
 import localserver.LocalServer;
+import tv.fun.baseplayer.PlayerViewContainer;
+import tv.fun.orange.JobSupport;
 import tv.fun.orange.R;
 import tv.fun.orange.base.MediaClickHelper;
 import tv.fun.orange.media.bean.MediaExtend;
@@ -72,6 +78,29 @@ public class MediaJobsTest {
         RecyclerView relates = (RecyclerView) detail.findViewById(R.id.relate_list_view);
         waitForItems(relates);
         assertTrue(shows(relates, "Dinosaur Park Friends"));
+    }
+
+    @Test
+    @Config(shadows = JobSupport.TvConfig.class)
+    public void longVideoDetailOpensInTheSmallWindowAndBackLeavesFullScreenThenThePage() throws Exception {
+        notInTouchMode();
+        AppRouter.openMediaDetail(RuntimeEnvironment.getApplication(), "1001");
+        final Activity detail = started(CommonPlayActivity.class);
+        final TextView title = (TextView) detail.findViewById(R.id.common_detail_title);
+        waitFor(() -> "Little Fox Adventures".contentEquals(title.getText()));
+        PlayerViewContainer player = (PlayerViewContainer) detail.findViewById(R.id.video_player_layout);
+        assertFalse(player.isFullScreen());
+        assertTrue(player.getWidth() < 1920 && player.getHeight() < 1080);
+
+        // the full-screen button, then BACK: the small window again; BACK there closes the page
+        detail.findViewById(R.id.common_detail_full_screen_button).performClick();
+        settle();
+        assertTrue(player.isFullScreen());
+        pressBack(detail);
+        assertFalse(player.isFullScreen());
+        assertFalse(detail.isFinishing());
+        pressBack(detail);
+        assertTrue(detail.isFinishing());
     }
 
     @Test
@@ -153,6 +182,12 @@ public class MediaJobsTest {
         AppRouter.openFavoriteDefault(RuntimeEnvironment.getApplication(), 0, 0);
         Activity history = started(FavoriteActivity.class);
         waitForItems((RecyclerView) history.findViewById(R.id.inner_recyclerview));
+    }
+
+    private static void pressBack(Activity page) {
+        page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        settle();
     }
 
     /** Whether a shown text under the view contains the given text. */
