@@ -14,13 +14,14 @@ import localserver.LocalServer.Resp;
  * fertilising chances) and one pet (exp, feed/play/train chances). Sign-in adds points once a day;
  * watering/fertilising cost points and add energy; collecting adds the energy asked for; enough
  * energy raises the tree's level up to the fruit level, where the fruit is picked once for its prize
- * and the tree is then planted again; pet actions add exp; two tasks give points once each (doTask);
+ * and the tree is then planted again; pet actions add exp; two tasks give points once each (doTask),
+ * listed after the sign-in and nickname missions; a finished advert gives points;
  * the points detail lists every change. Two neighbours keep their own trees in memory: the
  * nearby list, my friends (the followed ones) and the energy ranking come from them; watering,
  * manure, like and the random event change a neighbour's tree once a day each; follow toggles;
  * stealing takes a tenth of a neighbour's energy once a day. Commodities are exchanged for their
  * points (refused when the points or the uses run out) and listed in the records; each box opens
- * once for its points. Messages are empty; the auction answers "not available"; the WeChat
+ * once for its points. One system and one friend message, unread until reported read; the auction answers "not available"; the WeChat
  * ad QR never completes.
  */
 final class GrowthServer implements LocalServer.Family {
@@ -89,6 +90,10 @@ final class GrowthServer implements LocalServer.Family {
                 data = userInfo();
                 break;
             }
+            case "/api/growth/posts/ad":
+                gain("Watching an advert", AD_POINTS);
+                data = new JSONObject(true).fluentPut("points", AD_POINTS);
+                break;
             case "/api/growth/getPointsDetail":
                 data = history;
                 break;
@@ -303,7 +308,8 @@ final class GrowthServer implements LocalServer.Family {
                 break;
             }
             case "/api/message/pull":
-                data = new JSONObject(true).fluentPut("systemMessages", new JSONArray()).fluentPut("friendMessages", new JSONArray());
+                data = new JSONObject(true).fluentPut("systemMessages", message(0, "", "Your tree is growing well"))
+                        .fluentPut("friendMessages", message(1, "f1", "Lily watered your tree"));
                 break;
             case "/api/message/popup":
             case "/api/message/getHelloMessages":
@@ -333,6 +339,9 @@ final class GrowthServer implements LocalServer.Family {
                 break;
             }
             case "/api/message/report":
+                for (int i = 0; i < messageRead.length; i++) {
+                    messageRead[i] |= r.p("msgId").equals("m" + (i + 1));
+                }
                 data = null;
                 break;
             case "/api/activity/wx_ad/get_url": {
@@ -444,6 +453,14 @@ final class GrowthServer implements LocalServer.Family {
         return out;
     }
     private final boolean[] tasksDone = new boolean[TASKS.length];
+    private static final int AD_POINTS = 5;
+    private final boolean[] messageRead = new boolean[2];
+
+    private JSONArray message(int i, String friendId, String content) {
+        return new JSONArray().fluentAdd(new JSONObject(true).fluentPut("messageId", "m" + (i + 1)).fluentPut("friendId", friendId)
+                .fluentPut("nickName", friendId.isEmpty() ? "" : "Lily").fluentPut("icon", "").fluentPut("content", content)
+                .fluentPut("createTime", "").fluentPut("isRead", messageRead[i] ? 1 : 0));
+    }
     private final JSONArray history = new JSONArray();
     private String nickName = "Player";
     private int adSeq;
@@ -456,6 +473,10 @@ final class GrowthServer implements LocalServer.Family {
 
     private JSONArray tasks() {
         JSONArray out = new JSONArray();
+        out.add(new JSONObject(true).fluentPut("taskId", TASKS.length).fluentPut("name", "Daily sign-in").fluentPut("icon", "")
+                .fluentPut("handleType", "sign_in").fluentPut("isFinished", LocalDate.now().equals(signedOn) ? 1 : 0).fluentPut("points", 10).fluentPut("exp", 0));
+        out.add(new JSONObject(true).fluentPut("taskId", TASKS.length + 1).fluentPut("name", "Set a nickname").fluentPut("icon", "")
+                .fluentPut("handleType", "set_nick_name").fluentPut("isFinished", "Player".equals(nickName) ? 0 : 1).fluentPut("points", 0).fluentPut("exp", 0));
         for (int i = 0; i < TASKS.length; i++) {
             out.add(new JSONObject(true).fluentPut("taskId", i).fluentPut("name", TASKS[i]).fluentPut("icon", LocalServer.base() + "/img/icon.png")
                     .fluentPut("handleType", "").fluentPut("isFinished", tasksDone[i] ? 1 : 0).fluentPut("points", 20).fluentPut("exp", 0));

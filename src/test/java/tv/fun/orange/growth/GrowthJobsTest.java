@@ -11,16 +11,20 @@ import android.app.Activity;
 import android.app.Application;
 import android.funsupport.v7.widget.RecyclerView;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -28,36 +32,48 @@ import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.concurrent.atomic.AtomicReference;
 
 import localserver.LocalServer;
+import tv.fun.orange.common.requests.callback.ComCallbackAdapter;
 import tv.fun.orange.growth.dialog.AddEnergyDialog;
 import tv.fun.orange.growth.dialog.CollectEnergyDialog;
 import tv.fun.orange.growth.list.item.ExchangeItem;
+import tv.fun.orange.growth.list.item.MissionItem;
 import tv.fun.orange.growth.mission.ExchangeRecordActivity;
 import tv.fun.orange.growth.mission.GrowthActivity;
+import tv.fun.orange.growth.mission.OrangePointsActivity;
+import tv.fun.orange.growth.mission.SetNickNameActivity;
+import tv.fun.orange.growth.mission.UserInfo;
 import tv.fun.orange.growth.planting.CumulativeEnergy;
 import tv.fun.orange.growth.planting.FriendPlantingActivity;
 import tv.fun.orange.growth.planting.Pest;
+import tv.fun.orange.growth.planting.PlantMsgCenterActivity;
 import tv.fun.orange.growth.planting.PlantingActivity;
 import tv.fun.orange.growth.planting.PlantingManager;
 import tv.fun.orange.growth.planting.TreasureBoxDialog;
 import tv.fun.orange.growth.planting.TreeInfo;
 import tv.fun.orange.growth.presenter.GrowthPresenterImpl;
 import tv.fun.orange.growth.recyclerview.PrizeAdapter;
+import tv.fun.orange.growth.requests.GrowthApi;
+import tv.fun.orange.growth.requests.response.ResGrowthMainPage;
 import tv.fun.orange.growth.resource.GrowthResources;
 import tv.fun.orange.growth.resource.ResourceManager;
 import tv.fun.orange.mediavip.AccountManager;
 import tv.fun.orange.mediavip.login.LoginManager;
 import tv.fun.orange.mediavip.login.ui.AccountDetailActivity;
+import tv.fun.orange.report.ReportUtil;
 import tv.fun.orange.router.AppRouter;
+import tv.fun.orange.router.bean.IAdPlayCompleteEvent;
 import tv.fun.orange.router.presenter.GrowthPresenter;
 import tv.fun.orange.router.presenter.PresenterFactory;
 
 /**
  * The jobs of the growth part, each started as its caller starts it, on the replacement growth
- * server: the growth home (points, missions, exchange, exchange records), planting (watering the
- * tree, the treasure box), a neighbour's tree opened from the planting menu, and the points of a
- * watched advert; then the server's once-a-day steal rule as the friend page shows it.
+ * server: the growth home (points, missions, sign-in, nickname, points detail, exchange, exchange
+ * records), planting (watering the tree, the treasure box, messages, settings), a neighbour's tree
+ * opened from the planting menu, and the points of a watched advert; then the server's
+ * once-a-day steal rule as the friend page shows it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, qualifiers = "zh-rCN-w1280dp-h720dp-land-mdpi")
@@ -78,6 +94,8 @@ public class GrowthJobsTest {
         java.lang.reflect.Field bus = EventBus.class.getDeclaredField("defaultInstance");
         bus.setAccessible(true);
         bus.set(null, null);
+        // the boot report counts as sent, so the app's work thread runs (the points detail reads there)
+        ReportUtil.setBootReported(true);
     }
 
     /** Growth home: the served points and missions show; the help button opens the records. */
@@ -92,9 +110,9 @@ public class GrowthJobsTest {
         waitFor(() -> GrowthManager.getInstance().getMissionManager().getUserInfo() != null
                 && list.getAdapter().getItemCount() > 0);
         assertEquals(String.valueOf(GrowthManager.getInstance().getPoints()), points.getText().toString());
-        // banner, exchange floor and its two served commodities, mission floor, the two served
+        // banner, exchange floor and its two served commodities, mission floor, the four served
         // missions and the "more to come" cell
-        assertEquals(8, list.getAdapter().getItemCount());
+        assertEquals(10, list.getAdapter().getItemCount());
 
         page.findViewById(R.id.growth_help_btn).performClick();
         assertFalse(started(ExchangeRecordActivity.class).isFinishing());
@@ -125,8 +143,9 @@ public class GrowthJobsTest {
         PlantingActivity page = startPlanting();
 
         final TextView userName = (TextView) page.findViewById(R.id.planting_user_name);
+        final String name = served().getNickName();
         waitFor(() -> GrowthManager.getInstance().getPlantingManager().getTreeInfo() != null
-                && "Player".contentEquals(userName.getText()));
+                && name.contentEquals(userName.getText()));
         TreeInfo tree = GrowthManager.getInstance().getPlantingManager().getTreeInfo();
         final int points = tree.getPoints();
         final int energy = tree.getEnergy() + tree.getLevel() * 1000;
@@ -265,6 +284,146 @@ public class GrowthJobsTest {
         assertFalse(presenter.isTodayMax());
         presenter.resetAdvertEvent();
         assertFalse(presenter.hasRequestOrangePoint());
+    }
+
+    /** Sign-in: the served sign-in mission earns its points once; the points detail then lists them. */
+    @Test
+    public void signInMissionEarnsPointsListedInThePointsDetail() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        GrowthActivity page = startGrowthHome();
+        final RecyclerView list = (RecyclerView) page.findViewById(R.id.growth_list);
+        assertEquals("sign_in", ((MissionItem) ((PrizeAdapter) list.getAdapter()).getItem(5)).getMissionInfo().getHandleType());
+        final int points = GrowthManager.getInstance().getPoints();
+        final TextView header = (TextView) page.findViewById(R.id.growth_user_points);
+
+        clickItem(list, 5);
+        waitFor(() -> String.valueOf(points + 10).contentEquals(header.getText()));
+        final TextView reward = (TextView) list.findViewHolderForAdapterPosition(5).itemView.findViewById(R.id.growth_item_mission_reward);
+        waitFor(() -> app.getString(R.string.growth_mission_done).contentEquals(reward.getText()));
+        assertEquals(points + 10, served().getPoints());
+
+        page.findViewById(R.id.growth_point_detail_btn).performClick();
+        final ViewGroup detail = (ViewGroup) started(OrangePointsActivity.class).findViewById(R.id.orange_points_list);
+        waitFor(() -> detail.getChildCount() > 0);
+        assertTrue(((TextView) detail.getChildAt(0)).getText().toString().endsWith("Daily sign-in  +10"));
+    }
+
+    /** Nickname: the nickname mission opens its screen on the served name; the new name is kept by the server. */
+    @Test
+    public void nickNameMissionSetsTheServedName() throws Exception {
+        GrowthActivity page = startGrowthHome();
+        final RecyclerView list = (RecyclerView) page.findViewById(R.id.growth_list);
+        assertEquals("set_nick_name", ((MissionItem) ((PrizeAdapter) list.getAdapter()).getItem(6)).getMissionInfo().getHandleType());
+
+        clickItem(list, 6);
+        final SetNickNameActivity nick = started(SetNickNameActivity.class);
+        EditText edit = (EditText) nick.findViewById(R.id.set_nick_name_edit);
+        assertEquals(served().getNickName(), edit.getText().toString());
+        edit.setText("Orange fan");
+        nick.findViewById(R.id.set_nick_name_ok).performClick();
+        waitFor(nick::isFinishing);
+        assertEquals("Orange fan", served().getNickName());
+    }
+
+    /** Message centre: opened from planting it lists the served messages, and the page's new-message tip goes. */
+    @Test
+    public void plantMessageCentreListsTheServedMessages() throws Exception {
+        PlantingActivity page = startPlanting();
+        final View tip = page.findViewById(R.id.plant_new_message_tip_layout);
+        waitFor(() -> tip.getVisibility() == View.VISIBLE);
+
+        page.findViewById(R.id.planting_message_layout).performClick();
+        PlantMsgCenterActivity centre = started(PlantMsgCenterActivity.class);
+        ViewGroup system = (ViewGroup) centre.findViewById(R.id.plant_msg_system_list);
+        ViewGroup friends = (ViewGroup) centre.findViewById(R.id.plant_msg_friend_list);
+        assertEquals("Your tree is growing well", ((TextView) system.getChildAt(0)).getText().toString());
+        assertEquals("Lily watered your tree", ((TextView) friends.getChildAt(0)).getText().toString());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, tip.getVisibility());
+    }
+
+    /** Settings: the planting settings show the served nickname; a new one shows on the page and is kept by the server. */
+    @Test
+    public void plantSettingsChangeTheServedNickName() throws Exception {
+        PlantingActivity page = startPlanting();
+        final TextView userName = (TextView) page.findViewById(R.id.planting_user_name);
+        final String name = served().getNickName();
+        waitFor(() -> name.contentEquals(userName.getText()));
+
+        page.findViewById(R.id.planting_setting_layout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View dialog = page.getSupportFragmentManager().findFragmentByTag("settingDialog").getView();
+        EditText edit = (EditText) dialog.findViewById(R.id.plant_setting_nick_name);
+        assertEquals(name, edit.getText().toString());
+        edit.setText("Tree keeper");
+        // the remote reaches the sex switcher and RIGHT turns it to the other sex (1 male, 2 female)
+        int sex = GrowthManager.getInstance().getSex();
+        assertTrue(dialog.findViewById(R.id.plant_setting_sex).requestFocus());
+        dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+        dialog.findViewById(R.id.plant_setting_ok).performClick();
+        waitFor(() -> "Tree keeper".contentEquals(userName.getText()));
+        waitFor(() -> "Tree keeper".equals(served().getNickName()));
+        assertEquals(sex == 1 ? 2 : 1, GrowthManager.getInstance().getSex());
+    }
+
+    /** A finished advert: handed on as the player screens do, it shows the points the server gave for it. */
+    @Test
+    public void finishedAdvertShowsTheServedPoints() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        FragmentActivity screen = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        final int points = served().getPoints();
+        final GrowthPresenter presenter = PresenterFactory.getGrowthPresenter();
+        final AdCompleteSubscriber player = new AdCompleteSubscriber();
+        EventBus.getDefault().register(player);
+        presenter.resetAdvertEvent();
+
+        presenter.requestOrangePoint("ftv_orange_f");
+        waitFor(() -> player.event != null);
+        presenter.onAdPlayComplete(screen, player.event);
+        shadowOf(Looper.getMainLooper()).idle();
+        View toast = screen.getSupportFragmentManager().findFragmentByTag("growthToastDialog").getView();
+        assertEquals(String.format(app.getString(R.string.growth_add_points), 5),
+                ((TextView) toast.findViewById(R.id.tip_exp)).getText().toString());
+        assertEquals(points + 5, served().getPoints());
+        EventBus.getDefault().unregister(player);
+    }
+
+    /** Receives the finished advert's event as the player screens do. */
+    public static class AdCompleteSubscriber {
+        volatile IAdPlayCompleteEvent event;
+
+        @Subscribe
+        public void onEvent(IAdPlayCompleteEvent e) {
+            event = e;
+        }
+    }
+
+    /** The player as the growth server now serves it. */
+    private static UserInfo served() throws Exception {
+        final AtomicReference<ResGrowthMainPage> page = new AtomicReference<>();
+        GrowthApi.getGrowthMainPage(new ComCallbackAdapter<Void, ResGrowthMainPage>() {
+            @Override
+            protected void onResponse(ResGrowthMainPage response) {
+                page.set(response);
+            }
+        });
+        waitFor(() -> page.get() != null);
+        return page.get().getData().getUserInfo();
+    }
+
+    private static GrowthActivity startGrowthHome() throws Exception {
+        AppRouter.openGrowthHome(RuntimeEnvironment.getApplication(), 2);
+        GrowthActivity page = started(GrowthActivity.class);
+        final RecyclerView list = (RecyclerView) page.findViewById(R.id.growth_list);
+        waitFor(() -> list.getAdapter().getItemCount() > 0);
+        return page;
+    }
+
+    /** Brings the list's item into view and clicks it, as OK on the focused cell does. */
+    private static void clickItem(final RecyclerView list, final int position) throws Exception {
+        list.scrollToPosition(position);
+        waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
     }
 
     private static PlantingActivity startPlanting() throws Exception {
