@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.os.Looper;
+import android.view.ViewGroup;
+import android.view.View;
 import android.support.v7.widget.RecyclerView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -68,6 +70,20 @@ public final class JobSupport {
         assertNotNull(list);
         waitFor("the served data never showed",
                 () -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+    }
+
+    /** The first view of the given type in the tree under the view, depth first. */
+    public static <T> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** The activity the caller just started, built from the intent the caller made. */

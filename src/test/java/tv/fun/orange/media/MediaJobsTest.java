@@ -7,6 +7,7 @@ import static tv.fun.orange.JobSupport.settle;
 import static tv.fun.orange.JobSupport.started;
 import static tv.fun.orange.JobSupport.waitFor;
 import static tv.fun.orange.JobSupport.waitForItems;
+import static tv.fun.orange.JobSupport.find;
 
 import android.app.Activity;
 import android.app.Application;
@@ -201,18 +202,5 @@ public class MediaJobsTest {
             }
         }
         return false;
-    }
-
-    private static <T> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            T found = find(((ViewGroup) view).getChildAt(i), type);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }

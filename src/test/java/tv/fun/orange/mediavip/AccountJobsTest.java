@@ -9,12 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 import static tv.fun.orange.JobSupport.settle;
 import static tv.fun.orange.JobSupport.settleFor;
 import static tv.fun.orange.JobSupport.waitFor;
+import static tv.fun.orange.JobSupport.find;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.alibaba.android.arouter.core.LogisticsCenter;
@@ -92,7 +92,7 @@ public class AccountJobsTest extends JobPagesTest {
         Intent web = shadowOf(host).getNextStartedActivity();
         assertEquals(LoadWebView.class.getName(), web.getComponent().getClassName());
         Activity webPage = open(LoadWebView.class, web);
-        WebView webView = findFirst(webPage.getWindow().getDecorView(), WebView.class);
+        WebView webView = find(webPage.getWindow().getDecorView(), WebView.class);
         assertNotNull(webView);
         assertNotNull(shadowOf(webView).getJavascriptInterface("myObj"));
 
@@ -154,22 +154,5 @@ public class AccountJobsTest extends JobPagesTest {
             keyboard.findViewById(id).performClick();
         }
         settle();
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T extends View> T findFirst(View root, Class<T> type) {
-        if (type.isInstance(root)) {
-            return (T) root;
-        }
-        if (root instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) root;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                T found = findFirst(group.getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }
