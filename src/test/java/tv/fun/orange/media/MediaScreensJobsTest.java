@@ -29,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import localserver.LocalServer;
+import tv.fun.baseplayer.PlayerViewContainer;
 import tv.fun.orange.JobSupport;
 import tv.fun.orange.PortraitSwitchActivity;
 import tv.fun.orange.R;
@@ -52,6 +53,8 @@ import tv.fun.orange.ui.shining.ShiningAnchorActivity;
 import tv.fun.orange.ui.special.AnchorPlayerActivity;
 import tv.fun.orange.ui.special.AnchorVerticalPlayerActivity;
 import tv.fun.orange.ui.special.VideoPlayerActivity;
+import tv.fun.orange.ui.verticalPlayer.VerticalGroupAdapter;
+import tv.fun.orange.ui.verticalPlayer.VerticalGroupPlayerActivity;
 import tv.fun.orange.ui.verticalPlayer.VerticalPlayerActivity;
 import tv.fun.orange.videoproduct.actvitiy.ProductListsActivity;
 
@@ -144,6 +147,32 @@ public class MediaScreensJobsTest {
         Activity anchor = started(AnchorVerticalPlayerActivity.class);
         assertEquals("303", anchor.getIntent().getStringExtra("anchor_id"));
         waitForItems((RecyclerView) anchor.findViewById(R.id.base_recycler));
+    }
+
+    @Test
+    public void verticalGroupPlaysTheVideoTheRemoteMovesTo() throws Exception {
+        notInTouchMode();
+        MediaClickHelper.doMediaClick(RuntimeEnvironment.getApplication(),
+                card("verticaltopicgroup", "http://content.example/orange/verticalgroup"));
+        Activity group = started(VerticalGroupPlayerActivity.class);
+        RecyclerView list = (RecyclerView) group.findViewById(R.id.inner_recyclerview);
+        waitForItems(list);
+        // the list (two blanks, 5001, 5004, 5008, two blanks) opens playing its middle card, 5004
+        PlayerViewContainer player = (PlayerViewContainer) group.findViewById(R.id.player_layout);
+        waitFor(() -> "5004".equals(player.getPlayInfo().getMediaId()));
+        // the cards get a size (the placeholders have none)
+        list.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
+        list.getLayoutParams().height = 480;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            list.getChildAt(i).getLayoutParams().width = 270;
+            list.getChildAt(i).setMinimumHeight(480);
+        }
+        list.requestLayout();
+        settle();
+        // the remote moves the focus to the next card, which plays
+        assertEquals("5008", ((VerticalGroupAdapter) list.getAdapter()).getItem(4).getMedia_id());
+        list.getLayoutManager().findViewByPosition(4).requestFocus();
+        waitFor(() -> "5008".equals(player.getPlayInfo().getMediaId()));
     }
 
     @Test
