@@ -284,17 +284,9 @@ final class AccountServer implements LocalServer.Family {
     private Object commodities(Req r) {
         JSONArray list = new JSONArray();
         for (JSONObject o : c.list("commodities")) {
-            JSONObject cd = new JSONObject(true);
-            cd.put("commodityId", o.getString("id"));
-            cd.put("name", o.getString("name"));
-            cd.put("displayName", o.getString("name"));
-            cd.put("price", o.getString("price"));
-            cd.put("realPrice", o.getString("realPrice"));
-            cd.put("vipPrice", o.getString("realPrice"));
-            cd.put("validTime", o.getIntValue("days"));
-            cd.put("type", o.getString("privilegeType"));
+            JSONObject cd = commodity(o.getString("id"), o.getString("name"), o.getString("price"),
+                    o.getString("realPrice"), o.getIntValue("days"), o.getString("privilegeType"));
             cd.put("icon", LocalServer.base() + "/img/icon.png");
-            cd.put("buttonText", "Buy");
             list.add(cd);
         }
         if (list.isEmpty()) {
@@ -318,6 +310,21 @@ final class AccountServer implements LocalServer.Family {
         return Resp.ok(d);
     }
 
+    /** One commodity as the purchase pages read it, sold at its real price (members pay the same). */
+    private static JSONObject commodity(String id, String name, String price, String realPrice, int validTime, String type) {
+        JSONObject cd = new JSONObject(true);
+        cd.put("commodityId", id);
+        cd.put("name", name);
+        cd.put("displayName", name);
+        cd.put("price", price);
+        cd.put("realPrice", realPrice);
+        cd.put("vipPrice", realPrice);
+        cd.put("validTime", validTime);
+        cd.put("type", type);
+        cd.put("buttonText", "Buy");
+        return cd;
+    }
+
     /**
      * TopicPayCommodityIdBean: a topic with a "pay" entry in catalog.json sells one package of one
      * commodity (validTime in hours); every other topic is free. The order stays unpaid.
@@ -328,17 +335,9 @@ final class AccountServer implements LocalServer.Family {
         if (pay == null) {
             return Resp.error("404", "topic is free");
         }
-        JSONObject cd = new JSONObject(true);
-        cd.put("commodityId", pay.getString("commodity_id"));
-        cd.put("name", pay.getString("package"));
-        cd.put("displayName", pay.getString("package"));
-        cd.put("price", pay.getString("price"));
-        cd.put("realPrice", pay.getString("realPrice"));
-        cd.put("vipPrice", pay.getString("realPrice"));
-        cd.put("validTime", pay.getIntValue("hours"));
-        cd.put("type", "topic");
+        JSONObject cd = commodity(pay.getString("commodity_id"), pay.getString("package"), pay.getString("price"),
+                pay.getString("realPrice"), pay.getIntValue("hours"), "topic");
         cd.put("topic_id", t.getString("id"));
-        cd.put("buttonText", "Buy");
         JSONObject pkg = new JSONObject(true);
         pkg.put("packageName", pay.getString("package"));
         pkg.put("subtitle", t.getString("name"));
