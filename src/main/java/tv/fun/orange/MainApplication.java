@@ -456,7 +456,13 @@ public abstract class MainApplication extends BaseApplication {
             // gives 2,500 ms.
             manager.getBufferReporter().setDuration(SystemClock.elapsedRealtime() - manager.getBufferReporter().getStartTime());
             ReportUtil.fillBaseInfo(manager);
-            ReportUtil.reportBootStart(ReportUtil.buildBootValues(manager.getBufferReporter()));
+            try {
+                ReportUtil.reportBootStart(ReportUtil.buildBootValues(manager.getBufferReporter()));
+            } catch (Exception e) {
+                // the boot report's key data is hidden (left blank), so building the report fails:
+                // it is skipped, as ReportUtil.reportPlay skips its own, and the work thread lives on
+                e.printStackTrace();
+            }
         }
     }
 
