@@ -25,7 +25,6 @@ import localserver.LocalServer;
 import tv.fun.advert.bean.AdItemBean;
 import tv.fun.baseplayer.advertise.AdPlayer;
 import tv.fun.orange.R;
-import tv.fun.orange.report.ReportUtil;
 import tv.fun.orange.router.AppRouter;
 import tv.fun.orange.ui.special.VideoPlayerActivity;
 
@@ -44,8 +43,6 @@ public class AdJobsTest {
 
     @Before
     public void device() {
-        // as in PlayerJobsTest: the boot report counts as sent, so the app's work thread runs
-        ReportUtil.setBootReported(true);
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1000, 0));
     }
 

@@ -66,7 +66,6 @@ import tv.fun.orange.mediavip.bean.PayLevelBean;
 import tv.fun.orange.mediavip.bean.UserVipData;
 import tv.fun.orange.mediavip.pay.ui.activities.MediaBuyActivity;
 import tv.fun.orange.mediavip.pay.ui.activities.VipBuyActivity;
-import tv.fun.orange.report.ReportUtil;
 import tv.fun.orange.router.AppRouter;
 import tv.fun.orange.storage.db.HandleDbManager;
 import tv.fun.orange.ui.detail.common.CommonPlayActivity;
@@ -94,9 +93,6 @@ public class PlayerJobsTest {
 
     @Before
     public void device() {
-        // The boot report counts as sent (as on any launch after the first): its key is built from
-        // ids the code keeps hidden, and building it stops the app's work thread.
-        ReportUtil.setBootReported(true);
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1000, 0));
     }
 

@@ -34,7 +34,6 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import localserver.LocalServer;
 import tv.fun.orange.base.bean.ConfigLoadCompleted;
@@ -43,45 +42,14 @@ import tv.fun.orange.base.initdata.HomeInitDataManager;
 import tv.fun.orange.common.GlobalApplication;
 import tv.fun.orange.common.prefs.PrefsHelper;
 import tv.fun.orange.event.CommonBgEvent;
-import tv.fun.orange.report.ReportUtil;
-import tv.fun.orangemovie.tinker.OrangeTinkerApplication;
 
 /**
- * The start chain of the manifest's Application with the boot report counted as sent, so that
- * the work queued behind it on the app's work thread runs (its key is hidden data, see README),
- * and the package receiver the manifest declares. The work thread is one for the whole JVM: a start in an
- * earlier test class of the same JVM stops it at the boot report, and the tests that need it are
- * then skipped (run alone, or with -DreuseForks=false, they run).
+ * The start chain of the manifest's Application, with the jobs it queues on the app's work thread,
+ * and the package receiver the manifest declares.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35, application = StartJobsTest.BootReportedApp.class)
+@Config(sdk = 35)
 public class StartJobsTest {
-
-    /**
-     * The manifest's Application, on a launch after the first: the boot report is already sent.
-     * ReportUtil can only load once the router is up (in onCreate), so the work thread is held
-     * until the flag is set, before it runs the start jobs onCreate queues there.
-     */
-    public static class BootReportedApp extends OrangeTinkerApplication {
-        @Override
-        public void onCreate() {
-            final CountDownLatch flagged = new CountDownLatch(1);
-            GlobalApplication.getInstance().initialize(this); // the app's own first step in onCreate
-            GlobalApplication.getInstance().runOnWorkThread(new Runnable() {
-                @Override
-                public void run() {
-                    try {
-                        flagged.await(10, TimeUnit.SECONDS);
-                    } catch (InterruptedException e) {
-                        Thread.currentThread().interrupt();
-                    }
-                }
-            });
-            super.onCreate();
-            ReportUtil.setBootReported(true);
-            flagged.countDown();
-        }
-    }
 
     @BeforeClass
     public static void startServers() {
@@ -126,7 +94,7 @@ public class StartJobsTest {
     }
 
     @Test
-    public void startLoadsConfigAndHomeTabsThenRunsTheJobsQueuedBehindTheBootReport() throws Exception {
+    public void startLoadsConfigAndHomeTabsThenRunsTheJobsQueuedOnTheWorkThread() throws Exception {
         final String hour = new SimpleDateFormat("yyyy-MM-dd-HH", Locale.getDefault()).format(new Date());
         waitFor("the start jobs did not run", () -> GlobalDataManager.getInstance().getOrangeConfig() != null
                 && HomeInitDataManager.getInstance().isTabInitFinished()

@@ -62,7 +62,6 @@ import tv.fun.orange.growth.resource.ResourceManager;
 import tv.fun.orange.mediavip.AccountManager;
 import tv.fun.orange.mediavip.login.LoginManager;
 import tv.fun.orange.mediavip.login.ui.AccountDetailActivity;
-import tv.fun.orange.report.ReportUtil;
 import tv.fun.orange.router.AppRouter;
 import tv.fun.orange.router.bean.IAdPlayCompleteEvent;
 import tv.fun.orange.router.presenter.GrowthPresenter;
@@ -94,8 +93,6 @@ public class GrowthJobsTest {
         java.lang.reflect.Field bus = EventBus.class.getDeclaredField("defaultInstance");
         bus.setAccessible(true);
         bus.set(null, null);
-        // the boot report counts as sent, so the app's work thread runs (the points detail reads there)
-        ReportUtil.setBootReported(true);
     }
 
     /** Growth home: the served points and missions show; the help button opens the records. */

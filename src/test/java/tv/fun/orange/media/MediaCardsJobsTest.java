@@ -7,7 +7,6 @@ import static tv.fun.orange.JobSupport.waitForItems;
 import android.app.Activity;
 import android.funsupport.v7.widget.RecyclerView;
 
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,7 +21,6 @@ import localserver.LocalServer;
 import tv.fun.orange.R;
 import tv.fun.orange.base.MediaClickHelper;
 import tv.fun.orange.media.bean.MediaExtend;
-import tv.fun.orange.report.ReportUtil;
 
 /**
  * A card of each kind, clicked, opens its screen, which shows the served items in each of its
@@ -81,13 +79,6 @@ public class MediaCardsJobsTest {
     @BeforeClass
     public static void startServers() {
         LocalServer.start();
-    }
-
-    @Before
-    public void bootReported() {
-        // The boot report counts as sent (as on any launch after the first): its key is built from
-        // ids the code keeps hidden, and without it the app's work thread stops (downloads run there).
-        ReportUtil.setBootReported(true);
     }
 
     @Test

@@ -19,7 +19,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,7 +36,6 @@ import tv.fun.orange.base.MediaClickHelper;
 import tv.fun.orange.media.bean.MediaExtend;
 import tv.fun.orange.media.ui.SpecialActivity;
 import tv.fun.orange.media.ui.SpecialAutoPlayFragment;
-import tv.fun.orange.report.ReportUtil;
 import tv.fun.orange.router.AppRouter;
 import tv.fun.orange.storage.db.HandleDbManager;
 import tv.fun.orange.sxgdflashvideo.FlashVideoActivity;
@@ -70,13 +68,6 @@ public class MediaScreensJobsTest {
     @BeforeClass
     public static void startServers() {
         LocalServer.start();
-    }
-
-    @Before
-    public void bootReported() {
-        // The boot report counts as sent (as on any launch after the first): its key is built from
-        // ids the code keeps hidden, and without it the app's work thread stops (downloads run there).
-        ReportUtil.setBootReported(true);
     }
 
     private static MediaExtend card(String template, String url) {

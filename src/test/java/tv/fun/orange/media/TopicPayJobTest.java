@@ -13,7 +13,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,7 +26,6 @@ import tv.fun.orange.base.MediaClickHelper;
 import tv.fun.orange.media.bean.MediaExtend;
 import tv.fun.orange.media.ui.SpecialActivity;
 import tv.fun.orange.media.ui.SpecialTopicPayFragment;
-import tv.fun.orange.report.ReportUtil;
 
 /**
  * A paid topic: its card opens the topic page, the billing server sells the topic's package, and
@@ -40,12 +38,6 @@ public class TopicPayJobTest {
     @BeforeClass
     public static void startServers() {
         LocalServer.start();
-    }
-
-    @Before
-    public void bootReported() {
-        // The boot report counts as sent (as on any launch after the first); see MediaScreensJobsTest.
-        ReportUtil.setBootReported(true);
     }
 
     @Test

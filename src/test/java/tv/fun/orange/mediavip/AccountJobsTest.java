@@ -21,7 +21,6 @@ import com.alibaba.android.arouter.core.LogisticsCenter;
 import com.alibaba.android.arouter.facade.Postcard;
 import com.alibaba.android.arouter.launcher.ARouter;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -50,19 +49,12 @@ import tv.fun.orangeLock.timeLock.TimeLockPsdManagerActivity;
 /**
  * The jobs of the account part, each started with the intent its caller builds, on the replacement
  * servers: VIP purchase, campaign pages, messages, settings and the parental lock (the upgrade check
- * is in UpgradeJobTest; QR login polls on the app's work thread, which the hidden key data stops here,
- * see the README).
+ * is in UpgradeJobTest, QR login in LoginJobsTest).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, qualifiers = "zh-rCN-w1280dp-h720dp-land-mdpi")
 public class AccountJobsTest extends JobPagesTest {
 
-
-    /** The boot report counts as sent, so the app's work thread keeps running for later tests (see the README). */
-    @Before
-    public void bootReported() {
-        tv.fun.orange.report.ReportUtil.setBootReported(true);
-    }
 
     /** VIP purchase: the served packages and a pay QR code show; the order never turns paid. */
     @Test

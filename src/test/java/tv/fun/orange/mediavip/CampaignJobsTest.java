@@ -26,7 +26,6 @@ import tv.fun.funactivity.FunActivityManager;
 import tv.fun.funactivity.ui.FunActivityDialog;
 import tv.fun.orange.businessActivies.FullImageActivity;
 import tv.fun.orange.common.prefs.PrefsHelper;
-import tv.fun.orange.report.ReportUtil;
 import tv.fun.orange.router.AppRouter;
 import tv.fun.orange.router.presenter.PresenterFactory;
 import tv.fun.orange.ui.home.HomeActivity;
@@ -46,7 +45,6 @@ public class CampaignJobsTest extends JobPagesTest {
      */
     @Test
     public void theServedCampaignPopsUpOverHomeOnce() throws Exception {
-        ReportUtil.setBootReported(true);
         PrefsHelper.getInstance().putBoolean("ORANGE_APP_AGREE", true);
         waitFor("the campaigns were never loaded", () -> FunActivityManager.getInstance().getContext() != null);
 

@@ -26,13 +26,11 @@ import tv.fun.orange.mediavip.login.LoginManager;
 import tv.fun.orange.mediavip.login.ui.AccountDetailActivity;
 import tv.fun.orange.mediavip.login.ui.AccountLogoutActivity;
 import tv.fun.orange.mediavip.login.ui.SwitchAccountActivity;
-import tv.fun.orange.report.ReportUtil;
 import tv.fun.orange.router.AppRouter;
 
 /**
  * Sign-in jobs on the replacement sign-in server: QR login and its poll (the account page as the
- * home's top bar opens it). The boot report counts as sent (as on any launch after the first), so
- * the app's work thread, which runs the poll, keeps running (see the README on the hidden key).
+ * home's top bar opens it; the poll runs on the app's work thread).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, qualifiers = "zh-rCN-w1280dp-h720dp-land-mdpi")
@@ -50,7 +48,6 @@ public class LoginJobsTest extends JobPagesTest {
     /** The poll says "waiting" until the phone scans; then the page closes signed in, without VIP. */
     @Test
     public void qrLoginSignsInOnlyAfterThePhoneScans() throws Exception {
-        ReportUtil.setBootReported(true);
         if (AccountManager.getInstance().isLoggedIn()) {
             LoginManager.getInstance().logout(false);
         }
@@ -77,7 +74,6 @@ public class LoginJobsTest extends JobPagesTest {
     /** Switching account (the logged-in page's switch button): a new code signs in once scanned. */
     @Test
     public void switchAccountSignsInWithTheScannedCode() throws Exception {
-        ReportUtil.setBootReported(true);
         Activity account = Robolectric.buildActivity(Activity.class).setup().get();
         SwitchAccountActivity.start(account, false);
         Intent intent = shadowOf(account).getNextStartedActivity();
@@ -95,7 +91,6 @@ public class LoginJobsTest extends JobPagesTest {
     /** Account cancellation (the account page's logout link): its code shows, and the cancel never completes. */
     @Test
     public void accountCancelShowsItsCodeAndStaysPending() throws Exception {
-        ReportUtil.setBootReported(true);
         Application app = RuntimeEnvironment.getApplication();
         AppRouter.openAccountLogout(app);
         Intent intent = shadowOf(app).getNextStartedActivity();

@@ -19,7 +19,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import org.junit.After;
-import org.junit.Before;
 import org.robolectric.android.controller.ActivityController;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,7 +34,6 @@ import java.time.Duration;
 import localserver.LocalServer;
 import tv.fun.orange.common.prefs.PrefsHelper;
 import tv.fun.orange.db.UserDao;
-import tv.fun.orange.report.ReportUtil;
 import tv.fun.orange.router.AppRouter;
 import tv.fun.orange.ui.childsetting.ChildSettingsActivity;
 import tv.fun.orange.ui.setting.ChildBlackActivity;
@@ -59,12 +57,6 @@ import tv.fun.orange.mediavip.login.ui.AccountDetailActivity;
 @Config(sdk = 35, qualifiers = "zh-rCN-w1280dp-h720dp-land-mdpi")
 public class ParentalJobsTest extends JobPagesTest {
 
-
-    /** The boot report counts as sent, so the app's work thread runs (see the README). */
-    @Before
-    public void bootReported() {
-        ReportUtil.setBootReported(true);
-    }
 
     /** The app keeps its preferences, database and sign-in in singletons that outlive a test. */
     @After

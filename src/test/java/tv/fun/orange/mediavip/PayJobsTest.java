@@ -33,7 +33,6 @@ import tv.fun.orange.mediavip.pay.ui.activities.PayProtocolActivity;
 import tv.fun.orange.mediavip.pay.ui.activities.RenewManagerActivity;
 import tv.fun.orange.mediavip.pay.ui.activities.VipBuyActivity;
 import tv.fun.orange.mediavip.pay.ui.dialog.PaySuccessDialog;
-import tv.fun.orange.report.ReportUtil;
 
 /**
  * Purchase jobs on the billing stand-in, a guest on the device account (nobody has VIP, orders
@@ -46,7 +45,6 @@ public class PayJobsTest extends JobPagesTest {
 
     @Before
     public void signedOut() {
-        ReportUtil.setBootReported(true);
         if (AccountManager.getInstance().isLoggedIn()) {
             LoginManager.getInstance().logout(false);
         }

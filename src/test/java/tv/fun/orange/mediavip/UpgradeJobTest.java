@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,12 +36,6 @@ public class UpgradeJobTest {
     @BeforeClass
     public static void startServers() {
         LocalServer.start();
-    }
-
-    /** The boot report counts as sent, so the app's work thread keeps running for later tests (see the README). */
-    @Before
-    public void bootReported() {
-        tv.fun.orange.report.ReportUtil.setBootReported(true);
     }
 
     /** A manual check shows the loading page, which then says there is no newer version and closes. */

@@ -11,7 +11,6 @@ import android.content.SharedPreferences;
 import android.os.Looper;
 import android.os.Process;
 
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,12 +36,6 @@ public class WakeUpJobTest {
     @BeforeClass
     public static void startServers() {
         LocalServer.start();
-    }
-
-    /** The boot report counts as sent, so the app's work thread keeps running for later tests (see the README). */
-    @Before
-    public void bootReported() {
-        tv.fun.orange.report.ReportUtil.setBootReported(true);
     }
 
     @Test

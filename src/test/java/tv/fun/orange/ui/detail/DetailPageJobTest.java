@@ -39,9 +39,6 @@ public class DetailPageJobTest {
 
     @Test
     public void knowledgeDetailShowsTheServedMediaAndStartsItsPlayer() throws Exception {
-        // The boot report counts as sent (as on any launch after the first): its key is built from
-        // ids the code keeps hidden, which this tree does not hold.
-        tv.fun.orange.report.ReportUtil.setBootReported(true);
         // Robolectric's MediaPlayer is the device: every served stream is a 60 s video.
         ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
             public ShadowMediaPlayer.MediaInfo get(DataSource dataSource) {

@@ -29,7 +29,6 @@ import tv.fun.orange.base.ad.CommonAdvertDialog;
 import tv.fun.orange.base.task.LaunchTaskManager;
 import tv.fun.orange.config.CommonConfig;
 import tv.fun.orange.media.bean.MediaExtend;
-import tv.fun.orange.report.ReportUtil;
 import tv.fun.orange.router.AppRouter;
 import tv.fun.orange.ui.special.AnchorPlayerActivity;
 
@@ -64,8 +63,6 @@ public class StartAdJobTest {
 
     @Test
     public void anchorCardOpensTheAnchorPage() throws Exception {
-        // the boot report counts as sent (see PlayerJobsTest), so the config load on the work thread runs
-        ReportUtil.setBootReported(true);
         waitFor("the served config never let anchor pages open", () -> !CommonConfig.isSkipAnchorEnabled());
         // an anchor card, clicked: the served config lets anchor pages open
         MediaExtend card = new MediaExtend();
