@@ -3,6 +3,7 @@ package tv.fun.orange.base;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static tv.fun.orange.JobSupport.waitFor;
 
@@ -17,6 +18,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.Process;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -29,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowProcess;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -45,7 +48,7 @@ import tv.fun.orange.event.CommonBgEvent;
 
 /**
  * The start chain of the manifest's Application, with the jobs it queues on the app's work thread,
- * and the package receiver the manifest declares.
+ * and the package receivers the manifest declares.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
@@ -136,6 +139,8 @@ public class StartJobsTest {
 
         packageAdded("com.example.other");
         assertNull(shadowOf(app).getNextStartedActivity());
+        // outside its one flavour, the start receiver the manifest declares ends the process at an install
+        assertTrue(ShadowProcess.wasKilled(Process.myPid()));
         packageAdded("com.example.game");
         Intent started = shadowOf(app).getNextStartedActivity();
         assertNotNull(started);
