@@ -35,6 +35,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import localserver.LocalServer;
+import tv.fun.orange.JobSupport;
 
 /**
  * The start command: boots the program from its manifest under Robolectric, on the replacement
@@ -75,6 +76,7 @@ public class StartApp {
         // a TV has no touch screen: its windows start out of touch mode, so a screen's own focus
         // request (made as soon as its data arrives) takes effect as on the device
         ShadowInstrumentation.getInstrumentation().setInTouchMode(false);
+        JobSupport.servedVideoLengths();
         launch(launch);
         settle(Long.getLong("boot", 5000L));
         focusWindow();
@@ -167,13 +169,19 @@ public class StartApp {
         }
     }
 
-    /** Lets the program run: the main looper and the background loads, then follows the activities. */
+    /**
+     * Lets the program run: the main looper and the background loads, then follows the activities;
+     * shown video views get their surfaces.
+     */
     private void settle(long millis) throws Exception {
         long end = System.currentTimeMillis() + millis;
         do {
             idle(Duration.ofMillis(100));
             Thread.sleep(20);
             followActivities();
+            if (current() != null) {
+                JobSupport.giveSurfaces(current().getWindow().getDecorView());
+            }
         } while (System.currentTimeMillis() < end);
     }
 

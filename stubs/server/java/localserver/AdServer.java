@@ -15,6 +15,14 @@ import localserver.LocalServer.Resp;
  */
 final class AdServer implements LocalServer.Family {
 
+    static final int PRE_ROLL_SECONDS = 15;
+    static final int LAUNCH_SECONDS = 5;
+
+    /** The served time (seconds) of the video ad whose material this is, or 0. */
+    static int seconds(String material) {
+        return material.contains("?id=pr-") ? PRE_ROLL_SECONDS : material.contains("?id=ftv_orange_lp") ? LAUNCH_SECONDS : 0;
+    }
+
     @Override
     public Resp handle(Req r) {
         String p = r.path;
@@ -65,7 +73,7 @@ final class AdServer implements LocalServer.Family {
         ad.put("adId", Math.abs(video.hashCode() % 100000));
         ad.put("material", LocalServer.base() + "/video/sample.avi?id=pr-" + video);
         ad.put("format", "mp4");
-        ad.put("time", 15);
+        ad.put("time", PRE_ROLL_SECONDS);
         ad.put("des", "Pre-roll for " + video);
         return delivery(r, ad);
     }
@@ -122,7 +130,7 @@ final class AdServer implements LocalServer.Family {
         ad.put("adId", Math.abs(String.valueOf(r.params.get("ap")).hashCode() % 100000));
         ad.put("material", LocalServer.base() + "/video/sample.avi?id=" + r.params.get("ap"));
         ad.put("format", "mp4");
-        ad.put("time", 5);
+        ad.put("time", LAUNCH_SECONDS);
         ad.put("startDate", start);
         ad.put("endDate", start + day);
         ad.put("des", "Launch ad");

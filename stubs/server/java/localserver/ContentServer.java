@@ -1010,12 +1010,33 @@ final class ContentServer implements LocalServer.Family {
 
     /** A P2P-style address: the infohash (SHA-1 of the id) names the file's folder. */
     private String videoUrl(String id) {
+        return LocalServer.base() + "/video/" + infoHash(id) + "/sample.avi?id=" + id;
+    }
+
+    private static String infoHash(String id) {
         try {
             byte[] h = java.security.MessageDigest.getInstance("SHA-1").digest(id.getBytes("UTF-8"));
-            return LocalServer.base() + "/video/" + String.format("%040x", new java.math.BigInteger(1, h)) + "/sample.avi?id=" + id;
+            return String.format("%040x", new java.math.BigInteger(1, h));
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** The catalog length (seconds) of the episode or short video whose play address has this infohash, or 0. */
+    int seconds(String infoHash) {
+        for (JSONObject m : c.list("media")) {
+            for (int n = 1; n <= m.getIntValue("episodes"); n++) {
+                if (infoHash.equals(infoHash(Catalog.episodeId(m.getString("id"), n)))) {
+                    return m.getIntValue("episode_duration");
+                }
+            }
+        }
+        for (JSONObject v : c.list("videos")) {
+            if (infoHash.equals(infoHash(v.getString("id")))) {
+                return v.getIntValue("duration");
+            }
+        }
+        return 0;
     }
 
     /** EpisodePlayEntity (MediaTorrents), plain JSON. A paid episode beyond the free ones: canplay false. */

@@ -51,6 +51,7 @@ public final class LocalServer {
     private static String base;
     private static final Map<String, List<Family>> byHost = new HashMap<>();
     private static List<Family> all;
+    private static ContentServer content;
 
     private LocalServer() {
     }
@@ -66,7 +67,7 @@ public final class LocalServer {
             server = HttpServer.create(new InetSocketAddress(loopback, 0), 0);
             base = "http://" + loopback.getHostAddress() + ":" + server.getAddress().getPort();
             Catalog catalog = Catalog.load();
-            Family content = new ContentServer(catalog);
+            content = new ContentServer(catalog);
             Family account = new AccountServer(catalog);
             Family ads = new AdServer();
             Family reports = new ReportServer();
@@ -126,6 +127,18 @@ public final class LocalServer {
     /** Base URL of the running servers ("http://127.0.0.1:PORT"); starts them if needed. */
     public static String base() {
         return start();
+    }
+
+    /**
+     * The length (ms) of the video a served /video/ file stands for, as a player reads it from the
+     * file: under an infohash, the catalog's episode or short video of that id; an ad's material,
+     * the ad's served time; else the sample file's own 2 s.
+     */
+    public static int videoLength(String url) {
+        start();
+        java.util.regex.Matcher hash = java.util.regex.Pattern.compile("/video/([0-9a-f]{40})/").matcher(url);
+        int seconds = hash.find() ? content.seconds(hash.group(1)) : AdServer.seconds(url);
+        return (seconds > 0 ? seconds : 2) * 1000;
     }
 
     /** What a phone does after scanning the sign-in QR code with this id: the next poll signs in. */
