@@ -14,6 +14,7 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import org.junit.BeforeClass;
@@ -263,15 +264,16 @@ public class StartApp {
     }
 
     /**
-     * Sends the key down and up to the window that has the focus (a showing dialog, else the
-     * current activity). A direction key nobody handles moves the focus as the window would.
+     * Sends the key down and up to the window that has the focus (the latest showing dialog that
+     * can take it, else the current activity). A direction key nobody handles moves the focus as
+     * the window would.
      */
     private void press(String name) {
         int code = keyCode(name);
         long now = SystemClock.uptimeMillis();
         KeyEvent down = new KeyEvent(now, now, KeyEvent.ACTION_DOWN, code, 0);
         KeyEvent up = new KeyEvent(now, now + 50, KeyEvent.ACTION_UP, code, 0);
-        Dialog dialog = showingDialog();
+        Dialog dialog = focusedDialog();
         Activity activity = current();
         if (activity == null) {
             return;
@@ -322,13 +324,26 @@ public class StartApp {
         return dialog != null && dialog.isShowing() ? dialog : null;
     }
 
+    /** The latest showing dialog whose window can take the focus (a not-focusable one, a toast, cannot). */
+    private static Dialog focusedDialog() {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            Dialog dialog = shown.get(i);
+            if (dialog.isShowing() && (dialog.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) == 0) {
+                return dialog;
+            }
+        }
+        return null;
+    }
+
     // ---- output ------------------------------------------------------------------------------
 
     private void report(String step) {
         Activity activity = current();
         System.out.println("[" + step + "] activity: " + (activity != null ? activity.getClass().getName() : "none"));
         Dialog dialog = showingDialog();
-        View root = dialog != null ? dialog.getWindow().getDecorView()
+        Dialog focusedDialog = focusedDialog();
+        View root = focusedDialog != null ? focusedDialog.getWindow().getDecorView()
                 : activity != null ? activity.getWindow().getDecorView() : null;
         if (dialog != null) {
             System.out.println("  dialog: " + dialog.getClass().getName());
