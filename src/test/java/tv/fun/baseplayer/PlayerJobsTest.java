@@ -8,16 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 import static tv.fun.orange.JobSupport.settle;
 import static tv.fun.orange.JobSupport.waitFor;
 import static tv.fun.orange.JobSupport.find;
+import static tv.fun.orange.JobSupport.giveSurfaces;
+import static tv.fun.orange.JobSupport.servedVideoLengths;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.funsupport.v7.widget.RecyclerView;
-import android.graphics.SurfaceTexture;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
-import android.view.SurfaceHolder;
-import android.view.SurfaceView;
 import android.view.TextureView;
 import android.view.View;
 import android.widget.ImageView;
@@ -34,7 +33,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
@@ -172,7 +170,7 @@ public class PlayerJobsTest {
 
     @Test
     public void trialOfAPaidTitleStopsAtItsEndWithThePayEntry() throws Exception {
-        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(5400 * 1000, 0));
+        servedVideoLengths();
         CommonPlayActivity page = openDetail("1005");
         PlayerViewContainer player = (PlayerViewContainer) page.findViewById(R.id.video_player_layout);
         play(player);
@@ -194,7 +192,7 @@ public class PlayerJobsTest {
 
     @Test
     public void okPausesTheTitleWithThePauseViewAndThePauseAd() throws Exception {
-        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(600 * 1000, 0));
+        servedVideoLengths();
         CommonPlayActivity page = openDetail("1001");
         PlayerViewContainer player = (PlayerViewContainer) page.findViewById(R.id.video_player_layout);
         play(player);
@@ -271,16 +269,7 @@ public class PlayerJobsTest {
         settle();
 
         // the device hands the light player (the surface or the texture view, whichever shows) its surface
-        SurfaceView surface = (SurfaceView) page.findViewById(R.id.player_view);
-        TextureView texture = (TextureView) page.findViewById(R.id.player_texture_view);
-        if (surface.getVisibility() == View.VISIBLE) {
-            ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(surface).getFakeSurfaceHolder();
-            for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
-                callback.surfaceCreated(holder);
-            }
-        } else {
-            texture.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 1920, 1080);
-        }
+        giveSurfaces(page.getWindow().getDecorView());
         waitFor("the ad never finished", page::isFinishing);
         assertEquals(JiLiAdPlayActivity.RET_CODE_PLAY_COMPLETE, shadowOf(page).getResultCode());
     }
@@ -370,7 +359,7 @@ public class PlayerJobsTest {
 
         // the device hands the texture view its surface; the stream then plays
         TextureVideoViewPlayer video = (TextureVideoViewPlayer) page.findViewById(R.id.texture_player);
-        video.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 1920, 1080);
+        giveSurfaces(page.getWindow().getDecorView());
         waitFor("the live stream never played", video::isPlaying);
     }
 
@@ -394,8 +383,7 @@ public class PlayerJobsTest {
     private static void play(PlayerViewContainer player) throws Exception {
         waitFor("no video view", () -> find(player, FunPlayerView.class) != null
                 && find(find(player, FunPlayerView.class), TextureView.class) != null);
-        TextureView view = find(find(player, FunPlayerView.class), TextureView.class);
-        view.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 1920, 1080);
+        giveSurfaces(player);
         waitFor("the episode never played", () -> player.isPlaying() && player.isPlayingFormal());
     }
 

@@ -8,12 +8,13 @@ import static tv.fun.orange.JobSupport.started;
 import static tv.fun.orange.JobSupport.waitFor;
 import static tv.fun.orange.JobSupport.waitForItems;
 import static tv.fun.orange.JobSupport.find;
+import static tv.fun.orange.JobSupport.giveSurfaces;
+import static tv.fun.orange.JobSupport.servedVideoLengths;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.ContentValues;
 import android.funsupport.v7.widget.RecyclerView;
-import android.graphics.SurfaceTexture;
 import android.view.KeyEvent;
 import android.view.TextureView;
 import android.view.View;
@@ -26,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.concurrent.Callable;
 
@@ -61,8 +61,8 @@ public class MediaJobsTest {
 
     @Test
     public void longVideoDetailShowsTheServedMediaAndItsRelatesOncePlaying() throws Exception {
-        // Robolectric's MediaPlayer is the device: every served stream is a 60 s video.
-        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        // Robolectric's MediaPlayer is the device: it reads each served file's length
+        servedVideoLengths();
         Application app = RuntimeEnvironment.getApplication();
         AppRouter.openMediaDetail(app, "1001");
         final Activity detail = started(CommonPlayActivity.class);
@@ -74,8 +74,7 @@ public class MediaJobsTest {
         });
         // the device hands the player's video view its surface; the relates load once it plays
         waitFor(() -> find(detail.getWindow().getDecorView(), TextureView.class) != null);
-        find(detail.getWindow().getDecorView(), TextureView.class).getSurfaceTextureListener()
-                .onSurfaceTextureAvailable(new SurfaceTexture(0), 1920, 1080);
+        giveSurfaces(detail.getWindow().getDecorView());
         RecyclerView relates = (RecyclerView) detail.findViewById(R.id.relate_list_view);
         waitForItems(relates);
         assertTrue(shows(relates, "Dinosaur Park Friends"));
