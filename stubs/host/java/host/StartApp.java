@@ -14,6 +14,7 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import org.junit.BeforeClass;
@@ -35,6 +36,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import localserver.LocalServer;
+import tv.fun.orange.JobSupport;
 
 /**
  * The start command: boots the program from its manifest under Robolectric, on the replacement
@@ -75,6 +77,7 @@ public class StartApp {
         // a TV has no touch screen: its windows start out of touch mode, so a screen's own focus
         // request (made as soon as its data arrives) takes effect as on the device
         ShadowInstrumentation.getInstrumentation().setInTouchMode(false);
+        JobSupport.servedVideoLengths();
         launch(launch);
         settle(Long.getLong("boot", 5000L));
         focusWindow();
@@ -167,13 +170,19 @@ public class StartApp {
         }
     }
 
-    /** Lets the program run: the main looper and the background loads, then follows the activities. */
+    /**
+     * Lets the program run: the main looper and the background loads, then follows the activities;
+     * shown video views get their surfaces.
+     */
     private void settle(long millis) throws Exception {
         long end = System.currentTimeMillis() + millis;
         do {
             idle(Duration.ofMillis(100));
             Thread.sleep(20);
             followActivities();
+            if (current() != null) {
+                JobSupport.giveSurfaces(current().getWindow().getDecorView());
+            }
         } while (System.currentTimeMillis() < end);
     }
 
@@ -255,15 +264,16 @@ public class StartApp {
     }
 
     /**
-     * Sends the key down and up to the window that has the focus (a showing dialog, else the
-     * current activity). A direction key nobody handles moves the focus as the window would.
+     * Sends the key down and up to the window that has the focus (the latest showing dialog that
+     * can take it, else the current activity). A direction key nobody handles moves the focus as
+     * the window would.
      */
     private void press(String name) {
         int code = keyCode(name);
         long now = SystemClock.uptimeMillis();
         KeyEvent down = new KeyEvent(now, now, KeyEvent.ACTION_DOWN, code, 0);
         KeyEvent up = new KeyEvent(now, now + 50, KeyEvent.ACTION_UP, code, 0);
-        Dialog dialog = showingDialog();
+        Dialog dialog = focusedDialog();
         Activity activity = current();
         if (activity == null) {
             return;
@@ -314,13 +324,26 @@ public class StartApp {
         return dialog != null && dialog.isShowing() ? dialog : null;
     }
 
+    /** The latest showing dialog whose window can take the focus (a not-focusable one, a toast, cannot). */
+    private static Dialog focusedDialog() {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            Dialog dialog = shown.get(i);
+            if (dialog.isShowing() && (dialog.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) == 0) {
+                return dialog;
+            }
+        }
+        return null;
+    }
+
     // ---- output ------------------------------------------------------------------------------
 
     private void report(String step) {
         Activity activity = current();
         System.out.println("[" + step + "] activity: " + (activity != null ? activity.getClass().getName() : "none"));
         Dialog dialog = showingDialog();
-        View root = dialog != null ? dialog.getWindow().getDecorView()
+        Dialog focusedDialog = focusedDialog();
+        View root = focusedDialog != null ? focusedDialog.getWindow().getDecorView()
                 : activity != null ? activity.getWindow().getDecorView() : null;
         if (dialog != null) {
             System.out.println("  dialog: " + dialog.getClass().getName());
