@@ -1,6 +1,6 @@
 # Makes the small placeholder images and the short video of the local servers: python3 stubs/server/mkmedia.py
 import struct, zlib, os
-D = '/work/main/stubs/server/data'
+D = os.path.join(os.path.dirname(os.path.abspath(__file__)), 'data')
 
 def png(path, w, h, rgb):
     raw = b''.join(b'\x00' + bytes(rgb) * w for _ in range(h))
