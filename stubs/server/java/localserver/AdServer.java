@@ -7,11 +7,11 @@ import localserver.LocalServer.Req;
 import localserver.LocalServer.Resp;
 
 /**
- * Ad stand-in (conf.example and the ad paths of content.example): the ad config names three slots,
- * the pre-roll, the pause ad and the launch ad, whose deliveries (DeliverBean arrays) are computed
- * from the request's slot (ap) and video; other delivery requests get an empty array. The player's
- * brand end-roll data (/orange/eprbrandad, EprBrandAdBean) is a picture; the guide ad and brand
- * config (/orange/ad, /orange/brand/config) answer the error form.
+ * Ad stand-in (conf.example and the ad paths of content.example): the ad config names four slots,
+ * the pre-roll, the pause ad, the corner ad and the launch ad, whose deliveries (DeliverBean
+ * arrays) are computed from the request's slot (ap) and video; other delivery requests get an
+ * empty array. The player's brand end-roll data (/orange/eprbrandad, EprBrandAdBean) is a
+ * picture; the guide ad and brand config (/orange/ad, /orange/brand/config) answer the error form.
  */
 final class AdServer implements LocalServer.Family {
 
@@ -24,9 +24,10 @@ final class AdServer implements LocalServer.Family {
             config.put("ftv_pr_ad_time_out", 5);
             config.put("ipdx_interval", 0);
             config.put("lp_subpage_playtimes", 0);
-            // the pre-roll, pause and launch slots: their deliveries answer below
+            // the pre-roll, pause, corner and launch slots: their deliveries answer below
             config.put("ftv_orange_pr", "http://conf.example/deliver/orange_pr?ap=ftv_orange_pr");
             config.put("ftv_orange_ps", "http://conf.example/deliver/orange_ps?ap=ftv_orange_ps");
+            config.put("ftv_orange_cor", "http://conf.example/deliver/orange_cor?ap=ftv_orange_cor");
             config.put("ftv_orange_lp", "http://conf.example/deliver/orange_lp?ap=ftv_orange_lp");
             return Resp.json(config);
         }
@@ -35,6 +36,9 @@ final class AdServer implements LocalServer.Family {
         }
         if (p.equals("/deliver/orange_ps")) {
             return Resp.json(pause(r));
+        }
+        if (p.equals("/deliver/orange_cor")) {
+            return Resp.json(corner(r));
         }
         if (p.equals("/deliver/orange_lp")) {
             return Resp.json(launch(r));
@@ -107,6 +111,31 @@ final class AdServer implements LocalServer.Family {
         ad.put("time", 10);
         ad.put("ad_mark", "1");
         ad.put("des", "Pause ad for " + video);
+        return delivery(r, ad);
+    }
+
+    /**
+     * A corner ad for the video the request names: a picture (one of the served stills, picked by
+     * the video) in the top right corner of the player, 360x203 on a 1920x1080 player, from the
+     * video's fifth second for 20 seconds; no video named, no ad.
+     */
+    private static JSONArray corner(Req r) {
+        String video = video(r);
+        if (video == null) {
+            return new JSONArray();
+        }
+        JSONObject ad = new JSONObject(true);
+        ad.put("adId", Math.abs((r.params.get("ap") + video).hashCode() % 100000));
+        ad.put("material", LocalServer.base() + "/img/still" + Math.abs(video.hashCode() % 4) + ".png");
+        ad.put("format", "png");
+        ad.put("position", "0.78,0.06");
+        ad.put("width", 360);
+        ad.put("height", 203);
+        ad.put("set_time", "00:00:05");
+        ad.put("playlength", 20);
+        ad.put("open_type", "0");
+        ad.put("monitor", new JSONObject());
+        ad.put("des", "Corner ad for " + video);
         return delivery(r, ad);
     }
 

@@ -219,6 +219,18 @@ public class PlayerJobsTest {
     }
 
     @Test
+    public void cornerAdShowsInTheSmallWindowFromItsServedSecond() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(600 * 1000, 0));
+        CommonPlayActivity page = openDetail("1001");
+        PlayerViewContainer player = (PlayerViewContainer) page.findViewById(R.id.video_player_layout);
+        play(player);
+        // the ad server's corner ad for the episode: its picture over the player from second 5
+        ImageView corner = (ImageView) find(player, AdPlayer.class).findViewById(R.id.ad_cornor_image);
+        waitFor("the corner ad never showed", () -> corner.isShown() && corner.getDrawable() != null);
+        assertTrue(player.getCurrentPosition() >= 5);
+    }
+
+    @Test
     public void clarityAboveTheMembersPayLevelIsRefused() throws Exception {
         // Test setup: the user is a member whose pay level covers no cartoons and allows 标清 at most
         waitFor(() -> AccountManager.getInstance().getUserVipData() != null
