@@ -177,6 +177,10 @@ public class PlayerJobsTest {
         PlayerViewContainer player = (PlayerViewContainer) page.findViewById(R.id.video_player_layout);
         play(player);
         assertTrue(player.isWatchTry());
+        // the small window offers the trial for as long as it runs
+        TextView offer = (TextView) player.findViewById(R.id.watch_try_text);
+        assertTrue(offer.isShown());
+        assertEquals("\u53ef\u8bd5\u770b5\u5206\u949f", offer.getText().toString());
 
         // the viewer seeks to five seconds before the trial's end (300 s)
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();

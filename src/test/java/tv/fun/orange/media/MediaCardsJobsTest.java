@@ -55,8 +55,6 @@ public class MediaCardsJobsTest {
             // a topic whose auto_play is 2: the TV player fragment
             {"mtopic", "", "Film night", null, "705",
                     "media.ui.SpecialActivity", new int[] {R.id.special_play_list}},
-            {"commodity_topic", content + "vretrieve?anchor_ids=303", null, null, null,
-                    "videoproduct.actvitiy.ProductVideoListActivity", new int[] {R.id.base_recycler}},
         });
     }
 

@@ -57,6 +57,7 @@ import tv.fun.orange.ui.verticalPlayer.VerticalGroupAdapter;
 import tv.fun.orange.ui.verticalPlayer.VerticalGroupPlayerActivity;
 import tv.fun.orange.ui.verticalPlayer.VerticalPlayerActivity;
 import tv.fun.orange.videoproduct.actvitiy.ProductListsActivity;
+import tv.fun.orange.videoproduct.actvitiy.ProductVideoListActivity;
 
 /**
  * The media screens of the catalogue, players and anchors, each started the way its caller starts
@@ -296,5 +297,20 @@ public class MediaScreensJobsTest {
         waitFor(() -> list.getAdapter().getItemCount() == 2);
         assertEquals("Chef Momo", ((TextView) products.findViewById(R.id.list_head_title)).getText().toString());
         assertEquals("2", ((TextView) products.findViewById(R.id.txt_num_of_products)).getText().toString());
+        assertEquals(2, list.getChildCount()); // both products are cards on the screen
+    }
+
+    @Test
+    public void commodityTopicShowsTheClipsAndNamesTheFocusedOne() throws Exception {
+        // a home card of the commodity-topic kind: the clips of anchor 303
+        MediaExtend card = new MediaExtend();
+        card.setAction_template("commodity_topic");
+        card.setUrl("http://content.example/orange/vretrieve?anchor_ids=303");
+        MediaClickHelper.doMediaClick(RuntimeEnvironment.getApplication(), card);
+        final Activity clips = started(ProductVideoListActivity.class);
+        final TextView name = (TextView) clips.findViewById(R.id.tv_media_name);
+        waitFor("the focused clip was not named", () -> "Fruit salad faces".contentEquals(name.getText()));
+        RecyclerView list = (RecyclerView) clips.findViewById(R.id.base_recycler);
+        assertTrue(list.getFocusedChild() != null && list.getFocusedChild().isShown());
     }
 }
