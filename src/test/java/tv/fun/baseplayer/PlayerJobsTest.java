@@ -171,6 +171,10 @@ public class PlayerJobsTest {
         PlayerViewContainer player = (PlayerViewContainer) page.findViewById(R.id.video_player_layout);
         play(player);
         assertTrue(player.isWatchTry());
+        // the small window offers the trial for as long as it runs
+        TextView offer = (TextView) player.findViewById(R.id.watch_try_text);
+        assertTrue(offer.isShown());
+        assertEquals("\u53ef\u8bd5\u770b5\u5206\u949f", offer.getText().toString());
 
         // the viewer seeks to five seconds before the trial's end (300 s)
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
@@ -210,6 +214,18 @@ public class PlayerJobsTest {
         assertTrue(pauseAd.isShown());
         ImageView picture = (ImageView) pauseAd.findViewById(R.id.ad_ps_img);
         waitFor("the pause ad's picture never showed", () -> picture.getDrawable() != null);
+    }
+
+    @Test
+    public void cornerAdShowsInTheSmallWindowFromItsServedSecond() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(600 * 1000, 0));
+        CommonPlayActivity page = openDetail("1001");
+        PlayerViewContainer player = (PlayerViewContainer) page.findViewById(R.id.video_player_layout);
+        play(player);
+        // the ad server's corner ad for the episode: its picture over the player from second 5
+        ImageView corner = (ImageView) find(player, AdPlayer.class).findViewById(R.id.ad_cornor_image);
+        waitFor("the corner ad never showed", () -> corner.isShown() && corner.getDrawable() != null);
+        assertTrue(player.getCurrentPosition() >= 5);
     }
 
     @Test
