@@ -187,7 +187,7 @@ final class ContentServer implements LocalServer.Family {
             case "/user/updatelike":
                 return updateLike(r);
             case "/api/orange/message/list":
-                return Resp.ok(messages());
+                return Resp.ok(messages(r));
             case "/tool/background":
                 return Resp.ok(new JSONObject(true).fluentPut("bg_img", LocalServer.base() + "/img/bg.png"));
             case "/geoloc":
@@ -1465,12 +1465,28 @@ final class ContentServer implements LocalServer.Family {
         return Resp.ok(d);
     }
 
-    private JSONArray messages() {
+    /**
+     * The message centre's messages as MessageDao stores them (MessageItemData: msgId, status,
+     * actionType, message, showTime, endTime as "yyyy-MM-dd HH:mm:ss"), unread, each
+     * shown until its "hours" after the request's ctime (ms).
+     */
+    private JSONArray messages(Req r) {
+        long now;
+        try {
+            now = Long.parseLong(r.p("ctime"));
+        } catch (NumberFormatException e) {
+            now = System.currentTimeMillis();
+        }
+        java.text.SimpleDateFormat df = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         JSONArray out = new JSONArray();
         for (JSONObject m : c.list("messages")) {
             JSONObject o = new JSONObject(true);
-            o.putAll(m);
-            o.put("img", icon());
+            o.put("msgId", m.getIntValue("id"));
+            o.put("status", 0);
+            o.put("actionType", m.getString("action"));
+            o.put("message", m.getString("content"));
+            o.put("showTime", m.getString("create_time"));
+            o.put("endTime", df.format(new java.util.Date(now + m.getLongValue("hours") * 3600 * 1000)));
             out.add(o);
         }
         return out;

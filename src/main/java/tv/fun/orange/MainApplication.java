@@ -19,6 +19,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.tencent.tinker.anno.Keep;
 import com.umeng.commonsdk.UMConfigure;
 
@@ -51,6 +52,8 @@ import tv.fun.orange.common.AppConfig;
 import tv.fun.orange.common.GlobalApplication;
 import tv.fun.orange.common.customize.CustomizeConfig;
 import tv.fun.orange.common.prefs.PrefsHelper;
+import tv.fun.orange.common.requests.HttpImpl;
+import tv.fun.orange.common.requests.OnResponseListener;
 import tv.fun.orange.common.utils.FunDateTimer;
 import tv.fun.orange.common.utils.NetworkUtils;
 import tv.fun.orange.config.CommonConfig;
@@ -58,7 +61,9 @@ import tv.fun.orange.customize.AppType;
 import tv.fun.orange.customize.MulticpManager;
 import tv.fun.orange.db.UserDao;
 import tv.fun.orange.event.CommonConfigEvent;
+import tv.fun.orange.event.MessageUpdateEvent;
 import tv.fun.orange.media.anchor.GlobalAnchorDataManager;
+import tv.fun.orange.media.utils.ApiUrls;
 import tv.fun.orange.mediavip.event.LoginEvent;
 import tv.fun.orange.mediavip.login.LoginManager;
 import tv.fun.orange.p2p.PlayModeHelper;
@@ -71,6 +76,8 @@ import tv.fun.orange.report.TimingReporter;
 import tv.fun.orange.router.bean.ExtraParams;
 import tv.fun.orange.router.presenter.PresenterFactory;
 import tv.fun.orange.router.provider.ProviderFactory;
+import tv.fun.orange.storage.bean.message.MessageItemData;
+import tv.fun.orange.storage.db.MessageDao;
 import tv.fun.orange.ui.wakeup.WakeUpController;
 import tv.fun.orange.utils.StyleSheetManager;
 import tv.fun.orangeLock.timeLock.TimeLockManager;
@@ -265,12 +272,26 @@ public abstract class MainApplication extends BaseApplication {
             @Override
             public void run() {
                 // The steps in this runnable run in sequence on one worker thread: launch tasks,
-                // both configs, auto login, creating the anchor manager singleton, and the ad
+                // both configs, the message list, auto login, creating the anchor manager singleton, and the ad
                 // config fetch last.
                 LaunchTaskManager.getInstance().startAll();
 
                 GlobalDataManager.getInstance().loadOrangeConfig();
                 GlobalDataManager.getInstance().loadYoukuConfig();
+                // 拉取消息列表：存入消息库，顶部消息条和消息中心从库中读取
+                HttpImpl.fetchJson(ApiUrls.getMessageListUrl(), new OnResponseListener<JSONObject>() {
+                    @Override
+                    public void onResult(JSONObject res) {
+                        if ("200".equals(res.getString("retCode"))) {
+                            MessageDao.getInstance().batchInsertMessages(res.getJSONArray("data").toJavaList(MessageItemData.class));
+                            EventBus.getDefault().post(new MessageUpdateEvent());
+                        }
+                    }
+
+                    @Override
+                    public void onError(int stateCode, String msg) {
+                    }
+                }, JSONObject.class);
                 LoginManager.getInstance().autoLogin();
                 // Called only to create the singleton; the returned instance is not used.
                 GlobalAnchorDataManager.getInstance();

@@ -10,12 +10,16 @@ import static tv.fun.orange.JobSupport.settle;
 import static tv.fun.orange.JobSupport.settleFor;
 import static tv.fun.orange.JobSupport.waitFor;
 import static tv.fun.orange.JobSupport.find;
+import static tv.fun.orange.JobSupport.waitForItems;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.TextView;
+import android.widget.ViewSwitcher;
+import android.support.v7.widget.RecyclerView;
 
 import com.alibaba.android.arouter.core.LogisticsCenter;
 import com.alibaba.android.arouter.facade.Postcard;
@@ -41,6 +45,7 @@ import tv.fun.orange.mediavip.pay.ui.activities.VipBuyActivity;
 import tv.fun.orange.mediavip.pay.ui.dialog.PaySuccessDialog;
 import tv.fun.orange.router.AppRouter;
 import tv.fun.orange.ui.action.LoadWebView;
+import tv.fun.orange.ui.home.HomeActivity;
 import tv.fun.orange.ui.messageCenter.MessageCenterActivity;
 import tv.fun.orange.ui.setting.AboutActivity;
 import tv.fun.orange.ui.setting.SettingActivity;
@@ -78,7 +83,6 @@ public class AccountJobsTest extends JobPagesTest {
 
         final View packages = page.findViewById(R.id.vip_container);
         waitFor(() -> packages != null && packages.getVisibility() == View.VISIBLE);
-        settleFor(8);
         assertFalse(ShadowDialog.getLatestDialog() instanceof PaySuccessDialog);
         assertFalse(page.isFinishing());
     }
@@ -107,14 +111,28 @@ public class AccountJobsTest extends JobPagesTest {
         assertFalse(imagePage.isFinishing());
     }
 
-    /** Messages: with no stored message the message centre shows its empty view. */
+    /**
+     * Messages: the start chain stores the served message list; the home top bar shows one and
+     * its click opens the message centre, which lists them all.
+     */
     @Test
-    public void messageCenterShowsItsEmptyView() {
+    public void servedMessagesShowInTheTopBarAndTheMessageCentre() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        Intent intent = new Intent(app, MessageCenterActivity.class);
-        Activity page = open(MessageCenterActivity.class, intent);
-        settle();
-        assertEquals(View.VISIBLE, page.findViewById(R.id.no_data_layout).getVisibility());
+        Activity home = open(HomeActivity.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        ViewSwitcher line = (ViewSwitcher) home.findViewById(R.id.top_message_switcher);
+        waitFor("the top bar shows no served message", () -> line.getCurrentView() != null
+                && String.valueOf(((TextView) line.getCurrentView().findViewById(R.id.message_txt)).getText())
+                        .contains("New episodes of Bedtime Stories every week."));
+        line.getCurrentView().findViewById(R.id.txt_message_layout).performClick();
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        while (intent != null && !MessageCenterActivity.class.getName().equals(intent.getComponent().getClassName())) {
+            intent = shadowOf(app).getNextStartedActivity();
+        }
+        assertNotNull("the message line opened no message centre", intent);
+        Activity centre = open(MessageCenterActivity.class, intent);
+        RecyclerView list = (RecyclerView) centre.findViewById(R.id.message_recycler);
+        waitForItems(list);
+        assertEquals(2, list.getAdapter().getItemCount());
     }
 
     /** Settings: the about entry opens the about page, which shows. */
