@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static tv.fun.orange.JobSupport.settleFor;
 import static tv.fun.orange.JobSupport.waitFor;
@@ -25,16 +26,17 @@ import localserver.LocalServer;
 import tv.fun.funactivity.FunActivityManager;
 import tv.fun.funactivity.ui.FunActivityDialog;
 import tv.fun.orange.businessActivies.FullImageActivity;
-import tv.fun.orange.common.prefs.PrefsHelper;
 import tv.fun.orange.report.ReportUtil;
 import tv.fun.orange.router.AppRouter;
 import tv.fun.orange.router.presenter.PresenterFactory;
+import tv.fun.orange.ui.dialog.PolicyProtocolDialog;
 import tv.fun.orange.ui.home.HomeActivity;
 
 /**
  * Campaigns: the device sign-in at start makes the app load the campaigns (global activities,
  * floating config and the launch pop-up SDK) from the campaign stand-in, which runs catalog.json's
- * campaign; the home's default tab asks for the pop-up when it starts playing.
+ * campaign; a fresh user agrees to the user agreement and privacy policy on home's first start, and
+ * the campaign pops up.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, qualifiers = "zh-rCN-w1920dp-h1080dp-land-mdpi")
@@ -47,12 +49,15 @@ public class CampaignJobsTest extends JobPagesTest {
     @Test
     public void theServedCampaignPopsUpOverHomeOnce() throws Exception {
         ReportUtil.setBootReported(true);
-        PrefsHelper.getInstance().putBoolean("ORANGE_APP_AGREE", true);
         waitFor("the campaigns were never loaded", () -> FunActivityManager.getInstance().getContext() != null);
 
         Application app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         open(HomeActivity.class, launch);
+        // a fresh user is first asked to agree to the user agreement and privacy policy
+        Dialog consent = ShadowDialog.getLatestDialog();
+        assertTrue(consent instanceof PolicyProtocolDialog && consent.isShowing());
+        consent.findViewById(tv.fun.orange.R.id.agree_btn).performClick();
         waitFor("no campaign pop-up", () -> ShadowDialog.getLatestDialog() instanceof FunActivityDialog
                 && ShadowDialog.getLatestDialog().getWindow().getDecorView().isAttachedToWindow());
         Dialog popUp = ShadowDialog.getLatestDialog();

@@ -43,6 +43,7 @@ import tv.fun.orange.event.HomeRecommendDataParseEvent;
 import tv.fun.orange.router.AppRouter;
 import tv.fun.orange.router.presenter.PresenterFactory;
 import tv.fun.orange.ui.dialog.ExitAppDialog;
+import tv.fun.orange.ui.dialog.PolicyProtocolDialog;
 import tv.fun.orange.ui.home.advert.AdImageLoader;
 
 /**
@@ -146,6 +147,12 @@ public class HomeActivity extends BaseUMActivity {
         task.setCallback(homeDataCallback);
         if (task.isFinished()) {
             showTabs();
+        }
+        // 首次启动：用户未同意用户协议和隐私政策时先请其同意（同意后拉取全局活动）
+        if (!PrefsHelper.getInstance().getBoolean("ORANGE_APP_AGREE", false)) {
+            PolicyProtocolDialog dialog = new PolicyProtocolDialog(this, this);
+            dialog.setStep(0);
+            dialog.show();
         }
     }
 

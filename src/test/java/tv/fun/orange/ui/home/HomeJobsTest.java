@@ -132,6 +132,10 @@ public class HomeJobsTest {
         Application app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         final HomeActivity home = Robolectric.buildActivity(HomeActivity.class, launch).setup().get();
+        // a fresh user first agrees to the user agreement and privacy policy
+        if (ShadowDialog.getLatestDialog() instanceof PolicyProtocolDialog) {
+            ShadowDialog.getLatestDialog().findViewById(R.id.agree_btn).performClick();
+        }
         waitFor("home shows no tab", () -> {
             ViewPager pager = (ViewPager) home.findViewById(R.id.pager);
             return pager.getAdapter() != null && pager.getAdapter().getCount() > 0 && home.getCurrentFragment() != null
