@@ -272,8 +272,8 @@ public abstract class MainApplication extends BaseApplication {
             @Override
             public void run() {
                 // The steps in this runnable run in sequence on one worker thread: launch tasks,
-                // both configs, the message list, auto login, creating the anchor manager singleton, and the ad
-                // config fetch last.
+                // both configs, the message list, auto login, creating the anchor manager
+                // singleton, and the ad config fetch last.
                 LaunchTaskManager.getInstance().startAll();
 
                 GlobalDataManager.getInstance().loadOrangeConfig();
