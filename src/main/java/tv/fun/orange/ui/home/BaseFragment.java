@@ -78,6 +78,7 @@ public abstract class BaseFragment<T> extends Fragment {
             if (rootView != null) {
                 topPadding = rootView.getPaddingTop();
             }
+            blockFocus(true);
             Object initial = getInitialData();
             if (initial != null) {
                 onRefresh(initial);
@@ -168,11 +169,23 @@ public abstract class BaseFragment<T> extends Fragment {
             return false;
         }
         entered = true;
+        blockFocus(false);
         return true;
     }
 
     public void onExit(boolean tabChanged) {
         entered = false;
+        blockFocus(true);
+    }
+
+    /**
+     * The pager lays out the pages beside the current one: until its tab is entered a page's
+     * views (a player switching its window, a list binding its data) take no focus from the tabs.
+     */
+    private void blockFocus(boolean block) {
+        if (rootView instanceof ViewGroup) {
+            ((ViewGroup) rootView).setDescendantFocusability(block ? ViewGroup.FOCUS_BLOCK_DESCENDANTS : ViewGroup.FOCUS_AFTER_DESCENDANTS);
+        }
     }
 
     public boolean isEntered() {

@@ -58,12 +58,16 @@ public class HomeJobsTest {
         final HomeActivity home = startHome();
         final ViewPager pager = (ViewPager) home.findViewById(R.id.pager);
         Set<Class<?>> pages = new HashSet<>();
+        waitFor("nothing focused on home", () -> home.getWindow().getDecorView().findFocus() != null);
+        press(home, KeyEvent.KEYCODE_DPAD_UP);
         for (int t = 0; t < pager.getAdapter().getCount(); t++) {
             final int tab = t;
-            pager.setCurrentItem(tab, false);
+            if (tab > 0) {
+                press(home, KeyEvent.KEYCODE_DPAD_RIGHT);
+            }
             waitFor("tab " + pager.getAdapter().getPageTitle(tab) + " shows no served content", () -> {
                 BaseFragment f = home.getCurrentFragment();
-                return f != null && f == ((HomePageAdapter) pager.getAdapter()).getFragmentAt(tab)
+                return pager.getCurrentItem() == tab && f != null && f == ((HomePageAdapter) pager.getAdapter()).getFragmentAt(tab)
                         && hasListItems(f.getView());
             });
             pages.add(home.getCurrentFragment().getClass());
@@ -140,8 +144,16 @@ public class HomeJobsTest {
         return home;
     }
 
+    /** Presses the key; UP or RIGHT that no view takes moves the focus, as the window does. */
     private static void press(Activity activity, int keyCode) {
-        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+        if (!activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode)) && keyCode != KeyEvent.KEYCODE_BACK) {
+            View focused = activity.getWindow().getDecorView().findFocus();
+            int direction = keyCode == KeyEvent.KEYCODE_DPAD_UP ? View.FOCUS_UP : View.FOCUS_RIGHT;
+            View next = focused.focusSearch(direction);
+            if (next != null) {
+                next.requestFocus(direction);
+            }
+        }
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
         settle();
     }
