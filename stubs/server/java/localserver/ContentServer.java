@@ -83,6 +83,8 @@ final class ContentServer implements LocalServer.Family {
                 return filterConfig(r);
             case "/orange/mretrievetabs":
                 return retrieveTabs(r);
+            case "/orange/channels":
+                return channels();
             case "/orange/vretrieve":
             case "/app/vretrieve":
                 return vretrieve(r);
@@ -764,6 +766,17 @@ final class ContentServer implements LocalServer.Family {
         return Resp.ok(new JSONObject(true).fluentPut("filt_enable", 1).fluentPut("config", config));
     }
 
+    /** ListDataObject (the Channels tab): data = {name, items: one channel card a retrieve block, opening its page}. */
+    private JSONObject channels() {
+        JSONArray items = new JSONArray();
+        for (JSONObject b : c.list("retrieve_blocks")) {
+            items.add(new JSONObject(true).fluentPut("name", b.getString("name")).fluentPut("title", b.getString("name"))
+                    .fluentPut("img", img("poster", b.getString("block_id"))).fluentPut("action_template", "channel")
+                    .fluentPut("url", LocalServer.base() + "/orange/mretrievetabs?block_id=" + b.getString("block_id")));
+        }
+        return Resp.ok(new JSONObject(true).fluentPut("name", "Channels").fluentPut("items", items));
+    }
+
     /** RetrieveTabObject: data = {name, bg_img, bg_color, ad_id, commodity_id, items:[{name, url, ...}]}. */
     private JSONObject retrieveTabs(Req r) {
         JSONObject block = c.find("retrieve_blocks", "block_id", r.p("block_id"));
@@ -773,7 +786,8 @@ final class ContentServer implements LocalServer.Family {
         JSONArray items = new JSONArray();
         for (Object o : block.getJSONArray("tabs")) {
             JSONObject t = (JSONObject) o;
-            String url = LocalServer.base() + "/orange/mretrieve?mtype=" + t.getString("mtype");
+            // a tab names the media type of its list, or its own list path (the anchors' lists)
+            String url = LocalServer.base() + (t.containsKey("path") ? t.getString("path") : "/orange/mretrieve?mtype=" + t.getString("mtype"));
             items.add(new JSONObject(true).fluentPut("name", t.getString("name")).fluentPut("url", url)
                     .fluentPut("tab_url", url).fluentPut("mtype", t.getString("mtype"))
                     .fluentPut("content_id", t.getString("mtype")).fluentPut("action_template", "retrieve"));

@@ -92,6 +92,8 @@ public abstract class BaseListFragment extends BaseFragment<ListDataObject> impl
         rootView = inflater.inflate(R.layout.app_home_waterfall_fragment_layout, null);
 
         recyclerView = (RecyclerViewExt) rootView.findViewById(R.id.inner_recyclerview);
+        // the list starts below the home header (tab bar), which lies over the page
+        recyclerView.setPadding(recyclerView.getPaddingLeft(), toolbarHeight, recyclerView.getPaddingRight(), recyclerView.getPaddingBottom());
 
         // Must be set before the adapter is attached, so that the recycled holders go into the
         // shared pool.

@@ -13,6 +13,7 @@ import tv.fun.orange.commonres.widget.recyclerview.BaseRecyclerAdapter;
 import tv.fun.orange.commonres.widget.recyclerview.BaseViewHolder;
 import tv.fun.orange.media.bean.MediaExtend;
 import tv.fun.orange.waterfall.item.MediaItemHolder;
+import tv.fun.orange.waterfall.item.RankedAnchorHolder;
 import tv.fun.orange.waterfall.item.WaterfallItemFactory;
 
 /**
@@ -71,6 +72,11 @@ public class RetrieveAdapter extends BaseRecyclerAdapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        if (holder instanceof RankedAnchorHolder) {
+            // the ranked anchor card binds by its place in the list (the first three are the podium)
+            ((RankedAnchorHolder) holder).bindData(getItem(position), position);
+            return;
+        }
         ((MediaItemHolder) holder).bindData(getItem(position));
     }
 
