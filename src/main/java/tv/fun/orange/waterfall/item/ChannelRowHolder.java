@@ -74,6 +74,9 @@ public class ChannelRowHolder extends CellGroupHolder {
         @Override
         public void bindData(Object data, MediaExtend media) {
             super.bindData(data, media);
+            if(media == null) { // an empty slot (fewer anchors than cells)
+                return;
+            }
 
             if(!TextUtils.isEmpty(media.getChannel_name())){
                 hotView.setVisibility(View.VISIBLE);
