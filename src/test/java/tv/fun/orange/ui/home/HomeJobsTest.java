@@ -37,11 +37,13 @@ import tv.fun.orange.media.bean.MediaExtend;
 import tv.fun.orange.media.ui.SpecialActivity;
 import tv.fun.orange.ui.dialog.ExitAppDialog;
 import tv.fun.orange.ui.dialog.PolicyProtocolDialog;
+import tv.fun.orange.ui.special.AnchorPlayerActivity;
 import tv.fun.orange.ui.home.enjoy.MovieEnjoyFragment;
 
 /**
  * The home jobs on the served data: every home tab type shows its served content, BACK on home
- * asks to leave with the served picks, UP from the first row reaches the tab bar, and the
+ * asks to leave with the served picks, UP from the first row reaches the tab bar, OK on the Anchors
+ * row opens an anchor's page, and the
  * privacy-consent dialog of the basic-function topic page records consent.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -110,6 +112,19 @@ public class HomeJobsTest {
     }
 
     @Test
+    public void anchorsRowOpensAnAnchorPage() throws Exception {
+        HomeActivity home = startHome();
+        waitFor("nothing focused on home", () -> home.getWindow().getDecorView().findFocus() != null);
+        // DOWN row by row until a cell of the home Anchors row has the focus
+        for (int i = 0; i < 10 && ((View) home.getWindow().getDecorView().findFocus().getParent()).getId() != R.id.row; i++) {
+            press(home, KeyEvent.KEYCODE_DPAD_DOWN);
+        }
+        press(home, KeyEvent.KEYCODE_DPAD_CENTER);
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(AnchorPlayerActivity.class.getName(), next == null ? null : next.getComponent().getClassName());
+    }
+
+    @Test
     public void basicModeTopicAsksForConsent() throws Exception {
         PrefsHelper.getInstance().putBoolean("ORANGE_APP_AGREE", false);
         PrefsHelper.getInstance().putBoolean("ORANGE_APP_BASIC_FUNCTION", true);
@@ -144,11 +159,12 @@ public class HomeJobsTest {
         return home;
     }
 
-    /** Presses the key; UP or RIGHT that no view takes moves the focus, as the window does. */
+    /** Presses the key; UP, DOWN or RIGHT that no view takes moves the focus, as the window does. */
     private static void press(Activity activity, int keyCode) {
-        if (!activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode)) && keyCode != KeyEvent.KEYCODE_BACK) {
+        boolean move = keyCode == KeyEvent.KEYCODE_DPAD_UP || keyCode == KeyEvent.KEYCODE_DPAD_DOWN || keyCode == KeyEvent.KEYCODE_DPAD_RIGHT;
+        if (!activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode)) && move) {
             View focused = activity.getWindow().getDecorView().findFocus();
-            int direction = keyCode == KeyEvent.KEYCODE_DPAD_UP ? View.FOCUS_UP : View.FOCUS_RIGHT;
+            int direction = keyCode == KeyEvent.KEYCODE_DPAD_UP ? View.FOCUS_UP : keyCode == KeyEvent.KEYCODE_DPAD_DOWN ? View.FOCUS_DOWN : View.FOCUS_RIGHT;
             View next = focused.focusSearch(direction);
             if (next != null) {
                 next.requestFocus(direction);
