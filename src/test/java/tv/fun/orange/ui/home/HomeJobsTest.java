@@ -34,6 +34,7 @@ import tv.fun.orange.R;
 import tv.fun.orange.base.MediaClickHelper;
 import tv.fun.orange.common.prefs.PrefsHelper;
 import tv.fun.orange.media.bean.MediaExtend;
+import tv.fun.orange.media.ui.RetrieveActivity;
 import tv.fun.orange.media.ui.SpecialActivity;
 import tv.fun.orange.ui.dialog.ExitAppDialog;
 import tv.fun.orange.ui.dialog.PolicyProtocolDialog;
@@ -43,7 +44,8 @@ import tv.fun.orange.ui.home.enjoy.MovieEnjoyFragment;
 /**
  * The home jobs on the served data: every home tab type shows its served content, BACK on home
  * asks to leave with the served picks, UP from the first row reaches the tab bar, OK on the Anchors
- * row opens an anchor's page, and the
+ * row or on a card of the Anchors tab opens an anchor's page, OK on a card of the Channels tab opens
+ * a channel, and the
  * privacy-consent dialog of the basic-function topic page records consent.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -122,6 +124,34 @@ public class HomeJobsTest {
         press(home, KeyEvent.KEYCODE_DPAD_CENTER);
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(AnchorPlayerActivity.class.getName(), next == null ? null : next.getComponent().getClassName());
+    }
+
+    @Test
+    public void channelsTabOpensAChannelPage() throws Exception {
+        HomeActivity home = startHome();
+        okOnTheFirstCardOf(home, ChannelWaterfallFragment.class);
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(RetrieveActivity.class.getName(), next == null ? null : next.getComponent().getClassName());
+    }
+
+    @Test
+    public void anchorsTabOpensAnAnchorPage() throws Exception {
+        HomeActivity home = startHome();
+        okOnTheFirstCardOf(home, RetrieveWaterfallFragment.class);
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(AnchorPlayerActivity.class.getName(), next == null ? null : next.getComponent().getClassName());
+    }
+
+    /** UP to the tab bar, RIGHT to the tab of the given page, DOWN into its cards and OK. */
+    private static void okOnTheFirstCardOf(final HomeActivity home, final Class<?> page) throws Exception {
+        waitFor("nothing focused on home", () -> home.getWindow().getDecorView().findFocus() != null);
+        press(home, KeyEvent.KEYCODE_DPAD_UP);
+        for (int i = 0; i < 20 && !page.isInstance(home.getCurrentFragment()); i++) {
+            press(home, KeyEvent.KEYCODE_DPAD_RIGHT);
+        }
+        waitFor("the tab shows no cards", () -> page.isInstance(home.getCurrentFragment()) && hasListItems(home.getCurrentFragment().getView()));
+        press(home, KeyEvent.KEYCODE_DPAD_DOWN);
+        press(home, KeyEvent.KEYCODE_DPAD_CENTER);
     }
 
     @Test
