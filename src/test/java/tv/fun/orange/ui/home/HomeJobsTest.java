@@ -34,14 +34,18 @@ import tv.fun.orange.R;
 import tv.fun.orange.base.MediaClickHelper;
 import tv.fun.orange.common.prefs.PrefsHelper;
 import tv.fun.orange.media.bean.MediaExtend;
+import tv.fun.orange.media.ui.RetrieveActivity;
 import tv.fun.orange.media.ui.SpecialActivity;
 import tv.fun.orange.ui.dialog.ExitAppDialog;
 import tv.fun.orange.ui.dialog.PolicyProtocolDialog;
+import tv.fun.orange.ui.special.AnchorPlayerActivity;
 import tv.fun.orange.ui.home.enjoy.MovieEnjoyFragment;
 
 /**
  * The home jobs on the served data: every home tab type shows its served content, BACK on home
- * asks to leave with the served picks, UP from the first row reaches the tab bar, and the
+ * asks to leave with the served picks, UP from the first row reaches the tab bar, OK on the Anchors
+ * row or on a card of the Anchors tab opens an anchor's page, OK on a card of the Channels tab opens
+ * a channel, and the
  * privacy-consent dialog of the basic-function topic page records consent.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -58,12 +62,16 @@ public class HomeJobsTest {
         final HomeActivity home = startHome();
         final ViewPager pager = (ViewPager) home.findViewById(R.id.pager);
         Set<Class<?>> pages = new HashSet<>();
+        waitFor("nothing focused on home", () -> home.getWindow().getDecorView().findFocus() != null);
+        press(home, KeyEvent.KEYCODE_DPAD_UP);
         for (int t = 0; t < pager.getAdapter().getCount(); t++) {
             final int tab = t;
-            pager.setCurrentItem(tab, false);
+            if (tab > 0) {
+                press(home, KeyEvent.KEYCODE_DPAD_RIGHT);
+            }
             waitFor("tab " + pager.getAdapter().getPageTitle(tab) + " shows no served content", () -> {
                 BaseFragment f = home.getCurrentFragment();
-                return f != null && f == ((HomePageAdapter) pager.getAdapter()).getFragmentAt(tab)
+                return pager.getCurrentItem() == tab && f != null && f == ((HomePageAdapter) pager.getAdapter()).getFragmentAt(tab)
                         && hasListItems(f.getView());
             });
             pages.add(home.getCurrentFragment().getClass());
@@ -106,6 +114,47 @@ public class HomeJobsTest {
     }
 
     @Test
+    public void anchorsRowOpensAnAnchorPage() throws Exception {
+        HomeActivity home = startHome();
+        waitFor("nothing focused on home", () -> home.getWindow().getDecorView().findFocus() != null);
+        // DOWN row by row until a cell of the home Anchors row has the focus
+        for (int i = 0; i < 10 && ((View) home.getWindow().getDecorView().findFocus().getParent()).getId() != R.id.row; i++) {
+            press(home, KeyEvent.KEYCODE_DPAD_DOWN);
+        }
+        press(home, KeyEvent.KEYCODE_DPAD_CENTER);
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(AnchorPlayerActivity.class.getName(), next == null ? null : next.getComponent().getClassName());
+    }
+
+    @Test
+    public void channelsTabOpensAChannelPage() throws Exception {
+        HomeActivity home = startHome();
+        okOnTheFirstCardOf(home, ChannelWaterfallFragment.class);
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(RetrieveActivity.class.getName(), next == null ? null : next.getComponent().getClassName());
+    }
+
+    @Test
+    public void anchorsTabOpensAnAnchorPage() throws Exception {
+        HomeActivity home = startHome();
+        okOnTheFirstCardOf(home, RetrieveWaterfallFragment.class);
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(AnchorPlayerActivity.class.getName(), next == null ? null : next.getComponent().getClassName());
+    }
+
+    /** UP to the tab bar, RIGHT to the tab of the given page, DOWN into its cards and OK. */
+    private static void okOnTheFirstCardOf(final HomeActivity home, final Class<?> page) throws Exception {
+        waitFor("nothing focused on home", () -> home.getWindow().getDecorView().findFocus() != null);
+        press(home, KeyEvent.KEYCODE_DPAD_UP);
+        for (int i = 0; i < 20 && !page.isInstance(home.getCurrentFragment()); i++) {
+            press(home, KeyEvent.KEYCODE_DPAD_RIGHT);
+        }
+        waitFor("the tab shows no cards", () -> page.isInstance(home.getCurrentFragment()) && hasListItems(home.getCurrentFragment().getView()));
+        press(home, KeyEvent.KEYCODE_DPAD_DOWN);
+        press(home, KeyEvent.KEYCODE_DPAD_CENTER);
+    }
+
+    @Test
     public void basicModeTopicAsksForConsent() throws Exception {
         PrefsHelper.getInstance().putBoolean("ORANGE_APP_AGREE", false);
         PrefsHelper.getInstance().putBoolean("ORANGE_APP_BASIC_FUNCTION", true);
@@ -144,8 +193,17 @@ public class HomeJobsTest {
         return home;
     }
 
+    /** Presses the key; UP, DOWN or RIGHT that no view takes moves the focus, as the window does. */
     private static void press(Activity activity, int keyCode) {
-        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+        boolean move = keyCode == KeyEvent.KEYCODE_DPAD_UP || keyCode == KeyEvent.KEYCODE_DPAD_DOWN || keyCode == KeyEvent.KEYCODE_DPAD_RIGHT;
+        if (!activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode)) && move) {
+            View focused = activity.getWindow().getDecorView().findFocus();
+            int direction = keyCode == KeyEvent.KEYCODE_DPAD_UP ? View.FOCUS_UP : keyCode == KeyEvent.KEYCODE_DPAD_DOWN ? View.FOCUS_DOWN : View.FOCUS_RIGHT;
+            View next = focused.focusSearch(direction);
+            if (next != null) {
+                next.requestFocus(direction);
+            }
+        }
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
         settle();
     }
