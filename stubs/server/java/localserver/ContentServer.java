@@ -41,11 +41,14 @@ final class ContentServer implements LocalServer.Family {
     @Override
     public Resp handle(Req r) {
         Object out = route(r);
-        return out == null ? null : Resp.json(out);
+        return out == null ? null : out instanceof Resp ? (Resp) out : Resp.json(out);
     }
 
     private Object route(Req r) {
         String p = r.path.endsWith("/") && r.path.length() > 1 ? r.path.substring(0, r.path.length() - 1) : r.path;
+        if (p.startsWith("/apk/")) {
+            return apk(p);
+        }
         switch (p) {
             // home
             case "/orange/homepage":
@@ -330,6 +333,86 @@ final class ContentServer implements LocalServer.Family {
         return o;
     }
 
+    /** A channel card (albumblock): the list of one media type, named by its served id (the id the list's filters take). */
+    private JSONObject channelItem(JSONObject k) {
+        String id = k.getString("id");
+        JSONObject o = new JSONObject(true);
+        o.put("media_id", id);
+        o.put("id", id);
+        o.put("name", k.getString("name"));
+        o.put("title", k.getString("name"));
+        o.put("mtype", id);
+        o.put("still", img("still", id));
+        o.put("poster", img("poster", id));
+        o.put("img", img("still", id));
+        o.put("action_template", "albumblock");
+        o.put("url", LocalServer.base() + "/orange/mretrieve?mtype=" + id);
+        return o;
+    }
+
+    /** A live card (urllive): url is the stream, corner_tag the channel's logo, still the picture OK shows. */
+    private JSONObject liveItem(JSONObject l) {
+        String id = l.getString("id");
+        JSONObject o = new JSONObject(true);
+        o.put("media_id", id);
+        o.put("id", id);
+        o.put("name", l.getString("name"));
+        o.put("title", l.getString("name"));
+        o.put("aword", l.getString("aword"));
+        o.put("still", img("still", id));
+        o.put("poster", img("poster", id));
+        o.put("img", img("still", id));
+        o.put("corner_tag", icon());
+        o.put("action_template", "urllive");
+        o.put("url", videoUrl(id));
+        return o;
+    }
+
+    /** A recommended-app card (hot_app): aword is the app's package, url its apk, still the download page's poster. */
+    private JSONObject appItem(JSONObject a) {
+        String id = a.getString("id");
+        JSONObject o = new JSONObject(true);
+        o.put("media_id", id);
+        o.put("id", id);
+        o.put("name", a.getString("name"));
+        o.put("title", a.getString("name"));
+        o.put("aword", a.getString("package"));
+        o.put("still", img("still", id));
+        o.put("poster", img("poster", id));
+        o.put("img", img("still", id));
+        o.put("action_template", "hot_app");
+        o.put("url", LocalServer.base() + "/apk/" + a.getString("package") + ".apk");
+        return o;
+    }
+
+    /** A recommended app's apk (/apk/PACKAGE.apk): a zip holding the app's catalog entry. */
+    private Object apk(String path) {
+        for (JSONObject a : c.list("apps")) {
+            if (path.equals("/apk/" + a.getString("package") + ".apk")) {
+                java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+                try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(out)) {
+                    zip.putNextEntry(new java.util.zip.ZipEntry("app.json"));
+                    zip.write(a.toJSONString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
+                    zip.closeEntry();
+                } catch (java.io.IOException e) {
+                    throw new IllegalStateException(e);
+                }
+                return new Resp(200, "application/vnd.android.package-archive", out.toByteArray());
+            }
+        }
+        return Resp.error("404", "no such app");
+    }
+
+    /** A media type as a request names it: a served id (media_types) or the type's name; comma lists map each. */
+    private String namedType(String mtype) {
+        List<String> out = new ArrayList<>();
+        for (String t : mtype.split(",")) {
+            JSONObject k = c.find("media_types", "id", t.trim());
+            out.add(k == null ? t.trim() : k.getString("mtype"));
+        }
+        return String.join(",", out);
+    }
+
     // ---- lists ------------------------------------------------------------------------------
 
     private List<JSONObject> mediaList(String mtypes, String sort) {
@@ -485,6 +568,14 @@ final class ContentServer implements LocalServer.Family {
     }
 
     private List<JSONObject> rowItems(JSONObject spec) {
+        if (spec.get("items") instanceof JSONArray) {
+            // a row of several kinds of cards: each spec's cards in turn
+            List<JSONObject> items = new ArrayList<>();
+            for (Object one : spec.getJSONArray("items")) {
+                items.addAll(rowItems(new JSONObject().fluentPut("items", one)));
+            }
+            return items;
+        }
         JSONObject s = spec.getJSONObject("items");
         String kind = s.getString("kind");
         List<JSONObject> items;
@@ -496,6 +587,23 @@ final class ContentServer implements LocalServer.Family {
             items = new ArrayList<>();
             for (JSONObject a : c.list("anchors")) {
                 items.add(anchorItem(a));
+            }
+        } else if ("channel".equals(kind)) {
+            items = new ArrayList<>();
+            for (JSONObject k : c.list("media_types")) {
+                if (!s.containsKey("mtype") || Arrays.asList(s.getString("mtype").split(",")).contains(k.getString("mtype"))) {
+                    items.add(channelItem(k));
+                }
+            }
+        } else if ("live".equals(kind)) {
+            items = new ArrayList<>();
+            for (JSONObject l : c.list("lives")) {
+                items.add(liveItem(l));
+            }
+        } else if ("app".equals(kind)) {
+            items = new ArrayList<>();
+            for (JSONObject a : c.list("apps")) {
+                items.add(appItem(a));
             }
         } else {
             items = mediaList(s.getString("mtype"), s.getString("sort"));
@@ -692,9 +800,9 @@ final class ContentServer implements LocalServer.Family {
 
     // ---- retrieve ----------------------------------------------------------------------------
 
-    /** /orange/mretrieve?mtype=T[&category=..&year=..&area=..&language=..]&pg&pz */
+    /** /orange/mretrieve?mtype=T[&category=..&year=..&area=..&language=..]&pg&pz; T a type's name or served id. */
     private JSONObject mretrieve(Req r) {
-        String mtype = r.p("mtype");
+        String mtype = namedType(r.p("mtype"));
         List<JSONObject> out = new ArrayList<>();
         for (JSONObject m : c.list("media")) {
             if (!mtype.isEmpty() && !Arrays.asList(mtype.split(",")).contains(m.getString("mtype"))) {
@@ -726,9 +834,9 @@ final class ContentServer implements LocalServer.Family {
         return w.contains(String.valueOf(have));
     }
 
-    /** MediaFilterBean: data.filt_enable and data.config = [{type, item:[{field_name, field_value}]}]. */
+    /** MediaFilterBean (filt_type a type's name or served id): data.filt_enable and data.config = [{type, item:[{field_name, field_value}]}]. */
     private JSONObject filterConfig(Req r) {
-        String mtype = r.p("filt_type");
+        String mtype = namedType(r.p("filt_type"));
         Map<String, Set<String>> values = new HashMap<>();
         String[][] keys = {{"category", "categories"}, {"year", "year"}, {"area", "countries"}, {"language", "languages"}};
         boolean any = false;
@@ -1309,7 +1417,7 @@ final class ContentServer implements LocalServer.Family {
         return o;
     }
 
-    /** /media/search?q=&from&to: long videos whose name matches (HotMediaInfoBlockObject form). */
+    /** /media/search?q=&from&to: long videos whose name matches (HotMediaInfoBlockObject form), none when nothing does. */
     private JSONObject mediaSearch(Req r) {
         String key = r.p("q").toLowerCase(Locale.ROOT);
         List<JSONObject> items = new ArrayList<>();
@@ -1318,8 +1426,8 @@ final class ContentServer implements LocalServer.Family {
                 items.add(searchItem(mediaItem(m), m));
             }
         }
-        List<JSONObject> pageItems = page(items, r, 100);
-        return pageItems.isEmpty() ? Resp.error("404", "no result") : Resp.ok(pageItems);
+        // no match is an empty list: the search page then shows its own no-result view
+        return Resp.ok(page(items, r, 100));
     }
 
     // ---- config, child profile, likes, messages ----------------------------------------------
@@ -1345,6 +1453,9 @@ final class ContentServer implements LocalServer.Family {
         d.put("show_ad", 1);
         // 1 lets anchor pages open (CommonConfig reads 0 as "skip anchors")
         d.put("skip_anchor_enable", 1);
+        // 1 shows the search entries and the follow buttons (CommonConfig reads 0 as "hide them")
+        d.put("search_enable", 1);
+        d.put("follow_enable", 1);
         // 0: the first play also goes the P2P way (the bean's default 1 sends it to the CDN)
         d.put("first_play_use_cdn", 0);
         d.put("home_refresh_delay", 0);
