@@ -3,6 +3,7 @@ package tv.fun.orange.commonres.widget;
 import android.content.Context;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
 /**
@@ -22,7 +23,7 @@ public class ShakeAnimator {
 
     public void shake(View view) {
         if (view != null) {
-            view.startAnimation(AnimationUtils.loadAnimation(mContext, mShakeX));
+            start(view, mShakeX);
         }
     }
 
@@ -32,9 +33,18 @@ public class ShakeAnimator {
         }
         int code = event.getKeyCode();
         if (code == KeyEvent.KEYCODE_DPAD_UP || code == KeyEvent.KEYCODE_DPAD_DOWN) {
-            view.startAnimation(AnimationUtils.loadAnimation(mContext, mShakeY));
+            start(view, mShakeY);
         } else if (code == KeyEvent.KEYCODE_DPAD_LEFT || code == KeyEvent.KEYCODE_DPAD_RIGHT) {
-            view.startAnimation(AnimationUtils.loadAnimation(mContext, mShakeX));
+            start(view, mShakeX);
+        }
+    }
+
+    /** A window's root view has no parent view: its animation is sized against the view itself. */
+    private void start(View view, int anim) {
+        Animation animation = AnimationUtils.loadAnimation(mContext, anim);
+        view.startAnimation(animation);
+        if (!(view.getParent() instanceof View)) {
+            animation.initialize(view.getWidth(), view.getHeight(), view.getWidth(), view.getHeight());
         }
     }
 }
