@@ -36,6 +36,7 @@ import tv.fun.orange.JobSupport;
 import tv.fun.orange.R;
 import tv.fun.orange.base.MediaClickHelper;
 import tv.fun.orange.media.bean.MediaExtend;
+import tv.fun.orange.media.ui.RetrieveListActivity;
 import tv.fun.orange.media.ui.SpecialActivity;
 import tv.fun.orange.router.AppRouter;
 import tv.fun.orange.storage.db.HandleDbManager;
@@ -171,6 +172,43 @@ public class MediaJobsTest {
         waitFor(() -> shows(search.findViewById(R.id.guess_you_like_list), "FOX")
                 && shows(search.findViewById(R.id.search_result), "FOX")
                 && shows(search.findViewById(R.id.search_result), "Little Fox Adventures"));
+    }
+
+    @Test
+    public void searchWithNoMatchShowsTheNoDataHintInsteadOfTheLastResults() throws Exception {
+        AppRouter.openNewSearch(RuntimeEnvironment.getApplication());
+        final Activity search = started(NewSearchActivity.class);
+        waitForItems((RecyclerView) search.findViewById(R.id.guess_you_like_list));
+        ViewGroup keyboard = (ViewGroup) search.findViewById(R.id.letter);
+        keyboard.getChildAt('B' - 'A').performClick();
+        waitFor(() -> shows(search.findViewById(R.id.search_result), "Robot Rescue Team"));
+        keyboard.getChildAt('D' - 'A').performClick(); // "BD" matches nothing
+        waitFor(() -> !search.findViewById(R.id.search_result).isShown()
+                && shows(search.findViewById(R.id.nodata_hint), "暂无数据"));
+    }
+
+    @Test
+    public void channelCardOfAServedTypeShowsItsFiltersAndAValueNarrowsTheList() throws Exception {
+        MediaExtend card = new MediaExtend();
+        card.setAction_template("albumblock");
+        card.setUrl("http://content.example/orange/mretrieve?mtype=1");
+        card.setName("Cartoons");
+        card.setMtype("1"); // cartoons by its served id, as the channel card carries it
+        MediaClickHelper.doMediaClick(RuntimeEnvironment.getApplication(), card);
+        Activity list = started(RetrieveListActivity.class);
+        final RecyclerView grid = (RecyclerView) list.findViewById(R.id.inner_recyclerview);
+        final ViewGroup floors = (ViewGroup) list.findViewById(R.id.sift_recyclerview);
+        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 4 && shows(floors, "animals"));
+        for (int f = 0; f < floors.getChildCount(); f++) {
+            ViewGroup values = (ViewGroup) floors.getChildAt(f).findViewById(R.id.recyclerExt);
+            for (int v = 0; v < values.getChildCount(); v++) {
+                if (shows(values.getChildAt(v), "animals")) {
+                    values.getChildAt(v).performClick();
+                }
+            }
+        }
+        // the cartoons of that category: the robots' adventure is left out
+        waitFor(() -> grid.getAdapter().getItemCount() == 3);
     }
 
     @Test
