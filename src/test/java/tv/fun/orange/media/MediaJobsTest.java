@@ -11,6 +11,7 @@ import static tv.fun.orange.JobSupport.find;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ContentValues;
 import android.funsupport.v7.widget.RecyclerView;
 import android.graphics.SurfaceTexture;
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.concurrent.Callable;
@@ -41,6 +43,7 @@ import tv.fun.orange.media.ui.SpecialActivity;
 import tv.fun.orange.router.AppRouter;
 import tv.fun.orange.storage.db.HandleDbManager;
 import tv.fun.orange.ui.favorite.FavoriteActivity;
+import tv.fun.orange.ui.live.NormalLivePlayActivity;
 import tv.fun.orange.ui.channel.AllChannelActivity;
 import tv.fun.orange.ui.detail.common.CommonPlayActivity;
 import tv.fun.orange.ui.search.NewSearchActivity;
@@ -209,6 +212,23 @@ public class MediaJobsTest {
         }
         // the cartoons of that category: the robots' adventure is left out
         waitFor(() -> grid.getAdapter().getItemCount() == 3);
+    }
+
+    @Test
+    public void liveCardPlaysItsStreamOnceTheScreenGivesItsSurface() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        MediaExtend card = new MediaExtend();
+        card.setAction_template("urllive");
+        card.setUrl(LocalServer.start() + "/video/sample.avi");
+        MediaClickHelper.doMediaClick(RuntimeEnvironment.getApplication(), card);
+        Activity live = started(NormalLivePlayActivity.class);
+        final Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue("no loading bar while the stream starts", loading != null && loading.isShowing());
+        find(live.getWindow().getDecorView(), TextureView.class).getSurfaceTextureListener()
+                .onSurfaceTextureAvailable(new SurfaceTexture(0), 1920, 1080);
+        // the player's prepared stream takes the loading bar down
+        waitFor(() -> !loading.isShowing());
+        assertFalse(live.isFinishing());
     }
 
     @Test
