@@ -499,6 +499,18 @@ final class ContentServer implements LocalServer.Family {
             for (JSONObject a : c.list("anchors")) {
                 items.add(anchorItem(a));
             }
+        } else if ("product".equals(kind)) {
+            // video commerce: a commodity-topic card per anchor that sells products, opening its clips
+            items = new ArrayList<>();
+            for (JSONObject a : c.list("anchors")) {
+                String id = a.getString("id");
+                if (c.list("products").stream().anyMatch(p -> id.equals(p.getString("anchor_id")))) {
+                    JSONObject o = anchorItem(a);
+                    o.put("action_template", "commodity_topic");
+                    o.put("url", LocalServer.base() + "/orange/vretrieve?anchor_ids=" + id);
+                    items.add(o);
+                }
+            }
         } else {
             items = mediaList(s.getString("mtype"), s.getString("sort"));
         }
