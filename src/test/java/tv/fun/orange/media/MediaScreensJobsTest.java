@@ -277,12 +277,24 @@ public class MediaScreensJobsTest {
     }
 
     @Test
+    @Config(shadows = JobSupport.TvConfig.class)
     public void anchorsProductsPageListsTheAnchorsProducts() throws Exception {
+        notInTouchMode();
         AppRouter.openAnchorPlay(RuntimeEnvironment.getApplication(), "303", false, false);
         final Activity anchor = started(AnchorPlayerActivity.class);
         waitFor(() -> anchor.findViewById(R.id.product_entry_anchor_btn).getVisibility() == View.VISIBLE
                 && "Chef Momo".contentEquals(((TextView) anchor.findViewById(R.id.anchor_name)).getText()));
-        anchor.findViewById(R.id.product_entry_anchor_btn).performClick(); // the anchor's shop window
+        RecyclerView videos = (RecyclerView) anchor.findViewById(R.id.base_recycler);
+        waitForItems(videos);
+        assertTrue(videos.getChildAt(0).requestFocus()); // the page opens on its first video
+        // the remote: UP from the anchor's videos reaches the newest-videos button, LEFT the shop window
+        View tab = videos.getChildAt(0).focusSearch(View.FOCUS_UP);
+        assertEquals(R.id.anchor_new_video_btn, tab.getId());
+        assertTrue(tab.requestFocus());
+        View shop = tab.focusSearch(View.FOCUS_LEFT);
+        assertEquals(R.id.product_entry_anchor_btn, shop.getId());
+        assertTrue(shop.requestFocus());
+        shop.performClick(); // OK on it
         final Activity products = started(ProductListsActivity.class);
         final RecyclerView list = (RecyclerView) products.findViewById(R.id.root_recycler);
         waitFor(() -> list.getAdapter().getItemCount() == 2);
