@@ -99,7 +99,8 @@ final class ContentServer implements LocalServer.Family {
             case "/orange/rank":
                 return rank(r);
             case "/orangemovie/media/recommend":
-                return listOf(r, mediaList("movie", "score"), "poster");
+                // the Mine tab's guess row (SettingWaterfallFragment): data = [{items: the videos}]
+                return groupOf(listOf(r, mediaList("movie", "score"), "poster"));
             // detail
             case "/media/detail/v2":
             case "/youku/media/detail":
