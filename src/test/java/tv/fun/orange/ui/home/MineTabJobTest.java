@@ -22,9 +22,10 @@ import org.robolectric.annotation.Config;
 import localserver.LocalServer;
 import tv.fun.orange.R;
 import tv.fun.orange.mediavip.login.ui.AccountDetailActivity;
+import tv.fun.orange.ui.favorite.FavoriteActivity;
 import tv.fun.orange.ui.setting.SettingActivity;
 
-/** The Mine tab: its entries take the remote's focus and open their screens (settings, the account). */
+/** The Mine tab: its entries take the remote's focus and open their screens (settings, the account, the watch history). */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, qualifiers = "zh-rCN-w1920dp-h1080dp-land-mdpi")
 public class MineTabJobTest {
@@ -58,6 +59,9 @@ public class MineTabJobTest {
         assertTrue(account.isFocusable());
         account.performClick();
         started(AccountDetailActivity.class);
+
+        withText(home.getCurrentFragment().getView(), "观看历史").performClick();
+        started(FavoriteActivity.class);
     }
 
     /** The focusable view (the text's own, or its nearest such parent) showing the text under view. */
