@@ -336,42 +336,55 @@ final class ContentServer implements LocalServer.Family {
         return o;
     }
 
-    /** A card of the Explore row: its id, names, pictures, action and the url the action opens. */
-    private JSONObject exploreCard(String id, String name, String action, String url) {
-        JSONObject o = new JSONObject(true);
-        o.put("media_id", id);
-        o.put("id", id);
-        o.put("name", name);
-        o.put("title", name);
-        o.put("still", img("still", id));
-        o.put("poster", img("poster", id));
-        o.put("img", img("still", id));
-        o.put("action_template", action);
-        o.put("url", url);
-        return o;
-    }
-
     /** A channel card (albumblock): the list of one media type, named by its served id (the id the list's filters take). */
     private JSONObject channelItem(JSONObject k) {
         String id = k.getString("id");
-        JSONObject o = exploreCard(id, k.getString("name"), "albumblock", LocalServer.base() + "/orange/mretrieve?mtype=" + id);
+        JSONObject o = new JSONObject(true);
+        o.put("media_id", id);
+        o.put("id", id);
+        o.put("name", k.getString("name"));
+        o.put("title", k.getString("name"));
         o.put("mtype", id);
+        o.put("still", img("still", id));
+        o.put("poster", img("poster", id));
+        o.put("img", img("still", id));
+        o.put("action_template", "albumblock");
+        o.put("url", LocalServer.base() + "/orange/mretrieve?mtype=" + id);
         return o;
     }
 
     /** A live card (urllive): url is the stream, corner_tag the channel's logo, still the picture OK shows. */
     private JSONObject liveItem(JSONObject l) {
         String id = l.getString("id");
-        JSONObject o = exploreCard(id, l.getString("name"), "urllive", videoUrl(id));
+        JSONObject o = new JSONObject(true);
+        o.put("media_id", id);
+        o.put("id", id);
+        o.put("name", l.getString("name"));
+        o.put("title", l.getString("name"));
         o.put("aword", l.getString("aword"));
+        o.put("still", img("still", id));
+        o.put("poster", img("poster", id));
+        o.put("img", img("still", id));
         o.put("corner_tag", icon());
+        o.put("action_template", "urllive");
+        o.put("url", videoUrl(id));
         return o;
     }
 
     /** A recommended-app card (hot_app): aword is the app's package, url its apk, still the download page's poster. */
     private JSONObject appItem(JSONObject a) {
-        JSONObject o = exploreCard(a.getString("id"), a.getString("name"), "hot_app", LocalServer.base() + "/apk/" + a.getString("package") + ".apk");
+        String id = a.getString("id");
+        JSONObject o = new JSONObject(true);
+        o.put("media_id", id);
+        o.put("id", id);
+        o.put("name", a.getString("name"));
+        o.put("title", a.getString("name"));
         o.put("aword", a.getString("package"));
+        o.put("still", img("still", id));
+        o.put("poster", img("poster", id));
+        o.put("img", img("still", id));
+        o.put("action_template", "hot_app");
+        o.put("url", LocalServer.base() + "/apk/" + a.getString("package") + ".apk");
         return o;
     }
 
