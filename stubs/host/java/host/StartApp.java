@@ -116,7 +116,8 @@ public class StartApp {
             }
         }
         if (className == null) {
-            System.out.println("  (started, no activity for it: " + intent + ")");
+            System.out.println("  (started, no activity for it: " + intent
+                    + (intent.getData() != null ? ", data " + intent.getDataString() : "") + ")");
             return;
         }
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(className);
@@ -233,7 +234,9 @@ public class StartApp {
         }
         while (!stack.isEmpty() && current().isFinishing()) {
             ActivityController<? extends Activity> done = stack.remove(stack.size() - 1);
-            System.out.println("  <- " + done.get().getClass().getName() + " finished");
+            List<String> texts = new ArrayList<>();
+            collectTexts(done.get().getWindow().getDecorView(), texts);
+            System.out.println("  <- " + done.get().getClass().getName() + " finished, it showed " + texts);
             close(done);
             if (!stack.isEmpty()) {
                 resume(stack.get(stack.size() - 1));

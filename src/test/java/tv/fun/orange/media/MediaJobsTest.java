@@ -14,13 +14,14 @@ import static tv.fun.orange.JobSupport.servedVideoLengths;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.ContentValues;
 import android.funsupport.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -41,7 +42,8 @@ import tv.fun.orange.media.bean.MediaExtend;
 import tv.fun.orange.media.ui.RetrieveListActivity;
 import tv.fun.orange.media.ui.SpecialActivity;
 import tv.fun.orange.router.AppRouter;
-import tv.fun.orange.storage.db.HandleDbManager;
+import tv.fun.orange.media.entity.MediaEpisodesEntity;
+import tv.fun.orange.storage.favoritedb.PlayHistoryDao;
 import tv.fun.orange.ui.favorite.FavoriteActivity;
 import tv.fun.orange.ui.live.NormalLivePlayActivity;
 import tv.fun.orange.ui.channel.AllChannelActivity;
@@ -231,14 +233,14 @@ public class MediaJobsTest {
 
     @Test
     public void historyPageListsAWatchedMedia() throws Exception {
-        // the player records a watched long video this way (PlayHistoryDao.saveHistory)
-        ContentValues watched = new ContentValues();
-        watched.put("name", "Little Fox Adventures");
-        watched.put("still", "http://content.example/img/still1.png");
-        HandleDbManager.getInstance().saveHistory("1001", "mplay", watched);
+        // as the player records a long video stopped at its second episode (served numbers 1, 2)
+        MediaEpisodesEntity watched = JSON.parseObject("{data:{media_id:'1001',name:'Little Fox Adventures',source:'local',still:'',"
+                + "episodes:[{episode_id:'e1',num:'1'},{episode_id:'e2',num:'2'}]}}", MediaEpisodesEntity.class);
+        PlayHistoryDao.getInstance().saveHistory(0, watched, "", "e2", 90, 600, 0);
         AppRouter.openFavoriteDefault(RuntimeEnvironment.getApplication(), 0, 0);
-        Activity history = started(FavoriteActivity.class);
+        final Activity history = started(FavoriteActivity.class);
         waitForItems((RecyclerView) history.findViewById(R.id.inner_recyclerview));
+        waitFor(() -> shows(history.findViewById(R.id.inner_recyclerview), "观看至第2集"));
     }
 
     private static void pressBack(Activity page) {

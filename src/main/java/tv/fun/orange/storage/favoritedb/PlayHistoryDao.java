@@ -73,7 +73,9 @@ public class PlayHistoryDao {
         values.put("name", data.getName());
         values.put("source", data.getSource());
         values.put("episode_id", episodeId);
-        values.put("episode_index", data.getEpisodeIndexById(episodeId));
+        int index = data.getEpisodeIndexById(episodeId);
+        // the history cells read it as the episode's number (第N集)
+        values.put("episode_index", index < 0 ? "-1" : data.getEpisodes().get(index).getNum());
         values.put("episode_clarity", clarity);
         values.put("play_time_in_seconds", watchTime);
         values.put("play_duration", duration);
