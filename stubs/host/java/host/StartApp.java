@@ -51,7 +51,7 @@ import tv.fun.orange.JobSupport;
  * Not a test: its name keeps it out of surefire's default includes.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35, qualifiers = "zh-rCN-w1920dp-h1080dp-land-mdpi")
+@Config(sdk = 35, qualifiers = "zh-rCN-w1920dp-h1080dp-land-mdpi", shadows = JobSupport.TvConfig.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
 

@@ -9,6 +9,7 @@ import static tv.fun.orange.JobSupport.settleFor;
 import static tv.fun.orange.JobSupport.waitFor;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.widget.ImageView;
@@ -24,6 +25,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import tv.fun.orange.JobSupport;
 import tv.fun.orange.mediavip.login.LoginManager;
 import tv.fun.orange.mediavip.login.ui.AccountDetailActivity;
 import tv.fun.orange.mediavip.login.ui.VipExchangeActivity;
@@ -33,6 +35,7 @@ import tv.fun.orange.mediavip.pay.ui.activities.PayProtocolActivity;
 import tv.fun.orange.mediavip.pay.ui.activities.RenewManagerActivity;
 import tv.fun.orange.mediavip.pay.ui.activities.VipBuyActivity;
 import tv.fun.orange.mediavip.pay.ui.dialog.PaySuccessDialog;
+import tv.fun.orange.mediavip.pay.ui.dialog.VipExitDialog;
 
 /**
  * Purchase jobs on the billing stand-in, a guest on the device account (nobody has VIP, orders
@@ -82,6 +85,27 @@ public class PayJobsTest extends JobPagesTest {
         final TextView title = page.findViewById(R.id.vip_protocol_title);
         waitFor(() -> title.getText().length() > 0);
         assertEquals("Membership agreement", title.getText().toString());
+    }
+
+    /** BACK on the VIP page, once its pay code shows, offers the served price; the focused Stay keeps the page, Leave closes it. */
+    @Test
+    @Config(shadows = JobSupport.TvConfig.class)
+    public void backOnTheVipPageOffersThePriceBeforeLeaving() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        PayEntry.openVipBuy(host);
+        final Activity vip = open(VipBuyActivity.class, shadowOf(host).getNextStartedActivity());
+        waitFor(() -> vip.findViewById(R.id.vip_qrcode_img) != null
+                && ((ImageView) vip.findViewById(R.id.vip_qrcode_img)).getDrawable() != null);
+        vip.onBackPressed();
+        Dialog offer = ShadowDialog.getLatestDialog();
+        assertTrue(offer instanceof VipExitDialog && offer.isShowing());
+        assertTrue(offer.findViewById(R.id.cancel).isFocused());
+        assertTrue(((TextView) offer.findViewById(R.id.vip_price)).getText().toString().contains("19.90"));
+        offer.findViewById(R.id.cancel).performClick();
+        assertFalse(vip.isFinishing());
+        vip.onBackPressed();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+        assertTrue(vip.isFinishing());
     }
 
     /** Renewal management (the account page's button) says the user has no membership. */
