@@ -37,7 +37,7 @@ public class GrowthRecyclerView extends TvRecyclerView {
         super(context, attrs, defStyle);
     }
 
-    /** Every item gets this size (px); 0 keeps the item's own. */
+    /** Every item gets this size (px); 0, or an item that fills its span (match_parent), keeps the item's own. */
     public void setItemSize(int width, int height) {
         mItemWidth = width;
         mItemHeight = height;
@@ -53,7 +53,7 @@ public class GrowthRecyclerView extends TvRecyclerView {
     public void onChildAttachedToWindow(View child) {
         super.onChildAttachedToWindow(child);
         ViewGroup.LayoutParams lp = child.getLayoutParams();
-        if (lp != null && (mItemWidth > 0 || mItemHeight > 0)) {
+        if (lp != null && lp.width != ViewGroup.LayoutParams.MATCH_PARENT && (mItemWidth > 0 || mItemHeight > 0)) {
             if (mItemWidth > 0) {
                 lp.width = mItemWidth;
             }
