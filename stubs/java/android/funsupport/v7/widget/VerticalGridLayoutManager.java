@@ -4,12 +4,15 @@
  * recyclerview-v7 28.0.0 layout). It keeps the two-rows template filters by adapter position
  * (shifted by notifyItemRangeInserted), offers isScrolling(RecyclerView), and calls the app's
  * IGridLayoutManager.OnBottomOut listener when focus tries to move down past the last item.
- * The filters are kept for the app's bookkeeping; the layout itself is GridLayoutManager's.
+ * The filters are kept for the app's bookkeeping; the layout itself is GridLayoutManager's, with
+ * spans from the items' own widths unless the caller sets a lookup.
  */
 package android.funsupport.v7.widget;
 
 import android.content.Context;
+import android.util.SparseIntArray;
 import android.view.View;
+import android.view.ViewGroup;
 
 import java.util.ArrayList;
 
@@ -31,6 +34,34 @@ public class VerticalGridLayoutManager extends GridLayoutManager {
 
     public VerticalGridLayoutManager(Context context, int spanCount) {
         super(context, spanCount);
+        setSpanSizeLookup(new WidthSpanSizeLookup());
+    }
+
+    /**
+     * Without a lookup of the caller's, an item takes the columns its layout's width covers (a row's
+     * width holds spanCount columns); an item of match_parent or wrap_content width takes the row.
+     * The width is read once per view type, from a holder made for it.
+     */
+    private class WidthSpanSizeLookup extends SpanSizeLookup {
+        private final SparseIntArray widths = new SparseIntArray();
+
+        @Override
+        public int getSpanSize(int position) {
+            RecyclerView parent = getRecyclerView();
+            int space = getWidth() - getPaddingLeft() - getPaddingRight();
+            if (parent == null || parent.getAdapter() == null || space <= 0) {
+                return 1;
+            }
+            int type = parent.getAdapter().getItemViewType(position);
+            int width = widths.get(type, Integer.MIN_VALUE);
+            if (width == Integer.MIN_VALUE) {
+                ViewGroup.LayoutParams lp = parent.getAdapter().createViewHolder(parent, type).itemView.getLayoutParams();
+                width = lp == null || lp.width <= 0 ? 0 : lp.width + (lp instanceof ViewGroup.MarginLayoutParams
+                        ? ((ViewGroup.MarginLayoutParams) lp).leftMargin + ((ViewGroup.MarginLayoutParams) lp).rightMargin : 0);
+                widths.put(type, width);
+            }
+            return width == 0 ? getSpanCount() : Math.max(1, Math.min(getSpanCount(), Math.round((float) width * getSpanCount() / space)));
+        }
     }
 
     public void addTwoRowsTemplateFilter(TwoRowsTemplateFilter filter) {
