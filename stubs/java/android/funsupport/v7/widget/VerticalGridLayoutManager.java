@@ -40,7 +40,7 @@ public class VerticalGridLayoutManager extends GridLayoutManager {
     /**
      * Without a lookup of the caller's, an item takes the columns its layout's width covers (a row's
      * width holds spanCount columns); an item of match_parent or wrap_content width takes the row.
-     * The width is read once per view type, from a holder made for it.
+     * The width is read once per view type, from a holder made for it (then left in the pool for the list).
      */
     private class WidthSpanSizeLookup extends SpanSizeLookup {
         private final SparseIntArray widths = new SparseIntArray();
@@ -55,7 +55,9 @@ public class VerticalGridLayoutManager extends GridLayoutManager {
             int type = parent.getAdapter().getItemViewType(position);
             int width = widths.get(type, Integer.MIN_VALUE);
             if (width == Integer.MIN_VALUE) {
-                ViewGroup.LayoutParams lp = parent.getAdapter().createViewHolder(parent, type).itemView.getLayoutParams();
+                android.support.v7.widget.RecyclerView.ViewHolder holder = parent.getAdapter().createViewHolder(parent, type);
+                ViewGroup.LayoutParams lp = holder.itemView.getLayoutParams();
+                parent.getRecycledViewPool().putRecycledView(holder); // the list binds it, rather than making another
                 width = lp == null || lp.width <= 0 ? 0 : lp.width + (lp instanceof ViewGroup.MarginLayoutParams
                         ? ((ViewGroup.MarginLayoutParams) lp).leftMargin + ((ViewGroup.MarginLayoutParams) lp).rightMargin : 0);
                 widths.put(type, width);
