@@ -30,7 +30,7 @@ import tv.fun.orange.storage.favoritedb.LongFavoriteDao;
  * <li>long-video and topic play history: orange_history_long;</li>
  * <li>short-video play history: orange_history (HistoryDao).</li>
  * </ul>
- * Queries that take a CallBack run off the caller's thread and hand it a JSON string
+ * Queries that take a CallBack run in call order on the work thread and hand it a JSON string
  * {"data":[row, ...]}; range arguments are JSON arrays "[start,count]".
  */
 public class HandleDbManager {
@@ -366,8 +366,9 @@ public class HandleDbManager {
         String run();
     }
 
+    /** Queries run one after another on the work thread, so callbacks come in the order of the calls. */
     private void runQuery(final CallBack callBack, final Query query) {
-        GlobalApplication.getInstance().executeCommonTask(new Runnable() {
+        GlobalApplication.getInstance().runOnWorkThread(new Runnable() {
             @Override
             public void run() {
                 String result = null;
