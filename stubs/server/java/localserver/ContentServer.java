@@ -336,55 +336,41 @@ final class ContentServer implements LocalServer.Family {
         return o;
     }
 
-    /** A channel card (albumblock): the list of one media type, named by its served id (the id the list's filters take). */
-    private JSONObject channelItem(JSONObject k) {
-        String id = k.getString("id");
+    /** A card of the Explore row's kinds: id and names, its pictures, its template and what OK opens. */
+    private JSONObject card(JSONObject x, String template, String url) {
+        String id = x.getString("id");
         JSONObject o = new JSONObject(true);
         o.put("media_id", id);
         o.put("id", id);
-        o.put("name", k.getString("name"));
-        o.put("title", k.getString("name"));
-        o.put("mtype", id);
+        o.put("name", x.getString("name"));
+        o.put("title", x.getString("name"));
         o.put("still", img("still", id));
         o.put("poster", img("poster", id));
         o.put("img", img("still", id));
-        o.put("action_template", "albumblock");
-        o.put("url", LocalServer.base() + "/orange/mretrieve?mtype=" + id);
+        o.put("action_template", template);
+        o.put("url", url);
+        return o;
+    }
+
+    /** A channel card (albumblock): the list of one media type, named by its served id (the id the list's filters take). */
+    private JSONObject channelItem(JSONObject k) {
+        JSONObject o = card(k, "albumblock", LocalServer.base() + "/orange/mretrieve?mtype=" + k.getString("id"));
+        o.put("mtype", k.getString("id"));
         return o;
     }
 
     /** A live card (urllive): url is the stream, corner_tag the channel's logo, still the picture OK shows. */
     private JSONObject liveItem(JSONObject l) {
-        String id = l.getString("id");
-        JSONObject o = new JSONObject(true);
-        o.put("media_id", id);
-        o.put("id", id);
-        o.put("name", l.getString("name"));
-        o.put("title", l.getString("name"));
+        JSONObject o = card(l, "urllive", videoUrl(l.getString("id")));
         o.put("aword", l.getString("aword"));
-        o.put("still", img("still", id));
-        o.put("poster", img("poster", id));
-        o.put("img", img("still", id));
         o.put("corner_tag", icon());
-        o.put("action_template", "urllive");
-        o.put("url", videoUrl(id));
         return o;
     }
 
     /** A recommended-app card (hot_app): aword is the app's package, url its apk, still the download page's poster. */
     private JSONObject appItem(JSONObject a) {
-        String id = a.getString("id");
-        JSONObject o = new JSONObject(true);
-        o.put("media_id", id);
-        o.put("id", id);
-        o.put("name", a.getString("name"));
-        o.put("title", a.getString("name"));
+        JSONObject o = card(a, "hot_app", LocalServer.base() + "/apk/" + a.getString("package") + ".apk");
         o.put("aword", a.getString("package"));
-        o.put("still", img("still", id));
-        o.put("poster", img("poster", id));
-        o.put("img", img("still", id));
-        o.put("action_template", "hot_app");
-        o.put("url", LocalServer.base() + "/apk/" + a.getString("package") + ".apk");
         return o;
     }
 
