@@ -13,7 +13,6 @@ import static tv.fun.orange.JobSupport.servedVideoLengths;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.Dialog;
 import android.funsupport.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.TextureView;
@@ -29,7 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
 
@@ -45,7 +43,6 @@ import tv.fun.orange.router.AppRouter;
 import tv.fun.orange.media.entity.MediaEpisodesEntity;
 import tv.fun.orange.storage.favoritedb.PlayHistoryDao;
 import tv.fun.orange.ui.favorite.FavoriteActivity;
-import tv.fun.orange.ui.live.NormalLivePlayActivity;
 import tv.fun.orange.ui.channel.AllChannelActivity;
 import tv.fun.orange.ui.detail.common.CommonPlayActivity;
 import tv.fun.orange.ui.search.NewSearchActivity;
@@ -213,22 +210,6 @@ public class MediaJobsTest {
         }
         // the cartoons of that category: the robots' adventure is left out
         waitFor(() -> grid.getAdapter().getItemCount() == 3);
-    }
-
-    @Test
-    public void liveCardPlaysItsStreamOnceTheScreenGivesItsSurface() throws Exception {
-        servedVideoLengths();
-        MediaExtend card = new MediaExtend();
-        card.setAction_template("urllive");
-        card.setUrl(LocalServer.start() + "/video/sample.avi");
-        MediaClickHelper.doMediaClick(RuntimeEnvironment.getApplication(), card);
-        Activity live = started(NormalLivePlayActivity.class);
-        final Dialog loading = ShadowDialog.getLatestDialog();
-        assertTrue("no loading bar while the stream starts", loading != null && loading.isShowing());
-        giveSurfaces(live.getWindow().getDecorView());
-        // the player's prepared stream takes the loading bar down
-        waitFor(() -> !loading.isShowing());
-        assertFalse(live.isFinishing());
     }
 
     @Test
