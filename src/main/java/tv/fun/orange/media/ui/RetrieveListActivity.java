@@ -700,6 +700,8 @@ public class RetrieveListActivity extends BaseUMActivity implements View.OnClick
                         if (!isFilterUnavailable()) {
                             computeFilterGroups();
                             retrieveMode = TYPE_FILTER_MODE;
+                            // a list shown before this answer took like mode's top padding: the panel takes that place now
+                            innerRecyclerView.setPadding(innerRecyclerView.getPaddingLeft(), 0, innerRecyclerView.getPaddingRight(), innerRecyclerView.getPaddingBottom());
                             // 显示筛选
                             siftRecyclerView.setVisibility(View.VISIBLE);
 
