@@ -7,10 +7,10 @@ import localserver.LocalServer.Req;
 import localserver.LocalServer.Resp;
 
 /**
- * Ad stand-in (conf.example and the ad paths of content.example): the ad config names four slots,
- * the pre-roll, the pause ad, the corner ad and the launch ad, whose deliveries (DeliverBean
- * arrays) are computed from the request's slot (ap) and video; other delivery requests get an
- * empty array. The player's brand end-roll data (/orange/eprbrandad, EprBrandAdBean) is a
+ * Ad stand-in (conf.example and the ad paths of content.example): the ad config names the pre-roll,
+ * the pause ad, the corner ad and the launch ad, whose deliveries (DeliverBean arrays) are computed
+ * from the request's slot (ap) and video, and the end-roll and feed slots; other delivery requests
+ * (those two among them) get an empty array. The player's brand end-roll data (/orange/eprbrandad, EprBrandAdBean) is a
  * picture; the guide ad and brand config (/orange/ad, /orange/brand/config) answer the error form.
  */
 final class AdServer implements LocalServer.Family {
@@ -37,6 +37,9 @@ final class AdServer implements LocalServer.Family {
             config.put("ftv_orange_ps", "http://conf.example/deliver/orange_ps?ap=ftv_orange_ps");
             config.put("ftv_orange_cor", "http://conf.example/deliver/orange_cor?ap=ftv_orange_cor");
             config.put("ftv_orange_lp", "http://conf.example/deliver/orange_lp?ap=ftv_orange_lp");
+            // the end-roll and feed slots deliver nothing (where the code allows, its brand end-roll stands in)
+            config.put("ftv_orange_epr", "http://conf.example/deliver/orange_epr?ap=ftv_orange_epr");
+            config.put("ftv_orange_feed", "http://conf.example/deliver/orange_feed?ap=ftv_orange_feed");
             return Resp.json(config);
         }
         if (p.equals("/deliver/orange_pr")) {
