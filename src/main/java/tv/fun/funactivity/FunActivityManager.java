@@ -297,9 +297,8 @@ public class FunActivityManager {
         // Stored in seconds, not milliseconds.
         bean.setLastDisplayTime(System.currentTimeMillis()/1000);
         if(onActivityClickListener!=null){
-            // Arguments are (url, id) here but (subId, url) in onClick; readers of the listener
-            // must expect both orders.
-            onActivityClickListener.putString(actionUrl,String.valueOf(bean.getActivityId()));
+            // the display callback takes the id; onClick's putString takes (subId, url)
+            onActivityClickListener.putLong(actionUrl,bean.getActivityId());
         }
         ActivityDBHelper.INSTANCE.saveData(bean);
 
