@@ -336,32 +336,33 @@ final class ContentServer implements LocalServer.Family {
         return o;
     }
 
-    /** A card of the Explore row's kinds: id and names, its pictures, its template and what OK opens. */
-    private JSONObject card(JSONObject x, String template, String url) {
-        String id = x.getString("id");
+    /** A card of the Explore row: its id, names, pictures, action and the url the action opens. */
+    private JSONObject exploreCard(String id, String name, String action, String url) {
         JSONObject o = new JSONObject(true);
         o.put("media_id", id);
         o.put("id", id);
-        o.put("name", x.getString("name"));
-        o.put("title", x.getString("name"));
+        o.put("name", name);
+        o.put("title", name);
         o.put("still", img("still", id));
         o.put("poster", img("poster", id));
         o.put("img", img("still", id));
-        o.put("action_template", template);
+        o.put("action_template", action);
         o.put("url", url);
         return o;
     }
 
     /** A channel card (albumblock): the list of one media type, named by its served id (the id the list's filters take). */
     private JSONObject channelItem(JSONObject k) {
-        JSONObject o = card(k, "albumblock", LocalServer.base() + "/orange/mretrieve?mtype=" + k.getString("id"));
-        o.put("mtype", k.getString("id"));
+        String id = k.getString("id");
+        JSONObject o = exploreCard(id, k.getString("name"), "albumblock", LocalServer.base() + "/orange/mretrieve?mtype=" + id);
+        o.put("mtype", id);
         return o;
     }
 
     /** A live card (urllive): url is the stream, corner_tag the channel's logo, still the picture OK shows. */
     private JSONObject liveItem(JSONObject l) {
-        JSONObject o = card(l, "urllive", videoUrl(l.getString("id")));
+        String id = l.getString("id");
+        JSONObject o = exploreCard(id, l.getString("name"), "urllive", videoUrl(id));
         o.put("aword", l.getString("aword"));
         o.put("corner_tag", icon());
         return o;
@@ -369,7 +370,7 @@ final class ContentServer implements LocalServer.Family {
 
     /** A recommended-app card (hot_app): aword is the app's package, url its apk, still the download page's poster. */
     private JSONObject appItem(JSONObject a) {
-        JSONObject o = card(a, "hot_app", LocalServer.base() + "/apk/" + a.getString("package") + ".apk");
+        JSONObject o = exploreCard(a.getString("id"), a.getString("name"), "hot_app", LocalServer.base() + "/apk/" + a.getString("package") + ".apk");
         o.put("aword", a.getString("package"));
         return o;
     }
