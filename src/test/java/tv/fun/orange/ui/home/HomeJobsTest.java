@@ -3,6 +3,8 @@ package tv.fun.orange.ui.home;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static tv.fun.orange.JobSupport.giveSurfaces;
+import static tv.fun.orange.JobSupport.notInTouchMode;
 import static tv.fun.orange.JobSupport.settle;
 import static tv.fun.orange.JobSupport.started;
 import static tv.fun.orange.JobSupport.waitFor;
@@ -15,6 +17,7 @@ import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -30,6 +33,7 @@ import java.util.HashSet;
 import java.util.Set;
 
 import localserver.LocalServer;
+import tv.fun.orange.JobSupport;
 import tv.fun.orange.R;
 import tv.fun.orange.base.MediaClickHelper;
 import tv.fun.orange.common.prefs.PrefsHelper;
@@ -43,7 +47,8 @@ import tv.fun.orange.ui.home.enjoy.MovieEnjoyFragment;
 
 /**
  * The home jobs on the served data: every home tab type shows its served content, BACK on home
- * asks to leave with the served picks, UP from the first row reaches the tab bar, OK on the Anchors
+ * asks to leave with the served picks (Yes focused), UP from the first row reaches the tab bar, DOWN
+ * from the Charts and Enjoy tabs reaches their pages beside their players, OK on the Anchors
  * row or on a card of the Anchors tab opens an anchor's page, OK on a card of the Channels tab opens
  * a channel, and the
  * privacy-consent dialog of the basic-function topic page records consent.
@@ -86,7 +91,9 @@ public class HomeJobsTest {
     }
 
     @Test
+    @Config(shadows = JobSupport.TvConfig.class)
     public void backOnHomeAsksToLeaveWithServedPicks() throws Exception {
+        notInTouchMode();
         HomeActivity home = startHome();
         waitFor("nothing focused on home", () -> home.getWindow().getDecorView().findFocus() != null);
         for (int i = 0; i < 2 && !(ShadowDialog.getLatestDialog() instanceof ExitAppDialog); i++) {
@@ -96,6 +103,7 @@ public class HomeJobsTest {
         assertTrue(exit instanceof ExitAppDialog && exit.isShowing());
         Object pick = exit.findViewById(R.id.exit_app_media_one).getTag();
         assertTrue("no served pick", pick instanceof MediaExtend);
+        assertTrue("Yes has not the focus", exit.findViewById(R.id.exit_app_yes).isFocused());
         exit.findViewById(R.id.exit_app_yes).performClick();
         assertTrue(home.isFinishing());
     }
@@ -142,16 +150,52 @@ public class HomeJobsTest {
         assertEquals(AnchorPlayerActivity.class.getName(), next == null ? null : next.getComponent().getClassName());
     }
 
+    @Test
+    public void chartsTabLeadsDownToItsRankListBesideItsPlayer() throws Exception {
+        HomeActivity home = startHome();
+        okOnTheFirstCardOf(home, NewRankFragment.class);
+        View entry = home.getWindow().getDecorView().findFocus();
+        assertEquals(R.id.recycler_rank_list, ((View) entry.getParent()).getId());
+        View page = home.getCurrentFragment().getView();
+        assertTrue(page.findViewById(R.id.player_layout).isShown() && page.findViewById(R.id.player_layout).getHeight() > 0);
+        TextView playing = (TextView) page.findViewById(R.id.playing_item_title);
+        assertEquals(((TextView) entry.findViewById(R.id.tv_rank_play_title)).getText().toString().trim(), playing.getText().toString());
+    }
+
+    @Test
+    @Config(shadows = JobSupport.TvConfig.class)
+    public void enjoyTabLeadsDownToItsFilmButtonBesideItsClips() throws Exception {
+        notInTouchMode();
+        HomeActivity home = startHome();
+        toTheTabOf(home, MovieEnjoyFragment.class);
+        // the film button shows once a clip plays (the device hands the player its surface)
+        View film = home.getCurrentFragment().getView().findViewById(R.id.rl_film);
+        waitFor("no clip played", () -> {
+            giveSurfaces(home.getWindow().getDecorView());
+            return film.isShown();
+        });
+        press(home, KeyEvent.KEYCODE_DPAD_DOWN);
+        assertTrue(film.isFocused());
+        int[] clips = new int[2];
+        home.getCurrentFragment().getView().findViewById(R.id.enjoy_inner_recyclerview).getLocationOnScreen(clips);
+        assertTrue("the clips are off screen", clips[1] < 1080);
+    }
+
     /** UP to the tab bar, RIGHT to the tab of the given page, DOWN into its cards and OK. */
     private static void okOnTheFirstCardOf(final HomeActivity home, final Class<?> page) throws Exception {
+        toTheTabOf(home, page);
+        press(home, KeyEvent.KEYCODE_DPAD_DOWN);
+        press(home, KeyEvent.KEYCODE_DPAD_CENTER);
+    }
+
+    /** UP to the tab bar and RIGHT to the tab of the given page, once it shows its cards. */
+    private static void toTheTabOf(final HomeActivity home, final Class<?> page) throws Exception {
         waitFor("nothing focused on home", () -> home.getWindow().getDecorView().findFocus() != null);
         press(home, KeyEvent.KEYCODE_DPAD_UP);
         for (int i = 0; i < 20 && !page.isInstance(home.getCurrentFragment()); i++) {
             press(home, KeyEvent.KEYCODE_DPAD_RIGHT);
         }
         waitFor("the tab shows no cards", () -> page.isInstance(home.getCurrentFragment()) && hasListItems(home.getCurrentFragment().getView()));
-        press(home, KeyEvent.KEYCODE_DPAD_DOWN);
-        press(home, KeyEvent.KEYCODE_DPAD_CENTER);
     }
 
     @Test
