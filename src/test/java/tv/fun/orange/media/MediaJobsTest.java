@@ -186,6 +186,9 @@ public class MediaJobsTest {
         keyboard.getChildAt('D' - 'A').performClick(); // "BD" matches nothing
         waitFor(() -> !search.findViewById(R.id.search_result).isShown()
                 && shows(search.findViewById(R.id.nodata_hint), "暂无数据"));
+        search.findViewById(R.id.delete_search).performClick(); // back to "B": its results, no hint
+        waitFor(() -> shows(search.findViewById(R.id.search_result), "Robot Rescue Team")
+                && !search.findViewById(R.id.nodata_hint).isShown());
     }
 
     @Test
@@ -200,16 +203,23 @@ public class MediaJobsTest {
         final RecyclerView grid = (RecyclerView) list.findViewById(R.id.inner_recyclerview);
         final ViewGroup floors = (ViewGroup) list.findViewById(R.id.sift_recyclerview);
         waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 4 && shows(floors, "animals"));
+        pick(floors, "animals");
+        // the cartoons of that category: the robots' adventure is left out
+        waitFor(() -> grid.getAdapter().getItemCount() == 3);
+        pick(floors, "Korea"); // no animal cartoon is from there: the tip says so
+        waitFor(() -> shows(list.findViewById(R.id.noresult_tips), "没有符合条件的内容"));
+    }
+
+    /** Clicks the filter value shown with the given name. */
+    private static void pick(ViewGroup floors, String name) {
         for (int f = 0; f < floors.getChildCount(); f++) {
             ViewGroup values = (ViewGroup) floors.getChildAt(f).findViewById(R.id.recyclerExt);
             for (int v = 0; v < values.getChildCount(); v++) {
-                if (shows(values.getChildAt(v), "animals")) {
+                if (shows(values.getChildAt(v), name)) {
                     values.getChildAt(v).performClick();
                 }
             }
         }
-        // the cartoons of that category: the robots' adventure is left out
-        waitFor(() -> grid.getAdapter().getItemCount() == 3);
     }
 
     @Test
