@@ -373,6 +373,10 @@ public class PlayerJobsTest {
         TextureVideoViewPlayer video = (TextureVideoViewPlayer) page.findViewById(R.id.texture_player);
         giveSurfaces(page.getWindow().getDecorView());
         waitFor("the live stream never played", video::isPlaying);
+        // no still is showing, so BACK leaves at once
+        page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(page.isFinishing());
     }
 
     private <T extends Activity> T open(Class<T> type, Intent intent) {
