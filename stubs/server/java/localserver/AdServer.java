@@ -9,8 +9,8 @@ import localserver.LocalServer.Resp;
 /**
  * Ad stand-in (conf.example and the ad paths of content.example): the ad config names the pre-roll,
  * the pause ad, the corner ad and the launch ad, whose deliveries (DeliverBean arrays) are computed
- * from the request's slot (ap) and video, and the end-roll and feed slots; other delivery requests
- * (those two among them) get an empty array. The player's brand end-roll data (/orange/eprbrandad, EprBrandAdBean) is a
+ * from the request's slot (ap) and video, and the end-roll, feed and feed banner slots; other delivery
+ * requests (those three among them) get an empty array. The player's brand end-roll data (/orange/eprbrandad, EprBrandAdBean) is a
  * picture; the guide ad and brand config (/orange/ad, /orange/brand/config) answer the error form.
  */
 final class AdServer implements LocalServer.Family {
@@ -40,6 +40,8 @@ final class AdServer implements LocalServer.Family {
             // the end-roll and feed slots deliver nothing (where the code allows, its brand end-roll stands in)
             config.put("ftv_orange_epr", "http://conf.example/deliver/orange_epr?ap=ftv_orange_epr");
             config.put("ftv_orange_feed", "http://conf.example/deliver/orange_feed?ap=ftv_orange_feed");
+            // the short-video player's feed banner slot (VideoPlayerActivity) delivers nothing either
+            config.put("ftv_orange_feedban", "http://conf.example/deliver/orange_feedban?ap=ftv_orange_feedban");
             return Resp.json(config);
         }
         if (p.equals("/deliver/orange_pr")) {
