@@ -17,6 +17,7 @@ for i, c in enumerate(colors):
 png(f'{D}/img/icon.png', 16, 16, (250, 180, 30))
 png(f'{D}/img/bg.png', 32, 18, (20, 30, 60))
 png(f'{D}/img/qr.png', 21, 21, (0, 0, 0))
+png(f'{D}/img/tag_vip.png', 24, 12, (240, 190, 40))   # a VIP title's corner tag
 
 def avi(path, w, h, fps, frames):
     # uncompressed 24-bit RIFF AVI, rows bottom-up, each row padded to 4 bytes

@@ -239,13 +239,15 @@ final class ContentServer implements LocalServer.Family {
         o.put("action_template", "mplay");
         o.put("vip_type", appVipType(m));
         o.put("is_vip", "vip".equals(m.getString("vip_type")));
-        o.put("corner_tag", "vip".equals(m.getString("vip_type")) ? "VIP" : "");
+        // the corner tag is a picture's address (the cards load it): the served VIP tag for a VIP title
+        o.put("corner_tag", "vip".equals(m.getString("vip_type")) ? LocalServer.base() + "/img/tag_vip.png" : "");
         o.put("release_year", m.getString("year"));
         o.put("countries", m.getJSONArray("countries"));
         o.put("categories", m.getJSONArray("categories"));
         o.put("actors", m.getJSONArray("actors"));
         o.put("is_end", m.getBooleanValue("is_end"));
-        o.put("upinfo", upinfo(m));
+        // the bare count of episodes (all, or out so far): the screens format it (（全%s集）, 更新至%s)
+        o.put("upinfo", m.getIntValue("episodes") <= 1 ? "" : String.valueOf(m.getIntValue("episodes")));
         o.put("update_to", String.valueOf(m.getIntValue("episodes")));
         o.put("total_vv", m.getLongValue("total_vv"));
         o.put("source", "0");

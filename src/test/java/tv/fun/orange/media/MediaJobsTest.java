@@ -18,6 +18,7 @@ import android.view.KeyEvent;
 import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
@@ -138,6 +139,11 @@ public class MediaJobsTest {
                 return list != null && list.getAdapter() != null && list.getAdapter().getItemCount() == 3;
             }
         });
+        // the focused card's title with its count of episodes; the VIP card shows the served corner tag
+        final TextView title = (TextView) topic.findViewById(R.id.special_item_title);
+        waitFor(() -> "Little Fox Adventures\uff08\u51686\u96c6\uff09".contentEquals(title.getText()));
+        final RecyclerView list = (RecyclerView) topic.findViewById(R.id.special_listview);
+        waitFor(() -> ((ImageView) list.getChildAt(1).findViewById(R.id.tag)).getDrawable() != null);
     }
 
     @Test
