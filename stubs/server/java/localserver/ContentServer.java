@@ -1297,10 +1297,22 @@ final class ContentServer implements LocalServer.Family {
         d.put("bg_img_spec", LocalServer.base() + "/img/bg.png");
         // the anchor's shop window opens when the catalog sells products of the anchor
         d.put("commodity_enable", c.list("products").stream().anyMatch(p -> a.getString("id").equals(p.getString("anchor_id"))) ? 1 : 0);
-        d.put("tags", a.getJSONArray("tags"));
+        d.put("tags", tagNames(a.getJSONArray("tags")));
         d.put("totalnum", items.size());
         d.put("items", page(items, r, 30));
         return Resp.ok(d);
+    }
+
+    /** The names of the catalog's tags of these ids (an anchor page shows them as its description). */
+    private JSONArray tagNames(JSONArray ids) {
+        JSONArray out = new JSONArray();
+        for (Object id : ids) {
+            JSONObject t = c.find("tags", "id", String.valueOf(id));
+            if (t != null) {
+                out.add(t.getString("name"));
+            }
+        }
+        return out;
     }
 
     /** RelateVideoBean for an anchor: data = [the other anchors, those sharing a tag first], totalnum. */

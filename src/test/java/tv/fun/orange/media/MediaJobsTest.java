@@ -1,5 +1,6 @@
 package tv.fun.orange.media;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static tv.fun.orange.JobSupport.notInTouchMode;
@@ -156,6 +157,8 @@ public class MediaJobsTest {
                 return "Crafty Kim".contentEquals(name.getText());
             }
         });
+        // its description: the names of its tags
+        assertEquals("Crafts", ((TextView) anchor.findViewById(R.id.text_anchor_describe)).getText().toString().trim());
     }
 
     @Test
