@@ -177,6 +177,20 @@ public class HomeJobsTest {
         assertEquals(HomeActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
+    @Test
+    public void basicFunctionsOnlyOnTheConsentDialogOpensTheServedBasicTopic() throws Exception {
+        // a first start: the user has not agreed yet (an earlier test of this class agreed)
+        PrefsHelper.getInstance().putBoolean("ORANGE_APP_AGREE", false);
+        Application app = RuntimeEnvironment.getApplication();
+        Robolectric.buildActivity(HomeActivity.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
+        Dialog consent = ShadowDialog.getLatestDialog();
+        consent.findViewById(R.id.disagree_btn).performClick();
+        shadowOf(app).clearNextStartedActivities();
+        consent.findViewById(R.id.disagree_basic_function).performClick();
+        final Activity topic = started(SpecialActivity.class);
+        waitFor("the basic-functions topic shows no cards", () -> hasListItems(topic.getWindow().getDecorView()));
+    }
+
     private static HomeActivity startHome() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
