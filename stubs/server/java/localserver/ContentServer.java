@@ -62,8 +62,9 @@ final class ContentServer implements LocalServer.Family {
             case "/template/basic":
                 return styleSheet();
             case "/orange/recommend/v5/autoplaylist":
-            case "/orange/enjoy":
                 return listOf(r, videos(null, "vv"), "still");
+            case "/orange/enjoy":
+                return enjoy(r);
             case "/orange/globalchannel":
                 return globalChannels(r);
             case "/orange/globalvideolist":
@@ -800,6 +801,19 @@ final class ContentServer implements LocalServer.Family {
         d.put("icon", icon());
         d.put("items", items);
         return Resp.ok(d);
+    }
+
+    /** The Enjoy tab's clips by views; a clip the catalog relates to a title (video_relates) serves it as relate_content (看正片). */
+    private JSONObject enjoy(Req r) {
+        List<JSONObject> items = videos(null, "vv");
+        for (JSONObject v : items) {
+            JSONObject rel = c.find("video_relates", "video", v.getString("id"));
+            JSONObject m = rel == null ? null : c.media(rel.getString("media"));
+            if (m != null) {
+                v.put("relate_content", mediaItem(m));
+            }
+        }
+        return listOf(r, items, "still");
     }
 
     // ---- retrieve ----------------------------------------------------------------------------

@@ -3,6 +3,8 @@ package tv.fun.orange.ui.home;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static tv.fun.orange.JobSupport.giveSurfaces;
+import static tv.fun.orange.JobSupport.servedVideoLengths;
 import static tv.fun.orange.JobSupport.settle;
 import static tv.fun.orange.JobSupport.started;
 import static tv.fun.orange.JobSupport.waitFor;
@@ -15,6 +17,7 @@ import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -36,6 +39,7 @@ import tv.fun.orange.common.prefs.PrefsHelper;
 import tv.fun.orange.media.bean.MediaExtend;
 import tv.fun.orange.media.ui.RetrieveActivity;
 import tv.fun.orange.media.ui.SpecialActivity;
+import tv.fun.orange.ui.detail.common.CommonPlayActivity;
 import tv.fun.orange.ui.dialog.ExitAppDialog;
 import tv.fun.orange.ui.dialog.PolicyProtocolDialog;
 import tv.fun.orange.ui.special.AnchorPlayerActivity;
@@ -140,6 +144,30 @@ public class HomeJobsTest {
         okOnTheFirstCardOf(home, RetrieveWaterfallFragment.class);
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(AnchorPlayerActivity.class.getName(), next == null ? null : next.getComponent().getClassName());
+    }
+
+    @Test
+    public void enjoyTabsFilmButtonOpensTheRelatedTitleOfThePlayingClip() throws Exception {
+        servedVideoLengths();
+        HomeActivity home = startHome();
+        waitFor("nothing focused on home", () -> home.getWindow().getDecorView().findFocus() != null);
+        press(home, KeyEvent.KEYCODE_DPAD_UP);
+        for (int i = 0; i < 20 && !(home.getCurrentFragment() instanceof MovieEnjoyFragment); i++) {
+            press(home, KeyEvent.KEYCODE_DPAD_RIGHT);
+        }
+        // the device hands the player its surface; the page, which moves its first six clips to the end on
+        // entry, plays the seventh by views, and 看正片 names the title the catalog relates to it
+        View page = home.getCurrentFragment().getView();
+        TextView title = (TextView) page.findViewById(R.id.tv_title);
+        waitFor("the clip never played", () -> {
+            giveSurfaces(page);
+            return title.length() > 0;
+        });
+        assertEquals("Counting Stars", title.getText().toString());
+        page.findViewById(R.id.rl_film).performClick();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(CommonPlayActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("1003", next.getStringExtra("media_id"));
     }
 
     /** UP to the tab bar, RIGHT to the tab of the given page, DOWN into its cards and OK. */
