@@ -1025,7 +1025,7 @@ final class ContentServer implements LocalServer.Family {
         d.put("languages", langs);
         d.put("directors", new JSONArray());
         d.put("total_num", String.valueOf(n));
-        d.put("clarity", "高清");
+        d.put("clarity", clarities().get(0).getString("name"));
         d.put("episode_id", Catalog.episodeId(id, 1));
         d.put("bg_img", LocalServer.base() + "/img/bg.png");
         d.put("bg_color", "#141E3C");
@@ -1139,11 +1139,37 @@ final class ContentServer implements LocalServer.Family {
         return Resp.ok(items);
     }
 
-    private JSONArray torrents(String url) {
-        JSONObject code = new JSONObject(true).fluentPut("code", "h264").fluentPut("fsp", url).fluentPut("url", url);
-        JSONObject t = new JSONObject(true).fluentPut("clarity", "高清").fluentPut("fsp", url)
-                .fluentPut("url", url).fluentPut("codes", new JSONArray().fluentAdd(code));
-        return new JSONArray().fluentAdd(t);
+    /** One torrent a clarity of the catalog (best first, the first the default), each its own stream. */
+    private JSONArray torrents(String id) {
+        JSONArray out = new JSONArray();
+        for (int k = 0; k < clarities().size(); k++) {
+            String url = videoUrl(streamId(id, k));
+            JSONObject code = new JSONObject(true).fluentPut("code", "h264").fluentPut("fsp", url).fluentPut("url", url);
+            out.add(new JSONObject(true).fluentPut("clarity", clarities().get(k).getString("name")).fluentPut("fsp", url)
+                    .fluentPut("url", url).fluentPut("codes", new JSONArray().fluentAdd(code)));
+        }
+        return out;
+    }
+
+    /** The catalog's clarities {name, code}, best first; a catalog that names none has one, 高清. */
+    private List<JSONObject> clarities() {
+        List<JSONObject> out = c.list("clarities");
+        return out.isEmpty() ? Arrays.asList(new JSONObject().fluentPut("name", "高清").fluentPut("code", "hd")) : out;
+    }
+
+    /** The stream of a clarity: the default one is the id's own, another the id with the clarity's code. */
+    private String streamId(String id, int clarity) {
+        return clarity == 0 ? id : id + "-" + clarities().get(clarity).getString("code");
+    }
+
+    /** Whether the infohash is that of one of the clarity streams of id. */
+    private boolean streamOf(String infoHash, String id) {
+        for (int k = 0; k < clarities().size(); k++) {
+            if (infoHash.equals(infoHash(streamId(id, k)))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** A P2P-style address: the infohash (SHA-1 of the id) names the file's folder. */
@@ -1164,13 +1190,13 @@ final class ContentServer implements LocalServer.Family {
     int seconds(String infoHash) {
         for (JSONObject m : c.list("media")) {
             for (int n = 1; n <= m.getIntValue("episodes"); n++) {
-                if (infoHash.equals(infoHash(Catalog.episodeId(m.getString("id"), n)))) {
+                if (streamOf(infoHash, Catalog.episodeId(m.getString("id"), n))) {
                     return m.getIntValue("episode_duration");
                 }
             }
         }
         for (JSONObject v : c.list("videos")) {
-            if (infoHash.equals(infoHash(v.getString("id")))) {
+            if (streamOf(infoHash, v.getString("id"))) {
                 return v.getIntValue("duration");
             }
         }
@@ -1197,11 +1223,11 @@ final class ContentServer implements LocalServer.Family {
         d.put("head_time", 0);
         d.put("name", m.getString("name") + (m.getIntValue("episodes") > 1 ? " " + num : ""));
         d.put("vip_type", vip && num > m.getIntValue("free_episodes") ? "vipfree" : "free");
-        d.put("default_clarity", "高清");
+        d.put("default_clarity", clarities().get(0).getString("name"));
         d.put("channel_id", m.getString("mtype"));
         d.put("source", 0);
         d.put("canplay", !vip || num <= m.getIntValue("free_episodes"));
-        d.put("torrents", torrents(videoUrl(eid)));
+        d.put("torrents", torrents(eid));
         d.put("hls_torrents", new JSONArray());
         return Resp.ok(d);
     }
@@ -1213,11 +1239,11 @@ final class ContentServer implements LocalServer.Family {
             return Resp.error("404", "no such video");
         }
         JSONObject d = videoItem(v);
-        d.put("default_clarity", "高清");
+        d.put("default_clarity", clarities().get(0).getString("name"));
         d.put("canplay", true);
         d.put("canWatch", true);
         d.put("source", 0);
-        d.put("torrents", torrents(videoUrl(id)));
+        d.put("torrents", torrents(id));
         d.put("hls_torrents", new JSONArray());
         return Resp.ok(d);
     }
