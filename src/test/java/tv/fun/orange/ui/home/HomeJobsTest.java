@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static tv.fun.orange.JobSupport.giveSurfaces;
 import static tv.fun.orange.JobSupport.notInTouchMode;
+import static tv.fun.orange.JobSupport.servedVideoLengths;
 import static tv.fun.orange.JobSupport.settle;
 import static tv.fun.orange.JobSupport.started;
 import static tv.fun.orange.JobSupport.waitFor;
@@ -40,6 +41,7 @@ import tv.fun.orange.common.prefs.PrefsHelper;
 import tv.fun.orange.media.bean.MediaExtend;
 import tv.fun.orange.media.ui.RetrieveActivity;
 import tv.fun.orange.media.ui.SpecialActivity;
+import tv.fun.orange.ui.detail.common.CommonPlayActivity;
 import tv.fun.orange.ui.dialog.ExitAppDialog;
 import tv.fun.orange.ui.dialog.PolicyProtocolDialog;
 import tv.fun.orange.ui.special.AnchorPlayerActivity;
@@ -164,21 +166,31 @@ public class HomeJobsTest {
 
     @Test
     @Config(shadows = JobSupport.TvConfig.class)
-    public void enjoyTabLeadsDownToItsFilmButtonBesideItsClips() throws Exception {
+    public void enjoyTabLeadsDownToItsFilmButtonWhichOpensThePlayingClipsTitle() throws Exception {
+        servedVideoLengths();
         notInTouchMode();
         HomeActivity home = startHome();
         toTheTabOf(home, MovieEnjoyFragment.class);
-        // the film button shows once a clip plays (the device hands the player its surface)
-        View film = home.getCurrentFragment().getView().findViewById(R.id.rl_film);
+        // the device hands the player its surface; the page, which moves its first six clips to the end on
+        // entry, plays the seventh by views, and 看正片 (shown once a clip plays) names the title the
+        // catalog relates to it
+        View page = home.getCurrentFragment().getView();
+        View film = page.findViewById(R.id.rl_film);
+        TextView title = (TextView) page.findViewById(R.id.tv_title);
         waitFor("no clip played", () -> {
             giveSurfaces(home.getWindow().getDecorView());
-            return film.isShown();
+            return film.isShown() && title.length() > 0;
         });
+        assertEquals("Counting Stars", title.getText().toString());
         press(home, KeyEvent.KEYCODE_DPAD_DOWN);
         assertTrue(film.isFocused());
         int[] clips = new int[2];
-        home.getCurrentFragment().getView().findViewById(R.id.enjoy_inner_recyclerview).getLocationOnScreen(clips);
+        page.findViewById(R.id.enjoy_inner_recyclerview).getLocationOnScreen(clips);
         assertTrue("the clips are off screen", clips[1] < 1080);
+        press(home, KeyEvent.KEYCODE_DPAD_CENTER);
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(CommonPlayActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("1003", next.getStringExtra("media_id"));
     }
 
     /** UP to the tab bar, RIGHT to the tab of the given page, DOWN into its cards and OK. */
@@ -219,6 +231,20 @@ public class HomeJobsTest {
         consent.findViewById(R.id.basic_mode_agree_btn).performClick();
         assertTrue(PrefsHelper.getInstance().getBoolean("ORANGE_APP_AGREE", false));
         assertEquals(HomeActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void basicFunctionsOnlyOnTheConsentDialogOpensTheServedBasicTopic() throws Exception {
+        // a first start: the user has not agreed yet (an earlier test of this class agreed)
+        PrefsHelper.getInstance().putBoolean("ORANGE_APP_AGREE", false);
+        Application app = RuntimeEnvironment.getApplication();
+        Robolectric.buildActivity(HomeActivity.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
+        Dialog consent = ShadowDialog.getLatestDialog();
+        consent.findViewById(R.id.disagree_btn).performClick();
+        shadowOf(app).clearNextStartedActivities();
+        consent.findViewById(R.id.disagree_basic_function).performClick();
+        final Activity topic = started(SpecialActivity.class);
+        waitFor("the basic-functions topic shows no cards", () -> hasListItems(topic.getWindow().getDecorView()));
     }
 
     private static HomeActivity startHome() throws Exception {
