@@ -269,8 +269,9 @@ final class AccountServer implements LocalServer.Family {
         d.put("isLogin", accountOf(r) != null);
         d.put("login", accountOf(r) != null);
         d.put("phone", "");
-        d.put("adUnlock", false);
-        d.put("adUnlockInterval", 0);
+        // a paid title with "ad_unlock_minutes" may be unlocked for that long by watching an advert
+        d.put("adUnlock", !free && m.getIntValue("ad_unlock_minutes") > 0);
+        d.put("adUnlockInterval", free ? 0 : m.getIntValue("ad_unlock_minutes"));
         return Resp.ok(d);
     }
 

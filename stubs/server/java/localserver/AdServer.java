@@ -8,7 +8,7 @@ import localserver.LocalServer.Resp;
 
 /**
  * Ad stand-in (conf.example and the ad paths of content.example): the ad config names the pre-roll,
- * the pause ad, the corner ad and the launch ad, whose deliveries (DeliverBean arrays) are computed
+ * the pause ad, the corner ad, the launch ad and the incentive (unlock) ad, whose deliveries (DeliverBean arrays) are computed
  * from the request's slot (ap) and video, and the end-roll and feed slots; other delivery requests
  * (those two among them) get an empty array. The player's brand end-roll data (/orange/eprbrandad, EprBrandAdBean) is a
  * picture; the guide ad and brand config (/orange/ad, /orange/brand/config) answer the error form.
@@ -17,10 +17,12 @@ final class AdServer implements LocalServer.Family {
 
     static final int PRE_ROLL_SECONDS = 15;
     static final int LAUNCH_SECONDS = 5;
+    static final int INCENTIVE_SECONDS = 15;
 
     /** The served time (seconds) of the video ad whose material this is, or 0. */
     static int seconds(String material) {
-        return material.contains("?id=pr-") ? PRE_ROLL_SECONDS : material.contains("?id=ftv_orange_lp") ? LAUNCH_SECONDS : 0;
+        return material.contains("?id=pr-") ? PRE_ROLL_SECONDS : material.contains("?id=ftv_orange_lp") ? LAUNCH_SECONDS
+                : material.contains("?id=jl-") ? INCENTIVE_SECONDS : 0;
     }
 
     @Override
@@ -40,6 +42,8 @@ final class AdServer implements LocalServer.Family {
             // the end-roll and feed slots deliver nothing (where the code allows, its brand end-roll stands in)
             config.put("ftv_orange_epr", "http://conf.example/deliver/orange_epr?ap=ftv_orange_epr");
             config.put("ftv_orange_feed", "http://conf.example/deliver/orange_feed?ap=ftv_orange_feed");
+            // the incentive slot: the video ad that unlocks a title whose media auth allows it (adUnlock)
+            config.put("ftv_orange_jl", "http://conf.example/deliver/orange_jl?ap=ftv_orange_jl");
             return Resp.json(config);
         }
         if (p.equals("/deliver/orange_pr")) {
@@ -53,6 +57,9 @@ final class AdServer implements LocalServer.Family {
         }
         if (p.equals("/deliver/orange_lp")) {
             return Resp.json(launch(r));
+        }
+        if (p.equals("/deliver/orange_jl")) {
+            return Resp.json(incentive(r));
         }
         if (p.equals("/orange/eprbrandad")) {
             return Resp.json(eprBrand());
@@ -82,6 +89,21 @@ final class AdServer implements LocalServer.Family {
         ad.put("format", "mp4");
         ad.put("time", PRE_ROLL_SECONDS);
         ad.put("des", "Pre-roll for " + video);
+        return delivery(r, ad);
+    }
+
+    /** An incentive delivery: one video ad of 15 s (the sample video) for the named video; no video named, no ad. */
+    private static JSONArray incentive(Req r) {
+        String video = video(r);
+        if (video == null) {
+            return new JSONArray();
+        }
+        JSONObject ad = new JSONObject(true);
+        ad.put("adId", Math.abs(("jl" + video).hashCode() % 100000));
+        ad.put("material", LocalServer.base() + "/video/sample.avi?id=jl-" + video);
+        ad.put("format", "mp4");
+        ad.put("time", INCENTIVE_SECONDS);
+        ad.put("des", "Incentive ad for " + video);
         return delivery(r, ad);
     }
 

@@ -285,7 +285,8 @@ final class ContentServer implements LocalServer.Family {
         o.put("create_time", String.valueOf(java.time.LocalDateTime.parse(v.getString("create_time").replace(' ', 'T'))
                 .toEpochSecond(java.time.ZoneOffset.ofHours(8))));
         o.put("tags", v.getJSONArray("tags"));
-        o.put("is_vertical", 0);
+        // a vertical clip (catalog "vertical") opens the vertical player
+        o.put("is_vertical", v.getBooleanValue("vertical") ? 1 : 0);
         o.put("vip_type", "free");
         o.put("source", "0");
         if (a != null) {
@@ -571,6 +572,9 @@ final class ContentServer implements LocalServer.Family {
         List<JSONObject> items;
         if ("video".equals(kind)) {
             items = s.containsKey("tag") ? videosByTag(s.getString("tag")) : videos(s.getString("vtype"), s.getString("sort"));
+            if (s.getBooleanValue("vertical")) {
+                items.removeIf(v -> v.getIntValue("is_vertical") != 1);
+            }
         } else if ("topic".equals(kind)) {
             items = topicList();
         } else if ("anchor".equals(kind)) {
@@ -607,8 +611,33 @@ final class ContentServer implements LocalServer.Family {
                     items.add(o);
                 }
             }
+        } else if ("rank".equals(kind)) {
+            // a rank card per rank topic group (NewRankActivity), opening on the group's first topic
+            items = new ArrayList<>();
+            for (JSONObject g : c.list("topic_groups")) {
+                if (g.getBooleanValue("rank")) {
+                    String id = g.getString("block_id");
+                    JSONObject o = exploreCard(id, g.getString("name"), "long_media_rank", LocalServer.base() + "/media/topicgroup?block_id=" + id);
+                    o.put("block_id", g.getJSONArray("topics").getString(0));
+                    items.add(o);
+                }
+            }
+        } else if ("block".equals(kind)) {
+            // a retrieve block's page under the spec's template (second_channel)
+            JSONObject b = c.find("retrieve_blocks", "block_id", s.getString("block_id"));
+            items = new ArrayList<>();
+            items.add(exploreCard(b.getString("block_id"), b.getString("name"), s.getString("template"),
+                    LocalServer.base() + "/orange/mretrievetabs?block_id=" + b.getString("block_id")));
+        } else if ("page".equals(kind)) {
+            // a served list's page under the spec's template (allchannel, verticaltopicgroup, fulltopicgroup)
+            items = new ArrayList<>();
+            items.add(exploreCard(s.getString("id"), s.getString("name"), s.getString("template"), LocalServer.base() + s.getString("path")));
         } else {
             items = mediaList(s.getString("mtype"), s.getString("sort"));
+        }
+        if (s.containsKey("template")) {
+            // the spec's template opens the cards (vplay_youku: the Youku player)
+            items.forEach(o -> o.put("action_template", s.getString("template")));
         }
         int limit = s.getIntValue("limit");
         return limit > 0 && items.size() > limit ? new ArrayList<>(items.subList(0, limit)) : items;
@@ -1019,6 +1048,17 @@ final class ContentServer implements LocalServer.Family {
         d.put("total", String.valueOf(n));
         d.put("floor_block_id", 0);
         d.put("longVideoSource", "0");
+        // the rank button: the first rank topic (of a rank topic group) that holds the media, and its place there
+        for (JSONObject g : c.list("topic_groups")) {
+            for (Object t : g.getBooleanValue("rank") ? g.getJSONArray("topics") : new JSONArray()) {
+                JSONObject topic = c.topic(String.valueOf(t));
+                if (topic != null && !d.containsKey("billboard_id") && topic.getJSONArray("items").contains(id)) {
+                    d.put("billboard_id", topic.getIntValue("id"));
+                    d.put("billboard_name", topic.getString("name"));
+                    d.put("billboard_rank", topic.getJSONArray("items").indexOf(id) + 1);
+                }
+            }
+        }
         return Resp.ok(d);
     }
 
@@ -1219,7 +1259,7 @@ final class ContentServer implements LocalServer.Family {
         return out.isEmpty() ? Resp.error("404", "no such videos") : Resp.ok(out);
     }
 
-    /** RelateVideoBean: data = [videos], totalnum: the same anchor's videos, then those sharing a tag. */
+    /** RelateVideoBean: data = [videos], totalnum: the same anchor's videos, then those sharing a tag (vertical=true: vertical ones). */
     private JSONObject videoRelate(Req r) {
         JSONObject v = c.video(r.p("id"));
         if (v == null) {
@@ -1234,6 +1274,10 @@ final class ContentServer implements LocalServer.Family {
             if (seen.add(o.getString("id"))) {
                 items.add(o);
             }
+        }
+        if ("true".equals(r.p("vertical"))) {
+            // the vertical player asks for vertical clips only
+            items.removeIf(o -> o.getIntValue("is_vertical") != 1);
         }
         JSONObject o = Resp.ok(page(items, r, 20));
         o.put("totalnum", items.size());

@@ -62,6 +62,8 @@ import tv.fun.orange.media.entity.Episode;
 import tv.fun.orange.mediavip.AccountManager;
 import tv.fun.orange.mediavip.bean.PayLevelBean;
 import tv.fun.orange.mediavip.bean.UserVipData;
+import tv.fun.orange.mediavip.login.LoginManager;
+import tv.fun.orange.mediavip.login.ui.AccountDetailActivity;
 import tv.fun.orange.mediavip.pay.ui.activities.MediaBuyActivity;
 import tv.fun.orange.mediavip.pay.ui.activities.VipBuyActivity;
 import tv.fun.orange.router.AppRouter;
@@ -284,6 +286,39 @@ public class PlayerJobsTest {
         giveSurfaces(page.getWindow().getDecorView());
         waitFor("the ad never finished", page::isFinishing);
         assertEquals(JiLiAdPlayActivity.RET_CODE_PLAY_COMPLETE, shadowOf(page).getResultCode());
+    }
+
+    @Test
+    public void paidTitleThatAnAdvertUnlocksOffersItToASignedInViewerAndPlaysAfterIt() throws Exception {
+        // signed in as the phone does (the account page's QR code is scanned)
+        AccountManager.startAccountDetail(RuntimeEnvironment.getApplication());
+        pages.add(Robolectric.buildActivity(AccountDetailActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup());
+        waitFor(() -> {
+            LocalServer.scanLatestQr();
+            return AccountManager.getInstance().isLoggedIn();
+        });
+        try {
+            CommonPlayActivity page = openDetail("1005"); // its media auth allows unlocking by an advert
+            PlayerViewContainer player = (PlayerViewContainer) page.findViewById(R.id.video_player_layout);
+            View offer = page.findViewById(R.id.encourage_advert_play);
+            waitFor("no advert offered", () -> offer.getVisibility() == View.VISIBLE);
+            offer.performClick();
+            Intent ad = shadowOf(page).getNextStartedActivityForResult().intent;
+            assertEquals(JiLiAdPlayActivity.class.getName(), ad.getComponent().getClassName());
+            DeliverBean served = (DeliverBean) ad.getSerializableExtra(JiLiAdPlayActivity.INTENT_DELIVER);
+            assertTrue(served.getAd_list().get(0).getMaterial().endsWith("?id=jl-1005"));
+            assertFalse(player.getPlayInfo().getPlayData().isCanWatch());
+            // the advert's page covers the page, plays to its end and returns: the title plays, now watchable
+            ActivityController<?> detail = pages.get(pages.size() - 1);
+            detail.pause().stop();
+            shadowOf(page).receiveResult(ad, JiLiAdPlayActivity.RET_CODE_PLAY_COMPLETE, new Intent());
+            detail.restart().start().resume();
+            waitFor("the title never played after the advert", () -> player.getPlayInfo().getPlayData().isCanWatch()
+                    && player.getPlayInfo().getMediaTorrents() != null);
+        } finally {
+            LoginManager.getInstance().logout(false);
+        }
     }
 
     @Test
