@@ -42,6 +42,7 @@ import tv.fun.orange.sxgdflashvideo.FlashVideoActivity;
 import tv.fun.orange.ui.appdownload.AppDownloadActivity;
 import tv.fun.orange.ui.detail.DetailInfoActivity;
 import tv.fun.orange.ui.detail.DetailPageActivity;
+import tv.fun.orange.ui.detail.common.CommonPlayActivity;
 import tv.fun.orange.ui.favorite.HistoryWithLoginActivity;
 import tv.fun.orange.ui.follow.FollowAnchorActivity;
 import tv.fun.orange.ui.leiniao.PortraitPlayActivity;
@@ -93,6 +94,19 @@ public class MediaScreensJobsTest {
         waitFor(() -> media.getAdapter().getItemCount() == 3
                 && "1003".equals(((NewRankDataAdapter) media.getAdapter()).getSelectedMediaId()));
         assertEquals("Learn with songs", ((TextView) rank.findViewById(R.id.title)).getText().toString());
+    }
+
+    @Test
+    public void detailRankButtonNamesTheTitlesRankAndOpensIt() throws Exception {
+        AppRouter.openMediaDetail(RuntimeEnvironment.getApplication(), "1009"); // third in Animal cartoons
+        final Activity detail = started(CommonPlayActivity.class);
+        final View button = detail.findViewById(R.id.common_detail_rank_button);
+        waitFor(() -> button.getVisibility() == View.VISIBLE);
+        assertEquals("Animal cartoons", ((TextView) detail.findViewById(R.id.common_tv_rank_name)).getText().toString());
+        assertEquals("NO.3", ((TextView) detail.findViewById(R.id.common_tv_rank_num)).getText().toString());
+        button.performClick();
+        assertEquals("701", started(NewRankActivity.class).getIntent().getStringExtra("rank_list_id"));
+        detail.finish();
     }
 
     @Test
