@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import localserver.LocalServer;
@@ -99,14 +100,17 @@ public class MediaScreensJobsTest {
     @Test
     public void detailRankButtonNamesTheTitlesRankAndOpensIt() throws Exception {
         AppRouter.openMediaDetail(RuntimeEnvironment.getApplication(), "1009"); // third in Animal cartoons
-        final Activity detail = started(CommonPlayActivity.class);
+        ActivityController<CommonPlayActivity> page = Robolectric.buildActivity(CommonPlayActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        final Activity detail = page.get();
         final View button = detail.findViewById(R.id.common_detail_rank_button);
         waitFor(() -> button.getVisibility() == View.VISIBLE);
         assertEquals("Animal cartoons", ((TextView) detail.findViewById(R.id.common_tv_rank_name)).getText().toString());
         assertEquals("NO.3", ((TextView) detail.findViewById(R.id.common_tv_rank_num)).getText().toString());
         button.performClick();
         assertEquals("701", started(NewRankActivity.class).getIntent().getStringExtra("rank_list_id"));
-        detail.finish();
+        settle();
+        page.pause().stop().destroy();
     }
 
     @Test
