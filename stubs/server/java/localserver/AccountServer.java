@@ -19,7 +19,8 @@ import localserver.LocalServer.Resp;
  * scanned; then the poll signs in a phone account and user info knows its token. Nobody has VIP.
  * Billing: commodities come from catalog.json (a topic with a "pay" entry sells its package);
  * a pay QR creates an order that stays unpaid;
- * media auth grants only free media (canWatch "1"), paid media answer canWatch "0". Exchange codes,
+ * media auth grants only free media (canWatch "1"), paid media answer canWatch "0" (with adUnlock
+ * where the title has "ad_unlock_minutes"). Exchange codes,
  * account cancel and parental password reset never complete.
  */
 final class AccountServer implements LocalServer.Family {
