@@ -19,7 +19,8 @@ import localserver.LocalServer.Resp;
  * scanned; then the poll signs in a phone account and user info knows its token. Nobody has VIP.
  * Billing: commodities come from catalog.json (a topic with a "pay" entry sells its package);
  * a pay QR creates an order that stays unpaid;
- * media auth grants only free media (canWatch "1"), paid media answer canWatch "0". Exchange codes,
+ * media auth grants only free media (canWatch "1"), paid media answer canWatch "0" (with adUnlock
+ * where the title has "ad_unlock_minutes"). Exchange codes,
  * account cancel and parental password reset never complete.
  */
 final class AccountServer implements LocalServer.Family {
@@ -269,8 +270,9 @@ final class AccountServer implements LocalServer.Family {
         d.put("isLogin", accountOf(r) != null);
         d.put("login", accountOf(r) != null);
         d.put("phone", "");
-        d.put("adUnlock", false);
-        d.put("adUnlockInterval", 0);
+        // a paid title with "ad_unlock_minutes" may be unlocked for that long by watching an advert
+        d.put("adUnlock", !free && m.getIntValue("ad_unlock_minutes") > 0);
+        d.put("adUnlockInterval", free ? 0 : m.getIntValue("ad_unlock_minutes"));
         return Resp.ok(d);
     }
 
