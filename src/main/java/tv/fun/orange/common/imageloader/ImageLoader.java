@@ -388,8 +388,8 @@ public class ImageLoader {
 
     /**
      * An empty URL is ignored. The listener gets a null view, and on failure also a null
-     * FailReason, so it must not dereference either. Returning false lets Glide continue its
-     * normal handling.
+     * FailReason, so it must not dereference either. A delivery returns true: the preload target
+     * never gets it and does not clear the request, so the listener's bitmap stays out of the pool.
      */
     public static void loadBitmap(final String bg, final ImageLoadingListener listener) {
         if (TextUtils.isEmpty(bg)) {
@@ -410,7 +410,7 @@ public class ImageLoader {
                         if (null != listener) {
                             listener.onLoadingComplete(bg, null, resource);
                         }
-                        return false;
+                        return true;
                     }
                 }).load(bg).apply(new RequestOptions().skipMemoryCache(true)).preload();
     }
