@@ -13,6 +13,8 @@ import static tv.fun.orange.JobSupport.servedVideoLengths;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.funsupport.v7.widget.RecyclerView;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -153,6 +155,18 @@ public class PlayerJobsTest {
         assertEquals(3, player.getStopState());
         // and the page sends the viewer to the purchase flow
         assertPurchasePageFor(MediaBuyActivity.class, "1002");
+    }
+
+    /** The page's served background is not handed back to Glide's pool: it outlives a low-memory call (the pool's bitmaps are recycled). */
+    @Test
+    public void detailBackgroundOutlivesALowMemoryCall() throws Exception {
+        CommonPlayActivity page = openDetail("1002");
+        View root = page.findViewById(R.id.common_detail_container);
+        Bitmap app = ((BitmapDrawable) page.getResources().getDrawable(R.drawable.app_bg)).getBitmap();
+        waitFor(() -> root.getBackground() instanceof BitmapDrawable && ((BitmapDrawable) root.getBackground()).getBitmap() != app);
+        settle();
+        RuntimeEnvironment.getApplication().onLowMemory();
+        assertFalse(((BitmapDrawable) root.getBackground()).getBitmap().isRecycled());
     }
 
     @Test
