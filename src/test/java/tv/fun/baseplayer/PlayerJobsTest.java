@@ -39,8 +39,11 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.util.ArrayList;
+import java.lang.reflect.Method;
 import java.util.Collections;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Set;
 
 import com.milavia.player.play.funshionplayer.TextureVideoViewPlayer;
 import localserver.LocalServer;
@@ -136,6 +139,21 @@ public class PlayerJobsTest {
         String fsp = player.getPlayInfo().getMediaTorrents().getTorrents().get(0).getVideoFsp();
         assertEquals(Collections.singletonList(DataSource.toDataSource(System.getProperty("funnet.proxy.base")
                 + "/video/" + P2pHashUtils.getInfoHash(fsp) + "/sample.avi")), sources);
+    }
+
+    /** Switching episodes reports the play time of the one that played: the report reaches the statistics server. */
+    @Test
+    public void episodeSwitchSendsThePlayTimeReport() throws Exception {
+        CommonPlayActivity page = openDetail("1001");
+        PlayerViewContainer player = (PlayerViewContainer) page.findViewById(R.id.video_player_layout);
+        play(player);
+        Method received = Class.forName("localserver.ReportServer").getDeclaredMethod("received");
+        received.setAccessible(true);
+        Set<Object> before = Collections.newSetFromMap(new IdentityHashMap<>());
+        before.addAll((List<?>) received.invoke(null));
+        player.switchEpisode(0, 1, player.getPlayInfo().getMediaEpisodes().getData().getEpisodes().get(1), false, false, false);
+        waitFor("no play-time report", () -> ((List<?>) received.invoke(null)).stream()
+                .anyMatch(line -> !before.contains(line) && String.valueOf(line).endsWith("_playtm")));
     }
 
     @Test

@@ -7,25 +7,25 @@ public class PlayInfo implements Cloneable, SearchReporter {
     private long startTime;
     private String breakReason;
     private boolean reported;
-    private long playTime;
+    long playTime;
     private String playId;
-    private String playStart;
-    private String playEnd;
+    String playStart;
+    String playEnd;
     private String sourceId;
-    private String bufferTimes;
+    String bufferTimes;
     private String ptype;
     private String pbre;
-    private String clarity;
+    String clarity;
     private String type;
-    private String playTypeStr;
-    private String contentId;
+    String playTypeStr;
+    String contentId;
     private String midExtra;
     private String joinExtra;
     private String recordTime;
-    private String streamType;
+    String streamType;
     private String rprotocol;
     private String sourceCode;
-    private String mediaTime;
+    String mediaTime;
     private String joinMediaId;
 
     public void setStartTime(long startTime) {

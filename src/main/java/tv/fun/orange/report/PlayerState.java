@@ -266,8 +266,18 @@ public class PlayerState {
         return dropCount;
     }
 
+    /** Fills the play report with what this play recorded, and the play type its player set on ClickReportInfo. */
     public void setPlayInfo(PlayInfo playInfo) {
         this.playInfo = playInfo;
+        playInfo.playTypeStr = ClickReportInfo.getSnapshot().getPlayType();
+        playInfo.playStart = String.valueOf(lastPlayPositionMs);
+        playInfo.playEnd = String.valueOf(endPosition);
+        playInfo.playTime = durationMs;
+        playInfo.bufferTimes = String.valueOf(bufferCount);
+        playInfo.clarity = clarity;
+        playInfo.contentId = mediaId;
+        playInfo.streamType = streamType;
+        playInfo.mediaTime = String.valueOf(mediaDuration);
     }
 
     public long getSessionDuration() {
