@@ -26,7 +26,7 @@ public class PlayInfo {
     private int curEpisodeIndex;
     // 正在播放的专辑视频的当前剧集ID
     private String curEpisodeId;
-    private int playMediaType;
+    private int playMediaType = -1;
     private int duration;
     // 当前的清晰度
     private String curClarity;
