@@ -13,6 +13,8 @@ import static tv.fun.orange.JobSupport.servedVideoLengths;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.funsupport.v7.widget.RecyclerView;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -37,8 +39,11 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.util.ArrayList;
+import java.lang.reflect.Method;
 import java.util.Collections;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Set;
 
 import com.milavia.player.play.funshionplayer.TextureVideoViewPlayer;
 import localserver.LocalServer;
@@ -138,6 +143,21 @@ public class PlayerJobsTest {
                 + "/video/" + P2pHashUtils.getInfoHash(fsp) + "/sample.avi")), sources);
     }
 
+    /** Switching episodes reports the play time of the one that played: the report reaches the statistics server. */
+    @Test
+    public void episodeSwitchSendsThePlayTimeReport() throws Exception {
+        CommonPlayActivity page = openDetail("1001");
+        PlayerViewContainer player = (PlayerViewContainer) page.findViewById(R.id.video_player_layout);
+        play(player);
+        Method received = Class.forName("localserver.ReportServer").getDeclaredMethod("received");
+        received.setAccessible(true);
+        Set<Object> before = Collections.newSetFromMap(new IdentityHashMap<>());
+        before.addAll((List<?>) received.invoke(null));
+        player.switchEpisode(0, 1, player.getPlayInfo().getMediaEpisodes().getData().getEpisodes().get(1), false, false, false);
+        waitFor("no play-time report", () -> ((List<?>) received.invoke(null)).stream()
+                .anyMatch(line -> !before.contains(line) && String.valueOf(line).endsWith("_playtm")));
+    }
+
     @Test
     public void paidEpisodeBeyondTheFreeOnesStopsWithNoAuthority() throws Exception {
         CommonPlayActivity page = openDetail("1002");
@@ -155,6 +175,18 @@ public class PlayerJobsTest {
         assertEquals(3, player.getStopState());
         // and the page sends the viewer to the purchase flow
         assertPurchasePageFor(MediaBuyActivity.class, "1002");
+    }
+
+    /** The page's served background is not handed back to Glide's pool: it outlives a low-memory call (the pool's bitmaps are recycled). */
+    @Test
+    public void detailBackgroundOutlivesALowMemoryCall() throws Exception {
+        CommonPlayActivity page = openDetail("1002");
+        View root = page.findViewById(R.id.common_detail_container);
+        Bitmap app = ((BitmapDrawable) page.getResources().getDrawable(R.drawable.app_bg)).getBitmap();
+        waitFor(() -> root.getBackground() instanceof BitmapDrawable && ((BitmapDrawable) root.getBackground()).getBitmap() != app);
+        settle();
+        RuntimeEnvironment.getApplication().onLowMemory();
+        assertFalse(((BitmapDrawable) root.getBackground()).getBitmap().isRecycled());
     }
 
     @Test
