@@ -109,6 +109,23 @@ public class MediaScreensJobsTest {
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
     }
 
+    /** A TV-player topic (auto_play 2): its playing row takes the focus, whose selection loads the episodes. */
+    @Test
+    @Config(shadows = JobSupport.TvConfig.class)
+    public void tvPlayerTopicLoadsThePlayingRowsEpisodes() throws Exception {
+        notInTouchMode();
+        MediaExtend card = card("mtopic", "");
+        card.setTopic_id("705");
+        card.setName("Film night");
+        card.setAction_data("http://content.example/orange/topic?id=705");
+        MediaClickHelper.doMediaClick(RuntimeEnvironment.getApplication(), card);
+        final Activity topic = started(SpecialActivity.class);
+        waitFor(() -> {
+            RecyclerView episodes = (RecyclerView) topic.findViewById(R.id.special_episode_list);
+            return episodes != null && episodes.getAdapter() != null && episodes.getAdapter().getItemCount() == 1;
+        });
+    }
+
     @Test
     public void verticalVideoCardPlaysInTheVerticalPlayerWhoseAnchorOpensTheAnchorPage() throws Exception {
         notInTouchMode();
