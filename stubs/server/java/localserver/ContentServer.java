@@ -62,8 +62,9 @@ final class ContentServer implements LocalServer.Family {
             case "/template/basic":
                 return styleSheet();
             case "/orange/recommend/v5/autoplaylist":
-            case "/orange/enjoy":
                 return listOf(r, videos(null, "vv"), "still");
+            case "/orange/enjoy":
+                return enjoy(r);
             case "/orange/globalchannel":
                 return globalChannels(r);
             case "/orange/globalvideolist":
@@ -239,13 +240,15 @@ final class ContentServer implements LocalServer.Family {
         o.put("action_template", "mplay");
         o.put("vip_type", appVipType(m));
         o.put("is_vip", "vip".equals(m.getString("vip_type")));
-        o.put("corner_tag", "vip".equals(m.getString("vip_type")) ? "VIP" : "");
+        // the corner tag is a picture's address (the cards load it): the served VIP tag for a VIP title
+        o.put("corner_tag", "vip".equals(m.getString("vip_type")) ? LocalServer.base() + "/img/tag_vip.png" : "");
         o.put("release_year", m.getString("year"));
         o.put("countries", m.getJSONArray("countries"));
         o.put("categories", m.getJSONArray("categories"));
         o.put("actors", m.getJSONArray("actors"));
         o.put("is_end", m.getBooleanValue("is_end"));
-        o.put("upinfo", upinfo(m));
+        // the bare count of episodes (all, or out so far): the screens format it (（全%s集）, 更新至%s)
+        o.put("upinfo", m.getIntValue("episodes") <= 1 ? "" : String.valueOf(m.getIntValue("episodes")));
         o.put("update_to", String.valueOf(m.getIntValue("episodes")));
         o.put("total_vv", m.getLongValue("total_vv"));
         o.put("source", "0");
@@ -800,6 +803,19 @@ final class ContentServer implements LocalServer.Family {
         return Resp.ok(d);
     }
 
+    /** The Enjoy tab's clips by views; a clip the catalog relates to a title (video_relates) serves it as relate_content (看正片). */
+    private JSONObject enjoy(Req r) {
+        List<JSONObject> items = videos(null, "vv");
+        for (JSONObject v : items) {
+            JSONObject rel = c.find("video_relates", "video", v.getString("id"));
+            JSONObject m = rel == null ? null : c.media(rel.getString("media"));
+            if (m != null) {
+                v.put("relate_content", mediaItem(m));
+            }
+        }
+        return listOf(r, items, "still");
+    }
+
     // ---- retrieve ----------------------------------------------------------------------------
 
     /** /orange/mretrieve?mtype=T[&category=..&year=..&area=..&language=..]&pg&pz; T a type's name or served id. */
@@ -1009,7 +1025,7 @@ final class ContentServer implements LocalServer.Family {
         d.put("languages", langs);
         d.put("directors", new JSONArray());
         d.put("total_num", String.valueOf(n));
-        d.put("clarity", "高清");
+        d.put("clarity", clarities().get(0).getString("name"));
         d.put("episode_id", Catalog.episodeId(id, 1));
         d.put("bg_img", LocalServer.base() + "/img/bg.png");
         d.put("bg_color", "#141E3C");
@@ -1123,11 +1139,37 @@ final class ContentServer implements LocalServer.Family {
         return Resp.ok(items);
     }
 
-    private JSONArray torrents(String url) {
-        JSONObject code = new JSONObject(true).fluentPut("code", "h264").fluentPut("fsp", url).fluentPut("url", url);
-        JSONObject t = new JSONObject(true).fluentPut("clarity", "高清").fluentPut("fsp", url)
-                .fluentPut("url", url).fluentPut("codes", new JSONArray().fluentAdd(code));
-        return new JSONArray().fluentAdd(t);
+    /** One torrent a clarity of the catalog (best first, the first the default), each its own stream. */
+    private JSONArray torrents(String id) {
+        JSONArray out = new JSONArray();
+        for (int k = 0; k < clarities().size(); k++) {
+            String url = videoUrl(streamId(id, k));
+            JSONObject code = new JSONObject(true).fluentPut("code", "h264").fluentPut("fsp", url).fluentPut("url", url);
+            out.add(new JSONObject(true).fluentPut("clarity", clarities().get(k).getString("name")).fluentPut("fsp", url)
+                    .fluentPut("url", url).fluentPut("codes", new JSONArray().fluentAdd(code)));
+        }
+        return out;
+    }
+
+    /** The catalog's clarities {name, code}, best first; a catalog that names none has one, 高清. */
+    private List<JSONObject> clarities() {
+        List<JSONObject> out = c.list("clarities");
+        return out.isEmpty() ? Arrays.asList(new JSONObject().fluentPut("name", "高清").fluentPut("code", "hd")) : out;
+    }
+
+    /** The stream of a clarity: the default one is the id's own, another the id with the clarity's code. */
+    private String streamId(String id, int clarity) {
+        return clarity == 0 ? id : id + "-" + clarities().get(clarity).getString("code");
+    }
+
+    /** Whether the infohash is that of one of the clarity streams of id. */
+    private boolean streamOf(String infoHash, String id) {
+        for (int k = 0; k < clarities().size(); k++) {
+            if (infoHash.equals(infoHash(streamId(id, k)))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** A P2P-style address: the infohash (SHA-1 of the id) names the file's folder. */
@@ -1148,13 +1190,13 @@ final class ContentServer implements LocalServer.Family {
     int seconds(String infoHash) {
         for (JSONObject m : c.list("media")) {
             for (int n = 1; n <= m.getIntValue("episodes"); n++) {
-                if (infoHash.equals(infoHash(Catalog.episodeId(m.getString("id"), n)))) {
+                if (streamOf(infoHash, Catalog.episodeId(m.getString("id"), n))) {
                     return m.getIntValue("episode_duration");
                 }
             }
         }
         for (JSONObject v : c.list("videos")) {
-            if (infoHash.equals(infoHash(v.getString("id")))) {
+            if (streamOf(infoHash, v.getString("id"))) {
                 return v.getIntValue("duration");
             }
         }
@@ -1181,11 +1223,11 @@ final class ContentServer implements LocalServer.Family {
         d.put("head_time", 0);
         d.put("name", m.getString("name") + (m.getIntValue("episodes") > 1 ? " " + num : ""));
         d.put("vip_type", vip && num > m.getIntValue("free_episodes") ? "vipfree" : "free");
-        d.put("default_clarity", "高清");
+        d.put("default_clarity", clarities().get(0).getString("name"));
         d.put("channel_id", m.getString("mtype"));
         d.put("source", 0);
         d.put("canplay", !vip || num <= m.getIntValue("free_episodes"));
-        d.put("torrents", torrents(videoUrl(eid)));
+        d.put("torrents", torrents(eid));
         d.put("hls_torrents", new JSONArray());
         return Resp.ok(d);
     }
@@ -1197,11 +1239,11 @@ final class ContentServer implements LocalServer.Family {
             return Resp.error("404", "no such video");
         }
         JSONObject d = videoItem(v);
-        d.put("default_clarity", "高清");
+        d.put("default_clarity", clarities().get(0).getString("name"));
         d.put("canplay", true);
         d.put("canWatch", true);
         d.put("source", 0);
-        d.put("torrents", torrents(videoUrl(id)));
+        d.put("torrents", torrents(id));
         d.put("hls_torrents", new JSONArray());
         return Resp.ok(d);
     }
@@ -1295,10 +1337,22 @@ final class ContentServer implements LocalServer.Family {
         d.put("bg_img_spec", LocalServer.base() + "/img/bg.png");
         // the anchor's shop window opens when the catalog sells products of the anchor
         d.put("commodity_enable", c.list("products").stream().anyMatch(p -> a.getString("id").equals(p.getString("anchor_id"))) ? 1 : 0);
-        d.put("tags", a.getJSONArray("tags"));
+        d.put("tags", tagNames(a.getJSONArray("tags")));
         d.put("totalnum", items.size());
         d.put("items", page(items, r, 30));
         return Resp.ok(d);
+    }
+
+    /** The names of the catalog's tags of these ids (an anchor page shows them as its description). */
+    private JSONArray tagNames(JSONArray ids) {
+        JSONArray out = new JSONArray();
+        for (Object id : ids) {
+            JSONObject t = c.find("tags", "id", String.valueOf(id));
+            if (t != null) {
+                out.add(t.getString("name"));
+            }
+        }
+        return out;
     }
 
     /** RelateVideoBean for an anchor: data = [the other anchors, those sharing a tag first], totalnum. */

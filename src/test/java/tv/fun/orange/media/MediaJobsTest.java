@@ -1,5 +1,6 @@
 package tv.fun.orange.media;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static tv.fun.orange.JobSupport.notInTouchMode;
@@ -18,6 +19,7 @@ import android.view.KeyEvent;
 import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
@@ -138,6 +140,11 @@ public class MediaJobsTest {
                 return list != null && list.getAdapter() != null && list.getAdapter().getItemCount() == 3;
             }
         });
+        // the focused card's title with its count of episodes; the VIP card shows the served corner tag
+        final TextView title = (TextView) topic.findViewById(R.id.special_item_title);
+        waitFor(() -> "Little Fox Adventures\uff08\u51686\u96c6\uff09".contentEquals(title.getText()));
+        final RecyclerView list = (RecyclerView) topic.findViewById(R.id.special_listview);
+        waitFor(() -> ((ImageView) list.getChildAt(1).findViewById(R.id.tag)).getDrawable() != null);
     }
 
     @Test
@@ -150,6 +157,8 @@ public class MediaJobsTest {
                 return "Crafty Kim".contentEquals(name.getText());
             }
         });
+        // its description: the names of its tags
+        assertEquals("Crafts", ((TextView) anchor.findViewById(R.id.text_anchor_describe)).getText().toString().trim());
     }
 
     @Test
@@ -186,6 +195,9 @@ public class MediaJobsTest {
         keyboard.getChildAt('D' - 'A').performClick(); // "BD" matches nothing
         waitFor(() -> !search.findViewById(R.id.search_result).isShown()
                 && shows(search.findViewById(R.id.nodata_hint), "暂无数据"));
+        search.findViewById(R.id.delete_search).performClick(); // back to "B": its results, no hint
+        waitFor(() -> shows(search.findViewById(R.id.search_result), "Robot Rescue Team")
+                && !search.findViewById(R.id.nodata_hint).isShown());
     }
 
     @Test
@@ -200,16 +212,23 @@ public class MediaJobsTest {
         final RecyclerView grid = (RecyclerView) list.findViewById(R.id.inner_recyclerview);
         final ViewGroup floors = (ViewGroup) list.findViewById(R.id.sift_recyclerview);
         waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 4 && shows(floors, "animals"));
+        pick(floors, "animals");
+        // the cartoons of that category: the robots' adventure is left out
+        waitFor(() -> grid.getAdapter().getItemCount() == 3);
+        pick(floors, "Korea"); // no animal cartoon is from there: the tip says so
+        waitFor(() -> shows(list.findViewById(R.id.noresult_tips), "没有符合条件的内容"));
+    }
+
+    /** Clicks the filter value shown with the given name. */
+    private static void pick(ViewGroup floors, String name) {
         for (int f = 0; f < floors.getChildCount(); f++) {
             ViewGroup values = (ViewGroup) floors.getChildAt(f).findViewById(R.id.recyclerExt);
             for (int v = 0; v < values.getChildCount(); v++) {
-                if (shows(values.getChildAt(v), "animals")) {
+                if (shows(values.getChildAt(v), name)) {
                     values.getChildAt(v).performClick();
                 }
             }
         }
-        // the cartoons of that category: the robots' adventure is left out
-        waitFor(() -> grid.getAdapter().getItemCount() == 3);
     }
 
     @Test

@@ -3,6 +3,9 @@ package tv.fun.orange.ui.home;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static tv.fun.orange.JobSupport.giveSurfaces;
+import static tv.fun.orange.JobSupport.notInTouchMode;
+import static tv.fun.orange.JobSupport.servedVideoLengths;
 import static tv.fun.orange.JobSupport.settle;
 import static tv.fun.orange.JobSupport.started;
 import static tv.fun.orange.JobSupport.waitFor;
@@ -15,6 +18,7 @@ import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -30,12 +34,14 @@ import java.util.HashSet;
 import java.util.Set;
 
 import localserver.LocalServer;
+import tv.fun.orange.JobSupport;
 import tv.fun.orange.R;
 import tv.fun.orange.base.MediaClickHelper;
 import tv.fun.orange.common.prefs.PrefsHelper;
 import tv.fun.orange.media.bean.MediaExtend;
 import tv.fun.orange.media.ui.RetrieveActivity;
 import tv.fun.orange.media.ui.SpecialActivity;
+import tv.fun.orange.ui.detail.common.CommonPlayActivity;
 import tv.fun.orange.ui.dialog.ExitAppDialog;
 import tv.fun.orange.ui.dialog.PolicyProtocolDialog;
 import tv.fun.orange.ui.special.AnchorPlayerActivity;
@@ -43,7 +49,8 @@ import tv.fun.orange.ui.home.enjoy.MovieEnjoyFragment;
 
 /**
  * The home jobs on the served data: every home tab type shows its served content, BACK on home
- * asks to leave with the served picks, UP from the first row reaches the tab bar, OK on the Anchors
+ * asks to leave with the served picks (Yes focused), UP from the first row reaches the tab bar, DOWN
+ * from the Charts and Enjoy tabs reaches their pages beside their players, OK on the Anchors
  * row or on a card of the Anchors tab opens an anchor's page, OK on a card of the Channels tab opens
  * a channel, and the
  * privacy-consent dialog of the basic-function topic page records consent.
@@ -86,7 +93,9 @@ public class HomeJobsTest {
     }
 
     @Test
+    @Config(shadows = JobSupport.TvConfig.class)
     public void backOnHomeAsksToLeaveWithServedPicks() throws Exception {
+        notInTouchMode();
         HomeActivity home = startHome();
         waitFor("nothing focused on home", () -> home.getWindow().getDecorView().findFocus() != null);
         for (int i = 0; i < 2 && !(ShadowDialog.getLatestDialog() instanceof ExitAppDialog); i++) {
@@ -96,6 +105,7 @@ public class HomeJobsTest {
         assertTrue(exit instanceof ExitAppDialog && exit.isShowing());
         Object pick = exit.findViewById(R.id.exit_app_media_one).getTag();
         assertTrue("no served pick", pick instanceof MediaExtend);
+        assertTrue("Yes has not the focus", exit.findViewById(R.id.exit_app_yes).isFocused());
         exit.findViewById(R.id.exit_app_yes).performClick();
         assertTrue(home.isFinishing());
     }
@@ -142,16 +152,62 @@ public class HomeJobsTest {
         assertEquals(AnchorPlayerActivity.class.getName(), next == null ? null : next.getComponent().getClassName());
     }
 
+    @Test
+    public void chartsTabLeadsDownToItsRankListBesideItsPlayer() throws Exception {
+        HomeActivity home = startHome();
+        okOnTheFirstCardOf(home, NewRankFragment.class);
+        View entry = home.getWindow().getDecorView().findFocus();
+        assertEquals(R.id.recycler_rank_list, ((View) entry.getParent()).getId());
+        View page = home.getCurrentFragment().getView();
+        assertTrue(page.findViewById(R.id.player_layout).isShown() && page.findViewById(R.id.player_layout).getHeight() > 0);
+        TextView playing = (TextView) page.findViewById(R.id.playing_item_title);
+        assertEquals(((TextView) entry.findViewById(R.id.tv_rank_play_title)).getText().toString().trim(), playing.getText().toString());
+    }
+
+    @Test
+    @Config(shadows = JobSupport.TvConfig.class)
+    public void enjoyTabLeadsDownToItsFilmButtonWhichOpensThePlayingClipsTitle() throws Exception {
+        servedVideoLengths();
+        notInTouchMode();
+        HomeActivity home = startHome();
+        toTheTabOf(home, MovieEnjoyFragment.class);
+        // the device hands the player its surface; the page, which moves its first six clips to the end on
+        // entry, plays the seventh by views, and 看正片 (shown once a clip plays) names the title the
+        // catalog relates to it
+        View page = home.getCurrentFragment().getView();
+        View film = page.findViewById(R.id.rl_film);
+        TextView title = (TextView) page.findViewById(R.id.tv_title);
+        waitFor("no clip played", () -> {
+            giveSurfaces(home.getWindow().getDecorView());
+            return film.isShown() && title.length() > 0;
+        });
+        assertEquals("Counting Stars", title.getText().toString());
+        press(home, KeyEvent.KEYCODE_DPAD_DOWN);
+        assertTrue(film.isFocused());
+        int[] clips = new int[2];
+        page.findViewById(R.id.enjoy_inner_recyclerview).getLocationOnScreen(clips);
+        assertTrue("the clips are off screen", clips[1] < 1080);
+        press(home, KeyEvent.KEYCODE_DPAD_CENTER);
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(CommonPlayActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("1003", next.getStringExtra("media_id"));
+    }
+
     /** UP to the tab bar, RIGHT to the tab of the given page, DOWN into its cards and OK. */
     private static void okOnTheFirstCardOf(final HomeActivity home, final Class<?> page) throws Exception {
+        toTheTabOf(home, page);
+        press(home, KeyEvent.KEYCODE_DPAD_DOWN);
+        press(home, KeyEvent.KEYCODE_DPAD_CENTER);
+    }
+
+    /** UP to the tab bar and RIGHT to the tab of the given page, once it shows its cards. */
+    private static void toTheTabOf(final HomeActivity home, final Class<?> page) throws Exception {
         waitFor("nothing focused on home", () -> home.getWindow().getDecorView().findFocus() != null);
         press(home, KeyEvent.KEYCODE_DPAD_UP);
         for (int i = 0; i < 20 && !page.isInstance(home.getCurrentFragment()); i++) {
             press(home, KeyEvent.KEYCODE_DPAD_RIGHT);
         }
         waitFor("the tab shows no cards", () -> page.isInstance(home.getCurrentFragment()) && hasListItems(home.getCurrentFragment().getView()));
-        press(home, KeyEvent.KEYCODE_DPAD_DOWN);
-        press(home, KeyEvent.KEYCODE_DPAD_CENTER);
     }
 
     @Test
@@ -175,6 +231,20 @@ public class HomeJobsTest {
         consent.findViewById(R.id.basic_mode_agree_btn).performClick();
         assertTrue(PrefsHelper.getInstance().getBoolean("ORANGE_APP_AGREE", false));
         assertEquals(HomeActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void basicFunctionsOnlyOnTheConsentDialogOpensTheServedBasicTopic() throws Exception {
+        // a first start: the user has not agreed yet (an earlier test of this class agreed)
+        PrefsHelper.getInstance().putBoolean("ORANGE_APP_AGREE", false);
+        Application app = RuntimeEnvironment.getApplication();
+        Robolectric.buildActivity(HomeActivity.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
+        Dialog consent = ShadowDialog.getLatestDialog();
+        consent.findViewById(R.id.disagree_btn).performClick();
+        shadowOf(app).clearNextStartedActivities();
+        consent.findViewById(R.id.disagree_basic_function).performClick();
+        final Activity topic = started(SpecialActivity.class);
+        waitFor("the basic-functions topic shows no cards", () -> hasListItems(topic.getWindow().getDecorView()));
     }
 
     private static HomeActivity startHome() throws Exception {
