@@ -26,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
 
@@ -44,7 +45,8 @@ import tv.fun.orange.JobSupport;
  * <pre>
  *   mvn -q test -Dtest=StartApp -Dkeys=DOWN,RIGHT,OK,BACK
  * </pre>
- * Keys: UP DOWN LEFT RIGHT OK BACK MENU HOME, or any KeyEvent name (KEYCODE_...). After the start
+ * Keys: UP DOWN LEFT RIGHT OK BACK MENU HOME, or any KeyEvent name (KEYCODE_...); SCAN is the
+ * user's phone scanning the sign-in QR code on screen (its next poll signs in). After the start
  * and after each key it prints the current activity, the focused view and the texts on screen;
  * at the end it writes a PNG of the screen (target/start-app.png, or -Dshot=FILE).
  * -Dsettle=MS sets how long the program runs after each key (default 1500).
@@ -58,6 +60,7 @@ public class StartApp {
     private static String baseUrl;
 
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private final List<Activity> askedForResult = new ArrayList<>();
 
     @BeforeClass
     public static void startServers() {
@@ -90,7 +93,11 @@ public class StartApp {
             if (key.isEmpty()) {
                 continue;
             }
-            press(key);
+            if (key.equals("SCAN")) {
+                LocalServer.scanLatestQr();
+            } else {
+                press(key);
+            }
             settle(Long.getLong("settle", 1500L));
             report(key);
         }
@@ -230,7 +237,12 @@ public class StartApp {
         Application app = RuntimeEnvironment.getApplication();
         Intent next;
         while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+            // every start is also listed with its request code (-1 when no result is asked for)
+            ShadowActivity.IntentForResult asked = current() == null ? null : shadowOf(current()).getNextStartedActivityForResult();
             launch(next);
+            if (asked != null && asked.requestCode >= 0 && current() != null) {
+                askedForResult.add(current());
+            }
         }
         while (!stack.isEmpty() && current().isFinishing()) {
             ActivityController<? extends Activity> done = stack.remove(stack.size() - 1);
@@ -239,6 +251,11 @@ public class StartApp {
             System.out.println("  <- " + done.get().getClass().getName() + " finished, it showed " + texts);
             close(done);
             if (!stack.isEmpty()) {
+                if (askedForResult.remove(done.get())) {
+                    // as Android does: the activity that asked for the result gets it back
+                    shadowOf(current()).receiveResult(done.get().getIntent(), shadowOf(done.get()).getResultCode(),
+                            shadowOf(done.get()).getResultIntent());
+                }
                 resume(stack.get(stack.size() - 1));
             }
         }
