@@ -10,6 +10,8 @@ import static tv.fun.orange.JobSupport.waitFor;
 import static tv.fun.orange.JobSupport.find;
 import static tv.fun.orange.JobSupport.giveSurfaces;
 import static tv.fun.orange.JobSupport.servedVideoLengths;
+import static tv.fun.orange.JobSupport.notInTouchMode;
+import static tv.fun.orange.JobSupport.freshAnimationClock;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -54,6 +56,7 @@ import tv.fun.baseplayer.playpanel.lvideo.LVideoPauseControllerView;
 import tv.fun.baseplayer.playpanel.multi.ClarityPageView;
 import tv.fun.baseplayer.playpanel.multi.MorePageView;
 import tv.fun.baseplayer.playpanel.multi.MultiViewSupport;
+import tv.fun.orange.JobSupport;
 import tv.fun.orange.R;
 import tv.fun.orange.base.MediaClickHelper;
 import tv.fun.orange.commonres.widget.TvTabIndicator;
@@ -69,6 +72,7 @@ import tv.fun.orange.storage.db.HandleDbManager;
 import tv.fun.orange.ui.detail.common.CommonPlayActivity;
 import tv.fun.orange.ui.detail.common.JiLiAdPlayActivity;
 import tv.fun.orange.ui.live.NormalLivePlayActivity;
+import tv.fun.orange.ui.special.AnchorPlayerActivity;
 import tv.fun.orange.ui.special.OldAnchorPlayerActivity;
 import tv.fun.p2p.P2pHashUtils;
 import tv.fun.orange.ui.special.VideoPlayerActivity;
@@ -341,6 +345,24 @@ public class PlayerJobsTest {
 
         menu.findViewHolderForAdapterPosition(2).itemView.performClick();
         waitFor("the like was not kept", () -> HandleDbManager.getInstance().contains("5001", "vplay"));
+    }
+
+    @Test
+    @Config(shadows = JobSupport.TvConfig.class)
+    public void anchorPagePlaysItsFocusedNewestVideoInTheSmallWindow() throws Exception {
+        notInTouchMode();
+        freshAnimationClock();
+        servedVideoLengths();
+        AppRouter.openAnchorPlay(RuntimeEnvironment.getApplication(), "302", false, false);
+        settle();
+        AnchorPlayerActivity page = open(AnchorPlayerActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        PlayerViewContainer player = (PlayerViewContainer) page.findViewById(R.id.player_layout);
+        // the page focuses its first newest video and plays it (OK on the card goes full screen only then)
+        waitFor("the focused card never played", () -> {
+            giveSurfaces(page.getWindow().getDecorView());
+            return player.isPlaying() && player.getPlayIndex() == 0;
+        });
     }
 
     @Test

@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.TextureView;
+import android.view.animation.AnimationUtils;
 import android.view.ViewGroup;
 import android.view.View;
 import android.support.v7.widget.RecyclerView;
@@ -159,6 +160,16 @@ public final class JobSupport {
             @Direct
             boolean getBoolean(int id);
         }
+    }
+
+    /**
+     * The animation clock of a new process. The sandbox starts each test's clock from zero again,
+     * while the frame clock keeps the last test's later time: a list's smooth scroll begun outside
+     * a frame then runs back in time and flings the list to its end. Read outside a frame, the
+     * clock takes the current time.
+     */
+    public static void freshAnimationClock() {
+        AnimationUtils.currentAnimationTimeMillis();
     }
 
     /** Windows start out of touch mode, as on a TV. */

@@ -9,6 +9,7 @@ import static tv.fun.orange.JobSupport.settle;
 import static tv.fun.orange.JobSupport.started;
 import static tv.fun.orange.JobSupport.waitFor;
 import static tv.fun.orange.JobSupport.waitForItems;
+import static tv.fun.orange.JobSupport.freshAnimationClock;
 
 import android.app.Activity;
 import android.content.ContentValues;
@@ -280,6 +281,7 @@ public class MediaScreensJobsTest {
     @Config(shadows = JobSupport.TvConfig.class)
     public void anchorsProductsPageListsTheAnchorsProducts() throws Exception {
         notInTouchMode();
+        freshAnimationClock();
         AppRouter.openAnchorPlay(RuntimeEnvironment.getApplication(), "303", false, false);
         final Activity anchor = started(AnchorPlayerActivity.class);
         waitFor(() -> anchor.findViewById(R.id.product_entry_anchor_btn).getVisibility() == View.VISIBLE

@@ -1,6 +1,8 @@
 package tv.fun.orange.ui.special.anchor;
 
 import android.content.Context;
+import android.funsupport.v7.widget.RecyclerView;
+import android.view.View;
 
 import tv.fun.orange.commonres.widget.TvLinearLayoutManager;
 
@@ -27,6 +29,12 @@ public class AnchorLayoutManager extends TvLinearLayoutManager {
 
     public void setFocusPosition(int focusPosition) {
         this.focusPosition = focusPosition;
+    }
+
+    @Override
+    public boolean onRequestChildFocus(RecyclerView parent, android.support.v7.widget.RecyclerView.State state, View child, View focused) {
+        focusPosition = getPosition(child);
+        return super.onRequestChildFocus(parent, state, child, focused);
     }
 
     public void resetFocusPosition() {
