@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 
 import java.util.List;
 
+import tv.fun.orange.base.MediaClickHelper;
 import tv.fun.orange.commonres.widget.TvRecyclerView;
 import tv.fun.orange.commonres.widget.recyclerview.BaseViewHolder;
 import tv.fun.orange.media.bean.MediaExtend;
@@ -15,7 +16,7 @@ import tv.fun.orange.waterfall.item.WaterfallItemFactory;
 
 /**
  * The "all videos" grid of an anchor page: still cards (waterfall type 5001); a card gaining
- * focus is reported to the page, which loads the next page near the end.
+ * focus is reported to the page, which loads the next page near the end; OK on a card opens it.
  */
 public class AllVideoAdapter extends RecyclerView.Adapter {
     private static final int ITEM_TYPE = 5001;
@@ -49,6 +50,12 @@ public class AllVideoAdapter extends RecyclerView.Adapter {
                 if (mOnItemSelectedListener != null) {
                     mOnItemSelectedListener.onItemSelected(view, position);
                 }
+            }
+        });
+        holder.setOnItemClickListener(new BaseViewHolder.OnItemClickListener() {
+            @Override
+            public void onItemClick(View view, BaseViewHolder h, int position) {
+                MediaClickHelper.doMediaClick(view.getContext(), getItem(position));
             }
         });
         return holder;
