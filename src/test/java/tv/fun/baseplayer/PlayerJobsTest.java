@@ -343,8 +343,10 @@ public class PlayerJobsTest {
         panel.showSVideoControllerView(KeyEvent.KEYCODE_MENU);
         waitFor(() -> menu.findViewHolderForAdapterPosition(2) != null);
 
+        // with no surface here the player gives up buffering after 15 s and plays the list's next video
+        String playing = player.getPlayInfo().getMediaId();
         menu.findViewHolderForAdapterPosition(2).itemView.performClick();
-        waitFor("the like was not kept", () -> HandleDbManager.getInstance().contains("5001", "vplay"));
+        waitFor("the like was not kept", () -> HandleDbManager.getInstance().contains(playing, "vplay"));
     }
 
     @Test
