@@ -52,6 +52,7 @@ import tv.fun.orange.ui.shining.ShiningAnchorActivity;
 import tv.fun.orange.ui.special.AnchorPlayerActivity;
 import tv.fun.orange.ui.special.AnchorVerticalPlayerActivity;
 import tv.fun.orange.ui.special.VideoPlayerActivity;
+import tv.fun.orange.ui.special.anchor.AllVideoAdapter;
 import tv.fun.orange.ui.verticalPlayer.VerticalGroupAdapter;
 import tv.fun.orange.ui.verticalPlayer.VerticalGroupPlayerActivity;
 import tv.fun.orange.ui.verticalPlayer.VerticalPlayerActivity;
@@ -303,6 +304,22 @@ public class MediaScreensJobsTest {
         assertEquals("Chef Momo", ((TextView) products.findViewById(R.id.list_head_title)).getText().toString());
         assertEquals("2", ((TextView) products.findViewById(R.id.txt_num_of_products)).getText().toString());
         assertEquals(2, list.getChildCount()); // both products are cards on the screen
+    }
+
+    @Test
+    @Config(shadows = JobSupport.TvConfig.class)
+    public void anchorsAllVideosCardOpensItsClip() throws Exception {
+        notInTouchMode();
+        freshAnimationClock();
+        AppRouter.openAnchorPlay(RuntimeEnvironment.getApplication(), "302", false, false);
+        final Activity anchor = started(AnchorPlayerActivity.class);
+        final RecyclerView videos = (RecyclerView) anchor.findViewById(R.id.base_recycler);
+        waitForItems(videos);
+        assertTrue(anchor.findViewById(R.id.anchor_all_video_btn).requestFocus()); // 全部视频: the grid
+        waitFor(() -> videos.getAdapter() instanceof AllVideoAdapter && videos.findViewHolderForAdapterPosition(0) != null);
+        videos.findViewHolderForAdapterPosition(0).itemView.performClick(); // OK on the first card
+        Intent clip = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(VideoPlayerActivity.class.getName(), clip.getComponent().getClassName());
     }
 
     @Test
