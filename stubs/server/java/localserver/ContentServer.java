@@ -1381,17 +1381,17 @@ final class ContentServer implements LocalServer.Family {
         d.put("bg_img_spec", LocalServer.base() + "/img/bg.png");
         // the anchor's shop window opens when the catalog sells products of the anchor
         d.put("commodity_enable", c.list("products").stream().anyMatch(p -> a.getString("id").equals(p.getString("anchor_id"))) ? 1 : 0);
-        d.put("tags", tagNames(a.getJSONArray("tags")));
+        d.put("tags", tagNames("tags", a.getJSONArray("tags")));
         d.put("totalnum", items.size());
         d.put("items", page(items, r, 30));
         return Resp.ok(d);
     }
 
-    /** The names of the catalog's tags of these ids (an anchor page shows them as its description). */
-    private JSONArray tagNames(JSONArray ids) {
+    /** The names of the tags of these ids in the catalog's list (an anchor's tags, a recipe's tags). */
+    private JSONArray tagNames(String list, JSONArray ids) {
         JSONArray out = new JSONArray();
         for (Object id : ids) {
-            JSONObject t = c.find("tags", "id", String.valueOf(id));
+            JSONObject t = c.find(list, "id", String.valueOf(id));
             if (t != null) {
                 out.add(t.getString("name"));
             }
@@ -1680,13 +1680,6 @@ final class ContentServer implements LocalServer.Family {
         for (JSONObject o : c.list("recipes")) {
             count += o.getString("anchor_id").equals(x.getString("anchor_id")) ? 1 : 0;
         }
-        List<String> tags = new ArrayList<>();
-        for (Object t : x.getJSONArray("tags")) {
-            JSONObject tag = c.find("recipe_tags", "id", String.valueOf(t));
-            if (tag != null) {
-                tags.add(tag.getString("name"));
-            }
-        }
         JSONArray steps = new JSONArray();
         JSONArray texts = x.getJSONArray("steps");
         for (int i = 0; i < texts.size(); i++) {
@@ -1703,7 +1696,7 @@ final class ContentServer implements LocalServer.Family {
         d.put("anchor_name", a == null ? "" : a.getString("name"));
         d.put("anchor_icon", icon());
         d.put("anchor_recipe_cnt", count);
-        d.put("tags", String.join(",", tags));
+        d.put("tags", String.join(",", tagNames("recipe_tags", x.getJSONArray("tags")).toJavaList(String.class)));
         d.put("major", x.getJSONArray("major"));
         d.put("cook_step", steps);
         return Resp.ok(d);

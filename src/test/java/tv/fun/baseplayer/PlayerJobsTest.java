@@ -132,7 +132,7 @@ public class PlayerJobsTest {
     }
 
     @Test
-    public void titlesEpisodePlaysThroughTheP2pEngineOnMediaPlayer() throws Exception {
+    public void titlesEpisodePlaysThroughTheP2pEngineOnMediaPlayerInTheChosenClarity() throws Exception {
         List<DataSource> sources = new ArrayList<>();
         ShadowMediaPlayer.setMediaInfoProvider(ds -> {
             sources.add(ds);
@@ -145,6 +145,23 @@ public class PlayerJobsTest {
         String fsp = player.getPlayInfo().getMediaTorrents().getTorrents().get(0).getVideoFsp();
         assertEquals(Collections.singletonList(DataSource.toDataSource(System.getProperty("funnet.proxy.base")
                 + "/video/" + P2pHashUtils.getInfoHash(fsp) + "/sample.avi")), sources);
+        // the clarity tab lists the served clarities (高清, 标清); OK on 标清 plays that clarity's own stream
+        ControllerPanel panel = showPlayerMenu(page, player);
+        find(panel, TvTabIndicator.class).getTabLayout(1).requestFocus();
+        settle();
+        RecyclerView clarities = null;
+        for (Fragment f : page.getSupportFragmentManager().getFragments()) {
+            if (f instanceof ClarityPageView && !f.isHidden()) {
+                clarities = find(f.getView(), RecyclerView.class);
+            }
+        }
+        assertEquals(2, clarities.getAdapter().getItemCount());
+        clarities.findViewHolderForAdapterPosition(1).itemView.performClick();
+        String sd = player.getPlayInfo().getMediaTorrents().getTorrents().get(1).getVideoFsp();
+        DataSource stream = DataSource.toDataSource(System.getProperty("funnet.proxy.base")
+                + "/video/" + P2pHashUtils.getInfoHash(sd) + "/sample.avi");
+        waitFor("the second clarity's stream never played", () -> sources.contains(stream) && player.isPlaying());
+        assertEquals("\u6807\u6e05", player.getPlayInfo().getCurClarity());
     }
 
     /** Switching episodes reports the play time of the one that played: the report reaches the statistics server. */
@@ -300,35 +317,6 @@ public class PlayerJobsTest {
             user.setPayType(UserVipData.VIP_TYPE_NO_VIP);
             level.setClarity(null);
         }
-    }
-
-    @Test
-    public void clarityPanelSwitchesToTheChosenClaritysStream() throws Exception {
-        List<DataSource> sources = new ArrayList<>();
-        ShadowMediaPlayer.setMediaInfoProvider(ds -> {
-            sources.add(ds);
-            return new ShadowMediaPlayer.MediaInfo(60000, 0);
-        });
-        CommonPlayActivity page = openDetail("1001");
-        PlayerViewContainer player = (PlayerViewContainer) page.findViewById(R.id.video_player_layout);
-        play(player);
-        // the clarity tab lists the served clarities (高清, 标清); OK on 标清 plays that clarity's own stream
-        ControllerPanel panel = showPlayerMenu(page, player);
-        find(panel, TvTabIndicator.class).getTabLayout(1).requestFocus();
-        settle();
-        RecyclerView clarities = null;
-        for (Fragment f : page.getSupportFragmentManager().getFragments()) {
-            if (f instanceof ClarityPageView && !f.isHidden()) {
-                clarities = find(f.getView(), RecyclerView.class);
-            }
-        }
-        assertEquals(2, clarities.getAdapter().getItemCount());
-        clarities.findViewHolderForAdapterPosition(1).itemView.performClick();
-        String sd = player.getPlayInfo().getMediaTorrents().getTorrents().get(1).getVideoFsp();
-        DataSource stream = DataSource.toDataSource(System.getProperty("funnet.proxy.base")
-                + "/video/" + P2pHashUtils.getInfoHash(sd) + "/sample.avi");
-        waitFor("the second clarity's stream never played", () -> sources.contains(stream) && player.isPlaying());
-        assertEquals("\u6807\u6e05", player.getPlayInfo().getCurClarity());
     }
 
     @Test
