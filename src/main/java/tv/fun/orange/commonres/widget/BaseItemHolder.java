@@ -36,8 +36,13 @@ public class BaseItemHolder extends RecyclerView.ViewHolder implements View.OnCl
             itemView.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                 @Override
                 public void onFocusChange(View v, boolean hasFocus) {
-                    if (hasFocus && mOnItemSelectedListener != null) {
+                    if (mOnItemSelectedListener == null) {
+                        return;
+                    }
+                    if (hasFocus) {
                         mOnItemSelectedListener.onItemSelected(v, getAdapterPosition());
+                    } else {
+                        mOnItemSelectedListener.onItemLostSelected(v, getAdapterPosition());
                     }
                 }
             });
