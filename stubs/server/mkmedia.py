@@ -18,6 +18,7 @@ png(f'{D}/img/icon.png', 16, 16, (250, 180, 30))
 png(f'{D}/img/bg.png', 32, 18, (20, 30, 60))
 png(f'{D}/img/qr.png', 21, 21, (0, 0, 0))
 png(f'{D}/img/tag_vip.png', 24, 12, (240, 190, 40))   # a VIP title's corner tag
+png(f'{D}/img/banner.png', 87, 10, (70, 160, 110))   # the points page's banner (growthBannerIcon)
 
 def avi(path, w, h, fps, frames):
     # uncompressed 24-bit RIFF AVI, rows bottom-up, each row padded to 4 bytes

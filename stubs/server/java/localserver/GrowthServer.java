@@ -22,7 +22,7 @@ import localserver.LocalServer.Resp;
  * stealing takes a tenth of a neighbour's energy once a day. Commodities are exchanged for their
  * points (refused when the points or the uses run out) and listed in the records; each box opens
  * once for its points. One system and one friend message, unread until reported read; the auction answers "not available"; the WeChat
- * ad QR never completes.
+ * ad QR never completes. The main page names the picture of its banner (the planting game's entry).
  */
 final class GrowthServer implements LocalServer.Family {
 
@@ -64,7 +64,7 @@ final class GrowthServer implements LocalServer.Family {
                 d.put("commodities", commodities());
                 d.put("signInfo", signInfo());
                 d.put("vipBannerIcon", "");
-                d.put("growthBannerIcon", "");
+                d.put("growthBannerIcon", LocalServer.base() + "/img/banner.png");
                 data = d;
                 break;
             }
