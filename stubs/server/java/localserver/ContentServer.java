@@ -759,7 +759,8 @@ final class ContentServer implements LocalServer.Family {
         JSONArray out = new JSONArray();
         for (JSONObject t : c.list("tags")) {
             JSONObject o = new JSONObject(true);
-            o.put("name", t.getString("name"));
+            // the full-screen group's tab: its group name (two characters, as ChannelTabHolder shows it)
+            o.put("name", t.containsKey("group") ? t.getString("group") : t.getString("name"));
             o.put("block_id", t.getString("id"));
             o.put("still", img("still", t.getString("id")));
             o.put("icon", icon());
