@@ -13,6 +13,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import tv.fun.orange.commonres.R;
+
 /**
  * Row of tabs for the remote. Moving focus onto a tab selects it (OnItemSelectedListener with the
  * old and new position); OK on a tab reports OnTabItemClickListener. Focus entering the row goes
@@ -106,6 +108,7 @@ public class TvTabIndicator extends HorizontalScrollView {
         TabLayout tab = new TabLayout(context);
         tab.setFocusable(true);
         tab.setClickable(true);
+        tab.setBackgroundResource(R.drawable.app_tab_indicator_bg);
         TextView title = new TextView(context);
         title.setId(android.R.id.title);
         title.setSingleLine(true);
