@@ -113,6 +113,8 @@ public class TvTabIndicator extends HorizontalScrollView {
         title.setId(android.R.id.title);
         title.setSingleLine(true);
         title.setGravity(Gravity.CENTER);
+        title.setDuplicateParentStateEnabled(true);
+        title.setTextColor(getResources().getColorStateList(R.color.text_color_60_to_100));
         String font = mAdapter.getTabIconFont(position);
         String text = mAdapter.getTabTitle(position);
         title.setText(TextUtils.isEmpty(font) ? text : font + (text == null ? "" : text));
