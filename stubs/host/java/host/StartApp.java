@@ -9,12 +9,17 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Rect;
+import android.os.IBinder;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.view.inspector.WindowInspector;
 import android.widget.TextView;
 
 import org.junit.BeforeClass;
@@ -26,9 +31,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.shadows.ShadowViewRootImpl;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -61,6 +68,8 @@ public class StartApp {
 
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<Activity> askedForResult = new ArrayList<>();
+    /** The window that has window focus (its decor view). */
+    private View focusedWindow;
 
     @BeforeClass
     public static void startServers() {
@@ -188,6 +197,7 @@ public class StartApp {
             idle(Duration.ofMillis(100));
             Thread.sleep(20);
             followActivities();
+            followWindowFocus();
             if (current() != null) {
                 JobSupport.giveSurfaces(current().getWindow().getDecorView());
             }
@@ -231,6 +241,25 @@ public class StartApp {
         } else if (root.findFocus() == null) {
             root.requestFocus(View.FOCUS_FORWARD);
         }
+    }
+
+    /**
+     * As the window manager does: the window that takes the keys (see {@link #press}) has window
+     * focus, so its focused view shows focus; the window that had it loses it.
+     */
+    private void followWindowFocus() {
+        Dialog dialog = focusedDialog();
+        View window = dialog != null ? dialog.getWindow().getDecorView()
+                : current() != null ? current().getWindow().getDecorView() : null;
+        if (window == focusedWindow || window == null || window.getViewRootImpl() == null) {
+            return;
+        }
+        if (focusedWindow != null && focusedWindow.getViewRootImpl() != null) {
+            ((ShadowViewRootImpl) Shadow.extract(focusedWindow.getViewRootImpl())).callWindowFocusChanged(false);
+        }
+        focusedWindow = window;
+        ((ShadowViewRootImpl) Shadow.extract(window.getViewRootImpl())).callWindowFocusChanged(true);
+        idle(null);
     }
 
     private void followActivities() throws Exception {
@@ -429,9 +458,30 @@ public class StartApp {
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         root.draw(canvas);
-        Dialog dialog = showingDialog();
-        if (dialog != null) {
-            dialog.getWindow().getDecorView().draw(canvas);
+        // the windows shown over the activity (its dialogs, and the windows over those), each
+        // where the window manager places it (its size, gravity and offsets on the screen),
+        // dimming what lies below when it asks for that
+        List<IBinder> over = new ArrayList<>();
+        over.add(activity.getWindow().getAttributes().token);
+        over.add(root.getWindowToken());
+        for (View window : WindowInspector.getGlobalWindowViews()) {
+            WindowManager.LayoutParams params = (WindowManager.LayoutParams) window.getLayoutParams();
+            if (window == root || window.getVisibility() != View.VISIBLE
+                    || params.type == WindowManager.LayoutParams.TYPE_BASE_APPLICATION
+                    || (params.type < WindowManager.LayoutParams.FIRST_SYSTEM_WINDOW && !over.contains(params.token))) {
+                continue;
+            }
+            over.add(window.getWindowToken());
+            if ((params.flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) {
+                canvas.drawColor(Color.argb(Math.round(params.dimAmount * 255), 0, 0, 0));
+            }
+            Rect place = new Rect();
+            Gravity.apply(Gravity.getAbsoluteGravity(params.gravity, window.getLayoutDirection()),
+                    window.getWidth(), window.getHeight(), new Rect(0, 0, width, height), params.x, params.y, place);
+            canvas.save();
+            canvas.translate(place.left, place.top);
+            window.draw(canvas);
+            canvas.restore();
         }
         File dir = file.getAbsoluteFile().getParentFile();
         if (dir != null) {
