@@ -721,18 +721,18 @@ final class ContentServer implements LocalServer.Family {
         return new JSONObject(true).fluentPut("retCode", "200").fluentPut("retMsg", "ok").fluentPut("floors", floors);
     }
 
-    /** StylesSheet of the custom pages: one floor style per row style the catalog uses, one rect card style. */
+    /** StylesSheet of the custom pages: one floor style per row style the catalog uses, one rect card style (name below the picture). */
     private JSONObject styleSheet() {
         JSONArray floorStyles = new JSONArray();
         for (String style : new String[] {"general4", "fixed", "general32"}) {
             JSONArray cards = new JSONArray();
-            cards.add(new JSONObject(true).fluentPut("style", "card_rect").fluentPut("size", "400_230"));
+            cards.add(new JSONObject(true).fluentPut("style", "card_rect").fluentPut("size", "400_288"));
             floorStyles.add(new JSONObject(true).fluentPut("style", style).fluentPut("card_num", 4).fluentPut("cards", cards));
         }
         JSONObject font = new JSONObject(true).fluentPut("size", 24).fluentPut("lines", 1)
-                .fluentPut("normal_color", "#ffffff").fluentPut("focus_color", "#ffffff").fluentPut("bg_normal_color", "#00000000");
-        JSONObject layout = new JSONObject(true).fluentPut("shape", "rect").fluentPut("size", "400_230")
-                .fluentPut("focusarea_size", "400_230").fluentPut("textarea_lay", "bottom").fluentPut("textarea_size", "400_50")
+                .fluentPut("normal_color", "#ffffff").fluentPut("focus_color", "#1a1a1a").fluentPut("bg_normal_color", "#00000000");
+        JSONObject layout = new JSONObject(true).fluentPut("shape", "rect").fluentPut("size", "400_288")
+                .fluentPut("focusarea_size", "400_230").fluentPut("textarea_lay", "below").fluentPut("textarea_size", "400_50")
                 .fluentPut("font", font).fluentPut("tag", new JSONObject(true).fluentPut("size", "40_40")
                         .fluentPut("position", "left_top").fluentPut("margin", "0_0"));
         JSONArray cardStyles = new JSONArray();

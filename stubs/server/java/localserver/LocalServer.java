@@ -114,6 +114,21 @@ public final class LocalServer {
             starter.start();
             starter.join();
             System.setProperty(PROXY_PROPERTY, base + PROXY_PREFIX);
+            // the one picture the code names by a fixed address (the custom tab's sample card) is
+            // fetched straight, not through ProxyHost: this server stands in as the proxy for its host
+            final java.net.ProxySelector plain = java.net.ProxySelector.getDefault();
+            final java.net.Proxy local = new java.net.Proxy(java.net.Proxy.Type.HTTP, server.getAddress());
+            java.net.ProxySelector.setDefault(new java.net.ProxySelector() {
+                @Override
+                public List<java.net.Proxy> select(java.net.URI uri) {
+                    return "img4.media.example".equals(uri.getHost()) ? Collections.singletonList(local)
+                            : plain != null ? plain.select(uri) : Collections.singletonList(java.net.Proxy.NO_PROXY);
+                }
+
+                @Override
+                public void connectFailed(java.net.URI uri, java.net.SocketAddress sa, IOException e) {
+                }
+            });
             return base;
         } catch (IOException | InterruptedException e) {
             if (server != null) {
