@@ -1543,11 +1543,12 @@ final class ContentServer implements LocalServer.Family {
         return Resp.ok(out);
     }
 
-    /** SearchBean of a long video: channel (its name; "vip_card" marks a purchase card), channelen, total_num. */
+    /** SearchBean of a long video: channel (its name; "vip_card" marks a purchase card), channelen, total_num, portrait (the card's poster). */
     private static JSONObject searchItem(JSONObject o, JSONObject m) {
         o.put("channel", m.getString("mtype"));
         o.put("channelen", m.getString("mtype"));
         o.put("total_num", m.getIntValue("episodes"));
+        o.put("portrait", o.getString("poster"));
         return o;
     }
 
