@@ -1,6 +1,7 @@
 package tv.fun.orange.commonres.widget;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.database.DataSetObserver;
 import android.graphics.Rect;
 import android.text.TextUtils;
@@ -41,6 +42,8 @@ public class TvTabIndicator extends HorizontalScrollView {
     private TvFocusListener.OnFocusGainListener mFocusGainListener;
     private TvFocusListener.OnTriggerBoundaryListener mTriggerBoundaryListener;
     private int mGainDirection = FOCUS_DOWN;
+    /** The tabs' text size: the layout's android:textSize, else 28px like the panels' other words. */
+    private final int mTextSize;
 
     private final DataSetObserver mObserver = new DataSetObserver() {
         @Override
@@ -61,6 +64,9 @@ public class TvTabIndicator extends HorizontalScrollView {
         super(context, attrs, defStyle);
         setHorizontalScrollBarEnabled(false);
         setFocusable(false);
+        TypedArray a = context.obtainStyledAttributes(attrs, new int[]{android.R.attr.textSize});
+        mTextSize = a.getDimensionPixelSize(0, getResources().getDimensionPixelSize(R.dimen.dimen_28px));
+        a.recycle();
         setDescendantFocusability(FOCUS_AFTER_DESCENDANTS);
         mTabContainer = new LinearLayout(context);
         mTabContainer.setOrientation(LinearLayout.HORIZONTAL);
@@ -115,6 +121,7 @@ public class TvTabIndicator extends HorizontalScrollView {
         title.setGravity(Gravity.CENTER);
         title.setDuplicateParentStateEnabled(true);
         title.setTextColor(getResources().getColorStateList(R.color.text_color_60_to_100));
+        title.setTextSize(TypedValue.COMPLEX_UNIT_PX, mTextSize);
         String font = mAdapter.getTabIconFont(position);
         String text = mAdapter.getTabTitle(position);
         title.setText(TextUtils.isEmpty(font) ? text : font + (text == null ? "" : text));
