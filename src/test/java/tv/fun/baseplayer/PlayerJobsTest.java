@@ -147,14 +147,7 @@ public class PlayerJobsTest {
                 + "/video/" + P2pHashUtils.getInfoHash(fsp) + "/sample.avi")), sources);
         // the clarity tab lists the served clarities (高清, 标清); OK on 标清 plays that clarity's own stream
         ControllerPanel panel = showPlayerMenu(page, player);
-        find(panel, TvTabIndicator.class).getTabLayout(1).requestFocus();
-        settle();
-        RecyclerView clarities = null;
-        for (Fragment f : page.getSupportFragmentManager().getFragments()) {
-            if (f instanceof ClarityPageView && !f.isHidden()) {
-                clarities = find(f.getView(), RecyclerView.class);
-            }
-        }
+        RecyclerView clarities = shownMenuList(page, panel, 1, ClarityPageView.class);
         assertEquals(2, clarities.getAdapter().getItemCount());
         clarities.findViewHolderForAdapterPosition(1).itemView.performClick();
         String sd = player.getPlayInfo().getMediaTorrents().getTorrents().get(1).getVideoFsp();
@@ -300,14 +293,7 @@ public class PlayerJobsTest {
 
             // the clarity tab of the player menu lists the served 高清; OK on it is refused
             ControllerPanel panel = showPlayerMenu(page, player);
-            find(panel, TvTabIndicator.class).getTabLayout(1).requestFocus();
-            settle();
-            RecyclerView clarities = null;
-            for (Fragment f : page.getSupportFragmentManager().getFragments()) {
-                if (f instanceof ClarityPageView && !f.isHidden()) {
-                    clarities = find(f.getView(), RecyclerView.class);
-                }
-            }
+            RecyclerView clarities = shownMenuList(page, panel, 1, ClarityPageView.class);
             shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
             clarities.findViewHolderForAdapterPosition(0).itemView.performClick();
             settle();
@@ -394,14 +380,7 @@ public class PlayerJobsTest {
         PlayerViewContainer player = (PlayerViewContainer) page.findViewById(R.id.video_player_layout);
         ControllerPanel panel = showPlayerMenu(page, player);
         // the third tab (episodes, clarity, more): favorite, aspect original, 16:9, 4:3
-        find(panel, TvTabIndicator.class).getTabLayout(2).requestFocus();
-        settle();
-        RecyclerView more = null;
-        for (Fragment f : page.getSupportFragmentManager().getFragments()) {
-            if (f instanceof MorePageView && !f.isHidden()) {
-                more = find(f.getView(), RecyclerView.class);
-            }
-        }
+        RecyclerView more = shownMenuList(page, panel, 2, MorePageView.class);
         assertEquals(4, more.getAdapter().getItemCount());
 
         FunPlayerView video = find(player, FunPlayerView.class);
@@ -530,5 +509,19 @@ public class PlayerJobsTest {
         panel.showMultiControllerView(false);
         settle();
         return panel;
+    }
+
+    /** The list of the player menu page that the menu's tab {@code tab} shows. */
+    private static RecyclerView shownMenuList(CommonPlayActivity page, ControllerPanel panel, int tab,
+            Class<? extends Fragment> pageType) {
+        find(panel, TvTabIndicator.class).getTabLayout(tab).requestFocus();
+        settle();
+        RecyclerView list = null;
+        for (Fragment f : page.getSupportFragmentManager().getFragments()) {
+            if (pageType.isInstance(f) && !f.isHidden()) {
+                list = find(f.getView(), RecyclerView.class);
+            }
+        }
+        return list;
     }
 }

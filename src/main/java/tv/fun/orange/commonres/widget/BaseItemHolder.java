@@ -36,14 +36,7 @@ public class BaseItemHolder extends RecyclerView.ViewHolder implements View.OnCl
             itemView.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                 @Override
                 public void onFocusChange(View v, boolean hasFocus) {
-                    if (mOnItemSelectedListener == null) {
-                        return;
-                    }
-                    if (hasFocus) {
-                        mOnItemSelectedListener.onItemSelected(v, getAdapterPosition());
-                    } else {
-                        mOnItemSelectedListener.onItemLostSelected(v, getAdapterPosition());
-                    }
+                    reportFocus(v, hasFocus);
                 }
             });
         }
@@ -60,6 +53,11 @@ public class BaseItemHolder extends RecyclerView.ViewHolder implements View.OnCl
     /** For holders that set themselves as the item's focus listener. */
     @Override
     public void onFocusChange(View v, boolean hasFocus) {
+        reportFocus(v, hasFocus);
+    }
+
+    /** Reports the item's focus to the item-selected listener: selected on gain, lost on loss. */
+    private void reportFocus(View v, boolean hasFocus) {
         if (mOnItemSelectedListener != null) {
             if (hasFocus) {
                 mOnItemSelectedListener.onItemSelected(v, getAdapterPosition());
