@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static tv.fun.orange.JobSupport.notInTouchMode;
 import static tv.fun.orange.JobSupport.settle;
+import static tv.fun.orange.JobSupport.settleFor;
 import static tv.fun.orange.JobSupport.started;
 import static tv.fun.orange.JobSupport.waitFor;
 import static tv.fun.orange.JobSupport.waitForItems;
@@ -16,6 +17,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.funsupport.v7.widget.RecyclerView;
 import android.support.v4.app.FragmentActivity;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -28,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import localserver.LocalServer;
 import tv.fun.baseplayer.PlayerViewContainer;
@@ -369,5 +372,42 @@ public class MediaScreensJobsTest {
         waitFor("the focused clip was not named", () -> "Fruit salad faces".contentEquals(name.getText()));
         RecyclerView list = (RecyclerView) clips.findViewById(R.id.base_recycler);
         assertTrue(list.getFocusedChild() != null && list.getFocusedChild().isShown());
+    }
+
+    @Test
+    @Config(shadows = JobSupport.TvConfig.class)
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the names take their widths in the font
+    public void commodityTopicRightWalksPastAClipWhoseNameIsWiderThanItsCard() throws Exception {
+        notInTouchMode();
+        freshAnimationClock();
+        // anchor 301's clips; the second, "Drawing a cat in five lines", has a name wider than a card
+        MediaExtend card = new MediaExtend();
+        card.setAction_template("commodity_topic");
+        card.setUrl("http://content.example/orange/vretrieve?anchor_ids=301");
+        MediaClickHelper.doMediaClick(RuntimeEnvironment.getApplication(), card);
+        final Activity clips = started(ProductVideoListActivity.class);
+        final TextView name = (TextView) clips.findViewById(R.id.tv_media_name);
+        waitFor(() -> "Folding a paper crane".contentEquals(name.getText()));
+        right(clips);
+        waitFor(() -> "Drawing a cat in five lines".contentEquals(name.getText()));
+        right(clips);
+        waitFor("RIGHT stayed on the clip with the long name", () -> "Paper plate masks".contentEquals(name.getText()));
+    }
+
+    /**
+     * RIGHT on the remote, once the focused clip has stopped widening (the page takes no LEFT or
+     * RIGHT until then): the page's keys first, else the focus moves as the window moves it.
+     */
+    private static void right(Activity activity) {
+        settleFor(1);
+        if (!activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT))) {
+            View focused = activity.getWindow().getDecorView().findFocus();
+            View next = focused.focusSearch(View.FOCUS_RIGHT);
+            if (next != null) {
+                next.requestFocus(View.FOCUS_RIGHT);
+            }
+        }
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_RIGHT));
+        settle();
     }
 }
