@@ -308,6 +308,7 @@ public class SearchViewHolderFactory {
         private TextView episodeText;
         private TextView infoText;
         private ImageView vipCard;
+        private TextView vipCardWord;
         private RelativeLayout contentLayout;
 
 
@@ -321,6 +322,7 @@ public class SearchViewHolderFactory {
             episodeText = (TextView) itemView.findViewById(R.id.long_video_episode);
             infoText = (TextView) itemView.findViewById(R.id.long_video_info);
             vipCard = (ImageView) itemView.findViewById(R.id.vip_card);
+            vipCardWord = (TextView) itemView.findViewById(R.id.vip_card_word);
             if (!CustomizeConfig.isDefaultCustomize() && !AppType.isOrangeMovie()) {
                 vipCard.setBackgroundResource(R.drawable.search_youku_vip_card_selector);
             } else {
@@ -338,6 +340,7 @@ public class SearchViewHolderFactory {
             // visibility instead. getChannel() must not be null.
             if(searchBean != null && searchBean.getChannel().equalsIgnoreCase(VIP_CARD_ITEM)) {
                 vipCard.setVisibility(View.VISIBLE);
+                vipCardWord.setVisibility(View.VISIBLE);
                 contentLayout.setVisibility(View.GONE);
                 recycleItem.setFocus(null) ;
 
@@ -346,6 +349,7 @@ public class SearchViewHolderFactory {
                 // between VIP cards and normal results.
                 recycleItem.setFocus(ResourceCache.getDrawable(R.drawable.tv_fun_card_focused));
                 vipCard.setVisibility(View.GONE);
+                vipCardWord.setVisibility(View.GONE);
                 vipSubscript.setVisibility(View.GONE);
                 contentLayout.setVisibility(View.VISIBLE);
 
