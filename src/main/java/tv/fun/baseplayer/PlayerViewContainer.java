@@ -20,6 +20,7 @@ import android.util.AttributeSet;
 import android.util.Log;
 import android.util.Pair;
 import android.util.TypedValue;
+import android.view.FocusFinder;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -770,15 +771,13 @@ public class PlayerViewContainer extends FrameLayout implements IPlayerViewConta
 
     @Override
     public View focusSearch(View focused, int direction) {
-        View next =  super.focusSearch(focused, direction);
-
-        // No neighbour, block focus out only when got next
-        if (next != null && FocusUtils.containsDirection(direction, mBlockFocusOutDirection)) {
-            if (!FocusUtils.isDescendantOf(next, this)) {
-                next = focused;
-            }
+        // A blocked direction searches this container only: a search that climbs to the page
+        // lets its groups act on focus leaving them (the detail header stops this player)
+        if (FocusUtils.containsDirection(direction, mBlockFocusOutDirection)) {
+            View next = FocusFinder.getInstance().findNextFocus(this, focused, direction);
+            return next != null ? next : focused;
         }
-        return next;
+        return super.focusSearch(focused, direction);
     }
 
     @Override

@@ -3,6 +3,7 @@ package tv.fun.baseplayer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static tv.fun.orange.JobSupport.settle;
@@ -303,6 +304,24 @@ public class PlayerJobsTest {
             user.setPayType(UserVipData.VIP_TYPE_NO_VIP);
             level.setClarity(null);
         }
+    }
+
+    @Test
+    public void leftOnTheFirstClarityKeepsTheMenuInFullScreen() throws Exception {
+        CommonPlayActivity page = openDetail("1001");
+        PlayerViewContainer player = (PlayerViewContainer) page.findViewById(R.id.video_player_layout);
+        play(player);
+        ControllerPanel panel = showPlayerMenu(page, player);
+        RecyclerView clarities = shownMenuList(page, panel, 1, ClarityPageView.class);
+        View first = clarities.findViewHolderForAdapterPosition(0).itemView;
+        first.requestFocus();
+        settle();
+        // LEFT as the device moves focus: nothing left of the first clarity, so focus stays on it
+        assertSame(first, first.focusSearch(View.FOCUS_LEFT));
+        settle();
+        assertTrue(player.isFullScreen());
+        assertTrue(player.isPlaying());
+        assertTrue(first.hasFocus());
     }
 
     @Test
