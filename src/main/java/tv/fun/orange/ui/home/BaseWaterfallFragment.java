@@ -171,10 +171,12 @@ public abstract class BaseWaterfallFragment<WaterfallData extends IWaterfallData
                         boolean isCanScrollToTop = layoutManager.isCanScrollToTop();
                         // The header comes back only when the first item is visible and the layout
                         // manager allows a scroll to top. A leftover scroll offset is cleared
-                        // first so the header does not sit above a shifted list.
+                        // and the top margin the first scroll took away is put back, so the
+                        // header does not sit above a shifted list.
                         if (headerView != null && headerView.getVisibility() != View.VISIBLE && layoutManager.findFirstVisiblePosition() <= 0 && isCanScrollToTop) {
                             if (recyclerView.getScrolledY() != 0)
                                 recyclerView.scrollToPosition(0);
+                            updateTopPadding();
                             headerView.setVisibility(View.VISIBLE);
                             headerView.onShow();
                         }
