@@ -1,5 +1,6 @@
 package tv.fun.orange.ui.home;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -8,7 +9,9 @@ import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
+import android.util.AttributeSet;
 import android.util.Log;
+import android.view.FocusFinder;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -489,6 +492,24 @@ public class HomeActivity extends BaseUMActivity {
             exitDialog.dismiss();
         }
         super.onDestroy();
+    }
+
+    /**
+     * The tab pages (activity_home's pager): the tab bar alone turns them. Left and right move the
+     * focus within the page; at its edge the focus stays (as the pages' lists block it there), where
+     * ViewPager would turn the page behind the tab bar.
+     */
+    public static class HomePager extends ViewPager {
+        public HomePager(Context context, AttributeSet attrs) {
+            super(context, attrs);
+        }
+
+        @Override
+        public boolean arrowScroll(int direction) {
+            View focused = findFocus();
+            View next = FocusFinder.getInstance().findNextFocus(this, focused, direction);
+            return next != null && next != focused && super.arrowScroll(direction);
+        }
     }
 
     private static class HomeHandler extends Handler {
