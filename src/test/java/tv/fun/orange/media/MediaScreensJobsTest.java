@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static tv.fun.orange.JobSupport.notInTouchMode;
+import static tv.fun.orange.JobSupport.press;
 import static tv.fun.orange.JobSupport.settle;
 import static tv.fun.orange.JobSupport.settleFor;
 import static tv.fun.orange.JobSupport.started;
@@ -362,12 +363,7 @@ public class MediaScreensJobsTest {
 
     @Test
     public void commodityTopicShowsTheClipsAndNamesTheFocusedOne() throws Exception {
-        // a home card of the commodity-topic kind: the clips of anchor 303
-        MediaExtend card = new MediaExtend();
-        card.setAction_template("commodity_topic");
-        card.setUrl("http://content.example/orange/vretrieve?anchor_ids=303");
-        MediaClickHelper.doMediaClick(RuntimeEnvironment.getApplication(), card);
-        final Activity clips = started(ProductVideoListActivity.class);
+        final Activity clips = openCommodityTopic("303");
         final TextView name = (TextView) clips.findViewById(R.id.tv_media_name);
         waitFor("the focused clip was not named", () -> "Fruit salad faces".contentEquals(name.getText()));
         RecyclerView list = (RecyclerView) clips.findViewById(R.id.base_recycler);
@@ -381,33 +377,23 @@ public class MediaScreensJobsTest {
         notInTouchMode();
         freshAnimationClock();
         // anchor 301's clips; the second, "Drawing a cat in five lines", has a name wider than a card
-        MediaExtend card = new MediaExtend();
-        card.setAction_template("commodity_topic");
-        card.setUrl("http://content.example/orange/vretrieve?anchor_ids=301");
-        MediaClickHelper.doMediaClick(RuntimeEnvironment.getApplication(), card);
-        final Activity clips = started(ProductVideoListActivity.class);
+        final Activity clips = openCommodityTopic("301");
         final TextView name = (TextView) clips.findViewById(R.id.tv_media_name);
         waitFor(() -> "Folding a paper crane".contentEquals(name.getText()));
-        right(clips);
+        settleFor(1); // the page takes no LEFT or RIGHT until the focused clip has stopped widening
+        press(clips, KeyEvent.KEYCODE_DPAD_RIGHT);
         waitFor(() -> "Drawing a cat in five lines".contentEquals(name.getText()));
-        right(clips);
+        settleFor(1);
+        press(clips, KeyEvent.KEYCODE_DPAD_RIGHT);
         waitFor("RIGHT stayed on the clip with the long name", () -> "Paper plate masks".contentEquals(name.getText()));
     }
 
-    /**
-     * RIGHT on the remote, once the focused clip has stopped widening (the page takes no LEFT or
-     * RIGHT until then): the page's keys first, else the focus moves as the window moves it.
-     */
-    private static void right(Activity activity) {
-        settleFor(1);
-        if (!activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT))) {
-            View focused = activity.getWindow().getDecorView().findFocus();
-            View next = focused.focusSearch(View.FOCUS_RIGHT);
-            if (next != null) {
-                next.requestFocus(View.FOCUS_RIGHT);
-            }
-        }
-        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_RIGHT));
-        settle();
+    /** Clicks a home card of the commodity-topic kind (the clips of the given anchors) and returns the page it opens. */
+    private static Activity openCommodityTopic(String anchorIds) {
+        MediaExtend card = new MediaExtend();
+        card.setAction_template("commodity_topic");
+        card.setUrl("http://content.example/orange/vretrieve?anchor_ids=" + anchorIds);
+        MediaClickHelper.doMediaClick(RuntimeEnvironment.getApplication(), card);
+        return started(ProductVideoListActivity.class);
     }
 }

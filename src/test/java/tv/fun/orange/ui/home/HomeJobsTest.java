@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static tv.fun.orange.JobSupport.giveSurfaces;
 import static tv.fun.orange.JobSupport.notInTouchMode;
+import static tv.fun.orange.JobSupport.press;
 import static tv.fun.orange.JobSupport.servedVideoLengths;
 import static tv.fun.orange.JobSupport.settle;
 import static tv.fun.orange.JobSupport.started;
@@ -261,21 +262,6 @@ public class HomeJobsTest {
                     && hasListItems(home.getCurrentFragment().getView());
         });
         return home;
-    }
-
-    /** Presses the key; UP, DOWN or RIGHT that no view takes moves the focus, as the window does. */
-    private static void press(Activity activity, int keyCode) {
-        boolean move = keyCode == KeyEvent.KEYCODE_DPAD_UP || keyCode == KeyEvent.KEYCODE_DPAD_DOWN || keyCode == KeyEvent.KEYCODE_DPAD_RIGHT;
-        if (!activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode)) && move) {
-            View focused = activity.getWindow().getDecorView().findFocus();
-            int direction = keyCode == KeyEvent.KEYCODE_DPAD_UP ? View.FOCUS_UP : keyCode == KeyEvent.KEYCODE_DPAD_DOWN ? View.FOCUS_DOWN : View.FOCUS_RIGHT;
-            View next = focused.focusSearch(direction);
-            if (next != null) {
-                next.requestFocus(direction);
-            }
-        }
-        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
-        settle();
     }
 
     /** Whether a list under view holds items. */
