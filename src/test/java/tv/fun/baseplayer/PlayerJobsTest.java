@@ -41,6 +41,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.lang.reflect.Method;
 import java.util.Collections;
@@ -542,5 +543,31 @@ public class PlayerJobsTest {
             }
         }
         return list;
+    }
+
+    @Test
+    public void incentiveAdWhoseVideoCannotBeOpenedReturnsAnError() throws Exception {
+        String material = LocalServer.start() + "/video/sample.avi?id=ad-gone";
+        ShadowMediaPlayer.addException(DataSource.toDataSource(material), new IOException("unreachable"));
+        JiLiAdPlayActivity page = openIncentiveAd(material, 1);
+        waitFor("the ad page waits for a video that never opens", page::isFinishing);
+        assertEquals(JiLiAdPlayActivity.RET_CODE_PLAY_ERROR, shadowOf(page).getResultCode());
+    }
+
+    /** The incentive ad page as CommonPlayActivity.playAdvert opens it, its player given a surface. */
+    private JiLiAdPlayActivity openIncentiveAd(String material, int seconds) {
+        AdItemBean ad = new AdItemBean();
+        ad.setMaterial(material);
+        ad.setFormat("mp4");
+        ad.setTime(seconds);
+        DeliverBean deliver = new DeliverBean();
+        deliver.setAd_list(new ArrayList<>(Collections.singletonList(ad)));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), JiLiAdPlayActivity.class);
+        intent.putExtra(JiLiAdPlayActivity.INTENT_DELIVER, deliver);
+        intent.putExtra("fullscreen", true);
+        JiLiAdPlayActivity page = open(JiLiAdPlayActivity.class, intent);
+        settle();
+        giveSurfaces(page.getWindow().getDecorView());
+        return page;
     }
 }

@@ -186,12 +186,16 @@ public class PlayerThread implements IPlayerListener {
                 mMediaPlayer.prepareAsync();
             } catch (IllegalArgumentException ex) {
                 ex.printStackTrace();
+                onError(mMediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
             } catch (SecurityException e) {
                 e.printStackTrace();
+                onError(mMediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
             } catch (IllegalStateException e) {
                 e.printStackTrace();
+                onError(mMediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
             } catch (IOException e) {
                 e.printStackTrace();
+                onError(mMediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
             }
     	}
     	
@@ -256,7 +260,9 @@ public class PlayerThread implements IPlayerListener {
      * reset the player
      */
     private void resetPlayer(){
-        mMediaPlayer.reset();
+        if (mMediaPlayer != null) {
+            mMediaPlayer.reset();
+        }
     }
     /**
      * release the player
@@ -370,7 +376,9 @@ public class PlayerThread implements IPlayerListener {
                     releasePlayer();
                     mHandlerThread.getLooper().quit();
                     // Clearing the shared instance ends the wait loop in createThread.
-                    sPlayerThread = null;
+                    if (sPlayerThread == PlayerThread.this) {
+                        sPlayerThread = null;
+                    }
                     LogHelper.debug(TAG, "handleMessage PLAYER_THREAD_QUIT end");
                     break;
                 case PLAYER_THREAD_RESET:
