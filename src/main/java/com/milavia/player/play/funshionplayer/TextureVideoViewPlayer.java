@@ -326,8 +326,8 @@ public class TextureVideoViewPlayer extends TextureView implements
                                    int sar_den) {
         LogHelper.debug(TAG, "onVideoSizeChanged, width:" + width + ", height:" + height);
         // 播放视频大小改变
-        mVideoWidth = getVideoWidth();
-        mVideoHeight = getVideoHeight();
+        mVideoWidth = width;
+        mVideoHeight = height;
         // 调整播放界面显示大小
         if (mVideoWidth != 0 && mVideoHeight != 0) {
             Log.i(TAG, "setFixedSize, mVideoWidth:" + mVideoWidth + ", mVideoHeight:" + mVideoHeight);
@@ -709,13 +709,13 @@ public class TextureVideoViewPlayer extends TextureView implements
             Log.i(TAG, "getVideoWidth is not Prepared,return 0");
             return 0;
         }
-        return mVideoWidth > 0 ? mVideoWidth : mMediaPlayer.getVideoWidth();
+        return mMediaPlayer.getVideoWidth() > 0 ? mMediaPlayer.getVideoWidth() : mVideoWidth;
     }
 
     // 播放视频高度
     @Override
     public int getVideoHeight() {
-        return !isPrepared() ? 0 : (mVideoHeight > 0 ? mVideoHeight : mMediaPlayer.getVideoHeight());
+        return !isPrepared() ? 0 : (mMediaPlayer.getVideoHeight() > 0 ? mMediaPlayer.getVideoHeight() : mVideoHeight);
     }
 
     @Override
@@ -790,9 +790,13 @@ public class TextureVideoViewPlayer extends TextureView implements
             postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    AbstractPlayer player = mMediaPlayer;
+                    if (player == null) {
+                        return;
+                    }
                     Rect rect = new Rect();
                     TextureVideoViewPlayer.this.getGlobalVisibleRect(rect);
-                    boolean result = mMediaPlayer.setVideoRec(rect);
+                    boolean result = player.setVideoRec(rect);
                     Log.i(TAG, "setVideoRect, result:" + result + ", rect:" + rect);
                 }
             }, 50);
