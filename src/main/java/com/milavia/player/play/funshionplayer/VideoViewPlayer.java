@@ -244,7 +244,7 @@ public class VideoViewPlayer extends SurfaceView implements IPlayerListener,IPla
             mCurrentState = STATE_ERROR;
             mTargetState = STATE_ERROR;
             // In this path mMediaPlayer may be the new instance or null if the constructor failed.
-            onError(mMediaPlayer.getMediaPlayer(), MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+            onError(mMediaPlayer != null ? mMediaPlayer.getMediaPlayer() : null, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
         }
     }
 
@@ -253,7 +253,7 @@ public class VideoViewPlayer extends SurfaceView implements IPlayerListener,IPla
                                     int sar_num, int sar_den) {
         LogHelper.debug(TAG, "onVideoSizeChanged, width:" + width + ", height:" + height);
         // The size arguments are not used. The values come back through getVideoWidth/Height,
-        // which return 0 until the player is prepared and prefer any cached non-zero value.
+        // which return 0 until the player is prepared and fall back to the cached value.
         mVideoWidth = getVideoWidth();
         mVideoHeight = getVideoHeight();
         if (mVideoWidth != 0 && mVideoHeight != 0) {
@@ -742,7 +742,7 @@ public class VideoViewPlayer extends SurfaceView implements IPlayerListener,IPla
             Log.i(TAG,"getVideoWidth is not Prepared,return 0");
             return 0;
         }
-        return mVideoWidth > 0?mVideoWidth: mMediaPlayer.getVideoWidth();
+        return mMediaPlayer.getVideoWidth() > 0 ? mMediaPlayer.getVideoWidth() : mVideoWidth;
     }
 
     @Override
@@ -750,7 +750,7 @@ public class VideoViewPlayer extends SurfaceView implements IPlayerListener,IPla
         if (!isPrepared()) {
             return 0;
         }
-        return mVideoHeight > 0?mVideoHeight: mMediaPlayer.getVideoHeight();
+        return mMediaPlayer.getVideoHeight() > 0 ? mMediaPlayer.getVideoHeight() : mVideoHeight;
     }
 
     @Override
