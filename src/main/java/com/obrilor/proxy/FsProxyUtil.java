@@ -131,6 +131,10 @@ public class FsProxyUtil {
 			ProxyClient.getInstance().keepAlive();
 		}
 
+		if (!isLoadLibStatus) {
+			return -2;
+		}
+
 		return releaseObrilorService(); 
 	}
 
