@@ -53,7 +53,7 @@ public class ProxyClient {
 
         try {
             // NO_PROXY keeps loopback traffic away from any system HTTP proxy.
-            String url = String.format("http://127.0.0.1:%d/hello?ver=%s", serverPort, URLEncoder.encode(version, "UTF-8")) ;
+            String url = String.format("http://127.0.0.1:%d/hello?ver=%s", serverPort & 0xFFFF, URLEncoder.encode(version, "UTF-8")) ;
             URL u = new URL(url);
             connection = (HttpURLConnection) u.openConnection(Proxy.NO_PROXY);
 
@@ -103,7 +103,7 @@ public class ProxyClient {
         	
         	// Both command calls post "data=<urlencoded request>" and expect a form-encoded body
         	// with a "resp" field.
-        	String url = String.format("http://127.0.0.1:%d/command", serverPort);
+        	String url = String.format("http://127.0.0.1:%d/command", serverPort & 0xFFFF);
             URL u = new URL(url);
         	
             connection = (HttpURLConnection) u.openConnection(Proxy.NO_PROXY);
@@ -202,7 +202,7 @@ public class ProxyClient {
 
         try {
         	
-        	String url = String.format("http://127.0.0.1:%d/command", serverPort);
+        	String url = String.format("http://127.0.0.1:%d/command", serverPort & 0xFFFF);
             URL u = new URL(url);
         	
             connection = (HttpURLConnection) u.openConnection(Proxy.NO_PROXY);
@@ -312,7 +312,7 @@ public class ProxyClient {
         	}
         	
             // oper_type is 1 to turn kernel logging on and 0 to turn it off.
-            String url = String.format("http://127.0.0.1:%d/debug?cmd=2&oper_type=%d", serverPort, oper_type) ;
+            String url = String.format("http://127.0.0.1:%d/debug?cmd=2&oper_type=%d", serverPort & 0xFFFF, oper_type) ;
             URL u = new URL(url);
             connection = (HttpURLConnection) u.openConnection(Proxy.NO_PROXY);
 
@@ -323,8 +323,7 @@ public class ProxyClient {
             connection.setReadTimeout(10000);
             connection.connect();
 
-            // Unlike the other calls, this one has no finally block, so the connection is not
-            // disconnected here.
+            // As in the other calls, the finally block disconnects the connection.
             InputStream is = connection.getInputStream();
             BufferedReader reader = new BufferedReader(new InputStreamReader(is));
             StringBuilder buffer = new StringBuilder();
@@ -349,6 +348,10 @@ public class ProxyClient {
              FsProxyUtil.getInstance().recordProxyError(
                      ResponseParser.ERROR_CONNECT, "log:connect:" + e.toString());
              res = -1;
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
 
     	return res;
