@@ -272,8 +272,8 @@ public class UrlBean {
 			while ((line = reader.readLine()) != null) {
 				buffer.append(line);
 			}
-			// disconnect is only reached on success. On an exception only the streams are closed
-			// in finally.
+			// disconnect is also called in finally, so the connection is released on an exception
+			// too.
 			http.disconnect();
 			Log.d(TAG, "Requst success，data is:" + buffer.toString());
 			result = buffer.toString();
@@ -301,6 +301,10 @@ public class UrlBean {
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
+			}
+			
+			if (http != null) {
+				http.disconnect();
 			}
 		}
 		
@@ -985,6 +989,10 @@ public class UrlBean {
     				e.printStackTrace();
     			}
     		}
+    		
+    		if (http != null) {
+    			http.disconnect();
+    		}
     	}
     	return result;
     }
@@ -1022,7 +1030,7 @@ public class UrlBean {
     	sb.append(PARAM_AP);
     	sb.append("=");
     	sb.append(ap);
-    	addParam(sb, PARAM_RPROTOCOL, "V1");
+    	sb.append("&").append(PARAM_RPROTOCOL).append("V1");
     	addParam(sb, PARAM_CLIENT, "ftv");
     	addParam(sb, PARAM_CHIP, NetworkUtils.getChip());
     	addParam(sb, PARAM_CLIENT_REQ_ID, UUID.randomUUID().toString());
