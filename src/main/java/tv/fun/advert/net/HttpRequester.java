@@ -59,18 +59,24 @@ public class HttpRequester {
             connection.setReadTimeout(5 * 1000);
             // HTTP error statuses surface here as IOException, so callers retry them just like
             // network failures.
-            InputStream inputStream = connection.getInputStream();
-            BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
-            StringBuffer sb = new StringBuffer();
-            String lines;
-            while ((lines = reader.readLine()) != null) {
-                sb.append(lines);
-            }
-            inputStream.close();
-            connection.disconnect();
+            InputStream inputStream = null;
+            try {
+                inputStream = connection.getInputStream();
+                BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
+                StringBuffer sb = new StringBuffer();
+                String lines;
+                while ((lines = reader.readLine()) != null) {
+                    sb.append(lines);
+                }
 
-            LogUtils.d("Requst success，data is:" + sb.toString());
-            return sb.toString();
+                LogUtils.d("Requst success，data is:" + sb.toString());
+                return sb.toString();
+            } finally {
+                if (inputStream != null) {
+                    inputStream.close();
+                }
+                connection.disconnect();
+            }
         } catch (MalformedURLException e) {
             LogUtils.e("Request url MalformedURLException.");
             e.printStackTrace();
