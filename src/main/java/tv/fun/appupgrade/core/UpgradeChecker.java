@@ -129,7 +129,7 @@ public class UpgradeChecker {
         d.setVersionName(info.getVersionName());
         d.setPatch(info.isPatch());
         String name = (info.isPatch() ? "patch_" : "upgrade_") + info.getVersionCode() + (info.isPatch() ? ".patch" : ".apk");
-        d.setSavePath(new File(TextUtils.isEmpty(config.getSavePath()) ? "." : config.getSavePath(), name).getAbsolutePath());
+        d.setSavePath(new File(TextUtils.isEmpty(config.getSavePath()) ? config.getContext().getFilesDir().getPath() : config.getSavePath(), name).getAbsolutePath());
         DownloadController.getInstance().setListener(downloadListener, info);
         DownloadController.getInstance().download(d, 0);
     }
