@@ -218,12 +218,13 @@ public class PlayInitDataManager {
                     public boolean OnLoadResult(String jsonUrl, String result) {
                         Log.d("InitDataManager", "loadEprBrandAdJson json:" + result);
                         // success becomes true only for a "200" ret code with non-null data, even
-                        // when the ad is disabled. A parse failure leaves eprBrandAd as it was.
+                        // when the ad is disabled. A parse failure clears eprBrandAd and fails.
                         boolean success = false;
                         try {
                             eprBrandAd = JSON.parseObject(result, EprBrandAdBean.class);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            eprBrandAd = null;
                         }
 
                         if(eprBrandAd != null && "200".equals(eprBrandAd.getRetCode())) {
