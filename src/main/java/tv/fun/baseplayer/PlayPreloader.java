@@ -79,10 +79,9 @@ public class PlayPreloader {
                                 player = container.findPlayerBySource("0");
                             }
                             PlayLogger.logDebug("PlayPreloader", "Episode preload onLoadResult:" + isSuccess + " episodeId:" + id + ", player:" + player);
-                            // The second argument is 0 for episodes and 2 for short videos. epe is
-                            // dereferenced without a null or isSuccess check, so a failed load
-                            // that passes null data would throw here.
-                            if (player != null && player instanceof FunPlayerView) {
+                            // The second argument is 0 for episodes and 2 for short videos. A
+                            // failed load, or one that passes null data, is skipped.
+                            if (isSuccess && epe != null && player != null && player instanceof FunPlayerView) {
                                 ((FunPlayerView) player).preloadPlay(id, 0, epe.getData());
                             }
                         }
@@ -123,7 +122,7 @@ public class PlayPreloader {
                                 player = container.findPlayerBySource("0");
                             }
                             PlayLogger.logDebug("PlayPreloader", "Video preload onLoadResult:" + isSuccess + " videoId:" + id + ", player:" + player);
-                            if (player != null && player instanceof FunPlayerView) {
+                            if (isSuccess && vpe != null && player != null && player instanceof FunPlayerView) {
                                 ((FunPlayerView) player).preloadPlay(id, 2, vpe.getData());
                             }
                         }
