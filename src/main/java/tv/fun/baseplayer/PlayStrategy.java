@@ -81,13 +81,15 @@ public class PlayStrategy {
     private void requestHbAuth(String mediaId, String mediaName, String hbydId, MediaDataProvider.OnDataLoadCallback<VideoPlayEntity> callback) {
         // Post the timeout before starting the request so that a fast reply's removeCallbacks can
         // cancel it.
+        authCallback = new HbAuthCallback();
+        GlobalApplication.getInstance().getMainHandler().removeCallbacks(timeoutRunnable);
         GlobalApplication.getInstance().getMainHandler().postDelayed(timeoutRunnable, 2000L);
         authCallback.setMediaId(mediaId);
         authCallback.setMediaName(mediaName);
         authCallback.setHbydId(hbydId);
         authCallback.setCallback(callback);
-        // authCallback is one shared object, so a second request overwrites the ids and callback
-        // of one still pending.
+        // Each request gets its own authCallback, so a second request leaves the ids and callback
+        // of one still pending intact.
         MulticpManager.getInstance().getManager(GlobalApplication.getApplication()).requestAuth(hbydId, "", 0, authCallback);
     }
 
@@ -170,6 +172,7 @@ public class PlayStrategy {
                 if (callbackRef != null && callbackRef.get() != null) {
                     callbackRef.get().onLoadResult(false, mediaId, null);
                 }
+                callbackRef = null;
             }
         }
     }
