@@ -550,6 +550,7 @@ public class AdLoader {
 
                 if (adConfig == null) {
                     PlayLogger.logInfo(TAG, "==downLoadPsAd, mAdConfig is null");
+                    psLoading = false;
                     return;
                 }
 
@@ -723,7 +724,6 @@ public class AdLoader {
                             reportState("3");
                         }else {
                             reportState("1");
-                            corDeliver = deliver;
                             // Each item's show time is initialised and its image preloaded on the
                             // main thread. When open_type is "1", the link is also preloaded as an
                             // image.
@@ -748,10 +748,10 @@ public class AdLoader {
                                 }
                             }
 
-                            // Sorting uses AdItemBean's own ordering and runs after corDeliver is
-                            // already published. A reader can therefore see the list before it is
-                            // sorted.
+                            // Sorting uses AdItemBean's own ordering and runs before corDeliver is
+                            // published, so a reader only sees the sorted list.
                             Collections.sort(deliver.getAd_list());
+                            corDeliver = deliver;
                             corLoading = false;
                         }
                     }
