@@ -133,7 +133,9 @@ public class AdMonitorReporter {
                 if (adItemBean.getAdId() != adId) {
                     continue;
                 }
-                UrlBean.reportAdClick(adItemBean.getMonitor().getClick());
+                if (adItemBean.getMonitor() != null) {
+                    UrlBean.reportAdClick(adItemBean.getMonitor().getClick());
+                }
                 // Reports only the first feed ad with a matching id.
                 break;
             }
