@@ -269,6 +269,7 @@ public class LandWebView extends WebView {
             loadUrl(url);
             // If progress does not reach 100 within 10 s, onPageFinished(true) reports a timeout.
             // Both finish signals can fire for the same load.
+            webHandler.removeCallbacks(loadTimeoutRunnable);
             webHandler.postDelayed(loadTimeoutRunnable, 10000);
         }
     }
