@@ -162,12 +162,16 @@ public class PlayerThread implements IPlayerListener {
                 mediaPlayer.prepareAsync();
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
+                onError(mediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
             } catch (SecurityException e) {
                 e.printStackTrace();
+                onError(mediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
             } catch (IllegalStateException e) {
                 e.printStackTrace();
+                onError(mediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
             } catch (IOException e) {
                 e.printStackTrace();
+                onError(mediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
             }
         }
     }
@@ -382,14 +386,18 @@ public class PlayerThread implements IPlayerListener {
                 case PLAYER_THREAD_RESET:
                     resetPlayer();
                     break;
-                // Order: reset, release, stop the looper, then clear sInstance so create can
-                // continue. Messages still queued after this are never handled.
+                // Order: reset, release, stop the looper, then clear sInstance if it is still this
+                // one so create can continue. Messages still queued after this are never handled.
                 case PLAYER_THREAD_QUIT:
                     LogHelper.debug(THREAD_NAME, "handleMessage PLAYER_THREAD_QUIT begin");
-                    resetPlayer();
+                    if (mediaPlayer != null) {
+                        resetPlayer();
+                    }
                     releasePlayer();
                     thread.getLooper().quit();
-                    sInstance = null;
+                    if (sInstance == PlayerThread.this) {
+                        sInstance = null;
+                    }
                     LogHelper.debug(THREAD_NAME, "handleMessage PLAYER_THREAD_QUIT end");
                     break;
             }
