@@ -94,7 +94,6 @@ public class SurfaceVideoView extends SurfaceView implements IPlayerListener,IVi
      */
     public SurfaceVideoView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
-        init(context);
     }
     
     @SuppressLint("NewApi")
@@ -247,8 +246,8 @@ public class SurfaceVideoView extends SurfaceView implements IPlayerListener,IVi
     @Override
     public void onVideoSizeChanged(IMediaPlayer mp, int width, int height, int sar_num, int sar_den) {
         LogHelper.debug(TAG + getLogTagSuffix(), "onVideoSizeChanged, width:" + width + ", height:" + height);
-        videoWidth = getVideoWidth();
-        videoHeight = getVideoHeight();
+        videoWidth = width;
+        videoHeight = height;
         if (videoWidth != 0 && videoHeight != 0) {
             PlayLogger.logInfo(TAG + getLogTagSuffix(), "setFixedSize, mVideoWidth:" + videoWidth + ", mVideoHeight:" + videoHeight);
             getHolder().setFixedSize(videoWidth, videoHeight);
@@ -822,6 +821,9 @@ public class SurfaceVideoView extends SurfaceView implements IPlayerListener,IVi
     public void clearSurface() {
         if (surfaceHolder != null) {
             Canvas canvas = surfaceHolder.lockCanvas(null);
+            if (canvas == null) {
+                return;
+            }
             Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.clear_player_bg_icon);
             
             Paint p = new Paint();     
