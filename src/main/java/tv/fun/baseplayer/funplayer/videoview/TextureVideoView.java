@@ -261,20 +261,19 @@ public class TextureVideoView extends TextureView implements IPlayerListener, IV
             LogHelper.warn(logTag + getLogTagSuffix(), "Unable to open content: " + videoUri, ex);
             currentState = STATE_ERROR;
             targetState = STATE_ERROR;
-            // mediaPlayer may still be null here if the AbstractPlayer2 constructor threw, and
-            // then this call itself throws; currentState and targetState are already STATE_ERROR
-            // either way.
-            onError(mediaPlayer.getMediaPlayer(), 1, 0);
+            // mediaPlayer may still be null here if the AbstractPlayer2 constructor threw; the
+            // error is then reported without a player. currentState and targetState are already
+            // STATE_ERROR either way.
+            onError(mediaPlayer != null ? mediaPlayer.getMediaPlayer() : null, 1, 0);
         }
     }
 
     @Override
     public void onVideoSizeChanged(IMediaPlayer mp, int width, int height, int sar_num, int sar_den) {
         LogHelper.debug(logTag + getLogTagSuffix(), "onVideoSizeChanged, width:" + width + ", height:" + height);
-        // The width and height arguments are not used; the size comes from
-        // getVideoWidth/getVideoHeight, which return 0 until prepared.
-        videoWidth = getVideoWidth();
-        videoHeight = getVideoHeight();
+        // The width and height arguments reported by the player become the cached video size.
+        videoWidth = width;
+        videoHeight = height;
 
         if (videoWidth != 0 && videoHeight != 0) {
             PlayLogger.logInfo(logTag + getLogTagSuffix(),
@@ -663,7 +662,7 @@ public class TextureVideoView extends TextureView implements IPlayerListener, IV
                     if ((float) preferWidth / (float) preferHeight > 4.0f / 3.0f) {
                         setVideoWidth = (int) Math.floor(4.0f * scaleHeight / 3.0f);
                     } else {
-                        setVideoHeight = (int) Math.floor(4.0f * scaleWidth / 3.0f);
+                        setVideoHeight = (int) Math.floor(3.0f * scaleWidth / 4.0f);
                     }
                     break;
                 case 4:
