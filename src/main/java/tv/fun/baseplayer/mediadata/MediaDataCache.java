@@ -37,7 +37,7 @@ public class MediaDataCache {
     // 保存每一集预拉视频播放数据
     private LruCache<String, EpisodePlayEntity> episodePlayCache;
 
-    private static MediaDataCache instance;
+    private static volatile MediaDataCache instance;
 
     private MediaDataCache() {
         videoPlayCache = new LruCache<>(CACHE_VIDEO_MAX_SIZE);
@@ -51,8 +51,8 @@ public class MediaDataCache {
     }
 
     /**
-     * Double-checked lazy init. The field is not volatile, so publication across threads relies on
-     * the synchronized block.
+     * Double-checked lazy init. The field is volatile, so a thread that sees a non-null instance also
+     * sees its caches set.
      */
     public static MediaDataCache getInstance() {
         if (instance == null) {
