@@ -319,6 +319,7 @@ public class MediaDataProvider {
 
         private String mediaId;
         private String source;
+        private int page;
         private WeakReference<OnDataLoadCallback> callbackRef;
         private MediaEpisodesEntity episodeData;
 
@@ -336,6 +337,14 @@ public class MediaDataProvider {
 
         public void setSource(String source) {
             this.source = source;
+        }
+
+        public int getPage() {
+            return page;
+        }
+
+        public void setPage(int page) {
+            this.page = page;
         }
 
         public void setCallback(OnDataLoadCallback callback) {
@@ -386,11 +395,9 @@ public class MediaDataProvider {
                     // to the callback and is later appended to and cleared; caching the same
                     // instance would let those edits leak into later cache hits.
                     MediaEpisodesEntity deepCopyeData = (MediaEpisodesEntity) MediaDataProvider.this.deepCopy(episodeData);
-                    // The cache key is mediaId followed directly by source, so for example "12" +
-                    // "3" and "1" + "23" both give "123". The page slot is the provider's
-                    // pageIndex at the moment the response arrives, not the pg the request was
-                    // built with.
-                    MediaDataCache.getInstance().putMediaEpisodeData(mediaId + source, pageIndex, deepCopyeData);
+                    // The cache key is mediaId and source joined by a separator. The page slot is
+                    // the pg the request was built with.
+                    MediaDataCache.getInstance().putMediaEpisodeData(mediaId + "_" + source, page, deepCopyeData);
                     result = true;
                 }
             }
@@ -467,11 +474,10 @@ public class MediaDataProvider {
             public void handlePageLoad(boolean result, String id, MediaEpisodesEntity data) {
                 PlayLogger.logDebug("MediaDataProvider", "pageLoadEpisode onLoadResult:" + result + " mediaId:" + id);
                 if (result) {
-                    addEpisodeData(data);
-                    // start is read after addEpisodeData, so it is the list size including the new
-                    // page. For example, 120 old plus 120 new episodes gives 240, not the 120
-                    // where the new page begins.
+                    // start is read before addEpisodeData, so it is the position where the new
+                    // page begins.
                     int start = episodeData.getData().getEpisodes().size();
+                    addEpisodeData(data);
                     if (listener != null) {
                         if (episodeData.getData().isLastPage()) {
                             if (episodeData.getData().isNeedAddVipPreViews()) {
@@ -652,7 +658,7 @@ public class MediaDataProvider {
 
     public void loadMediaEpisodes(String mediaId, final String source, final String pg, OnDataLoadCallback callback) {
         Log.i("MediaDataProvider", "getMediaEpisodeData pg:" + pg);
-        final HashMap<Integer, MediaEpisodesEntity> cacheData = MediaDataCache.getInstance().getMediaEpisodeData(mediaId + source);
+        final HashMap<Integer, MediaEpisodesEntity> cacheData = MediaDataCache.getInstance().getMediaEpisodeData(mediaId + "_" + source);
         if (cacheData != null) {
             Log.i("MediaDataProvider", "has mediaEpisodeData");
             // Page lookup is a parse of pg, so a non-numeric pg throws NumberFormatException here
@@ -681,18 +687,18 @@ public class MediaDataProvider {
 
     private void requestEpisodeData(String mediaId, String source, String pg, OnDataLoadCallback callback) {
         Log.i("MediaDataProvider", "requestEpisodeData mediaId:" + mediaId+ ",source:" +source + ",pg:" + pg);
-        // pageIndex is set before the request goes out because the observer files the response
-        // under the current pageIndex, not under pg. A newer request that changes pageIndex before
-        // this response lands moves where the result is cached.
+        // pageIndex is set before the request goes out; the observer files the response under
+        // the pg the request was built with.
         setPageIndex(Integer.parseInt(pg));
-        // Only matching media and source reuse the in-flight request, and pg is not compared. A
-        // different page of the same media therefore gets the earlier page's response.
-        if (episodeLoader.isLoading() && mediaId.equals(episodeObserver.getMediaId()) && episodeObserver.getSource().equals(source)) {
+        // Only matching media, source and page reuse the in-flight request.
+        if (episodeLoader.isLoading() && mediaId.equals(episodeObserver.getMediaId()) && episodeObserver.getSource().equals(source)
+                && episodeObserver.getPage() == Integer.parseInt(pg)) {
             episodeObserver.setCallback(callback);
         } else {
             episodeLoader.cancel();
             episodeObserver.setMediaId(mediaId);
             episodeObserver.setSource(source);
+            episodeObserver.setPage(Integer.parseInt(pg));
             episodeObserver.setCallback(callback);
             episodeLoader.loadUrl(buildEpisodeUrl(mediaId, source, pg));
         }

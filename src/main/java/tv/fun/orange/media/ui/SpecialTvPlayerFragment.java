@@ -522,9 +522,9 @@ public class SpecialTvPlayerFragment extends BaseFragment implements IPlayerInte
         episodeStartIndex = 0;
         final List<Episode> episodes = entity.getData().getEpisodes();
 
-        // Media id plus source, the same form getMediaKey builds and the episode cache is keyed
-        // by.
-        String key = mediaExtend.getMedia_id() + mediaExtend.getSource();
+        // Media id and source joined by a separator, the same form getMediaKey builds and the
+        // episode cache is keyed by.
+        String key = mediaExtend.getMedia_id() + "_" + mediaExtend.getSource();
         // The adapter is only built or refreshed when the loaded media is still the focused or
         // playing item. A late response for an item the user has moved away from leaves the list
         // alone.
@@ -738,7 +738,7 @@ public class SpecialTvPlayerFragment extends BaseFragment implements IPlayerInte
 
     private String getMediaKey(int specialIndex) {
         MediaExtend mediaExtend = specialData.getItems()[specialIndex];
-        return mediaExtend.getMedia_id() + mediaExtend.getSource();
+        return mediaExtend.getMedia_id() + "_" + mediaExtend.getSource();
     }
 
     private void reportClick(MediaExtend mediaExtend) {
