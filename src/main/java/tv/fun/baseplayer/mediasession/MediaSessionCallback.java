@@ -152,6 +152,9 @@ public class MediaSessionCallback extends MediaSession.Callback {
   }
 
   private void handleCustomAction(String action, Bundle extras) {
+    if (extras == null) {
+      extras = new Bundle();
+    }
     switch (action) {
       case MEDIA_SESSION_PLAY_PAUSE:
         // A missing "action" extra, or any value other than play or pause, does nothing.
