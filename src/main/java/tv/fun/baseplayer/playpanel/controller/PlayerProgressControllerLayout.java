@@ -198,7 +198,9 @@ public class PlayerProgressControllerLayout extends BaseControlView {
 				if (fromuser || mRequestFocus) {
 					fadeout(DEFAULY_TIMEOOUT);
 				}
-				mHandler.removeMessages(SHOW_PROGRESS);
+				if (fromuser) {
+					mHandler.removeMessages(SHOW_PROGRESS);
+				}
 				IPlayerView mPlayerLayout = PlayerProgressControllerLayout.this.mPlayerLayout.get();
 				if(mPlayerLayout != null){
 				    long duration = mPlayerLayout.getDuration();
