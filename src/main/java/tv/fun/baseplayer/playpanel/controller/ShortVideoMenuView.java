@@ -187,9 +187,14 @@ public class ShortVideoMenuView extends BaseControlView implements View.OnClickL
             return;
         }
         MediaExtend info;
-        // getPlayInfo() is not null-checked here, unlike initAttentions, so this relies on play
-        // info being present.
+        // Play info and its media extension must both be present before anything is written.
+        if(mPlayerLayout.get().getPlayInfo() == null){
+            return;
+        }
         info = mPlayerLayout.get().getPlayInfo().c();
+        if(info == null){
+            return;
+        }
 
         // hasAttention is the state before the click: true removes the record, false adds it.
         if (hasAttention){
@@ -408,7 +413,7 @@ public class ShortVideoMenuView extends BaseControlView implements View.OnClickL
             if(mPlayerLayout.get().getPlayInfo() != null){
                 hideShortVideoMenu();
                 // The menu is hidden even when skipping the anchor is enabled and no page opens.
-                if (!CommonConfig.isSkipAnchorEnabled()) {
+                if (!CommonConfig.isSkipAnchorEnabled() && mPlayerLayout.get().getPlayInfo().c() != null) {
                     AppRouter.openDouyuAnchorPlay(GlobalApplication.getApplication(),
                             String.valueOf(mPlayerLayout.get().getPlayInfo().c().getAnchor_id()),
                             isDouyu());
