@@ -137,6 +137,7 @@ public class EpisodeControllerView extends RelativeLayout {
         if (attrs != null) {
             TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.EpisodeViewTabType);
             mTabType = typedArray.getInteger(R.styleable.EpisodeViewTabType_tab_type, 0);
+            typedArray.recycle();
         }
         this.mContext = context;
 
@@ -579,9 +580,8 @@ public class EpisodeControllerView extends RelativeLayout {
                 @Override
                 public void run() {
                     // mLastSelectedTabPosition is already a tab index at this point, so it is
-                    // passed through getCurrentTabIndex again as if it were an episode index.
-                    mEpisodeTabLayoutManager.scrollToPosition(EpisodeHelper.getCurrentTabIndex(mEpisodeItemDisplayType,
-                            mLastSelectedTabPosition));
+                    // used directly.
+                    mEpisodeTabLayoutManager.scrollToPosition(mLastSelectedTabPosition);
                 }
             });
         }
@@ -639,6 +639,7 @@ public class EpisodeControllerView extends RelativeLayout {
                 mEpisodeDataAdapter.notifyItemRangeInserted(startPosition, size);
                 int oldTabSize = mEpisodeTabData.size();
                 mEpisodeTabData = EpisodeHelper.buildPages(mEpisodeData.size(), mEpisodeItemDisplayType);
+                mEpisodeTabData.get(mLastSelectedTabPosition).setCurrentSelected(true);
                 int newTabSize = mEpisodeTabData.size();
                 Log.i(TAG, "newTabSize:" + newTabSize);
                 mEpisodeTabAdapter.setTabs(mEpisodeTabData);
