@@ -46,7 +46,7 @@ public class ChildEpisodeViewHolder extends BaseEpisodeViewHolder {
             this.episode = episodeData;
             this.episodeId = episode.getEpisode_id();
             itemView.setVisibility(View.VISIBLE);
-            // With an empty index the title is never set, so the previous title stays.
+            // With an empty index the title shows only the name.
             if (!TextUtils.isEmpty(episode.getIndex())) {
                 if (!TextUtils.isEmpty(episode.getMtype())) {
                     // indexPrefix always returns "", so this branch always shows only the name.
@@ -60,6 +60,8 @@ public class ChildEpisodeViewHolder extends BaseEpisodeViewHolder {
                 } else {
                     titleView.setText(episode.getName());
                 }
+            } else {
+                titleView.setText(episode.getName());
             }
 
             // The playing colour depends on whether this is the children build.
