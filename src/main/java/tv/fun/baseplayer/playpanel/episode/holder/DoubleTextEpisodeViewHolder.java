@@ -29,19 +29,21 @@ public class DoubleTextEpisodeViewHolder extends BaseEpisodeViewHolder {
             this.episodeId = episode.getEpisode_id();
             itemView.setVisibility(View.VISIBLE);
 
-            // With an empty aword, both the text and the colour are left from the previous bind,
-            // and the current-play callback does not fire.
+            // With an empty aword, the title text is cleared; the colour and the
+            // current-play callback are applied in either case.
             if (!TextUtils.isEmpty(episode.getAword())) {
                 titleView.setText(episode.getAword());
+            } else {
+                titleView.setText("");
+            }
 
-                if (episode.isCurrentPlay()) {
-                    titleView.setTextColor(titleView.getResources().getColor(R.color.rank_channel_selected_color));
-                    if (callback != null) {
-                        callback.onCurrentPlay(itemView, getAdapterPosition(), this);
-                    }
-                } else {
-                    titleView.setTextColor(titleView.getResources().getColor(R.color.font_color_alpha_70));
+            if (episode.isCurrentPlay()) {
+                titleView.setTextColor(titleView.getResources().getColor(R.color.rank_channel_selected_color));
+                if (callback != null) {
+                    callback.onCurrentPlay(itemView, getAdapterPosition(), this);
                 }
+            } else {
+                titleView.setTextColor(titleView.getResources().getColor(R.color.font_color_alpha_70));
             }
 
             bindTag(episodeData);
