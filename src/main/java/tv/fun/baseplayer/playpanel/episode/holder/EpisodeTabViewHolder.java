@@ -40,6 +40,8 @@ public class EpisodeTabViewHolder extends BaseItemHolder {
 
             if (!TextUtils.isEmpty(tabInfo.getEpisodeShowRangeTxt())) {
                 tabTitleView.setText(tabInfo.getEpisodeShowRangeTxt());
+            } else {
+                tabTitleView.setText("");
             }
 
             // Colours come from currentSelected. setHighlighted can override them later, until the
