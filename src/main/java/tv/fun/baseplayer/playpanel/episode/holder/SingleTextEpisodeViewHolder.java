@@ -33,16 +33,18 @@ public class SingleTextEpisodeViewHolder extends BaseEpisodeViewHolder {
 
             if (!TextUtils.isEmpty(episode.getAword())) {
                 titleView.setText(episode.getAword());
+            } else {
+                titleView.setText("");
+            }
 
-                if (episode.isCurrentPlay()) {
-                    titleView.setTextColor(titleView.getResources().getColor(R.color.rank_channel_selected_color));
+            if (episode.isCurrentPlay()) {
+                titleView.setTextColor(titleView.getResources().getColor(R.color.rank_channel_selected_color));
 
-                    if (callback != null) {
-                        callback.onCurrentPlay(itemView, getAdapterPosition(), this);
-                    }
-                } else {
-                    titleView.setTextColor(titleView.getResources().getColor(R.color.font_color_alpha_70));
+                if (callback != null) {
+                    callback.onCurrentPlay(itemView, getAdapterPosition(), this);
                 }
+            } else {
+                titleView.setTextColor(titleView.getResources().getColor(R.color.font_color_alpha_70));
             }
 
             // A null number is shown as "null集".
