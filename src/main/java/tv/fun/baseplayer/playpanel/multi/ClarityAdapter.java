@@ -220,6 +220,10 @@ public class ClarityAdapter extends BaseRecyclerAdapter
                 {
                     selectedTagView.setBackgroundDrawable(null);
                 }
+                if (AppType.isOrangeChildren())
+                {
+                    childSelectedTagView.setBackgroundResource(0);
+                }
                 nameView.setTextColor(context.getResources().getColorStateList(R.color.more_menu_item_unselected_color));
             }
 
