@@ -30,7 +30,7 @@ public class ClarityPageView extends MultiBaseView {
 
     private MultiRecyclerView clarityList;
     private ClarityAdapter clarityAdapter;
-    private ClarityInfo[] clarityInfos;
+    private ClarityInfo[] clarityInfos = new ClarityInfo[0];
     private BaseViewHolder.OnItemClickListener itemClickListener = new BaseViewHolder.OnItemClickListener() {
 
         @Override
@@ -98,6 +98,7 @@ public class ClarityPageView extends MultiBaseView {
 
     private void initClarityData() {
         Log.i("ClarityPageView", "initClarityData");
+        clarityInfos = new ClarityInfo[0];
         if (isPlayerViewUnavailable()) {
             Log.i("ClarityPageView", "initClarityData player invalid");
             return ;
@@ -247,7 +248,7 @@ public class ClarityPageView extends MultiBaseView {
             }
         }
         // clarityInfos is only assigned when the torrent list is non-empty; otherwise it keeps its
-        // previous value, which may be null.
+        // previous value, which may be empty.
         Log.i("ClarityPageView", "this.mClarityInfos:" + clarityInfos.toString());
     }
 
@@ -313,8 +314,7 @@ public class ClarityPageView extends MultiBaseView {
         Log.i("ClarityPageView", "refreshClarity");
         if (clarityAdapter!=null) {
             clarityAdapter.setPlayerView(playerView.get());
-            // Arrays.asList fails on a null clarityInfos, which stays null if no source data was
-            // ever loaded.
+            // clarityInfos stays empty if no source data was ever loaded.
             clarityAdapter.setClarities(Arrays.asList(clarityInfos));
             clarityAdapter.notifyDataSetChanged();
         }
