@@ -150,6 +150,8 @@ public class MoreMenuAdapter extends BaseRecyclerAdapter {
                 if (ordinal == 0)// 分类列表
                 {
                     titleView.setText(menuItem.getMenuType().getName());
+                } else {
+                    titleView.setText("");
                 }
 
                 MoreMenuInfo menuType = menuItem.getMenuType();
