@@ -328,13 +328,13 @@ public class MorePageView extends MultiBaseView {
     }
 
     /**
-     * Delivered on the main thread because it touches the adapter. It assumes the player view and
-     * play info are still present.
+     * Delivered on the main thread because it touches the adapter. It does nothing while the player
+     * view or play info is absent.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(FavoriteChangeEvent event) {
         Log.i("MorePageView", "FavoriteChangeEvent");
-        if(event != null){
+        if(event != null && !isPlayerViewUnavailable() && playerView.get().getPlayInfo() != null){
             hasFavorite = HandleDbManager.getInstance().isFavorite(
                     playerView.get().getPlayInfo().getMediaId(), playerView.get().getSource());
             Log.i("MorePageView", "collected:" + hasFavorite);
