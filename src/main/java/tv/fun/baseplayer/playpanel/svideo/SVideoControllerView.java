@@ -42,7 +42,7 @@ import tv.fun.orange.storage.event.FavoriteChangeEvent;
 /**
  * Short-video control bar: a row of menu items over a progress line, shown by center or menu key
  * and hidden on back, on a click or when the no-op timer fires. It subscribes to EventBus from the
- * constructor until it is detached.
+ * constructor and again on each attach, until it is detached.
  */
 public class SVideoControllerView extends BaseControlView {
     private static final String TAG = "SVideoControllerView";
@@ -206,9 +206,9 @@ public class SVideoControllerView extends BaseControlView {
             mSVideoMenuInfos.add(new SVideoMenuInfo(SVIDEO_MENU_TAG.MORE, getResources().getString(R.string.common_more), R.drawable.player_controller_short_menu_more_icon_selector));
         }
 
-        // The first call creates the adapter, layout manager and decoration. Later calls only swap
-        // the list, so the decoration is never added twice.
-        if (mSVideoMenuAdapter == null) {
+        // The first call for each recycler creates the adapter, layout manager and decoration. Later
+        // calls only swap the list, so the decoration is never added twice.
+        if (mSVideoMenuAdapter == null || mSvideoMenuRecycler.getAdapter() == null) {
             mSVideoMenuAdapter = new SVideoMenuAdapter(mContext, mSVideoMenuInfos);
             mLinearLayoutManager = new LinearLayoutManager(mContext);
             mLinearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
@@ -275,13 +275,13 @@ public class SVideoControllerView extends BaseControlView {
                 return;
             } else {
                 hideSVideoMenu();
-                if (!CommonConfig.isSkipAnchorEnabled()) {
+                if (!CommonConfig.isSkipAnchorEnabled() && mPlayerLayout.get().getPlayInfo().getPlayMedia() != null) {
                     AppRouter.openDouyuAnchorPlay(GlobalApplication.getApplication(), "" + mPlayerLayout.get().getPlayInfo().getPlayMedia().getAnchor_id(), isDouyu());
                 }
             }
         } else if (menuTag == SVIDEO_MENU_TAG.ZAN) {
             PlayInfo playInfo = mPlayerLayout.get().getPlayInfo();
-            if (playInfo != null) {
+            if (playInfo != null && playInfo.getPlayMedia() != null) {
                 MediaExtend mediaExtend = playInfo.getPlayMedia();
                 // Zan state is stored per media id under a source-specific type, one type for
                 // Douyu and another for everything else. The click toggles it.
@@ -298,9 +298,9 @@ public class SVideoControllerView extends BaseControlView {
                 } else {
                     GlobalApplication.getInstance().showToastById(R.string.zan_zaned);
                 }
-                // The text shows the state from before the toggle. The FavoriteChangeEvent handler
+                // The text shows the state after the toggle. The FavoriteChangeEvent handler
                 // calls refreshZanStatus, which rereads the stored state.
-                setZanTxt(isAttention);
+                setZanTxt(!isAttention);
             }
 
         } else if (menuTag == SVIDEO_MENU_TAG.SHARE) {
@@ -332,10 +332,10 @@ public class SVideoControllerView extends BaseControlView {
     }
 
     public void refreshZanStatus() {
-        if (isPlayerInvalid() || (null == mPlayerLayout.get())) {
+        if (isPlayerInvalid() || (null == mPlayerLayout.get()) || (null == mPlayerLayout.get().getPlayInfo())) {
             return;
         }
-        // getPlayInfo() is used here without a null check, unlike the ANCHOR and ZAN click paths.
+        // getPlayInfo() is checked for null above, like the ANCHOR and ZAN click paths.
         boolean isZan = HandleDbManager.getInstance().contains(mPlayerLayout.get().getPlayInfo().getMediaId(), isDouyu() ? "vplay_douyu" : "vplay");
         setZanTxt(isZan);
     }
@@ -452,6 +452,14 @@ public class SVideoControllerView extends BaseControlView {
         Log.i(TAG, "FavoriteChangeEvent");
         if (event != null) {
             refreshZanStatus();
+        }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
