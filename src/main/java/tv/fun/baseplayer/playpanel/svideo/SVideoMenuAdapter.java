@@ -61,6 +61,7 @@ public class SVideoMenuAdapter extends RecyclerView.Adapter {
         if (mMenuInfos.get(position).getMenuTag().equals(SVideoControllerView.SVIDEO_MENU_TAG.ANCHOR)) {
             ImageLoader.loadImagePlaceholder(mContext, holder.mIconView, (String) (mMenuInfos.get(position).getMenuIcon()));
         } else {
+            holder.mIconView.setImageDrawable(null);
             holder.mIconView.setBackgroundResource((Integer) (mMenuInfos.get(position).getMenuIcon()));
         }
     }
