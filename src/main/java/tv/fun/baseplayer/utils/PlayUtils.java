@@ -169,7 +169,7 @@ public class PlayUtils {
         int start = target.trim().indexOf(delimiter);
         int end = findSegmentEnd(target, start);
 
-        if (start > -1 && end > -1 && end > start) {
+        if (start > -1 && end > -1 && end >= start + 3) {
             result = target.trim().substring(start + 3, end);
         }
 
