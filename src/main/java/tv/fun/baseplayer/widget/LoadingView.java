@@ -56,6 +56,7 @@ public class LoadingView extends LinearLayout {
             cancelAni(mTranslationAni);
             mTranslationAni = null;
         }
+        isAniStart = false;
     }
 
     private void initView() {
