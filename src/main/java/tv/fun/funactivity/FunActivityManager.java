@@ -46,7 +46,6 @@ public class FunActivityManager {
     private boolean loadedActivity;
     private WeakReference<Activity> activityRef;
     private String actionUrl;
-    private FunActivityDialog activityDialog;
     private String appChannel;
     private String accountid;//用户id
     private String token;//用户token
@@ -251,6 +250,10 @@ public class FunActivityManager {
             return;
         }
 
+        if (activityRef==null || activityRef.get()==null) {
+            return;
+        }
+
         //都不为null才判断能否重复显示
         if((bean.getDisplayTimesDay() != null)){
             Boolean newDay = false;
@@ -284,13 +287,12 @@ public class FunActivityManager {
 
 
         Log.v(TAG, "showActivityInfo");
-        // The daily count is already decremented above even if this returns without showing.
         if (activityRef==null || activityRef.get()==null) {  //在Activity检查到null
             return;
         }
         // Set before the dialog is built so no other path can show a second one.
         hasShowedActivity = true;
-        activityDialog = new FunActivityDialog(activityRef.get());
+        FunActivityDialog activityDialog = new FunActivityDialog(activityRef.get());
         activityDialog.setBean(bean);
         activityDialog.setDrawableUrl(bean.getActivityImg());
         bean.setAlreadyDisplayTimes(bean.getAlreadyDisplayTimes()+1);//已经显示次数+1
