@@ -1,5 +1,8 @@
 package tv.fun.funactivity.http.request;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 import tv.fun.funactivity.FunActivityManager;
 
 /**
@@ -18,7 +21,16 @@ public class Common1Request {
 
     public String toQuery() {
         FunActivityManager m = FunActivityManager.getInstance();
-        return "appType=" + appType + "&channelId=" + m.getAppChannel() + "&mac=" + m.getMac()
-                + "&accountId=" + m.getAccountid() + "&token=" + m.getToken();
+        return "appType=" + enc(appType) + "&channelId=" + enc(m.getAppChannel()) + "&mac=" + enc(m.getMac())
+                + "&accountId=" + enc(m.getAccountid()) + "&token=" + enc(m.getToken());
+    }
+
+    private static String enc(Object value) {
+        String s = String.valueOf(value);
+        try {
+            return URLEncoder.encode(s, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return s;
+        }
     }
 }
