@@ -13,8 +13,8 @@ import tv.fun.funactivity.bean.ProductActivityBean;
 class DatabaseHelperInner extends SQLiteOpenHelper {
     private static final String mDBName = "learning_records.db";
     /**
-     * Raising this version only migrates from 4 to 5 or 5 to 6 (see onUpgrade). Other jumps, such
-     * as 4 to 6, add no columns.
+     * Raising this version runs every migration step from 4 up to it (see onUpgrade), so 4 to 6
+     * runs both steps. Versions below 4 add no columns.
      */
     private static final int mVersion = 6;
 
@@ -51,14 +51,14 @@ class DatabaseHelperInner extends SQLiteOpenHelper {
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         Log.v(TAG, "onUpgrade");
-        // Each step matches one exact version pair, so an upgrade from 4 straight to 6 runs
-        // neither block and the new columns are left out.
-        if (oldVersion == 4 && newVersion == 5) {
+        // Each step runs when the upgrade passes through it, so an upgrade from 4 straight to 6
+        // runs both blocks.
+        if (oldVersion == 4 && newVersion >= 5) {
             db.execSQL(SQL_ALERT_TABLE_VERSION_4TO51);
             db.execSQL(SQL_ALERT_TABLE_VERSION_4TO52);
             Log.v("FunActivity", "onUpgrade oldVersion:" + oldVersion + " newVersion:" + newVersion);
         }
-        if (oldVersion == 5 && newVersion == 6) {
+        if ((oldVersion == 4 || oldVersion == 5) && newVersion >= 6) {
             db.execSQL(SQL_ALERT_TABLE_VERSION_4TO53);
             Log.v("FunActivity", "onUpgrade oldVersion:" + oldVersion + " newVersion:" + newVersion);
         }
@@ -240,34 +240,38 @@ class DatabaseHelperInner extends SQLiteOpenHelper {
             SQLiteDatabase db = getWritableDatabase();
             cleanOverdueInfo(db);
             Cursor cursor = db.rawQuery("SELECT * FROM productactivitybean ORDER BY priority DESC", null);
-            long curTime = System.currentTimeMillis() / 1000;
-            while (cursor.moveToNext()) {
-                long activityId = cursor.getLong(cursor.getColumnIndex(ActivityDBHelper.LABEL_ID_INDB.toLowerCase()));
-                long displayInterval = cursor.getLong(cursor.getColumnIndex(ActivityDBHelper.LABEL_DISPLAYINTERVAL.toLowerCase()));
-                long lastDisplayTime = cursor.getLong(cursor.getColumnIndex(ActivityDBHelper.LABEL_LAST_DISPLAYTIME.toLowerCase()));
-                long displayTimes = cursor.getLong(cursor.getColumnIndex(ActivityDBHelper.LABEL_DISPLAYTIMES.toLowerCase()));
-                long alreadyDisplayTimes = cursor.getLong(cursor.getColumnIndex(ActivityDBHelper.LABEL_ALREADY_DISPLAYTIMES.toLowerCase()));
-                long startTime = cursor.getLong(cursor.getColumnIndex(ActivityDBHelper.LABEL_STARTTIME.toLowerCase()));
-                long endTime = cursor.getLong(cursor.getColumnIndex(ActivityDBHelper.LABEL_ENDTIME.toLowerCase()));
-                String displayTimesDay = cursor.getString(cursor.getColumnIndex(ActivityDBHelper.LABEL_DISPLAYTIMES_DAY.toLowerCase()));
+            try {
+                long curTime = System.currentTimeMillis() / 1000;
+                while (cursor.moveToNext()) {
+                    long activityId = cursor.getLong(cursor.getColumnIndex(ActivityDBHelper.LABEL_ID_INDB.toLowerCase()));
+                    long displayInterval = cursor.getLong(cursor.getColumnIndex(ActivityDBHelper.LABEL_DISPLAYINTERVAL.toLowerCase()));
+                    long lastDisplayTime = cursor.getLong(cursor.getColumnIndex(ActivityDBHelper.LABEL_LAST_DISPLAYTIME.toLowerCase()));
+                    long displayTimes = cursor.getLong(cursor.getColumnIndex(ActivityDBHelper.LABEL_DISPLAYTIMES.toLowerCase()));
+                    long alreadyDisplayTimes = cursor.getLong(cursor.getColumnIndex(ActivityDBHelper.LABEL_ALREADY_DISPLAYTIMES.toLowerCase()));
+                    long startTime = cursor.getLong(cursor.getColumnIndex(ActivityDBHelper.LABEL_STARTTIME.toLowerCase()));
+                    long endTime = cursor.getLong(cursor.getColumnIndex(ActivityDBHelper.LABEL_ENDTIME.toLowerCase()));
+                    String displayTimesDay = cursor.getString(cursor.getColumnIndex(ActivityDBHelper.LABEL_DISPLAYTIMES_DAY.toLowerCase()));
 
-                // A row qualifies inside [startTime, endTime], with displays left, and at least
-                // displayInterval seconds since the last display. For example, with last = 1000
-                // and interval = 600, it qualifies from time 1600.
-                if (curTime >= startTime && curTime <= endTime && alreadyDisplayTimes < displayTimes) {
-                    Log.d(TAG, "==getOneActivity==curtime:" + curTime + " ,lastDisplayTime:" + lastDisplayTime + " ,displayInterval:" + displayInterval);
-                    if (curTime - lastDisplayTime < displayInterval) {
-                        Log.e(TAG, "==activity:" + activityId + " display interval not enough.");
-                        continue;
+                    // A row qualifies inside [startTime, endTime], with displays left, and at least
+                    // displayInterval seconds since the last display. For example, with last = 1000
+                    // and interval = 600, it qualifies from time 1600.
+                    if (curTime >= startTime && curTime <= endTime && alreadyDisplayTimes < displayTimes) {
+                        Log.d(TAG, "==getOneActivity==curtime:" + curTime + " ,lastDisplayTime:" + lastDisplayTime + " ,displayInterval:" + displayInterval);
+                        if (curTime - lastDisplayTime < displayInterval) {
+                            Log.e(TAG, "==activity:" + activityId + " display interval not enough.");
+                            continue;
+                        }
+                        // Rows come in descending priority, so the first qualifying row is the
+                        // highest-priority eligible one and is returned.
+                        result = readProductActivityBean(cursor);
+                        break;
                     }
-                    // There is no break, so each later qualifying row overwrites the result. The
-                    // lowest-priority eligible row is what gets returned.
-                    result = readProductActivityBean(cursor);
-                }
 
+                }
+            } finally {
+                cursor.close();
+                db.close();
             }
-            cursor.close();
-            db.close();
             if (result == null) {
                 Log.e(TAG, "==getOneActivity failed,no activity info meet the conditions!!");
             } else {
