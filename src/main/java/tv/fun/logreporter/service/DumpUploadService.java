@@ -45,8 +45,9 @@ public class DumpUploadService extends IntentService {
 
     private static void copy(File from, File to) throws java.io.IOException {
         InputStream in = new FileInputStream(from);
-        OutputStream out = new FileOutputStream(to);
+        OutputStream out = null;
         try {
+            out = new FileOutputStream(to);
             byte[] buf = new byte[8192];
             int n;
             while ((n = in.read(buf)) != -1) {
@@ -54,7 +55,9 @@ public class DumpUploadService extends IntentService {
             }
         } finally {
             in.close();
-            out.close();
+            if (out != null) {
+                out.close();
+            }
         }
     }
 }
