@@ -43,4 +43,8 @@ public class States {
             listeners.add(listener);
         }
     }
+
+    public static synchronized void unregisterStateChangeListener(OnStateChangeListener listener) {
+        listeners.remove(listener);
+    }
 }

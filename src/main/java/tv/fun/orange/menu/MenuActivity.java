@@ -7,6 +7,7 @@ import android.view.KeyEvent;
 import android.view.ViewGroup;
 
 import tv.fun.orange.R;
+import tv.fun.logreporter.utils.States;
 import tv.fun.orange.commonres.menu.MenuView;
 import tv.fun.orange.player.logcat.LogcatMenuItem;
 import tv.fun.orange.storage.db.HandleDbManager;
@@ -151,6 +152,14 @@ public class MenuActivity extends Activity implements MenuView.OnMenuItemClickLi
                 break;
             default:
                 break;
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (logcatItem != null) {
+            States.unregisterStateChangeListener(logcatItem);
         }
     }
 
