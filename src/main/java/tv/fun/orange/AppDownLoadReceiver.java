@@ -26,7 +26,9 @@ public class AppDownLoadReceiver extends BroadcastReceiver {
         if (action.equals(Intent.ACTION_PACKAGE_ADDED) && localPkgName.equals(installedPkgName)) {
             Log.d("AppDownLoadReceiver", "AppDownLoadReceiver startActivity");
             Intent intent1 = context.getPackageManager().getLaunchIntentForPackage(localPkgName);
-            context.startActivity(intent1);
+            if (intent1 != null) {
+                context.startActivity(intent1);
+            }
         }
     }
 }
