@@ -173,6 +173,14 @@ public class PortraitSwitchActivity extends BaseUMActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (rotatingScreen != null) {
+            rotatingScreen.unregisterCallback(rotatingCallback);
+        }
+        super.onDestroy();
+    }
+
     private boolean verifyTvSdk() {
         try {
             // Class.forName probes whether the SDK is present. If it is absent,
