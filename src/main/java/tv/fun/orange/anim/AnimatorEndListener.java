@@ -8,26 +8,35 @@ import android.animation.Animator;
  */
 public abstract class AnimatorEndListener implements Animator.AnimatorListener {
 
+    private boolean mCancelled;
+
     @Override
     public void onAnimationStart(Animator animation, boolean isReverse) {
+        mCancelled = false;
     }
 
     @Override
     public void onAnimationEnd(Animator animation, boolean isReverse) {
-        onAnimationFinished();
+        if (!mCancelled) {
+            onAnimationFinished();
+        }
     }
 
     @Override
     public void onAnimationStart(Animator animation) {
+        mCancelled = false;
     }
 
     @Override
     public void onAnimationEnd(Animator animation) {
-        onAnimationFinished();
+        if (!mCancelled) {
+            onAnimationFinished();
+        }
     }
 
     @Override
     public void onAnimationCancel(Animator animation) {
+        mCancelled = true;
         onAnimationFinished();
     }
 
