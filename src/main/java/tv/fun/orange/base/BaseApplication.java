@@ -163,11 +163,12 @@ public abstract class BaseApplication extends DefaultApplicationLike {
         try {
             ActivityManager am = (ActivityManager) getApplication().getSystemService(Context.ACTIVITY_SERVICE);
             List<ActivityManager.RunningTaskInfo> runningTaskInfo = am.getRunningTasks(1);
-            if (runningTaskInfo != null) {
-                // getRunningTasks(1) asks for at most one task, the top one; an empty list would
-                // throw here.
+            if (runningTaskInfo != null && !runningTaskInfo.isEmpty()) {
+                // getRunningTasks(1) asks for at most one task, the top one; an empty list is
+                // skipped.
                 ActivityManager.RunningTaskInfo taskInfo = runningTaskInfo.get(0);
-                if (taskInfo != null && pkgName.equals(taskInfo.topActivity.getPackageName())) {
+                if (taskInfo != null && taskInfo.topActivity != null
+                        && pkgName.equals(taskInfo.topActivity.getPackageName())) {
                     isForeground = true;
                 }
             }
@@ -219,9 +220,8 @@ public abstract class BaseApplication extends DefaultApplicationLike {
             Log.i("TimeLockService", "上次启动 day:" + lastTime.substring(8, 10));
             Log.i("TimeLockService", "本次启动 day:" + appStartTime.substring(8, 10));
             Log.i("TimeLockService", "本次启动 hour:" + appStartTime.substring(11, 13));
-            // Only the day of month is compared, so a launch on the same date in another month
-            // counts as the same day.
-            if (!lastTime.substring(8, 10).equals(appStartTime.substring(8, 10))) {
+            // The full date (year, month and day) is compared.
+            if (!lastTime.substring(0, 10).equals(appStartTime.substring(0, 10))) {
                 //不是同一天启动应用
                 if (Integer.parseInt(appStartTime.substring(11, 13)) >= 5) {
                     //大于第二天的5时
@@ -232,10 +232,13 @@ public abstract class BaseApplication extends DefaultApplicationLike {
                     //剩下的看电视的时间
                     int remainTime = PrefsHelper.getInstance().getInt("key_set_looked_time");
                     PrefsHelper.getInstance().putInt("key_looked_time", remainTime);
+                } else {
+                    return;
                 }
             }
         }
-        // The launch time is saved on every call, whether or not a reset happened.
+        // The launch time is saved on every call, except a new-day launch before 5 o'clock
+        // while the lock is checked.
         PrefsHelper.getInstance().putString("key_time_lock_launch_time", appStartTime);
         Log.i("TimeLockService", "app启动时刻:" + appStartTime.toString());
     }
