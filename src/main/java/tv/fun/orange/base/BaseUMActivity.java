@@ -110,11 +110,12 @@ public class BaseUMActivity extends FragmentActivity implements CommonAdvertDial
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
-        // Without an initialised application, the activity finishes before super.onCreate and
-        // never registers with EventBus. Teardown code must therefore not assume a full onCreate
-        // ran.
+        // Without an initialised application, the activity finishes right after super.onCreate,
+        // without restoring saved state, and never registers with EventBus. Teardown code must
+        // therefore not assume a full onCreate ran.
         if(GlobalApplication.getApplication() == null) {
             Log.d(TAG, "onCreate  appliaction has not init!");
+            super.onCreate(null);
             finish();
         }else {
             GlobalApplication.getInstance().setTheme(this.getTheme());
