@@ -154,6 +154,7 @@ public class WebViewActivity extends FragmentActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        webView.destroy();
         super.onDestroy();
     }
 
