@@ -361,10 +361,10 @@ public class GlobalDataManager {
                 });
                 return;
             }
-            // The loader and its observer are built only once, so they keep the callbackRef from
-            // that first call. Callers who arrive later while globalChannel is still null are
-            // never notified.
-            if (globalChannelLoader == null) {
+            // A new loader and observer are built whenever no load is running, so they keep the
+            // callbackRef of the call that started them. Callers who arrive while a load is
+            // running are not notified.
+            if (globalChannelLoader == null || !globalChannelLoader.isLoading()) {
                 globalChannelLoader = new JsonLoader(new JsonLoadObserver() {
                     @Override
                     public void OnLoadStart() {
@@ -464,9 +464,9 @@ public class GlobalDataManager {
                 });
                 return;
             }
-            // As with the channel loader, only the callback from the first call that builds this
-            // loader is ever notified.
-            if (globalVideoListLoader == null) {
+            // As with the channel loader, a new loader is built whenever none is running, and only
+            // the callback from the call that builds it is notified.
+            if (globalVideoListLoader == null || !globalVideoListLoader.isLoading()) {
                 globalVideoListLoader = new JsonLoader(new JsonLoadObserver() {
                     @Override
                     public void OnLoadStart() {
