@@ -1,5 +1,6 @@
 package tv.fun.orange.base.initdata;
 
+import android.text.TextUtils;
 import android.util.Log;
 
 import com.alibaba.fastjson.JSON;
@@ -224,10 +225,9 @@ public class HomeInitDataManager {
                         public void run() {
                             // 更新本地缓存当前tab页内容
                             String defaultTab = TabManager.INSTANCE.getDefaultFocusedTab();
-                            // Read on the worker thread when the runnable runs. If another load
-                            // has been started by then, this may be that load's tab; null falls
-                            // back to the default tab.
-                            String tabType = mPageJsonLoader.getTabType();
+                            // The tab this observer was created for; null falls back to the
+                            // default tab.
+                            String tabType = InitPageLoadObserver.this.tabType;
                             if (tabType == null) {
                                 tabType = defaultTab;
                             }
@@ -302,12 +302,15 @@ public class HomeInitDataManager {
     }
 
     /**
-     * One loader is shared by all callers. The observer is replaced before the busy check, so
-     * while a load runs its result goes to the newest callback, and the new URL is dropped.
+     * One loader is shared by all callers. While a load for the same tab runs, the observer is
+     * replaced so its result goes to the newest callback, and the new URL is dropped. A request
+     * for another tab during a load starts on a new loader.
      */
     public void loadInitPageData(int loadType, String tabType, String url, final LoadCallback callback) {
         Log.d(TAG, "loadInitPageData loadtype:" + loadType + ", tabtype:" + tabType + ", url:" + url);
         if (mPageJsonLoader == null) {
+            mPageJsonLoader = new PageJsonLoader(new InitPageLoadObserver(loadType, tabType, callback));
+        } else if (mPageJsonLoader.isLoading() && !TextUtils.equals(tabType, mPageJsonLoader.getTabType())) {
             mPageJsonLoader = new PageJsonLoader(new InitPageLoadObserver(loadType, tabType, callback));
         } else {
             mPageJsonLoader.setObserver(new InitPageLoadObserver(loadType, tabType, callback));
