@@ -68,6 +68,9 @@ public enum TabManager {
             return 0;
         }
         for (HomeTabDataObject.TabData item : items) {
+            if (item == null) {
+                continue;
+            }
             HomeTabDataObject.TabData old = findTab(item.getType());
             if (old == null || !TextUtils.equals(old.getName(), item.getName())
                     || !TextUtils.equals(old.getUrl(), item.getUrl())) {
