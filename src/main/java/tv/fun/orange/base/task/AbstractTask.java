@@ -92,7 +92,10 @@ public abstract class AbstractTask<TaskResult> implements ITask<TaskResult> {
     @Override
     public void notifyFinish(final boolean success, final TaskResult result) {
         // State and result are set before posting, so the callback sees isFinished() true and
-        // getResult() holding the value.
+        // getResult() holding the value. A task cancelled after it ran reports nothing more.
+        if (ran && state.get() == 0) {
+            return;
+        }
         state.set(2);
         this.result = result;
         synchronized (this) {
