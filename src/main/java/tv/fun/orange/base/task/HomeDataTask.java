@@ -245,9 +245,9 @@ public class HomeDataTask extends AbstractTask<HomeDataTask.HomeDataResult>{
                         } else {
                             // tab加载失败，重置加载传参
                             HomeInitDataManager.getInstance().setLoadType(HomeInitDataManager.LOAD_TYPE_ALL);
-                            // Also reached on a timeout-free failure, in which case
-                            // loadHomeDefaultData runs once here and again if the 4000 ms timer
-                            // fires, since the timer is not removed on this path.
+                            // Also reached on a timeout-free failure, in which case the 4000 ms
+                            // timer is removed so loadHomeDefaultData runs only once here.
+                            mainHandler.removeCallbacks(timeoutRunnable);
                             loadHomeDefaultData();
                         }
                     }
@@ -273,19 +273,24 @@ public class HomeDataTask extends AbstractTask<HomeDataTask.HomeDataResult>{
                 }
             });
         } else {
+            final AtomicBoolean defaultNotified = new AtomicBoolean(false);
             HomeInitDataManager.getInstance().addPreloadCallback(new HomeInitDataManager.PreloadCallback() {
                 @Override
                 public void onTabInitFinish() {
                     Log.d(TAG, "loadHomeDefaultData onTabInitFinish!");
-                    // Both events call notifyFinish, so a waiting task finishes twice with
-                    // RESULT_REFRESH_DEFAULT.
-                    notifyFinish(true, new HomeDataResult(RESULT_REFRESH_DEFAULT));
+                    // Whichever event comes first calls notifyFinish, so a waiting task finishes
+                    // once with RESULT_REFRESH_DEFAULT.
+                    if (defaultNotified.compareAndSet(false, true)) {
+                        notifyFinish(true, new HomeDataResult(RESULT_REFRESH_DEFAULT));
+                    }
                 }
 
                 @Override
                 public void onDefaultPageLoadFinish() {
                     Log.d(TAG, "loadHomeDefaultData onDefaultPageLoadFinish!");
-                    notifyFinish(true, new HomeDataResult(RESULT_REFRESH_DEFAULT));
+                    if (defaultNotified.compareAndSet(false, true)) {
+                        notifyFinish(true, new HomeDataResult(RESULT_REFRESH_DEFAULT));
+                    }
                 }
             });
         }
