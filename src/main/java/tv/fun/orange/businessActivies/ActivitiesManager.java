@@ -83,7 +83,11 @@ public class ActivitiesManager implements IOrangeActivitiesManagerProvider{
         HttpImpl.fetchJson(ApiUrls.getActivityInfoUrl(),new OnResponseListener<ActionResultBean>() {
             @Override
             public void onResult(ActionResultBean actionResultBean) {
-                handleActionResult(actionResultBean);
+                try {
+                    handleActionResult(actionResultBean);
+                } finally {
+                    loading.set(false);
+                }
             }
 
             public void handleActionResult(ActionResultBean responseBean){
@@ -106,7 +110,7 @@ public class ActivitiesManager implements IOrangeActivitiesManagerProvider{
                                 }else if("triggerPop".equalsIgnoreCase(entryType)){
                                     ActiviesDataWrapper activiesDataWrapper = new ActiviesDataWrapper();
                                     JSONObject triggersJsonObject = JSON.parseObject(contentBean.getTriggers());
-                                    int vv = triggersJsonObject.getIntValue("vv");
+                                    int vv = triggersJsonObject != null ? triggersJsonObject.getIntValue("vv") : 0;
                                     activiesDataWrapper.setVv(vv);
                                     JSONObject jsonObject = JSON.parseObject(contentBean.getActionParams());
                                     if (jsonObject != null) {
@@ -374,7 +378,7 @@ public class ActivitiesManager implements IOrangeActivitiesManagerProvider{
             return null;
         }
         IActivitiesBean activiesDataWrapper = triggerPopList.get(0);
-        if(vv % activiesDataWrapper.getVv() == 0){
+        if(activiesDataWrapper.getVv() > 0 && vv % activiesDataWrapper.getVv() == 0){
             int randomInt = new Random().nextInt(100) + 1;
             Log.d(TAG, "getTriggerActionData, chance:" + activiesDataWrapper.getChance() + ", randomInt:" + randomInt);
             if(randomInt <= activiesDataWrapper.getChance()){
