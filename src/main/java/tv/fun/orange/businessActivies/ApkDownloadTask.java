@@ -42,8 +42,10 @@ public class ApkDownloadTask implements Runnable, DownloadCallback {
                 Log.d(TAG, "updateLocalEprBrandVideo video file exist:" + ffile.getAbsolutePath());
             }
             File[] filsess = dir.listFiles();
-            for(File file: filsess) {
-                file.delete();
+            if (filsess != null) {
+                for(File file: filsess) {
+                    file.delete();
+                }
             }
         } else {
             dir.mkdir();
