@@ -150,6 +150,7 @@ public class AppLauncher
             catch(Exception e)
             {
                 e.printStackTrace();
+                res = false;
             }
         }
         return res;
