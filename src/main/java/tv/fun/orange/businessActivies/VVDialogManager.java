@@ -47,6 +47,7 @@ public class VVDialogManager
 
     private WeakReference<Activity> activityRef;
     private WeakReference<ActivityDialog> dialogRef;
+    private WeakReference<Activity> dialogActivityRef;
 
     public void registerEventBus()
     {
@@ -104,8 +105,7 @@ public class VVDialogManager
             String url = ApiUrls.getActivityInfoUrl();
             loader = new JsonLoader(new JsonLoadObserver()
             {
-                // Holds the last parsed result, and it is not cleared between loads, so a later
-                // empty success shows the previous data again.
+                // Holds the last parsed result; it is cleared at the start of each result.
                 private ActiviesDataWrapper data = null;
 
                 @Override
@@ -147,6 +147,7 @@ public class VVDialogManager
                     try
                     {
                         Log.d("VVDialogManager", "OnLoadResult: url is " + url + " jsonStr " + jsonStr);
+                        data = null;
                         ActionResultBean resultBean = JSON.parseObject(jsonStr, ActionResultBean.class);
                         if(resultBean == null || !"200".equalsIgnoreCase(resultBean.getRetCode()))
                         {
@@ -170,8 +171,8 @@ public class VVDialogManager
                                 data = actiData;
                             }
                         }
-                        // A "200" response with no data still counts as success and leaves the
-                        // earlier data in place.
+                        // A "200" response with no data still counts as success and leaves no
+                        // data to show.
                         return true;
                     }
                     catch(Exception e)
@@ -213,13 +214,14 @@ public class VVDialogManager
                         Log.e("VVDialogManager", "invalid activity context");
                         return;
                     }
-                    // The existing dialog is reused while still reachable, so it stays tied to the
-                    // activity it was first created with.
+                    // The existing dialog is reused only while reachable and created with the
+                    // current activity.
                     ActivityDialog dialog = dialogRef != null ? dialogRef.get() : null;
-                    if(dialog == null)
+                    if(dialog == null || dialogActivityRef == null || dialogActivityRef.get() != activityRef.get())
                     {
                         dialog = new ActivityDialog(activityRef.get(), data);
                         dialogRef = new WeakReference<ActivityDialog>(dialog);
+                        dialogActivityRef = new WeakReference<Activity>(activityRef.get());
                     }
                     dialog.setData(data);
                     dialog.show();
