@@ -118,6 +118,7 @@ public class ActiviesDBManager {
                 // insert made above.
                 db.setTransactionSuccessful();
                 Log.d(TAG, "insertFloationData: endTransaction" );
+                return true;
             } catch (Exception e) {
                 Log.d(TAG, "insertFloationData: exception " + e.getMessage());
                 e.printStackTrace();
@@ -167,6 +168,7 @@ public class ActiviesDBManager {
 
                 db.setTransactionSuccessful();
                 Log.d(TAG, "insertVplayToMplayData: endTransaction"  );
+                return true;
             } catch (Exception e) {
                 Log.d(TAG, "insertVplayToMplayData: exception " + e.getMessage());
                 e.printStackTrace();
@@ -198,6 +200,12 @@ public class ActiviesDBManager {
             db.delete("activiesFreque", null, null);
             db.setTransactionSuccessful();
             Log.d(TAG, "deleteAllData: suc");
+            floatInterval = -1;
+            floatTiming = -1;
+            dailyFloatTimes = -1;
+            vPlayFloatInterval = -1;
+            vPlayFloatTiming = -1;
+            vPlayDailyFloatTimes = -1;
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
