@@ -112,6 +112,9 @@ public class DownloadManager {
                 }
                 return;
             }
+            if (request.getState() == DownloadRequest.STATE_CANCELED) {
+                throw new DownloadException(DownloadException.CANCELED, "canceled");
+            }
             request.setState(DownloadRequest.STATE_RUNNING);
             long start = request.isResume() && tmp.exists() ? tmp.length() : 0;
             if (!request.isResume() && tmp.exists()) {
