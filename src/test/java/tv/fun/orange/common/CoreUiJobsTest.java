@@ -228,6 +228,42 @@ public class CoreUiJobsTest {
     }
 
     @Test
+    public void jsonLoaderWhoseReaderFailsEndsAndLoadsAgain() throws Exception {
+        final List<JsonLoadObserver.StateCode> states = new java.util.concurrent.CopyOnWriteArrayList<>();
+        final boolean[] firstReply = {true};
+        JsonLoader loader = new JsonLoader(new JsonLoadObserver() {
+            @Override
+            public void OnLoadStart() {
+            }
+
+            @Override
+            public boolean OnLoadResult(String url, String jsonStr) {
+                if (firstReply[0]) { // a reader that expects an object the reply does not hold
+                    firstReply[0] = false;
+                    JSON.parseObject(jsonStr).getJSONObject("no_such_object").size();
+                }
+                return true;
+            }
+
+            @Override
+            public void OnLoadError(String url) {
+            }
+
+            @Override
+            public void OnLoadEnd(StateCode stateCode) {
+                states.add(stateCode);
+            }
+        });
+        String url = UrlBuilder.build("http://content.example/orange/config");
+        loader.loadUrl(url);
+        waitFor(() -> states.size() == 1);
+        assertEquals(JsonLoadObserver.StateCode.NETWROK_EXCEPTION, states.get(0));
+        loader.loadUrl(url);
+        waitFor(() -> states.size() == 2);
+        assertEquals(JsonLoadObserver.StateCode.SUCCESS, states.get(1));
+    }
+
+    @Test
     public void jsonLoaderDeliversTheServedBodyAndEndsOnce() throws Exception {
         final CountDownLatch end = new CountDownLatch(1);
         final List<String> bodies = new ArrayList<>();

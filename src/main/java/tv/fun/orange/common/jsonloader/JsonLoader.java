@@ -22,6 +22,7 @@ public class JsonLoader {
 	private RequestParams2[] params;
 	private boolean loadCancelled = false;
 	private boolean loading = false;
+	private volatile int generation = 0;
 	/**
 	 * Zero-length array used only as a monitor guarding loadCancelled and loading.
 	 */
@@ -148,6 +149,7 @@ public class JsonLoader {
 			return;
 		synchronized (lock) {
 			loadCancelled = false;
+			generation++;
 		}
 		if (null == observer) {
 			Log.e("JsonLoader", "JsonLoadObserver must not be null!");
@@ -176,6 +178,9 @@ public class JsonLoader {
 			observer.OnLoadEnd(JsonLoadObserver.StateCode.NO_NETWORK);
 			return;
 		}
+		final int gen = generation;
+		final RequestParams2[] params = this.params;
+		final JsonLoadObserver observer = this.observer;
 
 		GlobalApplication.getInstance().executeJsonTask(new Runnable() {
 			@Override
@@ -200,9 +205,10 @@ public class JsonLoader {
 
 						// Cancellation is checked only after a fetch returns, so a cancelled load
 						// still waits for the fetch in progress.
-						if (loadCancelled) {
+						if (loadCancelled || gen != generation) {
 							synchronized (lock) {
-								loading = false;
+								if (gen == generation)
+									loading = false;
 							}
 							observer.OnLoadEnd(JsonLoadObserver.StateCode.CANCELED);
 							return;
@@ -243,6 +249,14 @@ public class JsonLoader {
 						observer.OnLoadEnd(JsonLoadObserver.StateCode.SUCCESS);
 				} catch (Exception e) {
 					e.printStackTrace();
+					boolean ended;
+					synchronized (lock) {
+						ended = gen != generation || !loading;
+						if (!ended)
+							loading = false;
+					}
+					if (!ended)
+						observer.OnLoadEnd(JsonLoadObserver.StateCode.NETWROK_EXCEPTION);
 				}
 			}
 		});
