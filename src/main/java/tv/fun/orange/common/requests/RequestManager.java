@@ -2,6 +2,9 @@ package tv.fun.orange.common.requests;
 
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
+import java.lang.reflect.TypeVariable;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Fetches JSON replies through HttpImpl; the reply type is taken from the listener's type
@@ -25,17 +28,29 @@ public class RequestManager {
         if (listener == null) {
             return null;
         }
+        Map<TypeVariable<?>, Type> bound = new HashMap<>();
         for (Class<?> c = listener.getClass(); c != null && c != Object.class; c = c.getSuperclass()) {
             for (Type t : c.getGenericInterfaces()) {
                 if (t instanceof ParameterizedType
                         && ((ParameterizedType) t).getRawType() == OnResponseListener.class) {
                     Type arg = ((ParameterizedType) t).getActualTypeArguments()[0];
+                    if (arg instanceof TypeVariable && bound.containsKey(arg)) {
+                        arg = bound.get(arg);
+                    }
                     if (arg instanceof Class) {
                         return (Class<?>) arg;
                     }
                     if (arg instanceof ParameterizedType) {
                         return (Class<?>) ((ParameterizedType) arg).getRawType();
                     }
+                }
+            }
+            Type sup = c.getGenericSuperclass();
+            if (sup instanceof ParameterizedType) {
+                Type[] args = ((ParameterizedType) sup).getActualTypeArguments();
+                TypeVariable<?>[] vars = c.getSuperclass().getTypeParameters();
+                for (int i = 0; i < args.length && i < vars.length; i++) {
+                    bound.put(vars[i], bound.containsKey(args[i]) ? bound.get(args[i]) : args[i]);
                 }
             }
         }
