@@ -11,12 +11,16 @@ import android.webkit.WebView;
 public class WebViewUtils {
     private static String sSavedHost;
     private static String sSavedPort;
+    private static String sSavedHttpsHost;
+    private static String sSavedHttpsPort;
     private static boolean sSaved;
 
     public static void setProxy(WebView webView, String host, int port, String appClassName) {
         if (!sSaved) {
             sSavedHost = System.getProperty("http.proxyHost");
             sSavedPort = System.getProperty("http.proxyPort");
+            sSavedHttpsHost = System.getProperty("https.proxyHost");
+            sSavedHttpsPort = System.getProperty("https.proxyPort");
             sSaved = true;
         }
         Log.d("WebViewUtils", "setProxy " + host + ":" + port + " for " + appClassName);
@@ -41,6 +45,12 @@ public class WebViewUtils {
             System.setProperty("http.proxyHost", sSavedHost);
             if (sSavedPort != null) {
                 System.setProperty("http.proxyPort", sSavedPort);
+            }
+        }
+        if (sSaved && sSavedHttpsHost != null) {
+            System.setProperty("https.proxyHost", sSavedHttpsHost);
+            if (sSavedHttpsPort != null) {
+                System.setProperty("https.proxyPort", sSavedHttpsPort);
             }
         }
         sSaved = false;
