@@ -228,6 +228,18 @@ public class CoreUiJobsTest {
     }
 
     @Test
+    public void loadingBarOfAPageLeftWhileLoadingCloses() {
+        tv.fun.orange.commonres.dialog.LoadingBar.getInstance().show(activity);
+        shadowOf(Looper.getMainLooper()).idle();
+        android.app.Dialog loading = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        activity.finish(); // BACK before the data came
+        tv.fun.orange.commonres.dialog.LoadingBar.getInstance().dismiss2(); // the data came
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(loading.isShowing());
+    }
+
+    @Test
     public void jsonLoaderWhoseReaderFailsEndsAndLoadsAgain() throws Exception {
         final List<JsonLoadObserver.StateCode> states = new java.util.concurrent.CopyOnWriteArrayList<>();
         final boolean[] firstReply = {true};

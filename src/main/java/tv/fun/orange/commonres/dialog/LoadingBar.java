@@ -183,7 +183,7 @@ public class LoadingBar {
 
     /**
      * Dismisses the dialog and always drops the context reference in finally. When the Activity is
-     * finishing, state and timer are reset without touching the dialog.
+     * finishing, the dialog is dismissed directly and state and timer are reset.
      */
     public void dismiss2() {
         Log.d(TAG, "dialog hide");
@@ -199,7 +199,10 @@ public class LoadingBar {
                 if (((Activity) context).isFinishing()) {
                     Log.e(TAG, "dialog hide by activity, activity is finished");
                     contextRef = null;
-                    if (isShowing) {
+                    if (dialog != null) {
+                        dialog.dismiss();
+                        dialog = null;
+                    } else if (isShowing) {
                         isShowing = false;
                         stopTimer();
                     }
