@@ -13,6 +13,7 @@ public class BaseTvViewHolder extends BaseItemHolder implements View.OnClickList
     public BaseTvViewHolder(View itemView) {
         super(itemView);
         itemView.setFocusable(true);
+        itemView.setOnFocusChangeListener(this);
     }
 
     @Override
