@@ -100,11 +100,11 @@ public class CycleViewPager extends FrameLayout {
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
         if (event.getAction() == KeyEvent.ACTION_DOWN && hasFocus() && mAdapter != null && mAdapter.getItemCount() > 1) {
-            if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_LEFT && mCurIndex > 0) {
+            if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_LEFT) {
                 showPage(mCurIndex - 1);
                 return true;
             }
-            if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_RIGHT && mCurIndex < mAdapter.getItemCount() - 1) {
+            if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_RIGHT) {
                 showPage(mCurIndex + 1);
                 return true;
             }
