@@ -37,8 +37,8 @@ public class FocusTextView extends TextView {
 
     @Override
     protected void onFocusChanged(boolean focused, int direction, Rect previouslyFocusedRect) {
-        if (focused) {
-            super.onFocusChanged(true, direction, previouslyFocusedRect);
+        if (focused || !isSelected()) {
+            super.onFocusChanged(focused, direction, previouslyFocusedRect);
         }
     }
 }
