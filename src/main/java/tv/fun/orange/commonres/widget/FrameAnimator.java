@@ -68,8 +68,9 @@ public class FrameAnimator {
                 }
             }
             mIndex = (mIndex + 1) % mFrames.length;
-            if (mRunning && mHandler != null) {
-                mHandler.postDelayed(this, FRAME_MS);
+            Handler handler = mHandler;
+            if (mRunning && handler != null) {
+                handler.postDelayed(this, FRAME_MS);
             }
         }
     };
