@@ -27,8 +27,8 @@ public class LightingView extends View {
     private static final String TAG = "LightingView";
 
     /**
-     * Static and multiplied in every constructor, so each new instance compounds it by screenWidth
-     * / 1920; with a 1280-wide screen the second view sees 1.3 * 0.667 * 0.667, about 0.58.
+     * Static and set in every constructor to 1.3 * screenWidth / 1920; with a 1280-wide screen
+     * every view sees 1.3 * 0.667, about 0.87.
      */
     private static float baseScale = 1.3f;
 
@@ -74,7 +74,7 @@ public class LightingView extends View {
             bitmapHeight = bitmap.getHeight();
         }
 
-        baseScale = baseScale * GlobalApplication.screenWidth / 1920;
+        baseScale = 1.3f * GlobalApplication.screenWidth / 1920;
     }
 
     /**
