@@ -31,6 +31,8 @@ public class LogoTimeView extends LinearLayout implements FunDateTimer.LoadServe
      */
     private TextView mSystemTime;
     private ImageView mLogo;
+    private BroadcastReceiver mTickReceiver;
+    private boolean mTickRegistered;
     public LogoTimeView(Context context) {
         super(context);
     }
@@ -63,9 +65,9 @@ public class LogoTimeView extends LinearLayout implements FunDateTimer.LoadServe
             mSystemTime.setVisibility(View.GONE);
         } else {
             IntentFilter filter = new IntentFilter(Intent.ACTION_TIME_TICK);
-            // Registered on the application context and never unregistered, so it keeps this view
-            // reachable for the app's lifetime.
-            GlobalApplication.getApplication().registerReceiver(new BroadcastReceiver() {
+            // Registered on the application context; unregistered on detach and registered again
+            // on attach.
+            mTickReceiver = new BroadcastReceiver() {
 
                 @Override
                 public void onReceive(Context context, Intent intent) {
@@ -74,9 +76,30 @@ public class LogoTimeView extends LinearLayout implements FunDateTimer.LoadServe
                         refreshTime(false);
                     }
                 }
-            }, filter);
+            };
+            GlobalApplication.getApplication().registerReceiver(mTickReceiver, filter);
+            mTickRegistered = true;
             refreshTime(true);
         }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mTickReceiver != null && !mTickRegistered) {
+            GlobalApplication.getApplication().registerReceiver(mTickReceiver, new IntentFilter(Intent.ACTION_TIME_TICK));
+            mTickRegistered = true;
+            refreshTime(false);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (mTickReceiver != null && mTickRegistered) {
+            GlobalApplication.getApplication().unregisterReceiver(mTickReceiver);
+            mTickRegistered = false;
+        }
+        super.onDetachedFromWindow();
     }
 
 
