@@ -16,6 +16,7 @@ public class TagSpan extends ReplacementSpan {
     private final int mBgColor;
     private final int mTextColor;
     private final float mTextSize;
+    private final int mMaxWidth;
     private int mMargin;
     private int mPadding;
     private int mRadius;
@@ -26,6 +27,12 @@ public class TagSpan extends ReplacementSpan {
         mBgColor = bgColor;
         mTextColor = textColor;
         mTextSize = textSize;
+        mMaxWidth = maxWidth;
+    }
+
+    private float textWidth(Paint paint, CharSequence text, int start, int end) {
+        float w = paint.measureText(text, start, end);
+        return mMaxWidth > 0 ? Math.min(w, mMaxWidth) : w;
     }
 
     public void setPaddingAndRadius(int margin, int padding, int radius) {
@@ -49,7 +56,7 @@ public class TagSpan extends ReplacementSpan {
             paint.setTextSize(mTextSize);
         }
         int icon = iconSize(paint);
-        int w = (int) paint.measureText(text, start, end) + mPadding * 2 + mMargin * 2 + (icon > 0 ? icon + mPadding / 2 : 0);
+        int w = (int) textWidth(paint, text, start, end) + mPadding * 2 + mMargin * 2 + (icon > 0 ? icon + mPadding / 2 : 0);
         paint.setTextSize(old);
         return w;
     }
@@ -62,7 +69,7 @@ public class TagSpan extends ReplacementSpan {
             paint.setTextSize(mTextSize);
         }
         int icon = iconSize(paint);
-        float textWidth = paint.measureText(text, start, end);
+        float textWidth = textWidth(paint, text, start, end);
         float left = x + mMargin;
         float right = left + textWidth + mPadding * 2 + (icon > 0 ? icon + mPadding / 2 : 0);
         paint.setColor(mBgColor);
@@ -75,7 +82,8 @@ public class TagSpan extends ReplacementSpan {
             textX += icon + mPadding / 2;
         }
         paint.setColor(mTextColor);
-        canvas.drawText(text, start, end, textX, y, paint);
+        int drawEnd = mMaxWidth > 0 ? start + paint.breakText(text, start, end, true, mMaxWidth, null) : end;
+        canvas.drawText(text, start, drawEnd, textX, y, paint);
         paint.setColor(oldColor);
         paint.setTextSize(old);
     }
