@@ -22,14 +22,15 @@ public class ZoomAnimations {
     public static final int SCALE_TYPE_VERTICALPLAYSPECIAL = 7;
 	public static final int SCALE_TYPE_NORMAL_MULTILAYER = 8;
 	/**
-	 * Shared by zoomNormal and zoomNormalFast; whichever runs first fixes the animation resources
-	 * for both.
+	 * Used by zoomNormal; zoomNormalFast uses normalFastAnim.
 	 */
 	private static ZoomAnimator normalAnim = null;
+	private static ZoomAnimator normalFastAnim = null;
 	private static ZoomAnimator largeAnim = null;
 	private static ZoomAnimator smallAnim = null;
 	private static ZoomAnimator playlistAnim = null;
 	private static ZoomAnimator verticalAnim = null;
+	private static ZoomAnimator verticalSpecialAnim = null;
 	private static ZoomAnimator multiLayerNormalAnim = null;
 	private static ZoomAnimator multiLayerLargeAnim = null;
 	private static ZoomAnimator anchorAnim = null;
@@ -52,18 +53,18 @@ public class ZoomAnimations {
 	}
 
 	public static void zoomNormalFast(View view, boolean focus) {
-		if (normalAnim == null) {
+		if (normalFastAnim == null) {
 		    if(CustomizeConfig.isCustomized()) {
-		        normalAnim = new ZoomAnimator(GlobalApplication.getApplication(),
+		        normalFastAnim = new ZoomAnimator(GlobalApplication.getApplication(),
                         R.anim.app_tv_fun_zoom_out_fast_normal,
                         R.anim.tv_fun_zoom_in_normal_fast_norebound);
 		    } else {
-			normalAnim = new ZoomAnimator(GlobalApplication.getApplication(),
+			normalFastAnim = new ZoomAnimator(GlobalApplication.getApplication(),
 					R.anim.app_tv_fun_zoom_out_fast_normal,
 					R.anim.app_tv_fun_zoom_in_fast_normal);
 		    }
 		}
-		normalAnim.animate(view, focus);
+		normalFastAnim.animate(view, focus);
 	}
 
 	public static void zoomLarge(View view, boolean focus) {
@@ -101,15 +102,14 @@ public class ZoomAnimations {
 	}
 	
 	
-	/** 竖屏视频, 与 zoomVertical 共用同一个动画实例 */
+	/** 竖屏视频, 使用独立的动画实例 */
 	public static void zoomVerticalSpecial(View view, boolean focus) {
-		// Shares verticalAnim with zoomVertical, so whichever method runs first decides which
-		// resources both use.
-		if (verticalAnim == null) {
-			verticalAnim = new ZoomAnimator(GlobalApplication.getApplication(),
+		// Uses its own verticalSpecialAnim, separate from zoomVertical.
+		if (verticalSpecialAnim == null) {
+			verticalSpecialAnim = new ZoomAnimator(GlobalApplication.getApplication(),
 					R.anim.vertical_player_special_out, R.anim.vertical_player_special_in);
 		}
-		verticalAnim.animate(view, focus);
+		verticalSpecialAnim.animate(view, focus);
 	}
 
     public static void zoomMultiLayerNormal(View view, boolean focus) {
