@@ -271,8 +271,8 @@ public class RecyclerViewExt extends RecyclerView {
     };
 
     @Override
-    public void setAdapter(android.support.v7.widget.RecyclerView.Adapter adapter) {
-        android.support.v7.widget.RecyclerView.Adapter old = getAdapter();
+    public void setAdapter(RecyclerView.Adapter adapter) {
+        RecyclerView.Adapter old = getAdapter();
         if (old != null) {
             old.unregisterAdapterDataObserver(mDataObserver);
         }
@@ -284,8 +284,8 @@ public class RecyclerViewExt extends RecyclerView {
     }
 
     @Override
-    public void swapAdapter(android.support.v7.widget.RecyclerView.Adapter adapter, boolean removeAndRecycleExistingViews) {
-        android.support.v7.widget.RecyclerView.Adapter old = getAdapter();
+    public void swapAdapter(RecyclerView.Adapter adapter, boolean removeAndRecycleExistingViews) {
+        RecyclerView.Adapter old = getAdapter();
         if (old != null) {
             old.unregisterAdapterDataObserver(mDataObserver);
         }
