@@ -19,8 +19,8 @@ public class SafeLinearLayoutManager extends LinearLayoutManager {
     }
 
     @Override
-    public void onLayoutChildren(android.support.v7.widget.RecyclerView.Recycler recycler,
-                                 android.support.v7.widget.RecyclerView.State state) {
+    public void onLayoutChildren(android.funsupport.v7.widget.RecyclerView.Recycler recycler,
+                                 android.funsupport.v7.widget.RecyclerView.State state) {
         try {
             super.onLayoutChildren(recycler, state);
         } catch (IndexOutOfBoundsException e) {
