@@ -130,14 +130,17 @@ public class CommonConfig {
             setHomeAdImg(data.getHome_ad_img());
             setMiniappAdType(data.getShow_miniapp_ad());
             // The steps in this block run in order; a parse failure in any of them skips those
-            // after it, so the logo flag keeps its old value when the refresh flag or time fails
-            // to parse.
+            // after it. The logo flag is parsed on its own below.
             try {
                 setAdRefreshEnabled(Integer.parseInt(data.getAd_refresh_enable()) == 1);
                 if (!TextUtils.isEmpty(data.getAd_refresh_time())) {
                     setAdRefreshTime(data.getAd_refresh_time());
                     PrefsHelper.getInstance().putLong(KEY_AD_REFRESH_TIME, Long.parseLong(data.getAd_refresh_time()));
                 }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            try {
                 setLogoAdEnabled(Integer.parseInt(data.getLogo_ad_enable()) == 1);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -463,10 +466,12 @@ public class CommonConfig {
             calendar.setTimeInMillis(currentTime);
             int totalMinutes = calendar.get(Calendar.HOUR_OF_DAY) * 60 + calendar.get(Calendar.MINUTE);
             Log.d(TAG, "checkNeedPausePlay totalMinutes:" + totalMinutes);
-            // Only one window needs to be set for this check to run; an unset window has bounds
-            // 0-0 and so still matches exactly at minute 0 (00:00).
-            if ((totalMinutes >= morningStartMinutes && totalMinutes <= morningEndMinutes)
-                    || (totalMinutes >= nightStartMinutes && totalMinutes <= nightEndMinutes)) {
+            // Only one window needs to be set for this check to run; an unset window (bounds
+            // 0-0) is skipped.
+            if ((morningStartMinutes > 0 && morningEndMinutes > 0
+                    && totalMinutes >= morningStartMinutes && totalMinutes <= morningEndMinutes)
+                    || (nightStartMinutes > 0 && nightEndMinutes > 0
+                    && totalMinutes >= nightStartMinutes && totalMinutes <= nightEndMinutes)) {
                 return true;
             }
         }
