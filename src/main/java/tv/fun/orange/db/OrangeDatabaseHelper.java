@@ -16,7 +16,7 @@ public class OrangeDatabaseHelper extends SQLiteOpenHelper {
     private final static int DATABASE_VERSION = 13;
     private static final String DATABASE_NAME = "orange.db";
 
-    private static OrangeDatabaseHelper instance = null;
+    private static volatile OrangeDatabaseHelper instance = null;
     private static Context appContext;
 
     /**
@@ -46,9 +46,11 @@ public class OrangeDatabaseHelper extends SQLiteOpenHelper {
         // drop a database written by a newer app version
         SQLiteDatabase sourceDB = openDatabaseIfExists(appContext, DATABASE_NAME);
         if (sourceDB != null) {
-            Log.i(TAG, "sourceDB.getVersion() :" + sourceDB.getVersion());
+            int sourceVersion = sourceDB.getVersion();
+            sourceDB.close();
+            Log.i(TAG, "sourceDB.getVersion() :" + sourceVersion);
             Log.i(TAG, "DATABASE_VERSION :" + DATABASE_VERSION);
-            if (sourceDB.getVersion() > DATABASE_VERSION) {
+            if (sourceVersion > DATABASE_VERSION) {
                 deleteDatabase(appContext, DATABASE_NAME);
             }
         }
