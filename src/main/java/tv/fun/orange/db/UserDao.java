@@ -170,9 +170,8 @@ public class UserDao {
             SQLiteDatabase db = OrangeDatabaseHelper.getInstance(GlobalApplication.getApplication()).getWritableDatabase();
             cursor = db.rawQuery("select * from orange_child_pwd WHERE phone=?", new String[] {phone});
             if (cursor != null && cursor.moveToFirst()) {
-                // This update has no WHERE clause, so every row in the table gets this phone and
-                // password, not only the matching one.
-                db.execSQL("UPDATE orange_child_pwd SET phone=?,pwd=? ", new Object[] {phone, pwd});
+                // Only the row matching this phone gets the new password.
+                db.execSQL("UPDATE orange_child_pwd SET phone=?,pwd=? WHERE phone=?", new Object[] {phone, pwd, phone});
             } else {
                 db.execSQL("INSERT OR REPLACE INTO orange_child_pwd(phone, pwd)VALUES(?, ?)", new Object[] {phone, pwd});
             }
@@ -223,14 +222,11 @@ public class UserDao {
     }
 
     /**
-     * The cached fields are cleared before writing, so the next getters re-read from the database.
+     * The cached fields are cleared after writing, so the next getters re-read from the database.
      * They are cleared even if the write then fails.
      */
     public void saveUser(String userId, String token, String userName, String openId) {
         Cursor cursor = null;
-        this.token = null;
-        this.userName = null;
-        this.openId = null;
 
         try {
             SQLiteDatabase db = OrangeDatabaseHelper.getInstance(GlobalApplication.getApplication()).getWritableDatabase();
@@ -244,6 +240,9 @@ public class UserDao {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
+            this.token = null;
+            this.userName = null;
+            this.openId = null;
             if (cursor != null) {
                 cursor.close();
             }

@@ -39,6 +39,7 @@ import localserver.LocalServer;
 import tv.fun.com.funnet.FunNetClient;
 import tv.fun.com.funnet.http.HttpHelper;
 import tv.fun.orange.common.GlobalApplication;
+import tv.fun.orange.db.UserDao;
 import tv.fun.orange.report.ReportUtil;
 import tv.fun.orange.storage.bean.message.MessageItemData;
 import tv.fun.orange.storage.db.HandleDbManager;
@@ -173,6 +174,18 @@ public class CoreAppJobsTest {
         for (MessageItemData m : dao.getMessagesAfter(System.currentTimeMillis())) {
             assertTrue(m.getMsgId() != 7001 || m.getStatus() == 1);
         }
+    }
+
+    /** As ParentsCenterActivity saves the time-lock password of the signed-in account: other accounts keep theirs. */
+    @Test
+    public void eachAccountKeepsItsOwnChildPassword() {
+        GlobalApplication.getInstance().initialize(RuntimeEnvironment.getApplication());
+        UserDao dao = UserDao.getInstance();
+        dao.saveChildPwd("mom", "1111");
+        dao.saveChildPwd("dad", "2222");
+        dao.saveChildPwd("mom", "3333");
+        assertEquals("3333", dao.getChildPwd("mom"));
+        assertEquals("2222", dao.getChildPwd("dad"));
     }
 
     private static MessageItemData message(int id, String endTime) {
