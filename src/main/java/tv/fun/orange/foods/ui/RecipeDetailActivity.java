@@ -321,10 +321,10 @@ public class RecipeDetailActivity extends BaseRecipeActivity implements View.OnC
 
         @Override
         public void onPageSelected(int position) {
-            // Position 0 is checked first, so with a single step only the right arrow shows.
+            // Position 0 is checked first, so with a single step neither arrow shows.
             if (position == 0) {
                 leftArrow.setVisibility(View.GONE);
-                rightArrow.setVisibility(View.VISIBLE);
+                rightArrow.setVisibility(position == viewPager.getAdapter().getCount() - 1 ? View.GONE : View.VISIBLE);
             } else if (position == viewPager.getAdapter().getCount() - 1) {
                 leftArrow.setVisibility(View.VISIBLE);
                 rightArrow.setVisibility(View.GONE);
