@@ -165,9 +165,8 @@ public class RecipeListActivity extends BaseRecipeActivity implements TvTabIndic
                 @Override
                 public void onLoadCompleted() {
                     super.onLoadCompleted();
-                    // Only teachImageBean is checked, so on the video tab success depends on an
-                    // image load having happened earlier.
-                    if (teachImageBean == null || !loaded) {
+                    // The bean for the current tab is checked.
+                    if ((tabType == TAB_TEACH_IMAGE ? teachImageBean == null : teachVideoBean == null) || !loaded) {
                         showNoDataView(true);
                     } else {
                         Log.e("RecipeListActivity", "==changeToUiThread==");
