@@ -124,13 +124,13 @@ public class LabelView extends View {
         }
 
         int height = (int) labelHeight;
-        int x = 0;
+        float x = 0f;
         for (int i = 0; i < size; i++) {
             String label = labels[i];
             float textWidth = paint.measureText(label);
-            // Width is truncated to int here while onDraw uses the float width, so both passes
-            // must keep the same wrap rule to agree on the row count.
-            int labelWidth = (int) textWidth + padding.left + padding.right;
+            // Width is kept as a float here as in onDraw, so both passes must keep the same wrap
+            // rule to agree on the row count.
+            float labelWidth = textWidth + padding.left + padding.right;
             if (width - x > labelWidth) {
                 x += labelWidth + labelMargin;
             } else {
