@@ -51,6 +51,7 @@ public class GrowthManager {
     private final String accountIdKey = "key_growth_account_id";
     private WeakReference<Activity> activityRef;
     private ActivityTracker lifecycleCallbacks = null;
+    private boolean timeTickRegistered = false;
 
     private MissionManager missionManager;
     private PlantingManager plantingManager;
@@ -185,8 +186,7 @@ public class GrowthManager {
             GlobalApplication.getInstance().getWorkHandler().postDelayed(initTask, 50);
         }
 
-        // Runs on every uninitialized init call, so the tick receiver may be registered more than
-        // once.
+        // Runs on every uninitialized init call; registerTimeTick registers the receiver only once.
         registerTimeTick();
     }
 
@@ -197,10 +197,10 @@ public class GrowthManager {
             initMissionManager();
             initPlantingManager();
             initTipController();
-            // Managers are loaded before the account check, so a detected switch resets state
-            // after this load has begun.
-            refreshManagers();
+            // The account check runs before the managers are loaded, so a detected switch resets
+            // state before this load begins.
             checkAccountChange();
+            refreshManagers();
             clearOldPoints();
             // initialized is set last so refreshOnTick, startTasks and the event handlers do
             // nothing until every manager exists.
@@ -210,6 +210,10 @@ public class GrowthManager {
     };
 
     private void registerTimeTick() {
+        if (timeTickRegistered) {
+            return;
+        }
+        timeTickRegistered = true;
         IntentFilter filter = new IntentFilter();
         filter.addAction(Intent.ACTION_TIME_TICK);
         GlobalApplication.getApplication().registerReceiver(timeTickReceiver, filter);
