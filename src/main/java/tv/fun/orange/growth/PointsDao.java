@@ -112,7 +112,7 @@ public class PointsDao {
         // A cutoff of zero or less deletes nothing.
         if (secondsBefore > 0) {
             try {
-                String sql = String.format(Locale.getDefault(),
+                String sql = String.format(Locale.US,
                         "DELETE FROM %s WHERE time < %d", "orange_points",
                         secondsBefore);
                 database.execSQL(sql);
