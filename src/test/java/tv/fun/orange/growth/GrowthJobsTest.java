@@ -174,6 +174,19 @@ public class GrowthJobsTest {
         });
     }
 
+    /** Energy: the gathered energy's ball drops in and rests in its place on the tree. */
+    @Test
+    public void plantingEnergyBallsDropIntoPlace() throws Exception {
+        PlantingActivity page = startPlanting();
+        final ViewGroup tree = (ViewGroup) page.findViewById(R.id.planting_tree_layout);
+        final String gathered = GrowthManager.getInstance().getPlantingManager().getCumulativeEnergy().getEnergies() + "g";
+        waitFor(() -> tree.getChildAt(tree.getChildCount() - 1) instanceof TextView);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        TextView ball = (TextView) tree.getChildAt(tree.getChildCount() - 1);
+        assertEquals(gathered, ball.getText().toString());
+        assertEquals(0f, ball.getTranslationY(), 0f);
+    }
+
     /** Pests: once the pest delay has passed the planting page offers to pick them; picking clears them. */
     @Test
     public void plantingPestsAppearAfterTheirDelayAndArePicked() throws Exception {

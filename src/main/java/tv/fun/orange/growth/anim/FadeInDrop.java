@@ -15,12 +15,11 @@ public class FadeInDrop extends ViewAnimation {
 	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	@Override
 	public void play(View target) {
-		// The view rises from one imageOffset above its slot to three above, so it ends displaced
-		// rather than back at 0.
+		// The view drops from one imageOffset above its slot, so it ends back at 0.
 		int imageOffset = GlobalApplication.getDimensionPixelSize3(R.dimen.dimen_10px);
 		getAnimatorSet().playTogether(
 				ObjectAnimator.ofFloat( target, "alpha", 0.5f, 1 ),
-				ObjectAnimator.ofFloat( target, "translationY", -imageOffset, -3 * imageOffset )
+				ObjectAnimator.ofFloat( target, "translationY", -imageOffset, 0 )
 
 		);
 	}
