@@ -138,6 +138,7 @@ public class CollectEnergyDialog extends BaseDialog implements View.OnClickListe
             // The server-supplied URL wins when present; otherwise the built-in default is used.
             if (!TextUtils.isEmpty(baseUrl)) adUrl = baseUrl;
             if (!adUrl.contains("?")) adUrl += "?";
+            else if (!adUrl.endsWith("?") && !adUrl.endsWith("&")) adUrl += "&";
             adUrl += String.format("id=%s&type=%s", adData.getAdId(), "1001");
             Log.d("CollectEnergyDialog", "qrcode url=" + adUrl);
 
