@@ -189,6 +189,14 @@ public class DogTrainingDialog extends BaseDialog implements DialogInterface.OnK
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        if(EventBus.getDefault().isRegistered(this)){
+            EventBus.getDefault().unregister(this);
+        }
+        super.onDestroyView();
+    }
+
     /**
      * Remaining counts and experience start from the PetInfo passed through newInstance. Later
      * they are refreshed from the manager after each successful action.
@@ -396,11 +404,12 @@ public class DogTrainingDialog extends BaseDialog implements DialogInterface.OnK
                 experienceText.setText("+" + addExp + "经验");
                 experienceText.clearAnimation();
 
-                // A level-up plays its own frame animation, and hideExperienceLater is not reached
-                // from that path. The exp and nextExp values read below are used later by the
+                // A level-up plays its own frame animation, and the hide is scheduled through
+                // hideExperienceLater. The exp and nextExp values read below are used later by the
                 // delayed progress refresh.
                 if(event.isAddLevel()){
                     playLevelUpAnimation();
+                    hideExperienceLater();
                 }else{
                     // Frame animations are used only from JELLY_BEAN up. Lower APIs get a simple
                     // fallback animation lasting 1800 ms.
@@ -500,8 +509,12 @@ public class DogTrainingDialog extends BaseDialog implements DialogInterface.OnK
     }
 
     private void playLevelUpAnimation(){
-        // The level-up animation is reused if one already exists. Its listener is this dialog, so
-        // onEnd refreshes the name.
+        // A new level-up animation is built each time, replacing any earlier one. Its listener is
+        // this dialog, so onEnd refreshes the name.
+        if(frameAnimation != null){
+            frameAnimation.stop();
+            frameAnimation = null;
+        }
         if(frameAnimation == null){
 
             final int bigSize = GlobalApplication.getDimensionPixelSize3(R.dimen.dimen_570px);
