@@ -188,6 +188,7 @@ public class MissionManager {
             long now = FunDateTimer.getCurrentTimeMillis();
             int minutes = (int) ((now - playStartTime) / 60000L);
             playStartTime = 0;
+            loadTodayPlayVv();
             if (minutes > 0) {
                 playMinutes += minutes;
                 PrefsHelper.getInstance().putString(KEY_PLAY_MINUTES, today() + ":" + playMinutes);
@@ -227,6 +228,7 @@ public class MissionManager {
     }
 
     private void doMission(final MissionInfo mission) {
+        loadDoneMissions();
         if (doneMissions.contains(mission.getTaskId())) {
             return;
         }
