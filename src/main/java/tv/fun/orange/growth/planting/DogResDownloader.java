@@ -86,7 +86,7 @@ public class DogResDownloader implements Runnable, DownloadCallback {
         String downloadFilesDir = downloadRequest.getFilePath();
         String unzipPath = GlobalApplication.getApplication().getFilesDir() + File.separator + "dogRes";
         // dogRes is emptied before unzipping, so the files listed below come from this zip.
-        // File.delete does not remove non-empty subdirectories.
+        // Subdirectories are emptied first, because File.delete does not remove non-empty ones.
         clearDirectory(unzipPath);
         try {
             ZipUtils.unzip(downloadFilesDir, unzipPath);
@@ -120,6 +120,9 @@ public class DogResDownloader implements Runnable, DownloadCallback {
         if (fileDir.exists() && fileDir.isDirectory()) {
             File[] files = fileDir.listFiles();
             for (File f : files) {
+                if (f.isDirectory()) {
+                    clearDirectory(f.getPath());
+                }
                 f.delete();
             }
         }
