@@ -803,7 +803,9 @@ public class FriendPlantingActivity extends BaseUMActivity implements View.OnCli
                     playCollectEnergyAnim();
 
                     // The steal toast reports the energy the user gained, not the friend's change.
-                    eventResultText = String.format(getString(R.string.growth_plant_steal_energy), result.getSelfGainEnergy());
+                    if (result != null) {
+                        eventResultText = String.format(getString(R.string.growth_plant_steal_energy), result.getSelfGainEnergy());
+                    }
                 }
 
                 // The generic gain toast is used only when no text was chosen yet, and never for
@@ -1414,7 +1416,7 @@ public class FriendPlantingActivity extends BaseUMActivity implements View.OnCli
     private void playPetAnim(TreeInfo treeInfo) {
         if (hasPetRes && treeInfo != null && treeInfo.getPetInfo() != null) {
             if (!TextUtils.isEmpty(treeInfo.getPetInfo().getIcon())) {
-                dogImg.postDelayed(new Runnable() {
+                dogHandler.postDelayed(new Runnable() {
                     @Override public void run() {
                         if (petFrameAnim != null) {
                             petFrameAnim.stop();
@@ -1472,6 +1474,7 @@ public class FriendPlantingActivity extends BaseUMActivity implements View.OnCli
     @Override protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        dogHandler.removeCallbacksAndMessages(null);
         if (petFrameAnim != null) {
             petFrameAnim.stop();
             dogAnimView.clearAnimation();
