@@ -114,10 +114,14 @@ public class HelloLayout extends RelativeLayout {
     public void show() {
         PlantAnimFactory.fadeIn(this, 1000L, 0);
         setVisibility(VISIBLE);
+        mCurTime = MAX_SHOW_TIME;
+        mHandler.removeMessages(MSG_HIDE);
+        mHandler.sendEmptyMessageDelayed(MSG_HIDE, 1000L);
         if (mMsg != null) {
             // Showing the bubble marks the message read on the server, and only on success is it
             // marked in the local message manager.
-            GrowthApi.readMessage("" + mMsg.getMessageId(), new ComCallbackAdapter() {
+            final String messageId = "" + mMsg.getMessageId();
+            GrowthApi.readMessage(messageId, new ComCallbackAdapter() {
                 @Override
                 protected void onSuccess(Object data) {
                     onReadSuccess((ResReadMessage)data);
@@ -127,7 +131,7 @@ public class HelloLayout extends RelativeLayout {
                 protected void onFailure(int code, String msg) {}
 
                 protected void onReadSuccess(ResReadMessage res) {
-                    GrowthManager.getInstance().getPlantingManager().getMsgRecords().updateMsgStatus("" + mMsg.getMessageId(), 1, false);
+                    GrowthManager.getInstance().getPlantingManager().getMsgRecords().updateMsgStatus(messageId, 1, false);
                 }
             });
         }
