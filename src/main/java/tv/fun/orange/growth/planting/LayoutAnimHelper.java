@@ -34,17 +34,19 @@ public class LayoutAnimHelper {
      */
     public void startAnim() {
         if (null != this.anim && null != layout && layout.getVisibility() == View.VISIBLE) {
-            layout.postDelayed(new Runnable() {
-                @Override
-                public void run() {
-                    // 延迟期间可能已被释放
-                    if (null != anim) {
-                        anim.start();
-                    }
-                }
-            }, 100);
+            layout.postDelayed(startTask, 100);
         }
     }
+
+    private final Runnable startTask = new Runnable() {
+        @Override
+        public void run() {
+            // 延迟期间可能已被释放
+            if (null != anim) {
+                anim.start();
+            }
+        }
+    };
 
     public void stopAnim() {
         if (null != anim) {
@@ -52,6 +54,8 @@ public class LayoutAnimHelper {
         }
 
         if (null != layout) {
+            // A start still waiting out its 100 ms delay is dropped as well.
+            layout.removeCallbacks(startTask);
             layout.clearAnimation();
         }
     }
