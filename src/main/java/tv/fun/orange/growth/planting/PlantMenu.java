@@ -73,9 +73,13 @@ public class PlantMenu extends LinearLayout {
      * Shows this list (the nearby users of the main page).
      */
     public void init(List<MenuListItem> list) {
+        boolean rowFocused = curItemIdx >= 0 && hasFocus();
         items = list != null ? list : new ArrayList<MenuListItem>();
         curItemIdx = Math.min(curItemIdx, items.size() - 1);
         refreshList();
+        if (rowFocused) {
+            focusCurrent();
+        }
     }
 
     public boolean isMenuFocused() {
