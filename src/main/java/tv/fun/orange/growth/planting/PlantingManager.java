@@ -865,9 +865,9 @@ public class PlantingManager {
         protected void onResponse(ResPreTrainInfo response) {
             if (response.getData() != null) {
                 ResPreTrainInfo.PreTrainData preTrainData = response.getData();
-                if (treeInfo != null) {
-                    // The pet info is read without a null check here, unlike the feed version.
-                    // This relies on the main page always supplying pet info.
+                if (treeInfo != null && treeInfo.getPetInfo() != null) {
+                    // The pet info is checked for null here, as in the feed version.
+                    // Without pet info the update is skipped and the event is still posted.
                     treeInfo.getPetInfo().setLeftTrain(preTrainData.getLeftChance());
                     treeInfo.getPetInfo().setTrainCostPoints(preTrainData.getCostPoints());
                 }
@@ -947,7 +947,7 @@ public class PlantingManager {
         protected void onResponse(ResPreFeedInfo response) {
             if (response.getData() != null) {
                 ResPreFeedInfo.PreFeedData preFeedData = response.getData();
-                if (treeInfo != null) {
+                if (treeInfo != null && treeInfo.getPetInfo() != null) {
                     treeInfo.getPetInfo().setLeftPlay(preFeedData.getLeftChance());
                     treeInfo.getPetInfo().setPlayCostPoints(preFeedData.getCostPoints());
                 }
