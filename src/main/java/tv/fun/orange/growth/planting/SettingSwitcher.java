@@ -7,6 +7,7 @@ import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
+import android.view.SoundEffectConstants;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -210,7 +211,7 @@ public class SettingSwitcher extends LinearLayout implements View.OnFocusChangeL
         if (mInfo != null) {
             mContent.setText(mInfo.nextText());
         }
-        playSoundEffect(4);
+        playSoundEffect(SoundEffectConstants.NAVIGATION_RIGHT);
     }
 
     private void leftArrowClick() {
@@ -223,7 +224,7 @@ public class SettingSwitcher extends LinearLayout implements View.OnFocusChangeL
         if (mInfo != null) {
             mContent.setText(mInfo.previousText());
         }
-        playSoundEffect(3);
+        playSoundEffect(SoundEffectConstants.NAVIGATION_LEFT);
     }
 
     /**
