@@ -248,6 +248,24 @@ public class GrowthJobsTest {
                 && GrowthManager.getInstance().getPoints() == points + 10);
     }
 
+    /** Treasure box: OK twice while the second box opens asks the server once; no refusal follows its prize. */
+    @Test
+    public void secondBoxOpensOnceWhenPressedTwice() throws Exception {
+        PlantingActivity page = startPlanting();
+        waitFor(() -> GrowthResources.getInstance().getPreloadBoxList() != null);
+        GrowthManager.getInstance().getPlantingManager().setPlayVv(3); // the second box's three videos watched
+
+        page.findViewById(R.id.planting_box_layout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View box = page.getSupportFragmentManager().findFragmentByTag("treasureBoxDialog").getView();
+        box.performClick();
+        box.performClick();
+        waitFor(() -> page.getSupportFragmentManager().findFragmentByTag("boxPrizeDialog") != null);
+        served();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse("the box is not there to open".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
     /** Friend planting: a served neighbour opens from the planting menu; watering grows their tree; hellos are offered. */
     @Test
     public void friendPlantingOpensFromTheMenuAndWateringGrowsTheTree() throws Exception {

@@ -65,6 +65,12 @@ public class TreasureBoxDialog extends BaseDialog
         EventBus.getDefault().register(this);
     }
 
+    @Override
+    public void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
     @Subscribe
     public void onPreloadBoxDown(EventPreloadBoxListDone done) {
         if(done.isSuccess()) {
@@ -180,9 +186,8 @@ public class TreasureBoxDialog extends BaseDialog
             TreasureBoxView boxItem = new TreasureBoxView(getContext(), curItem);
 
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(boxWidth, boxHeight);
-            // i counts list positions, so when startIndex is above 0 the first box shown also gets
-            // the margin.
-            if(i > 0) {
+            // i counts list positions, so it is compared with startIndex to skip the first box shown.
+            if(i > startIndex) {
                 //非第一个时增加左边距
                 params.leftMargin = getResources().getDimensionPixelSize(R.dimen.dimen_22px);
             }
@@ -253,6 +258,9 @@ public class TreasureBoxDialog extends BaseDialog
 
         // The name is captured here for the report in the callback.
         final String boxName = currentBox.getName();
+        final String openFailMsg = getString(R.string.growth_toast_open_box_fail);
+        final String noPrizeMsg = getString(R.string.growth_toast_no_box_prize);
+        canOpen = false;
         String id = "" + currentBox.getId();
         GrowthApi.openBox(id, currentBox.getVv(), new ComCallbackAdapter() {
                 @Override
@@ -264,7 +272,7 @@ public class TreasureBoxDialog extends BaseDialog
                 @Override
                 protected void onFailure(int code, String msg) {
                     if (TextUtils.isEmpty(msg)) {
-                        msg = getString(R.string.growth_toast_open_box_fail);
+                        msg = openFailMsg;
                     }
 
                     // A failure also sets the box's status to 1, so findOpenableBox skips it from
@@ -293,11 +301,13 @@ public class TreasureBoxDialog extends BaseDialog
                         // The dialog is dismissed before the prize dialog is shown, and
                         // getActivity() is still read afterwards.
                         dismiss();
-                        BoxPrizeDialog.show(getActivity().getSupportFragmentManager(), prizeList);
+                        if (null != getActivity()) {
+                            BoxPrizeDialog.show(getActivity().getSupportFragmentManager(), prizeList);
+                        }
                         GrowthManager.getInstance().getPlantingManager().loadPlantMainPage(false);
 
                     } else {
-                        onFailure(-1, getString(R.string.growth_toast_no_box_prize));
+                        onFailure(-1, noPrizeMsg);
                     }
 
                 }
