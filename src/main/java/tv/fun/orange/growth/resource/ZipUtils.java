@@ -25,6 +25,11 @@ public class ZipUtils {
             byte[] buffer = new byte[8192];
             while ((entry = zis.getNextEntry()) != null) {
                 File file = new File(out, entry.getName());
+                String base = out.getCanonicalPath();
+                String dest = file.getCanonicalPath();
+                if (!dest.equals(base) && !dest.startsWith(base + File.separator)) {
+                    throw new IOException("Entry outside target directory: " + entry.getName());
+                }
                 if (entry.isDirectory()) {
                     file.mkdirs();
                 } else {
