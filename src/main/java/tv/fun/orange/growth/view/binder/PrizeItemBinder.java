@@ -34,6 +34,8 @@ public class PrizeItemBinder extends PrizeAdapter.ItemRenderer<PlantingPrize> {
         ((TextView) holder.findViewById(R.id.growth_item_prize_name)).setText(item.getPrizeName());
         if (!TextUtils.isEmpty(item.getPrizeImg())) {
             ImageLoader.loadImageDefault(context, (ImageView) holder.findViewById(R.id.growth_item_prize_img), item.getPrizeImg());
+        } else {
+            ((ImageView) holder.findViewById(R.id.growth_item_prize_img)).setImageDrawable(null);
         }
     }
 }
