@@ -148,9 +148,10 @@ public class SpecialAutoPlayItemHolder extends BaseItemHolder implements PlayerI
 
             ImageLoader.loadImageSimple(mediaExtend.getStill(), posterView);
 
-            // A server corner tag wins over every built-in tag. In this branch the tag visibility
-            // is left as it was, so a holder hidden by an earlier binding stays hidden.
+            // A server corner tag wins over every built-in tag. In this branch the tag is made
+            // visible, since an earlier binding may have hidden it.
             if (!TextUtils.isEmpty(mediaExtend.getCorner_tag())) {
+                tagView.setVisibility(View.VISIBLE);
                 ImageLoader.loadImageNoCache(GlobalApplication.getApplication(), tagView, mediaExtend.getCorner_tag());
             }
             else if ("vplay".equalsIgnoreCase(actionTemplate) && !"shoppingmall".equals(mtype))
@@ -330,7 +331,7 @@ public class SpecialAutoPlayItemHolder extends BaseItemHolder implements PlayerI
 
         try {
             // The two spaces separate the title from the icon that follows it.
-            String title = getTitle() + "  ";
+            String title = TextUtils.htmlEncode(String.valueOf(getTitle())) + "  ";
             String star = "<img src=\"" + R.drawable.playing_1 + "\">";
             int starId = R.drawable.playing_1;
 
@@ -341,8 +342,7 @@ public class SpecialAutoPlayItemHolder extends BaseItemHolder implements PlayerI
 
             String text = title + star;
 
-            // fromHtml parses the title as HTML, so any markup characters in the title are
-            // interpreted and not shown as plain text.
+            // The title is escaped above, so fromHtml shows its markup characters as plain text.
             Spanned spanned = Html.fromHtml(text, imageGetter, null);
 
             SpannableStringBuilder sb = new SpannableStringBuilder(spanned);
