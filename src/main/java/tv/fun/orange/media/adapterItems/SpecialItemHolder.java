@@ -172,7 +172,9 @@ public class SpecialItemHolder extends BaseItemHolder {
                 nameView.setMaxLines(1);
                 nameView.setLines(1);
                 nameView.setContent(model.getName(), null);
-                infoView.setContent(model.getAword(), null);
+                if (infoView != null) {
+                    infoView.setContent(model.getAword(), null);
+                }
             } else {
                 nameView.setMultiLine(true);
                 nameView.setSingleLine(false);
@@ -261,11 +263,11 @@ public class SpecialItemHolder extends BaseItemHolder {
 
             StringBuilder finalStr = new StringBuilder();
             // The comparison uses only month and day, not year. When the start is exactly one day
-            // earlier in the same month, the "昨天" label is used.
+            // later in the same month, the "明天" label is used.
             if (nowMonth == startDateMonth && nowYearDay == startDateDay) {
                 finalStr.append("今天").append(startDateHour).append(":").append(startDateMinuteStr);
-            } else if (nowMonth == startDateMonth && nowYearDay - startDateDay == 1) {
-                finalStr.append("昨天").append(startDateHour).append(":").append(startDateMinuteStr);
+            } else if (nowMonth == startDateMonth && startDateDay - nowYearDay == 1) {
+                finalStr.append("明天").append(startDateHour).append(":").append(startDateMinuteStr);
             } else {
                 finalStr.append(startDateMonth).append("月").append(startDateDay).append("日").append(startDateHour).append(":").append(startDateMinuteStr);
             }
