@@ -98,10 +98,9 @@ public class RetrieveFilterFloorAdapter extends BaseRecyclerAdapter {
                 RelativeLayout.LayoutParams layoutParams =
                         (RelativeLayout.LayoutParams) holder.recyclerView.getLayoutParams();
                 // Walks upward through consecutive floors of the same type to reach the first one,
-                // whose first item name sets the indent. The loop stops at index 1, so floor 0 is
-                // never checked here.
+                // whose first item name sets the indent. The loop goes down to floor 0.
                 String name = configs.get(floorIndex - 1).getItem().get(0).getField_name();
-                for (int i = floorIndex - 2; i > 0; i--) {
+                for (int i = floorIndex - 2; i >= 0; i--) {
                     lastFloorTag = configs.get(i).getType();
                     if (TextUtils.equals(currentFloorTag, lastFloorTag)) {
                         name = configs.get(i).getItem().get(0).getField_name();
@@ -123,6 +122,13 @@ public class RetrieveFilterFloorAdapter extends BaseRecyclerAdapter {
             }
         }
 
+        if (!hasSame) {
+            RelativeLayout.LayoutParams defaultParams =
+                    (RelativeLayout.LayoutParams) holder.recyclerView.getLayoutParams();
+            defaultParams.leftMargin = holder.defaultLeftMargin;
+            holder.recyclerView.setLayoutParams(defaultParams);
+        }
+
         int selectedIndex = findSelectedIndex(configs.get(floorIndex));
         adapter.setHasStableIds(true);
         // A selection found in the URL on a continuation floor clears the default selection of the
@@ -134,7 +140,7 @@ public class RetrieveFilterFloorAdapter extends BaseRecyclerAdapter {
             }
             configs.get(floorIndex).setSelectedName(configs.get(floorIndex).getItem().get(selectedIndex).getField_name());
             configs.get(floorIndex).getItem().get(selectedIndex).setSelected(true);
-        } else if (!hasSame) {
+        } else if (!hasSame && !innerAdapters.containsKey(floorIndex)) {
             configs.get(floorIndex).setSelectedName(configs.get(floorIndex).getItem().get(0).getField_name());
             configs.get(floorIndex).getItem().get(0).setSelected(true);
         }
@@ -232,7 +238,8 @@ public class RetrieveFilterFloorAdapter extends BaseRecyclerAdapter {
             for (int i = 0; i < configs.size(); i++) {
                 if (i != floorIndex && configs.get(i).getType().equals(typeStr)) {
                     Log.e("SiftMediaAdapter", "==清除其他楼层选中item==");
-                    RetrieveFilterInnerAdapter.InnerViewHolder existViewHolder = innerAdapters.get(i).getSelectedHolder();
+                    RetrieveFilterInnerAdapter.InnerViewHolder existViewHolder =
+                            innerAdapters.get(i) == null ? null : innerAdapters.get(i).getSelectedHolder();
                     if (existViewHolder != null) {
                         existViewHolder.applySelection(false, false);
                     }
@@ -245,10 +252,15 @@ public class RetrieveFilterFloorAdapter extends BaseRecyclerAdapter {
 
     public class FloorViewHolder extends BaseViewHolder {
         public RecyclerViewExt recyclerView;
+        private int defaultLeftMargin;
 
         public FloorViewHolder(View itemView) {
             super(itemView);
             recyclerView = (RecyclerViewExt) itemView.findViewById(R.id.recyclerExt);
+            if (recyclerView != null) {
+                defaultLeftMargin =
+                        ((RelativeLayout.LayoutParams) recyclerView.getLayoutParams()).leftMargin;
+            }
         }
 
         /**
