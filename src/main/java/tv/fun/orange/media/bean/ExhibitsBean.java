@@ -77,6 +77,13 @@ public class ExhibitsBean implements Parcelable, Cloneable {
         dest.writeString(this.name);
         dest.writeTypedList(this.items);
         dest.writeInt(this.exhibit_id);
+        dest.writeString(this.cardStyle);
+        dest.writeString(this.width);
+        dest.writeString(this.layout_template);
+        dest.writeString(this.style_template);
+        dest.writeString(this.height);
+        dest.writeInt(this.use_ai);
+        dest.writeString(this.cardSize);
     }
 
     public ExhibitsBean() {
@@ -91,6 +98,13 @@ public class ExhibitsBean implements Parcelable, Cloneable {
         this.name = in.readString();
         this.items = in.createTypedArrayList(MediaExtend.CREATOR);
         this.exhibit_id = in.readInt();
+        this.cardStyle = in.readString();
+        this.width = in.readString();
+        this.layout_template = in.readString();
+        this.style_template = in.readString();
+        this.height = in.readString();
+        this.use_ai = in.readInt();
+        this.cardSize = in.readString();
     }
 
     public static final Parcelable.Creator<ExhibitsBean> CREATOR = new Parcelable.Creator<ExhibitsBean>() {
