@@ -406,9 +406,15 @@ public class MediaEpisodes implements Serializable {
             episode.setMtype(mtype);
         }
 
-        // Throws NumberFormatException if upinfo is null or not an integer; it runs after the
-        // badge loop, so those marks are already set.
-        int upinfoAsInt = Integer.parseInt(upinfo);
+        // upinfo is read after the badge loop, so those marks are already set; a null or
+        // non-integer value is treated as not the last page.
+        int upinfoAsInt;
+        try {
+            upinfoAsInt = Integer.parseInt(upinfo);
+        } catch (NumberFormatException e) {
+            Log.w(TAG, "initEpisodes invalid upinfo:" + upinfo);
+            upinfoAsInt = Integer.MAX_VALUE;
+        }
         if (episodes.size() >= upinfoAsInt) {
             isLastPage = true;
             addEpisodePreData(morePreEpisodes);
