@@ -19,6 +19,14 @@ public class SpecialDataCallback implements JsonLoadObserver {
 
     private WeakReference<SpecialInfoHandle> handlerRef;
 
+    public SpecialDataCallback() {
+    }
+
+    public SpecialDataCallback(String sourceUrl, SpecialInfoHandle handle) {
+        this.sourceUrl = sourceUrl;
+        this.handlerRef = new WeakReference<>(handle);
+    }
+
     @Override
     public void OnLoadStart() {
 
