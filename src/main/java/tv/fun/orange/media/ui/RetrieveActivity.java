@@ -31,6 +31,7 @@ import com.alibaba.fastjson.JSON;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -141,8 +142,8 @@ public class RetrieveActivity extends BaseUMActivity implements TvTabIndicator.O
     private FilterLayout filterLayout;
     private int paddingTop;
     private int columnCount = 2;
-    private List<Integer> cachedTabs = new ArrayList<>();
-    private List<String> loadingUrls = new ArrayList<>();
+    private List<Integer> cachedTabs = Collections.synchronizedList(new ArrayList<Integer>());
+    private List<String> loadingUrls = Collections.synchronizedList(new ArrayList<String>());
 
     /**
      * Holds the activity only weakly, and ignores messages once the activity is finishing, so a
@@ -203,6 +204,7 @@ public class RetrieveActivity extends BaseUMActivity implements TvTabIndicator.O
                 }
                 if (obj == null || !obj.isDataValid(null)) {
                     Log.e(TAG, "onDataLoadFinished RetrieveWaterfallObject is invalid!");
+                    loadingUrls.remove(url);
                     return false;
                 }
                 loadFloorData(obj, false, true);
@@ -219,6 +221,7 @@ public class RetrieveActivity extends BaseUMActivity implements TvTabIndicator.O
                 }
                 if (obj == null || !obj.isDataValid(null)) {
                     Log.e(TAG, "onDataLoadFinished RetrieveListObject is invalid!");
+                    loadingUrls.remove(url);
                     return false;
                 }
                 if (pageCache.get(url) == null) {
@@ -422,10 +425,11 @@ public class RetrieveActivity extends BaseUMActivity implements TvTabIndicator.O
 
     /**
      * Clears the cached pages and tab state before the tab list is loaded again for a new intent.
-     * cachedTabs and loadingUrls are not cleared here.
+     * loadingUrls is not cleared here.
      */
     private void resetState() {
         pageCache.evictAll();
+        cachedTabs.clear();
         tabIndex = 0;
         selectedTab = 0;
         tabObject = null;
@@ -461,6 +465,11 @@ public class RetrieveActivity extends BaseUMActivity implements TvTabIndicator.O
     private void resetViews() {
         try {
             tabAdapter = null;
+            if (waterfallLayoutManager != null) {
+                waterfallLayoutManager.stopItemShowReport();
+            }
+            waterfallLayoutManager = null;
+            gridLayoutManager = null;
             if (tabIndicator != null) {
                 tabIndicator.setCurrentItem(0);
             }
@@ -1245,6 +1254,7 @@ public class RetrieveActivity extends BaseUMActivity implements TvTabIndicator.O
                                 }
                                 if (pageObj == null || !pageObj.isDataValid(null)) {
                                     Log.e(TAG, "OnLoadResult RetrieveWaterfallObject is invalid!");
+                                    loadingUrls.remove(url);
                                     return false;
                                 }
                                 // loadFloorData is called with sync true, so this callback thread
@@ -1263,6 +1273,7 @@ public class RetrieveActivity extends BaseUMActivity implements TvTabIndicator.O
                                 }
                                 if (pageObj == null || !pageObj.isDataValid(null)) {
                                     Log.e(TAG, "OnLoadResult RetrieveWaterfallObject is invalid!");
+                                    loadingUrls.remove(url);
                                     return false;
                                 }
                                 // The education-history page is merged with local play history and
@@ -1279,6 +1290,7 @@ public class RetrieveActivity extends BaseUMActivity implements TvTabIndicator.O
                                 }
                                 if (pageObj == null || !pageObj.isDataValid(null)) {
                                     Log.e(TAG, "OnLoadResult RetrieveListObject is invalid!");
+                                    loadingUrls.remove(url);
                                     // 筛选页的结果即使为空，只要返回正常也保留
                                     if(TEMPLATE_EDUCATION_FILTER.equals(pageLoader.getTemplate()) && pageObj != null && "200".equals(pageObj.getRetCode()) && pageObj.getData() != null ) {
                                         pageData = pageObj;
@@ -1474,7 +1486,7 @@ public class RetrieveActivity extends BaseUMActivity implements TvTabIndicator.O
         // This local hides the field: the saved base padding grows by the filter bar's height only
         // while the filter bar is shown.
         int paddingTop = this.paddingTop;
-        if(hasEduFilter) {
+        if(hasEduFilter && filterLayout != null) {
             if(selectedTab == eduFilterIndex && filterLayout.hasValidData()) {
                 filterLayout.setVisibility(View.VISIBLE);
                 paddingTop += filterLayout.getHeight();
@@ -1502,6 +1514,11 @@ public class RetrieveActivity extends BaseUMActivity implements TvTabIndicator.O
                 emptyLayout.setVisibility(View.GONE);
             }
         } else {
+            if (pageObject == null) {
+                rootView.setDescendantFocusability(ViewGroup.FOCUS_BEFORE_DESCENDANTS);
+                showLoadError(loadingState);
+                return;
+            }
             recyclerView.setVisibility(View.VISIBLE);
         }
 
@@ -1675,9 +1692,9 @@ public class RetrieveActivity extends BaseUMActivity implements TvTabIndicator.O
             } else  {
                 if (adapter == gridAdapter) {
                     if (netPageIndex > 0) {
-                        // Assumes each later page adds a full 120 items at mLastItemCount; a
-                        // shorter last page still reports 120 inserted items.
-                        gridAdapter.notifyItemRangeInserted(mLastItemCount, RETRIEVE_NET_PAGE_SIZE);
+                        // Each later page is appended at mLastItemCount; the inserted count is
+                        // what the adapter now holds beyond it.
+                        gridAdapter.notifyItemRangeInserted(mLastItemCount, gridAdapter.getItemCount() - mLastItemCount);
                     }else {
                         mLastItemCount = 0;
                         mRequestedPage = 0;
@@ -1711,7 +1728,7 @@ public class RetrieveActivity extends BaseUMActivity implements TvTabIndicator.O
             public void run() {
                 if(hasEduFilter && netPageIndex == 0) {
                     rootView.setDescendantFocusability(ViewGroup.FOCUS_BEFORE_DESCENDANTS);
-                    if(filterLayout.getVisibility() == View.VISIBLE && !filterLayout.hasFocus() && filterLayout.getSelectedItemCount() > 0) {
+                    if(filterLayout != null && filterLayout.getVisibility() == View.VISIBLE && !filterLayout.hasFocus() && filterLayout.getSelectedItemCount() > 0) {
                         recyclerView.requestFocus(View.FOCUS_DOWN);
                     }
                 }
@@ -1928,11 +1945,11 @@ public class RetrieveActivity extends BaseUMActivity implements TvTabIndicator.O
                     @Override
                     public void run() {
                         // Cross-fades from the last shown background, or the previous one if none,
-                        // over 500 ms. A null first layer is passed as is.
+                        // over 500 ms, or from a transparent layer when there is neither.
                         if (mCurrentBgDrawable != null) {
                             backgroundLayers[0] = mCurrentBgDrawable;
                         } else {
-                            backgroundLayers[0] = mPreviousBgDrawable;
+                            backgroundLayers[0] = mPreviousBgDrawable != null ? mPreviousBgDrawable : new ColorDrawable(Color.TRANSPARENT);
                         }
                         mCurrentBgDrawable = new BitmapDrawable(getResources(), loadedImage);
                         backgroundLayers[1] = mCurrentBgDrawable;
