@@ -133,6 +133,16 @@ public class MediaScreensJobsTest {
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
     }
 
+    @Test
+    public void favouriteTopicTheServerRemovedLeavesTheFavouritesWhenOpened() throws Exception {
+        HandleDbManager.getInstance().saveSpecialInfo("799", "mtopic", "Old topic", "", "", "");
+        MediaExtend card = card("mtopic", "");
+        card.setTopic_id("799");
+        MediaClickHelper.doMediaClick(RuntimeEnvironment.getApplication(), card);
+        started(SpecialActivity.class);
+        waitFor(() -> !HandleDbManager.getInstance().isFavorite("799")); // the server answers 404
+    }
+
     /** A TV-player topic (auto_play 2): its playing row takes the focus, whose selection loads the episodes. */
     @Test
     @Config(shadows = JobSupport.TvConfig.class)

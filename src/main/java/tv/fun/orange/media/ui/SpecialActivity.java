@@ -116,14 +116,16 @@ public class SpecialActivity extends BaseUMActivity {
                         topicId = splitValue[1];
                     }
                 }
-                // A return here leaves payLoadDone false, so showContentIfReady never passes its
-                // check for this screen.
+                // A return here marks payLoadDone, so showContentIfReady can show the page
+                // without pay data.
                 if (TextUtils.isEmpty(topicId)){
+                    payLoadDone = true;
                     return;
                 }
             }else {
-                // Same as above: no topicId means payLoadDone is never set, and the media load
-                // alone cannot reach the display step.
+                // Same as above: no topicId marks payLoadDone, so the media load alone can
+                // reach the display step.
+                payLoadDone = true;
                 return;
             }
         }
@@ -190,6 +192,8 @@ public class SpecialActivity extends BaseUMActivity {
             // Non-Youku urls get page 1 with 60 items per page appended.
             url2 = MediaConstant.withPageParams(url2, 1, 60);
         }
+        mediaLoadDone = false;
+        contentShown = false;
         LoadingBar.getInstance().show(this, true, new LoadingBar.LoadingDataObserver() {
             @Override
             public void onTimeoutListener() {
@@ -283,7 +287,7 @@ public class SpecialActivity extends BaseUMActivity {
 
     private void showContentIfReady() {
         // Both loaders must have ended before anything is shown, and contentShown makes the
-        // fragment switch happen only once even if both OnLoadEnd callbacks arrive together; the
+        // fragment switch happen only once per load even if both OnLoadEnd callbacks arrive together; the
         // flags are volatile because the callbacks may run off the UI thread.
         if (payLoadDone && mediaLoadDone && !contentShown) {
             contentShown = true;
@@ -418,10 +422,10 @@ public class SpecialActivity extends BaseUMActivity {
     }
 
     private void removeTopicRecord(String url) {
-        // Takes the text after the first "=" as the record key, so a url without "=" throws
-        // ArrayIndexOutOfBoundsException.
+        // Takes the text after the first "=" up to the next "&" as the record key, so a url
+        // without "=" throws ArrayIndexOutOfBoundsException.
         String[] params = url.split("=");
-        HandleDbManager.getInstance().removeSpecial(params[1]);
+        HandleDbManager.getInstance().removeSpecial(params[1].split("&")[0]);
     }
 
     @Override
@@ -429,7 +433,8 @@ public class SpecialActivity extends BaseUMActivity {
         super.onNewIntent(intent);
         removeFragment();
         // getIntent() still returns the intent the activity was started with unless setIntent is
-        // called, so this reads the old url and not the one in the new intent.
+        // called, so the new intent is set first and its url is read.
+        setIntent(intent);
         url = getIntent().getStringExtra("url");
         enterSpecial(url);
     }
@@ -453,7 +458,7 @@ public class SpecialActivity extends BaseUMActivity {
                 ((SpecialNormalFragment) fragment).handleKeyEvent(ev);
                 return false;
             }
-            ret = super.dispatchKeyEvent(ev);
+            ret = true;
         } else if (fragment instanceof SpecialTopicPayFragment) {
             if (((SpecialTopicPayFragment) fragment).handleKeyEvent(ev)) {
                 return true;
@@ -461,7 +466,7 @@ public class SpecialActivity extends BaseUMActivity {
                 ((SpecialTopicPayFragment) fragment).dispatchKeyToRoot(ev);
                 return false;
             }
-            ret = super.dispatchKeyEvent(ev);
+            ret = true;
         } else {
             ret = super.dispatchKeyEvent(ev);
         }
