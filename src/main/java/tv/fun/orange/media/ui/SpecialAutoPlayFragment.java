@@ -298,13 +298,12 @@ public class SpecialAutoPlayFragment extends BaseFragment implements IPlayerInte
             @Override
             public void onItemClick(View view, int position) {
                 Log.i("SpecialAutoPlayFragment", "mListView onItemClick, index:" + position);
-                // Clicks within CLICK_INTERVAL_MS of lastClickTime are dropped. Nothing shown here
-                // ever updates lastClickTime, so only the very first second after boot is
-                // affected.
+                // Clicks within CLICK_INTERVAL_MS of the last accepted click are dropped.
                 if (SystemClock.elapsedRealtime() - lastClickTime < CLICK_INTERVAL_MS) {
                     Log.i("SpecialAutoPlayFragment", "mListView onItemClick, ignore");
                     return;
                 }
+                lastClickTime = SystemClock.elapsedRealtime();
 
                 // Clicking the item already playing toggles pause/resume instead of restarting it;
                 // the holder then redraws its play icon from the new paused state.
@@ -467,9 +466,8 @@ public class SpecialAutoPlayFragment extends BaseFragment implements IPlayerInte
         super.onResume();
         ClickReportInfo.getInstance().setPageFlag("1"); //页面浏览上报
         ClickReportInfo.getInstance().setCardType(topicId);
-        // playerContainer is dereferenced here before the null check below, so this requires
-        // onCreateView to have run.
-        Log.v("SpecialAutoPlayFragment", "onResume isItemPaused:" + isItemPaused() + ", isActivityBg:" + activityInBackground + ", isPlayState:" + playerContainer.isPlayState());
+        // playerContainer is null when onCreateView built no view.
+        Log.v("SpecialAutoPlayFragment", "onResume isItemPaused:" + isItemPaused() + ", isActivityBg:" + activityInBackground + ", isPlayState:" + (playerContainer != null && playerContainer.isPlayState()));
 
         if(specialData != null && specialData.getItems() != null && specialData.getItems().length != 0) {
             // Restart only if the user had not paused the item; isPipPlaying is cleared first
@@ -516,7 +514,9 @@ public class SpecialAutoPlayFragment extends BaseFragment implements IPlayerInte
         if(standbyReceiver != null){
             unregisterStandbyReceiver();
         }
-        this.stopPlayback();
+        if (playerContainer != null) {
+            this.stopPlayback();
+        }
     }
 
     @Override
