@@ -191,9 +191,13 @@ public class SpecialNormalFragment extends BaseFragment implements View.OnClickL
 
     private void loadData() {
         focusedItemView = null;
-        // The cast assumes getSpecialObject always holds a SpecialMediaObject. getData() is used
-        // here before the null check below, so a topic without data fails on this line.
+        // The cast assumes getSpecialObject always holds a SpecialMediaObject. A topic without
+        // data is logged and skipped, because everything below reads getData().
         specialData = (SpecialMediaObject) specialObject.getSpecialObject();
+        if (specialData.getData() == null) {
+            Log.e(TAG, "loadData, special data is null!");
+            return;
+        }
         topicId = specialData.getData().getTopic_id(); // 保存专题ID
         // The topic ID becomes the card type for click reports. onResume sets it again, because
         // another page can overwrite the shared report info.
