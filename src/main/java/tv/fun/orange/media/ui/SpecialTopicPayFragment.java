@@ -415,8 +415,9 @@ public class SpecialTopicPayFragment extends BaseFragment implements View.OnClic
         String type = mediaObject.getData().getType();
         if (type != null && type.equals("sevenupdates")) {
             favButton.setVisibility(View.GONE);
+        } else {
+            favButton.setVisibility(View.VISIBLE);
         }
-        favButton.setVisibility(View.VISIBLE);
 
         // Favourite state is read from the local database by topic id on every load.
         favorited = HandleDbManager.getInstance().isFavorite(getTopicId());
@@ -741,7 +742,7 @@ public class SpecialTopicPayFragment extends BaseFragment implements View.OnClic
             //按价格字符逐位设置数字图片，小数点使用point图片
             char[] priceChars = realPrice.toCharArray();
             // For example "9.9" sets the icons for 9, point and 9 in the first three slots.
-            for (int i = 0; i < priceChars.length; i++) {
+            for (int i = 0; i < priceChars.length && i < priceImages.length; i++) {
                 String img = String.valueOf(priceChars[i]);
                 if (".".equals(img)) {
                     img = (isBig ? IMG_PRICE_HEAD_BIG : IMG_PRICE_HEAD) + "point";
@@ -824,6 +825,12 @@ public class SpecialTopicPayFragment extends BaseFragment implements View.OnClic
     public void onDestroy() {
         Log.d("SpecialTopicPayFragment", "onDestroy");
         super.onDestroy();
+        stopLoginPolling();
+        stopPayPolling();
+        if (qrCodeTask != null) {
+            GlobalApplication.getInstance().getMainHandler().removeCallbacks(qrCodeTask);
+            qrCodeTask = null;
+        }
         if (null == specialObject || null == specialObject.getSpecialObject()) {
             return;
         }
@@ -1304,6 +1311,17 @@ public class SpecialTopicPayFragment extends BaseFragment implements View.OnClic
         }
     }
 
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        if (null == specialObject || null == specialObject.getSpecialObject()) {
+            return;
+        }
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+    }
 
     @Override
     public void onStop() {
