@@ -457,13 +457,12 @@ public class SpecialTvPlayerFragment extends BaseFragment implements IPlayerInte
                 entity.getData().initEpisodes();
 
                 if (!isPreload) {
-                    // playingData is replaced here, off the main thread, before the UI update is
-                    // posted.
-                    playingData = entity;
+                    // playingData is replaced on the main thread, in the posted UI update.
                     Log.d(TAG, "==拉取到电视剧剧集==" + (entity == null || entity.getData() == null ? "EpisodesPageInfo is null" : entity.getData().toString()));
                     GlobalApplication.getInstance().postToMainThread(new Runnable() {
                         @Override
                         public void run() {
+                            playingData = entity;
                             // The response can arrive after the activity has gone. The list must
                             // not be built then.
                             if (getActivity() == null || getActivity().isFinishing()) {
@@ -684,10 +683,12 @@ public class SpecialTvPlayerFragment extends BaseFragment implements IPlayerInte
                     episodeStartIndex = getInitPlayIndex(mediaExtend.getMedia_id(), entity, currentLength);
                     playingEpisodeIndex = episodeStartIndex;
 
-                    currentEpisode = entity.getData().getEpisodes().get(episodeStartIndex);
-                    final String episodeId = currentEpisode.getEpisode_id();
-                    episodeAdapter.setPlaybackInfo(episodeId, focusedSpecialIndex, playingSpecialIndex);
-                    playEpisode(currentEpisode); // 剧集切换重新设置剧集数据
+                    if (episodeStartIndex < entity.getData().getEpisodes().size()) {
+                        currentEpisode = entity.getData().getEpisodes().get(episodeStartIndex);
+                        final String episodeId = currentEpisode.getEpisode_id();
+                        episodeAdapter.setPlaybackInfo(episodeId, focusedSpecialIndex, playingSpecialIndex);
+                        playEpisode(currentEpisode); // 剧集切换重新设置剧集数据
+                    }
                 }
 
             }
