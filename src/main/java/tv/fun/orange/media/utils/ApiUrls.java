@@ -294,7 +294,7 @@ public class ApiUrls {
 	public static String getSearchUrl(String key) {
 		return UrlBuilder.build(String.format(new StringBuffer()
 				.append("http://content.example").append(searchUrl)
-				.toString(), key));
+				.toString(), URLEncoder.encode(key)));
 	}
 
 	public static String getSearchV5Url(String key){
