@@ -237,6 +237,7 @@ public class AccountManager {
                 MediaAuthBean.AuthData data = new MediaAuthBean.AuthData();
                 data.setObjId(id);
                 authRtn.setData(data);
+                return authRtn;
             }
 
             if (authRtn != null && "200".equals(authRtn.getRetCode()) && authRtn.getData() != null
