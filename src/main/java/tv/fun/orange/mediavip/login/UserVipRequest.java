@@ -33,7 +33,7 @@ public class UserVipRequest extends BaseRequest<UserVipData> {
         String channel = NetworkUtils.getChannel();
         long ctime = System.currentTimeMillis();
         // sign = md5(accountId + channel + ctime)
-        String sign = Md5Util.md5Salted(accountId + channel + ctime, Md5Util.KEY_TYPE_VIP);
+        String sign = Md5Util.md5Salted((accountId == null ? "" : accountId) + channel + ctime, Md5Util.KEY_TYPE_VIP);
         return ApiUrls.userVipInfoUrl + "accountId=" + (accountId == null ? "" : accountId)
                 + "&token=" + (token == null ? "" : token) + "&tvId=" + tvId + "&channel=" + channel
                 + "&ctime=" + ctime + "&sign=" + sign + "&appType=" + AppType.getAppType();
