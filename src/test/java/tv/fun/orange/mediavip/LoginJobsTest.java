@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static tv.fun.orange.JobSupport.settle;
 import static tv.fun.orange.JobSupport.settleFor;
 import static tv.fun.orange.JobSupport.waitFor;
 
@@ -100,5 +101,18 @@ public class LoginJobsTest extends JobPagesTest {
         waitFor(() -> qr.getDrawable() != null);
         settleFor(3);
         assertFalse(page.isFinishing());
+    }
+
+    /** A closed cancellation page hears no later logout: a cancelled account gets no toast from it. */
+    @Test
+    public void aClosedAccountCancelPageHearsNoLaterLogout() {
+        Application app = RuntimeEnvironment.getApplication();
+        AppRouter.openAccountLogout(app);
+        Robolectric.buildActivity(AccountLogoutActivity.class, shadowOf(app).getNextStartedActivity())
+                .setup().pause().stop().destroy();
+        ShadowToast.reset();
+        LoginManager.getInstance().logout(true);
+        settle();
+        assertFalse(ShadowToast.showedToast("注销申请已提交，请等待14个工作日后完成注销"));
     }
 }

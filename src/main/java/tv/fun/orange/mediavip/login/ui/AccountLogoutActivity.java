@@ -139,6 +139,7 @@ public class AccountLogoutActivity extends FragmentActivity
     @Override
     protected void onDestroy()
     {
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
