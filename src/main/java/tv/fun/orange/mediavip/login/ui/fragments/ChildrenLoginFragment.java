@@ -105,6 +105,7 @@ public class ChildrenLoginFragment extends BaseLoginFragment implements View.OnC
     public void resetViews() {
         loginLayout.setVisibility(View.GONE);
         logoutLayout.setVisibility(View.GONE);
+        userVipIcon.setVisibility(View.GONE);
         orangeKumiaoVipText.setText("");
         orangeKumiaoVipLayout.setVisibility(View.GONE);
         kumiaoVipText.setText("");
