@@ -273,7 +273,7 @@ public class MediaBuyActivity extends VipBaseActivity {
 
         //默认选中第一个套餐
         selectedPackage = packages.get(0);
-        boolean isCombPackage = "comb_package".equals(payInfo.getTemplate());
+        boolean isCombPackage = "comb_package".equalsIgnoreCase(payInfo.getTemplate());
         // Comb packages always use the single page. Otherwise the single page needs exactly one
         // package and either the "single" template or one c_single commodity. For example, two
         // packages under "single" fall back to the package page.
