@@ -210,6 +210,10 @@ public abstract class VipBaseActivity extends FragmentActivity implements VipExi
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (qrCodeTask != null) {
+            GlobalApplication.getInstance().getMainHandler().removeCallbacks(qrCodeTask);
+            qrCodeTask = null;
+        }
         stopLoginCheck();
         stopPolling();
         // Unregistering matches the registration in onCreate; stopLoginCheck stops all
