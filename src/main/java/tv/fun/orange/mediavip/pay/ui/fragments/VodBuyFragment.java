@@ -71,12 +71,12 @@ public class VodBuyFragment extends VipBaseFragment{
 		String template = payInfo.getTemplate();
 		// comb_package
 		if ("comb_package".equals(template)) {
-			// packageView is assigned only in showSinglePackage or showCombPackage, so a null
+			// packageView is assigned here on inflation, so a null
 			// value means the stub has not been inflated yet. Calling inflate on an
 			// already-inflated ViewStub would fail because the stub is gone from the hierarchy.
 			if (packageView == null) {
 				ViewStub stub = (ViewStub) vodRootView.findViewById(R.id.vip_single_package_stub_v2);
-				stub.inflate();
+				packageView = stub.inflate();
 			}
 			showCombPackage(pkgSelected, true);
 		} else if (packages.size() == 1 && ("single".equalsIgnoreCase(template)
@@ -143,7 +143,7 @@ public class VodBuyFragment extends VipBaseFragment{
 			actPriceView.setText(realPrice + "元");
 			priceView.setVisibility(View.VISIBLE);
 			priceView.setText("原价" + price + "元");
-			priceView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+			priceView.getPaint().setFlags(priceView.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 		}
 
 		String vipAwords = commodityData.getVipDiscount();
