@@ -31,7 +31,7 @@ abstract public class CommodityAdapter<VH extends CommodityViewHolder> extends B
         if (layout == null || layout.getContainer() == null)
             return;
         // Old views and holders are dropped first so a repeated call does not add duplicate items.
-        layout.getContainer().removeAllViewsInLayout();
+        layout.getContainer().removeAllViews();
         viewHolders.clear();
         if (getItemCount() > 0) {
             for (int i = 0; i < getItemCount(); i++) {
