@@ -31,6 +31,9 @@ public class VipCommodityViewHolder extends CommodityViewHolder {
     private TextView displayNameView;
     private TextView descriptionView;
     private TextView memoryUnitView;
+    private int vipPriceTopMargin;
+    private int memoryUnitTopMargin;
+    private int displayNameTopMargin;
 
     public VipCommodityViewHolder(View view) {
         super(view);
@@ -52,6 +55,9 @@ public class VipCommodityViewHolder extends CommodityViewHolder {
         displayNameView = (TextView)itemView.findViewById(R.id.display_name);
         descriptionView = (TextView)itemView.findViewById(R.id.description);
         memoryUnitView = (TextView) itemView.findViewById(R.id.memory_unit);
+        vipPriceTopMargin = ((RelativeLayout.LayoutParams) vipPriceView.getLayoutParams()).topMargin;
+        memoryUnitTopMargin = ((RelativeLayout.LayoutParams) memoryUnitView.getLayoutParams()).topMargin;
+        displayNameTopMargin = ((RelativeLayout.LayoutParams) displayNameView.getLayoutParams()).topMargin;
         // V1 selectors follow the item's own focus state, so no setFocused work is needed.
         vipPriceView.setNumberImages(NumericImages.NUMBER_IMAGES_V1);
     }
@@ -86,6 +92,11 @@ public class VipCommodityViewHolder extends CommodityViewHolder {
                 TextPaint paint = priceView.getPaint();
                 paint.setFlags(paint.getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 priceView.setText(priceView.getResources().getString(R.string.original_price, price));
+                priceView.setVisibility(View.VISIBLE);
+                RelativeLayout.LayoutParams priceParams = (RelativeLayout.LayoutParams) vipPriceView.getLayoutParams();
+                priceParams.topMargin = vipPriceTopMargin;
+                priceParams.addRule(RelativeLayout.CENTER_VERTICAL, 0);
+                ((RelativeLayout.LayoutParams) memoryUnitView.getLayoutParams()).topMargin = memoryUnitTopMargin;
             }else{//去掉原价
                 // Hiding the original price centres the digit price and moves the unit label down.
                 priceView.setVisibility(View.GONE);
@@ -115,6 +126,10 @@ public class VipCommodityViewHolder extends CommodityViewHolder {
                 layoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
             }else{
                 descriptionView.setText(description);
+                descriptionView.setVisibility(View.VISIBLE);
+                RelativeLayout.LayoutParams nameParams = (RelativeLayout.LayoutParams) displayNameView.getLayoutParams();
+                nameParams.topMargin = displayNameTopMargin;
+                nameParams.addRule(RelativeLayout.CENTER_VERTICAL, 0);
             }
             displayNameView.setText(displayName);
         }
