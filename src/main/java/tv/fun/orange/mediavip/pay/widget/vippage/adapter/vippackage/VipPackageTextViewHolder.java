@@ -49,9 +49,10 @@ public class VipPackageTextViewHolder extends VipPackageViewHolder {
         nameView.setText(data.getPackageName());
 
         subtitle = data.getSubtitle();
-        // On an empty subtitle the bracket indexes are not reset and focus is not reapplied here.
+        // On an empty subtitle the bracket indexes are not reset, but focus is still reapplied.
         if (TextUtils.isEmpty(subtitle)) {
             descView.setVisibility(View.GONE);
+            setFocused(itemView.isFocused());
         } else {
             // The span runs from the first opening bracket to the last closing bracket, in either
             // ASCII or full-width form.
