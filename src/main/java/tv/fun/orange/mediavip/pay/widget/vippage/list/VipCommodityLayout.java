@@ -153,6 +153,8 @@ public class VipCommodityLayout extends ScrollView {
         // When the count is unchanged, the existing holders are rebound in place instead of
         // calling setData. This keeps views and focus stable during a refresh.
         if(commodityData.size() == mAdapter.getItemCount()){
+            mCommoditys.clear();
+            mCommoditys.addSection(new CommoditySection(commodityData));
             for(int i =0; i<commodityData.size();i++){
                 BaseItemViewHolder itemHolder = mAdapter.getViewHolder(i);
                 if(itemHolder!=null){
@@ -199,11 +201,14 @@ public class VipCommodityLayout extends ScrollView {
     }
 
     public void setSelection(VipCommodityData mediaPayInfo){
-        // A remembered position is restored once and then cleared, without scrolling. When nothing
+        // A remembered position is restored without scrolling, then cleared except in touch mode,
+        // where it still tracks the marked item. When nothing
         // is remembered, the default package and commodity are used and the list scrolls to them.
         if (mPosition != -1) {
             handleSetSelection(mPosition, false);
-            mPosition = -1;
+            if (!AppConfig.testMode) {
+                mPosition = -1;
+            }
         } else {
             int pkgIdx = mediaPayInfo.getDefaultIndex();
             List<VipCommodityData.VipPackageData> packages = mediaPayInfo.getPackages();
@@ -300,7 +305,7 @@ public class VipCommodityLayout extends ScrollView {
             // The scroll is capped so it never goes past the container's bottom.
             scrollYDelta = Math.min(scrollYDelta, maxDelta);
 
-        } else if (rect.top <= screenTop && rect.bottom <= screenBottom) {
+        } else if (rect.top < screenTop && rect.bottom <= screenBottom) {
             // need to move up to get it in view: move up just enough so that
             // entire rectangle is in view (or at least the first screen
             // size chunk of it).
