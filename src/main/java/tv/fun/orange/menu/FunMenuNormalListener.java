@@ -86,10 +86,8 @@ public class FunMenuNormalListener implements MenuActivity.OnMenuItemListener {
     @Override
     public void deleteAllFavorite(FunMenuConstant.MediaExtendLimtParcelable mediainfo) {
         Log.d("FunMenuNormalListener","FunMenuNormalListener deleteAllFavorite");
-        // The event is posted as soon as the dialog is shown; it does not wait for the user to
-        // press clear.
+        // The event is posted only after the user presses clear in the dialog.
         showClearFavoriteDialog(mediainfo.getAction_template());
-        EventBus.getDefault().post(new MenuFavChangeEvent("",mediainfo.getAction_template(),3));
     }
 
     @Override
@@ -204,6 +202,7 @@ public class FunMenuNormalListener implements MenuActivity.OnMenuItemListener {
                     }else{
                         HandleDbManager.getInstance().clearFavorite(action_temple);
                     }
+                    EventBus.getDefault().post(new MenuFavChangeEvent("",action_temple,3));
                     dialog.dismissDialog();
                     if (activityRef != null && activityRef.get() != null) {
                         activityRef.get().finish();
