@@ -42,6 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.IOException;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.lang.reflect.Method;
 import java.util.Collections;
@@ -552,6 +553,19 @@ public class PlayerJobsTest {
         JiLiAdPlayActivity page = openIncentiveAd(material, 1);
         waitFor("the ad page waits for a video that never opens", page::isFinishing);
         assertEquals(JiLiAdPlayActivity.RET_CODE_PLAY_ERROR, shadowOf(page).getResultCode());
+    }
+
+    @Test
+    public void incentiveAdCountdownKeepsItsPaceAfterTheCloseDialogIsDeclined() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        JiLiAdPlayActivity page = openIncentiveAd(LocalServer.start() + "/video/sample.avi?id=ad2", 30);
+        TextView left = (TextView) page.findViewById(R.id.player_ad_time);
+        waitFor("the countdown never ran", () -> "29".equals(left.getText().toString()));
+        page.onBackPressed(); // the close dialog pauses the ad
+        page.onConfirmClick(null); // and its confirm button resumes it
+        int shown = Integer.parseInt(left.getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        assertEquals(shown - 1, Integer.parseInt(left.getText().toString()));
     }
 
     /** The incentive ad page as CommonPlayActivity.playAdvert opens it, its player given a surface. */

@@ -267,6 +267,7 @@ public class SimpleVideoPlayer extends RelativeLayout implements IplayerCallback
                 playerAdMark.setVisibility(View.GONE);
                 playerAdDes.setText(R.string.player_ad_time_text1);
             }
+            handler.removeMessages(MSG_REFRESH_AD_TIME);
             refreshRemainTime();
         }
     }
@@ -403,10 +404,12 @@ public class SimpleVideoPlayer extends RelativeLayout implements IplayerCallback
             if (this.simplePlayerStatusListener != null) {
                 if (deliverBean != null) {
                     // Within a deliver list, completion is reported only for the last item or when
-                    // no more than one second remains. Earlier items finish without any callback
-                    // and without advancing.
+                    // no more than one second remains. Earlier items advance to the next item
+                    // without any callback.
                     if (currentPlayingIndex == deliverBean.getAd_list().size() - 1 || adRemainTimes <= 1) {
                         simplePlayerStatusListener.onPlayerComplete();
+                    } else {
+                        playNextMedia();
                     }
                 } else if (deliverBean == null) {
                     simplePlayerStatusListener.onPlayerComplete();
@@ -469,6 +472,7 @@ public class SimpleVideoPlayer extends RelativeLayout implements IplayerCallback
         if(mPlayer!=null){
             mPlayer.start();
             isPausePlay = false;
+            handler.removeMessages(MSG_REFRESH_AD_TIME);
             refreshRemainTime();
         }
     }
