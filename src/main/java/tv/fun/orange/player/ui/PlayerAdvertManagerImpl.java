@@ -621,9 +621,10 @@ public class PlayerAdvertManagerImpl {
                 adQrImage.setLayoutParams(layoutParams);
             }
         } else {//小屏
-            // adHandler must be set before switching to small screen, because it is dereferenced
-            // here without a null check.
-            adHandler.removeCallbacks(feedPlayCompleteTask);
+            // Leaving full screen removes the pending feed complete callback.
+            if (adHandler != null) {
+                adHandler.removeCallbacks(feedPlayCompleteTask);
+            }
             FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) adTimeLayout.getLayoutParams();
             params.height = presenter.mAdLayoutHeight[0];
             adTimeLayout.setLayoutParams(params);
@@ -728,6 +729,7 @@ public class PlayerAdvertManagerImpl {
         if (adEnabled || "home".equals(pageType)) {
             return;
         }
+        final boolean redraw = cornerAdRedraw && index == cornerAdIndex;
         cornerAdRedraw = false;
         cornerAdIndex = index;
         String position = cornerDeliver.getAd_list().get(index).getPosition();
@@ -739,9 +741,9 @@ public class PlayerAdvertManagerImpl {
                 String openType = cornerDeliver.getAd_list().get(index).getOpen_type();
                 String link = cornerDeliver.getAd_list().get(index).getLink();
                 final String desc = cornerDeliver.getAd_list().get(index).getFs_desc();
-                // getMonitor() is dereferenced here without a null check, while the view-report
-                // branch below does check for null.
-                final IMonitor[] clickIMonitors = cornerDeliver.getAd_list().get(index).getMonitor().getClick();
+                // Click monitors are taken only when the item carries monitor data.
+                final MonitorBean cornerMonitor = cornerDeliver.getAd_list().get(index).getMonitor();
+                final IMonitor[] clickIMonitors = cornerMonitor != null ? cornerMonitor.getClick() : null;
                 if ("1".equals(openType)) {
                     cornerAdLink = link;
                     GlobalApplication.getInstance().runOnMainThread(new Runnable() {
@@ -782,9 +784,9 @@ public class PlayerAdvertManagerImpl {
                         }
                     }
                 });
-                // The impression is reported on first display only. cornerAdRedraw was cleared
-                // above, so this test is always true at this point.
-                if (!cornerAdRedraw) {
+                // The impression is reported on first display only. A redraw of the same corner
+                // ad does not report it again.
+                if (!redraw) {
                     MonitorBean monitorBean = cornerDeliver.getAd_list().get(index).getMonitor();
                     if (monitorBean != null) {
                         IMonitor[] iMonitors = monitorBean.getView();
@@ -847,9 +849,9 @@ public class PlayerAdvertManagerImpl {
         ImageLoader.loadImageArgb(GlobalApplication.getApplication(), prAdImage, url);
         prAdImage.setVisibility(View.VISIBLE);
         //为图片广告设置倒计时信息
-        adHandler.cancelMessage(1007);
-        adHandler.cancelMessage(1010);
         if (adHandler != null) {
+            adHandler.cancelMessage(1007);
+            adHandler.cancelMessage(1010);
             // Message 1007 drives the picture ad countdown and carries the remaining seconds as
             // arg1. Message 1010 is the feed and focus countdown.
             Message msg = adHandler.obtainMessage(1007, getAdRemainTime(), 0);
@@ -1173,9 +1175,13 @@ public class PlayerAdvertManagerImpl {
                     });
                 } else {
                     Log.d(TAG, "setGameAdQrView AD_QR_GENERAL bitmap == null");
-                    // This runs on the worker thread and changes visibility there, unlike the
-                    // success branch, which posts to the main thread.
-                    gameAdQrContainer.setVisibility(View.GONE);
+                    // Like the success branch, the visibility change is posted to the main thread.
+                    GlobalApplication.getInstance().runOnMainThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            gameAdQrContainer.setVisibility(View.GONE);
+                        }
+                    });
                 }
             }
         });
@@ -1386,10 +1392,12 @@ public class PlayerAdvertManagerImpl {
 
     public void pauseAdCountdown() {
         Log.d(TAG, "==信息流图片广告跳转落地页，记录倒计时==");
-        savedDuration = adHandler.getAdTotal();
-        savedPosition = adHandler.getAdElapsed();
-        adHandler.cancelMessage(1010);
-        adHandler.cancelMessage(1007);
+        if (adHandler != null) {
+            savedDuration = adHandler.getAdTotal();
+            savedPosition = adHandler.getAdElapsed();
+            adHandler.cancelMessage(1010);
+            adHandler.cancelMessage(1007);
+        }
     }
 
     public void resumeAdCountdown() {
@@ -1420,8 +1428,7 @@ public class PlayerAdvertManagerImpl {
     }
 
     public boolean isCornerAdClickable() {
-        Log.i(TAG, "mCorAdImage.isShown:" + cornerAdImage.isShown() + ", mCorLink:" + cornerAdLink);
-        // cornerAdImage is used by the log line above before this null check.
+        Log.i(TAG, "mCorAdImage.isShown:" + (cornerAdImage != null && cornerAdImage.isShown()) + ", mCorLink:" + cornerAdLink);
         return cornerAdImage != null && cornerAdImage.isShown() && !TextUtils.isEmpty(cornerAdLink);
     }
 
@@ -1879,9 +1886,10 @@ public class PlayerAdvertManagerImpl {
                     String episodeId = null;
                     Log.i(TAG, "info.mCurrentPos:" + currentPos);
                     String channelId;
-                    // get(currentPos) is not bounds checked here, unlike the corner ad path.
+                    // get(currentPos) is bounds checked here, as in the corner ad path.
                     if ((presenter != null
                             && mEpisodesPageInfo.getData().getEpisodes() != null
+                            && mEpisodesPageInfo.getData().getEpisodes().size() > currentPos
                             && mEpisodesPageInfo.getData().getEpisodes().get(currentPos) != null
                             && "vplay".equals(((Episode) mEpisodesPageInfo.getData().getEpisodes().get(currentPos)).getAction_template()))
                             || isTitbits) {
