@@ -216,7 +216,7 @@ public class PlayerEpisodeLayout extends FrameLayout implements PlayerEpisodeVie
                     && playerFrameLayout.mEpisodesPageInfo.getData().getEpisodes().get(position)
                     .getDisable() == 1) {
                 Log.i(TAG, "episode lack, index:" + position);
-                mUserPlayPosition++;
+                mUserPlayPosition = position;
                 position = getNextPlayPosition();
             }
             if (position == NO_NEXT_PLAY_INFO) {
@@ -549,7 +549,7 @@ public class PlayerEpisodeLayout extends FrameLayout implements PlayerEpisodeVie
                         .getDisable() == 1) {
                     Log.i(TAG, "episode lack :" + mEpisodesPageInfo.getData().getEpisodes().get
                             (position).getName());
-                    mUserPlayPosition++;
+                    mUserPlayPosition = position;
                     position = getNextPlayPosition();
                     mEpisodeLack = true;
                     if (position >= mEpisodesPageInfo.getData().getEpisodes().size() || position < 0) {
