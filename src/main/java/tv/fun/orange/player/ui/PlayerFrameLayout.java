@@ -40,6 +40,8 @@ public class PlayerFrameLayout extends AbsPlayerFrameLayout implements SurfaceHo
     private JsonLoader mFspLoader;
     private PlayEpisodeBuilder mBuilder;
     private String mPendingPath;
+    private String mRequestId;
+    private volatile int mRequestSeq = 0;
     private boolean mPrepared = false;
     private boolean mHasInitRelative = false;
     private int mScaleMode = 0;
@@ -73,6 +75,7 @@ public class PlayerFrameLayout extends AbsPlayerFrameLayout implements SurfaceHo
         mPlayerStatus = 1;
         // Without an episode the media id is asked for, which plays its first episode.
         String id = TextUtils.isEmpty(mEpisodeId) ? mMediaId : mEpisodeId;
+        mRequestId = id;
         String url = ApiUrls.getMediaPlayV2Url(id);
         EpisodePlayEntity cached = EpisodeFspCache.getInstance().getEntry(url);
         if (cached != null) {
@@ -85,9 +88,14 @@ public class PlayerFrameLayout extends AbsPlayerFrameLayout implements SurfaceHo
 
     @Override
     public void handleEpisodeFsp(final String index, final boolean success, final EpisodePlayEntity entity) {
+        final int seq = mRequestSeq;
         GlobalApplication.getInstance().runOnMainThread(new Runnable() {
             @Override
             public void run() {
+                if (seq != mRequestSeq || !TextUtils.equals(index, mRequestId)) {
+                    return;
+                }
+                mRequestId = null;
                 if (!success || entity == null || entity.getData() == null) {
                     onError("episode fsp");
                     return;
@@ -218,6 +226,8 @@ public class PlayerFrameLayout extends AbsPlayerFrameLayout implements SurfaceHo
 
     @Override
     public void releasePlayer() {
+        mRequestSeq++;
+        mRequestId = null;
         if (mFspLoader != null) {
             mFspLoader.cancel();
             mFspLoader = null;
