@@ -352,8 +352,13 @@ public abstract class CommonControlView extends RelativeLayout {
         // first episode is cleared.
         mEpisodes.get(mLastPlayIndex).setCurrentPlay(false);
         mEpisodes.get(position).setCurrentPlay(true);
-        mEpisodeAdapter.notifyItemChanged(mLastPlayIndex);
-        mEpisodeAdapter.notifyItemChanged(position);
+        if (mEpisodeLine == EpisodeLine.DOUBLE) {
+            mEpisodeAdapter.notifyItemChanged(mEpisodeAdapter.toSequentialIndex(mLastPlayIndex));
+            mEpisodeAdapter.notifyItemChanged(mEpisodeAdapter.toSequentialIndex(position));
+        } else {
+            mEpisodeAdapter.notifyItemChanged(mLastPlayIndex);
+            mEpisodeAdapter.notifyItemChanged(position);
+        }
         mLastPlayIndex = position;
     }
 
@@ -377,7 +382,7 @@ public abstract class CommonControlView extends RelativeLayout {
     /**
      * Jumps to the page holding index and calls back once focus can move. If the page changes, the
      * callback waits for the first scroll event. A scroll listener is added on every page change
-     * and never removed, but it only fires while a callback is pending.
+     * and removes itself on its first scroll event; it only fires while a callback is pending.
      */
     public void trunPage(int index, OnEpisodeFocusCallback callback) {
         try {
@@ -398,6 +403,7 @@ public abstract class CommonControlView extends RelativeLayout {
 
                     @Override
                     public void onScrolled(RecyclerView recyclerView, int scrollX, int scrollY) {
+                        recyclerView.removeOnScrollListener(this);
                         if (mOnEpisodeFocusCallback != null) {
                             mOnEpisodeFocusCallback.onEpisodeFocusChange();
                             mOnEpisodeFocusCallback = null;
