@@ -294,6 +294,9 @@ public class PlayUtil {
         }
 
         MediaExtend mediaExtend = createGuildExtend();
+        if (mediaExtend == null) {
+            return listMedia;
+        }
         String img = PlayInitDataManager.getInstance().getGuildImg();
 
         int i = PrefsHelper.getInstance().getInt("key_day_play_guild_video", 1);
@@ -362,7 +365,7 @@ public class PlayUtil {
     }
 
     /**
-     * Returns null when no guild video is configured, and that null is then inserted into the
+     * Returns null when no guild video is configured, and then nothing is inserted into the
      * list.
      */
     private static MediaExtend createGuildExtend() {
