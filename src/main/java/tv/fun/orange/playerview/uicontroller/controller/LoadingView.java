@@ -61,6 +61,7 @@ public class LoadingView extends LinearLayout {
             cancelAni(mTranslationAni);
             mTranslationAni = null;
         }
+        isAniStart = false;
     }
 
     private void initView() {
@@ -130,6 +131,7 @@ public class LoadingView extends LinearLayout {
         post(new Runnable() {
             @Override
             public void run() {
+                if (getVisibility() != View.VISIBLE) return;
                 isAniStart = true;
                 createTranslationAni();
                 createAlphaAni();
