@@ -192,6 +192,7 @@ public class PlayerProgressControllerLayout extends RelativeLayout {
 				if(requestFocus)
 					mSeekBar.requestFocus();
 				setProgress(false);
+				startProgress();
 			}
 
 		});
@@ -413,7 +414,7 @@ public class PlayerProgressControllerLayout extends RelativeLayout {
 			// hence pos * 1000.
 			mSeekPostion = pos * 1000;
 			p2pSeekToPostion(false);
-			int voirPos = (int) (mSeekBar.getMax() * pos / duration);
+			int voirPos = duration > 0 ? (int) (mSeekBar.getMax() * pos / duration) : 0;
 
 			Log.i(TAG, "mSeekPostion = " + mSeekPostion);
 			setProgress(false);
