@@ -138,8 +138,11 @@ public enum EpisodeItemDisplayType {
         }
     },
     UP_DOWN_IMG_TXT("up_down_img_txt") {
+        private int mItemSpaceRes = R.dimen.dimen_24px;
+
         @Override
         public void showEpisode(final EpisodeAdapter adapter, final RecyclerView rv, final EpisodeDisplayType episodeDisplayType) {
+            mItemSpaceRes = episodeDisplayType == EpisodeDisplayType.TAB_DOWN ? R.dimen.dimen_36px : R.dimen.dimen_24px;
             RecyclerView.ItemDecoration itemDecoration = new RecyclerView.ItemDecoration() {
                 @Override
                 public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
@@ -182,27 +185,30 @@ public enum EpisodeItemDisplayType {
 
         @Override
         public int getPageOffset() {
-            // This uses a 24px gap, which matches the right offset for TAB_UP only. With TAB_DOWN
-            // the real gap is 36px or 14px, so page scrolls drift.
-            return (EPISODE_UP_DOWN_IMG_TXT_ITEM_WIDTH + ResourceCache.getDimensionPixelSize(R.dimen.dimen_24px)) * EPISODE_UP_DOWN_IMG_TXT_ONE_SCREEN_NUM;
+            // The gap follows the tab position recorded in showEpisode: 24px with TAB_UP and
+            // 36px with TAB_DOWN.
+            return (EPISODE_UP_DOWN_IMG_TXT_ITEM_WIDTH + ResourceCache.getDimensionPixelSize(mItemSpaceRes)) * EPISODE_UP_DOWN_IMG_TXT_ONE_SCREEN_NUM;
         }
 
         @Override
         public int getItemWidth() {
-            return EPISODE_UP_DOWN_IMG_TXT_ITEM_WIDTH + ResourceCache.getDimensionPixelSize(R.dimen.dimen_24px);
+            return EPISODE_UP_DOWN_IMG_TXT_ITEM_WIDTH + ResourceCache.getDimensionPixelSize(mItemSpaceRes);
         }
     },
     LEFT_RIGHT_IMG_TXT("left_right_img_txt") {
+        private int mItemSpaceRes = R.dimen.dimen_16px;
+
         @Override
         public void showEpisode(final EpisodeAdapter adapter, final RecyclerView rv, final EpisodeDisplayType episodeDisplayType) {
+            mItemSpaceRes = episodeDisplayType == EpisodeDisplayType.TAB_DOWN ? R.dimen.dimen_36px : R.dimen.dimen_16px;
             RecyclerView.ItemDecoration itemDecoration = new RecyclerView.ItemDecoration() {
                 @Override
                 public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                     if (episodeDisplayType == EpisodeDisplayType.TAB_UP) {
                         outRect.set(0, 0, ResourceCache.getDimensionPixelSize(R.dimen.dimen_16px), ResourceCache.getDimensionPixelSize(R.dimen.dimen_16px));
                     } else if (episodeDisplayType == EpisodeDisplayType.TAB_DOWN) {
-                        // The left-right style uses a 36px right gap with the tab below, but
-                        // getItemWidth still counts 16px.
+                        // The left-right style uses a 36px right gap with the tab below, and
+                        // getItemWidth counts the same gap.
                         outRect.set(0, 0, ResourceCache.getDimensionPixelSize(R.dimen.dimen_36px), ResourceCache.getDimensionPixelSize(R.dimen.dimen_16px));
                     }
                 }
@@ -231,12 +237,12 @@ public enum EpisodeItemDisplayType {
 
         @Override
         public int getPageOffset() {
-            return (EPISODE_LEFT_RIGHT_IMG_TXT_ITEM_WIDTH + ResourceCache.getDimensionPixelSize(R.dimen.dimen_16px)) * EPISODE_LEFT_RIGHT_IMG_TXT_ONE_SCREEN_NUM;
+            return (EPISODE_LEFT_RIGHT_IMG_TXT_ITEM_WIDTH + ResourceCache.getDimensionPixelSize(mItemSpaceRes)) * EPISODE_LEFT_RIGHT_IMG_TXT_ONE_SCREEN_NUM;
         }
 
         @Override
         public int getItemWidth() {
-            return EPISODE_LEFT_RIGHT_IMG_TXT_ITEM_WIDTH + ResourceCache.getDimensionPixelSize(R.dimen.dimen_16px);
+            return EPISODE_LEFT_RIGHT_IMG_TXT_ITEM_WIDTH + ResourceCache.getDimensionPixelSize(mItemSpaceRes);
         }
     };
 
