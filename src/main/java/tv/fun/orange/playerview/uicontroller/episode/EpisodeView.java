@@ -464,22 +464,24 @@ public class EpisodeView extends RelativeLayout {
         if(mEpisodeData!=null){
             int nextIndex = getNextPlayPosition();
             if(nextIndex<mEpisodeData.size() && nextIndex>=0){
-                // Skipping a disabled episode advances mUserPlayPosition itself, so this title
-                // lookup also changes the playing position and sets mEpisodeLack.
+                // Skipping a disabled episode moves mUserPlayPosition only for the lookup and
+                // restores it afterwards. The lookup still sets mEpisodeLack.
+                int playPosition = mUserPlayPosition;
                 while (mEpisodeData.get(nextIndex).getDisable()==1){//剧集缺失
                     Log.i(TAG, "episode lack :" + mEpisodeData.get(nextIndex).getName());
-                    // mUserPlayPosition always increments here, even in descending order. There
-                    // getNextPlayPosition then goes back toward the skipped item and may return it
-                    // again.
-                    mUserPlayPosition++;
+                    // mUserPlayPosition moves to the skipped item, so getNextPlayPosition steps
+                    // past it in the current play order.
+                    mUserPlayPosition = nextIndex;
                     nextIndex = getNextPlayPosition();
                     mEpisodeLack = true;
                     if(nextIndex<mEpisodeData.size() && nextIndex>=0){
                         continue;
                     }else {
+                        mUserPlayPosition = playPosition;
                         return null;
                     }
                 }
+                mUserPlayPosition = playPosition;
                 return PlayerTextUtils.buildTitle(mMediaName, mEpisodeData.get(nextIndex));
             }
         }
@@ -529,7 +531,7 @@ public class EpisodeView extends RelativeLayout {
             //剧集缺失
             while (index != -1 && playerLayout.mEpisodesPageInfo.getData().getEpisodes().get(index).getDisable()==1){
                 Log.i(TAG, "episode lack, index:" + index);
-                mUserPlayPosition++;
+                mUserPlayPosition = index;
                 index = getNextPlayPosition();
             }
             if (index == -1) {
