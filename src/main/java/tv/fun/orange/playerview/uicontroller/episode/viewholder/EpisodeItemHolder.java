@@ -52,7 +52,7 @@ public class EpisodeItemHolder extends EpisodeItemViewHolder {
         // Recycled views may have been hidden elsewhere, so visibility is restored on every bind.
         itemView.setVisibility(View.VISIBLE);
 
-        // With no index the title is not set at all, so the previous text stays on a recycled row.
+        // With no index the title shows the episode name alone.
         if (!TextUtils.isEmpty(this.episode.getIndex())) {
             if (!TextUtils.isEmpty(this.episode.getMtype())) {
                 String title = formatIndexPlaceholder(this.episode.getIndex(), this.episode.getMtype()) + ": " + this.episode.getName();
@@ -60,6 +60,8 @@ public class EpisodeItemHolder extends EpisodeItemViewHolder {
             } else {
                 titleView.setText(this.episode.getName());
             }
+        } else {
+            titleView.setText(this.episode.getName());
         }
 
         // Every branch sets a colour, so a recycled row never keeps the playing colour of another
