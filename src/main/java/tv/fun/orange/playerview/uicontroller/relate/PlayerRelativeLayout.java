@@ -51,6 +51,7 @@ public class PlayerRelativeLayout extends LinearLayout {
 	private TextView mRelativeText;
 	public static final String TAG = "PlayerRelativeLayout";
     private ArrayList<MediaExtend> mRelatedMedia = null;
+    private RecyclerView.ItemDecoration mItemDecoration;
     private int mRelativeType;
     public static final int MOVIE_RELATIVE = 1;
     public static final int SPECIAL_RELATIVE = 2;
@@ -171,7 +172,10 @@ public class PlayerRelativeLayout extends LinearLayout {
         mRelatedView.setNeedRefreshNoScrap(true);
         mRelatedView.setPageOffset(pageOffset);
         mRelatedView.setLayoutManager(mLayoutManager);
-        mRelatedView.addItemDecoration(new RecyclerView.ItemDecoration()
+        if (mItemDecoration != null) {
+            mRelatedView.removeItemDecoration(mItemDecoration);
+        }
+        mItemDecoration = new RecyclerView.ItemDecoration()
         {
             @Override
             public void getItemOffsets(Rect outRect, View view,
@@ -179,7 +183,8 @@ public class PlayerRelativeLayout extends LinearLayout {
             {
                outRect.set(0, 0, itemMargin, 0);
             }
-        });
+        };
+        mRelatedView.addItemDecoration(mItemDecoration);
         selectItem = null;
         listFocusIndex = defaultPosition;
         // Episode lists start at -1 so playContinue begins at item 0 and getNextVideoTitle returns
@@ -513,7 +518,7 @@ public class PlayerRelativeLayout extends LinearLayout {
         for (int i = 0, position = mCurrentPlayPosition; i++ < count && ++position < mRelatedMedia.size();) {
             // Collection stops at the first entry whose media id is empty, so every returned id is
             // non-empty and later entries after a gap are not offered.
-            if (mRelatedMedia.get(position) == null || !TextUtils.isEmpty(mRelatedMedia.get(position).getMedia_id())) {
+            if (mRelatedMedia.get(position) != null && !TextUtils.isEmpty(mRelatedMedia.get(position).getMedia_id())) {
                 ids.add(mRelatedMedia.get(position).getMedia_id());
             } else {
                 break;
@@ -759,7 +764,7 @@ public class PlayerRelativeLayout extends LinearLayout {
        if (mRelativeType == MOVIE_RELATIVE || mRelativeType == EPISODE_RELATIVE) {
            if (mRelatedMedia != null && mRelatedMedia.size() >= 1) {
                int currentPosition = mCurrentPlayPosition;
-               if (currentPosition < mRelatedMedia.size()) {
+               if (currentPosition >= 0 && currentPosition < mRelatedMedia.size()) {
                    currentVideoTitle = mRelatedMedia.get(currentPosition).getName();
                }
            }
