@@ -1,6 +1,7 @@
 package tv.fun.orange.playerview.uicontroller.relate;
 
 import android.graphics.Rect;
+import android.graphics.drawable.Drawable;
 import android.text.Html;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
@@ -90,6 +91,16 @@ public class RelativeItemHolder extends BaseItemHolder implements PlayerItemHold
         awordView.setVisibility(View.GONE);
         titlePaint = titleView.getPaint();
         textBounds = new Rect();
+
+        imageGetter = new Html.ImageGetter() {
+            @Override
+            public Drawable getDrawable(String source) {
+                Drawable d = GlobalApplication.getApplication().getResources()
+                        .getDrawable(Integer.parseInt(source));
+                d.setBounds(0, 0, d.getIntrinsicWidth(), d.getIntrinsicHeight());
+                return d;
+            }
+        };
 
         // Each animation frame redraws the title, since the icon is drawn inside the title's text
         // spans.
