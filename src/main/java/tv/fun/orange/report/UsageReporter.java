@@ -20,6 +20,7 @@ public class UsageReporter {
     private long playStartTime;
 
     private UsageReporter() {
+        appStartTime = SystemClock.elapsedRealtime();
         reportThread = new HandlerThread("tcl-report", 4);
         reportThread.start();
 
@@ -73,7 +74,7 @@ public class UsageReporter {
 
                 Log.d("TclReport", "reportAppExit last app exit useTime:" + useTime);
             } else {
-                useTime = (int) (SystemClock.elapsedRealtime() - appStartTime) / 1000;
+                useTime = (int) ((SystemClock.elapsedRealtime() - appStartTime) / 1000);
                 if (useTime <= 0) useTime = 1;
 
                 Log.d("TclReport", "reportAppExit useTime:" + useTime);
