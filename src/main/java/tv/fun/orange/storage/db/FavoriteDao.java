@@ -26,7 +26,7 @@ import tv.fun.orange.storage.event.FavoriteChangeEvent;
 public class FavoriteDao {
     private static FavoriteDao instance = null;
     /**
-     * Cached user id. It is filled lazily by getUserId and every query filters on it.
+     * Last user id read by getUserId. Every query filters on it.
      */
     private String userId;
     public static FavoriteDao getInstance(){
@@ -169,9 +169,8 @@ public class FavoriteDao {
         SQLiteDatabase db = OrangeDatabaseHelper.getInstance(GlobalApplication.getApplication()).getWritableDatabase();
         String userId = getUserId();
         try{
-            // This does not filter on is_del, so a soft-deleted row still counts as a favorite
-            // until cleanupFavorites purges it.
-            cursor = db.rawQuery("SELECT * FROM orange_favorite WHERE user_id=? and id=? and action_template=? ",
+            // Soft-deleted rows (is_del=1) do not count as favorites.
+            cursor = db.rawQuery("SELECT * FROM orange_favorite WHERE user_id=? and id=? and action_template=? and is_del=0",
                     new String[]{userId,id,templateId});
             if (cursor != null){
                 if (cursor.moveToNext()) {
@@ -196,7 +195,7 @@ public class FavoriteDao {
         try{
             // Same check as isFavorite, but it matches if the id is stored under either of the two
             // templates.
-            cursor = db.rawQuery("SELECT * FROM orange_favorite WHERE user_id=? and id=? and (action_template=? or action_template=?)",
+            cursor = db.rawQuery("SELECT * FROM orange_favorite WHERE user_id=? and id=? and (action_template=? or action_template=?) and is_del=0",
                     new String[]{userId,id,templateId1,templateId2});
             if (cursor != null){
                 if (cursor.moveToNext()) {
@@ -325,7 +324,7 @@ public class FavoriteDao {
                 }
                 Cursor cursor = null;
                 try{
-                    cursor = db.rawQuery("SELECT * FROM orange_favorite WHERE user_id=? and id=? and action_template=? ",
+                    cursor = db.rawQuery("SELECT * FROM orange_favorite WHERE user_id=? and id=? and action_template=? and is_del=0",
                             new String[]{userId,id,templateId});
                     if (cursor != null){
                         // Inserting only when no matching row exists means repeated adds neither
@@ -374,7 +373,7 @@ public class FavoriteDao {
                 }
                 Cursor cursor = null;
                 try{
-                    cursor = db.rawQuery("SELECT * FROM orange_favorite WHERE user_id=? and id=? and action_template=? ",
+                    cursor = db.rawQuery("SELECT * FROM orange_favorite WHERE user_id=? and id=? and action_template=? and is_del=0",
                             new String[]{userId,collectionId,templateId});
                     if (cursor != null){
                         if (!cursor.moveToNext()) {
@@ -503,9 +502,8 @@ public class FavoriteDao {
      * 更新所有favorite表中记录的operation_time为当前时间
      */
     public void updateAllOperationTime(){
-        // Unlike the other writers, this stores FunDateTimer milliseconds unchanged and applies
-        // the value to every row, whatever its user.
-        long operationTime = FunDateTimer.getCurrentTimeMillis();
+        // Seconds, like the other writers. The value applies to every row, whatever its user.
+        long operationTime = FunDateTimer.getCurrentTimeMillis()/1000;
         SQLiteDatabase db = OrangeDatabaseHelper.getInstance(GlobalApplication.getApplication()).getWritableDatabase();
         try{
             db.execSQL("UPDATE orange_favorite SET operation_time=?",
@@ -533,12 +531,10 @@ public class FavoriteDao {
     }
 
     /**
-     * Caches the first non-empty id. Once set, the value is kept for the life of the singleton.
+     * Reads the current id on every call, so a logout or account switch takes effect at once.
      */
     private String getUserId(){
-        if(TextUtils.isEmpty(userId)){
-            userId = UserDao.getInstance().emptyValue();
-        }
+        userId = UserDao.getInstance().emptyValue();
         return userId;
     }
 
