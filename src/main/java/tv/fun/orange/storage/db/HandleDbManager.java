@@ -125,8 +125,13 @@ public class HandleDbManager {
     }
 
     /** Favourites of a template ("favorite_anchor_all" and "favorite_vplay_all" cover the template families). */
-    public void queryFavorites(CallBack callBack, String template) {
-        callBack(callBack, favoritesByTemplate(template, 0));
+    public void queryFavorites(CallBack callBack, final String template) {
+        runQuery(callBack, new Query() {
+            @Override
+            public String run() {
+                return favoritesByTemplate(template, 0);
+            }
+        });
     }
 
     /**
@@ -143,7 +148,12 @@ public class HandleDbManager {
                 }
             });
         } else {
-            callBack(callBack, favoritesByTemplate(rangeOrTemplate, modeOrCount));
+            runQuery(callBack, new Query() {
+                @Override
+                public String run() {
+                    return favoritesByTemplate(rangeOrTemplate, modeOrCount);
+                }
+            });
         }
     }
 
@@ -384,15 +394,6 @@ public class HandleDbManager {
         });
     }
 
-    private void callBack(final CallBack callBack, final String result) {
-        runQuery(callBack, new Query() {
-            @Override
-            public String run() {
-                return result;
-            }
-        });
-    }
-
     private String favoritesByTemplate(String template, int count) {
         FavoriteDao dao = FavoriteDao.getInstance();
         if (FavoriteDao.TEMPLATE_ANCHOR_ALL.equals(template)) {
@@ -470,7 +471,7 @@ public class HandleDbManager {
         Cursor cursor = null;
         try {
             cursor = db().rawQuery("SELECT _id FROM " + LONG_FAVORITE + " WHERE media_id=? and source=? and is_del=0",
-                    new String[]{mediaId, source});
+                    new String[]{mediaId, source == null ? "" : source});
             return cursor.moveToFirst();
         } catch (Exception e) {
             return false;
