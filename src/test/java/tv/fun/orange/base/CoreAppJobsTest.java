@@ -176,6 +176,23 @@ public class CoreAppJobsTest {
         }
     }
 
+    /** A message without an end time hides none of the others, and the expired ones after it still go. */
+    @Test
+    public void aMessageWithoutEndTimeLeavesTheOthersListedAndCleaned() {
+        GlobalApplication.getInstance().initialize(RuntimeEnvironment.getApplication());
+        MessageDao dao = MessageDao.getInstance();
+        MessageItemData noEnd = message(7101, null);
+        noEnd.setShowTime("2002-01-01 00:00:00"); // the newest, listed first
+        dao.batchInsertMessages(java.util.Arrays.asList(noEnd, message(7102, "2099-01-01 00:00:00"), message(7103, "2001-01-01 00:00:00")));
+        dao.deleteExpiredMessages();
+        boolean listed = false;
+        for (MessageItemData m : dao.getMessagesAfter(0)) {
+            assertFalse(m.getMsgId() == 7103);
+            listed |= m.getMsgId() == 7102;
+        }
+        assertTrue(listed);
+    }
+
     /** As ParentsCenterActivity saves the time-lock password of the signed-in account: other accounts keep theirs. */
     @Test
     public void eachAccountKeepsItsOwnChildPassword() {

@@ -59,12 +59,12 @@ public class MessageDao {
                 Date endDate = null;
                 try {
                     endDate = df.parse(timeStr);
-                } catch (ParseException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                 }
-                // An unparsable end time leaves endDate null, and the resulting exception ends the
-                // whole loop, so the rows already collected are returned.
-                if (afterTime <= endDate.getTime()) {
+                // A missing or unparsable end time leaves endDate null, and that row is skipped
+                // while the loop goes on.
+                if (endDate != null && afterTime <= endDate.getTime()) {
                     MessageItemData messageItemData = new MessageItemData();
                     // The field values are read by position, columns 1 to 7 in the order they were
                     // inserted.
@@ -160,12 +160,12 @@ public class MessageDao {
                 Date endDate = null;
                 try {
                     endDate = df.parse(timeStr);
-                } catch (ParseException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                 }
                 // Messages whose end time has passed are deleted while the cursor is still open
                 // over the same table.
-                if (System.currentTimeMillis() > endDate.getTime()) {
+                if (endDate != null && System.currentTimeMillis() > endDate.getTime()) {
                     String sql = "delete from orange_message where msg_id=?";
                     Object[] insertArgs2 = new Object[]{cursor.getInt(1)};
                     db.execSQL(sql, insertArgs2);
