@@ -10,6 +10,7 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONArray;
@@ -28,7 +29,7 @@ public class LongFavoriteDao {
     private static LongFavoriteDao mInstance = null;
 
     //收藏回调
-    private List<WeakReference<PlayFavoriteDao.FavoriteChangeCallback>> callbacks = new ArrayList<>();
+    private List<WeakReference<PlayFavoriteDao.FavoriteChangeCallback>> callbacks = new CopyOnWriteArrayList<>();
 
     /**
      * Lazy init without locking, same as the other DAOs.
