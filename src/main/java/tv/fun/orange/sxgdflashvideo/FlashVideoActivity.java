@@ -808,7 +808,8 @@ public class FlashVideoActivity extends BaseUMActivity implements View.OnClickLi
         playing = true;
         Log.d("FlashVideoActivity", "==play==" + currentPosition + "==" + mediaData.getItems().length);
         playData.setItems(new MediaExtend[]{mediaData.getItems()[currentPosition]});
-        playerContainer.playList(new MediaList(playData.getItems()), currentPosition);
+        playerContainer.playList(new MediaList(playData.getItems()), 0);
+        pendingRestore = false;
 
         // Starting a play near the end also requests the next page, so paging works when videos
         // advance without any scrolling.
