@@ -410,7 +410,10 @@ public class ListPlayerBaseActivity extends BaseUMActivity implements FloatingWi
                     }
                     // Called outside the null check above, so a type-1 window with no activity
                     // data throws here.
-                    ReportUtil.reportActionShow("9", floatingWindow.getActivityData().getId());
+                    if (!floatingWindow.getActivityData().isHasReportShow()) {
+                        floatingWindow.getActivityData().setHasReportShow(true);
+                        ReportUtil.reportActionShow("9", floatingWindow.getActivityData().getId());
+                    }
                 } else {
                     focusView = getWindow().getDecorView().findFocus();
                     Log.d("ListPlayerBaseActivity", "mFocusView: " + focusView);
