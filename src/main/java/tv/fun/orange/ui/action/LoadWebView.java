@@ -325,7 +325,6 @@ public class LoadWebView extends FragmentActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (timeoutHandler != null) {
             timeoutHandler.removeMessages(WEBVIEW_FINISH);
-            timeoutHandler = null;
         }
         return super.onKeyDown(keyCode, event);
     }
