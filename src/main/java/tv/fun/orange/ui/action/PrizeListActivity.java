@@ -153,6 +153,9 @@ public class PrizeListActivity extends BaseUMActivity {
 
     private void showPrizeData() {
         LoadingBar.getInstance().dismiss2();
+        if (errorView != null) {
+            errorView.setVisibility(View.GONE);
+        }
         showHeader();
         if (prizeBean.getData() == null || prizeBean.getData().size() == 0) {
             //empty view
