@@ -286,7 +286,16 @@ public class SignCodeDialog extends Dialog implements View.OnClickListener {
                 if (!isShowing()) {
                     return false;
                 }
-                final JSONObject json = JSON.parseObject(jsonStr);
+                JSONObject parsed = null;
+                try {
+                    parsed = JSON.parseObject(jsonStr);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                if (parsed == null) {
+                    return false;
+                }
+                final JSONObject json = parsed;
                 GlobalApplication.getInstance().getMainHandler().post(new Runnable() {
                     @Override
                     public void run() {
@@ -417,12 +426,21 @@ public class SignCodeDialog extends Dialog implements View.OnClickListener {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                if (bean == null || bean.getData() == null) {
+                if (bean == null) {
                     return false;
                 }
                 if (!"200".equals(bean.getRetCode())) {
-                    LoadingBar.getInstance().dismiss2();
-                    GlobalApplication.getInstance().showToast(bean.getRetMsg());
+                    final String retMsg = bean.getRetMsg();
+                    GlobalApplication.getInstance().getMainHandler().post(new Runnable() {
+                        @Override
+                        public void run() {
+                            LoadingBar.getInstance().dismiss2();
+                            GlobalApplication.getInstance().showToast(retMsg);
+                        }
+                    });
+                    return false;
+                }
+                if (bean.getData() == null) {
                     return false;
                 }
                 final ExtractPrizeBean.ExtractPrizeData extractData = bean.getData();
