@@ -1388,7 +1388,10 @@ public class AutoPlayFragment extends BaseFragment<PlayListDataObject> implement
                 }
 
                 //统计
-                ReportUtil.reportActionShow("9", floatingWindow.getActivityData().getId());
+                if (!floatingWindow.getActivityData().isHasReportShow()) {
+                    floatingWindow.getActivityData().setHasReportShow(true);
+                    ReportUtil.reportActionShow("9", floatingWindow.getActivityData().getId());
+                }
             }
         }
     }
