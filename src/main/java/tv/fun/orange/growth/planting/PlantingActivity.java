@@ -1041,6 +1041,9 @@ public class PlantingActivity extends BaseUMActivity implements View.OnClickList
                 dogImg.postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if (isFinishing()) {
+                            return;
+                        }
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                             playDogAnim();
                         } else {
