@@ -52,6 +52,8 @@ public class MissionRenderer extends PrizeAdapter.ItemRenderer<MissionItem> {
                 : context.getString(R.string.growth_mission_done));
         if (!TextUtils.isEmpty(info.getIcon())) {
             ImageLoader.loadImageDefault(context, icon, info.getIcon());
+        } else {
+            icon.setImageDrawable(null);
         }
     }
 }
