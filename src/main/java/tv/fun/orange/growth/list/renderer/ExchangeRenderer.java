@@ -47,6 +47,8 @@ public class ExchangeRenderer extends PrizeAdapter.ItemRenderer<ExchangeItem> {
         points.setText(String.format(Locale.getDefault(), "%d", info.getPoints()));
         if (!TextUtils.isEmpty(info.getIcon())) {
             ImageLoader.loadImageDefault(context, icon, info.getIcon());
+        } else {
+            icon.setImageDrawable(null);
         }
     }
 }
