@@ -1,5 +1,7 @@
 package tv.fun.orange.mediavip.api;
 
+import android.net.Uri;
+
 import tv.fun.orange.common.utils.Md5Util;
 import tv.fun.orange.common.utils.NetworkUtils;
 import tv.fun.orange.customize.AppType;
@@ -36,8 +38,8 @@ public class ApiUrls {
         String sec = Md5Util.md5Salted(signFactors, 5);
         String appType = AppType.getAppType();
 
-        builder.append(String.format(authUrl, accountId, anchorId, objId,
-                token, type, channel, ctime, sec, appType));
+        builder.append(String.format(authUrl, Uri.encode(accountId), anchorId, objId,
+                Uri.encode(token), type, channel, ctime, sec, appType));
 
         return builder.toString();
     }
@@ -60,9 +62,9 @@ public class ApiUrls {
         String accountId = AccountHelper.getAccountId();
         String token = AccountHelper.getAccountToken();
         String channel = NetworkUtils.getChannel();
-        builder.append("accountId=").append(accountId);
+        builder.append("accountId=").append(Uri.encode(accountId));
         builder.append("&channel=").append(channel);
-        builder.append("&token=").append(token);
+        builder.append("&token=").append(Uri.encode(token));
 
         // sign = md5(`${accountId}${channel}${ctime}`)
         long ctime = System.currentTimeMillis();
@@ -90,7 +92,7 @@ public class ApiUrls {
         String mac = NetworkUtils.getMac();
         // md5(accountId+channel+ctime)
         String sign = Md5Util.md5Salted(account + channel + ctime, 5);
-        return String.format(qrCancelUrl, version, tvId, mac, channel, ctime, sign, account, token, AppType.getAppType());
+        return String.format(qrCancelUrl, version, tvId, mac, channel, ctime, sign, Uri.encode(account), Uri.encode(token), AppType.getAppType());
 
     }
 
@@ -108,7 +110,7 @@ public class ApiUrls {
         String channel = NetworkUtils.getChannel();
         // md5(accountId+channel+ctime)
         String sign = Md5Util.md5Salted(account + channel + ctime, 5);
-        return String.format(qrPollCancelUrl, version, tvId, mac, channel, ctime, sign, account, token, AppType.getAppType(), id);
+        return String.format(qrPollCancelUrl, version, tvId, mac, channel, ctime, sign, Uri.encode(account), Uri.encode(token), AppType.getAppType(), id);
 
     }
 }
