@@ -1,5 +1,7 @@
 package tv.fun.orange.mediavip.login;
 
+import android.net.Uri;
+
 import tv.fun.orange.common.utils.Md5Util;
 import tv.fun.orange.common.utils.NetworkUtils;
 import tv.fun.orange.customize.AppType;
@@ -33,7 +35,7 @@ public class PhoneLoginRequest extends BaseRequest<PhoneLoginData> {
         long ctime = System.currentTimeMillis();
         // sign = md5(accountId + channel + ctime)
         String sign = Md5Util.md5Salted(accountId + channel + ctime, Md5Util.KEY_TYPE_PHONE_LOGIN);
-        return ApiUrls.phoneLoginUrl + "accountId=" + accountId + "&token=" + token + "&channel=" + channel
+        return ApiUrls.phoneLoginUrl + "accountId=" + Uri.encode(accountId) + "&token=" + Uri.encode(token) + "&channel=" + channel
                 + "&mac=" + NetworkUtils.getMac() + "&version=" + NetworkUtils.getVersion()
                 + "&ctime=" + ctime + "&sign=" + sign + "&appType=" + AppType.getAppType();
     }
