@@ -1,5 +1,7 @@
 package tv.fun.orange.mediavip.login;
 
+import android.net.Uri;
+
 import tv.fun.orange.common.utils.Md5Util;
 import tv.fun.orange.common.utils.NetworkUtils;
 import tv.fun.orange.customize.AppType;
@@ -34,8 +36,8 @@ public class UserVipRequest extends BaseRequest<UserVipData> {
         long ctime = System.currentTimeMillis();
         // sign = md5(accountId + channel + ctime)
         String sign = Md5Util.md5Salted((accountId == null ? "" : accountId) + channel + ctime, Md5Util.KEY_TYPE_VIP);
-        return ApiUrls.userVipInfoUrl + "accountId=" + (accountId == null ? "" : accountId)
-                + "&token=" + (token == null ? "" : token) + "&tvId=" + tvId + "&channel=" + channel
+        return ApiUrls.userVipInfoUrl + "accountId=" + (accountId == null ? "" : Uri.encode(accountId))
+                + "&token=" + (token == null ? "" : Uri.encode(token)) + "&tvId=" + tvId + "&channel=" + channel
                 + "&ctime=" + ctime + "&sign=" + sign + "&appType=" + AppType.getAppType();
     }
 
