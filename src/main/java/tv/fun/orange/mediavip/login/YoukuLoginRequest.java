@@ -1,5 +1,7 @@
 package tv.fun.orange.mediavip.login;
 
+import android.net.Uri;
+
 import tv.fun.orange.common.utils.Md5Util;
 import tv.fun.orange.common.utils.NetworkUtils;
 import tv.fun.orange.customize.AppType;
@@ -34,7 +36,7 @@ public class YoukuLoginRequest extends BaseRequest<YoukuLoginData> {
         long ctime = System.currentTimeMillis();
         // sign = md5(accountId + channel + ctime)
         String sign = Md5Util.md5Salted(accountId + channel + ctime, Md5Util.KEY_TYPE_VIP);
-        return youkuLoginUrl + "accountId=" + accountId + "&token=" + token + "&channel=" + channel
+        return youkuLoginUrl + "accountId=" + Uri.encode(accountId) + "&token=" + Uri.encode(token) + "&channel=" + channel
                 + "&ctime=" + ctime + "&sign=" + sign + "&appType=" + AppType.getAppType();
     }
 
