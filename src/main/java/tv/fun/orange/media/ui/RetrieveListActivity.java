@@ -1450,9 +1450,9 @@ public class RetrieveListActivity extends BaseUMActivity implements View.OnClick
                 innerRecyclerView.setAdapter(retrieveAdapter);
             } else if (oldAdapter == retrieveAdapter) {
                 if(netPageIndex > 0) {
-                    // Assumes a full 120-item page was appended, starting at the count recorded by
-                    // the bottom-out callback.
-                    retrieveAdapter.notifyItemRangeInserted(lastItemCount, 120);
+                    // The page was appended at the count recorded by the bottom-out callback; the
+                    // inserted count is what the adapter now holds beyond it.
+                    retrieveAdapter.notifyItemRangeInserted(lastItemCount, retrieveAdapter.getItemCount() - lastItemCount);
                 } else {
                     lastItemCount = 0;
                     lastPageIndex = 0;
