@@ -23,9 +23,9 @@ public class ZipUtils {
         try {
             ZipEntry entry;
             byte[] buffer = new byte[8192];
+            String base = out.getCanonicalPath();
             while ((entry = zis.getNextEntry()) != null) {
                 File file = new File(out, entry.getName());
-                String base = out.getCanonicalPath();
                 String dest = file.getCanonicalPath();
                 if (!dest.equals(base) && !dest.startsWith(base + File.separator)) {
                     throw new IOException("Entry outside target directory: " + entry.getName());

@@ -150,11 +150,12 @@ public class VipCommodityLayout extends ScrollView {
             return;
         }
         
+        // The sections follow the new list in both cases below.
+        mCommoditys.clear();
+        mCommoditys.addSection(new CommoditySection(commodityData));
         // When the count is unchanged, the existing holders are rebound in place instead of
         // calling setData. This keeps views and focus stable during a refresh.
         if(commodityData.size() == mAdapter.getItemCount()){
-            mCommoditys.clear();
-            mCommoditys.addSection(new CommoditySection(commodityData));
             for(int i =0; i<commodityData.size();i++){
                 BaseItemViewHolder itemHolder = mAdapter.getViewHolder(i);
                 if(itemHolder!=null){
@@ -162,8 +163,6 @@ public class VipCommodityLayout extends ScrollView {
                 }
             }
         } else {
-            mCommoditys.clear();
-            mCommoditys.addSection(new CommoditySection(commodityData));
             mAdapter.setData(commodityData);
         }
 
