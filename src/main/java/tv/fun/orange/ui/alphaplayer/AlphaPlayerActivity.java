@@ -46,6 +46,7 @@ public class AlphaPlayerActivity extends BaseUMActivity implements LifecycleOwne
     private Runnable finishRunnable = new Runnable() {
         @Override
         public void run() {
+            playerView.releasePlayController();
             finish();
         }
     };
@@ -163,6 +164,7 @@ public class AlphaPlayerActivity extends BaseUMActivity implements LifecycleOwne
         int keyCode = event.getKeyCode();
         if (KeyEvent.KEYCODE_DPAD_RIGHT == keyCode) {
             if (event.getAction() == KeyEvent.ACTION_UP) {
+                playerView.releasePlayController();
                 finish();
             }
         } else {
@@ -175,6 +177,12 @@ public class AlphaPlayerActivity extends BaseUMActivity implements LifecycleOwne
     protected void onStart() {
         super.onStart();
         lifecycleRegistry.markState(Lifecycle.State.CREATED);
+    }
+
+    @Override
+    protected void onDestroy() {
+        lifecycleRegistry.markState(Lifecycle.State.DESTROYED);
+        super.onDestroy();
     }
 
     @NonNull
