@@ -70,11 +70,22 @@ public class AppDownloadActivity extends BaseUMActivity {
         }
         if (isAppInstalled(mediaExtend.getAword(), AppDownloadActivity.this)) {
             Intent intent = getPackageManager().getLaunchIntentForPackage(mediaExtend.getAword());
-            startActivity(intent);
+            if (intent != null) {
+                startActivity(intent);
+            }
             finish();
         } else {
             startDownload();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (downloadTask != null) {
+            downloadTask.cancelDownload();
+            GlobalApplication.getInstance().getWorkHandler().removeCallbacks(downloadTask);
+        }
+        super.onDestroy();
     }
 
     public static boolean isAppInstalled(String uri, Context context) {
