@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Objects;
 
 import tv.fun.orange.R;
 import tv.fun.orange.base.bean.HomeTabDataObject;
@@ -58,7 +59,7 @@ public class BgImageManager {
     }
 
     public void putObject(String key, Object object) {
-        if (!objectCache.containsKey(key)) {
+        if (!objectCache.containsKey(key) || !Objects.equals(objectCache.get(key), object)) {
             objectCache.put(key, object);
         }
     }
