@@ -233,8 +233,9 @@ public class AnimateCheckButton extends FrameLayout implements ValueAnimator.Ani
             checkTextView.setTextColor(textDefaultColor);
             if (mDefaultImage != null) {
                 checkIcon.setImageDrawable(mDefaultImage);
+            } else {
+                checkIcon.setVisibility(INVISIBLE);
             }
-            checkIcon.setVisibility(INVISIBLE);
             selectedAnimator.cancel();
             cancelAnimator.start();
         }
