@@ -231,7 +231,7 @@ public class ChildSettingsActivity extends BaseUMActivity implements View.OnClic
 
         // hobby is a comma-separated list of button labels, so "art,music" leads to two
         // selectHobby calls.
-        String[] hobbys = hobby.split(",");
+        String[] hobbys = hobby == null ? new String[0] : hobby.split(",");
         for (String hobbyL : hobbys) {
             selectHobby(hobbyL);
         }
