@@ -165,6 +165,13 @@ public class DetailInfoActivity extends BaseUMActivity{
                     });
                 }catch(Exception ex){
                     ex.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            LoadingBar.getInstance().dismiss2();
+                            showReloadView();
+                        }
+                    });
                 } finally {
                     if (imageStream != null) {
                         try {
@@ -241,7 +248,11 @@ public class DetailInfoActivity extends BaseUMActivity{
                     break;
             }
         }
-        // Unconsumed events go to bigImageView instead of the default activity dispatch.
+        // Unconsumed events go to the default activity dispatch while the reload view has focus,
+        // and to bigImageView otherwise.
+        if (errorView != null && errorView.hasFocus()) {
+            return super.dispatchKeyEvent(ev);
+        }
         return bigImageView.dispatchKeyEvent(ev);
     }
 }
