@@ -1105,22 +1105,24 @@ public class DetailPageActivity extends BaseUMActivity implements View.OnClickLi
                 GlobalApplication.getInstance().runOnWorkThread(new Runnable() {
                     @Override
                     public void run() {
+                        BestvEpisodesPageInfo parsed = null;
                         try {
-                            // A parse exception leaves episodesInfo as before, possibly null, and
-                            // the null check skips everything below.
-                            episodesInfo = JSON.parseObject(json, BestvEpisodesPageInfo.class);
+                            // A parse exception leaves parsed null, and the null check skips
+                            // everything below.
+                            parsed = JSON.parseObject(json, BestvEpisodesPageInfo.class);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        if (episodesInfo != null) {
-                            String retCode = episodesInfo.getRetCode();
+                        final BestvEpisodesPageInfo info = parsed;
+                        if (info != null) {
+                            String retCode = info.getRetCode();
                             // A retCode other than "200", or an empty item list, stops here, so no
                             // grid is built and episodes keeps its previous value.
                             if (retCode == null || !"200".equals(retCode)) {
                                 Log.e(TAG, "EpisodeDataCallback onDataLoadFinished, retCode:" + retCode);
                                 return;
                             }
-                            if (episodesInfo.getData() == null || episodesInfo.getData().getItem() == null || episodesInfo.getData().getItem().size() == 0) {
+                            if (info.getData() == null || info.getData().getItem() == null || info.getData().getItem().size() == 0) {
                                 Log.e(TAG, "EpisodeDataCallback onDataLoadFinished, data == null or getEpisodes == null");
                                 return;
                             }
@@ -1128,27 +1130,29 @@ public class DetailPageActivity extends BaseUMActivity implements View.OnClickLi
                             // Playability and per-episode pay data are copied from the detail page
                             // and the auth result before initEpisodes and before the items are
                             // read.
-                            episodesInfo.getData().setCanplay(pageEntity.getData().isCanplay());
+                            info.getData().setCanplay(pageEntity.getData().isCanplay());
                             if (authBean != null) {
-                                episodesInfo.getData().setEpisodes_pay_mode(authBean.getData().getEpisodesPayMode());
-                                episodesInfo.getData().setEpisodes_pay_nums(authBean.getData().getEpisodesPayNums());
+                                info.getData().setEpisodes_pay_mode(authBean.getData().getEpisodesPayMode());
+                                info.getData().setEpisodes_pay_nums(authBean.getData().getEpisodesPayNums());
                             }
-                            episodesInfo.getData().initEpisodes();
-                            episodes = episodesInfo.getData().getItem();
-                            previewLength = episodesInfo.getData().getPreLength();
+                            info.getData().initEpisodes();
 
-                            //初始化播放的index
-                            currentPlayIndex = resolvePlayIndex();
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    episodesInfo = info;
+                                    episodes = info.getData().getItem();
+                                    previewLength = info.getData().getPreLength();
 
-                            if (dataManager.getDetailType() != DetailDataManager.DetailType.EDetailSingle) {
-                                runOnUiThread(new Runnable() {
-                                    @Override
-                                    public void run() {
+                                    //初始化播放的index
+                                    currentPlayIndex = resolvePlayIndex();
+
+                                    if (dataManager.getDetailType() != DetailDataManager.DetailType.EDetailSingle) {
                                         showEpisodeHint(episodesInfo);
                                         initEpisodeList();
                                     }
-                                });
-                            }
+                                }
+                            });
                         }
                     }
                 });
@@ -1643,6 +1647,7 @@ public class DetailPageActivity extends BaseUMActivity implements View.OnClickLi
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeMessages(1);
         if (dataManager != null && dataManager.getMediaBroadcast() != null) {
             unregisterReceiver(dataManager.getMediaBroadcast());
         }
