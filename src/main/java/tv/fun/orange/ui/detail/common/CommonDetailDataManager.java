@@ -185,10 +185,11 @@ import tv.fun.orange.utils.ActivityUtils;
         String jsonHistory = HandleDbManager.getInstance().getPlayHistory(detailInfo.getMedia_id(), detailInfo.getLongVideoSource());
         if (jsonHistory != null) {
             try {
-                // If parsing fails, historyObject keeps whatever value it already had.
+                // If parsing fails, historyObject is cleared.
                 this.historyObject = JSON.parseObject(jsonHistory, HistoryObject.class);
             } catch (Exception e) {
                 e.printStackTrace();
+                this.historyObject = null;
             }
         } else {
             this.historyObject = null;
