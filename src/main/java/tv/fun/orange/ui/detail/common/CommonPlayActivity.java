@@ -312,10 +312,12 @@ public class CommonPlayActivity extends BaseCommonActivity implements View.OnCli
         @Override
         public void onFirstLoadEpisodeResult(boolean success, String mediaId, Object episodesResult) {
             Log.i(TAG, "onFirstLoadEpisodeResult success:" + success + ",mediaId:" + mediaId);
-            // The first page is taken as is, even when success is false; dealEpisodeInfo then
-            // reads episodesEntity directly, so a failed result with null data will throw there.
-            episodesEntity = (MediaEpisodesEntity) episodesResult;
-            dealEpisodeInfo();
+            // The first page is used only when the request succeeded with data; dealEpisodeInfo
+            // reads episodesEntity directly.
+            if (success && episodesResult != null) {
+                episodesEntity = (MediaEpisodesEntity) episodesResult;
+                dealEpisodeInfo();
+            }
         }
 
         // Loads pages one by one until endPageIndex is reached. The first page fills
