@@ -186,9 +186,9 @@ public class AnchorGuessDialog extends Dialog implements
 
     @Override
     public boolean dispatchKeyEvent(@NonNull KeyEvent event) {
-        // Fires on both the down and the up event of the back key, so the report and the dismiss
-        // can run twice for one press.
-        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
+        // Fires only on the up event of the back key, so the report and the dismiss run once per
+        // press.
+        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
             ReportUtil.reportTypedValue("62", "2");
             dismissWithReport(true);
         }
