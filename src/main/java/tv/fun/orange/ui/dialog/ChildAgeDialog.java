@@ -149,6 +149,9 @@ public class ChildAgeDialog extends ParentsCenterDialog {
                 // The day count depends on both year and month, for example February has a
                 // different length in a leap year, so the list is rebuilt from the current pair.
                 dayAdapter.setAges(DateUtils.getInstance().getDayList(selectedYear, selectedMonth));
+                // Keep the selected day within the new month's length.
+                selectedDay = Math.min(selectedDay,
+                        DateUtils.getInstance().getDayList(selectedYear, selectedMonth).size());
             }
         }
     };
