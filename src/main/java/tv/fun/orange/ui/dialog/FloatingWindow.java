@@ -122,7 +122,7 @@ public class FloatingWindow extends Dialog implements View.OnClickListener {
             }
 
             // Unlike the other type, the listener is attached even when the bean is null; onClick
-            // then reads the bean without a null check.
+            // then does nothing.
             activityImage.setOnClickListener(this);
             floatView.setPadding(xOffset, yOffset, 0, 0);
         } else if (windowType == TYPE_VIDEO_PRODUCT) {
@@ -138,7 +138,7 @@ public class FloatingWindow extends Dialog implements View.OnClickListener {
 
 
     /**
-     * Called from QrCodeLoader on a worker thread; it only does anything for the graphic type once
+     * Posted by QrCodeLoader to the main thread; it only does anything for the graphic type once
      * the QR view exists.
      */
     public void showQrImage(Bitmap bitmap) {
@@ -212,6 +212,9 @@ public class FloatingWindow extends Dialog implements View.OnClickListener {
                 ReportUtil.reportClickTyped("140", mActivityData.getId());
                 return;
             } else {
+                if (mActivityData == null) {
+                    return;
+                }
                 String actionType = mActivityData.getActionType();
                 int qrType = mActivityData.getQrType();
                 Log.d("FloatingWindow", "onClick: actionType "+actionType+" qrType "+qrType);
@@ -326,10 +329,16 @@ public class FloatingWindow extends Dialog implements View.OnClickListener {
                         ResourceCache.getDimensionPixelSize(R.dimen.dimen_264px),
                         ResourceCache.getDimensionPixelSize(R.dimen.dimen_264px),
                         ResourceCache.getDimensionPixelSize(R.dimen.dimen_8px));
-                // The window is looked up twice, so it can be collected between the check and the
-                // call.
-                if (windowRef.get() != null) {
-                    windowRef.get().showQrImage(qrImage);
+                // The window is looked up once and the bitmap is handed to the main thread.
+                final FloatingWindow window = windowRef.get();
+                final Bitmap bitmap = qrImage;
+                if (window != null) {
+                    GlobalApplication.getInstance().getMainHandler().post(new Runnable() {
+                        @Override
+                        public void run() {
+                            window.showQrImage(bitmap);
+                        }
+                    });
                 }
             } catch (Exception e) {
                 e.printStackTrace();
