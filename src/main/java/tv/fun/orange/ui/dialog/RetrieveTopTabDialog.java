@@ -58,6 +58,7 @@ public class RetrieveTopTabDialog extends BaseDialog implements View.OnClickList
         cancelButton.setOnClickListener(this);
         // The title is inserted into a format string resource, so that string needs a matching
         // placeholder.
+        String title = getArguments().getString(KEY_TITLE);
         titleView.setText(String.format(getString(R.string.retrieve_top_tab_title), title));
         okButton.requestFocus();
     }
