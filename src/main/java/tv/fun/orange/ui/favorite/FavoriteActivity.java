@@ -578,7 +578,7 @@ public class FavoriteActivity extends BaseUMActivity implements View.OnClickList
                 RelativeLayout.LayoutParams fadeLayoutParam = (RelativeLayout.LayoutParams) fadeView.getLayoutParams();
                 fadeLayoutParam.setMargins(0, (int) topMarginInAnimation, 0, 0);
                 historyScrollLayout.setScaleY((255 - value) / 255f);
-                historyScrollLayout.setAlpha(255 - value);
+                historyScrollLayout.setAlpha((255 - value) / 255f);
                 // Setting the params again makes the new top margin take effect in layout.
                 fadeView.setLayoutParams(fadeLayoutParam);
             }
@@ -625,7 +625,6 @@ public class FavoriteActivity extends BaseUMActivity implements View.OnClickList
             if (scrollLayout != null && scrollLayout.getVisibility() != View.VISIBLE) {
                 scrollLayout.setVisibility(View.VISIBLE);
                 scrollLayout.onShow();
-                showHistoryScroll();
                 if (tabPosition == 0) {
                     showHistoryScroll();
                 }
