@@ -281,6 +281,7 @@ public class HistoryWithLoginActivity extends BaseUMActivity
             public void call(Object o) {
                 String allVideos = (String) o;
                 FavData favData = null;
+                favEmpty = false;
 
                 // A null or empty string skips parsing and leaves favData null, which is handled
                 // as empty below. A parse failure is logged and marks favorites empty.
@@ -344,6 +345,7 @@ public class HistoryWithLoginActivity extends BaseUMActivity
             public void call(Object o) {
                 String allVideos = (String) o;
                 FavData favData = null;
+                historyEmpty = false;
 
                 if (!TextUtils.isEmpty(allVideos)) {
                     try {
