@@ -554,6 +554,7 @@ public class FollowAnchorActivity extends BaseUMActivity implements IPlayerState
 						// A parse failure clears the observer's loaded flag, and onLoadCompleted
 						// checks that flag before showing anything.
 						loaded = false;
+						mTempPlayList = null;
 						e.printStackTrace();
 						return super.OnLoadResult(url, result);
 					}
@@ -595,7 +596,7 @@ public class FollowAnchorActivity extends BaseUMActivity implements IPlayerState
 							// The player's playlist is rebuilt from the whole list, so
 							// playIndex(mCurrentPosition) lines up with adapter positions.
 							player.initPlayList(new MediaList(mEnjoyPlayList.getData()));
-							mEnjoyAdapter.notifyItemRangeInserted(insertIndex, size+insertIndex);
+							mEnjoyAdapter.notifyItemRangeInserted(insertIndex, size);
 							// Only the first successful page focuses item 0; later pages keep the
 							// current position.
 							if(mCurrentPosition == -1) {
@@ -1136,6 +1137,14 @@ public class FollowAnchorActivity extends BaseUMActivity implements IPlayerState
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         Log.d(TAG, "==onNewIntent==");
+		stopToPlay();
+		mAnchorItems.clear();
+		mAnchorAdapter.notifyDataSetChanged();
+		mEnjoyPlayList.getData().clear();
+		mEnjoyAdapter.notifyDataSetChanged();
+		mPageIndex = 1;
+		mHasAddEmptyData = false;
+		mCurrentPosition = -1;
 		loadAnchorData();
     }
 
