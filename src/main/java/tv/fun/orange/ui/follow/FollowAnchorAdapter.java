@@ -53,8 +53,8 @@ public class FollowAnchorAdapter extends RecyclerView.Adapter implements FollowA
     @Override
     public void onAnchorSubClick(int pos, boolean sub) {
         // The position is checked against the list size because getAdapterPosition can be
-        // NO_POSITION (-1) or stale. A -1 passes this check and makes get throw.
-        if (anchors != null && pos < anchors.size()) {
+        // NO_POSITION (-1) or stale. A negative position is rejected as well.
+        if (anchors != null && pos >= 0 && pos < anchors.size()) {
             Log.e("FollowAnchorAdapter", "==更新关注状态==" + pos);
             anchors.get(pos).setSub(sub);
             notifyItemChanged(pos);
