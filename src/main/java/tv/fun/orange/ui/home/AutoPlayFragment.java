@@ -1,5 +1,6 @@
 package tv.fun.orange.ui.home;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.funsupport.v7.widget.RecyclerView;
 import android.graphics.Paint;
@@ -388,6 +389,7 @@ public class AutoPlayFragment extends BaseFragment<PlayListDataObject> implement
                                 //防抖，1s间隔
                                 Log.i(TAG, "mRecyclerView onItemClick, ignore");
                             } else {
+                                lastClickTime = SystemClock.elapsedRealtime();
                                 // Clicking the item that is already playing toggles pause and
                                 // resume; clicking any other item switches playback to that index.
                                 if (AutoPlayFragment.this.playingIndex == index) {
@@ -571,7 +573,7 @@ public class AutoPlayFragment extends BaseFragment<PlayListDataObject> implement
                 "\"key1\": [ \"\u5168\u5c4f\", \"\u5168\u5c4f\u64ad\u653e\"]," +
                 "\"key2\": [  \"\u5173\u6ce8\"]," +
                 "\"key3\": [  \"\u53d6\u6d88\u5173\u6ce8\"]}," +
-                "\"_fuzzy_words\": {\"name\": \u5173\u6ce8\u5168\u5c4f\u6307\u4ee4}" +
+                "\"_fuzzy_words\": {\"name\": \"\u5173\u6ce8\u5168\u5c4f\u6307\u4ee4\"}" +
                 "}";
         return xiri;
     }
@@ -744,6 +746,7 @@ public class AutoPlayFragment extends BaseFragment<PlayListDataObject> implement
         if (this.playHandler != null) {
             this.playHandler.removeMessages(1001);
             this.playHandler.removeMessages(1000);
+            this.playHandler.removeMessages(1101);
         }
 
         this.playerView.stopPlayback();
@@ -912,7 +915,11 @@ public class AutoPlayFragment extends BaseFragment<PlayListDataObject> implement
                 // The merged list is published on the UI thread: the old and new items are
                 // appended and only the added range is reported as inserted. The player gets the
                 // full list again without a change of index.
-                this.getActivity().runOnUiThread(new Runnable() {
+                Activity activity = this.getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         int oldSize = oldList.size();
@@ -965,7 +972,7 @@ public class AutoPlayFragment extends BaseFragment<PlayListDataObject> implement
 
         this.shareLayout.setVisibility(AppConfig.testMode ? View.GONE : View.VISIBLE);
         this.titleView.setVisibility(View.VISIBLE);
-        if (CustomizeConfig.isFixedWidthLayout()) {
+        if (CustomizeConfig.isFixedWidthLayout() && !TextUtils.isEmpty(extend.getAnchor_name())) {
             // Fixed-width layouts size the anchor box from the measured name width plus dimen_81px
             // plus one average character width. For example, a 4-character name 200 px wide adds
             // 50 px.
