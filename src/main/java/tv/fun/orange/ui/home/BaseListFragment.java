@@ -424,7 +424,8 @@ public abstract class BaseListFragment extends BaseFragment<ListDataObject> impl
     @Override
     public void openMenu(){
         super.openMenu();
-        if(recyclerView.hasFocus()) {
+        if(recyclerView.hasFocus() && null != recyclerView.getFocusedChild()
+                && null != recyclerView.getFocusedChild().getTag()) {
             View focusedChild = recyclerView.getFocusedChild();
             if (null == focusedChild) {
                 return;
