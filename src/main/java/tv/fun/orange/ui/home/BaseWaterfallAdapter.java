@@ -173,6 +173,9 @@ public class BaseWaterfallAdapter<WaterfallData extends IWaterfallDataObject<Wat
     protected void onBindItemViewHolder(MediaItemHolder holder, int section, int position) {
         WaterfallRow rowData = getDataForSection(section);
         WaterfallTemplates.Template itemTemplate = WaterfallTemplates.getTemplate(rowData.getTemplateStyle());
+        if (itemTemplate.isFixed()) {
+            itemTemplate.setMaxCount(rowData.getRowData().size());
+        }
         holder.setTemplateName(rowData.getTemplateStyle());
         holder.setLabelText(rowData.getRowName());
         holder.setDataPosition(position);
@@ -198,14 +201,14 @@ public class BaseWaterfallAdapter<WaterfallData extends IWaterfallDataObject<Wat
             // Wraps a stored offset that has reached the row size and saves the wrapped value,
             // e.g. total 10 and stored 12 becomes 2.
             if(current >= total){
-                current -= total;
+                current %= total;
                 ChannelCache.putValue(url, current);
             }
             current += position;
-            // A single subtraction wraps only when the offset is below twice total, e.g. total 10,
-            // offset 8, position 3 gives 1. An empty row makes every get throw.
+            // The offset wraps modulo total, e.g. total 10, offset 8, position 3 gives 1. An empty
+            // row makes every get throw.
             if(current >= total){
-                current -= total;
+                current %= total;
             }
             // The last slot becomes a "change a set" card that holds the next four rotated items.
             if(position == itemTemplate.getMaxCount()-1){//设置换一组
@@ -215,10 +218,10 @@ public class BaseWaterfallAdapter<WaterfallData extends IWaterfallDataObject<Wat
                 ArrayList<MediaExtend> extendList = new ArrayList<>();
                 for(int i = 0; i < 4; i++){
                     int j = current + i;
-                    // Each index wraps once, so four entries from offset 8 of 10 give 8, 9, 0, 1;
-                    // a row with fewer than four items can still go out of range.
+                    // Each index wraps modulo total, so four entries from offset 8 of 10 give 8, 9, 0, 1;
+                    // a row with fewer than four items repeats entries.
                     if(j >= total){
-                        j -= total;
+                        j %= total;
                     }
                     extendList.add((MediaExtend) rowData.getRowData().get(j));
                 }
