@@ -255,7 +255,9 @@ public class CommonWaterfallFragment extends BaseWaterfallFragment<WaterfallData
         insertTabActivities(this.dataObject);
         insertFloorActivity(this.dataObject); //添加活动
         if (pendingInsertRows != null) {
-            pendingInsertRows.clear();
+            synchronized (pendingInsertRows) {
+                pendingInsertRows.clear();
+            }
         } else {
             pendingInsertRows = new LinkedHashMap<>();
         }
@@ -303,7 +305,10 @@ public class CommonWaterfallFragment extends BaseWaterfallFragment<WaterfallData
                         rowUrl = UrlBuilder.build(rowUrl);
                     }
 
-                    WaterfallRowObject cachedRowObject = cachedRows.get(rowUrl);
+                    WaterfallRowObject cachedRowObject;
+                    synchronized (cachedRows) {
+                        cachedRowObject = cachedRows.get(rowUrl);
+                    }
                     if (cachedRowObject != null) {
                         Log.d(TAG, "beforeRefreshData row data in cache");
                         // A cache hit fills the row at once and keeps it in place, so no fetch is
@@ -416,9 +421,11 @@ public class CommonWaterfallFragment extends BaseWaterfallFragment<WaterfallData
 
     public WaterfallRowObject findRowByUrl(String url) {
         for (WaterfallRowObject row : pendingRows) {
-            // Prefix match, because the loaded URL may carry common parameters appended to the
-            // row's stored URL.
-            if (!TextUtils.isEmpty(row.getUrl()) && url.startsWith(row.getUrl())) {
+            // The loaded URL is the row's stored URL, or that URL with the common parameters that
+            // bindData appended (they start with version=), so another row's longer URL never matches.
+            String rowUrl = row.getUrl();
+            if (!TextUtils.isEmpty(rowUrl) && (url.equals(rowUrl)
+                    || url.startsWith(rowUrl + (rowUrl.contains("?") ? "&version=" : "?version=")))) {
                 return row;
             }
         }
@@ -430,6 +437,7 @@ public class CommonWaterfallFragment extends BaseWaterfallFragment<WaterfallData
         Log.d(TAG, "Run on Ui Thread, handle pending insert row data");
         // At most one row is inserted per run() call; the break below ends the loop after a
         // successful insert. Entries that match no pending row are discarded.
+        synchronized (pendingInsertRows) {
         Iterator<Map.Entry<String, WaterfallRowObject>> iterator = pendingInsertRows.entrySet().iterator();
         while (iterator.hasNext()) {
             Map.Entry<String, WaterfallRowObject> entry = iterator.next();
@@ -504,6 +512,7 @@ public class CommonWaterfallFragment extends BaseWaterfallFragment<WaterfallData
             }
             iterator.remove();
         }
+        }
         // With fewer than 3 sections the screen may not fill, and no scroll would trigger further
         // loads, so the next one is scheduled here.
         if (waterfallAdapter.getSectionCount() < 3) {
@@ -549,6 +558,7 @@ public class CommonWaterfallFragment extends BaseWaterfallFragment<WaterfallData
                 WaterfallRowObject waterObj = WaterfallRowList.get(j);
                 String template = waterObj.getTemplateStyle();
                 List<MediaExtend> mediaExtendList = waterObj.getData();
+                if (mediaExtendList == null) continue;
                 int datalen = mediaExtendList.size();
                 // For video_play rows, the slot count is the child list of item 1, falling back to
                 // the row size if that is missing.
@@ -642,6 +652,11 @@ public class CommonWaterfallFragment extends BaseWaterfallFragment<WaterfallData
 
                 MediaExtend adInfo = PlayUtil.fromActivity(mcActionUtilityBean);
                 Log.d(TAG,"==影视推荐位活动==");
+                if (activePostion < 0 || activePostion >= WaterfallRowList.size()
+                        || WaterfallRowList.get(activePostion).getData() == null
+                        || WaterfallRowList.get(activePostion).getData().size() <= 0) {
+                    return isAddSuccess;
+                }
                 WaterfallRowList.get(activePostion).getData().set(0, adInfo);
 
                 return true;
@@ -675,7 +690,8 @@ public class CommonWaterfallFragment extends BaseWaterfallFragment<WaterfallData
 
 
     // Inserts one action_banner row for the first floor activity only. Position 1 or lower still
-    // goes at index 1, after the first row. A position past the end is appended; otherwise it goes
+    // goes at index 1, after the first row (index 0 when there are no rows). A position past the
+    // end is appended; otherwise it goes
     // at position minus 1.
     private boolean insertFloorActivity(WaterfallDataObject waterfallDataObject) {
         Log.d(TAG,"mTabType is " + tabType + " 插入活动！=====");
@@ -683,13 +699,16 @@ public class CommonWaterfallFragment extends BaseWaterfallFragment<WaterfallData
                 getmTabFloorAction(tabType);
         List<WaterfallRowObject> WaterfallRowList = waterfallDataObject.getData().getRows();
         if (aditTypes == null || aditTypes.size() <= 0) return false;
+        for (WaterfallRowObject row : WaterfallRowList) {
+            if ("action_banner".equals(row.getTemplateStyle())) return false;
+        }
         // only the first floor activity is inserted
         for (IActivitiesBean mcActionUtilityBean : aditTypes) {
             WaterfallRowObject actBean = new WaterfallRowObject();
             actBean.setStyle_template("action_banner");
             actBean.setDataExtra(tabType);
             if (mcActionUtilityBean.getPosition() <= 1) {
-                waterfallDataObject.getData().getRows().add(1, actBean);
+                waterfallDataObject.getData().getRows().add(Math.min(1, waterfallDataObject.getData().getRows().size()), actBean);
             } else if (mcActionUtilityBean.getPosition() > waterfallDataObject.getData().getRows().size()) {
                 waterfallDataObject.getData().getRows().add(actBean);
             } else {
@@ -747,14 +766,18 @@ public class CommonWaterfallFragment extends BaseWaterfallFragment<WaterfallData
                 if (cache != null) {
                     // The cache is filled even when the load was cancelled, so a later bind can
                     // still use the data.
-                    cache.put(url, rowObject);
+                    synchronized (cache) {
+                        cache.put(url, rowObject);
+                    }
                 }
                 if (loader != null && loader.isCancelled()) {
                     Log.e(TAG, "OnLoadResult jsonloader is canceled!");
                     handled = false;
                 } else {
                     if (pendingInsert != null) {
-                        pendingInsert.put(url, rowObject);
+                        synchronized (pendingInsert) {
+                            pendingInsert.put(url, rowObject);
+                        }
                     }
                     if (onLoaded != null) {
                         GlobalApplication.getInstance().getMainHandler().post(onLoaded);
