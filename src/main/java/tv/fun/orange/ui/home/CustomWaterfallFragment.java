@@ -233,7 +233,9 @@ public class CustomWaterfallFragment extends BaseWaterfallFragment<CustomWaterfa
         // The pending state is reset on each bind. Loaders from the previous bind are cancelled,
         // so their results are not added to pendingInsertRows.
         if (pendingInsertRows != null) {
-            pendingInsertRows.clear();
+            synchronized (pendingInsertRows) {
+                pendingInsertRows.clear();
+            }
         } else {
             pendingInsertRows = new LinkedHashMap<>();
         }
@@ -281,7 +283,10 @@ public class CustomWaterfallFragment extends BaseWaterfallFragment<CustomWaterfa
                     if (!url.contains("version="))
                         url = UrlBuilder.build(url);
 
-                    CustomWaterfallRowObject pendingRow = rowCache.get(url);
+                    CustomWaterfallRowObject pendingRow;
+                    synchronized (rowCache) {
+                        pendingRow = rowCache.get(url);
+                    }
                     if (pendingRow != null) {
                         Log.d("CommonWaterfallFragment", "beforeRefreshData row data in cache");
                         row.setExhibits(pendingRow.getExhibits());
@@ -428,12 +433,16 @@ public class CustomWaterfallFragment extends BaseWaterfallFragment<CustomWaterfa
             // insertion and run() is posted only when the loader has not been cancelled.
             if (row != null && row.getExhibits() != null && row.getExhibits().size() > 0) {
                 if (cacheRows != null) {
-                    cacheRows.put(url, row);
+                    synchronized (cacheRows) {
+                        cacheRows.put(url, row);
+                    }
                 }
                 //判断是否取消了
                 if(loader == null || !loader.isCancelled()) {
                     if(pendingRows != null){
-                        pendingRows.put(url, row);
+                        synchronized (pendingRows) {
+                            pendingRows.put(url, row);
+                        }
                     }
 
                     //通知页面更新画面.
@@ -471,9 +480,11 @@ public class CustomWaterfallFragment extends BaseWaterfallFragment<CustomWaterfa
         Iterator<CustomWaterfallRowObject> iteratorRow = pendingRows.iterator();
         while(iteratorRow.hasNext()){
             pendingRow = iteratorRow.next();
-            // The pending row's URL is matched as a prefix of the loaded URL, because a version
-            // parameter may have been appended to it in bindData.
-            if (!TextUtils.isEmpty(pendingRow.getUrl()) && url.startsWith(pendingRow.getUrl())) {
+            // The loaded URL is the pending row's URL, or that URL with the parameters that
+            // bindData appended (they start with version=), so another row's longer URL never matches.
+            String rowUrl = pendingRow.getUrl();
+            if (!TextUtils.isEmpty(rowUrl) && (url.equals(rowUrl)
+                    || url.startsWith(rowUrl + (rowUrl.contains("?") ? "&version=" : "?version=")))) {
                return pendingRow;
             }
         }
@@ -484,6 +495,7 @@ public class CustomWaterfallFragment extends BaseWaterfallFragment<CustomWaterfa
     public void run() {
         Log.d("CommonWaterfallFragment", "Run on Ui Thread, handle pending insert row data");
         //处理pendingInsertRows
+        synchronized (pendingInsertRows) {
         Iterator<Map.Entry<String, CustomWaterfallRowObject>> iterator2 = pendingInsertRows.entrySet().iterator();
         Map.Entry<String, CustomWaterfallRowObject> entry2;
         while(iterator2.hasNext()){
@@ -573,6 +585,7 @@ public class CustomWaterfallFragment extends BaseWaterfallFragment<CustomWaterfa
                 iterator2.remove();
             }
         }
+        }
 
         //楼层数不足3个时继续加载后续楼层
         if(waterfallAdapter.getSectionCount() < 3) {
@@ -623,6 +636,9 @@ public class CustomWaterfallFragment extends BaseWaterfallFragment<CustomWaterfa
         Log.d("CommonWaterfallFragment", "mTabType is " + tabType + " 插入活动！=====");
         List<IActivitiesBean> currentFloorActions = ProviderFactory.getOrangeActivitiesManagerProvider().getmTabFloorAction(tabType);
         ArrayList<CustomWaterfallRowObject> mFloors = dataObject.getFloors();
+        for (CustomWaterfallRowObject floor : mFloors) {
+            if ("action_banner".equals(floor.getTemplateStyle())) return false;
+        }
 
         if (currentFloorActions != null && currentFloorActions.size() > 0) {
             //只插入第一个活动楼层
