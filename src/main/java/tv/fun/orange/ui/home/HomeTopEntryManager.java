@@ -56,6 +56,7 @@ public class HomeTopEntryManager implements View.OnClickListener, View.OnFocusCh
     private ValueAnimator inAnimator;
     private ValueAnimator outAnimator;
     private boolean bound;
+    private BroadcastReceiver mTimeTickReceiver;
 
     private HomeTopEntryManager() {
     }
@@ -196,9 +197,12 @@ public class HomeTopEntryManager implements View.OnClickListener, View.OnFocusCh
             // Timer to update system time
             IntentFilter mTimeTickFilter = new IntentFilter(Intent.ACTION_TIME_TICK);
             // ACTION_TIME_TICK fires once a minute and can only be received by a receiver
-            // registered in code. Because the receiver is registered on the application, each call
-            // to bindView adds another one.
-            BroadcastReceiver mTimeTickReceiver = new BroadcastReceiver() {
+            // registered in code. The receiver is registered on the application, so the one from
+            // an earlier bindView call is unregistered first.
+            if (mTimeTickReceiver != null) {
+                GlobalApplication.getApplication().unregisterReceiver(mTimeTickReceiver);
+            }
+            mTimeTickReceiver = new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context context, Intent intent) {
                     if (intent.getAction().equalsIgnoreCase(Intent.ACTION_TIME_TICK)) {
