@@ -68,6 +68,7 @@ public class HomeTopEntryManager2 implements View.OnClickListener, FunDateTimer.
 
     private boolean attached;
     private TopMessageManager topMessageManager = null;
+    private BroadcastReceiver timeTickReceiver;
 
     private HomeTopEntryManager2() {
     }
@@ -156,9 +157,9 @@ public class HomeTopEntryManager2 implements View.OnClickListener, FunDateTimer.
         FunDateTimer.INSTANCE.setLoadServerTimeObserver(this);
         if (!"jsyx_orange".equals(AppConfig.flavor)) {
             IntentFilter intentFilter = new IntentFilter(Intent.ACTION_TIME_TICK);
-            // A new receiver is registered on the application context each time this runs, and it
-            // is never unregistered here.
-            GlobalApplication.getApplication().registerReceiver(new BroadcastReceiver() {
+            // A single receiver is registered on the application context the first time this runs,
+            // and it is never unregistered here.
+            if (timeTickReceiver == null) GlobalApplication.getApplication().registerReceiver(timeTickReceiver = new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context context, Intent intent) {
                     // Each minute tick redraws from the device clock; only the first draw and the
