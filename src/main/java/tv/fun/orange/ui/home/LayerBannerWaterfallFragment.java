@@ -281,7 +281,7 @@ public class LayerBannerWaterfallFragment extends BasePlayWaterfallFragment impl
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        if (!EventBus.getDefault().isRegistered(this)) {
+        if (EventBus.getDefault().isRegistered(this)) {
             Log.e("kw=======>", "view destroyed the unregister event");
             EventBus.getDefault().unregister(LayerBannerWaterfallFragment.this);
             if (bannerHandler != null) {
