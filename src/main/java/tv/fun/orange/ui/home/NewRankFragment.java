@@ -201,6 +201,9 @@ public class NewRankFragment extends BaseFragment<RetrieveTabObject>
         public void OnLoadEnd(StateCode code) {
             Log.i(TAG, "OnLoadEnd, stateCode:" + code);
             NewRankFragment fragment = fragmentRef.get();
+            if (fragment == null) {
+                return;
+            }
             // Any non-success state code is passed on as null data, so onSpecialDataLoaded takes
             // its failure path. On success, loadedData holds the list parsed in OnLoadResult.
             if (code != StateCode.SUCCESS) {
@@ -346,6 +349,7 @@ public class NewRankFragment extends BaseFragment<RetrieveTabObject>
                     Log.i(TAG, "mRecyclerView onItemClick, ignore");
                     return;
                 }
+                lastItemClickTime = now;
 
                 tabAdapter.setPlayingUrl(rankTabObject.getData().getItems().get(currentTabIndex).getUrl());
                 // Clicking in a tab list that is not the one playing first makes the shown list
@@ -385,8 +389,8 @@ public class NewRankFragment extends BaseFragment<RetrieveTabObject>
                     inPlayback = true;
                     hasAutoStarted = false;
                     shareLayout.setVisibility(AppConfig.shareHidden ? View.GONE : View.VISIBLE);
-                    if (!playHandler.hasMessages(1000)) {
-                        playHandler.sendEmptyMessageDelayed(1000, DELAY_REFRESH_PLAYING_ICON);
+                    if (!playHandler.hasMessages(MSG_REFRESH_PLAYING_ICON)) {
+                        playHandler.sendEmptyMessageDelayed(MSG_REFRESH_PLAYING_ICON, DELAY_REFRESH_PLAYING_ICON);
                     }
                     //上报
                     ClickReportInfo clickReportInfo = ClickReportInfo.copyInstance();
@@ -611,6 +615,9 @@ public class NewRankFragment extends BaseFragment<RetrieveTabObject>
         @Override
         public void handleMessage(Message msg) {
             NewRankFragment fragment = fragmentRef.get();
+            if (fragment == null) {
+                return;
+            }
             if (msg.what != MSG_REFRESH_PLAYING_ICON) {
                 Log.i(TAG, "handleMessage, msg.what:" + msg.what);
             }
@@ -711,8 +718,12 @@ public class NewRankFragment extends BaseFragment<RetrieveTabObject>
     @Override
     public void onClick(View v) {
         // Every button in the function area acts on the item at playingItemIndex in the shown
-        // list. This assumes an item is playing and the shown list is the playing one.
-        MediaExtend media = showingData.getItems()[playingItemIndex];
+        // list. It is null before any list has loaded or any item has played; then only the like
+        // and player area clicks are handled.
+        MediaExtend media = (showingData != null && playingItemIndex >= 0) ? showingData.getItems()[playingItemIndex] : null;
+        if (media == null && R.id.rank_player_focus_layout != v.getId() && R.id.zan_layout != v.getId()) {
+            return;
+        }
         if (R.id.anchor_top_name == v.getId()) {
             stopToPlay();
             if (!CommonConfig.isSkipAnchorEnabled()) {
@@ -790,8 +801,8 @@ public class NewRankFragment extends BaseFragment<RetrieveTabObject>
         imageView.setLayoutParams(new RelativeLayout.LayoutParams((int) getResources().getDimension(R.dimen.dimen_36px), (int) getResources().getDimension(R.dimen.dimen_36px)));
         imageView.setBackgroundResource(R.drawable.icon_focus_zaned);
         // A temporary icon is added to the layout at the zan icon's screen position. It rises
-        // 250px, fades to 0.4 alpha and doubles in size over 500 ms, then is hidden. It stays
-        // attached to the layout after that.
+        // 250px, fades to 0.4 alpha and doubles in size over 500 ms, then is hidden and
+        // removed from the layout.
         rankContentLayout.addView(imageView);
 
         final int[] location = new int[2];
@@ -821,6 +832,7 @@ public class NewRankFragment extends BaseFragment<RetrieveTabObject>
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
                 imageView.setVisibility(View.GONE);
+                rankContentLayout.removeView(imageView);
             }
         });
         animatorSet.start();
@@ -1219,6 +1231,8 @@ public class NewRankFragment extends BaseFragment<RetrieveTabObject>
             jsonLoader.loadUrl(urlq);
         } else {
             playingData = data;
+            playingUrl = currentUrl;
+            playerContainer.initPlayList(new MediaList(data.getItems()));
             startToPlay();
         }
     }
@@ -1476,7 +1490,8 @@ public class NewRankFragment extends BaseFragment<RetrieveTabObject>
         // 赞操作
         if (playerContainer.getPlayInfo().getPlayMedia() != null) {
             if (playerContainer.getPlayInfo().getPlayDataDuration() == 0) {
-                isZanned = HandleDbManager.getInstance().contains(playerContainer.getPlayInfo().getMediaId(), "mplay");
+                isZanned = HandleDbManager.getInstance().contains(playerContainer.getPlayInfo().getMediaId(),
+                        playerContainer.getPlayInfo().isBestvMedia() ? "mplay_bestv" : "mplay");
             } else if (playerContainer.getPlayInfo().getPlayDataDuration() == 2) {
                 isZanned = HandleDbManager.getInstance().contains(playerContainer.getPlayInfo().getMediaId(), "vplay");
             }
