@@ -57,19 +57,20 @@ public class NewsPlayListHolder extends PlayingItemHolder {
 
     public void bindData(MediaExtend media, boolean listFocus, String selectedId, NewsPlayListAdapter adapter) {
         this.adapter = adapter;
-        // Media is dereferenced here before the null check below, so a null item fails in this
-        // branch.
+        // Media may be null here; a null item only hides the tag in this branch.
         if(!listFocus) {
             picLayout.setVisibility(View.GONE);
         } else {
             picLayout.setVisibility(View.VISIBLE);
-            if (MediaConstant.isVod(media.getVip_type())) {
+            if (media == null) {
+                tagView.setVisibility(View.INVISIBLE);
+            } else if (MediaConstant.isVod(media.getVip_type())) {
                 tagView.setVisibility(View.VISIBLE);
                 tagView.setImageBitmap(ResourceCache.getBitmap(R.drawable.app_tag_pay));
             } else if (MediaConstant.isVipFree(media.getVip_type())) {
                 tagView.setVisibility(View.VISIBLE);
                 tagView.setImageBitmap(ResourceCache.getBitmap(R.drawable.app_tag_vip));
-            }else if ((media.getAction_template().equals("feed_ad"))&&media.isIs_vip()){
+            }else if (("feed_ad".equals(media.getAction_template()))&&media.isIs_vip()){
                 tagView.setVisibility(View.VISIBLE);
                 tagView.setImageBitmap(ResourceCache.getBitmap(R.drawable.tag_feed_ad));
             } else {
@@ -103,7 +104,9 @@ public class NewsPlayListHolder extends PlayingItemHolder {
         }
 
         // 这里只操作记录，不更新UI
-        DbManager.getInstance().insertRecord("news", "news", media.getMedia_id(), media.getCreate_time());
+        if (media != null) {
+            DbManager.getInstance().insertRecord("news", "news", media.getMedia_id(), media.getCreate_time());
+        }
     }
 
 
