@@ -388,11 +388,11 @@ public class NewsTabFragment extends BaseFragment<NewsTabBean> implements View.O
 			public void onItemClick(View view, int position) {
 				Log.i("NewsTabFragment1", "mRecyclerView onItemClick, index:" + position);
 				// Clicks that come less than clickIntervalMs (1000 ms) after lastClickTime are
-				// ignored. lastClickTime is never updated here, so this check only has an effect
-				// while elapsedRealtime is below 1000 ms.
+				// ignored. lastClickTime is set on each accepted click.
 				if (SystemClock.elapsedRealtime() - lastClickTime < clickIntervalMs) {
 					Log.i("NewsTabFragment1", "mRecyclerView onItemClick, ignore");
 				} else {
+					lastClickTime = SystemClock.elapsedRealtime();
 					if(MediaConstant.isTopicType(
 							tabData.getData().getItems().get(currentTabIndex).getAction_template())) {
 						tabAdapter.setSelectedId(tabData.getData().getItems().get(currentTabIndex).getTopic_id());
@@ -568,9 +568,13 @@ public class NewsTabFragment extends BaseFragment<NewsTabBean> implements View.O
 
 	@Override
 	public void onClick(View view) {
-		// Every click reads the playing item first, so clicks need playingMedia to be set and
-		// playingIndex to be 0 or more.
-		MediaExtend media = playingMedia.getItems()[playingIndex];
+		// Every click reads the playing item first. Without one, only the like and player area
+		// clicks are handled.
+		MediaExtend media = (playingMedia == null || playingMedia.getItems() == null || playingIndex < 0
+				|| playingIndex >= playingMedia.getItems().length) ? null : playingMedia.getItems()[playingIndex];
+		if (media == null && R.id.news_player_layout != view.getId() && R.id.zan_layout != view.getId()) {
+			return;
+		}
 		if(R.id.anchor_top_name == view.getId()) {
 			stopToPlay();
 			if (!CommonConfig.isSkipAnchorEnabled()) {
@@ -667,8 +671,11 @@ public class NewsTabFragment extends BaseFragment<NewsTabBean> implements View.O
 
 		@Override
 		public void handleMessage(Message msg) {
-			// The reference can be cleared, and the cases below do not check for null.
+			// The reference can be cleared, so a message for a collected fragment is dropped.
 			NewsTabFragment fragment = fragmentRef.get();
+			if (fragment == null) {
+				return;
+			}
 			// The frequent icon refresh is left out of the log.
 			if (msg.what != MSG_REFRESH_PLAYING_ICON) {
 				Log.i("NewsTabFragment1", "handleMessage, msg.what:" + msg.what);
@@ -756,10 +763,12 @@ public class NewsTabFragment extends BaseFragment<NewsTabBean> implements View.O
 		SpecialData data = null;
 		private WeakReference<NewsTabFragment> fragmentRef;
 		private String url;
+		private boolean topicType;
 
 		public SpecialDataObserver(NewsTabFragment fragment, String url) {
 			this.fragmentRef = new WeakReference<>(fragment);
 			this.url = url;
+			this.topicType = fragment.isTopicUrl(MediaConstant.removePageParams(url));
 			// Creating an observer also marks its URL as the download in progress.
 			fragment.downloadingUrl = url;
 		}
@@ -772,6 +781,9 @@ public class NewsTabFragment extends BaseFragment<NewsTabBean> implements View.O
 		public void OnLoadEnd(StateCode stateCode) {
 			Log.i("NewsTabFragment1", "OnLoadEnd, stateCode:" + stateCode);
 			NewsTabFragment fragment = fragmentRef.get();
+			if (fragment == null) {
+				return;
+			}
 			// Any non-success state is passed on as null data, which onSpecialDataResult counts as
 			// a failure.
 			if (stateCode != StateCode.SUCCESS) {
@@ -796,10 +808,8 @@ public class NewsTabFragment extends BaseFragment<NewsTabBean> implements View.O
 			int offset = index > 1 ? fragment.itemCounts.get(urlNoPg) : 0;
 			List<MediaExtend> items;
 			int totalNum;
-			// The response format is chosen from the currently focused tab, not from the tab that
-			// made the request. If focus moves during a load, the wrong parser can be used.
-			if (MediaConstant.isTopicType(
-					fragment.tabData.getData().getItems().get(fragment.currentTabIndex).getAction_template())) {
+			// The response format is chosen from the tab that made the request.
+			if (topicType) {
 				Log.i("NewsTabFragment1", "special style");
 				SpecialMediaObject jsonObj = null;
 				try {
@@ -912,14 +922,20 @@ public class NewsTabFragment extends BaseFragment<NewsTabBean> implements View.O
 		// other tabs go through the append path below.
 		if (needDefaultLoad && urlNoPg.equals(defaultUrl)) {
 			LoadingBar.getInstance().dismiss2();
-			// On failure, defaultTabIndex moves to the next tab on the UI thread. Nothing here
-			// requests that tab again.
+			// On failure, defaultTabIndex moves to the next tab on the UI thread, and that tab
+			// is requested unless another tab has been requested since.
 			if (data == null) {
 				getActivity().runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
 						//发现默认页面未下载下来,使用下个页面作为默认页面
 						defaultTabIndex++;
+						if (defaultTabIndex < tabData.getData().getItems().size() && TextUtils.isEmpty(downloadingUrl)) {
+							String nextUrl = MediaConstant.withPageParams(tabAdapter.getTabKey(defaultTabIndex), 1, 30);
+							SpecialDataObserver observer = new SpecialDataObserver(NewsTabFragment.this, nextUrl);
+							jsonLoader.setObserver(observer);
+							jsonLoader.loadUrl(nextUrl);
+						}
 					}
 				});
 			} else {
@@ -975,7 +991,10 @@ public class NewsTabFragment extends BaseFragment<NewsTabBean> implements View.O
 					playingData.setTotalnum(data.getTotalnum());
 				} else {//更新缓存数据
 					SpecialData cacheData = specialCache.get(urlNoPg);
-					// With no cached list, the page becomes the whole list. countPre stays 0, so
+					if (cacheData == null && urlNoPg.equals(showingUrl)) {
+						cacheData = showingData;
+					}
+					// With no cached or shown list, the page becomes the whole list. countPre stays 0, so
 					// the UI refresh below treats it like a first page.
 					if (cacheData == null) {
 						countPre = 0;
@@ -1020,10 +1039,10 @@ public class NewsTabFragment extends BaseFragment<NewsTabBean> implements View.O
 						getActivity().runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
-								// Page 1 replaces the whole list. Later pages notify only the
-								// inserted range, so the current scroll position and focus stay
-								// where they are.
-								if (MediaConstant.parsePageNumber(url) == 1) {
+								// Page 1, or a list with no earlier items, replaces the whole list.
+								// Later pages notify only the inserted range, so the current scroll
+								// position and focus stay where they are.
+								if (MediaConstant.parsePageNumber(url) == 1 || oldLength == 0) {
 									newsAdapter.notifyDataSetChanged();
 									newsRecycler.scrollToPosition(0);
 								} else {
@@ -1108,6 +1127,15 @@ public class NewsTabFragment extends BaseFragment<NewsTabBean> implements View.O
 			}
 		}
 
+	}
+
+	private boolean isTopicUrl(String urlNoPg) {
+		for (int i = 0; i < tabData.getData().getItems().size(); i++) {
+			if (urlNoPg.equals(tabAdapter.getTabKey(i))) {
+				return MediaConstant.isTopicType(tabData.getData().getItems().get(i).getAction_template());
+			}
+		}
+		return MediaConstant.isTopicType(tabData.getData().getItems().get(currentTabIndex).getAction_template());
 	}
 
 	private boolean isCurrentUrl(final String urlNoPg) {
@@ -1715,10 +1743,11 @@ public class NewsTabFragment extends BaseFragment<NewsTabBean> implements View.O
 	 */
 	private void refreshFavZanState() {
 		if(null != playerView.getPlayInfo()) {
-			// Media type 0 is looked up as "mplay" and type 2 as "vplay". Other types leave
-			// isZaned as it was.
+			// Media type 0 is looked up as "mplay" or "mplay_bestv" and type 2 as "vplay". Other
+			// types leave isZaned as it was.
 			if (playerView.getPlayInfo().getMediaType() == 0) {
-				isZaned = HandleDbManager.getInstance().contains(playerView.getPlayInfo().getMediaId(), "mplay");
+				isZaned = HandleDbManager.getInstance().contains(playerView.getPlayInfo().getMediaId(),
+						playerView.getPlayInfo().isBestv() ? "mplay_bestv" : "mplay");
 			} else if (playerView.getPlayInfo().getMediaType() == 2) {
 				isZaned = HandleDbManager.getInstance().contains(playerView.getPlayInfo().getMediaId(), "vplay");
 			}
@@ -1792,8 +1821,8 @@ public class NewsTabFragment extends BaseFragment<NewsTabBean> implements View.O
 		if (isZaned) {
 			//删除该媒资点赞
 			if (playerView.getPlayInfo().getMediaType() == 0) {
-				// For type 0, the record type depends on isBestv, which the lookup in
-				// refreshFavZanState does not take into account.
+				// For type 0, the record type depends on isBestv, as in the lookup in
+				// refreshFavZanState.
 				String dataType = playerView.getPlayInfo().isBestv() ? "mplay_bestv" :
 								"mplay";
 				HandleDbManager.getInstance().remove(playerView.getPlayInfo().getMediaId(), dataType);
@@ -1827,8 +1856,8 @@ public class NewsTabFragment extends BaseFragment<NewsTabBean> implements View.O
 
 	@SuppressLint("NewApi")
 	private void playZanAnimation() {
-		// The floating icon is added to contentLayout and only hidden when the animation ends. It
-		// is never removed, so each like adds one more view.
+		// The floating icon is added to contentLayout and is hidden and removed when the
+		// animation ends.
 		final ImageView animImage = new ImageView(GlobalApplication.getApplication());
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams((int) getResources().getDimension(R.dimen.dimen_36px),
 						(int) getResources().getDimension(R.dimen.dimen_36px));
@@ -1862,6 +1891,7 @@ public class NewsTabFragment extends BaseFragment<NewsTabBean> implements View.O
 			@Override
 			public void onAnimationEnd(Animator animation) {
 				animImage.setVisibility(View.GONE);
+				contentLayout.removeView(animImage);
 			}
 		});
 		animatorSet.start();
