@@ -39,9 +39,9 @@ public class OrangeFilmFragment extends BasePlayWaterfallFragment {
     private void playVisibleItems() {
         int firstItem = layoutManager.findFirstVisiblePosition();
         int lastItem = layoutManager.findLastVisibleItemPosition();
-        // The upper bound is exclusive, so the last visible position is never reset; positions
+        // The upper bound is inclusive, so the last visible position is reset too; positions
         // with no bound holder come back null and fail the instanceof check.
-        for (int i = firstItem; i < lastItem; i++) {
+        for (int i = firstItem; i <= lastItem; i++) {
             MediaItemHolder holder = (MediaItemHolder) recyclerView.findViewHolderForAdapterPosition(i);
             if (holder instanceof HistoryWaterfallItem) {
                 ((HistoryWaterfallItem) holder).resetState();
