@@ -51,8 +51,8 @@ public class RankWaterfallFragment extends CommonWaterfallFragment {
         }
 
         // Length becomes the shortest row among the kept ones, so every column has an item from
-        // each row; with no rows it stays Integer.MAX_VALUE.
-        int length = Integer.MAX_VALUE;
+        // each row; with no rows it is 0.
+        int length = count == 0 ? 0 : Integer.MAX_VALUE;
         for (int i = 0; i < count; i++) {
             int min = rows.get(i).getRowData().size();
             if (min < length) {
