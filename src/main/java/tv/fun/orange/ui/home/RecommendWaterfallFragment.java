@@ -110,6 +110,9 @@ public class RecommendWaterfallFragment extends BasePlayWaterfallFragment {
 
         AnimatorSet as = new AnimatorSet();
         for (View view : views) {
+            if (view == null) {
+                continue;
+            }
             ObjectAnimator animator = ObjectAnimator.ofFloat(view, "translationX", view.getTranslationX(),
                     view.getTranslationX() + offset);
             animator.setDuration(duration);
@@ -381,25 +384,25 @@ public class RecommendWaterfallFragment extends BasePlayWaterfallFragment {
                 oa.setDuration(50);
                 oa.start();
             }
-            if (viewHolder1.itemView.getTranslationX() != 0) {
+            if (viewHolder1 != null && viewHolder1.itemView.getTranslationX() != 0) {
                 ObjectAnimator oa = ObjectAnimator.ofFloat(viewHolder1.itemView, "translationX",
                         viewHolder1.itemView.getTranslationX(), 0);
                 oa.setDuration(50);
                 oa.start();
             }
-            if (viewHolder2.itemView.getTranslationX() != 0) {
+            if (viewHolder2 != null && viewHolder2.itemView.getTranslationX() != 0) {
                 ObjectAnimator oa = ObjectAnimator.ofFloat(viewHolder2.itemView, "translationX",
                         viewHolder2.itemView.getTranslationX(), 0);
                 oa.setDuration(50);
                 oa.start();
             }
-            if (viewHolder3.itemView.getTranslationX() != 0) {
+            if (viewHolder3 != null && viewHolder3.itemView.getTranslationX() != 0) {
                 ObjectAnimator oa = ObjectAnimator.ofFloat(viewHolder3.itemView, "translationX",
                         viewHolder3.itemView.getTranslationX(), 0);
                 oa.setDuration(50);
                 oa.start();
             }
-            if (viewHolder4.itemView.getTranslationX() != 0) {
+            if (viewHolder4 != null && viewHolder4.itemView.getTranslationX() != 0) {
                 ObjectAnimator oa = ObjectAnimator.ofFloat(viewHolder4.itemView, "translationX",
                         viewHolder4.itemView.getTranslationX(), 0);
                 oa.setDuration(50);
@@ -570,8 +573,11 @@ public class RecommendWaterfallFragment extends BasePlayWaterfallFragment {
                             String loc = alist.get(i).getLocation();
 
                             int loci = 0;
-                            if (TextUtils.isDigitsOnly(loc)) {
+                            if (!TextUtils.isEmpty(loc) && TextUtils.isDigitsOnly(loc)) {
                                 loci = Integer.parseInt(loc);
+                            }
+                            if (loci < 1) {
+                                continue;
                             }
                             // Locations are 1-based, and slots repeat every 6. Location "1" gives
                             // loci 0, which is topic slot 0. "2" gives topic slot 1. "3" through
@@ -604,6 +610,9 @@ public class RecommendWaterfallFragment extends BasePlayWaterfallFragment {
             }
         }
 
+        if (sliderData == null) {
+            return;
+        }
         // Writes the changed slider list back to its row and refreshes the first five adapter
         // positions, where the advert rows are shown.
         WaterfallRowObject rowObject = (WaterfallRowObject) data.getRows().get(rowIdx);
