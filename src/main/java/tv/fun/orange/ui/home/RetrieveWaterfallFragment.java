@@ -831,9 +831,9 @@ public class RetrieveWaterfallFragment extends BaseFragment<RetrieveTabObject> i
                 // A positive page index means this call appended a further list page, so only the
                 // new range is announced instead of rebinding everything.
                 if (pageIndex > 0) {
-                    // Appends one page range starting at the old item count; the range is always
-                    // 120 even when the last page is shorter.
-                    listAdapter.notifyItemRangeInserted(itemCount, 120);
+                    // Appends one page range starting at the old item count; the range covers only
+                    // the items actually added, so a shorter last page is announced correctly.
+                    listAdapter.notifyItemRangeInserted(itemCount, listAdapter.getItemCount() - itemCount);
                 } else {
                     itemCount = 0;
                     this.pageIndex = 0;
