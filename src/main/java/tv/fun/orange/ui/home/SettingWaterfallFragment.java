@@ -837,10 +837,12 @@ public class SettingWaterfallFragment extends CommonWaterfallFragment {
                     return true;
                 } else {
                     //没有观看记录了
+                    // The removed history row's adapter positions (cells plus header and footer)
+                    // are counted before the row leaves the list.
+                    int removedCount = waterfallAdapter.getItemCountForSection(i) + (waterfallAdapter.hasHeaderInSection(i) ? 1 : 0)
+                            + (waterfallAdapter.hasFooterInSection(i) ? 1 : 0);
                     waterfallData.getData().getRows().remove(row);
-                    // Assumes the removed history row took up 5 adapter positions (header plus 4
-                    // cells), matching the 3 items plus "more" layout.
-                    waterfallAdapter.notifyItemRangeRemoved(offset, 5);
+                    waterfallAdapter.notifyItemRangeRemoved(offset, removedCount);
                     if (lastFocusPosition != 0) {
                         final int j = offset + 1;
                         recyclerView.post(new Runnable() {
@@ -893,15 +895,16 @@ public class SettingWaterfallFragment extends CommonWaterfallFragment {
             history.setData(datas);
             if (waterfallData.getData() != null && waterfallData.getData().getRows() != null
                     && waterfallData.getData().getRows().size() > 0) {
-                waterfallData.getData().getRows().add(indexAttention, history);
                 int insertPosition = 0;
-                for (int j = indexAttention; j > 0; j--) {
-                    offset += waterfallAdapter.getItemCountForSection(j) + (waterfallAdapter.hasHeaderInSection(j) ? 1 : 0);
+                for (int j = 0; j < indexAttention; j++) {
+                    insertPosition += waterfallAdapter.getItemCountForSection(j) + (waterfallAdapter.hasHeaderInSection(j) ? 1 : 0);
                     //add offset
-                    offset += waterfallAdapter.hasFooterInSection(j) ? 1 : 0;
-                    insertPosition += offset;
+                    insertPosition += waterfallAdapter.hasFooterInSection(j) ? 1 : 0;
                 }
-                waterfallAdapter.notifyItemRangeInserted(insertPosition, 5);
+                waterfallData.getData().getRows().add(indexAttention, history);
+                int insertCount = waterfallAdapter.getItemCountForSection(indexAttention) + (waterfallAdapter.hasHeaderInSection(indexAttention) ? 1 : 0)
+                        + (waterfallAdapter.hasFooterInSection(indexAttention) ? 1 : 0);
+                waterfallAdapter.notifyItemRangeInserted(insertPosition, insertCount);
             }
         }
 
