@@ -83,9 +83,11 @@ public class TopMessageManager {
                     if(hasMessages(MSG_CYCLE)){
                         removeMessages(MSG_CYCLE);
                     }
-                    // The tick reschedules itself with the shared delay, so the cycle runs until
-                    // the handler's messages are removed.
-                    sendEmptyMessageDelayed(MSG_CYCLE, sDelayMs);
+                    // The tick reschedules itself with the shared delay, so the cycle runs while
+                    // the manager and its switcher remain.
+                    if(manager != null && manager.switcherRef.get() != null){
+                        sendEmptyMessageDelayed(MSG_CYCLE, sDelayMs);
+                    }
                     break;
             }
         }
@@ -425,7 +427,7 @@ public class TopMessageManager {
     }
 
     private static void onMessageClick(View view, MessageType type, Object data){
-        Log.d(TAG, "doOnClick: type " + type.value());
+        Log.d(TAG, "doOnClick: type " + (type == null ? null : type.value()));
         // A view that was never bound has no data and ignores clicks.
         if(data == null){
             return;
