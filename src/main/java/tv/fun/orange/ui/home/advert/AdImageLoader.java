@@ -64,6 +64,8 @@ public class AdImageLoader {
                 }).load(url).apply(new RequestOptions().centerCrop().diskCacheStrategy(DiskCacheStrategy.NONE));
                 if (imageView != null) {
                     requestBuilder.into(imageView);
+                } else {
+                    requestBuilder.preload();
                 }
             }
         }
