@@ -60,6 +60,10 @@ public class EnjoyAdapter extends RecyclerView.Adapter {
         this.playerControl = playerControl;
     }
 
+    public void setStatusListener(EnjoyStatusListener statusListener) {
+        this.statusListener = statusListener;
+    }
+
     public EnjoyHolder createItemViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.enjoy_play_layout_item, parent, false);
         EnjoyHolder holder = new EnjoyHolder(view);
