@@ -240,7 +240,7 @@ public class EnjoyHolder extends BaseTvViewHolder implements IPlayerStateListene
                 break;
             case R.id.anchor_focus_layout:
                 Log.d("EnjoyHolder", "onClick: anchor_focus_layout");
-                if (!CommonConfig.isSkipAnchorEnabled()) {
+                if (!CommonConfig.isSkipAnchorEnabled() && mediaExtend != null) {
                     // mediaExtend is only non-null after bind received data, and the click
                     // listener is attached whenever the view exists. The boolean passed compares
                     // the item's source with the literal "17174".
@@ -268,7 +268,9 @@ public class EnjoyHolder extends BaseTvViewHolder implements IPlayerStateListene
                 break;
             case R.id.more:
                 Log.d("EnjoyHolder", "onClick: more");
-                MediaClickHelper.doMediaClick(GlobalApplication.getApplication(), mediaExtend);
+                if (mediaExtend != null) {
+                    MediaClickHelper.doMediaClick(GlobalApplication.getApplication(), mediaExtend);
+                }
                 break;
             default:
                 break;
