@@ -261,9 +261,9 @@ public class MovieEnjoyFragment extends BaseFragment<PlayListDataObject> impleme
                 currentPosition = pos;
                 schedulePlay(1000);
 
-                // The list is laid out horizontally, so these vertical measures reflect the list's
-                // height rather than its scroll progress along its length.
-                if(recyclerView.computeVerticalScrollExtent() + recyclerView.computeVerticalScrollOffset() >= recyclerView.computeVerticalScrollRange()){  //加载下一页
+                // The list is laid out horizontally, so the horizontal measures reflect its scroll
+                // progress along its length.
+                if(recyclerView.computeHorizontalScrollExtent() + recyclerView.computeHorizontalScrollOffset() >= recyclerView.computeHorizontalScrollRange()){  //加载下一页
                     loadNextPage();
                 }
             }
@@ -404,6 +404,9 @@ public class MovieEnjoyFragment extends BaseFragment<PlayListDataObject> impleme
         // Stops the old item before the adapter gets new data, while the holder at currentPosition
         // still belongs to the previous list.
         stopItemPlay(currentPosition);
+        if (currentPosition >= playlistSize) {
+            currentPosition = 0;
+        }
 
         if (adapter == null) {
             adapter = new MovieEnjoyAdapter(getActivity(), playData);
@@ -1029,21 +1032,21 @@ public class MovieEnjoyFragment extends BaseFragment<PlayListDataObject> impleme
             return;
         }
 
-        final List<MediaExtend> mlist = playData.getData();
-        final int oldSize = mlist.size();
-        mlist.addAll(oldSize, newList);     //追加到队列
-
-        playerContainer.initPlayList(new MediaList(mlist));
-        playlistSize = mlist.size();
-
         // pageIndex moves up only once a non-empty page has really been appended, so a failed page
-        // is fetched again with the same number.
+        // is fetched again with the same number. The list, the player's list and the adapter are
+        // updated on the main thread, because the page callback may run elsewhere.
         GlobalApplication.getInstance().runOnMainThread(new Runnable() {
             @Override
             public void run() {
+                final List<MediaExtend> mlist = playData.getData();
+                final int oldSize = mlist.size();
+                mlist.addAll(oldSize, newList);     //追加到队列
+
+                playerContainer.initPlayList(new MediaList(mlist));
+                playlistSize = mlist.size();
                 pageIndex++;               //下一页页面递增
                 // Example: with 30 items and 50 added, this reports positions 30 to 79.
-                adapter.notifyItemRangeChanged(oldSize, newList.size());
+                adapter.notifyItemRangeInserted(oldSize, newList.size());
             }
         });
     }
