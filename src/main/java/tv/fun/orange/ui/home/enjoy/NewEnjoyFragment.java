@@ -290,15 +290,15 @@ public class NewEnjoyFragment extends BaseFragment<PlayListDataObject> implement
                         // The start index is captured before addAll, so the range update covers
                         // exactly the new items. Example: 50 existing plus 50 new gives start 50
                         // and count 50.
-                        final int start = fragment.playList.getData().size();
-                        fragment.playList.getData().addAll(fragment.playList.getData().size(), items);
-                        // The page counter and the adapter are updated on the main thread, because
-                        // this callback may run elsewhere.
+                        // The list, the page counter and the adapter are updated on the main thread,
+                        // because this callback may run elsewhere.
                         GlobalApplication.getInstance().runOnMainThread(new Runnable() {
                             @Override
                             public void run() {
+                                final int start = fragment.playList.getData().size();
+                                fragment.playList.getData().addAll(fragment.playList.getData().size(), items);
                                 fragment.pageIndex++;
-                                fragment.adapter.notifyItemRangeChanged(start, items.size());
+                                fragment.adapter.notifyItemRangeInserted(start, items.size());
                             }
                         });
                         return true;
