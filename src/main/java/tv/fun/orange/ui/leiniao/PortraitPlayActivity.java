@@ -247,10 +247,13 @@ public class PortraitPlayActivity extends BaseUMActivity implements IPlayerState
         }else{
             Log.i(TAG, "抢占式SCREEN_MOTION_VERTICAL");
             rotatingScreen.rotate(0, getClass().getName(), true);
+            needToRestore = true;
             if(screenOrientation==1){
                 rootView.setVisibility(View.VISIBLE);
                 launchFlashView.setVisibility(View.GONE);
-                processData();
+                if (mediaList == null) {
+                    processData();
+                }
             }
         }
     }
@@ -286,7 +289,9 @@ public class PortraitPlayActivity extends BaseUMActivity implements IPlayerState
         }else{
             rootView.setVisibility(View.VISIBLE);
             launchFlashView.setVisibility(View.GONE);
-            processData();
+            if (mediaList == null) {
+                processData();
+            }
         }
         // Restarts playback on a later start, once the list is loaded and the user has not paused.
         // False keeps the player's own current index instead of jumping back to the first item. On
@@ -782,6 +787,7 @@ public class PortraitPlayActivity extends BaseUMActivity implements IPlayerState
             playPosition = intent.getIntExtra(CURRENT_PLAY_POSITION, -1);
             if (TextUtils.isEmpty(mediaId)) {
                 finish();
+                return;
             }
 
             playingMedia = new MediaExtend();
