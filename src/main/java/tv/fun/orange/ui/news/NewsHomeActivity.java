@@ -470,10 +470,9 @@ public class NewsHomeActivity extends ListPlayerBaseActivity implements ISceneLi
     shareLayout.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        // Indexes specialMediaData, the array startPlayback handed to the player, with
-        // playingItemIndex. The QR dialog therefore describes the video now playing, and playback
-        // must have started for the index to be valid.
-        MediaExtend mediaExtend = specialMediaData.getItems()[playingItemIndex];
+        // Indexes showingData, the player's list, with playingItemIndex. The QR dialog therefore
+        // describes the video now playing, and playback must have started for the index to be valid.
+        MediaExtend mediaExtend = showingData.getItems()[playingItemIndex];
         MiniProgramQrDialog.show(NewsHomeActivity.this, mediaExtend);
         ReportUtil.reportAdClick(mediaExtend.getMedia_id());
       }
@@ -618,6 +617,7 @@ public class NewsHomeActivity extends ListPlayerBaseActivity implements ISceneLi
           Log.i("NewsHomeActivity", "mPlayingList onItemClick, ignore");
           return;
         }
+        lastClickTime = SystemClock.elapsedRealtime();
         // The screen shows another topic's list than the player's. That list becomes the player's
         // list, and the topic column's selected mark moves to the focused topic. playingItemIndex
         // is reset to -1, so the index check below always takes the play branch.
@@ -1070,11 +1070,11 @@ public class NewsHomeActivity extends ListPlayerBaseActivity implements ISceneLi
   }
 
   /**
-   * Channel navigation needs all of these to be false: restricted mode, network availability, any
-   * active time lock, and the two app types.
+   * Channel navigation needs the network to be available and all of these to be false: restricted
+   * mode, any active time lock, and the two app types.
    */
   private boolean isNavigationAllowed() {
-    return !CustomizeConfig.isRestrictedMode() && !NetworkUtils.isNetworkAvailable()
+    return !CustomizeConfig.isRestrictedMode() && NetworkUtils.isNetworkAvailable()
         && !TimeLockManager.getInstance().isAnyLockActive() && !AppType.isOrangeMovie()
         && !AppType.isOrangeChildren();
   }
@@ -1301,7 +1301,7 @@ public class NewsHomeActivity extends ListPlayerBaseActivity implements ISceneLi
       setAnchorFavText(anchorFavorited);
       anchorLayout.setVisibility(View.VISIBLE);
       anchorContainer.setVisibility(View.VISIBLE);
-      if (!CustomizeConfig.isSimpleLayout() || CommonConfig.isFollowEnabled()) {
+      if (!CustomizeConfig.isSimpleLayout() && !CommonConfig.isFollowEnabled()) {
         favAnchorButton.setVisibility(View.VISIBLE);
       }
       floationFixFocusView.setNextFocusDownId(R.id.anchor_name);
@@ -1343,7 +1343,7 @@ public class NewsHomeActivity extends ListPlayerBaseActivity implements ISceneLi
     if (playerContainer.getPlayInfo() != null) {
       if (playerContainer.getPlayInfo().getPlayType() == 0) {
         zanned = HandleDbManager.getInstance().contains(playerContainer.getPlayInfo().getMediaId(),
-            "mplay");
+            playerContainer.getPlayInfo().isBestv() ? "mplay_bestv" : "mplay");
       } else if (playerContainer.getPlayInfo().getPlayType() == 2) {
         zanned = HandleDbManager.getInstance().contains(playerContainer.getPlayInfo().getMediaId(),
             playerContainer.getCurPlayerSource().equals("17174") ? "vplay_douyu" : "vplay");
@@ -1402,7 +1402,7 @@ public class NewsHomeActivity extends ListPlayerBaseActivity implements ISceneLi
         + "\"key3\": [  \"取消关注\"]"
         + "},"
         + "\"_fuzzy_words\": {"
-        + "\"name\": 关注全屏指令"
+        + "\"name\": \"关注全屏指令\""
         + "}"
         + "}";
   }
@@ -1503,7 +1503,8 @@ public class NewsHomeActivity extends ListPlayerBaseActivity implements ISceneLi
                 || activity.showingData == null) {
               Log.i("NewsHomeActivity", "MSG_REFRESH_PLAYING_LIST, no data, download");
               url = MediaConstant.withPageParams(url, 1, 60);
-              SpecialDataLoadObserver observer = new SpecialDataLoadObserver(activity, url);
+              SpecialDataLoadObserver observer = new SpecialDataLoadObserver(activity, url,
+                  activity.selectedSpecialIndex);
               if (activity.jsonLoader.isLoading()) {
                 activity.jsonLoader.cancel();
               }
@@ -1636,7 +1637,7 @@ public class NewsHomeActivity extends ListPlayerBaseActivity implements ISceneLi
     });
     if (AppConfig.testMode) {
       selectedSpecialIndex = playingSpecialIndex;
-      sendDelayedMessage(1002, 300L);
+      sendDelayedMessage(1001, 300L);
     }
     loadState = 2;
   }
@@ -2291,7 +2292,7 @@ public class NewsHomeActivity extends ListPlayerBaseActivity implements ISceneLi
           pendingPlayFirst = true;
 
           url = MediaConstant.withPageParams(url, 1, 60);
-          specialDataLoadObserver = new SpecialDataLoadObserver(this, url);
+          specialDataLoadObserver = new SpecialDataLoadObserver(this, url, nextIndex);
           if (jsonLoader.isLoading()) {
             jsonLoader.cancel();
           }
@@ -2357,7 +2358,8 @@ public class NewsHomeActivity extends ListPlayerBaseActivity implements ISceneLi
         Log.i("NewsHomeActivity", "downloadNextPageData, same url. downloadingUrl:" + downloadingUrl);
       } else {
         Log.i("NewsHomeActivity", "downloadNextPageData, mUrl:" + url);
-        SpecialDataLoadObserver observer = new SpecialDataLoadObserver(this, url);
+        SpecialDataLoadObserver observer = new SpecialDataLoadObserver(this, url,
+            playingNext ? playingSpecialIndex : selectedSpecialIndex);
         if (jsonLoader.isLoading()) {
           jsonLoader.cancel();
         }
@@ -2449,7 +2451,10 @@ public class NewsHomeActivity extends ListPlayerBaseActivity implements ISceneLi
                 jsonLoader.loadUrl(specialUrl);
               } else {
                 LoadingBar.getInstance().show(NewsHomeActivity.this, true, NewsHomeActivity.this);
-                String url = specialListAdapter.getItemUrl(defaultTabIndex);
+                String url = MediaConstant.withPageParams(
+                    buildFilterUrl(specialListAdapter.getItemUrl(defaultTabIndex)), 1, 60);
+                specialDataLoadObserver = new SpecialDataLoadObserver(NewsHomeActivity.this, url,
+                    defaultTabIndex);
                 if (jsonLoader.isLoading()) {
                   jsonLoader.cancel();
                 }
@@ -2484,8 +2489,7 @@ public class NewsHomeActivity extends ListPlayerBaseActivity implements ISceneLi
   /**
    * Called as each item starts loading. It marks the playing row, moves list focus with playback,
    * records the index, and shows the title and anchor row. It also stores the item for hook
-   * replay. It indexes showingData and specialMediaData with the player's index, so both must hold
-   * the player's list.
+   * replay. It indexes showingData, which holds the player's list, with the player's index.
    */
   @Override
   public void onLoadStart(PlayInfo info) {
@@ -2523,7 +2527,7 @@ public class NewsHomeActivity extends ListPlayerBaseActivity implements ISceneLi
     playingItemTitle.setText(showingData.getItems()[playIndex].getName());
     updateAnchorInfo();
     hookPlayed = false;
-    pendingHookExtend = specialMediaData.getItems()[playIndex];
+    pendingHookExtend = showingData.getItems()[playIndex];
     pendingHookIndex = playIndex;
     onPlayerToPlayHook(pendingHookExtend, pendingHookIndex);
     currentMediaId = playerContainer.getPlayInfo().getMediaId();
@@ -2770,7 +2774,7 @@ public class NewsHomeActivity extends ListPlayerBaseActivity implements ISceneLi
 
   /**
    * Adds an icon to the root layout at the like icon's screen position. Over 500 ms it rises by
-   * dimen_250px, fades to 0.4 alpha and doubles in size, then is hidden at the end.
+   * dimen_250px, fades to 0.4 alpha and doubles in size, then is hidden and removed at the end.
    */
   @SuppressLint("NewApi")
   private void playZanAnimation() {
@@ -2801,6 +2805,7 @@ public class NewsHomeActivity extends ListPlayerBaseActivity implements ISceneLi
       @Override
       public void onAnimationEnd(Animator animation) {
         zanView.setVisibility(View.GONE);
+        rootLayout.removeView(zanView);
       }
 
       @Override
@@ -2904,10 +2909,13 @@ public class NewsHomeActivity extends ListPlayerBaseActivity implements ISceneLi
      * parsing or validation fails.
      */
     SpecialData loadedData;
+    private boolean topicType;
 
-    public SpecialDataLoadObserver(NewsHomeActivity activity, String url) {
+    public SpecialDataLoadObserver(NewsHomeActivity activity, String url, int specialIndex) {
       this.activityRef = new WeakReference<>(activity);
       this.url = url;
+      this.topicType = MediaConstant.isTopicType(
+          activity.specialListAdapter.getActionTemplate(specialIndex));
       // The guard is set when the observer is created, before loadUrl, so downloadNextPage sees
       // the request as in progress at once.
       activity.downloadingUrl = url;
@@ -2937,10 +2945,9 @@ public class NewsHomeActivity extends ListPlayerBaseActivity implements ISceneLi
       if (length > 1) {
         itemLength = activity.loadedCounts.get(urlNoPage);
       }
-      // The parser is chosen by the action template of the topic focused when the result arrives:
-      // topic types use SpecialMediaObject, everything else RetrieveListObject.
-      if (MediaConstant.isTopicType(
-          activity.specialListAdapter.getActionTemplate(activity.selectedSpecialIndex))) {
+      // The parser is chosen by the action template of the topic that made the request: topic
+      // types use SpecialMediaObject, everything else RetrieveListObject.
+      if (topicType) {
         SpecialMediaObject jsonObj;
 
         try {
