@@ -37,6 +37,7 @@ public class NewsTabHolder extends BaseItemHolder {
             titleView.setSingleLine();
             titleView.setText(title);
             titleView.setVisibility(View.VISIBLE);
+            imageView.setImageDrawable(null);
         } else {
             String imagePath = data.getIcon();
             // With no name and no icon, the default background is shown behind whatever text is
