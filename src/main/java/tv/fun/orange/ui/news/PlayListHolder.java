@@ -68,7 +68,9 @@ public class PlayListHolder extends PlayingItemHolder {
             adTextView.setVisibility(View.GONE);
             // The pay tag is checked before the VIP tag, so an item matching both shows the pay
             // tag.
-            if (MediaConstant.isVod(media.getVip_type())) { //付费类型
+            if (media == null) {
+                tagView.setVisibility(View.INVISIBLE);
+            } else if (MediaConstant.isVod(media.getVip_type())) { //付费类型
                 tagView.setVisibility(View.VISIBLE);
                 tagView.setImageBitmap(ResourceCache.getBitmap(tv.fun.orange.R.drawable.app_tag_pay));
             } else if (MediaConstant.isVipPayType(media.getVip_type())) {
@@ -112,7 +114,9 @@ public class PlayListHolder extends PlayingItemHolder {
         // With a play list tag, the table name is a salted MD5 of the tag. Otherwise the channel
         // id is used as the table name.
         String tableName = TextUtils.isEmpty(playListTag) ? channelId : Md5Util.md5Salted(playListTag, -1);
-        DbManager.getInstance().insertRecord(channelId, tableName, media.getMedia_id(), media.getCreate_time());
+        if (media != null) {
+            DbManager.getInstance().insertRecord(channelId, tableName, media.getMedia_id(), media.getCreate_time());
+        }
     }
 
     @Override
