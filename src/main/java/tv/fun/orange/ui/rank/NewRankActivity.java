@@ -146,6 +146,11 @@ public class NewRankActivity extends BaseUMActivity implements View.OnClickListe
      */
     private PlayRunnable playCallBack = new PlayRunnable();
     /**
+     * True while playCallBack is posted and has not run yet, so onResume can post it again after
+     * onPause removed it.
+     */
+    private boolean mPlayPending;
+    /**
      * Built during activity construction, so it uses the main looper; messages are only logged,
      * and the handler is used only to post the delayed PlayRunnable.
      */
@@ -420,6 +425,7 @@ public class NewRankActivity extends BaseUMActivity implements View.OnClickListe
                         mRankTabData = JSON.parseObject(jsonStr, WaterfallRowObject.class);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        mRankTabData = null;
                     }
                     if (mRankTabData == null || mRankTabData.getData() == null || mRankTabData.getData().size() <= 0)
                         return false;
@@ -450,7 +456,8 @@ public class NewRankActivity extends BaseUMActivity implements View.OnClickListe
      * the list from the top.
      */
     private void refreshTabData() {
-        if (mRankTabData == null || mRankTabData.getData().get(0) == null
+        if (mRankTabData == null || mRankTabData.getData() == null || mRankTabData.getData().size() == 0
+                || mRankTabData.getData().get(0) == null
                 || mRankTabData.getData().get(0).getItems().size() == 0)
             return;
         // Runs on the main thread whatever thread delivers OnLoadEnd, because it touches views and
@@ -542,6 +549,8 @@ public class NewRankActivity extends BaseUMActivity implements View.OnClickListe
      * keep playing next to the new text, then starts loadDetailData.
      */
     private void loadAuth() {
+        mHandler.removeCallbacks(playCallBack);
+        mPlayPending = false;
         if (mPlayerView != null) {
             mPlayerView.stopPlayback();
             mPlayerView.setVisibility(View.GONE);
@@ -558,6 +567,7 @@ public class NewRankActivity extends BaseUMActivity implements View.OnClickListe
         Log.i(TAG, "mMediaId:" + mMediaId);
         String detailUrl = ApiUrls.getYoukuDetailUrl(mMediaId);
         Log.i(TAG, "detailUrl:" + detailUrl);
+        final String requestMediaId = mMediaId;
         mDetailDataJsonLoader = new JsonLoader(new JsonLoadObserver() {
 
             @Override
@@ -567,6 +577,9 @@ public class NewRankActivity extends BaseUMActivity implements View.OnClickListe
 
             @Override
             public boolean OnLoadResult(String url, String jsonStr) {
+                if (!TextUtils.equals(requestMediaId, mMediaId)) {
+                    return false;
+                }
                 // The body is passed through BufferTransformer with Md5Util.getSaltKey(0) before
                 // it can be parsed as JSON.
                 jsonStr = BufferTransformer.transform(new StringBuffer(jsonStr), Md5Util.getSaltKey(0));
@@ -577,6 +590,10 @@ public class NewRankActivity extends BaseUMActivity implements View.OnClickListe
                 } catch (Exception e) {
                     e.printStackTrace();
                     jsonLoaderState = LoadingBar.LoadingState.INTERCEPT;
+                    mMediaDetailData = null;
+                }
+                if (mMediaDetailData == null || mMediaDetailData.getData() == null) {
+                    return false;
                 }
                 // Sets the report channel code to the media's source.
                 ClickReportInfo.getInstance().setChannelCode(mMediaDetailData.getData().getSource());
@@ -670,6 +687,7 @@ public class NewRankActivity extends BaseUMActivity implements View.OnClickListe
                         mEpisodeData = JSON.parseObject(jsonStr, MediaEpisodesEntity.class);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        mEpisodeData = null;
                     }
                     Log.i(TAG, "put episode json to cache");
                     // The body is cached before it is validated; OnLoadEnd removes it again if the
@@ -711,6 +729,7 @@ public class NewRankActivity extends BaseUMActivity implements View.OnClickListe
                     // reads the fields when it runs, so it plays whichever media was loaded last.
                     mHandler.removeCallbacks(playCallBack);
                     mHandler.postDelayed(playCallBack, 3000);
+                    mPlayPending = true;
                 }
 
                 @Override
@@ -745,6 +764,7 @@ public class NewRankActivity extends BaseUMActivity implements View.OnClickListe
             }
             mHandler.removeCallbacks(playCallBack);
             mHandler.postDelayed(playCallBack, 3000);
+            mPlayPending = true;
         }
     }
 
@@ -756,6 +776,7 @@ public class NewRankActivity extends BaseUMActivity implements View.OnClickListe
 
         @Override
         public void run() {
+            mPlayPending = false;
             playWindow(mMediaDetailData.getData().getMedia_id(), false);
         }
     }
@@ -964,11 +985,20 @@ public class NewRankActivity extends BaseUMActivity implements View.OnClickListe
         super.onPause();
         Log.i(TAG, "onPause");
         isActivityBg = true;
+        mHandler.removeCallbacks(playCallBack);
         if (mPlayerView != null) {
             mPlayerView.stopPlayback();
             if (NetworkUtils.shouldHideOnPause()) {
                 mPlayerView.setVisibility(View.GONE);
             }
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (mPlayPending) {
+            mHandler.postDelayed(playCallBack, 3000);
         }
     }
 
