@@ -120,7 +120,9 @@ public class RankActivity extends BaseUMActivity{
                     // Reselecting the current channel does not refetch. A new position updates the
                     // index before loadRankData reads it.
                     if (mSelectedTabIndex!=position) {
+                        mRankChannelList.get(mSelectedTabIndex).setSelected(false);
                         mSelectedTabIndex = position;
+                        mRankChannelList.get(mSelectedTabIndex).setSelected(true);
                         loadRankData();
                     }
 
@@ -164,7 +166,10 @@ public class RankActivity extends BaseUMActivity{
         mRankChannelRecyclerView.post(new Runnable() {
             @Override
             public void run() {
-                mRankChannelRecyclerView.getChildAt(mSelectedTabIndex).requestFocus();
+                View selectedChild = mRankChannelRecyclerView.getChildAt(mSelectedTabIndex);
+                if (selectedChild != null) {
+                    selectedChild.requestFocus();
+                }
             }
         });
        loadRankData();
@@ -209,8 +214,7 @@ public class RankActivity extends BaseUMActivity{
                         e.printStackTrace();
                     }
                     if (dataObject != null && dataObject.getData() != null) {
-                        mRankDataList = dataObject.getData();
-                        tabDataLruCache.put(url,mRankDataList);
+                        tabDataLruCache.put(url,dataObject.getData());
                     }
                     return true;
                 }
@@ -228,7 +232,11 @@ public class RankActivity extends BaseUMActivity{
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                showDataList();
+                                List<RankDataBean> data = tabDataLruCache.get(mRankChannelList.get(mSelectedTabIndex).getUrl());
+                                if (data != null) {
+                                    mRankDataList = data;
+                                    showDataList();
+                                }
                             }
                         });
                     }
