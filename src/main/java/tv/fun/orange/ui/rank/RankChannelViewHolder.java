@@ -30,9 +30,8 @@ public class RankChannelViewHolder extends BaseItemHolder {
     public void bindData(MovieRankTabObject.TabData data, RankChannelAdapter adapter) {
         String tabTitle = data.getName();
         mRankChannelTitle.setText(tabTitle);
-        // The model's selected flag is passed as the focus argument, so a selected channel binds
-        // with the focused look: arrow hidden and the state-list color.
-        setTabStatus(data.isSelected(), false);
+        // The row's current focus and the model's selected flag decide the arrow and color.
+        setTabStatus(mItemView.hasFocus(), data.isSelected());
     }
 
     /**
