@@ -338,6 +338,8 @@ public class AnchorRetrieveActivity extends BaseUMActivity implements
         if (pageLoader != null) {
             pageLoader.cancel();
         }
+        GlobalApplication.getInstance().getMainHandler().removeCallbacks(tabSwitchTask);
+        GlobalApplication.getInstance().getMainHandler().removeCallbacks(backToTopHideTask);
         ImageLoader.trimMemory();
         if (waterfallLayoutManager != null) {
             // Ends item exposure reporting started in showPageData.
@@ -361,6 +363,8 @@ public class AnchorRetrieveActivity extends BaseUMActivity implements
         currentTab = null;
         loadedItemCount = 0;
         loadedPageIndex = 0;
+        preloadedTabs.clear();
+        loadingUrls.clear();
     }
 
     /**
@@ -1177,8 +1181,8 @@ public class AnchorRetrieveActivity extends BaseUMActivity implements
 
     /**
      * The parameter loadedPageIndex is the page just loaded and hides the field, which is reached
-     * through this. Content is always scrolled to the top and focus memory cleared first, even
-     * when a page is appended.
+     * through this. Content is scrolled to the top and focus memory cleared first, unless a page
+     * is appended.
      */
     private void showPageData(IRetrieveDataObject dataObj, int loadedPageIndex) {
         contentRecyclerView.setVisibility(View.VISIBLE);
@@ -1188,7 +1192,9 @@ public class AnchorRetrieveActivity extends BaseUMActivity implements
             tabScroller.requestFocus();
         }
         showContentView();
-        resetContentScroll();
+        if (loadedPageIndex <= 0) {
+            resetContentScroll();
+        }
 
         RecyclerView.Adapter currentAdapter = contentRecyclerView.getAdapter();
         if (dataObj.isWatefall()) {
@@ -1241,10 +1247,10 @@ public class AnchorRetrieveActivity extends BaseUMActivity implements
                 contentRecyclerView.setAdapter(listAdapter);
             } else if (currentAdapter == listAdapter) {
                 // For a later page only the new rows are announced: with loadedItemCount 120 and
-                // page 1, a range of 120 is inserted from position 120.
+                // page 1, the rows past position 120 are inserted from position 120.
                 if (loadedPageIndex > 0) {
                     listAdapter.notifyItemRangeInserted(this.loadedItemCount,
-                            120);
+                            listAdapter.getItemCount() - this.loadedItemCount);
                 } else {
                     this.loadedItemCount = 0;
                     this.loadedPageIndex = 0;
