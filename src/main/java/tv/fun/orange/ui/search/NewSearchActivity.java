@@ -333,12 +333,12 @@ public class NewSearchActivity extends BaseUMActivity implements View.OnClickLis
         resultAdapter.setOnItemListener(resultListener);
         searchVResultView = (RecyclerViewExt) findViewById(R.id.search_v_result);
 
-        // keywordInput is only created when the network is available. Without it, key clicks and
-        // text changes reach a null keywordInput.
+        // keywordInput is always created, so key clicks and text changes can reach it. The first
+        // refresh only runs when the network is available.
+        keywordInput = new KeywordInput();
         if (!NetworkUtils.isNetworkAvailable()) {
             showNoResultView(true, keyword, false);
         } else {
-            keywordInput = new KeywordInput();
             keywordInput.refreshKeyword("");
         }
     }
@@ -1084,7 +1084,7 @@ public class NewSearchActivity extends BaseUMActivity implements View.OnClickLis
             }
             // A parse failure leaves the freshly created empty bean. The result counts as success
             // only when one of the two suggestion lists is present.
-            return defaultSuggestResult != null && (defaultSuggestResult.getData().getDefault_suggests() != null || defaultSuggestResult.getData().getSearch_suggests() != null);
+            return defaultSuggestResult != null && defaultSuggestResult.getData() != null && (defaultSuggestResult.getData().getDefault_suggests() != null || defaultSuggestResult.getData().getSearch_suggests() != null);
         }
 
         @Override
@@ -1098,12 +1098,14 @@ public class NewSearchActivity extends BaseUMActivity implements View.OnClickLis
                     suggestItems = buildHistoryAndHints(defaultSuggestResult.getData().getDefault_suggests(), withHistory); //查询历史
                     // The first hot entry replaces this observer's keyword, so the later
                     // long-video request and its results use it.
-                    keyword = suggestItems.get(1).getName();
+                    if (suggestItems.size() > 1) {
+                        keyword = suggestItems.get(1).getName();
+                    }
                     hasHotSuggests = true;
                 }
             } else {
                 suggestItems = null;
-                suggestItems = buildSuggestions(NewSearchActivity.this.keyword, defaultSuggestResult.getData().getSearch_suggests(), hotSearch);
+                suggestItems = buildSuggestions(NewSearchActivity.this.keyword, (defaultSuggestResult != null && defaultSuggestResult.getData() != null) ? defaultSuggestResult.getData().getSearch_suggests() : null, hotSearch);
                 hasHotSuggests = true;
             }
             boolean isExit = false;
@@ -1170,6 +1172,9 @@ public class NewSearchActivity extends BaseUMActivity implements View.OnClickLis
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            if (longVideoData != null && longVideoData.getData() == null) {
+                longVideoData = null;
+            }
             // Empty content is reported as a failed search. Content with no long videos is still
             // treated as a failure, but nothing is reported.
             boolean isSuccess = false;
@@ -1224,6 +1229,7 @@ public class NewSearchActivity extends BaseUMActivity implements View.OnClickLis
                 SearchReportInfo.reportSearch(NewSearchActivity.this.keyword, "4", keyword);
                 isSuccess = false;
             } else {
+                searchResult = null;
                 try {
 
                     searchResult = JSON.parseObject(jsonContent, SearchResultBean.class);
@@ -1270,7 +1276,7 @@ public class NewSearchActivity extends BaseUMActivity implements View.OnClickLis
                                 }
                             }
                         } else {
-                            if (searchResult == null && searchResult.getData() != null) {
+                            if (searchResult != null && searchResult.getData() != null) {
                                 resultItems = buildResultItemsForKeyword(keyword, searchResult);
                             } else {
                                 resultItems = buildResultItems(searchResult);
@@ -1371,6 +1377,9 @@ public class NewSearchActivity extends BaseUMActivity implements View.OnClickLis
                 Log.d(TAG, "LongVideo" + JSON.toJSONString(longVideoData));
             } catch (Exception e) {
                 e.printStackTrace();
+            }
+            if (longVideoData != null && longVideoData.getData() == null) {
+                longVideoData = null;
             }
             boolean isSuccess = false;
             if (!TextUtils.isEmpty(jsonContent)) {
