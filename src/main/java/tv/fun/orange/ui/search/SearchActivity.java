@@ -476,6 +476,7 @@ public class SearchActivity extends BaseUMActivity implements View.OnClickListen
 			if (TextUtils.isEmpty(jsonStr)) {
 				Log.i("SearchActivity", "OnLoadResult,jsonStr:" + jsonStr);
 			} else {
+				searchResult = null;
 				try {
 					searchResult = JSON.parseObject(jsonStr, SearchResultBean.class);
 				} catch (Exception e) {
@@ -484,7 +485,7 @@ public class SearchActivity extends BaseUMActivity implements View.OnClickListen
 				if (searchResult == null) {
 					// A failed hot search (empty keyword) shows nothing; only keyword searches
 					// show the no-result text.
-					if (!TextUtils.isEmpty(keyword)) {
+					if (!TextUtils.isEmpty(keyword) && TextUtils.equals(keyword, SearchActivity.this.keyword)) {
 						showNoResultView(false, keyword);
 					}
 				} else if ((searchResult != null)
@@ -499,7 +500,7 @@ public class SearchActivity extends BaseUMActivity implements View.OnClickListen
 					showingResult = true;
 				} else {
 					Log.d("SearchActivity", "OnLoadResult object is invalid!");
-					if (!TextUtils.isEmpty(keyword)) {
+					if (!TextUtils.isEmpty(keyword) && TextUtils.equals(keyword, SearchActivity.this.keyword)) {
 						showNoResultView(false, keyword);
 					}
 				}
