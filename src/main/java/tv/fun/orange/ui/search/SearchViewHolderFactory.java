@@ -223,9 +223,9 @@ public class SearchViewHolderFactory {
             // ranges are 0..4, 4..7 and 7..12.
             title = String.format(GlobalApplication.getApplication().getString(R.string.result_title_hint), title);
 
-            // This reads getTitle() again rather than the defaulted local. A null title therefore
-            // throws even though the empty check above tolerated it.
-            int keywordLength = searchBean.getTitle().length();
+            // This reads getTitle() again rather than the defaulted local. A null title counts as
+            // an empty keyword, matching the empty check above.
+            int keywordLength = TextUtils.isEmpty(searchBean.getTitle()) ? 0 : searchBean.getTitle().length();
 
             // prefix, keyword and suffix are colored separately
             SpannableStringBuilder style = new SpannableStringBuilder(title);
@@ -526,7 +526,7 @@ public class SearchViewHolderFactory {
 
         /**
          * The portrait image is preferred, with the poster as fallback. If both are empty, no load
-         * is issued and the previous image stays on a recycled holder.
+         * is issued and the poster is cleared so a recycled holder shows no previous image.
          */
         public void bind(SearchBean searchBean) {
 
@@ -537,6 +537,8 @@ public class SearchViewHolderFactory {
             }else if(!TextUtils.isEmpty(searchBean.getPoster())){
                 ImageLoader.loadImageWithType(GlobalApplication.getApplication(),
                         11, poster, searchBean.getPoster());
+            }else{
+                poster.setImageDrawable(null);
             }
             infoLayout.setTag(buildMediaExtend(searchBean));
 
