@@ -135,7 +135,7 @@ public class PageGridLayoutManager extends BaseGridLayoutManager {
                 // Adds one line size for each further line of the page whose view is laid out, and
                 // stops at the first line that isn't.
                 for (int i = spanIdx + 1; i < mSpanPerPage; i++) {
-                    View child = findViewByPosition(pos + (i - 1) * getSpanCount());
+                    View child = findViewByPosition(pos + (i - spanIdx) * getSpanCount());
                     if (null == child) {
                         break;
                     } else {
@@ -187,7 +187,7 @@ public class PageGridLayoutManager extends BaseGridLayoutManager {
             if (posByDeviation < 0) {
                 posByDeviation = 0;
             } else if (posByDeviation >= getItemCount()) {
-                posByDeviation = getItemCount();
+                posByDeviation = getItemCount() - 1;
             }
             result.scrollOffset = scrollOffset;
             result.positon = posByDeviation;
