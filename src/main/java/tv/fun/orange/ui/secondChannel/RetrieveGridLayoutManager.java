@@ -114,7 +114,7 @@ public class RetrieveGridLayoutManager extends BaseGridLayoutManager {
                 scrollOffset = getViewDecoratedSizeForDeviation(view);
                 posByDeviation = pos + getSpanCount();
                 for (int i = spanIdx + 1; i < mSpanPerPage; i++) {
-                    View child = findViewByPosition(pos + (i - 1) * getSpanCount());
+                    View child = findViewByPosition(pos + (i - spanIdx) * getSpanCount());
                     if (null == child) {
                         break;
                     } else {
@@ -161,7 +161,7 @@ public class RetrieveGridLayoutManager extends BaseGridLayoutManager {
             if (posByDeviation < 0) {
                 posByDeviation = 0;
             } else if (posByDeviation >= getItemCount()) {
-                posByDeviation = getItemCount();
+                posByDeviation = getItemCount() - 1;
             }
             result.scrollOffset = scrollOffset;
             result.positon = posByDeviation;
