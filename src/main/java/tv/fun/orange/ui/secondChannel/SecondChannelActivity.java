@@ -99,8 +99,8 @@ public class SecondChannelActivity extends BaseUMActivity implements TvTabIndica
 
     private int defaultTabIndex = 0;
     /**
-     * Index into mTabs of the tab being shown. OnLoadResult reads it when the result arrives, so a
-     * page is parsed with the template of the tab selected at that moment.
+     * Index into mTabs of the tab being shown. A page is parsed with the template of the tab that
+     * requested it, and shown only if that tab is still selected when the result arrives.
      */
     private int currentTabIndex = 0;
 
@@ -290,6 +290,7 @@ public class SecondChannelActivity extends BaseUMActivity implements TvTabIndica
 
             // Each cache miss creates a new loader and replaces the field. The earlier loader's
             // callbacks still run if its result arrives.
+            final int requestTabIndex = currentTabIndex;
             pageDataJsonLoader = new JsonLoader(new JsonLoadObserver() {
                 @Override
                 public void OnLoadStart() {
@@ -313,9 +314,9 @@ public class SecondChannelActivity extends BaseUMActivity implements TvTabIndica
                 @Override
                 public boolean OnLoadResult(String url, String jsonStr) {
                     Log.i(TAG, "page json OnLoadResult url:" + url + "--jsonStr:" + jsonStr);
-                    // The template is read through currentTabIndex when the result arrives, not
-                    // when the request was made.
-                    if(TEMPLATE_WATERFALL.equals( mTabs.get(currentTabIndex).getAction_template())) {
+                    // The template is read from the tab that made the request, not the tab
+                    // selected when the result arrives.
+                    if(TEMPLATE_WATERFALL.equals( mTabs.get(requestTabIndex).getAction_template())) {
                         WaterfallDataObject waterfallDataObject = null;
                         try {
                             waterfallDataObject = JSON.parseObject(jsonStr, WaterfallDataObject.class);
@@ -334,7 +335,9 @@ public class SecondChannelActivity extends BaseUMActivity implements TvTabIndica
                             GlobalApplication.getInstance().runOnMainThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    refreshPageData(finalObj );
+                                    if (requestTabIndex == currentTabIndex) {
+                                        refreshPageData(finalObj );
+                                    }
                                 }
                             });
                         }
@@ -357,7 +360,9 @@ public class SecondChannelActivity extends BaseUMActivity implements TvTabIndica
 
                             @Override
                             public void run() {
-                                refreshPageData(finalRetrieveObj);
+                                if (requestTabIndex == currentTabIndex) {
+                                    refreshPageData(finalRetrieveObj);
+                                }
                             }
                         });
                     }
@@ -414,15 +419,17 @@ public class SecondChannelActivity extends BaseUMActivity implements TvTabIndica
                         .getDimensionPixelSize(R.dimen.dimen_60px));
             }
 
-            // The decoration is added only once, since each addItemDecoration call stacks another
-            // one. The 120px bottom padding is applied in the same step.
+            // The decoration is created only once and removed before it is added, since each
+            // addItemDecoration call stacks another one. The 120px bottom padding is applied on
+            // every call.
             if (mFloorDecoration == null) {
                 mFloorDecoration = new BaseWaterfallFragment.WaterfallItemDecoration();
-                mSecondChannelRecyclerView.setPadding(mSecondChannelRecyclerView.getPaddingLeft(),
-                        mSecondChannelRecyclerView.getPaddingTop(), mSecondChannelRecyclerView.getPaddingRight(),
-                        ResourceCache.getDimensionPixelSize(R.dimen.dimen_120px));
-                mSecondChannelRecyclerView.addItemDecoration(mFloorDecoration);
             }
+            mSecondChannelRecyclerView.setPadding(mSecondChannelRecyclerView.getPaddingLeft(),
+                    mSecondChannelRecyclerView.getPaddingTop(), mSecondChannelRecyclerView.getPaddingRight(),
+                    ResourceCache.getDimensionPixelSize(R.dimen.dimen_120px));
+            mSecondChannelRecyclerView.removeItemDecoration(mFloorDecoration);
+            mSecondChannelRecyclerView.addItemDecoration(mFloorDecoration);
 
 
             // Set again on each call because the list branch may have replaced the layout manager.
@@ -437,6 +444,9 @@ public class SecondChannelActivity extends BaseUMActivity implements TvTabIndica
 
         } else {
             mTabIsWaterfall = false;
+            if (mFloorDecoration != null) {
+                mSecondChannelRecyclerView.removeItemDecoration(mFloorDecoration);
+            }
             RetrieveListObject data=(RetrieveListObject) obj_data;
             if (mListAdapter == null) {
                 mListAdapter = new SecondChannelListAdapter(this);
