@@ -112,8 +112,8 @@ public class ParentsCenterActivity extends BaseUMActivity implements View.OnClic
     private ParentsCenterDialog childBirthdayDialog;
     private ParentsCenterDialog childSexDialog;
     /**
-     * Filled by refreshUi only when logged in and stays empty otherwise; the logout handler uses
-     * it as the key for saving the lock password.
+     * Filled by refreshUi and onResume only when logged in and stays empty otherwise; the logout
+     * handler uses it as the key for saving the lock password.
      */
     private String accountName = "";
     /**
@@ -172,6 +172,14 @@ public class ParentsCenterActivity extends BaseUMActivity implements View.OnClic
         initViews();
         bindListeners();
         refreshUi();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (AccountManager.getInstance().isLoggedIn() && AccountManager.getInstance().getUserVipData() != null) {
+            accountName = AccountManager.getInstance().getUserVipData().getData().getAccountName();
+        }
     }
 
     private void initViews() {
