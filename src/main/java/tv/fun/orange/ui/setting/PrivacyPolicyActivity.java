@@ -155,7 +155,6 @@ public class PrivacyPolicyActivity extends BaseUMActivity implements View.OnClic
         // showPolicy is not called.
         String policyInfo = FileUtil.readInternalFile(PRIVACY_POLICY_SDK_INFO);
         if (!TextUtils.isEmpty(policyInfo)) {
-            policyEntity = JSON.parseObject(policyInfo, PrivacyPolicyEntity.class);
             try {
                 policyEntity = JSON.parseObject(policyInfo, PrivacyPolicyEntity.class);
             } catch (
