@@ -315,6 +315,9 @@ public class UserLike extends BaseUMActivity {
     protected void onDestroy() {
         super.onDestroy();
         Log.d(TAG, "onDestroy");
+        if (categoryLoader != null && categoryLoader.isLoading()) {
+            categoryLoader.cancel();
+        }
         // Passed on every destroy, whether the pick was submitted, cancelled or failed to load.
         EventBus.getDefault().post(new UserLikeEvent());
 
