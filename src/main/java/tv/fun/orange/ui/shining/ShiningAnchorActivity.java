@@ -158,7 +158,9 @@ public class ShiningAnchorActivity extends BaseUMActivity
         mediaList.clear();
         totalCount = 0;
         totalPages = 0;
-        requestPage = 0;
+        requestPage = 1;
+        loadedCount = 0;
+        currentPage = 1;
         // The adapter is notified after clearing, so the grid drops rows that no longer exist in
         // the shared list.
         pageAdapter.notifyDataSetChanged();
@@ -391,7 +393,7 @@ public class ShiningAnchorActivity extends BaseUMActivity
         if (anchor.getTotalnum() % 6 > 0) {
             totalPages++;
         }
-        pageAdapter.notifyItemRangeChanged(loadedCount * 10, totalCount);
+        pageAdapter.notifyItemRangeInserted(mediaList.size() - itemList.size(), itemList.size());
 
         // The same rounding is applied to this batch's size: 60 items give 10 and 7 items give 2.
         // loadedCount adds these up across batches.
