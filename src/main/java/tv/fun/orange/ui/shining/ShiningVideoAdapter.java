@@ -45,8 +45,8 @@ class ShiningVideoAdapter extends RecyclerView.Adapter {
     }
 
     public void bindItem(ShiningVideoViewHolder holder, int position) {
-        // The item is chosen by the holder's adapter position, not by the position argument.
-        int index = holder.getAdapterPosition();
+        // The item is chosen by the position argument, which is valid even while updates are pending.
+        int index = position;
 
         holder.bind(mediaList.get(index));
     }
