@@ -123,6 +123,7 @@ public class AnchorPlayerActivity extends BaseUMActivity implements View.OnClick
     private List<MediaExtend> newVideoList = new ArrayList<MediaExtend>();
     private int allVideoPage = 1;
     private List<MediaExtend> allVideoList = new ArrayList<MediaExtend>();
+    private int allVideoLoadedCount = 0;   //已加载的全部视频个数(不含相关视频和占位)
     private List<MediaExtend> relatedVideos = new ArrayList<MediaExtend>();
     private String anchorId;               //主播id
     private String anchorIconUrl;          //当前主播图标地址
@@ -207,6 +208,7 @@ public class AnchorPlayerActivity extends BaseUMActivity implements View.OnClick
         // Shows the result toast only for a change made here while the follow button has focus,
         // after a 100 ms delay that collapses repeated events.
         if(focusAnchorButton.hasFocus() && favoriteChanged || AppConfig.testMode){
+            favoriteChanged = false;
             handler.removeMessages(2);
             handler.sendEmptyMessageDelayed(2, 100);
         }
@@ -391,6 +393,7 @@ public class AnchorPlayerActivity extends BaseUMActivity implements View.OnClick
         LoadingBar.getInstance().show(this);
 
         switchVideoTab(true);
+        clearNewVideoDecor();
         initNewVideoList();
 
     }
@@ -464,9 +467,11 @@ public class AnchorPlayerActivity extends BaseUMActivity implements View.OnClick
                     videoRecycler.post(new Runnable() {
                         @Override
                         public void run() {
-                            // Assumes the next item's holder exists once the posted scroll has
-                            // run. At the end of the list this returns null.
-                            videoRecycler.findViewHolderForAdapterPosition(position + 1).itemView.requestFocus();
+                            // Focuses the next item's holder if it exists once the posted scroll
+                            // has run. At the end of the list there is none.
+                            RecyclerView.ViewHolder nextHolder = videoRecycler.findViewHolderForAdapterPosition(position + 1);
+                            if (nextHolder != null)
+                                nextHolder.itemView.requestFocus();
                         }
                     });
                 }
@@ -882,6 +887,7 @@ public class AnchorPlayerActivity extends BaseUMActivity implements View.OnClick
         final List<MediaExtend> items = Arrays.asList(data.getItems());
         final int initSize = allVideoList.size();
         allVideoList.addAll(items);
+        allVideoLoadedCount += items.size();
         totalVideoCount = data.getTotalnum();
 
         videoRecycler.post(new Runnable() {
@@ -900,7 +906,7 @@ public class AnchorPlayerActivity extends BaseUMActivity implements View.OnClick
                 } else {
                     // Later pages only refresh the range starting just after the old size, which
                     // is cheaper than redrawing the whole grid.
-                    allVideoAdapter.notifyItemRangeChanged(initSize + 1, items.size());
+                    allVideoAdapter.notifyItemRangeInserted(initSize, items.size());
                 }
 
                 anchorIconUrl = data.getIcon();
@@ -971,7 +977,7 @@ public class AnchorPlayerActivity extends BaseUMActivity implements View.OnClick
                     layoutManager.resetFocusPosition();
                     // Appends refresh from the item after the old end. The focus position is reset
                     // first.
-                    newVideoAdapter.notifyItemRangeChanged(itemSize + 1, items.size());
+                    newVideoAdapter.notifyItemRangeInserted(itemSize, items.size());
                 }
             });
         }
@@ -1126,6 +1132,7 @@ public class AnchorPlayerActivity extends BaseUMActivity implements View.OnClick
         // -1 means nothing is playing yet; alignPlayerToItem reads it as 0.
         playingPosition = -1;
         allVideoPage = 1;
+        allVideoLoadedCount = 0;
         newVideoPage=1;
         videoRecycler.getAdapter().notifyDataSetChanged();
         clearNewVideoDecor();
@@ -1165,10 +1172,10 @@ public class AnchorPlayerActivity extends BaseUMActivity implements View.OnClick
                 videoLoader = new JsonLoader(observer);
             else {
 
-                // A second request while one is still in flight is dropped rather than queued. The
-                // tab type set just above still applies to that earlier response.
+                // A request still in flight is cancelled first, so its response cannot land under
+                // the tab type set just above.
                 if (videoLoader.isLoading())
-                    return;
+                    videoLoader.cancel();
 
                 videoLoader.setObserver(observer);
             }
@@ -1415,10 +1422,10 @@ public class AnchorPlayerActivity extends BaseUMActivity implements View.OnClick
     }
 
     private void loadMoreAllVideos() {
-        if(totalVideoCount > allVideoList.size()) {
+        if(totalVideoCount > allVideoLoadedCount) {
             // Page numbers are 1-based and a page holds 64 items, the size passed in
             // loadVideoList. For example, 130 loaded items gives page 130 / 64 + 1 = 3.
-            allVideoPage = allVideoList.size() / 64 + 1;
+            allVideoPage = allVideoLoadedCount / 64 + 1;
             loadVideoList(allVideoType);
         }
     }
@@ -1429,7 +1436,7 @@ public class AnchorPlayerActivity extends BaseUMActivity implements View.OnClick
         int focusPosition = layoutManager.getFocusPosition();
         // Only fetches when more videos exist and either the focused item or the playing item is
         // near the end of the list.
-        if(newVideoAdapter.getItemCount() + 1 < totalVideoCount && newVideoList != null && (focusPosition >= newVideoAdapter.getItemCount() - 2 ||  playerContainer.getPlayIndex() >= newVideoAdapter.getItemCount() - 2)) {
+        if(newVideoAdapter.getItemCount() < totalVideoCount && newVideoList != null && (focusPosition >= newVideoAdapter.getItemCount() - 2 ||  playerContainer.getPlayIndex() >= newVideoAdapter.getItemCount() - 2)) {
 
             if(totalVideoCount > newVideoList.size()) {
 
