@@ -816,8 +816,8 @@ public class AnchorVerticalPlayerActivity extends BaseUMActivity implements View
         if(items != null && items.size() != 0){
             final int prevSize = mediaList.size();
             if(prevSize != 0){
-                // Later pages go in before the two trailing padding entries. The notified range
-                // covers the new items plus the two padding rows pushed behind them.
+                // Later pages go in before the two trailing padding entries, and are announced as
+                // inserted there.
                 mediaList.addAll(prevSize - 2, items);
             }else{
                 // On the first page the intent's default media is removed from the server list
@@ -841,7 +841,7 @@ public class AnchorVerticalPlayerActivity extends BaseUMActivity implements View
                 mediaList.add(new MediaExtend());
                 adapter.notifyDataSetChanged();
             }else{
-                adapter.notifyItemRangeChanged(prevSize-2, items.size()+2);
+                adapter.notifyItemRangeInserted(prevSize-2, items.size());
             }
 
             // The layout manager gets the same list reference again after each change.
@@ -853,10 +853,10 @@ public class AnchorVerticalPlayerActivity extends BaseUMActivity implements View
 
             bindAnchorInfo(data);
             Log.d(TAG, "===refreshNewAnchor===" + pageIndex);
-            // On the first page the middle entry is selected: with 37 entries, (37+1)/2 = 19.
+            // On the first page the middle entry is selected: with 37 entries, (37-1)/2 = 18.
             // Focus and a one-second delayed play are posted after the scroll.
             if(pageIndex == 1){
-                currentPosition = (mediaList.size() + 1) / 2;
+                currentPosition = (mediaList.size() - 1) / 2;
                 scrollToItem(currentPosition);
 
                 recyclerView.post(new Runnable() {
