@@ -156,6 +156,7 @@ public class FullPlayerActivity extends BaseUMActivity implements IPlayerInterac
 					this.payMode = payMode;
 					this.payNum = payNum;
 					this.vipType = vipType;
+					this.mType = intent.getStringExtra(INTENT_MTYPE);
                     this.noAuthority = false;
                     this.title = titleName;
                     // While the activity is stopped, playback is not started here. onStart will
@@ -315,6 +316,7 @@ public class FullPlayerActivity extends BaseUMActivity implements IPlayerInterac
                     public void onClick(View v) {
                         Log.i("FullPlayerActivity" , "error_back onClick");
                         errorDialog.setDismissListener(null);
+                        errorDialog.dismissDialog();
                         dialogShowing = false;
                         finish();
                     }
