@@ -527,6 +527,7 @@ public class OldAnchorPlayerActivity extends BaseUMActivity implements ISceneLis
                 // anchorUrl.
                 resetPlayer();
                 this.pageIndex = 1;
+                this.retryCount = 0;
                 this.anchorId = anchorId;
                 this.waterfallRows = null;
                 setPeakPaused(false);
@@ -855,6 +856,16 @@ public class OldAnchorPlayerActivity extends BaseUMActivity implements ISceneLis
                             }
                         }
                     });
+                } else {
+                    this.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (loadingMore && playerLayout != null) {
+                                loadingMore = false;
+                                playerLayout.playSpecialNext();
+                            }
+                        }
+                    });
                 }
             }
         }
@@ -1051,7 +1062,7 @@ public class OldAnchorPlayerActivity extends BaseUMActivity implements ISceneLis
     @Override
     public String onQuery() {
         Log.d("iflytekAnchorActivity", "onQuery: ");
-        return "{\"_scene\": \"tv.fun.orange.ui.special.OldAnchorPlayerActivity\",\"_commands\": {\"key1\": [ \"全屏\", \"全屏播放\"],\"key2\": [  \"关注\"],\"key3\": [  \"取消关注\"]},\"_fuzzy_words\": {\"name\": 关注全屏指令}}";
+        return "{\"_scene\": \"tv.fun.orange.ui.special.OldAnchorPlayerActivity\",\"_commands\": {\"key1\": [ \"全屏\", \"全屏播放\"],\"key2\": [  \"关注\"],\"key3\": [  \"取消关注\"]},\"_fuzzy_words\": {\"name\": \"关注全屏指令\"}}";
     }
 
     /**
@@ -1139,7 +1150,7 @@ public class OldAnchorPlayerActivity extends BaseUMActivity implements ISceneLis
             } else if (MediaConstant.isVipFree(item.getVip_type())) {
                 tagView.setVisibility(View.VISIBLE);
                 tagView.setImageBitmap(ResourceCache.getBitmap(R.drawable.app_tag_vip));
-            } else if (item.getAction_template().equals("feed_ad") && item.isIs_vip()) {
+            } else if ("feed_ad".equals(item.getAction_template()) && item.isIs_vip()) {
                 tagView.setVisibility(View.INVISIBLE);
                 adTextView.setVisibility(View.VISIBLE);
             } else {
@@ -1680,6 +1691,9 @@ public class OldAnchorPlayerActivity extends BaseUMActivity implements ISceneLis
         vToMContainer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (specialData == null || playingIndex < 0) {
+                    return;
+                }
                 MediaExtend media = specialData.getItems()[playingIndex];
                 List<IActivitiesBean> activityBeanList = ActivitiesManager.getInstance().queryAllVToMPlayData(media.getMedia_id());
                 if (activityBeanList != null && !activityBeanList.isEmpty()) {
@@ -1698,6 +1712,9 @@ public class OldAnchorPlayerActivity extends BaseUMActivity implements ISceneLis
 
             @Override
             public void onClick(View v) {
+                if (specialData == null || playingIndex < 0) {
+                    return;
+                }
                 MediaExtend mExtend = specialData.getItems()[playingIndex];
                 MiniProgramQrDialog.show(OldAnchorPlayerActivity.this, mExtend);
                 PlayReporter.getInstance().markUserPlay();
@@ -1795,8 +1812,10 @@ public class OldAnchorPlayerActivity extends BaseUMActivity implements ISceneLis
         anchorRelateAdapter.setOnItemClickListener(new BaseViewHolder.OnItemClickListener() {
             @Override
             public void onItemClick(View view, BaseViewHolder holder, final int position) {
-                // Clicks on positions past the end of the list are ignored.
-                if (relativeAnchors.isEmpty() || relativeAnchors.size() <= position) {
+                // Clicks on positions past the end of the list, or on padded empty entries, are
+                // ignored.
+                if (relativeAnchors.isEmpty() || relativeAnchors.size() <= position
+                        || "0".equals("" + relativeAnchors.get(position).getAnchor_id())) {
                     return;
                 }
 
@@ -1976,10 +1995,10 @@ public class OldAnchorPlayerActivity extends BaseUMActivity implements ISceneLis
             return;
         }
 
-        // Video type 0 is looked up under "mplay" and type 2 under "vplay"; any other type keeps
-        // the previous zaned value.
+        // Video type 0 is looked up under "mplay_bestv" or "mplay", as toggleZan saves it, and type
+        // 2 under "vplay"; any other type keeps the previous zaned value.
         if (playerLayout.mVideoType == 0) {
-            zaned = HandleDbManager.getInstance().contains(playerLayout.getCurrentPlayMedia().getMedia_id(), "mplay");
+            zaned = HandleDbManager.getInstance().contains(playerLayout.getCurrentPlayMedia().getMedia_id(), playerLayout.mIsBestvVideo ? "mplay_bestv" : "mplay");
         } else if (playerLayout.mVideoType == 2) {
             zaned = HandleDbManager.getInstance().contains(playerLayout.getCurrentPlayMedia().getMedia_id(), "vplay");
         }
