@@ -264,7 +264,7 @@ public class SpecialPlayerActivity extends ListPlayerBaseActivity implements ISc
                 "\"key2\": [  \"关注\"]," +
                 "\"key3\": [  \"取消关注\"]" +
                 "}," +
-                "\"_fuzzy_words\": {\"name\": 关注全屏指令}" +
+                "\"_fuzzy_words\": {\"name\": \"关注全屏指令\"}" +
                 "}";
         return result;
     }
@@ -615,6 +615,7 @@ public class SpecialPlayerActivity extends ListPlayerBaseActivity implements ISc
         // arrives in the intent.
         if (TextUtils.isEmpty(url) && !isFromHome) {
             finish();
+            return;
         }
 
         dataHandler = new SpecialDataCallback2(this);
@@ -687,11 +688,13 @@ public class SpecialPlayerActivity extends ListPlayerBaseActivity implements ISc
                 resetPlayback();
                 url = newUrl;
                 lastUrl = newUrl;
+                pageIndex = 1;
                 isTagTopic = intent.getBooleanExtra("is_tag_topic", false);
                 tagName = intent.getStringExtra("tag_name");
                 loadData();
 
                 String newTopicId = intent.getStringExtra("topic_id");
+                topicId = newTopicId;
                 reportPageId = new StringBuffer("vtopic").append("_").append(newTopicId).toString();
             }
         } else if (intent != null && intent.hasExtra("is_from_home")) {
@@ -874,7 +877,12 @@ public class SpecialPlayerActivity extends ListPlayerBaseActivity implements ISc
                 // threshold in onItemSelected. The shadow is therefore hidden here instead.
                 if (totalData.length <= 4) {
                     itemNearBottom = true;
-                    refreshBottomShadow();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            refreshBottomShadow();
+                        }
+                    });
                 }
             }
             GlobalApplication.getInstance().runOnMainThread(new Runnable() {
@@ -1120,12 +1128,9 @@ public class SpecialPlayerActivity extends ListPlayerBaseActivity implements ISc
         IPlayerStateListener.CompleteAction reuslt = IPlayerStateListener.CompleteAction.INTERRUPT;
         // isFocusBlocked becomes true on any key press. After the user has pressed a key, a forced
         // floating activity no longer takes over when the video completes.
-        if (!isFocusBlocked && floationFixLayout.getVisibility() == View.VISIBLE && floationFixLayout.getTag() != null) {
-            if (floationFixLayout.getTag() instanceof ActiviesDataWrapper) {
-                if ("1".equals(((ActiviesDataWrapper) floationFixLayout.getTag()).getForce())) {
-                    doClickFloatFixLayout(floationFixLayout);
-                }
-            }
+        if (!isFocusBlocked && floationFixLayout.getVisibility() == View.VISIBLE && floationFixLayout.getTag() instanceof ActiviesDataWrapper
+                && "1".equals(((ActiviesDataWrapper) floationFixLayout.getTag()).getForce())) {
+            doClickFloatFixLayout(floationFixLayout);
         } else if (!canLoadMore()) {
             playerContainer.playNext();
         } else {
@@ -1510,10 +1515,10 @@ public class SpecialPlayerActivity extends ListPlayerBaseActivity implements ISc
 
     private void refreshZanAndFav() {
         if (playerContainer.getPlayInfo() != null) {
-            // The like state is looked up only for duration 0 ("mplay") and 2 ("vplay" or
-            // "vplay_douyu"). For other values it keeps its previous value.
+            // The like state is looked up only for duration 0 ("mplay" or "mplay_bestv") and 2
+            // ("vplay" or "vplay_douyu"). For other values it keeps its previous value.
             if (playerContainer.getPlayInfo().getPlayDataDuration() == 0) {
-                isZaned = HandleDbManager.getInstance().contains(playerContainer.getPlayInfo().getMediaId(), "mplay");
+                isZaned = HandleDbManager.getInstance().contains(playerContainer.getPlayInfo().getMediaId(), playerContainer.getPlayInfo().isBestvMedia() ? "mplay_bestv" : "mplay");
             } else if (playerContainer.getPlayInfo().getPlayDataDuration() == 2) {
                 isZaned = HandleDbManager.getInstance().contains(playerContainer.getPlayInfo().getMediaId(), playerContainer.getCurPlayerSource().equals("17174") ? "vplay_douyu" : "vplay");
             }
@@ -1875,7 +1880,7 @@ public class SpecialPlayerActivity extends ListPlayerBaseActivity implements ISc
             } else if (MediaConstant.isVipPayType(ext.getVip_type())) {
                 tagView.setVisibility(View.VISIBLE);
                 tagView.setImageBitmap(ResourceCache.getBitmap(R.drawable.app_tag_vip));
-            } else if (ext.getAction_template().equals("feed_ad") && ext.isIs_vip()) {
+            } else if ("feed_ad".equals(ext.getAction_template()) && ext.isIs_vip()) {
                 tagView.setVisibility(View.INVISIBLE);
                 adTagView.setVisibility(View.VISIBLE);
             } else {
