@@ -234,6 +234,14 @@ public class YoukuVideoPlayActivity extends BaseUMActivity implements IPlayerSta
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (handler != null) {
+            handler.removeCallbacks(autoHideRunnable);
+        }
+    }
+
     private void initViews() {
         // Created first because the focus listener and scheduleAutoHide post to it.
         handler = new PlayHandler(this);
@@ -829,7 +837,7 @@ public class YoukuVideoPlayActivity extends BaseUMActivity implements IPlayerSta
             Log.i(TAG, "OnLoadEnd, stateCode:" + stateCode);
             // Reads the activity again because the request may finish after it has gone.
             YoukuVideoPlayActivity activity = activityRef.get();
-            if (activity != null && activity.isFinishing()) {
+            if (activity != null && !activity.isFinishing()) {
                 activity.loadingNextPage = false;
             }
         }
@@ -887,7 +895,7 @@ public class YoukuVideoPlayActivity extends BaseUMActivity implements IPlayerSta
                 activity.mediaData.setItems(newMedias);
                 // The total count is the sum of the stored total and the page's total.
                 activity.mediaData.setTotalnum(object.getTotalnum() + activity.mediaData.getTotalnum());
-                final int mediaCount = newMedias.length;
+                final int mediaCount = objLength;
                 // Adapter and player changes must happen on the UI thread.
                 activity.runOnUiThread(new Runnable() {
                     @Override
@@ -1020,7 +1028,7 @@ public class YoukuVideoPlayActivity extends BaseUMActivity implements IPlayerSta
                 if (MediaConstant.isVipPayType(mediaExtend.getVip_type())) {
                     tagView.setVisibility(View.VISIBLE);
                     tagView.setImageBitmap(ResourceCache.getBitmap(R.drawable.app_tag_vip));
-                } else if (mediaExtend.getAction_template().equals("feed_ad") && mediaExtend.isIs_vip()) {
+                } else if ("feed_ad".equals(mediaExtend.getAction_template()) && mediaExtend.isIs_vip()) {
                     tagView.setVisibility(View.INVISIBLE);
                     adTextView.setVisibility(View.VISIBLE);
                 } else {
