@@ -80,14 +80,23 @@ public class AnchorEnjoyHolder extends BaseItemHolder {
 
     /**
      * Runs off the main thread after the delay set in queryVToMPlay, so it reads mediaId as it
-     * stands when it fires. An empty or null result leaves the share button as bindData set it.
+     * stands when it fires. An empty or null result leaves the share button as bindData set it,
+     * and a result is applied on the main thread only if the holder still shows that mediaId.
      */
     private Runnable queryRunnable = new Runnable() {
         @Override
         public void run() {
-            List<IActivitiesBean> activitiesBeans = ProviderFactory.getOrangeActivitiesManagerProvider().queryAllVToMPlayData(mediaId);
+            final String queryId = mediaId;
+            final List<IActivitiesBean> activitiesBeans = ProviderFactory.getOrangeActivitiesManagerProvider().queryAllVToMPlayData(queryId);
             if (activitiesBeans != null && activitiesBeans.size() > 0) {
-                updateVToMState(activitiesBeans);
+                GlobalApplication.getInstance().runOnMainThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (TextUtils.equals(queryId, mediaId)) {
+                            updateVToMState(activitiesBeans);
+                        }
+                    }
+                });
             }
         }
     };
@@ -194,10 +203,12 @@ public class AnchorEnjoyHolder extends BaseItemHolder {
                     .getApplication().getResources().getString(R.string.zan));
 
             }
-            // Douyu items hide the share button. Nothing here makes it visible again, so a
-            // recycled holder keeps it hidden for the next item.
+            // Douyu items hide the share button; other items show it again, since holders are
+            // recycled.
             if ("vplay_douyu".equals(extend.getAction_template())) {
                 shareOrVtmLayout.setVisibility(View.GONE);
+            } else {
+                shareOrVtmLayout.setVisibility(View.VISIBLE);
             }
         }
     }
@@ -351,20 +362,15 @@ public class AnchorEnjoyHolder extends BaseItemHolder {
     }
 
     /**
-     * Called from the background query, so activitiesBean is set off the main thread while the
-     * view update is posted to it.
+     * Called on the main thread once the background query's result is known to match the bound
+     * item, so activitiesBean and the views are set there.
      */
     private void updateVToMState(List<IActivitiesBean> activitiesBeans) {
         activitiesBean = PresenterFactory.getActivitiesUtilsPresenter().pickActivity(activitiesBeans);
 
-        GlobalApplication.getInstance().runOnMainThread(new Runnable() {
-            @Override
-            public void run() {
-                shareOrVtomIcon.setBackgroundResource(R.drawable.selector_anchor_play_v_to_m);
-                shareOrVtomText.setText(GlobalApplication.getApplication().getText(R
-                    .string.text_view_real_movie));
-            }
-        });
+        shareOrVtomIcon.setBackgroundResource(R.drawable.selector_anchor_play_v_to_m);
+        shareOrVtomText.setText(GlobalApplication.getApplication().getText(R
+            .string.text_view_real_movie));
     }
 
     public void setEnjoyStatusListener(EnjoyStatusListener listener) {
