@@ -32,7 +32,7 @@ public class AnchorLayoutManager extends TvLinearLayoutManager {
     }
 
     @Override
-    public boolean onRequestChildFocus(RecyclerView parent, android.support.v7.widget.RecyclerView.State state, View child, View focused) {
+    public boolean onRequestChildFocus(RecyclerView parent, RecyclerView.State state, View child, View focused) {
         focusPosition = getPosition(child);
         return super.onRequestChildFocus(parent, state, child, focused);
     }
