@@ -78,6 +78,7 @@ public class AnchorVerticalVideoHolder extends BaseItemHolder implements IPlayer
         playData.setItems(null);
         playerParent.setVisibility(View.VISIBLE);
         poster.setVisibility(View.VISIBLE);
+        titleView.setVisibility(View.VISIBLE);
         playerParent.setFocusable(true);
         poster.setAlpha(0.16f);
         // The container always takes the narrow cover width, even when the poster is widened for a
