@@ -4,6 +4,7 @@ import android.graphics.drawable.Drawable;
 import android.text.Html;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
+import android.text.TextUtils;
 import android.text.style.ImageSpan;
 import android.view.View;
 import android.widget.TextView;
@@ -91,7 +92,7 @@ public abstract class BaseSpecialItemHolder extends BaseItemHolder implements Pl
             }
             int imgID = isPaused() ? R.drawable.videolist_pause : playIcon;
             // The &#160; keeps a non-breaking space between the icon and the title.
-            titleSpanned = Html.fromHtml("<img src=\"" + imgID + "\">&#160;" + title, imageGetter, null);
+            titleSpanned = Html.fromHtml("<img src=\"" + imgID + "\">&#160;" + TextUtils.htmlEncode(String.valueOf(title)), imageGetter, null);
             SpannableStringBuilder spanBuilder = new SpannableStringBuilder(titleSpanned);
             ImageSpan[] ims = titleSpanned.getSpans(0, titleSpanned.length(), ImageSpan.class);
             if (ims != null) {
