@@ -352,6 +352,7 @@ public class FullScreenGroupActivity extends BaseUMActivity implements ISceneLis
                     Log.i(TAG, "mPlayingList onItemClick, ignore");
                     return;
                 }
+                lastClickTime = SystemClock.elapsedRealtime();
                 // Clicking an item from a tab other than the playing one first makes the shown
                 // list the playing list, so position indexes the right array.
                 if (!TextUtils.isEmpty(showingUrl) && !showingUrl.equals(playingUrl)) {
@@ -399,7 +400,7 @@ public class FullScreenGroupActivity extends BaseUMActivity implements ISceneLis
                         cri.setClickType(media.isUserGuideAd() ? "59" : "4");
                         cri.setContentId(contentId);
                         cri.setContentId(playingData.getItems()[position].getMedia_id());
-                        cri.setClickType("4");
+                        cri.setClickType(media.isUserGuideAd() ? "59" : "4");
                         cri.setVideo("2");
                         ReportUtil.reportClick(cri);
                     }
@@ -652,7 +653,7 @@ public class FullScreenGroupActivity extends BaseUMActivity implements ISceneLis
                 "\"key3\": [  \"取消关注\"]" +
                 "}," +
                 "\"_fuzzy_words\": {" +
-                "\"name\": 关注全屏指令" +
+                "\"name\": \"关注全屏指令\"" +
                 "}" +
                 "}";
         return action;
@@ -776,19 +777,23 @@ public class FullScreenGroupActivity extends BaseUMActivity implements ISceneLis
 
     /**
      * This observer loads one page of one tab. Creating it marks its URL as the one being
-     * downloaded. It filters played items, and reports to onSpecialDataLoaded on the loader's
-     * thread, with null on failure.
+     * downloaded. It filters played items, and reports to onSpecialDataLoaded on the UI thread,
+     * with null on failure.
      */
     static class SpecialDataLoadObserver implements JsonLoadObserver {
 
         private WeakReference<FullScreenGroupActivity> activityRef = null;
         private String requestUrl;
+        private String requestTemplate;
         SpecialData loadedData;
 
         public SpecialDataLoadObserver(FullScreenGroupActivity activity, String url) {
             activityRef = new WeakReference<FullScreenGroupActivity>(activity);
             requestUrl = url;
             activity.downloadingUrl = requestUrl;
+            int tabIndex = MediaConstant.removePageParams(url).equals(activity.playingUrl)
+                    ? activity.playingSpecialIndex : activity.specialIndex;
+            requestTemplate = activity.specialListAdapter.getActionTemplate(tabIndex);
         }
 
         @Override
@@ -814,9 +819,8 @@ public class FullScreenGroupActivity extends BaseUMActivity implements ISceneLis
                 totalNum = activity.itemCounts.get(urlNoPage);
             }
 
-            // The parser is chosen from the template of the tab selected at the moment the
-            // response arrives. That tab is not necessarily the one the request was made for.
-            String actionTemplate = activity.specialListAdapter.getActionTemplate(activity.specialIndex);
+            // The parser is chosen from the template of the tab the request was made for.
+            String actionTemplate = requestTemplate;
             boolean loadMedia = MediaConstant.isTopicType(actionTemplate);
             if (loadMedia) {
                 SpecialMediaObject object = null;
@@ -897,11 +901,16 @@ public class FullScreenGroupActivity extends BaseUMActivity implements ISceneLis
             Log.i(TAG, "OnLoadEnd, stateCode:" + stateCode);
             final FullScreenGroupActivity activity = activityRef.get();
             if (activity == null || activity.isFinishing()) return;
-            if(stateCode != StateCode.SUCCESS) {
-                activity.onSpecialDataLoaded(requestUrl, null);
-            } else {
-                activity.onSpecialDataLoaded(requestUrl, loadedData);
-            }
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if(stateCode != StateCode.SUCCESS) {
+                        activity.onSpecialDataLoaded(requestUrl, null);
+                    } else {
+                        activity.onSpecialDataLoaded(requestUrl, loadedData);
+                    }
+                }
+            });
         }
     }
 
@@ -994,16 +1003,16 @@ public class FullScreenGroupActivity extends BaseUMActivity implements ISceneLis
             singleGroupList.post(new Runnable() {
                 @Override
                 public void run() {
-                    // After a channel switch the shown list is reset to tab 0 and reloaded shortly
-                    // after.
-                    specialIndex = 0;
+                    // After a channel switch the shown list is reset to the default tab and
+                    // reloaded shortly after.
+                    specialIndex = defaultTabIndex;
                     sendDelayedMessage(MSG_REFRESH_PLAYING_LIST, 100);
                 }
             });
 
             if (AppConfig.testMode) {
                 specialIndex = playingSpecialIndex;
-                sendDelayedMessage(MSG_REFRESH_SPECIAL_LIST, 300);
+                sendDelayedMessage(MSG_REFRESH_PLAYING_LIST, 300);
             }
             loadState = 2;
         }
@@ -1538,7 +1547,9 @@ public class FullScreenGroupActivity extends BaseUMActivity implements ISceneLis
     protected void onDestroy() {
         Log.v(TAG, "onDestroy "+this);
         super.onDestroy();
-        listContainer.clearAnimation();
+        if (listContainer != null) {
+            listContainer.clearAnimation();
+        }
         if (hideListAnim != null) {
             hideListAnim.cancel();
             hideListAnim = null;
@@ -1808,10 +1819,12 @@ public class FullScreenGroupActivity extends BaseUMActivity implements ISceneLis
                                 jsonLoader.loadUrl(url);
                             } else {
                                 LoadingBar.getInstance().show(FullScreenGroupActivity.this, true, FullScreenGroupActivity.this);
-                                String requestUrl = specialListAdapter.resolveKey(defaultTabIndex);
+                                String requestUrl = MediaConstant.withPageParams(
+                                        mergeFilterTimes(specialListAdapter.resolveKey(defaultTabIndex)), 1, 60);
                                 if(jsonLoader.isLoading()) {
                                     jsonLoader.cancel();
                                 }
+                                dataLoadObserver = new SpecialDataLoadObserver(FullScreenGroupActivity.this, requestUrl);
                                 jsonLoader.setObserver(dataLoadObserver);
                                 jsonLoader.loadUrl(requestUrl);
                             }
@@ -1879,7 +1892,7 @@ public class FullScreenGroupActivity extends BaseUMActivity implements ISceneLis
         playingData.getItems()[playingItemIndex].getDuration();
 
         //记录当前播放的媒资对象
-        currentMediaExtend = specialMediaData.getItems()[playIndex];
+        currentMediaExtend = playingData.getItems()[playIndex];
         currentMediaIndex = playIndex;
 
         specialMediaList.refreshPlayingIcons();
