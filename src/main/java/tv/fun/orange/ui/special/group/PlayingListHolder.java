@@ -66,7 +66,7 @@ public class PlayingListHolder extends BaseSpecialItemHolder{
             } else if (MediaConstant.isVipPayType(mediaExtend.getVip_type())) {
                 tagView.setVisibility(View.VISIBLE);
                 tagView.setImageBitmap(ResourceCache.getBitmap(R.drawable.app_tag_vip));
-            } else if(mediaExtend.getAction_template().equals("feed_ad") && mediaExtend.isIs_vip()){
+            } else if("feed_ad".equals(mediaExtend.getAction_template()) && mediaExtend.isIs_vip()){
                 tagView.setVisibility(View.INVISIBLE);
                 adBadgeView.setVisibility(View.VISIBLE);
             }else{
