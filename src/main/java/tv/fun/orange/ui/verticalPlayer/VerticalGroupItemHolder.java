@@ -55,7 +55,7 @@ public class VerticalGroupItemHolder extends BaseItemHolder {
             }
         } else {
             container.setVisibility(View.INVISIBLE);
-            posterView.setFocusable(false);
+            container.setFocusable(false);
         }
     }
 
