@@ -249,6 +249,9 @@ public class VerticalGroupPlayerActivity extends BaseUMActivity implements IPlay
 
   private int tabPosition = 0;
 
+  // Last page number a next-page request returned items for; setupList resets it for a new list.
+  private int loadedPageIndex = 0;
+
   // While true, any key press restarts the three-second countdown before the list expands by
   // itself; expandList turns it off and restoreList turns it back on.
   private boolean autoHideTips = true;
@@ -436,7 +439,7 @@ public class VerticalGroupPlayerActivity extends BaseUMActivity implements IPlay
     // mediaList holds four padding items, so (size - 4) / 20 is the number of full 20-item pages
     // already loaded; with 44 items, (44 - 4) / 20 = 2 and page 3 is requested, and with 24 items
     // page 2 is requested, so pages count from 1.
-    int mPageIndex = (mediaList.size() - 4) / 20;
+    int mPageIndex = Math.max((mediaList.size() - 4) / 20, loadedPageIndex);
     Log.i(TAG, "mPageIndex:" + mPageIndex);
     url = MediaConstant.withPageParams(url, mPageIndex + 1, 20);
     PageLoadObserver observer = new PageLoadObserver(this, url);
@@ -770,6 +773,7 @@ public class VerticalGroupPlayerActivity extends BaseUMActivity implements IPlay
 
     scrollToItem(index);
 
+    loadedPageIndex = 0;
     loadingShown = false;
   }
 
@@ -1012,14 +1016,14 @@ public class VerticalGroupPlayerActivity extends BaseUMActivity implements IPlay
         }
         // Inserting at size - 2 keeps the two empty padding items at the end; with 24 items the
         // page goes in at 22.
-        final int insertIndex = activity.mediaList.size() - 2;
-        activity.mediaList.addAll(activity.mediaList.size() - 2, result);
-
         activity.runOnUiThread(new Runnable() {
           @Override public void run() {
-            // Refreshes the inserted items plus the two padding items shifted behind them, on the
-            // UI thread because the adapter drives views.
-            activity.listAdapter.notifyItemRangeChanged(insertIndex, result.size() + 2);
+            // Inserts the new items and reports them to the adapter on the UI thread, because the
+            // adapter drives views.
+            final int insertIndex = activity.mediaList.size() - 2;
+            activity.mediaList.addAll(insertIndex, result);
+            activity.loadedPageIndex = pageIndexFromUrl;
+            activity.listAdapter.notifyItemRangeInserted(insertIndex, result.size());
             if (AppConfig.testMode) {
               activity.scrollToItem(insertIndex);
             }
@@ -1651,7 +1655,9 @@ public class VerticalGroupPlayerActivity extends BaseUMActivity implements IPlay
     }
     selectedTab = position;
     if (position == tabPosition) {
-      tabHandler.removeMessages(MSG_LOAD_TAB_DATA);
+      if (tabHandler != null) {
+        tabHandler.removeMessages(MSG_LOAD_TAB_DATA);
+      }
     } else {
       ClickReportInfo.getInstance().setLevel1(tabList.get(position).getName());
       scheduleTabSwitch();
