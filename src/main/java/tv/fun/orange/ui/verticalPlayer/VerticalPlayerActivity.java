@@ -206,6 +206,8 @@ public class VerticalPlayerActivity extends BaseUMActivity implements IPlayerSta
     private String mUrl;
     private String mIsSpecial;
     private String mChannelId;
+    // Last page number a next-page request returned items for.
+    private int mLoadedPageIndex = 0;
 
     private RelativeLayout mProductContainer;
 
@@ -416,7 +418,7 @@ public class VerticalPlayerActivity extends BaseUMActivity implements IPlayerSta
         String vretrieveTypeUrl = ApiUrls.getVretrieveTypeUrl(mChannelId);
         vretrieveTypeUrl = vretrieveTypeUrl + "&ratio=2";
         Log.i(TAG, "downloadNextPageData verticalPageUrl:" + vretrieveTypeUrl);
-        int mPageIndex = (mMediaList.size() - 4) / 20;
+        int mPageIndex = Math.max((mMediaList.size() - 4) / 20, mLoadedPageIndex);
         Log.i(TAG, "mPageIndex:" + mPageIndex);
         vretrieveTypeUrl = MediaConstant.withPageParams(vretrieveTypeUrl, mPageIndex + 1, 20);
         PageLoadObserver jsonLoadObserver = new PageLoadObserver(this, vretrieveTypeUrl);
@@ -1501,14 +1503,15 @@ public class VerticalPlayerActivity extends BaseUMActivity implements IPlayerSta
             }
             // New items go before the two trailing empty entries: with 11 entries and 5 new items
             // they fill 9 to 13 and the padding moves to 14 and 15.
-            final int insertPos = activity.mMediaList.size() - 2;
-            activity.mMediaList.addAll(activity.mMediaList.size() - 2, newItems);
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    // Marks the new items plus the two shifted padding entries as changed; in test
-                    // mode playback jumps to the first item of the new page.
-                    activity.mAdapter.notifyItemRangeChanged(insertPos, newItems.size() + 2);
+                    final int insertPos = activity.mMediaList.size() - 2;
+                    activity.mMediaList.addAll(activity.mMediaList.size() - 2, newItems);
+                    activity.mLoadedPageIndex = MediaConstant.parsePageNumber(url);
+                    // Reports the new items as inserted; in test mode playback jumps to the first
+                    // item of the new page.
+                    activity.mAdapter.notifyItemRangeInserted(insertPos, newItems.size());
                     if (AppConfig.testMode) {
                         // skip to next page first position
                         activity.scrollToPlayIndex(insertPos);
