@@ -316,8 +316,15 @@ public class WakeUpController extends BroadcastReceiver {
         });
 
 
-        // This reads tipsShown right after the post, so it usually sees the value before the
-        // window's show callback has run.
+        try {
+            latch.await(10, TimeUnit.SECONDS);
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+            Log.d("WakeUpController", "showWakeUpTips: exception is " + e.getMessage());
+
+        }
+
+        // This reads tipsShown after the wait, so the window's show callback has had time to run.
         if (tipsShown) {
             ClickReportInfo info = new ClickReportInfo();
             info.setLevel2(GlobalApplication.getApplication().getResources().getString(R.string.back_dialog));
@@ -338,14 +345,6 @@ public class WakeUpController extends BroadcastReceiver {
             }
 
             sharedPreferences.edit().putInt("show_tips_count", ++value).commit();
-        }
-
-        try {
-            latch.await(10, TimeUnit.SECONDS);
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-            Log.d("WakeUpController", "showWakeUpTips: exception is " + e.getMessage());
-
         }
     }
 
@@ -434,8 +433,13 @@ public class WakeUpController extends BroadcastReceiver {
             } else {
                 Log.d("WakeUpController", "doInBackground: final json " + jsonStr);
                 // 判断JSON是不是有效
-                JSONObject bobj = JSON.parseObject(jsonStr);
-                if (!bobj.containsKey("retCode") || !"200".equalsIgnoreCase(bobj.getString("retCode"))) {
+                JSONObject bobj = null;
+                try {
+                    bobj = JSON.parseObject(jsonStr);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                if (bobj == null || !bobj.containsKey("retCode") || !"200".equalsIgnoreCase(bobj.getString("retCode"))) {
                     if (!prefs.contains("prev_toptis_json")) {
                         return 2;
                     } else {
@@ -514,7 +518,9 @@ public class WakeUpController extends BroadcastReceiver {
             if (pendingResult != null) {
                 pendingResult.finish();
             }
-            pendingTask = null;
+            if (pendingTask == this) {
+                pendingTask = null;
+            }
         }
 
 
