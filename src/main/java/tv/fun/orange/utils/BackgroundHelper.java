@@ -86,7 +86,7 @@ public class BackgroundHelper {
                                         bgImageRef = new SoftReference(resource);
                                         callback.onLoadResult((String) model, resource, bgColorInt);
                                     }
-                                    return false;
+                                    return true;
                                 }
 
                                 @Override
@@ -226,7 +226,7 @@ public class BackgroundHelper {
                                 if (callback != null) {
                                     callback.onLoadResult((String) model, resource, 0);
                                 }
-                                return false;
+                                return true;
                             }
 
                             @Override
