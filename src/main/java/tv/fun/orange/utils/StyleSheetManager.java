@@ -52,7 +52,7 @@ public class StyleSheetManager {
     }
 
     public synchronized StylesSheet.CardStyle findCardStyle(String style) {
-        if (!TextUtils.isEmpty(style) && styleSheet != null && styleSheet.getFloor_styles() != null && styleSheet.getFloor_styles().size() != 0) {
+        if (!TextUtils.isEmpty(style) && styleSheet != null && styleSheet.getCard_styles() != null && styleSheet.getCard_styles().size() != 0) {
             for (StylesSheet.CardStyle cardStyle : styleSheet.getCard_styles()) {
                 if (style.equals(cardStyle.getStyle())) {
                     return cardStyle;
@@ -89,14 +89,19 @@ public class StyleSheetManager {
                 Log.e("StyleSheetManager", "init style success json str is " + jsonStr);
                 if (!TextUtils.isEmpty(jsonStr)) {
                     try {
-                        styleSheet = JSON.parseObject(jsonStr, StylesSheet.class);
+                        StylesSheet parsed = JSON.parseObject(jsonStr, StylesSheet.class);
+                        synchronized (StyleSheetManager.this) {
+                            styleSheet = parsed;
+                        }
                         loaded = true;
                         GlobalApplication.getApplication().getSharedPreferences("styleSheet", Context.MODE_PRIVATE)
                                 .edit().putString("key_style_sheet", jsonStr).apply();
                     } catch (Exception e) {
                         Log.e("StyleSheetManager", "parse json str exception ");
                         loaded = false;
-                        styleSheet = null;
+                        synchronized (StyleSheetManager.this) {
+                            styleSheet = null;
+                        }
                     }
 
                 }
