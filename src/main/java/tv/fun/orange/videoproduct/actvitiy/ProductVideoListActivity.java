@@ -173,8 +173,8 @@ public class ProductVideoListActivity extends BaseUMActivity implements View.OnC
      */
     private int currentPosition = -1;
     /**
-     * Starts true so the resume right after onCreate or onNewIntent does not post a play; the
-     * first play then comes from the data callback.
+     * Starts true so the resume right after onCreate or a list-switching onNewIntent does not post
+     * a play; the first play then comes from the data callback.
      */
     private boolean skipNextResume = true;
     /**
@@ -226,7 +226,7 @@ public class ProductVideoListActivity extends BaseUMActivity implements View.OnC
         @Override
         public void handleAnchorData(String url, ProductMediaListBean data, LoadingBar.LoadingState state) {
             ProductVideoListActivity activity = activityRef.get();
-            if (activity != null) {
+            if (activity != null && activity.anchorHandler == this) {
                 // The state must be stored before onAnchorDataReceived runs, because that method
                 // reads loadingState to tell an error or sold-out response from a good one.
                 activity.loadingState = state;
@@ -351,13 +351,14 @@ public class ProductVideoListActivity extends BaseUMActivity implements View.OnC
     @Override
     @RequiresApi(api = Build.VERSION_CODES.HONEYCOMB_MR1)
     protected void onNewIntent(Intent intent) {
-        skipNextResume = true; //跳过下次的resume不执行
         super.onNewIntent(intent);
         stopToPlay(currentPosition);
         //列表url未变化时不更新当前页
         String url = intent.getStringExtra("url");
         if (TextUtils.isEmpty(url) || (!url.equals(anchorUrl))) {
+            skipNextResume = true; //跳过下次的resume不执行
             this.anchorUrl = url;
+            defaultMedia = intent.getParcelableExtra("default_media");
             // resetList removes the old scroll listener and item decoration through
             // releaseListListeners. That must happen before initAdapter adds fresh ones, or each
             // would be registered twice.
@@ -937,7 +938,7 @@ public class ProductVideoListActivity extends BaseUMActivity implements View.OnC
                 adapter.notifyDataSetChanged();
             } else {
                 //非第一次刷新，刷新新增数据及footerView
-                adapter.notifyItemRangeChanged(contentIndex - 2, newList.size() + 2);
+                adapter.notifyItemRangeInserted(contentIndex - 2, newList.size());
             }
 
             // After every merge the layout manager and the player playlist receive the whole list,
@@ -994,6 +995,8 @@ public class ProductVideoListActivity extends BaseUMActivity implements View.OnC
         totalNum = 0;
         currentPosition = -1;
         pageIndex = 1;
+        jsonLoader = null;
+        anchorHandler = null;
         recyclerView.getAdapter().notifyDataSetChanged();
         releaseListListeners();
     }
