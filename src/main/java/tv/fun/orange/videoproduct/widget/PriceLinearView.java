@@ -59,7 +59,7 @@ public class PriceLinearView extends LinearLayout {
         // after the two lowest digits are pushed.
         int currentIndex = -2;
         // A negative price gives negative remainders and would index IMAGES out of range.
-        while (tmpPrice > 0 || currentIndex < 0) {
+        while (tmpPrice > 0 || currentNum > 0 || currentIndex < 1) {
             if (currentIndex == 0) {
                 View dotView = initDotView();
                 viewList.push(dotView);
