@@ -1,6 +1,7 @@
 package tv.fun.orange.waterfall.item;
 
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.TextUtils;
@@ -38,12 +39,14 @@ public class AnchorItem extends MediaItemHolder {
     private TextView titleView;
     private TextView hotView;
     private TextView categoryView;
+    private Drawable posterBackground;
 
     public AnchorItem(View itemView, int viewType) {
         super(itemView, viewType);
         posterView = (ImageView) rootView.findViewById(R.id.poster);
         titleView = (TextView) rootView.findViewById(R.id.title);
         hotView = (TextView) rootView.findViewById(R.id.hot);
+        posterBackground = posterView.getBackground();
 
         titleView.setHorizontalFadingEdgeEnabled(false);
         titleView.setIncludeFontPadding(false);
@@ -141,8 +144,9 @@ public class AnchorItem extends MediaItemHolder {
                     showStateText(R.string.anchor_has_update);
                 }
                 String stillUrl = null;
-                // "more_anchor" uses a fixed drawable and focus background; its background is not
-                // reset for other templates on reuse.
+                // "more_anchor" uses a fixed drawable and focus background; other templates get the
+                // poster's original background back on reuse.
+                posterView.setBackgroundDrawable(posterBackground);
                 if ("more_anchor".equals(mediaExtend.getAction_template())) {
                     posterView.setImageDrawable(GlobalApplication.getApplication().getResources().getDrawable(R.drawable.entry_more_anchor_selector));
                     posterView.setBackgroundResource(R.drawable.entry_more_anchor_item_focus);
@@ -236,17 +240,24 @@ public class AnchorItem extends MediaItemHolder {
         {
             // The cached flag is updated along with the view, so a later click sees the current
             // state.
+            boolean higherBadge = hasHigherBadge(extend);
             if(event.hasUpdate())
             {
                 extend.setAnchor_has_update(1);
-                showStateText(R.string.anchor_has_update);
+                if (!higherBadge)
+                    showStateText(R.string.anchor_has_update);
             }
             else
             {
                 extend.setAnchor_has_update(0);
-                hotView.setVisibility(View.GONE);
+                if (!higherBadge)
+                    hotView.setVisibility(View.GONE);
             }
         }
+    }
+    private boolean hasHigherBadge(MediaExtend mediaExtend) {
+        return mediaExtend.isRecommendAnchor()
+                || (!"huantvchanghong_orange".equals(AppConfig.flavor) && formatCount(mediaExtend.getTotal_vv()) != null);
     }
     @Override
     public void onClick(View v) {
@@ -260,7 +271,8 @@ public class AnchorItem extends MediaItemHolder {
             if (extend.getOperation_time() != 0) {
                 if (extend.getAnchor_has_update() == 1) {
                     int anchorId = extend.getAnchor_id();
-                    hotView.setVisibility(View.GONE);
+                    if (!hasHigherBadge(extend))
+                        hotView.setVisibility(View.GONE);
 
                     FavoriteDao.getInstance().clearAnchorUpdate(anchorId);
                     AnchorUpdateEvent event = new AnchorUpdateEvent(false);//保证ui刷新
