@@ -197,6 +197,7 @@ public class AnchorPosterItem extends MediaItemHolder {
         // With no VIP data the header still shows, in the logged-out state.
         if (null == userVipData) {
             childVipHeader.setVisibility(View.VISIBLE);
+            vipIconView.setVisibility(View.GONE);
             showLoggedOutState();
             childVipHeader.invalidate();
         } else {
