@@ -119,6 +119,7 @@ public class AnchorRowHolder extends MediaItemHolder {
         private LinearLayout infoContent;//信息容器
         private LinearLayout descriptionContent;//描述容器
         private MediaExtend media;
+        private int cardIndex;
 
         public AnchorHolder(View v, int itemType) {
             super(v, itemType);
@@ -169,12 +170,14 @@ public class AnchorRowHolder extends MediaItemHolder {
                 }
                 ClickReportInfo.getInstance().setFloor(getLabelText());
                 // Reports the card's position as the click address, after the floor label.
-                ClickReportInfo.getInstance().setAddr(String.valueOf(holder.getPosition()));
+                ClickReportInfo.getInstance().setAddr(String.valueOf(holder.cardIndex));
                 MediaClickHelper.doMediaClick(view.getContext(), media);
             }
         }
 
         public void bindMedia(Object data, int position) {
+            this.media = null;
+            this.cardIndex = position;
             if (data instanceof MediaExtend) {
                 MediaExtend media = (MediaExtend)data;
                 this.media = media;
