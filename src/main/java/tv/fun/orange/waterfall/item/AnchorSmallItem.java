@@ -78,6 +78,7 @@ public class AnchorSmallItem extends MediaItemHolder {
         // Work below runs only when the parent reports new data.
         if (changed) {
             posterView.setImageDrawable(null);
+            posterView.setBackgroundResource(0);
             hotView.setVisibility(View.GONE);
             if (newData instanceof MediaExtend) {
                 MediaExtend mediaExtend = (MediaExtend) newData;
@@ -232,15 +233,23 @@ public class AnchorSmallItem extends MediaItemHolder {
             if(event.hasUpdate())
             {
                 extend.setAnchor_has_update(1);
-                showStateText(R.string.anchor_has_update);
+                if (!hasHigherBadge(extend))
+                    showStateText(R.string.anchor_has_update);
             }
             else
             {
                 extend.setAnchor_has_update(0);
-                hotView.setVisibility(View.GONE);
+                if (!hasHigherBadge(extend))
+                    hotView.setVisibility(View.GONE);
             }
         }
     }
+    private boolean hasHigherBadge(MediaExtend mediaExtend) {
+        return mediaExtend.isRecommendAnchor()
+                || (!"huantvchanghong_orange".equals(AppConfig.flavor)
+                && formatCount(mediaExtend.getTotal_vv()) != null);
+    }
+
     @Override
     public void onClick(View v) {
         super.onClick(v);
@@ -253,7 +262,8 @@ public class AnchorSmallItem extends MediaItemHolder {
             if (extend.getOperation_time() != 0) {
                 if (extend.getAnchor_has_update() == 1) {
                     int anchorId = extend.getAnchor_id();
-                    hotView.setVisibility(View.GONE);
+                    if (!hasHigherBadge(extend))
+                        hotView.setVisibility(View.GONE);
 
                     FavoriteDao.getInstance().clearAnchorUpdate(anchorId);
                     AnchorUpdateEvent event = new AnchorUpdateEvent(false);//保证ui刷新
