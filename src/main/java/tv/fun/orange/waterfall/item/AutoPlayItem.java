@@ -349,16 +349,16 @@ public class AutoPlayItem extends MediaItemHolder implements View.OnClickListene
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.container) {
-            // The clicked item is the one the player is on, not currentIndex; mediaExtend must be
-            // bound before a click.
-            final MediaExtend item = (MediaExtend)mediaExtend.getItems().get(playerView.getPlayIndex());
+            // The clicked item is currentIndex, which follows the player once it loads and the
+            // poster otherwise; mediaExtend must be bound before a click.
+            final MediaExtend item = (MediaExtend)mediaExtend.getItems().get(currentIndex);
 
             if (item != null) {
                 int currentIndex = 0;
                 int currentPosition =0;
                 boolean isYouku = false;
                 if(playerView!=null){
-                    currentIndex = playerView.getPlayIndex();
+                    currentIndex = AutoPlayItem.this.currentIndex;
                     currentPosition = playerView.getCurrentPosition();
                     Log.i("AutoPlayItem","currentIndex:"+playerView.getPlayIndex()+", currentPosition:"+playerView.getCurrentPosition());
                 }
