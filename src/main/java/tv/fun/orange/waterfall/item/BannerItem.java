@@ -100,7 +100,7 @@ public class BannerItem extends MediaItemHolder {
             }
             // The multilayer images are cleared so a recycled holder does not show the previous
             // page's layers.
-            if (itemShowMode != 1) {
+            if (itemShowMode != 1 || mediaExtend.getEffects().multilayer.size() < 3) {
                 multiLayerView.setVisibility(View.GONE);
                 multiLayerView.getBaseImageView().setImageDrawable(null);
                 multiLayerView.getTopImageView().setImageDrawable(null);
