@@ -137,8 +137,7 @@ public abstract class CellGroupHolder extends MediaItemHolder {
 
         /**
          * A null media marks an empty slot: the load is cancelled and the URL tag cleared so
-         * reloadImage() will not bring the image back. The title and hot text are left as they
-         * were.
+         * reloadImage() will not bring the image back. The title and hot text are hidden.
          */
         public void bindData(Object context, MediaExtend media) {
             this.media = media;
@@ -146,6 +145,8 @@ public abstract class CellGroupHolder extends MediaItemHolder {
             if (media == null) {
                 ImageLoader.clearLoad(poster);
                 poster.setTag(R.id.tag_cell_url, null);
+                titleView.setVisibility(View.INVISIBLE);
+                hotView.setVisibility(View.INVISIBLE);
             } else {
                 String mediaName = media.getName();
                 if (TextUtils.isEmpty(mediaName)) {
