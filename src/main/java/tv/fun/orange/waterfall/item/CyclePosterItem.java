@@ -324,6 +324,9 @@ public class CyclePosterItem extends MediaItemHolder {
                 }
             }
 
+            multiLayerPoster.setVisibility(View.GONE);
+            multiLayerPoster.getTopImageView().setImageDrawable(null);
+            multiLayerPoster.getTopImageView().setTag(R.id.tag_cell_url, null);
             if (imageMode == 1){
                 // Layer 0 goes into the plain poster. Layers 1 and 2 are the base and top views of
                 // the multilayer widget, so with 3 layers all three views load.
@@ -332,7 +335,7 @@ public class CyclePosterItem extends MediaItemHolder {
                 // load base layer
                 ImageLoader.loadImageDefault(item.getContext2(), poster, layers.get(0).url);
 
-                // With a single layer the multilayer view's visibility is left untouched.
+                // With a single layer the multilayer view stays hidden.
                 if (layers.size() > 1) {
                     multiLayerPoster.setVisibility(View.VISIBLE);
                     multiLayerPoster.setBaseLayerScaleType(layers.get(1).direction);
