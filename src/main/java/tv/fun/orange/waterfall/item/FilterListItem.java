@@ -82,13 +82,14 @@ public class FilterListItem extends MediaItemHolder implements BaseViewHolder.On
     public boolean bindData(Object data) {
         boolean isChanged = super.bindData(data);
         items.clear();
-        // The list is not passed to the adapter again here, so the adapter must be refreshed
-        // elsewhere to show new items.
+        // The list is not passed to the adapter again here, so the adapter is notified below
+        // to show new items.
         items.addAll((ArrayList<MediaExtend>) boundData);
         for(MediaExtend media :items){
             // Every item is set to the "vplay" action before it is shown or passed to the player.
             media.setAction_template("vplay");
         }
+        adapter.notifyDataSetChanged();
         return isChanged;
     }
 
