@@ -44,11 +44,24 @@ public class LoginCardHolder extends MediaItemHolder {
         titleView = (TextView) rootView.findViewById(R.id.title);
         subtitleView = (TextView) rootView.findViewById(R.id.subtitle);
         lightView = rootView.findViewById(R.id.light);
-        // Registers this holder on the EventBus only once, so repeat construction paths cannot
-        // register it twice.
-        if (!EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().register(this);
-        }
+        // Registers this holder on the EventBus while its view is attached to the window, only
+        // once per attach, and unregisters it when the view is detached.
+        rootView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                if (!EventBus.getDefault().isRegistered(LoginCardHolder.this)) {
+                    EventBus.getDefault().register(LoginCardHolder.this);
+                }
+                updateLoginText(UserInfoDao.getInstance().getLoginName());
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                if (EventBus.getDefault().isRegistered(LoginCardHolder.this)) {
+                    EventBus.getDefault().unregister(LoginCardHolder.this);
+                }
+            }
+        });
     }
 
     @Override
