@@ -94,6 +94,7 @@ public class LongHistoryItemHolder extends MediaItemHolder {
         rlp.width = ResourceCache.getDimensionPixelSize(R.dimen.app_home_item_tag_width);
         rlp.height = ResourceCache.getDimensionPixelSize(R.dimen.app_home_item_tag_height);
         rlp.leftMargin = 0;
+        rlp.rightMargin = 0;
         rlp.topMargin = 0;
 
         // Topic and mtopic items get a "special" tag; the children's app uses its own image and
