@@ -394,8 +394,8 @@ public abstract class MediaItemHolder extends BaseViewHolder implements View.OnC
      * Chooses one corner tag by priority. Ad cast or hide_corner_tag == 1 hides the tag. Otherwise
      * the order is: explicit corner_tag URL, then recommend_row default tag, then pay (VOD), then
      * VIP, then live, then advanced card, then local topic, and anything else hides the tag. Each
-     * branch overrides only the layout fields it names. rightMargin and the ALIGN_PARENT_LEFT rule
-     * are not reset at the top, so values from an earlier bind on a recycled view can carry over.
+     * branch overrides only the layout fields it names. rightMargin is not reset at the top, so its
+     * value from an earlier bind on a recycled view can carry over.
      */
     public void bindCornerTag(final ImageView cornerTag, final MediaExtend extend) {
         if (extend.isAdvertCast() || extend.getHide_corner_tag() == 1) {
@@ -412,6 +412,7 @@ public abstract class MediaItemHolder extends BaseViewHolder implements View.OnC
             tagLayoutParams.topMargin = 0;
             // Right alignment is the default. Left-aligned branches must remove this rule (set it
             // to 0) before adding ALIGN_PARENT_LEFT, or the view would be pinned to both sides.
+            tagLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, 0);
             tagLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 
             if (!TextUtils.isEmpty(extend.getCorner_tag())) {
