@@ -307,6 +307,7 @@ public class MediaItemHolder2 extends MediaItemHolder {
         titleView.setGravity(Gravity.CENTER_HORIZONTAL);
         titleView.setSingleLine(true);
         titleView.setEllipsize(TextUtils.TruncateAt.MARQUEE);
+        awordView.setText("");
         awordView.setVisibility(View.INVISIBLE);
 
         popularityContainer.setVisibility(View.GONE);
@@ -340,7 +341,7 @@ public class MediaItemHolder2 extends MediaItemHolder {
         final String actionType = mediaExtend.getAction_template();
 
         special = MediaConstant.isMplayType(actionType);
-        playable = MediaConstant.isNotVplayOrMplay(actionType);
+        playable = !MediaConstant.isNotVplayOrMplay(actionType);
         boolean hideTitle = "vplay".equalsIgnoreCase(actionType);
         // A tagtopic label sets the text only when the tag name is non-empty; an empty tag leaves
         // the label hidden.
