@@ -32,9 +32,8 @@ public class MultiCardRowItem extends MediaItemHolder implements BaseViewHolder.
     @Override
     public void initPadding() {
         focusPadding.right = GlobalApplication.getDimensionPixelSize3(R.dimen.dimen_32px);
-        // Both lines set right, so the 32px value is overwritten by 36px and bottom is left
-        // untouched.
-        focusPadding.right = GlobalApplication.getDimensionPixelSize3(R.dimen.dimen_36px);
+        // Right uses 32px and bottom uses 36px.
+        focusPadding.bottom = GlobalApplication.getDimensionPixelSize3(R.dimen.dimen_36px);
     }
 
     @Override
@@ -74,15 +73,17 @@ public class MultiCardRowItem extends MediaItemHolder implements BaseViewHolder.
                 maxWidth += Integer.parseInt(floorStyle.getCards().get(index).getSize().split("_")[0]);
             }
 
-            for (int i = 0; i < card_num; i++) {
+            int count = Math.min(card_num, waterfallRow.getData().size());
+            for (int i = 0; i < count; i++) {
                 ExhibitsBean exhibitsBean = new ExhibitsBean();
                 ArrayList<MediaExtend> list = new ArrayList<>();
-                // Requires at least card_num data items, or get(i) throws.
+                // Builds at most as many cards as there are data items.
                 MediaExtend mediaExtend = waterfallRow.getData().get(i);
                 list.add(mediaExtend);
                 exhibitsBean.setItems(list);
-                // Every card uses the style of the first card definition, whatever its index.
-                CommonCustomView view = new CommonCustomView(itemView.getContext(), floorStyle.getCards().get(0).getStyle(), exhibitsBean);
+                // Each card uses the style of its own card definition, reusing the last one past the end of the list.
+                int styleIndex = Math.min(i, floorStyle.getCards().size() - 1);
+                CommonCustomView view = new CommonCustomView(itemView.getContext(), floorStyle.getCards().get(styleIndex).getStyle(), exhibitsBean);
                 container.addView(view);
             }
         }
