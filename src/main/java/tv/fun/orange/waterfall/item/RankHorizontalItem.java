@@ -130,13 +130,13 @@ public class RankHorizontalItem extends MediaItemHolder {
                 if (TextUtils.isEmpty(url)) {
                     url = extend.getStill();
                 }
-                // Positions beyond the ten badges skip this; the block below still indexes the
-                // array for any position other than -1.
+                // Positions beyond the ten badges skip this; the block below hides the badge for
+                // them and for position -1.
                 if (rank < rankIconRes.length) {
                     rankLevelView.setBackgroundResource(rankIconRes[rank]);
                 }
 
-                if(rank != -1){
+                if(rank != -1 && rank < rankIconRes.length){
                     rankLevelView.setVisibility(View.VISIBLE);
                     rankLevelView.setBackgroundResource(rankIconRes[rank]);
                 }else{
