@@ -103,7 +103,7 @@ public class TabViewHolder extends MediaItemHolder {
                 tabImage.setVisibility(View.GONE);
                 tabTitle.setVisibility(View.VISIBLE);
             } else {
-                String icon = tabData.getIcon();
+                final String icon = tabData.getIcon();
                 if (TextUtils.isEmpty(icon)) {
                     tabImage.setVisibility(View.GONE);
                     tabTitle.setVisibility(View.VISIBLE);
@@ -150,13 +150,15 @@ public class TabViewHolder extends MediaItemHolder {
 
                                             @Override
                                             public void run() {
-
+                                                if (!TextUtils.equals(icon, tabData.getIcon())) {
+                                                    return;
+                                                }
                                                 applyIconSize(drawable);
                                                 tabTitle.setVisibility(View.GONE);
                                                 tabImage.setVisibility(View.VISIBLE);
-                                                // Unlike the Glide path this branch does not check
-                                                // the icon URL, so a late result can land on a
-                                                // holder that was rebound to another tab.
+                                                // Like the Glide path this branch checks the icon
+                                                // URL, so a late result is not shown on a holder
+                                                // that was rebound to another tab.
                                                 tabImage.setImageBitmap(loadedImage);
                                             }
                                         });
@@ -167,7 +169,7 @@ public class TabViewHolder extends MediaItemHolder {
                     }
                 }
                 //加载焦点图标
-                String iconFocus = tabData.getIcon_focus();
+                final String iconFocus = tabData.getIcon_focus();
                 // The focus icon is fetched only when none is cached for this type, so it loads
                 // once per type even if many cells share it.
                 if (TabManager.INSTANCE.getFocusIcon(tabType) == null && !TextUtils.isEmpty(iconFocus)) {
@@ -202,7 +204,7 @@ public class TabViewHolder extends MediaItemHolder {
 
                                         @Override
                                         public void run() {
-                                            if (tabLayout.hasFocus()) {
+                                            if (TextUtils.equals(iconFocus, tabData.getIcon_focus()) && tabLayout.hasFocus()) {
                                                 applyIconSize(drawable);
                                                 tabTitle.setVisibility(View.GONE);
                                                 tabImage.setVisibility(View.VISIBLE);
