@@ -255,7 +255,7 @@ public class VideoPlayItem extends MediaItemHolder implements IAdPlayerStateList
         }
         mPosterView.setImageDrawable(null);
         if (obj instanceof MediaExtend) {
-            MediaExtend mediaData = (MediaExtend) obj;
+            final MediaExtend mediaData = (MediaExtend) obj;
             if (mediaData == null || mediaData.getItems() == null || mediaData.getItems().size() == 0) {
                 return ret;
             }
@@ -266,7 +266,9 @@ public class VideoPlayItem extends MediaItemHolder implements IAdPlayerStateList
                     Log.d(TAG, "bindData recommend play item playlist data is less");
                     RetrieveListObject recommend = HomeInitDataManager.getInstance().getRecommendList();
                     if (recommend != null) {
-                        mediaData.setItems(recommend.getData());
+                        ArrayList<MediaExtend> merged = new ArrayList<>(mediaData.getItems());
+                        merged.addAll(recommend.getData());
+                        mediaData.setItems(merged);
                     } else {
                         HomeInitDataManager.getInstance().loadRecommendPlayList(new HomeInitDataManager.LoadCallback() {
                             @Override
@@ -275,9 +277,12 @@ public class VideoPlayItem extends MediaItemHolder implements IAdPlayerStateList
                                     GlobalApplication.getInstance().runOnMainThread(new Runnable() {
                                         @Override
                                         public void run() {
+                                            if (mMediaData != mediaData) {
+                                                return;
+                                            }
                                             Log.d(TAG, "loadRecommendPlayList success, refresh play list");
                                             ArrayList<MediaExtend> oldlistData = mMediaData.getItems();
-                                            ArrayList<MediaExtend> toLoadData = HomeInitDataManager.getInstance().getRecommendList().getData();
+                                            ArrayList<MediaExtend> toLoadData = new ArrayList<>(HomeInitDataManager.getInstance().getRecommendList().getData());
                                             // Drops entries whose media id is already in the list,
                                             // so the appended recommendations add only new items.
                                             for(Iterator<MediaExtend> iter = toLoadData.iterator(); iter.hasNext();) {
@@ -316,6 +321,7 @@ public class VideoPlayItem extends MediaItemHolder implements IAdPlayerStateList
 
             mMediaData = mediaData;
             mAdapter.setItems(mediaData.getItems(), getLabelText());
+            mediaData.setItems(new ArrayList<MediaExtend>(mAdapter.mItems));
             mAdapter.notifyDataSetChanged();
 
 
@@ -430,7 +436,6 @@ public class VideoPlayItem extends MediaItemHolder implements IAdPlayerStateList
                     && media.getRelate_content().isYouku()) {
                 AppRouter.openMediaDetailWithEpisode(GlobalApplication.getApplication(), media.getRelate_content().getMedia_id(), null
                         , media.getRelate_content().isYouku());
-                ReportUtil.reportClick(reportInfo);
             } else if ("recommend".equals(getSourceTag())) {
                 if ("17172".equals(mPlayerView.getCurPlayerSource())) {
                     AppRouter.openYoukuVideoPlay(GlobalApplication.getApplication(), mMediaData.getItems().get(currentIndex).getMedia_id(), mMediaData.getItems().get(currentIndex));
@@ -613,6 +618,9 @@ public class VideoPlayItem extends MediaItemHolder implements IAdPlayerStateList
                 Log.i(TAG, "do not need window player");
                 mPosterView.setVisibility(View.VISIBLE);
                 mPlayerView.setVisibility(View.GONE);
+                if (mCurrentIndex != position) {
+                    setPauseOnLoad(false);
+                }
                 int toPlayIndex = resolveToPlayIndex(position);
                 updatePlayImage(toPlayIndex);
                 mPlayerView.setPlayIndex(mCurrentIndex);
@@ -768,15 +776,16 @@ public class VideoPlayItem extends MediaItemHolder implements IAdPlayerStateList
             mSelectedHolder = mPlayList.findViewHolderForAdapterPosition(mCurrentIndex);
             mPlayList.selectChildAt(toPlayIndex);
         } else {
+            int previousIndex = mCurrentIndex;
             resolveToPlayIndex(toPlayIndex);
             String mediaId1 = mSpecialData.getItems()[toPlayIndex].getMedia_id();
             Log.d(TAG, "playerToPlay, MediaExtend:" + mediaId1);
             mAdapter.setPlayingMediaId(mediaId1);
             // Changing to a different item clears the user-paused state, so the new item is not
             // paused on load.
-            if (mCurrentIndex != toPlayIndex) {
+            if (previousIndex != toPlayIndex) {
                 setPauseOnLoad(false);
-                mAdapter.notifyItemChanged(mCurrentIndex);
+                mAdapter.notifyItemChanged(previousIndex);
             }
             // Scrolls to the old index before mCurrentIndex is updated. The new row then receives
             // selection and focus.
