@@ -120,10 +120,9 @@ public class VipEntryItem2 extends MediaItemHolder implements View.OnClickListen
                     UserVipData userVipData = (UserVipData)data;
                     Log.i("VipEntryItem", "userVipData:" + userVipData);
 
-                    // getData() is dereferenced here without a check, although a null check
-                    // appears further down.
-                    String accountName = userVipData.getData().getAccountName();
-                    String accountId = userVipData.getData().getAccountId();
+                    // getData() may be null, as the check further down also allows.
+                    String accountName = userVipData.getData() != null ? userVipData.getData().getAccountName() : null;
+                    String accountId = userVipData.getData() != null ? userVipData.getData().getAccountId() : null;
 
                     loggedIn = AccountManager.getInstance().isLoggedIn();
 
@@ -142,6 +141,9 @@ public class VipEntryItem2 extends MediaItemHolder implements View.OnClickListen
                             }
 
                             vipNameView.setText(accountName);
+                        } else {
+                            vipNameView.setText("");
+                            vipNameView.setVisibility(View.GONE);
                         }
 
                         vipTipsView.setVisibility(View.GONE);
@@ -177,6 +179,7 @@ public class VipEntryItem2 extends MediaItemHolder implements View.OnClickListen
                             childView.setVisibility(View.GONE);
                             movieView.setVisibility(View.GONE);
                             kumiaoView.setVisibility(View.GONE);
+                            vipTextView.setVisibility(View.GONE);
 
                             mixView.setVisibility(View.VISIBLE);
 
@@ -191,7 +194,7 @@ public class VipEntryItem2 extends MediaItemHolder implements View.OnClickListen
                             if ((vipType & 4) != 0) { //酷喵点播单
                                 kumiaoView.setVisibility(View.VISIBLE);
                                 // Only the on-demand bit sets the expiry text; for other bit sets
-                                // vipTextView keeps whatever text and visibility it had before.
+                                // vipTextView stays hidden.
                                 vipTextView.setText("有效期至：" + userVipData.getData().getAdText().substring(0, userVipData.getData().getAdText().length() - 2));
                                 vipTextView.setVisibility(View.VISIBLE);
                             }
