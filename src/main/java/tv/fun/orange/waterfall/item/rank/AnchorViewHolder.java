@@ -70,8 +70,8 @@ public class AnchorViewHolder extends MediaItemHolder {
             // positions 12 and up the bottom rows, which get the bottom background.
             int style = getRecommendStyle();
             int pos = getDataPosition();
-            // Positions 0 to 2 keep whatever background and medal they already have, so a recycled
-            // holder can carry stale styling into them.
+            // Positions 0 to 2 get no background and no medal, so a recycled holder's styling is
+            // cleared for them.
             if (pos >= 3) {
                 if (pos < 6) {
                     rootView2.setBackgroundResource(R.drawable.waterfall_rank_item_top_bg);
@@ -99,6 +99,10 @@ public class AnchorViewHolder extends MediaItemHolder {
                     // position 15 gives 5.
                     medalText.setText("" + ((pos - 3) / 3 + 1));
                 }
+            } else {
+                rootView2.setBackgroundResource(0);
+                medalText.setBackgroundResource(0);
+                medalText.setText(null);
             }
 
             posterView.setVisibility(View.VISIBLE);
