@@ -106,10 +106,10 @@ public class RankDataViewHolder extends PlayingItemHolder {
                 topLevelIcon.setVisibility(View.GONE);
             }
             ImageLoader.loadImageWithType(GlobalApplication.getApplication(), 14, posterView, poster);
-            // mediaId is dereferenced here, so an item with a null media id throws.
+            // An item with an empty media id never matches the playing id.
             // refreshPlayingIcon runs only when the ids match; otherwise the title set above stays
             // without its leading spaces.
-            if (mediaId.equals(this.adapter.getPlayingId())) {
+            if (!TextUtils.isEmpty(mediaId) && mediaId.equals(this.adapter.getPlayingId())) {
                 refreshPlayingIcon();
             }
 
