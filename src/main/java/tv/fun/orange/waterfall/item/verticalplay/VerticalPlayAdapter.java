@@ -13,7 +13,8 @@ import tv.fun.orange.media.bean.MediaExtend;
 import tv.fun.orange.waterfall.R;
 
 /**
- * Adapter for an endless strip: it reports Integer.MAX_VALUE items and maps each position onto the
+ * Adapter for an endless strip: it reports Integer.MAX_VALUE items while it has data (none
+ * otherwise) and maps each position onto the
  * bound list modulo its size.
  */
 public class VerticalPlayAdapter extends RecyclerView.Adapter {
@@ -65,8 +66,11 @@ public class VerticalPlayAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemCount() {
-        // Must not be bound before data is set, since binding takes a modulo of the list size and
-        // needs a non-empty list.
+        // Reports no items until a non-empty list is set, since binding takes a modulo of the list
+        // size.
+        if (mediaList == null || mediaList.size() == 0) {
+            return 0;
+        }
         return Integer.MAX_VALUE;
     }
 
