@@ -277,7 +277,7 @@ public class VerticalPlayItem extends MediaItemHolder implements IPlayerStateLis
         }
         playPosition = currentHolder.getDataPosition();
         MediaExtend media = adapter.getMediaAt(playPosition);
-        Log.d(TAG, "startToPlay:" + media.getMedia_id() + ", intde:"+playPosition);
+        Log.d(TAG, "startToPlay:" + (media == null ? null : media.getMedia_id()) + ", intde:"+playPosition);
 
         // A null or id-less media returns before the player is shown, leaving playing false.
         if (media == null || TextUtils.isEmpty(media.getMedia_id())) {
