@@ -37,6 +37,8 @@ public class VerticalPlayViewHolder extends BaseItemHolder {
             nameView.setTextColor(itemView.getContext().getResources().getColor(R.color.font_color_alpha_16));
             if (!TextUtils.isEmpty(media.getName())) {
                 nameView.setText(media.getName());
+            } else {
+                nameView.setText("");
             }
             this.position = position;
 
