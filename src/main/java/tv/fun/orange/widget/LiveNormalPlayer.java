@@ -80,17 +80,28 @@ public class LiveNormalPlayer extends RelativeLayout {
         }
     }
     /**
-     * pause, resume and stop act only on videoViewPlayer, so with the default texture mode they do
-     * not affect the live stream.
+     * pause, resume and stop act on the player selected by useTexture.
      */
     public void pausePlay() {
-        videoViewPlayer.pause();
+        if (useTexture) {
+            textureVideoViewPlayer.pause();
+        } else {
+            videoViewPlayer.pause();
+        }
     }
     public void resumePlay() {
-        videoViewPlayer.resume();
+        if (useTexture) {
+            textureVideoViewPlayer.resume();
+        } else {
+            videoViewPlayer.resume();
+        }
     }
 
     public void stopPlayBack() {
-        videoViewPlayer.stopPlayback();
+        if (useTexture) {
+            textureVideoViewPlayer.stopPlayback();
+        } else {
+            videoViewPlayer.stopPlayback();
+        }
     }
 }
