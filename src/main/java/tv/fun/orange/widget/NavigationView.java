@@ -109,12 +109,20 @@ public class NavigationView extends LinearLayout implements OnClickListener{
         }
 
         // Registration is guarded because EventBus throws when the same subscriber registers
-        // twice. It is undone only in onDetachedFromWindow, not on attach.
+        // twice. It is undone in onDetachedFromWindow and redone in onAttachedToWindow.
         if(!EventBus.getDefault().isRegistered(NavigationView.this)) {
             EventBus.getDefault().register(NavigationView.this);
         }
         if (CommonConfig.isSearchEnabled()) {
             mSearchEntry.setVisibility(View.GONE);
+        }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if(!EventBus.getDefault().isRegistered(NavigationView.this)) {
+            EventBus.getDefault().register(NavigationView.this);
         }
     }
 
@@ -191,6 +199,9 @@ public class NavigationView extends LinearLayout implements OnClickListener{
         Log.d(TAG, "on login!");
         // Focus is moved only if the login entry, which is about to be hidden, held it. The scan
         // runs from the last child so the rightmost visible entry takes focus.
+        if (AccountManager.getInstance().isLoggedIn() && !mLoginStatusEntry.hasFocus()) {
+            mLoginStatusEntry.setVisibility(View.GONE);
+        }
         if (AccountManager.getInstance().isLoggedIn() && mLoginStatusEntry.hasFocus()) {
             Log.d(TAG, "count :" + mContainer.getChildCount());
             mLoginStatusEntry.setVisibility(View.GONE);
