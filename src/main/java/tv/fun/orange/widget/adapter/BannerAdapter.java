@@ -131,12 +131,15 @@ public class BannerAdapter extends BaseRecyclerAdapter {
                 listName.setText(item.getName());
                 listAward.setText(item.getAword());
                 // The price is only set when present; since holders are reused, a topic without a
-                // price keeps whatever the previous bind left in the price view.
+                // price hides the price view.
                 if (!TextUtils.isEmpty(item.getPrice())) {
+                    price.setVisibility(View.VISIBLE);
                     price.setHasDollarIcon(true);
                     price.initUI(item.getPrice(),
                             GlobalApplication.getDimensionPixelSize3(R.dimen.dimen_56px), 1
                     );
+                } else {
+                    price.setVisibility(View.GONE);
                 }
             } else {
                 container.setVisibility(View.VISIBLE);
