@@ -93,6 +93,7 @@ public class CommonCustomView extends BaseCustomView {
                 // is edited in place.
                 if(getLayoutParams() == null) {
                     lp = new ViewGroup.LayoutParams(width,height);
+                    root.setLayoutParams(lp);
                 }
                 else {
                     lp = getLayoutParams();
@@ -137,7 +138,7 @@ public class CommonCustomView extends BaseCustomView {
             if(mShape == Shape.CIRCLE)
                 draRes = getContext().getResources().getDrawable(R.drawable.anchor_item_focus);
             else
-                draRes = getContext().getResources().getDrawable(color);
+                draRes = getContext().getResources().getDrawable(color != -1 ? color : R.drawable.tv_fun_card_focused);
 
 
             // The text area mode decides where the title sits and which view draws focus. It is
@@ -150,6 +151,7 @@ public class CommonCustomView extends BaseCustomView {
                 int[] textSize = new int[] {ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT};
                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)titleView.getLayoutParams();
                 showText = true;
+                IMAGE_LOAD_TYPE = 1;
                 //text 颜色
                 focusTextColor = Color.parseColor(cardStyle.getLayout().getFont().getFocus_color());
                 defaultTextColor = Color.parseColor(cardStyle.getLayout().getFont().getNormal_color());
