@@ -1152,12 +1152,13 @@ public class YoukuPlayerFrameLayout extends AbsPlayerFrameLayout implements Play
 
             mLastPlayPosition = continueTime;
 
-            // The relative list is built on the main thread. playInIndex below is called right
-            // away on the calling thread and does not wait for a posted build.
+            // The relative list is built on the main thread, and playInIndex runs there right
+            // after the list is built.
             if (Looper.getMainLooper() == Looper.myLooper()) {
                 if (mPlayerRelativeLayout != null) {
                     mPlayerRelativeLayout.initRelateView(new ArrayList<>(Arrays.asList(mSpecialData.getItems())),
                             orientation, index);
+                    mPlayerRelativeLayout.playInIndex(index);
                 }
 
             } else {
@@ -1168,14 +1169,12 @@ public class YoukuPlayerFrameLayout extends AbsPlayerFrameLayout implements Play
                         if (mPlayerRelativeLayout != null) {
                             mPlayerRelativeLayout.initRelateView(new ArrayList<>(Arrays.asList(mSpecialData.getItems())),
                                     orientation, finalIndex);
+                            mPlayerRelativeLayout.playInIndex(finalIndex);
                         }
                     }
                 });
             }
 
-            if (mPlayerRelativeLayout != null) {
-                mPlayerRelativeLayout.playInIndex(index);
-            }
             // Set after the relative list is set up. resetRelatedMedia clears it.
             mHasYoukuInitRelative = true;
 
@@ -1228,7 +1227,6 @@ public class YoukuPlayerFrameLayout extends AbsPlayerFrameLayout implements Play
             mPlayerRelativeLayout.playNext();
         } else {
             Log.d(TAG, "==playSpecialNext do nothing==");
-            mPlayerRelativeLayout.playNext();
         }
 
     }
