@@ -71,10 +71,12 @@ public class HealthEntryActivity extends BaseUMActivity implements View.OnClickL
             hintView.setText(getResources().getString(R.string.user_time_lock_hint_info));
         }
 
-        // When the child lock is already on at creation, the teenager lock is switched off, and
-        // because setTeenagerLock calls finish, the screen closes right after it opens.
-        if(TimeLockManager.getInstance().isChildLockEnabled()){
-            setTeenagerLock(false);
+        // When the child lock is already on at creation, the teenager lock is switched off while
+        // the screen stays open.
+        if(TimeLockManager.getInstance().isChildLockEnabled()
+                && TimeLockManager.getInstance().isTeenagerLockEnabled()){
+            PrefsHelper.getInstance().putBoolean("key_teenager_lock_switch", false);
+            TimeLockManager.getInstance().setTeenagerLockEnabled(false);
         }
 
         // These glyphs are drawn with the icon typeface that bindViews sets on these views.
