@@ -80,11 +80,11 @@ public class TimeLockManager {
 
         // 新的一天重置青少年观看时长与超时状态
         int lastDay = PrefsHelper.getInstance().getInt("key_teenager_lock_last_day", 0);
-        // A new day is detected when the day-of-year exceeds the stored one. For example, lastDay
+        // A new day is detected when the day-of-year differs from the stored one. For example, lastDay
         // 120 and yearDay 121 store 121 and clear the watched time and time-out flag. The default
         // 0 makes the first check reset.
         int yearDay = FunDateTimer.INSTANCE.getDayOfThisYear();
-        if (yearDay > lastDay) {
+        if (yearDay != lastDay) {
             PrefsHelper.getInstance().putInt("key_teenager_lock_last_day", yearDay);
             PrefsHelper.getInstance().putInt("key_teenager_looked_time", 0);
             PrefsHelper.getInstance().putBoolean("key_teenager_time_out", false);
