@@ -5,6 +5,7 @@ import android.graphics.Typeface;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -200,7 +201,7 @@ public class TimeLockPsdManagerActivity extends BaseUMActivity implements TimeLo
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) titleView.getLayoutParams();
             layoutParams.topMargin = GlobalApplication.getDimensionPixelSize3(R.dimen.dimen_118px);
             titleView.setLayoutParams(layoutParams);
-            titleView.setTextSize(GlobalApplication.getDimensionPixelSize3(R.dimen.dimen_48px));
+            titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, GlobalApplication.getDimensionPixelSize3(R.dimen.dimen_48px));
             titleView.setTypeface(Typeface.DEFAULT_BOLD);
         } else {
             myKeyboard.requestFocus();
@@ -335,6 +336,7 @@ public class TimeLockPsdManagerActivity extends BaseUMActivity implements TimeLo
                 return;
             }
             inputPsd = inputPsd.substring(0, inputPsd.length() - 1);
+            updateTimeInput.setText(inputPsd);
             updatePointImages(inputPsd.length());
         }
     }
@@ -591,6 +593,16 @@ public class TimeLockPsdManagerActivity extends BaseUMActivity implements TimeLo
 
         @Override
         public void onDelete() {
+            if (confirmPsd.length() > 0) {
+                confirmPsd = confirmPsd.substring(0, confirmPsd.length() - 1);
+                forgetConformInput.setText(confirmPsd);
+                return;
+            }
+            if (newPsd.length() > 0) {
+                newPsd = newPsd.substring(0, newPsd.length() - 1);
+                forgetNewInput.setText(newPsd);
+                return;
+            }
             if (inputPsd.length() == 0) {
                 return;
             }
@@ -707,6 +719,12 @@ public class TimeLockPsdManagerActivity extends BaseUMActivity implements TimeLo
 
         @Override
         public void onDelete() {
+            if (confirmPsd.length() > 0) {
+                confirmPsd = confirmPsd.substring(0, confirmPsd.length() - 1);
+                createConformInput.setText(confirmPsd);
+                updatePointImages(confirmPsd.length());
+                return;
+            }
             if (inputPsd.length() == 0) {
                 return;
             }
