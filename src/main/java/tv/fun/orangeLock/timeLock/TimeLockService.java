@@ -106,7 +106,7 @@ public class TimeLockService extends Service {
 
         private void showTeenagerTimeOutPage(boolean isTipPage) {
             Log.i("TimeLockService","showLockedPage time lock service");
-            if (GlobalApplication.getInstance().getContext() instanceof TimeLockedActivity) {
+            if (GlobalApplication.getInstance().getContext() instanceof TeenagerTimeOutActivity) {
                 Log.i("TimeLockService","Locked show return");
                 return;
             }
