@@ -1,8 +1,9 @@
 /*
  * Router-provided TimeLockWrapService that binds to TimeLockService and forwards the timing-loop
  * calls to its TimeLockBinder. init must be called first, because every bind and unbind uses the
- * stored Context. When a start or stop request arrives before the binder has connected, the class
- * binds and sets reBindPending. onServiceConnected then runs startLoopTime once. bound records
+ * stored Context. When a start request arrives before the binder has connected, the class binds
+ * and sets reBindPending, and onServiceConnected then runs startLoopTime once. A stop request in
+ * that state binds and sets stopPending, and onServiceConnected runs stopLoopTime. bound records
  * bindService's result, so unbindTimeLockService unbinds only after a bind that succeeded.
  */
 package tv.fun.orangeLock.timeLock;
@@ -32,10 +33,11 @@ public class TimeLockWrapService2 implements TimeLockWrapService {
 
     private boolean bound = false;
     /**
-     * Set when a request came in before connection. It is cleared after the deferred startLoopTime
-     * runs.
+     * Set when a start request came in before connection. It is cleared after the deferred
+     * startLoopTime runs.
      */
     private boolean reBindPending = false;
+    private boolean stopPending = false;
 
     public ServiceConnection serviceConnection = new ServiceConnection() {
         @Override
@@ -47,6 +49,10 @@ public class TimeLockWrapService2 implements TimeLockWrapService {
             if (reBindPending) {
                 startLoopTime();
                 reBindPending = false;
+            }
+            if (stopPending && lockService != null) {
+                lockService.stopLoopTime();
+                stopPending = false;
             }
         }
 
@@ -85,6 +91,7 @@ public class TimeLockWrapService2 implements TimeLockWrapService {
             } else {
                 // 服务尚未连接，连接成功后再开始计时
                 reBindPending = true;
+                stopPending = false;
                 Intent intent = new Intent(context, TimeLockService.class);
                 bound = context.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
             }
@@ -98,6 +105,7 @@ public class TimeLockWrapService2 implements TimeLockWrapService {
             Log.i("TimeLockService", "surfaceDestroyed ");
             context.unbindService(serviceConnection);
             bound = false;
+            lockService = null;
         }
     }
 
@@ -106,9 +114,10 @@ public class TimeLockWrapService2 implements TimeLockWrapService {
         if (lockService != null) {
             lockService.stopLoopTime();
         } else {
-            // Without a binder, this binds and marks a pending request. The action
-            // onServiceConnected runs for it is startLoopTime.
-            reBindPending = true;
+            // Without a binder, this binds and marks a pending stop. The action
+            // onServiceConnected runs for it is stopLoopTime.
+            reBindPending = false;
+            stopPending = true;
             Intent intent = new Intent(context, TimeLockService.class);
             bound = context.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
         }
