@@ -41,6 +41,10 @@ public class PlayLockManager implements Handler.Callback {
      * only act while it is set.
      */
     private boolean playing;
+    /**
+     * Bumped by clearData; a tick carrying an older value in arg1 is dropped without saving.
+     */
+    private int tickGeneration;
 
     /**
      * Per-day state, wiped by clearData when the stored start stamp is not today.
@@ -120,16 +124,22 @@ public class PlayLockManager implements Handler.Callback {
                 if (lockType != LOCK_TYPE_DURATION) {
                     return true;
                 }
-                PrefsHelper.getInstance().putLong(KEY_TODAY_PLAY_DURATION, play);
-                if (play >= lockValue * 1000L) {
-                    // 播放时长达到上限，锁定
-                    lockPlay();
-                    return true;
-                } else {
-                    Message m = Message.obtain();
-                    m.what = 1;
-                    m.obj = play;
-                    handler.sendMessageDelayed(m, 10000);
+                synchronized (this) {
+                    if (msg.arg1 != tickGeneration) {
+                        return true;
+                    }
+                    PrefsHelper.getInstance().putLong(KEY_TODAY_PLAY_DURATION, play);
+                    if (play >= lockValue * 1000L) {
+                        // 播放时长达到上限，锁定
+                        lockPlay();
+                        return true;
+                    } else {
+                        Message m = Message.obtain();
+                        m.what = 1;
+                        m.obj = play;
+                        m.arg1 = msg.arg1;
+                        handler.sendMessageDelayed(m, 10000);
+                    }
                 }
                 break;
             }
@@ -252,6 +262,7 @@ public class PlayLockManager implements Handler.Callback {
                     Message m = Message.obtain();
                     m.what = 1;
                     m.obj = play;
+                    m.arg1 = tickGeneration;
                     handler.sendMessageDelayed(m, 10000);
                     Log.d("PlayLockManager", "start poll");
                 }
@@ -281,6 +292,9 @@ public class PlayLockManager implements Handler.Callback {
      */
     private void clearData() {
         Log.d("PlayLockManager", "clearData");
+        synchronized (this) {
+            tickGeneration++;
+        }
         stopTimer(false);
         PrefsHelper.getInstance().putLong(KEY_TODAY_START_LOCK_TIME, 0);
         PrefsHelper.getInstance().putInt(KEY_TODAY_PLAY_EPISODE, 0);
