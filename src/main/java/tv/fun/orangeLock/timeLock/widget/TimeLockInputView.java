@@ -58,14 +58,16 @@ public class TimeLockInputView extends RelativeLayout {
     private PsdInputSelectChangeObserver mPsdInputFocusChangeObserver;
 
     /**
-     * Called again on each selection, type or tip change. Each call inflates the layout once more
-     * into this view with attachToRoot true, so the fields point at the newest copy.
+     * Called again on each selection, type or tip change. Only the first call inflates the layout
+     * into this view with attachToRoot true; later calls reuse that copy.
      */
     private void init(final Context context, AttributeSet attr) {
 
         setWillNotDraw(false);
 
-        rootView = LayoutInflater.from(context).inflate(R.layout.layout_time_lock_input, this, true);
+        if (rootView == null) {
+            rootView = LayoutInflater.from(context).inflate(R.layout.layout_time_lock_input, this, true);
+        }
         mDivView=rootView.findViewById(R.id.view_psd_div);
         mTvPsdTip =rootView.findViewById(R.id.tv_psd_tip);
         mInputPsdView=rootView.findViewById(R.id.tv_psd);
