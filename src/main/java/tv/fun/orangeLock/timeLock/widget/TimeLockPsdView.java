@@ -54,6 +54,7 @@ public class TimeLockPsdView extends AppCompatTextView {
         psdTextColor = typedArray.getColor(R.styleable.TimeLockPsdView_psdTextColor, getResources().getColor(R.color.white_255));
 
         showAsPsd = typedArray.getBoolean(R.styleable.TimeLockPsdView_psdType, true);
+        typedArray.recycle();
 
         mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         // Cell backgrounds are transparent, so only the characters are visible.
