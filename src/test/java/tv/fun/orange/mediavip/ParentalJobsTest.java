@@ -43,6 +43,7 @@ import tv.fun.orange.ui.setting.PrivacyPolicyActivity;
 import tv.fun.orange.ui.setting.SettingActivity;
 import tv.fun.orangeLock.timeLock.HealthEntryActivity;
 import tv.fun.orangeLock.timeLock.TimeLockService;
+import tv.fun.orangeLock.timeLock.TimeLockManager;
 import tv.fun.orangeLock.timeLock.TimeLockSettingActivity;
 import tv.fun.orangeLock.timeLock.TimeLockedActivity;
 import tv.fun.orangeLock.timeLock.playlock.PlayLockSettingActivity;
@@ -166,6 +167,19 @@ public class ParentalJobsTest extends JobPagesTest {
         Intent locked = shadowOf(app).getNextStartedActivity();
         assertNotNull(locked);
         assertEquals(TimeLockedActivity.class.getName(), locked.getComponent().getClassName());
+    }
+
+    /** With the child lock on, the health page stays open, so the lock can be managed there. */
+    @Test
+    public void healthEntryStaysOpenWithTheChildLockOn() {
+        TimeLockManager.getInstance().setChildLockEnabled(true);
+        try {
+            Application app = RuntimeEnvironment.getApplication();
+            Activity health = open(HealthEntryActivity.class, new Intent(app, HealthEntryActivity.class));
+            assertFalse(health.isFinishing());
+        } finally {
+            TimeLockManager.getInstance().setChildLockEnabled(false);
+        }
     }
 
     /**
