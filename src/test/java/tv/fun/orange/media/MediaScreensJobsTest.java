@@ -23,6 +23,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -272,6 +273,22 @@ public class MediaScreensJobsTest {
         HandleDbManager.getInstance().saveHistory("1003", "mplay", watched);
         AppRouter.openHistoryWithLogin(RuntimeEnvironment.getApplication());
         Activity history = started(HistoryWithLoginActivity.class);
+        waitForItems((RecyclerView) history.findViewById(R.id.inner_recyclerview));
+    }
+
+    @Test
+    public void kidsHistoryPageOpenedEmptyListsAMediaWatchedAfterwards() throws Exception {
+        // a fresh default bus, as a new process has: the sandbox keeps the last test's, whose
+        // main-thread poster may be stuck on a message cleared with that test's looper
+        java.lang.reflect.Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
+        AppRouter.openHistoryWithLogin(RuntimeEnvironment.getApplication());
+        final Activity history = started(HistoryWithLoginActivity.class);
+        waitFor(() -> history.findViewById(R.id.no_data_layout).isShown());
+        ContentValues watched = new ContentValues();
+        watched.put("name", "Counting Stars");
+        HandleDbManager.getInstance().saveHistory("1003", "mplay", watched);
         waitForItems((RecyclerView) history.findViewById(R.id.inner_recyclerview));
     }
 
