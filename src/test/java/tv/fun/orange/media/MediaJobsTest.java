@@ -11,9 +11,12 @@ import static tv.fun.orange.JobSupport.waitForItems;
 import static tv.fun.orange.JobSupport.find;
 import static tv.fun.orange.JobSupport.giveSurfaces;
 import static tv.fun.orange.JobSupport.servedVideoLengths;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.funsupport.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.TextureView;
@@ -182,6 +185,18 @@ public class MediaJobsTest {
         waitFor(() -> shows(search.findViewById(R.id.guess_you_like_list), "FOX")
                 && shows(search.findViewById(R.id.search_result), "FOX")
                 && shows(search.findViewById(R.id.search_result), "Little Fox Adventures"));
+    }
+
+    @Test
+    public void searchPageOpenedWithoutNetworkTakesTheTypedLetter() throws Exception {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        AppRouter.openNewSearch(RuntimeEnvironment.getApplication());
+        Activity search = started(NewSearchActivity.class);
+        ((ViewGroup) search.findViewById(R.id.letter)).getChildAt('F' - 'A').performClick();
+        settle();
+        assertEquals("F ", ((TextView) search.findViewById(R.id.search_edit)).getText().toString());
     }
 
     @Test
