@@ -2672,7 +2672,7 @@ public class VideoPlayerActivity extends ListPlayerBaseActivity implements IScen
             } else if (MediaConstant.isVipPayType(data.getVip_type())) {
                 tagImage.setVisibility(View.VISIBLE);
                 tagImage.setImageBitmap(ResourceCache.getBitmap(R.drawable.app_tag_vip));
-            } else if (data.getAction_template().equals("feed_ad") && data.isIs_vip()) {
+            } else if ("feed_ad".equals(data.getAction_template()) && data.isIs_vip()) {
                 tagImage.setVisibility(View.INVISIBLE);
                 adTextImage.setVisibility(View.VISIBLE);
             } else {
