@@ -3,6 +3,7 @@ package tv.fun.orange.ui.home;
 import android.content.Intent;
 import android.funsupport.v7.widget.RecyclerView;
 import android.graphics.Rect;
+import android.text.TextUtils;
 import android.util.Log;
 import android.util.SparseArray;
 import android.view.LayoutInflater;
@@ -61,6 +62,16 @@ public abstract class BaseWaterfallFragment<WaterfallData extends IWaterfallData
     private Class<WatefallItem> waterfallItemClass;
 
     protected boolean refreshOnShow = true;
+
+    /**
+     * Whether a loaded URL belongs to a lazily loaded row: it is the row's stored URL, or that URL
+     * with the common parameters UrlBuilder.build appends (they start with version=), so another
+     * row's longer URL never matches.
+     */
+    protected static boolean isRowUrl(String url, String rowUrl) {
+        return !TextUtils.isEmpty(rowUrl) && (url.equals(rowUrl)
+                || url.startsWith(rowUrl + (rowUrl.contains("?") ? "&version=" : "?version=")));
+    }
 
     /**
      * One pool is shared by every waterfall fragment, so view holders of a type recycled in one

@@ -421,11 +421,7 @@ public class CommonWaterfallFragment extends BaseWaterfallFragment<WaterfallData
 
     public WaterfallRowObject findRowByUrl(String url) {
         for (WaterfallRowObject row : pendingRows) {
-            // The loaded URL is the row's stored URL, or that URL with the common parameters that
-            // bindData appended (they start with version=), so another row's longer URL never matches.
-            String rowUrl = row.getUrl();
-            if (!TextUtils.isEmpty(rowUrl) && (url.equals(rowUrl)
-                    || url.startsWith(rowUrl + (rowUrl.contains("?") ? "&version=" : "?version=")))) {
+            if (isRowUrl(url, row.getUrl())) {
                 return row;
             }
         }

@@ -480,11 +480,7 @@ public class CustomWaterfallFragment extends BaseWaterfallFragment<CustomWaterfa
         Iterator<CustomWaterfallRowObject> iteratorRow = pendingRows.iterator();
         while(iteratorRow.hasNext()){
             pendingRow = iteratorRow.next();
-            // The loaded URL is the pending row's URL, or that URL with the parameters that
-            // bindData appended (they start with version=), so another row's longer URL never matches.
-            String rowUrl = pendingRow.getUrl();
-            if (!TextUtils.isEmpty(rowUrl) && (url.equals(rowUrl)
-                    || url.startsWith(rowUrl + (rowUrl.contains("?") ? "&version=" : "?version=")))) {
+            if (isRowUrl(url, pendingRow.getUrl())) {
                return pendingRow;
             }
         }
