@@ -76,9 +76,9 @@ public class AnimateCheckButton extends FrameLayout implements ValueAnimator.Ani
         // Converts pixels to density-independent units for setTextSize; for example, 36 px at
         // density 2.0 becomes 18.
         fontSize = (int) (fontSize / context.getResources().getDisplayMetrics().density);
-        iconSize = (int) typedArray.getDimensionPixelSize(R.styleable.AnimateCheckButton_icon_size, 0);
+        iconSize = typedArray.getDimensionPixelSize(R.styleable.AnimateCheckButton_icon_size, 0);
         // When the attribute is absent, the default is 13 raw pixels.
-        insidePadding = (int) typedArray.getDimensionPixelSize(R.styleable.AnimateCheckButton_inside_padding, 13);
+        insidePadding = typedArray.getDimensionPixelSize(R.styleable.AnimateCheckButton_inside_padding, 13);
         typedArray.recycle();
 
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
