@@ -39,12 +39,12 @@ public abstract class BaseRequest<DataObject extends IJsonDataObject> {
             public void OnLoadEnd(StateCode code) { }
 
             @Override
-            public boolean OnLoadResult(String url, String str) {
+            public boolean OnLoadResult(String url, String jsonStr) {
                 boolean success = false;
-                Log.d("BaseRequest", "OnLoadResult url:" + url + "  jsonStr:" + str);
-                String decodedStr = str;
+                Log.d("BaseRequest", "OnLoadResult url:" + url + "  jsonStr:" + jsonStr);
+                String decodedStr = jsonStr;
                 if(getDecodeKey() != null) {
-                    decodedStr = BufferTransformer.decode(str, getDecodeKey());
+                    decodedStr = BufferTransformer.decode(jsonStr, getDecodeKey());
                 }
                 Log.d("BaseRequest", "OnLoadResult url:" + url + "  decodeJson:" + decodedStr);
                 DataObject dataObject = null;
