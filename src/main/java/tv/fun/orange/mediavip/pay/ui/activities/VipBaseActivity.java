@@ -411,8 +411,8 @@ public abstract class VipBaseActivity extends FragmentActivity implements VipExi
             if ("orangePoint".equals(mSource)) {
                 VipPayApi.requestPointPayUrl(orderCode, userId, token, comId, price, cb);
             } else {
-                String token2 = AccountHelper.getDefaultAccountId();
-                VipPayApi.requestVipPayUrl(token2, userId, orderCode, comId, price, token, cb);
+                String tvId = AccountHelper.getDefaultAccountId();
+                VipPayApi.requestVipPayUrl(tvId, userId, orderCode, comId, price, token, cb);
             }
         }
     }
