@@ -352,11 +352,11 @@ public class WakeUpController extends BroadcastReceiver {
     private long calculateBootTime() {
         // Example: wall clock 1,000,000 ms with 400,000 ms of uptime gives a boot time of 600,000
         // ms. Small timing jitter can shift the result by a millisecond.
-        long l = System.currentTimeMillis() - SystemClock.elapsedRealtime();
+        long bootTime = System.currentTimeMillis() - SystemClock.elapsedRealtime();
 
-        Log.d("WakeUpController", "calculateBootTime: bootTime" + l + " SystemClock.elapsedRealtime() is " + SystemClock.elapsedRealtime());
+        Log.d("WakeUpController", "calculateBootTime: bootTime" + bootTime + " SystemClock.elapsedRealtime() is " + SystemClock.elapsedRealtime());
 
-        return l;
+        return bootTime;
     }
 
 
