@@ -50,7 +50,7 @@ public abstract class VipBaseFragment extends Fragment{
 
 	public abstract void updateSelection(VipCommodityData info,
 	                                     VipCommodityData.VipPackageData packageData, CommodityData selectedCommodity, int index);
-    public abstract void setVipContainerVisible(boolean b);
+    public abstract void setVipContainerVisible(boolean isVisible);
     public abstract void refreshLoginState();
     public abstract int getVipContainerHeight();
     public abstract int getPackageContainerHeight();

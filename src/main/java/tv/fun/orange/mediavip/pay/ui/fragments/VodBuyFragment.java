@@ -353,10 +353,10 @@ public class VodBuyFragment extends VipBaseFragment{
 	}
 
 	@Override
-	public void setVipContainerVisible(boolean b) {
-		vipContainer.setVisibility(b ? View.VISIBLE : View.GONE);
+	public void setVipContainerVisible(boolean isVisible) {
+		vipContainer.setVisibility(isVisible ? View.VISIBLE : View.GONE);
         if (background != null) {
-            background.setVipContainerVisible(b);
+            background.setVipContainerVisible(isVisible);
         }
 	}
 
