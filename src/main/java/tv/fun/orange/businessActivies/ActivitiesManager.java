@@ -216,7 +216,7 @@ public class ActivitiesManager implements IOrangeActivitiesManagerProvider{
                                 }else if("activityFirstFloor".equals(entryType)){
                                     ActiviesDataWrapper activiesFirstFloorWrapper = new ActiviesDataWrapper();
                                     JSONObject jsonObject = JSON.parseObject(contentBean.getActionParams());
-                                    JSONObject jsonObject1 = JSON.parseObject(contentBean.getEntryParams());
+                                    JSONObject entryParamsObject = JSON.parseObject(contentBean.getEntryParams());
                                     if (jsonObject != null) {
                                         activiesFirstFloorWrapper.setPackage_name(jsonObject.getString("package_name"));
                                         activiesFirstFloorWrapper.setApp_start_class(jsonObject.getString("app_start_class"));
@@ -225,9 +225,9 @@ public class ActivitiesManager implements IOrangeActivitiesManagerProvider{
                                         activiesFirstFloorWrapper.setApp_start_uri(jsonObject.getString("app_start_uri"));
                                         activiesFirstFloorWrapper.setP1(jsonObject.getString("p1"));
                                     }
-                                    if (jsonObject1 != null) {
-                                        activiesFirstFloorWrapper.setTabType(jsonObject1.getString("p1"));
-                                        Integer p2 = jsonObject1.getInteger("p2");
+                                    if (entryParamsObject != null) {
+                                        activiesFirstFloorWrapper.setTabType(entryParamsObject.getString("p1"));
+                                        Integer p2 = entryParamsObject.getInteger("p2");
                                         if (p2 != null) {
                                             activiesFirstFloorWrapper.setPosition(p2);
                                         }
@@ -258,7 +258,7 @@ public class ActivitiesManager implements IOrangeActivitiesManagerProvider{
                                 }else if ("activityTabCard".equalsIgnoreCase(entryType)) {
                                     ActiviesDataWrapper activiesDataWrapper = new ActiviesDataWrapper();
                                     JSONObject jsonObject = JSON.parseObject(contentBean.getActionParams());
-                                    JSONObject jsonObject1 = JSON.parseObject(contentBean.getEntryParams());
+                                    JSONObject entryParamsObject = JSON.parseObject(contentBean.getEntryParams());
                                     if (jsonObject != null) {
                                         activiesDataWrapper.setPackage_name(jsonObject.getString("package_name"));
                                         activiesDataWrapper.setApp_start_class(jsonObject.getString("app_start_class"));
@@ -267,9 +267,9 @@ public class ActivitiesManager implements IOrangeActivitiesManagerProvider{
                                         activiesDataWrapper.setApp_start_uri(jsonObject.getString("app_start_uri"));
                                         activiesDataWrapper.setP1(jsonObject.getString("p1"));
                                     }
-                                    if (jsonObject1 != null) {
-                                        activiesDataWrapper.setTabType(jsonObject1.getString("p1"));
-                                        Integer p2 = jsonObject1.getInteger("p2");
+                                    if (entryParamsObject != null) {
+                                        activiesDataWrapper.setTabType(entryParamsObject.getString("p1"));
+                                        Integer p2 = entryParamsObject.getInteger("p2");
                                         if (p2 != null) {
                                             activiesDataWrapper.setPosition(p2);
                                         }
@@ -284,7 +284,7 @@ public class ActivitiesManager implements IOrangeActivitiesManagerProvider{
                                 } else if ("activityTabFloor".equalsIgnoreCase(entryType)) {
                                     ActiviesDataWrapper activiesDataWrapper = new ActiviesDataWrapper();
                                     JSONObject jsonObject = JSON.parseObject(contentBean.getActionParams());
-                                    JSONObject jsonObject1 = JSON.parseObject(contentBean.getEntryParams());
+                                    JSONObject entryParamsObject = JSON.parseObject(contentBean.getEntryParams());
                                     if (jsonObject != null) {
                                         activiesDataWrapper.setPackage_name(jsonObject.getString("package_name"));
                                         activiesDataWrapper.setApp_start_class(jsonObject.getString("app_start_class"));
@@ -293,9 +293,9 @@ public class ActivitiesManager implements IOrangeActivitiesManagerProvider{
                                         activiesDataWrapper.setApp_start_uri(jsonObject.getString("app_start_uri"));
                                         activiesDataWrapper.setP1(jsonObject.getString("p1"));
                                     }
-                                    if (jsonObject1 != null) {
-                                        activiesDataWrapper.setTabType(jsonObject1.getString("p1"));
-                                        Integer p2 = jsonObject1.getInteger("p2");
+                                    if (entryParamsObject != null) {
+                                        activiesDataWrapper.setTabType(entryParamsObject.getString("p1"));
+                                        Integer p2 = entryParamsObject.getInteger("p2");
                                         if (p2 != null) {
                                             activiesDataWrapper.setPosition(p2);
                                         }
