@@ -37,13 +37,13 @@ public class ApkDownloadTask implements Runnable, DownloadCallback {
         // 先清除上次的东西
         File dir = new File(fileDir);
         if(dir.exists()) {
-            File ffile = new File( fileDir+File.separator+"temp.apk");
-            if(ffile.exists() && ffile.length() > 0){
-                Log.d(TAG, "updateLocalEprBrandVideo video file exist:" + ffile.getAbsolutePath());
+            File apkFile = new File( fileDir+File.separator+"temp.apk");
+            if(apkFile.exists() && apkFile.length() > 0){
+                Log.d(TAG, "updateLocalEprBrandVideo video file exist:" + apkFile.getAbsolutePath());
             }
-            File[] filsess = dir.listFiles();
-            if (filsess != null) {
-                for(File file: filsess) {
+            File[] files = dir.listFiles();
+            if (files != null) {
+                for(File file: files) {
                     file.delete();
                 }
             }
@@ -73,8 +73,8 @@ public class ApkDownloadTask implements Runnable, DownloadCallback {
         GlobalApplication.getInstance().runOnMainThread(new Runnable() {
             @Override
             public void run() {
-                String updateFilePathn = Environment.getExternalStorageDirectory() + File.separator + "tempapk" ;
-                File file = new File(updateFilePathn +File.separator + "temp.apk");
+                String updateFilePath = Environment.getExternalStorageDirectory() + File.separator + "tempapk" ;
+                File file = new File(updateFilePath +File.separator + "temp.apk");
                 if(file.exists()) {
                     Intent intent = new Intent("android.intent.action.VIEW");
                     intent.setDataAndType(Uri.parse("file://" + file.getAbsolutePath()), "application/vnd.android.package-archive");
