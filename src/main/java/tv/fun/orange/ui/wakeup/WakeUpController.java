@@ -433,13 +433,13 @@ public class WakeUpController extends BroadcastReceiver {
             } else {
                 Log.d("WakeUpController", "doInBackground: final json " + jsonStr);
                 // 判断JSON是不是有效
-                JSONObject bobj = null;
+                JSONObject resultObject = null;
                 try {
-                    bobj = JSON.parseObject(jsonStr);
+                    resultObject = JSON.parseObject(jsonStr);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                if (bobj == null || !bobj.containsKey("retCode") || !"200".equalsIgnoreCase(bobj.getString("retCode"))) {
+                if (resultObject == null || !resultObject.containsKey("retCode") || !"200".equalsIgnoreCase(resultObject.getString("retCode"))) {
                     if (!prefs.contains("prev_toptis_json")) {
                         return 2;
                     } else {
