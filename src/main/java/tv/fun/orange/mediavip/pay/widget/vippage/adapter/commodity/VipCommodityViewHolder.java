@@ -104,8 +104,8 @@ public class VipCommodityViewHolder extends CommodityViewHolder {
                 layoutParams.topMargin = 0;
                 layoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
 
-                RelativeLayout.LayoutParams layoutParams1 = (RelativeLayout.LayoutParams) memoryUnitView.getLayoutParams();
-                layoutParams1.topMargin = GlobalApplication.getDimensionPixelSize3(R.dimen.dimen_66px);
+                RelativeLayout.LayoutParams unitParams = (RelativeLayout.LayoutParams) memoryUnitView.getLayoutParams();
+                unitParams.topMargin = GlobalApplication.getDimensionPixelSize3(R.dimen.dimen_66px);
             }
             // An empty real price leaves the digit view blank; any character besides digits and
             // '.' throws during measure.
