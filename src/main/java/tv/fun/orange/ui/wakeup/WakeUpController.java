@@ -493,9 +493,9 @@ public class WakeUpController extends BroadcastReceiver {
         }
 
         @Override
-        protected void onPostExecute(Integer integer) {
-            super.onPostExecute(integer);
-            Log.d("WakeUpController", "onPostExecute: state " + integer);
+        protected void onPostExecute(Integer state) {
+            super.onPostExecute(state);
+            Log.d("WakeUpController", "onPostExecute: state " + state);
             clearReferences();
             // The process is killed only after a tip was shown. Otherwise the handler thread stays
             // alive for later broadcasts.
