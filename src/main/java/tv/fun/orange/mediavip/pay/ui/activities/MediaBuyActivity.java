@@ -252,9 +252,9 @@ public class MediaBuyActivity extends VipBaseActivity {
                             // Load states 3, 4 and 5 close the page when the retry button is
                             // clicked; any other state shows the login state again and reloads.
                             switch (loadState) {
-                                case 3:
-                                case 4:
-                                case 5:
+                                case ST_SOLD_OUT:
+                                case ST_FREE:
+                                case ST_NO_COMMODITY:
                                     MediaBuyActivity.this.finish();
                                     break;
                                 default:

@@ -185,9 +185,9 @@ public class VipBuyActivity extends VipBaseActivity
                     // Load states 3, 4 and 5 close the screen on click; every other state retries
                     // the load.
                     switch (loadState) {
-                        case 3:
-                        case 4:
-                        case 5:
+                        case ST_SOLD_OUT:
+                        case ST_FREE:
+                        case ST_NO_COMMODITY:
                             finish();
                             break;
                         default:
