@@ -1560,13 +1560,13 @@ public class RetrieveActivity extends BaseUMActivity implements TvTabIndicator.O
                                     int sectionIndex = waterfallAdapter.getSectionForPosition(i);
                                     int positionInSection = waterfallAdapter.getPositionWithInSection(i);
 
-                                    WaterfallRowObject section = (WaterfallRowObject) waterfallAdapter.getDataForSection(sectionIndex);
+                                    WaterfallRowObject section = waterfallAdapter.getDataForSection(sectionIndex);
                                     if (section == null || section.getData() == null || positionInSection >= section.getData().size()) {
                                         // An item outside its section's data ends the whole pass,
                                         // and entries collected so far are not reported.
                                         return;
                                     }
-                                    MediaExtend mediaExtend = (MediaExtend) section.getData().get(positionInSection);
+                                    MediaExtend mediaExtend = section.getData().get(positionInSection);
                                     if (!TextUtils.isEmpty(mediaExtend.getStp())) {
                                         if (lastRowTitle != null && !lastRowTitle.equals(section.getTitle())) {
                                             String stps = buffer.toString();

@@ -193,7 +193,7 @@ public class SpecialNormalFragment extends BaseFragment implements View.OnClickL
         focusedItemView = null;
         // The cast assumes getSpecialObject always holds a SpecialMediaObject. A topic without
         // data is logged and skipped, because everything below reads getData().
-        specialData = (SpecialMediaObject) specialObject.getSpecialObject();
+        specialData = specialObject.getSpecialObject();
         if (specialData.getData() == null) {
             Log.e(TAG, "loadData, special data is null!");
             return;

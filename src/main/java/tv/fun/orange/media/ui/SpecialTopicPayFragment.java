@@ -312,7 +312,7 @@ public class SpecialTopicPayFragment extends BaseFragment implements View.OnClic
 
     private void loadTopicData() {
         focusedView = null;
-        mediaObject = (SpecialMediaObject) specialObject.getSpecialObject();
+        mediaObject = specialObject.getSpecialObject();
 
         // Delay 0 still goes through the handler, so the background loads after this method
         // returns.

@@ -72,16 +72,16 @@ public class FilterPage extends ViewGroup
             // Assumes the first column is active when this fires.
             filterPage.focusView = filterPage.activeColumn.getList().getSelectedView();
             filterPage.selectedIndex = position;
-            filterPage.currentFilterData = (FilterObject.FilterData)filterPage.filterDataList.get(filterPage.selectedIndex);
+            filterPage.currentFilterData = filterPage.filterDataList.get(filterPage.selectedIndex);
             // Starts at 1 because column 0 is the type list itself. The last column receives the
             // orders.
             for(int index = 1; index < filterPage.columnCount; index++)
             {
-                FilterListAdapter adapter = (FilterListAdapter)((FilterPage.FilterColumn)filterPage.columns.get(index)).getList().getAdapter();
+                FilterListAdapter adapter = (FilterListAdapter)filterPage.columns.get(index).getList().getAdapter();
                 if(index == filterPage.columnCount - 1)
                     adapter.refreshData(filterPage.currentFilterData.getOrders());
                 else
-                    adapter.refreshData((FilterObject.FilterCondition)filterPage.currentFilterData.getFilters().get(index - 1));
+                    adapter.refreshData(filterPage.currentFilterData.getFilters().get(index - 1));
             }
 
             // Posted so the focus texts are read after the adapters refresh and the lists settle.
@@ -184,7 +184,7 @@ public class FilterPage extends ViewGroup
         {
             RelativeLayout child = columns.get(i).getLayout();
             // Each column starts initMargin from the left and is followed by a listMargin gap.
-            child.layout(childMargin, 0, childMargin + child.getMeasuredWidth(), (int) child.getMeasuredHeight());
+            child.layout(childMargin, 0, childMargin + child.getMeasuredWidth(), child.getMeasuredHeight());
             childMargin += child.getMeasuredWidth() + listMargin;
 
             View selectedView = columns.get(i).getList().getSelectedView();

@@ -420,7 +420,7 @@ public class HistoryWithLoginActivity extends BaseUMActivity
             for (int i = 0, size = historyData.getData().size(); i < size; i++) {
                 if (i < maxItems) {
                     // The cast assumes every parsed history entry is a MediaExtend.
-                    MediaExtend video = (MediaExtend) historyData.getData().get(i);
+                    MediaExtend video = historyData.getData().get(i);
                     // the last visible slot becomes a "more" entry
                     if (i == maxItems - 1) {
                         video = new MediaExtend();
@@ -451,7 +451,7 @@ public class HistoryWithLoginActivity extends BaseUMActivity
             // Same cap and "more" slot as the history row, using the favorites action templates.
             for (int i = 0, size = favData.getData().size(); i < size; i++) {
                 if (i < maxItems) {
-                    MediaExtend video = (MediaExtend) favData.getData().get(i);
+                    MediaExtend video = favData.getData().get(i);
 
                     if (i == maxItems - 1) {
                         video = new MediaExtend();

@@ -183,7 +183,7 @@ public class RankActivity extends BaseUMActivity{
                 mRankDataAdapter = new RankDataAdapter(mRankDataList, RankActivity.this);
                 mRankDataLayoutManager = new GridLayoutManager(RankActivity.this, 5);
                 mRankDataRecyclerView.setLayoutManager(mRankDataLayoutManager);
-                mRankDataRecyclerView.addItemDecoration(new RankItemDecoration(0, (int) getResources().getDimensionPixelSize(R.dimen.dimen_34px)));
+                mRankDataRecyclerView.addItemDecoration(new RankItemDecoration(0, getResources().getDimensionPixelSize(R.dimen.dimen_34px)));
                 mRankDataRecyclerView.setAdapter(mRankDataAdapter);
                 mRankDataAdapter.setRankDataListener(new RankDataAdapter.RankDataListener() {
                     @Override

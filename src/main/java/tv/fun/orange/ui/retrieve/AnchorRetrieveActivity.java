@@ -557,7 +557,7 @@ public class AnchorRetrieveActivity extends BaseUMActivity implements
                                         (WaterfallRowObject) waterfallAdapter.getDataForSection(section);
                                 if (rowObject != null && rowObject.getData() != null
                                         && pos < rowObject.getData().size()) {
-                                    MediaExtend item = (MediaExtend) rowObject.getData().get(pos);
+                                    MediaExtend item = rowObject.getData().get(pos);
                                     if (item != null) {
                                         String name = MediaConstant.resolveExtendValue(item.getAction_template(), item);
                                         if (TextUtils.isEmpty(name)) {
@@ -1212,7 +1212,7 @@ public class AnchorRetrieveActivity extends BaseUMActivity implements
             waterfallLayoutManager.setSpanCount(9);
             waterfallLayoutManager.setSpanSizeLookup(new AbstractWaterfallAdapter.SpanSizeLookup(waterfallAdapter, waterfallLayoutManager));
 
-            ((BaseWaterfallAdapter) waterfallAdapter).setData(waterfallObject);
+            waterfallAdapter.setData(waterfallObject);
             TemplateFilterHelper.addFiltersForLayoutManager(waterfallAdapter, waterfallLayoutManager);
             // First bind sets layout manager and adapter; the same adapter just redraws; a
             // different adapter is swapped in after setting the layout manager again.
@@ -1220,7 +1220,7 @@ public class AnchorRetrieveActivity extends BaseUMActivity implements
                 contentRecyclerView.setLayoutManager(waterfallLayoutManager);
                 contentRecyclerView.setAdapter(waterfallAdapter);
             } else if(currentAdapter == waterfallAdapter) {
-                ((BaseWaterfallAdapter) waterfallAdapter).notifyDataSetChanged();
+                waterfallAdapter.notifyDataSetChanged();
             } else {
                 contentRecyclerView.setLayoutManager(waterfallLayoutManager);
                 contentRecyclerView.swapAdapter(waterfallAdapter, false);

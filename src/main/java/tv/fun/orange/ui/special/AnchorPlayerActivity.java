@@ -673,7 +673,7 @@ public class AnchorPlayerActivity extends BaseUMActivity implements View.OnClick
                     if(layoutParms.topMargin != topPadding) {
 
                         layoutParms.leftMargin = leftPadding;
-                        layoutParms.topMargin = (int) topPadding;
+                        layoutParms.topMargin = topPadding;
 
                         playerContainer.setLayoutParams(layoutParms);
                     }

@@ -1039,7 +1039,7 @@ public class VideoPlayerActivity extends ListPlayerBaseActivity implements IScen
                             if (releateVideos != null && "200".equalsIgnoreCase(releateVideos.getRetCode())
                                     && releateVideos.getData() != null && releateVideos.getData().size() != 0) {
                                 if (releateVideos.getData() != null && releateVideos.getData().size() > 0) {
-                                    channel_id = ((MediaExtend) releateVideos.getData().get(0)).getChannel_id();
+                                    channel_id = releateVideos.getData().get(0).getChannel_id();
                                 }
                                 if (!changingTab) {
                                     Iterator<MediaExtend> iterator = releateVideos.getData().iterator();
@@ -1051,7 +1051,7 @@ public class VideoPlayerActivity extends ListPlayerBaseActivity implements IScen
                                     }
                                     releateVideos.getData().add(0, currentMedia);
                                 }
-                                MediaExtend[] items = (MediaExtend[]) releateVideos.getData()
+                                MediaExtend[] items = releateVideos.getData()
                                         .toArray(new MediaExtend[releateVideos.getData().size()]);
                                 if (mLastIndex == 0) {
                                     releateUrl = MediaConstant.removePageParams(url);
@@ -1120,8 +1120,8 @@ public class VideoPlayerActivity extends ListPlayerBaseActivity implements IScen
                         }
                         LoadingBar.getInstance().dismiss2();
                         if (mGlobalNavigationAdapter.getData() != null && mGlobalNavigationAdapter.getData().size() > mLastIndex && mLastIndex >= 0) {
-                            String nowUrl = ((NewsTabBean.NewsTabData.NewsTabItem) mGlobalNavigationAdapter.getData()
-                                    .get(mLastIndex)).getUrl();
+                            String nowUrl = mGlobalNavigationAdapter.getData()
+                                    .get(mLastIndex).getUrl();
 
                             //根据type判断当前加载的url和当前请求的url是否一致
                             String sourceType = PresenterFactory.getGrowthPresenter().getQueryParameter(loadedUrl, "");
@@ -2269,7 +2269,7 @@ public class VideoPlayerActivity extends ListPlayerBaseActivity implements IScen
     private void refreshNewTab(int index) {
         Log.d("VideoPlayerActivity", "refershNewTab position " + index);
         NewsTabBean.NewsTabData.NewsTabItem item =
-                (NewsTabBean.NewsTabData.NewsTabItem) mGlobalNavigationAdapter.getData().get(index);
+                mGlobalNavigationAdapter.getData().get(index);
         if (TextUtils.equals("tv.fun.orange.ui.special.VideoPlayerActivity.navigation_recommend",
                 item.getAction_template())) {
             Log.d("VideoPlayerActivity", "refershNewTab: is default tab initData");
@@ -2533,7 +2533,7 @@ public class VideoPlayerActivity extends ListPlayerBaseActivity implements IScen
                         if (deliverBean != null && deliverBean.getAd_list() != null && deliverBean.getAd_list().size() != 0) {
                             //上报请求成功
                             AdLoader.reportState("1");
-                            baseActivityWeakReference.get().currentTopAdItem = (AdItemBean) deliverBean.getAd_list().get(0);
+                            baseActivityWeakReference.get().currentTopAdItem = deliverBean.getAd_list().get(0);
                             return true;
                         }
                         Log.d("VideoPlayerActivity", "==on downloadFeedBanAd list size == 0");

@@ -466,7 +466,7 @@ public class YoukuVideoPlayActivity extends BaseUMActivity implements IPlayerSta
                             if (initialMedia != null) {
                                 bean.getData().add(0, initialMedia);
                             }
-                            MediaExtend[] array = (MediaExtend[]) bean.getData().toArray(new MediaExtend[bean.getData().size()]);
+                            MediaExtend[] array = bean.getData().toArray(new MediaExtend[bean.getData().size()]);
                             // The stored count includes initialMedia when it was inserted.
                             indexMap.put(MediaConstant.removePageParams(url), pageOffset + array.length);
                             mediaData = new SpecialMediaData();

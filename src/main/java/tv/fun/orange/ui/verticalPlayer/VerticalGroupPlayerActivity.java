@@ -717,7 +717,7 @@ public class VerticalGroupPlayerActivity extends BaseUMActivity implements IPlay
 
     // playData gets an array copy of the current list, and startPlayDelayed refuses to play while
     // it is empty.
-    playData.setItems((MediaExtend[]) (mediaList.toArray(new MediaExtend[mediaList.size()])));
+    playData.setItems(mediaList.toArray(new MediaExtend[mediaList.size()]));
 
     listAdapter = new VerticalGroupAdapter(VerticalGroupPlayerActivity.this, mediaList);
     listAdapter.setOnItemSelectedListener(new TvRecyclerView.OnItemSelectedListener() {

@@ -13,7 +13,6 @@ import android.widget.TextView;
 import tv.fun.orange.common.imageloader.ImageLoader;
 import tv.fun.orange.report.ReportUtil;
 import tv.fun.orange.videoproduct.R;
-import tv.fun.orange.videoproduct.bean.VideoProduct;
 import tv.fun.orange.videoproduct.bean.VideoProductList;
 
 /**
@@ -43,11 +42,11 @@ public class VerticalProductView extends BaseProductView {
         // The view is added and the show is reported only when the list has at least one product.
         // Otherwise the card stays empty and productBean remains null.
         if (video != null && video.getData() != null && video.getData().size() != 0) {
-            ImageLoader.loadImageDefault(context, productImg, ((VideoProduct) video.getData().get(0)).getPlayer_float());
+            ImageLoader.loadImageDefault(context, productImg, video.getData().get(0).getPlayer_float());
             this.addView(this.root);
             this.productBean = video;
             // The show is reported with the key "commodityId_anchorId" of the first product.
-            ReportUtil.reportCommodityShow(((VideoProduct) productBean.getData().get(0)).getCommodity_id() + "_" + ((VideoProduct) productBean.getData().get(0)).getAnchor_id());
+            ReportUtil.reportCommodityShow(productBean.getData().get(0).getCommodity_id() + "_" + productBean.getData().get(0).getAnchor_id());
         }
 
     }
@@ -77,7 +76,7 @@ public class VerticalProductView extends BaseProductView {
             } else if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_CENTER || event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
                 // Only the first product is shown. This view is the dialog's dismiss listener, so
                 // it is told when the dialog closes.
-                ProductDialog dialog = new ProductDialog(getContext(), (VideoProduct) productBean.getData().get(0));
+                ProductDialog dialog = new ProductDialog(getContext(), productBean.getData().get(0));
                 dialog.setOnDismissListener(this);
                 callDialogShow();
                 dialog.show();

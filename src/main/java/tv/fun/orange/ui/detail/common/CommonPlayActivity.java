@@ -1475,7 +1475,7 @@ public class CommonPlayActivity extends BaseCommonActivity implements View.OnCli
                 }
                 String floorTitle = rowObject.getTitle();
                 clickInfo.setFloor1(floorTitle);
-                MediaExtend mediaExtend = (MediaExtend) rowObject.getData().get(positionInSection);
+                MediaExtend mediaExtend = rowObject.getData().get(positionInSection);
                 if (mediaExtend != null) {
                     if (mediaExtend.isRecommendShow()) {
                         continue;

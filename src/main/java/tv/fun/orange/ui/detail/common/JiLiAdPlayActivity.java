@@ -95,7 +95,7 @@ public class JiLiAdPlayActivity extends BaseUMActivity implements TreasureBaseDi
         Log.d("JiLiAdPlayActivity", "==开始播放激励广告==");
         videoPlayer.setSimplePlayerStatusListener(playerListener);
         videoPlayer.setShowAdDes(true);
-        AdItemBean ad = (AdItemBean) deliver.getAd_list().get(adIndex);
+        AdItemBean ad = deliver.getAd_list().get(adIndex);
         videoPlayer.playMedia(ad, 8);
     }
 
