@@ -225,10 +225,10 @@ public class RankActivity extends BaseUMActivity{
                 }
 
                 @Override
-                public void OnLoadEnd(StateCode paramStateCode) {
+                public void OnLoadEnd(StateCode stateCode) {
                     // Only a successful load redraws, and the redraw is moved to the UI thread;
                     // errors and other states leave the grid as it was.
-                    if (paramStateCode == StateCode.SUCCESS) {
+                    if (stateCode == StateCode.SUCCESS) {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -282,8 +282,8 @@ public class RankActivity extends BaseUMActivity{
                 }
 
                 @Override
-                public void OnLoadEnd(StateCode paramStateCode) {
-                    if (paramStateCode == StateCode.SUCCESS) {
+                public void OnLoadEnd(StateCode stateCode) {
+                    if (stateCode == StateCode.SUCCESS) {
                         // initData touches views, so it is posted to the main thread through
                         // GlobalApplication.
                         GlobalApplication.getInstance().runOnMainThread(new Runnable() {
