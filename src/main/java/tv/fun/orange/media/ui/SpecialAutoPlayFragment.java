@@ -202,7 +202,7 @@ public class SpecialAutoPlayFragment extends BaseFragment implements IPlayerInte
         }
         favoriteView.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // Favoriting requires the agreement pref; without it the protocol dialog is shown
                 // instead.
                 if(!appPreferences.getBoolean("ORANGE_APP_AGREE", false)){
@@ -254,7 +254,7 @@ public class SpecialAutoPlayFragment extends BaseFragment implements IPlayerInte
         relativeVideoView.setText("\ue676 " + getResources().getString(R.string.watch_relative_video));
         relativeVideoView.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 Log.i("SpecialAutoPlayFragment", "relativeVideoText onClick");
                 openDetailPage();
             }
@@ -381,7 +381,7 @@ public class SpecialAutoPlayFragment extends BaseFragment implements IPlayerInte
         playerLayout = (RelativeLayout)root.findViewById(R.id.special_player_layout);
         playerLayout.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 Log.i("SpecialAutoPlayFragment", "mVideoViewLayout onClick");
                 // While the small-window player is active, a click resumes it and goes fullscreen;
                 // otherwise it starts playback.
@@ -853,7 +853,7 @@ public class SpecialAutoPlayFragment extends BaseFragment implements IPlayerInte
     }
 
     @Override
-    public boolean onInfo(PlayInfo playInfo, int i, Object o) {
+    public boolean onInfo(PlayInfo playInfo, int code, Object data) {
         return false;
     }
 
@@ -906,12 +906,12 @@ public class SpecialAutoPlayFragment extends BaseFragment implements IPlayerInte
     }
 
     @Override
-    public void onSwitchClarity(PlayInfo playInfo, boolean b, String s, boolean b1) {
+    public void onSwitchClarity(PlayInfo playInfo, boolean switchClarity, String clarity, boolean highClarity) {
 
     }
 
     @Override
-    public void onSwitchEpisode(PlayInfo playInfo, int i, int i1, Episode episode, boolean b) {
+    public void onSwitchEpisode(PlayInfo playInfo, int episodeIndex, int playType, Episode episode, boolean auto) {
 
     }
 
@@ -942,7 +942,7 @@ public class SpecialAutoPlayFragment extends BaseFragment implements IPlayerInte
     }
 
     @Override
-    public void onEpisodePage(int i, int i1) {
+    public void onEpisodePage(int pageIndex, int totalSize) {
 
     }
 
@@ -952,12 +952,12 @@ public class SpecialAutoPlayFragment extends BaseFragment implements IPlayerInte
     }
 
     @Override
-    public void userClickAd(int i) {
+    public void userClickAd(int adType) {
 
     }
 
     @Override
-    public void userSkipAd(int i) {
+    public void userSkipAd(int adType) {
 
     }
 

@@ -255,7 +255,7 @@ public class SpecialTvPlayerFragment extends BaseFragment implements IPlayerInte
         videoViewLayout = (RelativeLayout)rootView.findViewById(R.id.special_player_layout);
         videoViewLayout.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 Log.i(TAG, "mVideoViewLayout onClick");
                 if (isPlaying) {
                     if (noAuthority) {
@@ -306,7 +306,7 @@ public class SpecialTvPlayerFragment extends BaseFragment implements IPlayerInte
         favButton = rootView.findViewById(R.id.special_fav_btn);
         favButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 toggleFavorite();
             }
         });
@@ -931,12 +931,12 @@ public class SpecialTvPlayerFragment extends BaseFragment implements IPlayerInte
     }
 
     @Override
-    public void userClickAd(int i) {
+    public void userClickAd(int adType) {
 
     }
 
     @Override
-    public void userSkipAd(int i) {
+    public void userSkipAd(int adType) {
 
     }
 
@@ -1053,12 +1053,12 @@ public class SpecialTvPlayerFragment extends BaseFragment implements IPlayerInte
     }
 
     @Override
-    public boolean onInfo(tv.fun.baseplayer.playerview.PlayInfo playInfo, int i, Object o) {
+    public boolean onInfo(tv.fun.baseplayer.playerview.PlayInfo playInfo, int code, Object data) {
         return false;
     }
 
     @Override
-    public void onPrepared(tv.fun.baseplayer.playerview.PlayInfo parmPlayInfo) {
+    public void onPrepared(tv.fun.baseplayer.playerview.PlayInfo playInfo) {
 
         Log.i(TAG, "playerOnPrepare");
         noAuthority = false;
@@ -1090,7 +1090,7 @@ public class SpecialTvPlayerFragment extends BaseFragment implements IPlayerInte
      * item. For example, with 5 items, finishing index 4 plays index 0.
      */
     @Override
-    public void onPlayEnd(tv.fun.baseplayer.playerview.PlayInfo parmPlayInfo) {
+    public void onPlayEnd(tv.fun.baseplayer.playerview.PlayInfo playInfo) {
         Log.i(TAG, "onPlayEnd");
         int nextTabIndex = 0;
         if (playingSpecialIndex < playListAdapter.getItemCount()-1) {
@@ -1142,7 +1142,7 @@ public class SpecialTvPlayerFragment extends BaseFragment implements IPlayerInte
     }
 
     @Override
-    public void onPlayError(tv.fun.baseplayer.playerview.PlayInfo playInfo, int i, int i1, String s) {
+    public void onPlayError(tv.fun.baseplayer.playerview.PlayInfo playInfo, int what, int extra, String msg) {
         Log.i(TAG, "playerError");
         isPlaying = false;
     }
@@ -1170,12 +1170,12 @@ public class SpecialTvPlayerFragment extends BaseFragment implements IPlayerInte
     }
 
     @Override
-    public void onSwitchClarity(tv.fun.baseplayer.playerview.PlayInfo playInfo, boolean b, String s, boolean b1) {
+    public void onSwitchClarity(tv.fun.baseplayer.playerview.PlayInfo playInfo, boolean switchClarity, String clarity, boolean highClarity) {
 
     }
 
     @Override
-    public void onSwitchEpisode(tv.fun.baseplayer.playerview.PlayInfo playInfo, int i, int i1, Episode episode, boolean b) {
+    public void onSwitchEpisode(tv.fun.baseplayer.playerview.PlayInfo playInfo, int episodeIndex, int playType, Episode episode, boolean auto) {
 
     }
 

@@ -695,7 +695,7 @@ public class NewsHomeActivity extends ListPlayerBaseActivity implements ISceneLi
     // was paused. Otherwise the click starts playback in the window.
     floationFixFocusView.setOnClickListener(new View.OnClickListener() {
       @Override
-      public void onClick(View arg0) {
+      public void onClick(View v) {
         Log.i("NewsHomeActivity", "mVideoViewLayout onClick");
         if (playingStarted) {
           if (!playerContainer.isPlaying()) {
@@ -712,7 +712,7 @@ public class NewsHomeActivity extends ListPlayerBaseActivity implements ISceneLi
     favButton = (Button) findViewById(R.id.fav_button);
     favButton.setOnClickListener(new View.OnClickListener() {
       @Override
-      public void onClick(View arg0) {
+      public void onClick(View v) {
         NewsHomeActivity.this.toggleFavText();
       }
     });
@@ -812,7 +812,7 @@ public class NewsHomeActivity extends ListPlayerBaseActivity implements ISceneLi
     favAnchorButton.setTypeface(ResourceCache.getIconTypeface());
     favAnchorButton.setOnClickListener(new View.OnClickListener() {
       @Override
-      public void onClick(View arg0) {
+      public void onClick(View v) {
         NewsHomeActivity.this.toggleAnchorFavorite();
       }
     });
@@ -3049,7 +3049,7 @@ public class NewsHomeActivity extends ListPlayerBaseActivity implements ISceneLi
 
     }
 
-    @Override public void OnLoadError(String s) {
+    @Override public void OnLoadError(String url) {
 
     }
 

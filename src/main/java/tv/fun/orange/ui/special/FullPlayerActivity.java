@@ -73,8 +73,8 @@ public class FullPlayerActivity extends BaseUMActivity implements IPlayerInterac
 	private boolean stopped = false;
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		Log.i("FullPlayerActivity", "onCreate");
 		Intent intent = getIntent();
 		if (intent != null) {

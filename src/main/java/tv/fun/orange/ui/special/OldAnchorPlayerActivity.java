@@ -1622,10 +1622,10 @@ public class OldAnchorPlayerActivity extends BaseUMActivity implements ISceneLis
             // also sends reports and updates the share and activity buttons.
             @SuppressLint("NewApi")
             @Override
-            public void onItemClick(View view, int arg1) {
-                Log.i(TAG, "mRecyclerView onItemClick, index:" + arg1);
-                MediaExtend siItem = videoAdapter.getItem(arg1);
-                if (playingIndex == arg1) {
+            public void onItemClick(View view, int position) {
+                Log.i(TAG, "mRecyclerView onItemClick, index:" + position);
+                MediaExtend siItem = videoAdapter.getItem(position);
+                if (playingIndex == position) {
                     // 点击广告时，不允许播放、暂停
                     if (siItem != null && siItem.isAdvertCast() && UrlBean.isPicAd(siItem.getFormat())) {
                         return;
@@ -1637,7 +1637,7 @@ public class OldAnchorPlayerActivity extends BaseUMActivity implements ISceneLis
                         playerLayout.pause();
                     }
                 } else {
-                    playerLayout.playSpecialIndexVideo(arg1);
+                    playerLayout.playSpecialIndexVideo(position);
 
                     if (!hideHandler.hasMessages(MSG_REFRESH_LIST)) {
                         hideHandler.sendEmptyMessageDelayed(MSG_REFRESH_LIST, 128);
@@ -1737,8 +1737,8 @@ public class OldAnchorPlayerActivity extends BaseUMActivity implements ISceneLis
             // Each row carries its holder as the view tag; a view without one throws a
             // NullPointerException, which is caught and logged.
             @Override
-            public void onItemSelected(View view, int arg1) {
-                Log.i(TAG, "mRecyclerView onSelected, arg1:" + arg1);
+            public void onItemSelected(View view, int position) {
+                Log.i(TAG, "mRecyclerView onSelected, arg1:" + position);
                 try {
                     VideoPlayViewHolder holder = (VideoPlayViewHolder) view.getTag();
                     holder.updateTextColor(videoList.hasFocus(), true);
@@ -1748,8 +1748,8 @@ public class OldAnchorPlayerActivity extends BaseUMActivity implements ISceneLis
             }
 
             @Override
-            public void onItemLostSelected(View view, int arg1) {
-                Log.i(TAG, "mRecyclerView onItemLostSelected, arg1:" + arg1);
+            public void onItemLostSelected(View view, int position) {
+                Log.i(TAG, "mRecyclerView onItemLostSelected, arg1:" + position);
                 try {
                     VideoPlayViewHolder holder = (VideoPlayViewHolder) view.getTag();
                     holder.updateTextColor(videoList.hasFocus(), false);
@@ -1935,7 +1935,7 @@ public class OldAnchorPlayerActivity extends BaseUMActivity implements ISceneLis
         // starts playback.
         anchorPlayFocus.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 Log.i(TAG, "mVideoViewLayout onClick");
                 if (playing) {
                     if (!playerLayout.isPlaying()) {

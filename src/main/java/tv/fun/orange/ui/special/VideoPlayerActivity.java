@@ -1441,7 +1441,7 @@ public class VideoPlayerActivity extends ListPlayerBaseActivity implements IScen
     }
 
     @Override
-    public boolean onInfo(PlayInfo playInfo, int i, Object o) {
+    public boolean onInfo(PlayInfo playInfo, int code, Object data) {
         return false;
     }
 
@@ -2409,24 +2409,24 @@ public class VideoPlayerActivity extends ListPlayerBaseActivity implements IScen
         }
 
         @Override
-        public void OnLoadError(String s) {
+        public void OnLoadError(String url) {
 
         }
 
         @Override
-        public boolean OnLoadResult(String s, String s1) {
+        public boolean OnLoadResult(String url, String jsonStr) {
             boolean bRet = false;
             final VideoPlayerActivity activity = activityRef.get();
             if (activity == null || activity.isFinishing()) {
                 return false;
             }
             RetrieveListObject retrieveListObject = null;
-            String key = MediaConstant.removePageParams(s);
-            int pageIndexFromUrl = MediaConstant.parsePageNumber(s);
+            String key = MediaConstant.removePageParams(url);
+            int pageIndexFromUrl = MediaConstant.parsePageNumber(url);
             Log.i("VideoPlayerActivity", "onLoadResult page pageIndexFromUrl:" + pageIndexFromUrl);
             int mPreVideoNum = pageIndexFromUrl > 1 ? activity.mPageVideoNumberMap.get(key).intValue() : 0;
             try {
-                retrieveListObject = JSON.parseObject(s1, RetrieveListObject.class);
+                retrieveListObject = JSON.parseObject(jsonStr, RetrieveListObject.class);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -843,7 +843,7 @@ public class YoukuVideoPlayActivity extends BaseUMActivity implements IPlayerSta
         }
 
         @Override
-        public void OnLoadError(String arg0) {
+        public void OnLoadError(String url) {
         }
 
         @Override

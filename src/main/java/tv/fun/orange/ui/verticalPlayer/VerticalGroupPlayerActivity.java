@@ -1234,7 +1234,7 @@ public class VerticalGroupPlayerActivity extends BaseUMActivity implements IPlay
 
   }
 
-  @Override public boolean onInfo(PlayInfo playInfo, int i, Object o) {
+  @Override public boolean onInfo(PlayInfo playInfo, int code, Object data) {
     return false;
   }
 
@@ -1306,7 +1306,7 @@ public class VerticalGroupPlayerActivity extends BaseUMActivity implements IPlay
 
   }
 
-  @Override public void onPlayError(PlayInfo playInfo, int i, int i1, String s) {
+  @Override public void onPlayError(PlayInfo playInfo, int what, int extra, String msg) {
     Log.i(TAG, "playerError");
     // After an error the next item is tried only while PlayConfig reports errors left, so a run of
     // failures stops instead of skipping through the whole list.
@@ -1340,15 +1340,15 @@ public class VerticalGroupPlayerActivity extends BaseUMActivity implements IPlay
     return false;
   }
 
-  @Override public void onSwitchClarity(PlayInfo playInfo, boolean b, String s, boolean b1) {
+  @Override public void onSwitchClarity(PlayInfo playInfo, boolean switchClarity, String clarity, boolean highClarity) {
 
   }
 
-  @Override public void onSwitchEpisode(PlayInfo playInfo, int i, int i1, Episode episode, boolean b) {
+  @Override public void onSwitchEpisode(PlayInfo playInfo, int episodeIndex, int playType, Episode episode, boolean auto) {
 
   }
 
-  @Override public void onSwitchWindowMode(PlayInfo playInfo, boolean b) {
+  @Override public void onSwitchWindowMode(PlayInfo playInfo, boolean isFullScreen) {
 
   }
 
@@ -1360,7 +1360,7 @@ public class VerticalGroupPlayerActivity extends BaseUMActivity implements IPlay
 
   }
 
-  @Override public void onEpisodePage(int i, int i1) {
+  @Override public void onEpisodePage(int pageIndex, int totalSize) {
 
   }
 

@@ -85,7 +85,7 @@ public class ProductListsActivity extends BaseUMActivity implements BaseViewHold
         String url = ApiUrls.getAnchorCommodityUrl(anchorId);
         new JsonLoader(new JsonLoadObserver() {
             @Override
-            public boolean OnLoadResult(String s, String jsonStr) {
+            public boolean OnLoadResult(String url, String jsonStr) {
                 // An empty response or a null parse result leaves the screen as it is; only a
                 // non-null parsed list reaches showProducts, which then decides whether to finish.
                 if (!TextUtils.isEmpty(jsonStr)) {
@@ -117,7 +117,7 @@ public class ProductListsActivity extends BaseUMActivity implements BaseViewHold
             }
 
             @Override
-            public void OnLoadError(String s) {
+            public void OnLoadError(String url) {
 
             }
         }).loadUrl(url);
