@@ -1285,9 +1285,7 @@ public class AnchorPlayerActivity extends BaseUMActivity implements View.OnClick
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
 
-        boolean flag = super.dispatchKeyEvent(event);
-
-        return flag;
+        return super.dispatchKeyEvent(event);
     }
 
     @Override
