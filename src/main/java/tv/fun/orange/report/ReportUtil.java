@@ -1089,7 +1089,7 @@ public class ReportUtil {
 
     public static String buildSignature(long time) {
         try {
-            String secrect = com.obrilor.statistic.a.a(GlobalApplication.getApplication());
+            String secrect = com.obrilor.statistic.StatisticSecret.getSecret(GlobalApplication.getApplication());
             String signature = Md5Util.md5Salted(DigestUtil.digest(String.valueOf(time) + secrect), -1);
             return signature.substring(0, 16);
         } catch (Exception e) {
