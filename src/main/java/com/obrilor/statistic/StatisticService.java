@@ -23,11 +23,11 @@ public class StatisticService {
     private static boolean debug;
 
     /** Debug mode logs every event sent. */
-    public static void a(boolean debugMode) {
+    public static void setDebugMode(boolean debugMode) {
         debug = debugMode;
     }
 
-    public static void a(Context context, String streamName, String eventId, ContentValues values) {
+    public static void sendEvent(Context context, String streamName, String eventId, ContentValues values) {
         Uri.Builder builder = Uri.parse(HOST + eventId).buildUpon();
         if (streamName != null && streamName.length() > 0) {
             builder.appendQueryParameter("stream", streamName);

@@ -50,7 +50,7 @@ public class ReportUtil {
     private static UrlBeanPresenter monitorService = PresenterFactory.getUrlBeanPresenter();
 
     static {
-        StatisticService.a(AppConfig.debuggable);
+        StatisticService.setDebugMode(AppConfig.debuggable);
     }
 
     public static boolean isBootReported() {
@@ -1102,7 +1102,7 @@ public class ReportUtil {
         values.put("app_type", getAppType());
         values.put("appmode", getAppMode());
         values.put("page", ClickReportInfo.getInstance().getReferPage());
-        StatisticService.a(context, streamName, eventId, values);
+        StatisticService.sendEvent(context, streamName, eventId, values);
     }
 
     public static void reportMonitors(IMonitor[] monitors, boolean iShow, boolean iLoad) {
