@@ -22,59 +22,59 @@ public class PrefsHelper {
         return instance;
     }
 
-    public boolean getBoolean(String str) {
-        return this.prefs.getBoolean(str, false);
+    public boolean getBoolean(String key) {
+        return this.prefs.getBoolean(key, false);
     }
 
-    public boolean getBoolean(String str, boolean z) {
-        return this.prefs.getBoolean(str, z);
+    public boolean getBoolean(String key, boolean defaultValue) {
+        return this.prefs.getBoolean(key, defaultValue);
     }
 
-    public void putBoolean(String str, boolean z) {
+    public void putBoolean(String key, boolean value) {
         SharedPreferences.Editor edit = this.prefs.edit();
-        edit.putBoolean(str, z);
+        edit.putBoolean(key, value);
         edit.commit();
     }
 
-    public int getInt(String str) {
-        return this.prefs.getInt(str, 0);
+    public int getInt(String key) {
+        return this.prefs.getInt(key, 0);
     }
 
-    public int getInt(String str, int i) {
-        return this.prefs.getInt(str, i);
+    public int getInt(String key, int defaultValue) {
+        return this.prefs.getInt(key, defaultValue);
     }
 
-    public void putInt(String str, int i) {
+    public void putInt(String key, int value) {
         SharedPreferences.Editor edit = this.prefs.edit();
-        edit.putInt(str, i);
+        edit.putInt(key, value);
         edit.commit();
     }
 
-    public String getString(String str) {
-        return this.prefs.getString(str, "");
+    public String getString(String key) {
+        return this.prefs.getString(key, "");
     }
 
-    public String getString(String str, String str2) {
-        return this.prefs.getString(str, str2);
+    public String getString(String key, String defaultValue) {
+        return this.prefs.getString(key, defaultValue);
     }
 
-    public void putString(String str, String str2) {
+    public void putString(String key, String value) {
         SharedPreferences.Editor edit = this.prefs.edit();
-        edit.putString(str, str2);
+        edit.putString(key, value);
         edit.commit();
     }
 
-    public void putLong(String str, long j) {
+    public void putLong(String key, long value) {
         SharedPreferences.Editor edit = this.prefs.edit();
-        edit.putLong(str, j);
+        edit.putLong(key, value);
         edit.commit();
     }
 
-    public long getLong(String str) {
-        return this.prefs.getLong(str, 0);
+    public long getLong(String key) {
+        return this.prefs.getLong(key, 0);
     }
 
-    public long getLong(String str, long j) {
-        return this.prefs.getLong(str, j);
+    public long getLong(String key, long defaultValue) {
+        return this.prefs.getLong(key, defaultValue);
     }
 }
