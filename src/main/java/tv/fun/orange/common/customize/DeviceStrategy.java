@@ -64,7 +64,7 @@ public class DeviceStrategy implements IStrategy {
 
     @Override
     public boolean useExtremeMemory() {
-        boolean z = true;
+        boolean result = true;
         if (extremeMemoryState < 0) {
             if (CustomizeConfig.matchesAny(AppConfig.flavor, extremeMemoryModels) || CustomizeConfig.matchesAny(NetworkUtils.getDeviceModel(), extremeMemoryGlideModels)) {
                 extremeMemoryState = 1;
@@ -73,9 +73,9 @@ public class DeviceStrategy implements IStrategy {
             }
         }
         if (extremeMemoryState != 1) {
-            z = false;
+            result = false;
         }
-        return z;
+        return result;
     }
 
     @Override
@@ -111,7 +111,7 @@ public class DeviceStrategy implements IStrategy {
 
     @Override
     public boolean hideUpgrade() {
-        boolean z = false;
+        boolean result = false;
         if (AppConfig.overseas) {
             return true;
         }
@@ -119,14 +119,14 @@ public class DeviceStrategy implements IStrategy {
             upgradeState = CustomizeConfig.matchesAny(AppConfig.flavor, upgradeModels) ? 1 : 0;
         }
         if (upgradeState == 1) {
-            z = true;
+            result = true;
         }
-        return z;
+        return result;
     }
 
     @Override
     public boolean notLauncheWhenBoot() {
-        boolean z = false;
+        boolean result = false;
         if (AppConfig.overseas) {
             return true;
         }
@@ -134,9 +134,9 @@ public class DeviceStrategy implements IStrategy {
             bootState = CustomizeConfig.matchesAny(AppConfig.flavor, bootModels) ? 1 : 0;
         }
         if (bootState == 1) {
-            z = true;
+            result = true;
         }
-        return z;
+        return result;
     }
 
     @Override
@@ -176,7 +176,7 @@ public class DeviceStrategy implements IStrategy {
         if (DebugFlags.isPlayTimeWithoutP2PLog()) {
             return true;
         }
-        boolean z = true;
+        boolean result = true;
         if (p2pState < 0) {
             if (CustomizeConfig.matchesAny(AppConfig.flavor, p2pModels) || isPreloadBeforePlay()) {
                 p2pState = 1;
@@ -185,9 +185,9 @@ public class DeviceStrategy implements IStrategy {
             }
         }
         if (p2pState != 1) {
-            z = false;
+            result = false;
         }
-        return z;
+        return result;
     }
 
     @Override
@@ -249,14 +249,14 @@ public class DeviceStrategy implements IStrategy {
 
     @Override
     public boolean needSoftPlayer() {
-        boolean z = true;
+        boolean result = true;
         if (!"".equals(AppConfig.flavor)) {
             String model = NetworkUtils.getDeviceModel();
             if (!("Skyworth_9S60_G60".equalsIgnoreCase(model) || "Skyworth_9R10_E690U".equalsIgnoreCase(model) || "Skyworth_6H70_G31".equalsIgnoreCase(model) || "".equalsIgnoreCase(model) || "".equalsIgnoreCase(model) || "".equals(model) || "".equalsIgnoreCase(model) || "".equalsIgnoreCase(model) || "".equalsIgnoreCase(model) || "Android_GenericAndroidonmt5882".equalsIgnoreCase(model) || "Android_GenericAndroidonmt5880".equalsIgnoreCase(model) || "".equalsIgnoreCase(model) || "".equalsIgnoreCase(model) || "lenovo_ideatvK82".equalsIgnoreCase(model) || "lenovo_ideatvA21".equalsIgnoreCase(model))) {
-                z = false;
+                result = false;
             }
         }
-        return z;
+        return result;
     }
 
     @Override
@@ -281,7 +281,7 @@ public class DeviceStrategy implements IStrategy {
     }
 
     private static boolean isPresetDevice() {
-        boolean z = true;
+        boolean result = true;
         if (presetState < 0) {
             if (CustomizeConfig.matchesAny(AppConfig.flavor, presetModels)) {
                 presetState = 1;
@@ -290,9 +290,9 @@ public class DeviceStrategy implements IStrategy {
             }
         }
         if (presetState != 1) {
-            z = false;
+            result = false;
         }
-        return z;
+        return result;
     }
 
     @Override
