@@ -13,7 +13,7 @@ public class CustomizeConfig {
         sStrategy = strategy;
     }
 
-    private static IStrategy s() {
+    private static IStrategy strategy() {
         if (sStrategy == null) {
             sStrategy = new DeviceStrategy();
         }
@@ -33,7 +33,7 @@ public class CustomizeConfig {
     public static boolean isJsyxChannel() { return flavor("jsyx_orange"); }
     public static boolean isJsyxMode() { return isJsyxChannel(); }
     public static boolean isJsyxBuild() { return isJsyxChannel(); }
-    public static boolean isSxbc() { return s().isSxBctv(); }
+    public static boolean isSxbc() { return strategy().isSxBctv(); }
     public static boolean isSxbcChannel() { return isSxbc(); }
     public static boolean isSxbcCustomized() { return isSxbc(); }
     public static boolean useSxbcNetworkTip() { return isSxbc(); }
@@ -45,37 +45,37 @@ public class CustomizeConfig {
     public static boolean isRestrictedMode() { return isJsyxChannel(); }
     public static boolean isTvIdMode() { return flavor("anhuiyidong_orange"); }
     public static boolean isNewCommodityApi() { return !isTvIdMode(); }
-    public static boolean isFusionOs() { return s().isObrilorOsTV(); }
+    public static boolean isFusionOs() { return strategy().isObrilorOsTV(); }
     public static boolean isPortraitDevice() { return false; }
 
     // ---- memory and images ----
-    public static boolean isLowMemoryDevice() { return s().isLowHardwareDevice(); }
+    public static boolean isLowMemoryDevice() { return strategy().isLowHardwareDevice(); }
     public static boolean isLowMemory() { return isLowMemoryDevice(); }
     public static boolean isLowEndDevice() { return isLowMemoryDevice(); }
     public static boolean shouldClearViewPool() { return isLowMemoryDevice(); }
     public static boolean isGifDisabled() { return isLowMemoryDevice(); }
     public static boolean isLightingDisabled() { return isLowMemoryDevice(); }
     public static boolean isEffectDisabled() { return isLowMemoryDevice(); }
-    public static boolean isScaleDisabled() { return s().compatToucnMode(); }
+    public static boolean isScaleDisabled() { return strategy().compatToucnMode(); }
     public static boolean isFocusScaleDisabled() { return isScaleDisabled(); }
     public static boolean isCardFocusDisabled() { return isScaleDisabled(); }
-    public static boolean useGlide() { return s().useGlide(); }
+    public static boolean useGlide() { return strategy().useGlide(); }
     public static boolean isEnabled() { return useGlide(); }
     public static boolean isImageLoaderDisabled() { return useGlide(); }
     public static boolean isUseCustomImageLoader() { return !useGlide(); }
     public static boolean useCustomImageLoader() { return !useGlide(); }
-    public static boolean isRgb565Enabled() { return s().useLiteImageCache() || s().useExtremeMemory(); }
-    public static boolean isRgb565Default() { return s().useExtremeMemory(); }
-    public static boolean useSimpleBackground() { return s().useExtremeMemory(); }
+    public static boolean isRgb565Enabled() { return strategy().useLiteImageCache() || strategy().useExtremeMemory(); }
+    public static boolean isRgb565Default() { return strategy().useExtremeMemory(); }
+    public static boolean useSimpleBackground() { return strategy().useExtremeMemory(); }
     public static boolean scaleBackgroundImage() { return isLowMemoryDevice(); }
     public static boolean useScaledBackground() { return isLowMemoryDevice(); }
-    public static boolean usePlainPoster() { return s().useExtremeMemory(); }
-    public static boolean isFixed720Device() { return s().isSpecial720PDevice(); }
-    public static boolean isFixed720Variant() { return s().isSpecialBox(); }
+    public static boolean usePlainPoster() { return strategy().useExtremeMemory(); }
+    public static boolean isFixed720Device() { return strategy().isSpecial720PDevice(); }
+    public static boolean isFixed720Variant() { return strategy().isSpecialBox(); }
     public static boolean isHighResolution() { return !isFixed720Device(); }
 
     // ---- layout ----
-    public static boolean isRectStyle() { return s().isDMBox(); }
+    public static boolean isRectStyle() { return strategy().isDMBox(); }
     public static boolean isSquareCorner() { return isRectStyle(); }
     public static boolean isCompactStyle() { return isJsyxChannel(); }
     public static boolean isSimpleLayout() { return isJsyxChannel(); }
@@ -85,77 +85,77 @@ public class CustomizeConfig {
     public static boolean isAnchorWidthAdaptive() { return hideFavorite(); }
     public static boolean needClipChildren() { return isLowMemoryDevice(); }
     public static boolean isGlobalChannelDisabled() { return isJsyxChannel(); }
-    public static boolean isSpecialSearchFocus() { return s().compatToucnMode(); }
+    public static boolean isSpecialSearchFocus() { return strategy().compatToucnMode(); }
     public static boolean disableNavigation() { return isJsyxChannel(); }
     public static boolean isStopErrorTextCustomized() { return isCustomized(); }
 
     // ---- entries shown or hidden ----
-    private static boolean hideFavorite() { return s().hideFavButton(); }
+    private static boolean hideFavorite() { return strategy().hideFavButton(); }
     public static boolean isFavoriteHidden() { return hideFavorite(); }
     public static boolean isAnchorFavoriteHidden() { return hideFavorite(); }
     public static boolean hideAnchorSubscribe() { return hideFavorite(); }
     public static boolean isSubscribeHidden() { return hideFavorite(); }
     public static boolean isFollowDisabled() { return hideFavorite(); }
     public static boolean isFollowHidden() { return hideFavorite(); }
-    public static boolean isUpgradeHidden() { return s().hideUpgrade(); }
-    public static boolean isAdHidden() { return s().noAdvert(); }
-    public static boolean isNotLaunchWhenBoot() { return s().notLauncheWhenBoot(); }
-    public static boolean isDisconnectHintEnabled() { return s().isShowNetToastOsTV(); }
-    public static boolean useNetworkDisconnectHint() { return s().isShowNetToastOsTV(); }
-    public static boolean usesAlternateNetworkMessage() { return s().isShowNetToastOsTV(); }
-    public static boolean isUmengDisabled() { return s().noAdvert(); }
+    public static boolean isUpgradeHidden() { return strategy().hideUpgrade(); }
+    public static boolean isAdHidden() { return strategy().noAdvert(); }
+    public static boolean isNotLaunchWhenBoot() { return strategy().notLauncheWhenBoot(); }
+    public static boolean isDisconnectHintEnabled() { return strategy().isShowNetToastOsTV(); }
+    public static boolean useNetworkDisconnectHint() { return strategy().isShowNetToastOsTV(); }
+    public static boolean usesAlternateNetworkMessage() { return strategy().isShowNetToastOsTV(); }
+    public static boolean isUmengDisabled() { return strategy().noAdvert(); }
     public static boolean isAnalyticsDisabled() { return isUmengDisabled(); }
     public static boolean isLogUploadDisabled() { return isUmengDisabled(); }
     public static boolean isDebugLogEnabled() { return AppConfig.debuggable; }
     public static boolean isResumeTimingLogEnabled() { return AppConfig.debuggable; }
 
     // ---- player ----
-    public static boolean isAutoFullScreen() { return s().isFullScreenFirst(); }
+    public static boolean isAutoFullScreen() { return strategy().isFullScreenFirst(); }
     public static boolean isAutoFullscreen() { return isAutoFullScreen(); }
     public static boolean isAutoPlayFullScreen() { return isAutoFullScreen(); }
     public static boolean isDefaultFullScreen() { return isAutoFullScreen(); }
     public static boolean isOnlyFullScreen() { return isAutoFullScreen(); }
-    public static boolean isSmallWindowEnabled() { return s().isNeedWindowPlayer(); }
+    public static boolean isSmallWindowEnabled() { return strategy().isNeedWindowPlayer(); }
     public static boolean supportSmallWindow() { return isSmallWindowEnabled(); }
     public static boolean isWindowPlaySupported() { return isSmallWindowEnabled(); }
     public static boolean isWindowPlayEnabled() { return isSmallWindowEnabled(); }
     public static boolean isPlayerPreview() { return isSmallWindowEnabled(); }
     public static boolean isAutoPlayEnabled() { return isSmallWindowEnabled(); }
     public static boolean isHighClarityInWindow() { return !isLowMemoryDevice(); }
-    public static boolean useSoftDecode() { return s().needSoftPlayer(); }
+    public static boolean useSoftDecode() { return strategy().needSoftPlayer(); }
     public static boolean getPlayerConfig() { return useSoftDecode(); }
-    public static boolean useAlternateDecodeType() { return s().needDouyuSoftPlayer(); }
+    public static boolean useAlternateDecodeType() { return strategy().needDouyuSoftPlayer(); }
     public static boolean isAlternateDecodeEnabled() { return useAlternateDecodeType(); }
     public static boolean isHardwareDecodeEnabled() { return !useSoftDecode(); }
-    public static boolean useTextureRender() { return s().needTextureView(); }
+    public static boolean useTextureRender() { return strategy().needTextureView(); }
     public static boolean isUseTextureView() { return useTextureRender(); }
     public static boolean useTexturePlayer() { return useTextureRender(); }
     public static boolean useExoPlayer() { return false; }
     public static boolean useIjkPlayer() { return !useSoftDecode(); }
-    public static boolean isClearSurfaceOnStopEnabled() { return s().isShouldClearLastFrame(); }
+    public static boolean isClearSurfaceOnStopEnabled() { return strategy().isShouldClearLastFrame(); }
     public static boolean isClearCanvasOnStop() { return isClearSurfaceOnStopEnabled(); }
-    public static boolean isVideoRectEnabled() { return s().needMediaPlayerSetRec(); }
+    public static boolean isVideoRectEnabled() { return strategy().needMediaPlayerSetRec(); }
     public static boolean supportsVideoRect() { return isVideoRectEnabled(); }
     public static boolean isVideoRectSupported() { return isVideoRectEnabled(); }
-    public static boolean isAdVideoSupported() { return s().isSupportVideoPauseAd(); }
+    public static boolean isAdVideoSupported() { return strategy().isSupportVideoPauseAd(); }
     public static boolean isAdVideoEnabled() { return isAdVideoSupported(); }
-    public static boolean isDelayHideLoading() { return s().needSeekDelay(); }
-    public static boolean isPlaySuspendEnabled() { return s().isPreloadBeforePlay(); }
+    public static boolean isDelayHideLoading() { return strategy().needSeekDelay(); }
+    public static boolean isPlaySuspendEnabled() { return strategy().isPreloadBeforePlay(); }
     public static boolean isPreloadDisabled() { return StrategyUtils.isPreloadDisabled(); }
-    public static void setPreloadBeforePlay(boolean preload) { s().setPreloadBeforePlay(preload); }
-    public static boolean isTsStreamEnabled() { return s().isDeviceUseTs(); }
+    public static void setPreloadBeforePlay(boolean preload) { strategy().setPreloadBeforePlay(preload); }
+    public static boolean isTsStreamEnabled() { return strategy().isDeviceUseTs(); }
     public static boolean isTsSupported() { return isTsStreamEnabled(); }
 
     // ---- p2p ----
     private static boolean p2pFailed = false;
     public static boolean isP2pDisabled() { return p2pFailed; }
     public static void onP2pInitFailed() { p2pFailed = true; }
-    public static boolean isDefaultP2p() { return s().onlyUseP2P(); }
-    public static boolean isPlayModeLocked() { return s().onlyUseP2P(); }
-    public static boolean isP2pSwitchBypassed() { return s().onlyuseP2pLite(); }
-    public static boolean useDynamicP2p() { return !s().onlyuseP2pLite(); }
-    public static boolean isExtendedModeEnabled() { return !s().onlyuseP2pLite(); }
-    public static boolean isSmallCache() { return s().onlyuseP2pLite() || isLowMemoryDevice(); }
-    public static boolean isFirstPlayCdnDisabled() { return s().onlyUseP2P(); }
-    public static String getIpMapHost(boolean forAd) { return s().getProxyDomain(forAd); }
+    public static boolean isDefaultP2p() { return strategy().onlyUseP2P(); }
+    public static boolean isPlayModeLocked() { return strategy().onlyUseP2P(); }
+    public static boolean isP2pSwitchBypassed() { return strategy().onlyuseP2pLite(); }
+    public static boolean useDynamicP2p() { return !strategy().onlyuseP2pLite(); }
+    public static boolean isExtendedModeEnabled() { return !strategy().onlyuseP2pLite(); }
+    public static boolean isSmallCache() { return strategy().onlyuseP2pLite() || isLowMemoryDevice(); }
+    public static boolean isFirstPlayCdnDisabled() { return strategy().onlyUseP2P(); }
+    public static String getIpMapHost(boolean forAd) { return strategy().getProxyDomain(forAd); }
 }
