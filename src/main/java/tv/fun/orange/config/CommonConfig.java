@@ -79,7 +79,7 @@ public class CommonConfig {
             // The server value is in seconds; zero or negative keeps the previous delay, e.g. 300
             // becomes 300000 ms.
             if (homeRefreshDelay > 0){
-                setHomeRefreshDelay((long)(homeRefreshDelay * 1000));
+                setHomeRefreshDelay(homeRefreshDelay * 1000);
             }
 
             savePopConfig(data.getPop_times(), data.getPop_title());

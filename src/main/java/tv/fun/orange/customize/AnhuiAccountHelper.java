@@ -47,7 +47,7 @@ public class AnhuiAccountHelper {
                 }
 
                 if (!TextUtils.isEmpty(areaCode)) {
-                    areaId = (String) AreaCodeUtils.areaNames.get(areaCode) + "|" + areaCode;
+                    areaId = AreaCodeUtils.areaNames.get(areaCode) + "|" + areaCode;
                 }
             }
         } catch (Exception e) {
@@ -74,7 +74,7 @@ public class AnhuiAccountHelper {
                 }
 
                 if (!TextUtils.isEmpty(areaCode)) {
-                    areaId = (String) AreaCodeUtils.areaNames.get(areaCode) + "|" + areaCode;
+                    areaId = AreaCodeUtils.areaNames.get(areaCode) + "|" + areaCode;
                 }
             }
         } catch (Exception e) {

@@ -153,7 +153,7 @@ public class HomeDataTask extends AbstractTask<HomeDataTask.HomeDataResult>{
                             // displayed list would throw here.
                             if (defaultTabData == null) {
                                 Log.e(TAG, "loadTabData default tab is not exist!!!");
-                                defaultTabData = (HomeTabDataObject.TabData) TabManager.INSTANCE.getDisplayedTabData().get(0);
+                                defaultTabData = TabManager.INSTANCE.getDisplayedTabData().get(0);
                                 TabManager.INSTANCE.changeDefaultFocusedTab(defaultTabData.getType());
                             }
                             Log.d(TAG, "loadTabData default tab is " + defaultTabData.getType() + ", mLoadInitDataTimeOut:" + loadTimedOut.get());
