@@ -381,11 +381,11 @@ public class DeviceStrategy implements IStrategy {
 
     @Override
     public boolean isSpecial720PDevice() {
-        String str = Build.MODEL;
-        if (str == null) {
+        String model = Build.MODEL;
+        if (model == null) {
             return false;
         }
-        return str.equalsIgnoreCase("") || str.equalsIgnoreCase("") || str.equalsIgnoreCase("");
+        return model.equalsIgnoreCase("") || model.equalsIgnoreCase("") || model.equalsIgnoreCase("");
     }
 
     @Override
@@ -412,18 +412,18 @@ public class DeviceStrategy implements IStrategy {
 
     @Override
     public String getProxyDomain(boolean forAd) {
-        String str = "";
+        String domain = "";
         if ("scyd_orange".equals(AppConfig.flavor)) {
-            str = "proxy-a.example";
+            domain = "proxy-a.example";
         } else if ("cqyx_orange".equals(AppConfig.flavor)) {
-            str = "proxy-b.example";
+            domain = "proxy-b.example";
         } else if ("jsyx_orange".equals(AppConfig.flavor)) {
-            str = "proxy-c.example";
+            domain = "proxy-c.example";
         }
         if (!forAd) {
-            return "http://" + str;
+            return "http://" + domain;
         }
-        return str;
+        return domain;
     }
 
     @Override
