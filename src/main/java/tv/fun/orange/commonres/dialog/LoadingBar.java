@@ -163,7 +163,7 @@ public class LoadingBar {
             if (cancelable) {
                 dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                     @Override
-                    public void onCancel(DialogInterface arg0) {
+                    public void onCancel(DialogInterface dialogInterface) {
 
                         // The listener captures the observer passed in, so after a timeout cleared
                         // the field it can still call onCancelListener.
