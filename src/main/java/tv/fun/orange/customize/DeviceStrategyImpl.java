@@ -487,8 +487,7 @@ public class DeviceStrategyImpl implements IStrategy {
         if (AppConfig.overseas) {
             return false;
         }
-        boolean result = StrategyUtils.matches(AppConfig.flavor, proxyChannels);
-        return result;
+        return StrategyUtils.matches(AppConfig.flavor, proxyChannels);
     }
 
     @Override

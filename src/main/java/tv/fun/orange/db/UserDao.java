@@ -335,8 +335,7 @@ public class UserDao {
                         this.userName = null;
                     }
 
-                    String result = this.userName;
-                    return result;
+                    return this.userName;
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -2,7 +2,6 @@ package tv.fun.orange.common.utils;
 
 import android.animation.ObjectAnimator;
 import android.app.ActivityManager;
-import android.app.Application;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
@@ -39,8 +38,7 @@ public class NetworkUtils {
     private static String sPublicIp;
 
     private static Context ctx() {
-        Application app = GlobalApplication.getApplication();
-        return app;
+        return GlobalApplication.getApplication();
     }
 
     // ---------------------------------------------------------------- network state
