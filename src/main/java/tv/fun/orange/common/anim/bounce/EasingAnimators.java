@@ -5,15 +5,15 @@ import android.annotation.TargetApi;
 import android.os.Build.VERSION_CODES;
 
 public class EasingAnimators {
-    public static ValueAnimator applyEasing(Skill skill, float f, ValueAnimator valueAnimator) {
-        return applyEasing(skill, f, valueAnimator, (BaseEasingMethod.EasingListener[]) null);
+    public static ValueAnimator applyEasing(Skill skill, float duration, ValueAnimator valueAnimator) {
+        return applyEasing(skill, duration, valueAnimator, (BaseEasingMethod.EasingListener[]) null);
     }
 
     @TargetApi(VERSION_CODES.HONEYCOMB)
-    public static ValueAnimator applyEasing(Skill skill, float f, ValueAnimator valueAnimator, BaseEasingMethod.EasingListener... easingListenerArr) {
-        BaseEasingMethod method = skill.getMethod(f);
-        if (easingListenerArr != null) {
-            method.addEasingListeners(easingListenerArr);
+    public static ValueAnimator applyEasing(Skill skill, float duration, ValueAnimator valueAnimator, BaseEasingMethod.EasingListener... listeners) {
+        BaseEasingMethod method = skill.getMethod(duration);
+        if (listeners != null) {
+            method.addEasingListeners(listeners);
         }
         valueAnimator.setEvaluator(method);
         return valueAnimator;
