@@ -22,24 +22,24 @@ public class ResourceCache {
     public static Typeface iconTypefaceAlt = null;
     public static int spareCounter = 0;
 
-    public static FocusDrawable getDrawable(int i) {
-        FocusDrawable focusDrawable = drawableCache.get(i);
+    public static FocusDrawable getDrawable(int resId) {
+        FocusDrawable focusDrawable = drawableCache.get(resId);
         if (focusDrawable != null) {
             return focusDrawable;
         }
-        focusDrawable = new FocusDrawable(GlobalApplication.getApplication().getResources(), i);
-        drawableCache.put(i, focusDrawable);
+        focusDrawable = new FocusDrawable(GlobalApplication.getApplication().getResources(), resId);
+        drawableCache.put(resId, focusDrawable);
         return focusDrawable;
     }
 
-    public static int getDimensionPixelSize(int i) {
-        Integer num = dimenCache.get(i);
-        if (num != null) {
-            return num.intValue();
+    public static int getDimensionPixelSize(int resId) {
+        Integer cached = dimenCache.get(resId);
+        if (cached != null) {
+            return cached.intValue();
         }
-        Integer valueOf = Integer.valueOf(GlobalApplication.getApplication().getResources().getDimensionPixelSize(i));
-        dimenCache.put(i, valueOf);
-        return valueOf.intValue();
+        Integer size = Integer.valueOf(GlobalApplication.getApplication().getResources().getDimensionPixelSize(resId));
+        dimenCache.put(resId, size);
+        return size.intValue();
     }
 
     public static int getRoundCornerRadius() {
@@ -56,8 +56,8 @@ public class ResourceCache {
         return roundCornerRadius;
     }
 
-    public static String getString(int i) {
-        return GlobalApplication.getApplication().getResources().getString(i);
+    public static String getString(int resId) {
+        return GlobalApplication.getApplication().getResources().getString(resId);
     }
 
     public static Typeface getIconTypeface() {
@@ -74,13 +74,13 @@ public class ResourceCache {
         return scanBitmap;
     }
 
-    public static Bitmap getBitmap(int i) {
-        Bitmap bitmap = bitmapCache.get(i);
+    public static Bitmap getBitmap(int resId) {
+        Bitmap bitmap = bitmapCache.get(resId);
         if (bitmap != null) {
             return bitmap;
         }
-        bitmap = BitmapFactory.decodeResource(GlobalApplication.getApplication().getResources(), i);
-        bitmapCache.put(i, bitmap);
+        bitmap = BitmapFactory.decodeResource(GlobalApplication.getApplication().getResources(), resId);
+        bitmapCache.put(resId, bitmap);
         return bitmap;
     }
 
