@@ -69,7 +69,7 @@ public class TabDataAdapter extends TabAdapterBase {
     }
 
     @Override
-    public String getTabTitle(int i) {
-        return tabs.get(i).getName();
+    public String getTabTitle(int position) {
+        return tabs.get(position).getName();
     }
 }
