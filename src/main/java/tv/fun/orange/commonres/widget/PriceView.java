@@ -38,8 +38,8 @@ public class PriceView extends LinearLayout {
         mDefaultHeight = (int)context.getResources().getDimension(R.dimen.dimen_56px);
     }
 
-    public void setHasDollarIcon(boolean b) {
-        this.hasDollarIcon = b;
+    public void setHasDollarIcon(boolean hasDollarIcon) {
+        this.hasDollarIcon = hasDollarIcon;
     }
 
     /**
