@@ -63,10 +63,10 @@ public class FavoriteDao {
     /**
      * 根据收藏的模板id，从数据库查出来已收藏；该接口为忽略模板，合并返回
      */
-    public String getFavoritesByTemplates(String tmp1, String tmp2, String tmp3, String tmp4, String tmp5, String tmp6){
+    public String getFavoritesByTemplates(String templateId1, String templateId2, String templateId3, String templateId4, String templateId5, String templateId6){
         // All six template arguments are required, because each one fills a placeholder. Rows from
         // any of the templates are merged into one list ordered by time.
-        JSONArray jsonArray = queryFavorites("select * from orange_favorite where user_id=? and is_del=0 and (action_template=? or action_template=? or action_template=? or action_template=? or action_template=? or action_template=?) order by operation_time desc", new String[]{getUserId(), tmp1, tmp2, tmp3,tmp4, tmp5, tmp6});
+        JSONArray jsonArray = queryFavorites("select * from orange_favorite where user_id=? and is_del=0 and (action_template=? or action_template=? or action_template=? or action_template=? or action_template=? or action_template=?) order by operation_time desc", new String[]{getUserId(), templateId1, templateId2, templateId3,templateId4, templateId5, templateId6});
         JSONObject jsonObject = new JSONObject();
         jsonObject.put("data", jsonArray);
         return jsonObject.toString();
@@ -75,10 +75,10 @@ public class FavoriteDao {
     /**
      * 根据收藏的模板id，从数据库查出来已收藏；该接口为忽略模板，合并返回,分页查询
      */
-    public String getFavoritesByTemplatesPaged(String tmp1, String tmp2, String tmp3, String tmp4, String tmp5, String tmp6, int pageSize){
+    public String getFavoritesByTemplatesPaged(String templateId1, String templateId2, String templateId3, String templateId4, String templateId5, String templateId6, int pageSize){
         // "limit ?,?" is bound to offset 0 and pageSize, so this always returns the first page
         // only. For example, pageSize 20 returns the 20 newest matching rows.
-        JSONArray jsonArray = queryFavorites("select * from orange_favorite where user_id=? and is_del=0 and (action_template=? or action_template=? or action_template=? or action_template=? or action_template=? or action_template=?) order by operation_time desc limit ?,?", new String[]{getUserId(), tmp1, tmp2, tmp3,tmp4, tmp5, tmp6,"0",pageSize+""});
+        JSONArray jsonArray = queryFavorites("select * from orange_favorite where user_id=? and is_del=0 and (action_template=? or action_template=? or action_template=? or action_template=? or action_template=? or action_template=?) order by operation_time desc limit ?,?", new String[]{getUserId(), templateId1, templateId2, templateId3,templateId4, templateId5, templateId6,"0",pageSize+""});
         JSONObject jsonObject = new JSONObject();
         jsonObject.put("data", jsonArray);
         return jsonObject.toString();
@@ -87,8 +87,8 @@ public class FavoriteDao {
     /**
      * 根据收藏的模板id，从数据库查出来已收藏；该接口为忽略模板，合并返回
      */
-    public String getFavoritesByTwoTemplates(String tmp1, String tmp2){
-        JSONArray jsonArray = queryFavorites("select * from orange_favorite where user_id=? and is_del=0 and (action_template=? or action_template=?) order by operation_time desc", new String[]{getUserId(), tmp1, tmp2});
+    public String getFavoritesByTwoTemplates(String templateId1, String templateId2){
+        JSONArray jsonArray = queryFavorites("select * from orange_favorite where user_id=? and is_del=0 and (action_template=? or action_template=?) order by operation_time desc", new String[]{getUserId(), templateId1, templateId2});
         JSONObject jsonObject = new JSONObject();
         jsonObject.put("data", jsonArray);
         return jsonObject.toString();
