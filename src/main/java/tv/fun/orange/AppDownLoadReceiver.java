@@ -25,9 +25,9 @@ public class AppDownLoadReceiver extends BroadcastReceiver {
         Log.d("AppDownLoadReceiver", "localPkgName :" + localPkgName + "  installedPkgName :" + installedPkgName);
         if (action.equals(Intent.ACTION_PACKAGE_ADDED) && localPkgName.equals(installedPkgName)) {
             Log.d("AppDownLoadReceiver", "AppDownLoadReceiver startActivity");
-            Intent intent1 = context.getPackageManager().getLaunchIntentForPackage(localPkgName);
-            if (intent1 != null) {
-                context.startActivity(intent1);
+            Intent launchIntent = context.getPackageManager().getLaunchIntentForPackage(localPkgName);
+            if (launchIntent != null) {
+                context.startActivity(launchIntent);
             }
         }
     }

@@ -25,11 +25,11 @@ public class AppStartReceiver extends BroadcastReceiver {
             String installedPkgName = intent.getData().getSchemeSpecificPart();
             if (action.equals(Intent.ACTION_PACKAGE_ADDED) || action.equals(Intent.ACTION_PACKAGE_REPLACED)) {
                 if (myPkgName.equals(installedPkgName)) {
-                    Intent intent1 = new Intent(context, HomeActivity.class);
+                    Intent homeIntent = new Intent(context, HomeActivity.class);
                     // FLAG_ACTIVITY_NEW_TASK is required because a receiver's Context is not an
                     // Activity.
-                    intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    context.startActivity(intent1);
+                    homeIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    context.startActivity(homeIntent);
                     // Returning here is the only way the process stays alive; falling through
                     // reaches killProcess.
                     return;
