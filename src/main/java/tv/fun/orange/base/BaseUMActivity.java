@@ -258,7 +258,7 @@ public class BaseUMActivity extends FragmentActivity implements CommonAdvertDial
         @Override
         public void run() {
             boolean isForced;
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 isForced = NetworkUtils.isForegroundApp(GlobalApplication.getApplication(), getPackageName());
             } else {
                 isForced = NetworkUtils.isForegroundAppLegacy(GlobalApplication.getApplication(), getPackageName());

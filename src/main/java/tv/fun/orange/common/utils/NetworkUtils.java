@@ -454,7 +454,7 @@ public class NetworkUtils {
 
     public static boolean isSupport4k() { return supports4K(); }
 
-    public static boolean isTextureViewEnabled() { return Build.VERSION.SDK_INT >= 21; }
+    public static boolean isTextureViewEnabled() { return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP; }
 
     public static boolean isTextureViewPreferred() { return isTextureViewEnabled(); }
 
