@@ -1,12 +1,13 @@
 package tv.fun.orange.common.prefs;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import tv.fun.orange.common.GlobalApplication;
 
 public class PrefsHelper {
     private static volatile PrefsHelper instance = null;
-    private SharedPreferences prefs = GlobalApplication.getApplication().getSharedPreferences("orange", 0);
+    private SharedPreferences prefs = GlobalApplication.getApplication().getSharedPreferences("orange", Context.MODE_PRIVATE);
 
     private PrefsHelper() {
     }
