@@ -23,7 +23,7 @@ public class TvScrollLayout extends LinearLayout {
         super(context, attrs, defStyle);
     }
 
-    public boolean isShown2() {
+    public boolean isShowing() {
         return mShown;
     }
 
