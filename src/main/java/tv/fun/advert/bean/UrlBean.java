@@ -1036,7 +1036,7 @@ public class UrlBean {
     	addParam(sb, PARAM_CLIENT_REQ_ID, UUID.randomUUID().toString());
     	String mac = NetworkUtils.getWifiMac();
         addParam(sb, PARAM_MAC, TextUtils.isEmpty(mac) ? VALUE_DEFAULT : mac);
-        String mac1 = NetworkUtils.getMac1();
+        String mac1 = NetworkUtils.getMacNoColons();
         addParam(sb, PARAM_MAC1, TextUtils.isEmpty(mac1) ? VALUE_DEFAULT : mac1);
         addParam(sb, PARAM_DEV, Build.MODEL.replaceAll(" ", ""));
     	addParam(sb, PARAM_VER, Build.VERSION.INCREMENTAL);

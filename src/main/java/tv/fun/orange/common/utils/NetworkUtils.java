@@ -178,7 +178,7 @@ public class NetworkUtils {
     public static String getMac() { return getMacAddress(); }
 
     /** The MAC without colons, as the ad requests send it. */
-    public static String getMac1() { return getMacAddress().replace(":", ""); }
+    public static String getMacNoColons() { return getMacAddress().replace(":", ""); }
 
     public static String getRouterMac() {
         try {
