@@ -662,7 +662,7 @@ public class FlashVideoActivity extends BaseUMActivity implements View.OnClickLi
      * found data.
      */
     public void showEmptyState(boolean empty) {
-        LoadingBar.getInstance().dismiss2();
+        LoadingBar.getInstance().dismiss();
         emptyView.setVisibility(empty ? View.VISIBLE : View.GONE);
         contentLayout.setVisibility(empty ? View.GONE : View.VISIBLE);
         controlParent.setVisibility(empty ? View.GONE : View.VISIBLE);

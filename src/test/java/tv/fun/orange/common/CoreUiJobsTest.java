@@ -234,7 +234,7 @@ public class CoreUiJobsTest {
         android.app.Dialog loading = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertTrue(loading.isShowing());
         activity.finish(); // BACK before the data came
-        tv.fun.orange.commonres.dialog.LoadingBar.getInstance().dismiss2(); // the data came
+        tv.fun.orange.commonres.dialog.LoadingBar.getInstance().dismiss(); // the data came
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(loading.isShowing());
     }

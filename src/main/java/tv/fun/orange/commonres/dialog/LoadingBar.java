@@ -55,8 +55,8 @@ public class LoadingBar {
 
     private void startTimer() {
         Log.d(TAG, "dialog startTimer");
-        // Runs on the Timer's own thread, so the observer callback and dismiss2 happen off the UI
-        // thread; dismiss2 posts back through the Activity when it can.
+        // Runs on the Timer's own thread, so the observer callback and dismiss happen off the UI
+        // thread; dismiss posts back through the Activity when it can.
         timeoutTask = new TimerTask() {
             @Override
             public void run() {
@@ -70,7 +70,7 @@ public class LoadingBar {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                dismiss2();
+                dismiss();
             }
         };
         timeoutTimer = new Timer();
@@ -185,7 +185,7 @@ public class LoadingBar {
      * Dismisses the dialog and always drops the context reference in finally. When the Activity is
      * finishing, the dialog is dismissed directly and state and timer are reset.
      */
-    public void dismiss2() {
+    public void dismiss() {
         Log.d(TAG, "dialog hide");
 
         try {

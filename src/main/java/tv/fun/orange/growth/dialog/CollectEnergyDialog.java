@@ -145,7 +145,7 @@ public class CollectEnergyDialog extends BaseDialog implements View.OnClickListe
             BarcodeEncoder.encode(adUrl, null, qrCodeWidth, qrCodeWidth, reservePadding, new BarcodeEncoder.OnEncodeListener() {
                 @Override
                 public void onEncodeComplete(Bitmap bitmap) {
-                    LoadingBar.getInstance().dismiss2();
+                    LoadingBar.getInstance().dismiss();
                     // The encode finishes asynchronously; if the dialog is no longer visible the
                     // bitmap is dropped and polling never starts.
                     if (isVisible()) {

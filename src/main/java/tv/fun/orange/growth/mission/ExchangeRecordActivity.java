@@ -124,7 +124,7 @@ public class ExchangeRecordActivity extends BaseUMActivity{
             }
 
             protected void onRecordsLoaded(ResGetRecords resObj) {
-                LoadingBar.getInstance().dismiss2();
+                LoadingBar.getInstance().dismiss();
                 // Missing data or records leave the list as it was and show no toast.
                 if (resObj.getData() == null || resObj.getData().getRecords() == null || adapter == null || recyclerView == null) {
                     return;
@@ -136,7 +136,7 @@ public class ExchangeRecordActivity extends BaseUMActivity{
 
             @Override
             protected void onFailure(int errCode, String msg) {
-                LoadingBar.getInstance().dismiss2();
+                LoadingBar.getInstance().dismiss();
                 if (TextUtils.isEmpty(msg)) {
                     // Falls back to a generic load-failure string when the server gives no
                     // message.

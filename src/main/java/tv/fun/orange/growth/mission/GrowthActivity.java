@@ -691,7 +691,7 @@ public class GrowthActivity extends BaseUMActivity
     public void onGrowthMainPage(EventGetGrowthMainPage event) {
         // Dismisses the loading bar shown in loadGrowthData before either building the grid or
         // showing the error message.
-        LoadingBar.getInstance().dismiss2();
+        LoadingBar.getInstance().dismiss();
         if (event.isSuccess()) {
             buildItems();
         } else {
@@ -716,7 +716,7 @@ public class GrowthActivity extends BaseUMActivity
             // opened there is dismissed here. On success, the cell at selectedPosition, which is
             // the clicked sign-in cell, is rebound.
             if ("sign_in".equalsIgnoreCase(missionInfo.getHandleType())) {
-                LoadingBar.getInstance().dismiss2();
+                LoadingBar.getInstance().dismiss();
                 if (isSuccess) {
                     if (adapter != null) {
                         adapter.notifyItemChanged(selectedPosition, "update");
@@ -774,7 +774,7 @@ public class GrowthActivity extends BaseUMActivity
             // Dismisses the loading bar, updates and reports the points in the same way as
             // onExchangeSuccess, then picks the toast text. Known codes replace the server
             // message, and an empty message falls back to the generic failure string.
-            LoadingBar.getInstance().dismiss2();
+            LoadingBar.getInstance().dismiss();
 
             if (exchangeItem != null && exchangeItem.getExchangeInfo() != null) {
                 ExchangeInfo exchangeInfo = exchangeItem.getExchangeInfo();
@@ -817,7 +817,7 @@ public class GrowthActivity extends BaseUMActivity
             // Deducts the item's cost from the cached points, clamped at 0; for example, 30 points
             // minus a 50-point item shows 0. The toast depends on the item type, and for types not
             // listed it is shown only when the response code is 200.
-            LoadingBar.getInstance().dismiss2();
+            LoadingBar.getInstance().dismiss();
 
             if (exchangeItem != null && exchangeItem.getExchangeInfo() != null) {
                 ExchangeInfo exchangeInfo = exchangeItem.getExchangeInfo();

@@ -282,7 +282,7 @@ public class FriendPlantingActivity extends BaseUMActivity implements View.OnCli
                 }
 
                 public void handleFriendTree(FriendTreeInfo treeInfo) {
-                    LoadingBar.getInstance().dismiss2();
+                    LoadingBar.getInstance().dismiss();
                     // The callback parameter shadows the field of the same name, so the qualified
                     // form is needed to store into the activity.
                     FriendPlantingActivity.this.treeInfo = treeInfo;
@@ -290,7 +290,7 @@ public class FriendPlantingActivity extends BaseUMActivity implements View.OnCli
                 }
 
                 @Override public void onFail(int errCode, String errMsg) {
-                    LoadingBar.getInstance().dismiss2();
+                    LoadingBar.getInstance().dismiss();
                     errMsg = TextUtils.isEmpty(errMsg) ?
                             getString(R.string.growth_load_data_fail) : errMsg;
                     GlobalApplication.getInstance().showToast(errMsg);
@@ -551,7 +551,7 @@ public class FriendPlantingActivity extends BaseUMActivity implements View.OnCli
                 protected void handleSayHelloBefore(ResSayHelloBefore res) {
                     if (res.getData() != null && res.getData().getMessages() != null &&
                             res.getData().getMessages().size() > 0) {
-                        LoadingBar.getInstance().dismiss2();
+                        LoadingBar.getInstance().dismiss();
                         showHelloMessages(res.getData().getMessages());
 
                     } else {
@@ -561,7 +561,7 @@ public class FriendPlantingActivity extends BaseUMActivity implements View.OnCli
 
                 @Override protected void onFailure(int errCode, String errMsg) {
                     Log.d(tag, "errCode=" + errCode + " errMsg=" + errMsg);
-                    LoadingBar.getInstance().dismiss2();
+                    LoadingBar.getInstance().dismiss();
                     GlobalApplication.getInstance().showToast(errMsg);
                 }
             });
@@ -1451,7 +1451,7 @@ public class FriendPlantingActivity extends BaseUMActivity implements View.OnCli
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDoFriendEvent(EventDoFriendEvent event) {
-        LoadingBar.getInstance().dismiss2();
+        LoadingBar.getInstance().dismiss();
         onEventResult(event.getEventType(), event.isSuccess(), event.getResult(), event.getErrMsg());
     }
 
@@ -1461,7 +1461,7 @@ public class FriendPlantingActivity extends BaseUMActivity implements View.OnCli
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onAfterLoadResources(EventLoadThemeRes themeRes) {
-        LoadingBar.getInstance().dismiss2();
+        LoadingBar.getInstance().dismiss();
         if (!themeRes.isSelfRes()) {
             loadFriendTree();
         }

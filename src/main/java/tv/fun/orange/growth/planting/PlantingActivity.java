@@ -995,7 +995,7 @@ public class PlantingActivity extends BaseUMActivity implements View.OnClickList
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onGetPlantMainPage(final EventGetPlantMainPage event) {
         if (event.isForMainPage()) {
-            LoadingBar.getInstance().dismiss2();
+            LoadingBar.getInstance().dismiss();
         }
         if (event.isSuccess()) {
             final TreeInfo treeInfo = GrowthManager.getInstance().getPlantingManager().getTreeInfo();
@@ -1095,7 +1095,7 @@ public class PlantingActivity extends BaseUMActivity implements View.OnClickList
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onCollectEnergy(EventCollectEnergy event) {
-        LoadingBar.getInstance().dismiss2();
+        LoadingBar.getInstance().dismiss();
         if (event.isSuccess()) {
             GrowthManager.getInstance().getPlantingManager().collectEnergies();
             playCollectAnim(event.getAddEnergy(), event.isAddLevel());
@@ -1109,7 +1109,7 @@ public class PlantingActivity extends BaseUMActivity implements View.OnClickList
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onGetManureInfo(EventGetManureInfo event) {
-        LoadingBar.getInstance().dismiss2();
+        LoadingBar.getInstance().dismiss();
         if (event.isSuccess()) {
             final ResManureInfo.ManureInfo manureInfo = event.getManureInfo();
             DialogHelper.showAddEnergyDialog(getSupportFragmentManager(),
@@ -1137,7 +1137,7 @@ public class PlantingActivity extends BaseUMActivity implements View.OnClickList
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onManureDone(EventManureDone event) {
-        LoadingBar.getInstance().dismiss2();
+        LoadingBar.getInstance().dismiss();
         if (event.isSuccess()) {
             playAddEnergyAnim(false, event.getAddEnergy(), event.isAddLevel());
             if (friendMenu != null) {
@@ -1150,7 +1150,7 @@ public class PlantingActivity extends BaseUMActivity implements View.OnClickList
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onGetWateringInfo(EventGetWateringInfo event) {
-        LoadingBar.getInstance().dismiss2();
+        LoadingBar.getInstance().dismiss();
         if (event.isSuccess()) {
             final ResWateringInfo.WateringInfo wateringInfo = event.getWateringInfo();
             DialogHelper.showAddEnergyDialog(getSupportFragmentManager(),
@@ -1178,7 +1178,7 @@ public class PlantingActivity extends BaseUMActivity implements View.OnClickList
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onWateringDone(EventWateringDone event) {
-        LoadingBar.getInstance().dismiss2();
+        LoadingBar.getInstance().dismiss();
         if (event.isSuccess()) {
             playAddEnergyAnim(true, event.getAddEnergy(), event.isAddLevel());
             if (friendMenu != null) {
@@ -1194,7 +1194,7 @@ public class PlantingActivity extends BaseUMActivity implements View.OnClickList
         if (event.isSuccess()) {
             GrowthManager.getInstance().getPlantingManager().loadPlantMainPage(true);
         } else {
-            LoadingBar.getInstance().dismiss2();
+            LoadingBar.getInstance().dismiss();
             GlobalApplication.getInstance().showToast((event.getErrMsg()));
         }
     }
@@ -1371,7 +1371,7 @@ public class PlantingActivity extends BaseUMActivity implements View.OnClickList
 
                         public void onAdDataLoaded(ResAdPullUrl.AdData adData) {
                             if (adData != null) {
-                                LoadingBar.getInstance().dismiss2();
+                                LoadingBar.getInstance().dismiss();
                                 showCollectAd(addEnergy, adData);
                              } else {
                                 onFail(404, emptyText);
@@ -1381,7 +1381,7 @@ public class PlantingActivity extends BaseUMActivity implements View.OnClickList
                         @Override
                         public void onFail(int errCode, String errMsg) {
                             Log.d(TAG, "errCode=" + errCode + " errMsg=" + errMsg);
-                            LoadingBar.getInstance().dismiss2();
+                            LoadingBar.getInstance().dismiss();
                             if (404 == errCode) {
                                 LoadingBar.getInstance().show(PlantingActivity.this);
                                 GrowthManager.getInstance().getPlantingManager().collectPlantEnergy(addEnergy);

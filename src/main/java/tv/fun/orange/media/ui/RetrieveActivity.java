@@ -1330,7 +1330,7 @@ public class RetrieveActivity extends BaseUMActivity implements TvTabIndicator.O
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                LoadingBar.getInstance().dismiss2();
+                                LoadingBar.getInstance().dismiss();
                                 // A cancelled load does not refresh, even if it finished. The
                                 // filter template instead always refreshes, with null on failure,
                                 // so its error text is shown.

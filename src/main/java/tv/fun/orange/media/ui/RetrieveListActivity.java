@@ -1684,7 +1684,7 @@ public class RetrieveListActivity extends BaseUMActivity implements View.OnClick
                     // A canceled load leaves the loading bar as it is. Any other outcome dismisses
                     // it.
                     if(stateCode != JsonLoadObserver.StateCode.CANCELED) {
-                        LoadingBar.getInstance().dismiss2();
+                        LoadingBar.getInstance().dismiss();
                     }
                     if(stateCode == JsonLoadObserver.StateCode.SUCCESS) {
 

@@ -275,7 +275,7 @@ public class SpecialActivity extends BaseUMActivity {
 
             @Override
             public void OnLoadEnd(StateCode stateCode) {
-                LoadingBar.getInstance().dismiss2();
+                LoadingBar.getInstance().dismiss();
                 // The media load is treated as done whatever the state code, so failures still
                 // reach showContentIfReady and show the error view.
                 mediaLoadDone = true;

@@ -445,7 +445,7 @@ public class SpecialTopicPayFragment extends BaseFragment implements View.OnClic
                         // anything else shows the pay area.
                         if (stateCode == JsonLoadObserver.StateCode.SUCCESS && orderEntity != null) {
                             //检测是否需要支付
-                            LoadingBar.getInstance().dismiss2();
+                            LoadingBar.getInstance().dismiss();
                             checkOrderExpiry();
                         } else {
                             showPayCommodity();//没有订单信息也要展示支付界面

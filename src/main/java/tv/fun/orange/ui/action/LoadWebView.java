@@ -186,7 +186,7 @@ public class LoadWebView extends FragmentActivity {
         @Override
         public boolean onJsTimeout() {
             Log.d("LoadWebView", "MyWebChromeClient onJsTimeout");
-            LoadingBar.getInstance().dismiss2();
+            LoadingBar.getInstance().dismiss();
             loadToast.setVisibility(View.VISIBLE);
             return true;
         }
@@ -196,7 +196,7 @@ public class LoadWebView extends FragmentActivity {
             super.onProgressChanged(view, newProgress);
             Log.d("LoadWebView", "MyWebChromeClient onProgressChanged:" + newProgress);
             if (newProgress == 100 && webView != null && webView.getVisibility() == View.VISIBLE) {
-                LoadingBar.getInstance().dismiss2();
+                LoadingBar.getInstance().dismiss();
                 if (!adClickReported && monitorBean != null) {
                     adClickReported = true;
                     UrlBean.reportAdClick(monitorBean.getClick());
@@ -242,7 +242,7 @@ public class LoadWebView extends FragmentActivity {
                     @Override
                     public void run() {
                         if (!isFinishing()) {
-                            LoadingBar.getInstance().dismiss2();
+                            LoadingBar.getInstance().dismiss();
                             if (webView != null && webView.getVisibility() == View.VISIBLE) {
                                 webView.stopLoading();
                                 webView.setVisibility(View.GONE);

@@ -152,7 +152,7 @@ public class PrizeListActivity extends BaseUMActivity {
     }
 
     private void showPrizeData() {
-        LoadingBar.getInstance().dismiss2();
+        LoadingBar.getInstance().dismiss();
         if (errorView != null) {
             errorView.setVisibility(View.GONE);
         }

@@ -300,7 +300,7 @@ public class SignCodeDialog extends Dialog implements View.OnClickListener {
                     @Override
                     public void run() {
                         if (isShowing()) {
-                            LoadingBar.getInstance().dismiss2();
+                            LoadingBar.getInstance().dismiss();
                             if ("200".equals(json.getString("retCode"))) {
                                 inputCodeLayout.setVisibility(View.GONE);
                                 successLayout.setVisibility(View.VISIBLE);
@@ -370,7 +370,7 @@ public class SignCodeDialog extends Dialog implements View.OnClickListener {
                         @Override
                         public void run() {
                             if (isShowing()) {
-                                LoadingBar.getInstance().dismiss2();
+                                LoadingBar.getInstance().dismiss();
                                 callback.onSuccess(result.getData());
                                 dismiss();
                             }
@@ -434,7 +434,7 @@ public class SignCodeDialog extends Dialog implements View.OnClickListener {
                     GlobalApplication.getInstance().getMainHandler().post(new Runnable() {
                         @Override
                         public void run() {
-                            LoadingBar.getInstance().dismiss2();
+                            LoadingBar.getInstance().dismiss();
                             GlobalApplication.getInstance().showToast(retMsg);
                         }
                     });
@@ -448,7 +448,7 @@ public class SignCodeDialog extends Dialog implements View.OnClickListener {
                     @Override
                     public void run() {
                         if (isShowing()) {
-                            LoadingBar.getInstance().dismiss2();
+                            LoadingBar.getInstance().dismiss();
                             if (callback != null) {
                                 if (extractData.getButtons() != null && extractData.getButtons().size() != 0) {
                                     callback.onSuccess(extractData.getButtons().get(0));

@@ -306,7 +306,7 @@ public class AllChannelActivity extends BaseUMActivity {
 
     private void hideLoading() {
         // Clears both the loading and error states and makes the list visible again.
-        LoadingBar.getInstance().dismiss2();
+        LoadingBar.getInstance().dismiss();
 
         if (stubView != null) {
             stubView.setVisibility(View.GONE);

@@ -152,7 +152,7 @@ public class DetailInfoActivity extends BaseUMActivity{
                                     // The loading bar stays up until the image view reports it has
                                     // shown the picture. The text is then given the reported image
                                     // width so it lines up with the image, and takes focus.
-                                    LoadingBar.getInstance().dismiss2();
+                                    LoadingBar.getInstance().dismiss();
                                     descriptionLayout.setVisibility(View.VISIBLE);
                                     RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)fullInfoText.getLayoutParams();
                                     params.width = width;
@@ -168,7 +168,7 @@ public class DetailInfoActivity extends BaseUMActivity{
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            LoadingBar.getInstance().dismiss2();
+                            LoadingBar.getInstance().dismiss();
                             showReloadView();
                         }
                     });

@@ -583,7 +583,7 @@ public class DetailPageActivity extends BaseUMActivity implements View.OnClickLi
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                LoadingBar.getInstance().dismiss2();
+                LoadingBar.getInstance().dismiss();
                 hideNoData();
                 showContent();
                 dataManager.setPageData(pageEntity);

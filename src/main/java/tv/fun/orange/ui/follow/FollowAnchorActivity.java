@@ -757,7 +757,7 @@ public class FollowAnchorActivity extends BaseUMActivity implements IPlayerState
     }
 
     public void hideLoading(){
-        LoadingBar.getInstance().dismiss2();
+        LoadingBar.getInstance().dismiss();
     }
 
     /**

@@ -554,7 +554,7 @@ public class NewRankFragment extends BaseFragment<RetrieveTabObject>
             tabAdapter.setItems(rankTabObject.getData().getItems());
             tabAdapter.notifyDataSetChanged();
             tabLayoutManager.scrollToPosition(0);
-            LoadingBar.getInstance().dismiss2();
+            LoadingBar.getInstance().dismiss();
         }
 
         return true;
@@ -870,7 +870,7 @@ public class NewRankFragment extends BaseFragment<RetrieveTabObject>
         // The return value is not used.
         tabAdapter.getItemUrl(initialTabIndex);
 
-        LoadingBar.getInstance().dismiss2();
+        LoadingBar.getInstance().dismiss();
         Log.d(TAG, "==showPlayList==downloadDefaultFirstTime:" + firstLoad + " ,isAutoDownloadNextTabData:" + autoLoadNextTab);
         // During the first load, or while the next tab is being fetched automatically, a failed
         // load only advances initialTabIndex. A successful load becomes both the playing and the

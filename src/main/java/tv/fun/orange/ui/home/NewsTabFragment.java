@@ -921,7 +921,7 @@ public class NewsTabFragment extends BaseFragment<NewsTabBean> implements View.O
 		// Only the first successful load of the default tab sets up the player. Later pages and
 		// other tabs go through the append path below.
 		if (needDefaultLoad && urlNoPg.equals(defaultUrl)) {
-			LoadingBar.getInstance().dismiss2();
+			LoadingBar.getInstance().dismiss();
 			// On failure, defaultTabIndex moves to the next tab on the UI thread, and that tab
 			// is requested unless another tab has been requested since.
 			if (data == null) {

@@ -1067,7 +1067,7 @@ public class RetrieveWaterfallFragment extends BaseFragment<RetrieveTabObject> i
                             @Override
                             public void run() {
                                 if (stateCode == StateCode.SUCCESS && !pageLoader.isCancelled()) {
-                                    LoadingBar.getInstance().dismiss2();
+                                    LoadingBar.getInstance().dismiss();
                                     showPageData(pageData, pageLoader.getPageIndex());
                                 }
                             }

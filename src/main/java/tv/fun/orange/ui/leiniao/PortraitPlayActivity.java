@@ -681,7 +681,7 @@ public class PortraitPlayActivity extends BaseUMActivity implements IPlayerState
                         // A finishing page ignores the result. Success runs onLoadSuccess on the
                         // main thread; any other state shows a timeout toast and closes the page.
                         if (!isFinishing()) {
-                            LoadingBar.getInstance().dismiss2();
+                            LoadingBar.getInstance().dismiss();
                             if (stateCode == JsonLoadObserver.StateCode.SUCCESS) {
                                 GlobalApplication.getInstance().runOnMainThread(new Runnable() {
                                     @Override
@@ -830,7 +830,7 @@ public class PortraitPlayActivity extends BaseUMActivity implements IPlayerState
     public void onLoadSuccess() {
         // Playback starts before the adapter receives the list, and both use the same mediaList
         // order.
-        LoadingBar.getInstance().dismiss2();
+        LoadingBar.getInstance().dismiss();
         startToPlay(true);
         adapter.setData(mediaList);
     }

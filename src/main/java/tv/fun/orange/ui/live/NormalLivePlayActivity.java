@@ -86,7 +86,7 @@ public class NormalLivePlayActivity extends BaseUMActivity implements IplayerCal
     private void startPlayback() {
 
         // Playback is requested first and the loading bar is shown after it; the bar stays up
-        // until onPrepared or onError calls dismiss2, and the timeout callback only logs.
+        // until onPrepared or onError calls dismiss, and the timeout callback only logs.
         player.playLive(playUrl);
         LoadingBar.getInstance().show(this, false, new LoadingBar.LoadingDataObserver() {
             @Override
@@ -164,7 +164,7 @@ public class NormalLivePlayActivity extends BaseUMActivity implements IplayerCal
     public void onPrepared(IMediaPlayer mp) {
         // Both the prepared and the error callbacks dismiss the loading bar, so it closes
         // whichever way the stream start ends.
-        LoadingBar.getInstance().dismiss2();
+        LoadingBar.getInstance().dismiss();
     }
 
     @Override
@@ -208,7 +208,7 @@ public class NormalLivePlayActivity extends BaseUMActivity implements IplayerCal
 
     @Override
     public boolean onError(IMediaPlayer mp, int what, int extra) {
-        LoadingBar.getInstance().dismiss2();
+        LoadingBar.getInstance().dismiss();
         return false;
     }
 

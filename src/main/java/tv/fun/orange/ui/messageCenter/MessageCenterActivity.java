@@ -50,7 +50,7 @@ public class MessageCenterActivity extends BaseUMActivity {
 
     private void loadMessages() {
         // The bar shown here is dismissed by either showMessageList or showEmpty, so each branch
-        // below must end with dismiss2.
+        // below must end with dismiss.
         LoadingBar.getInstance().show(this);
         // Expired rows are removed before the query, so they never reach the list.
         MessageDao.getInstance().deleteExpiredMessages();
@@ -105,7 +105,7 @@ public class MessageCenterActivity extends BaseUMActivity {
 
         recyclerView.setAdapter(adapter);
 
-        LoadingBar.getInstance().dismiss2();
+        LoadingBar.getInstance().dismiss();
     }
 
     private void initViews() {
@@ -127,7 +127,7 @@ public class MessageCenterActivity extends BaseUMActivity {
                 recyclerView.setVisibility(View.GONE);
                 noDataLayout.setVisibility(View.VISIBLE);
                 noDataTitle.setText(getResources().getString(R.string.no_message));
-                LoadingBar.getInstance().dismiss2();
+                LoadingBar.getInstance().dismiss();
             }
         });
     }

@@ -1694,7 +1694,7 @@ public class NewsHomeActivity extends ListPlayerBaseActivity implements ISceneLi
       }
       loadState = 2;
     } else {
-      LoadingBar.getInstance().dismiss2();
+      LoadingBar.getInstance().dismiss();
       loadState = 1;
       showLoadError();
     }
@@ -1883,7 +1883,7 @@ public class NewsHomeActivity extends ListPlayerBaseActivity implements ISceneLi
     Log.i("NewsHomeActivity",
         "downloadSpecialDataResult, urlNoPg:" + urlNoPage + ", defaultUrl:" + defaultUrl);
     if (firstLoad && urlNoPage.equals(defaultUrl)) {
-      LoadingBar.getInstance().dismiss2();
+      LoadingBar.getInstance().dismiss();
       // The default topic failed to load. The next topic becomes the default and is selected, so
       // the start-up load is retried there.
       if (data == null) {

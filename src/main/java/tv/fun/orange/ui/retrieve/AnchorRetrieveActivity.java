@@ -944,7 +944,7 @@ public class AnchorRetrieveActivity extends BaseUMActivity implements
                             // page index goes along so showPageData can announce just the added
                             // rows.
                             if (stateCode == StateCode.SUCCESS && !pageLoader.isCancelled()) {
-                                LoadingBar.getInstance().dismiss2();
+                                LoadingBar.getInstance().dismiss();
                                 showPageData(currentData, pageLoader.getLoadedCount());
                             }
                         }

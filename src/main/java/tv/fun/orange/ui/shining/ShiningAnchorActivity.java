@@ -124,7 +124,7 @@ public class ShiningAnchorActivity extends BaseUMActivity
         setContentView(rootView);
 
         // The loading bar stays up until a result arrives or the id turns out to be empty; both
-        // paths call dismiss2.
+        // paths call dismiss.
         LoadingBar.getInstance().show(this);
 
         anchorId = getIntent().getStringExtra("anchor_id");
@@ -236,7 +236,7 @@ public class ShiningAnchorActivity extends BaseUMActivity
     private void loadAnchorData() {
         // With no id there is nothing to request, so the error view is shown at once.
         if (TextUtils.isEmpty(anchorId)) {
-            LoadingBar.getInstance().dismiss2();
+            LoadingBar.getInstance().dismiss();
             showLoadError();
         } else {
             requestUrl = MediaConstant.withPageParams(ApiUrls.getAnchorVideoNewUrl(anchorId),
@@ -353,7 +353,7 @@ public class ShiningAnchorActivity extends BaseUMActivity
 
     private void applyAnchorResult(String url, AnchorBean data) {
         Log.i(LOG_TAG, "downloadAnchorData, url:" + url + ", data:" + data);
-        LoadingBar.getInstance().dismiss2();
+        LoadingBar.getInstance().dismiss();
         // Null data shows the error view. Data without a payload shows no error and changes no
         // content.
         if (data == null) {

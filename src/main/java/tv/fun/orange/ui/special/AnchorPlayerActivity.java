@@ -324,7 +324,7 @@ public class AnchorPlayerActivity extends BaseUMActivity implements View.OnClick
 
     private void showLoadError() {
 
-        LoadingBar.getInstance().dismiss2();
+        LoadingBar.getInstance().dismiss();
         emptyView.setVisibility(View.VISIBLE);
 
         emptyTitleText.setText("主播数据获取异常，请检查网络状况");
@@ -855,7 +855,7 @@ public class AnchorPlayerActivity extends BaseUMActivity implements View.OnClick
 
     private void onNewVideoResult(String url, AnchorBean data) {
 
-        LoadingBar.getInstance().dismiss2();
+        LoadingBar.getInstance().dismiss();
         Log.i("AnchorDetail", "downloadAnchorData, url:" + url + ", data:" + data);
         if(data != null){
             if(loadingState != null && (loadingState == LoadingBar.LoadingState.ERROR || loadingState == LoadingBar.LoadingState.SOLD_OUT)){
@@ -873,7 +873,7 @@ public class AnchorPlayerActivity extends BaseUMActivity implements View.OnClick
 
     private void onAllVideoResult(String url, AnchorBean data) {
 
-        LoadingBar.getInstance().dismiss2();
+        LoadingBar.getInstance().dismiss();
         Log.i("AnchorDetail", "downloadAnchorData, url:" + url + ", data:" + data);
         if(data != null){
             if(data.getData() != null)
@@ -1145,7 +1145,7 @@ public class AnchorPlayerActivity extends BaseUMActivity implements View.OnClick
         Log.i("AnchorDetail", "getVideoList");
         // With no anchor id, the error page shows at once and no request is made.
         if(TextUtils.isEmpty(this.anchorId)) {
-            LoadingBar.getInstance().dismiss2();
+            LoadingBar.getInstance().dismiss();
             showLoadError();
 
         }else {

@@ -270,7 +270,7 @@ public class AnchorVerticalPlayerActivity extends BaseUMActivity implements View
      * again with the current pageIndex.
      */
     private void showErrorView() {
-        LoadingBar.getInstance().dismiss2();
+        LoadingBar.getInstance().dismiss();
         errorView.setVisibility(View.VISIBLE);
         errorTitleView.setText(R.string.connecttimeout);
         reloadButton.setText(R.string.reloaddata);
@@ -769,7 +769,7 @@ public class AnchorVerticalPlayerActivity extends BaseUMActivity implements View
      * on an empty list, or a toast otherwise, but a non-null payload is still applied afterwards.
      */
     private void onAnchorDataLoaded(String url, final AnchorBean data) {
-        LoadingBar.getInstance().dismiss2();
+        LoadingBar.getInstance().dismiss();
         Log.i(TAG,"downloadAnchorData, url:"+url+", data:"+data);
 
         if(data == null) {
@@ -973,7 +973,7 @@ public class AnchorVerticalPlayerActivity extends BaseUMActivity implements View
      */
     private void loadAnchorData() {
         if(TextUtils.isEmpty(anchorId)) {
-            LoadingBar.getInstance().dismiss2();
+            LoadingBar.getInstance().dismiss();
             showErrorView();
             return;
         }

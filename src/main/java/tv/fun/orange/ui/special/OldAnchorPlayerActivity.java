@@ -679,7 +679,7 @@ public class OldAnchorPlayerActivity extends BaseUMActivity implements ISceneLis
     public void onAnchorDataLoaded(String url, AnchorBean data) {
         Log.i(TAG, "downloadAnchorData, url:" + url + ", data:" + data);
 
-        LoadingBar.getInstance().dismiss2();
+        LoadingBar.getInstance().dismiss();
         if (TextUtils.isEmpty(anchorUrl) || !anchorUrl.equals(url)) {
             return;
         }

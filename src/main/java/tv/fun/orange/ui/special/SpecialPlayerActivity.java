@@ -817,7 +817,7 @@ public class SpecialPlayerActivity extends ListPlayerBaseActivity implements ISc
 
     public void onSpecialDataLoaded(String dataUrl, SpecialMediaObject data) {
         Log.i(TAG, "downloadSpecialData, url:" + dataUrl + ", data:" + data);
-        LoadingBar.getInstance().dismiss2();
+        LoadingBar.getInstance().dismiss();
         // Responses for any url other than the current one are dropped. This covers a page that
         // onNewIntent replaced, or one that loadNextPage has moved past.
         if (!TextUtils.isEmpty(url) && url.equals(dataUrl)) {

@@ -1118,7 +1118,7 @@ public class VideoPlayerActivity extends ListPlayerBaseActivity implements IScen
                         if (isFinishing()) {
                             return;
                         }
-                        LoadingBar.getInstance().dismiss2();
+                        LoadingBar.getInstance().dismiss();
                         if (mGlobalNavigationAdapter.getData() != null && mGlobalNavigationAdapter.getData().size() > mLastIndex && mLastIndex >= 0) {
                             String nowUrl = mGlobalNavigationAdapter.getData()
                                     .get(mLastIndex).getUrl();
@@ -1209,7 +1209,7 @@ public class VideoPlayerActivity extends ListPlayerBaseActivity implements IScen
             needLoadMediaFirst = false;
             loadData(ApiUrls.getRelateUrl(mMediaId), needLoadMediaFirst, false);
         } else {
-            LoadingBar.getInstance().dismiss2();
+            LoadingBar.getInstance().dismiss();
             GlobalApplication.getInstance().runOnMainThread(new Runnable() {
                 @Override
                 public void run() {

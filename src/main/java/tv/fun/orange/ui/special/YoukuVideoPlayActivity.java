@@ -419,7 +419,7 @@ public class YoukuVideoPlayActivity extends BaseUMActivity implements IPlayerSta
                 GlobalApplication.getInstance().runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
-                        LoadingBar.getInstance().dismiss2();
+                        LoadingBar.getInstance().dismiss();
                         refreshUi(mediaData, initialIndex);
                     }
                 });
@@ -483,7 +483,7 @@ public class YoukuVideoPlayActivity extends BaseUMActivity implements IPlayerSta
                         public void OnLoadEnd(StateCode stateCode) {
                             Log.i(TAG, "OnLoadEnd, stateCode:" + stateCode);
                             if (!isFinishing()) {
-                                LoadingBar.getInstance().dismiss2();
+                                LoadingBar.getInstance().dismiss();
                                 if (stateCode != StateCode.SUCCESS) {
                                     GlobalApplication.getInstance().runOnMainThread(new Runnable() {
                                         @Override

@@ -687,7 +687,7 @@ public class VerticalGroupPlayerActivity extends BaseUMActivity implements IPlay
   }
 
   private void hideLoading() {
-    LoadingBar.getInstance().dismiss2();
+    LoadingBar.getInstance().dismiss();
 
     if (emptyView != null) {
       emptyView.setVisibility(View.GONE);
@@ -702,7 +702,7 @@ public class VerticalGroupPlayerActivity extends BaseUMActivity implements IPlay
   // is stopped first, and the first call also starts ScaleHandler's three-second automatic
   // expansion.
   private void setupList() {
-    LoadingBar.getInstance().dismiss2();
+    LoadingBar.getInstance().dismiss();
 
     if (playerView != null && playerView.getVisibility() == View.VISIBLE) {
       stopPlayback();

@@ -699,7 +699,7 @@ public class VerticalPlayerActivity extends BaseUMActivity implements IPlayerSta
      * states.
      */
     private void hideErrorView() {
-        LoadingBar.getInstance().dismiss2();
+        LoadingBar.getInstance().dismiss();
         if (mErrorView != null) {
             mErrorView.setVisibility(View.GONE);
         }
@@ -713,7 +713,7 @@ public class VerticalPlayerActivity extends BaseUMActivity implements IPlayerSta
      * starting item; runs on the UI thread from OnLoadEnd.
      */
     private void showMediaList() {
-        LoadingBar.getInstance().dismiss2();
+        LoadingBar.getInstance().dismiss();
 
         hideErrorView();
         // Filling this array is what lets startPlayDelayed start playing from now on.

@@ -374,7 +374,7 @@ public class ProductVideoListActivity extends BaseUMActivity implements View.OnC
      * click calls loadAnchorData again for the same pageIndex.
      */
     private void showConnectTimeout() {
-        LoadingBar.getInstance().dismiss2();
+        LoadingBar.getInstance().dismiss();
         hideStubView.setVisibility(View.VISIBLE);
         noDataTitle.setText(R.string.connecttimeout);
         reloadButton.setText(R.string.reloaddata);
@@ -863,7 +863,7 @@ public class ProductVideoListActivity extends BaseUMActivity implements View.OnC
         // state shows the timeout screen on an empty list and a toast otherwise. The data check
         // below still runs, so a payload with data is merged anyway, and a missing payload always
         // shows the timeout screen.
-        LoadingBar.getInstance().dismiss2();
+        LoadingBar.getInstance().dismiss();
         Log.i(TAG, "downloadAnchorData, url:" + url + ", data:" + data);
         if (data == null) {
             Log.i(TAG, "downloadAnchorData, data is null ");
@@ -1008,7 +1008,7 @@ public class ProductVideoListActivity extends BaseUMActivity implements View.OnC
      */
     private void loadAnchorData() {
         if (TextUtils.isEmpty(anchorUrl)) {
-            LoadingBar.getInstance().dismiss2();
+            LoadingBar.getInstance().dismiss();
             showConnectTimeout();
             return;
         }

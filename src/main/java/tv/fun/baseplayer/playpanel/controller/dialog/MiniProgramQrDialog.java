@@ -135,7 +135,7 @@ public class MiniProgramQrDialog extends Dialog {
                         }
                     }
                 });
-                LoadingBar.getInstance().dismiss2();
+                LoadingBar.getInstance().dismiss();
             } catch (Exception e) {
                 e.printStackTrace();
             }

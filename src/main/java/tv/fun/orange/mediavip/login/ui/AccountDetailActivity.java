@@ -221,7 +221,7 @@ public class AccountDetailActivity extends FragmentActivity implements BaseLogin
      */
     private void updateView(boolean forceRefresh)
     {
-        LoadingBar.getInstance().dismiss2();
+        LoadingBar.getInstance().dismiss();
         if (loginFragment == null)
         {
             finish();
@@ -366,7 +366,7 @@ public class AccountDetailActivity extends FragmentActivity implements BaseLogin
                         }
                     }
                     // The loading bar is dismissed on success and on failure alike.
-                    LoadingBar.getInstance().dismiss2();
+                    LoadingBar.getInstance().dismiss();
                 }
             });
         }

@@ -115,7 +115,7 @@ public class AccountLogoutActivity extends FragmentActivity
                         });
                     }
                     // The loading bar is dismissed on success and failure alike.
-                    LoadingBar.getInstance().dismiss2();
+                    LoadingBar.getInstance().dismiss();
                 }
             });
         }

@@ -208,7 +208,7 @@ public class SwitchAccountActivity extends FragmentActivity{
                                 }
                             }
                         }
-                        LoadingBar.getInstance().dismiss2();
+                        LoadingBar.getInstance().dismiss();
                     }
                 });
     }

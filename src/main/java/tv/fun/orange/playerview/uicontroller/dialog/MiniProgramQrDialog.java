@@ -155,7 +155,7 @@ public class MiniProgramQrDialog extends Dialog {
                 });
                 // The loading bar is dismissed right after the UI update is posted, not after it
                 // has run.
-                LoadingBar.getInstance().dismiss2();
+                LoadingBar.getInstance().dismiss();
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -973,7 +973,7 @@ public class CommonPlayActivity extends BaseCommonActivity implements View.OnCli
                 setWindowBackground();
                 showContentView();
                 hideNoDataView();
-                LoadingBar.getInstance().dismiss2();
+                LoadingBar.getInstance().dismiss();
                 detailManager.bindData(detailEntity, episodeId);
                 showChildDialogIfNeeded();
             }

@@ -966,7 +966,7 @@ public class FullScreenGroupActivity extends BaseUMActivity implements ISceneLis
             // list.
             loadState = 2;
         } else {
-            LoadingBar.getInstance().dismiss2();
+            LoadingBar.getInstance().dismiss();
             loadState = 1;
             showNoData();
         }
@@ -1185,7 +1185,7 @@ public class FullScreenGroupActivity extends BaseUMActivity implements ISceneLis
         // Only the first response for the default tab's list goes through the start-up path. Later
         // responses and responses for other tabs are merged into the cache below.
         if (initialLoad && urlNoPage.equals(defaultUrl)) {
-            LoadingBar.getInstance().dismiss2();
+            LoadingBar.getInstance().dismiss();
             // If the default tab fails during start-up, the next tab becomes the default and the
             // selection moves down. Its load is triggered through item selection.
             if (data == null) {

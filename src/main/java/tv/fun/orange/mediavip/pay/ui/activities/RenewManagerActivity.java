@@ -165,7 +165,7 @@ public class RenewManagerActivity extends FragmentActivity {
      */
     private void hideLoading(boolean show) {
         if (show) {
-            LoadingBar.getInstance().dismiss2();
+            LoadingBar.getInstance().dismiss();
         }
     }
 
@@ -335,7 +335,7 @@ public class RenewManagerActivity extends FragmentActivity {
                             }
 
                             protected void onUnbindSuccess(ResRenewUnbind res) {
-                                LoadingBar.getInstance().dismiss2();
+                                LoadingBar.getInstance().dismiss();
                                 // The index is looked up again by indexOf instead of using a
                                 // stored position, because the list may have been reloaded while
                                 // the request was running.
@@ -357,7 +357,7 @@ public class RenewManagerActivity extends FragmentActivity {
                                 } else {
                                     GlobalApplication.getInstance().showToastById(R.string.renew_unbind_fail);
                                 }
-                                LoadingBar.getInstance().dismiss2();
+                                LoadingBar.getInstance().dismiss();
                             }
                         });
             }

@@ -724,7 +724,7 @@ public abstract class VipBaseActivity extends FragmentActivity implements VipExi
         protected void onMainThreadForSuccess(ResVipCommodities res) {
             loadState = 1;
             payInfo = res.getData();
-            LoadingBar.getInstance().dismiss2();
+            LoadingBar.getInstance().dismiss();
             refreshAll();
         }
 
@@ -740,7 +740,7 @@ public abstract class VipBaseActivity extends FragmentActivity implements VipExi
             } else if (code == 435) {
                 loadState = ST_NO_COMMODITY;
             }
-            LoadingBar.getInstance().dismiss2();
+            LoadingBar.getInstance().dismiss();
             onLoadFailed();
         }
     }
