@@ -2,8 +2,8 @@ package tv.fun.orange.b;
 
 import android.view.View;
 
-import com.nostra13.imageloader.core.assist.FailReason;
-import com.nostra13.imageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 /**
  * An image-load listener that only has to handle the loaded bitmap; a failure may also be taken

@@ -3,8 +3,8 @@ package tv.fun.orange.loader;
 import android.graphics.Bitmap;
 import android.view.View;
 
-import com.nostra13.imageloader.core.assist.FailReason;
-import com.nostra13.imageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 /**
  * Told when a bitmap has loaded (onLoadingComplete) or failed (onLoadFailed, which does nothing

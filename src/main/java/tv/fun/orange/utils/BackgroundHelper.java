@@ -18,9 +18,9 @@ import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
-import com.nostra13.imageloader.core.assist.FailReason;
-import com.nostra13.imageloader.core.d;
-import com.nostra13.imageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -98,7 +98,7 @@ public class BackgroundHelper {
                                 }
                             }).preload();
                 } else {
-                    d.a().a(bgImgUrl, ImageUrlBuilder.displayOptions, new ImageLoadingListener() {
+                    ImageLoader.getInstance().loadImage(bgImgUrl, ImageUrlBuilder.displayOptions, new ImageLoadingListener() {
                         @Override
                         public void onLoadingStarted(String imageUri, View view) {
 
@@ -107,7 +107,7 @@ public class BackgroundHelper {
                         @Override
                         public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                             Log.d("BackgroundHelper", "loadBackgroundImage onLoadingFailed failReason:"
-                                    + failReason.a() + "  " + failReason.b());
+                                    + failReason.getType() + "  " + failReason.getCause());
                             if (callback != null)
                                 callback.onLoadResult(imageUri, null, 0);
                         }
@@ -238,7 +238,7 @@ public class BackgroundHelper {
                             }
                         }).preload();
             } else {
-                d.a().a(imgUrl, ImageUrlBuilder.displayOptions, new ImageLoadingListener() {
+                ImageLoader.getInstance().loadImage(imgUrl, ImageUrlBuilder.displayOptions, new ImageLoadingListener() {
                     @Override
                     public void onLoadingStarted(String imageUri, View view) {
 
@@ -247,7 +247,7 @@ public class BackgroundHelper {
                     @Override
                     public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                         Log.d("BackgroundHelper", "loadCommonBgImg onLoadingFailed failReason:"
-                                + failReason.a() + "  " + failReason.b());
+                                + failReason.getType() + "  " + failReason.getCause());
                         if (callback != null)
                             callback.onLoadResult(imageUri, null, 0);
                     }

@@ -32,8 +32,8 @@ import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.request.transition.Transition;
 import com.bumptech.glide.signature.EmptySignature;
 import com.bumptech.glide.signature.ObjectKey;
-import com.nostra13.imageloader.core.assist.FailReason;
-import com.nostra13.imageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import java.io.File;
 import java.util.Collections;
@@ -350,7 +350,7 @@ public class ImageLoader {
             return;
         }
         if (!CustomizeConfig.isEnabled()) {
-            com.nostra13.imageloader.core.d.a().a(bg, ImageUrlBuilder.backgroundOptions, new ImageLoadingListener() {
+            com.nostra13.universalimageloader.core.ImageLoader.getInstance().loadImage(bg, ImageUrlBuilder.backgroundOptions, new ImageLoadingListener() {
                 @Override
                 public void onLoadingStarted(String s, View view) {
 
@@ -358,7 +358,7 @@ public class ImageLoader {
 
                 @Override
                 public void onLoadingFailed(String s, View view, final FailReason failReason) {
-                    Log.d("ImageLoader", "loadBackgroundImage onLoadingFailed failReason:" + failReason.a() + "  " + failReason.b());
+                    Log.d("ImageLoader", "loadBackgroundImage onLoadingFailed failReason:" + failReason.getType() + "  " + failReason.getCause());
                 }
 
                 @Override

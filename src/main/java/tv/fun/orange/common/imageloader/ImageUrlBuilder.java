@@ -11,10 +11,10 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.nostra13.imageloader.core.assist.FailReason;
-import com.nostra13.imageloader.core.c;
-import com.nostra13.imageloader.core.d;
-import com.nostra13.imageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import tv.fun.orange.common.R;
 
@@ -25,23 +25,26 @@ import tv.fun.orange.common.R;
  */
 public class ImageUrlBuilder {
     /** Kept in memory (icons, posters). */
-    public static final c DEFAULT_OPTIONS = new c.a().b(true).a();
+    public static final DisplayImageOptions DEFAULT_OPTIONS = new DisplayImageOptions.Builder().cacheInMemory(true).build();
     /** Not kept in memory (large backgrounds). */
-    public static final c backgroundOptions = new c.a().b(false).a();
-    public static final c displayOptions = new c.a().b(false).a();
+    public static final DisplayImageOptions backgroundOptions = new DisplayImageOptions.Builder().cacheInMemory(false).build();
+    public static final DisplayImageOptions displayOptions = new DisplayImageOptions.Builder().cacheInMemory(false).build();
 
     private static Application sApp;
 
     public static void init(Application app) {
         sApp = app;
+        if (!com.nostra13.universalimageloader.core.ImageLoader.getInstance().isInited()) {
+            com.nostra13.universalimageloader.core.ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(app));
+        }
     }
 
     public static void clearCache() {
-        d.a().c();
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().clearMemoryCache();
     }
 
-    public static void loadImage(String url, c options, ImageLoadingListener listener) {
-        d.a().a(url, options, listener);
+    public static void loadImage(String url, DisplayImageOptions options, ImageLoadingListener listener) {
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().loadImage(url, options, listener);
     }
 
     /** Loads without showing, to have it in memory later. */
@@ -49,7 +52,7 @@ public class ImageUrlBuilder {
         if (TextUtils.isEmpty(url)) {
             return;
         }
-        d.a().a(url, DEFAULT_OPTIONS, new SimpleListener());
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().loadImage(url, DEFAULT_OPTIONS, new SimpleListener());
     }
 
     public static void loadUrl(String url, ImageView view, int placeholderId) {
@@ -77,7 +80,7 @@ public class ImageUrlBuilder {
             view.setTag(R.id.tag_image_state, ImageLoader.IMAGE_LOAD_FAIL);
             return;
         }
-        d.a().a(url, cache ? DEFAULT_OPTIONS : backgroundOptions, new SimpleListener() {
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().loadImage(url, cache ? DEFAULT_OPTIONS : backgroundOptions, new SimpleListener() {
             @Override
             public void onLoadingComplete(String imageUri, View v, Bitmap loadedImage) {
                 if (!url.equals(view.getTag(R.id.tag_cell_url))) {

@@ -6,9 +6,9 @@ import android.util.Log;
 import android.view.View;
 
 import com.alibaba.fastjson.JSON;
-import com.nostra13.imageloader.core.assist.FailReason;
-import com.nostra13.imageloader.core.c;
-import com.nostra13.imageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import org.json.JSONArray;
 
@@ -156,15 +156,15 @@ public class BackgroundAdLoader {
             }
         }
 
-        c options = new c.a().b(true).a();
-        com.nostra13.imageloader.core.d.a().a(imgUrl, options, new ImageLoadingListener() {
+        DisplayImageOptions options = new DisplayImageOptions.Builder().cacheInMemory(true).build();
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().loadImage(imgUrl, options, new ImageLoadingListener() {
             @Override
             public void onLoadingStarted(String imageUri, View view) {
             }
 
             @Override
             public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-                Log.d("BackgroundAdLoader", "loadAdImage onLoadingFailed failReason:" + failReason.a() + "  " + failReason.b());
+                Log.d("BackgroundAdLoader", "loadAdImage onLoadingFailed failReason:" + failReason.getType() + "  " + failReason.getCause());
                 if (callback != null) {
                     // Failure and cancel both pass a null bitmap and color 0, so callers must
                     // check the bitmap rather than the color.

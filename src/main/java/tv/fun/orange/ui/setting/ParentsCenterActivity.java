@@ -432,7 +432,7 @@ public class ParentsCenterActivity extends BaseUMActivity implements View.OnClic
                         if (CustomizeConfig.useCustomImageLoader()) {
                             ImageLoader.clearMemory();
                         } else {
-                            com.nostra13.imageloader.core.d.a().c();
+                            com.nostra13.universalimageloader.core.ImageLoader.getInstance().clearMemoryCache();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -16,7 +16,6 @@ import android.view.View;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.nostra13.imageloader.core.d;
 
 import java.io.File;
 
@@ -238,7 +237,7 @@ public class SettingActivity extends BaseUMActivity implements View.OnClickListe
                         if (CustomizeConfig.isUseCustomImageLoader()) {
                             ImageLoader.clearMemory();
                         } else {
-                            d.a().c();
+                            com.nostra13.universalimageloader.core.ImageLoader.getInstance().clearMemoryCache();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -14,8 +14,8 @@ import android.widget.TextView;
 
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.transition.Transition;
-import com.nostra13.imageloader.core.assist.FailReason;
-import com.nostra13.imageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import java.util.Locale;
 

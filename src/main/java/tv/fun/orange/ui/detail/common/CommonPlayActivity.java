@@ -36,8 +36,8 @@ import android.widget.Toast;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.nostra13.imageloader.core.assist.FailReason;
-import com.nostra13.imageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -1652,7 +1652,7 @@ public class CommonPlayActivity extends BaseCommonActivity implements View.OnCli
 
                 @Override
                 public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-                    Log.d(TAG, "loadFailed:" + failReason.a() + ",url:" + imageUri);
+                    Log.d(TAG, "loadFailed:" + failReason.getType() + ",url:" + imageUri);
                 }
 
                 @Override
