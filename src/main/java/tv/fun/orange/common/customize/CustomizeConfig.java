@@ -61,7 +61,11 @@ public class CustomizeConfig {
     public static boolean isCardFocusDisabled() { return isScaleDisabled(); }
     public static boolean useGlide() { return strategy().useGlide(); }
     public static boolean isEnabled() { return useGlide(); }
-    public static boolean isImageLoaderDisabled() { return useGlide(); }
+    /**
+     * No device strategy turns the image loader off: the background ads and the settings' cache
+     * clearing use it beside Glide, and it works only once set up at the start.
+     */
+    public static boolean isImageLoaderDisabled() { return false; }
     public static boolean isUseCustomImageLoader() { return !useGlide(); }
     public static boolean useCustomImageLoader() { return !useGlide(); }
     public static boolean isRgb565Enabled() { return strategy().useLiteImageCache() || strategy().useExtremeMemory(); }
