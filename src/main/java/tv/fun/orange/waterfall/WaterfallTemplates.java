@@ -877,7 +877,7 @@ public class WaterfallTemplates {
         @Override
         public <WaterfallRow extends IWaterfallRowObject<? extends Object>>
         void bindRowData(MediaItemHolder holder, int position, WaterfallRow row) {
-            holder.bindData((Object) row.getRowDataExtra());
+            holder.bindData(row.getRowDataExtra());
         }
     }
 
@@ -903,7 +903,7 @@ public class WaterfallTemplates {
         @Override
         public <WaterfallRow extends IWaterfallRowObject<? extends Object>>
         void bindRowData(MediaItemHolder holder, int position, WaterfallRow row) {
-            holder.bindData((Object) row.getRowDataExtra());
+            holder.bindData(row.getRowDataExtra());
         }
     }
 
@@ -929,7 +929,7 @@ public class WaterfallTemplates {
         @Override
         public <WaterfallRow extends IWaterfallRowObject<? extends Object>>
         void bindRowData(MediaItemHolder holder, int position, WaterfallRow row) {
-            holder.bindData((Object) row.getRowDataExtra());
+            holder.bindData(row.getRowDataExtra());
         }
     }
 
@@ -1155,8 +1155,8 @@ public class WaterfallTemplates {
                                 if (AppType.isOrangeChildren()) {
                                     MediaExtend mediaFavoriteAndHistroy = new MediaExtend();
                                     ArrayList<MediaExtend> items = new ArrayList<>();
-                                    items.add((MediaExtend) recommendRow.getItems().get(0));
-                                    items.add((MediaExtend) recommendRow.getItems().get(1));
+                                    items.add(recommendRow.getItems().get(0));
+                                    items.add(recommendRow.getItems().get(1));
                                     mediaFavoriteAndHistroy.setItems(items);
                                     holder.bindData(mediaFavoriteAndHistroy);
                                 } else {

@@ -1233,7 +1233,7 @@ public class AutoPlayFragment extends BaseFragment<PlayListDataObject> implement
 
         @Override
         public void handleAutoData(String url, PlayListDataObject data, LoadingBar.LoadingState state) {
-            AutoPlayFragment fragment = (AutoPlayFragment) this.fragmentRef.get();
+            AutoPlayFragment fragment = this.fragmentRef.get();
             if (fragment != null) {
                 fragment.onNextPageLoaded(url, data);
             }
@@ -1250,7 +1250,7 @@ public class AutoPlayFragment extends BaseFragment<PlayListDataObject> implement
 
         @Override
         public void handleMessage(Message msg) {
-            AutoPlayFragment fragment = (AutoPlayFragment) this.fragmentRef.get();
+            AutoPlayFragment fragment = this.fragmentRef.get();
             if (null != fragment) {
                 switch (msg.what) {
                     // 1000 repeats itself every 128 ms until it is removed; 1001 starts playback;

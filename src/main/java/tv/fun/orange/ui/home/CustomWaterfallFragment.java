@@ -145,7 +145,7 @@ public class CustomWaterfallFragment extends BaseWaterfallFragment<CustomWaterfa
                         Log.d("CommonWaterfallFragment", "sectionPosition:" + sectionPos + ", itemPosition:" + position);
                         WaterfallRowObject rowObject = (WaterfallRowObject) waterfallAdapter.getDataForSection(sectionPos);
                         if(rowObject != null && rowObject.getData() != null && position < rowObject.getData().size()) {
-                            MediaExtend mediaExtend = (MediaExtend) rowObject.getData().get(position);
+                            MediaExtend mediaExtend = rowObject.getData().get(position);
                             if(mediaExtend == null || "slide_row".equals(mediaExtend.getStyle_template()) ||
                                     "playlist_row".equals(mediaExtend.getStyle_template()))
                                 continue;

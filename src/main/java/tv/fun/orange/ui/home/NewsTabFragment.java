@@ -275,7 +275,7 @@ public class NewsTabFragment extends BaseFragment<NewsTabBean> implements View.O
 
 		playingTitle = (TextView) rootView.findViewById(R.id.playing_item_title);
 
-		newsPlayerLayout = (View) rootView.findViewById(R.id.news_player_layout);
+		newsPlayerLayout = rootView.findViewById(R.id.news_player_layout);
 		newsPlayerLayout.setOnClickListener(this);
 
 		functionLayout = (LinearLayout) rootView.findViewById(R.id.ll_news_functionLayout);

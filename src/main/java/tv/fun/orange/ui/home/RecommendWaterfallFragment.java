@@ -615,7 +615,7 @@ public class RecommendWaterfallFragment extends BasePlayWaterfallFragment {
         }
         // Writes the changed slider list back to its row and refreshes the first five adapter
         // positions, where the advert rows are shown.
-        WaterfallRowObject rowObject = (WaterfallRowObject) data.getRows().get(rowIdx);
+        WaterfallRowObject rowObject = data.getRows().get(rowIdx);
         rowObject.setData(sliderData);
         dataObject.setData(data);
         waterfallAdapter.notifyItemRangeChanged(0,5);

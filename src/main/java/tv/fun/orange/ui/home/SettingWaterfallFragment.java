@@ -426,8 +426,8 @@ public class SettingWaterfallFragment extends CommonWaterfallFragment {
             if (guessRow != null) {
                 ArrayList<WaterfallRowObject> rows = waterfallData.getData().getRows();
                 WaterfallRowObject newRow = new WaterfallRowObject();
-                ((MediaExtend) guessRow.getData().get(0)).setAction_template("fulltopicgroup");
-                newRow.setData(((MediaExtend) guessRow.getData().get(0)).getItems());
+                guessRow.getData().get(0).setAction_template("fulltopicgroup");
+                newRow.setData(guessRow.getData().get(0).getItems());
                 newRow.setStyle_template("general12");
                 newRow.setTitle(getString(R.string.recommended_guess_title));
                 newRow.setName(getString(R.string.recommended_guess_title));

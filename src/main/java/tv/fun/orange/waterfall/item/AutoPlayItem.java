@@ -101,7 +101,7 @@ public class AutoPlayItem extends MediaItemHolder implements View.OnClickListene
                     Log.i("AutoPlayItem","bindData, items.size:"+mediaData.getItems().size());
                     playerView.initPlayList(new MediaList(mediaData.getItems()));
                     operateNum = mediaData.getNum();
-                    final MediaExtend item = (MediaExtend) mediaData.getItems().get(0);
+                    final MediaExtend item = mediaData.getItems().get(0);
                     // Pick the first item to show and remember it, so the poster matches what
                     // startToPlay will play.
                     chooseIndex(-1);
@@ -351,7 +351,7 @@ public class AutoPlayItem extends MediaItemHolder implements View.OnClickListene
         if (v.getId() == R.id.container) {
             // The clicked item is currentIndex, which follows the player once it loads and the
             // poster otherwise; mediaExtend must be bound before a click.
-            final MediaExtend item = (MediaExtend)mediaExtend.getItems().get(currentIndex);
+            final MediaExtend item = mediaExtend.getItems().get(currentIndex);
 
             if (item != null) {
                 int currentIndex = 0;
