@@ -530,7 +530,7 @@ public class ListPlayerBaseActivity extends BaseUMActivity implements FloatingWi
     }
 
     @Override
-    public View findFocusInDirection(int i, BaseProductView baseProductView) {
+    public View findFocusInDirection(int direction, BaseProductView baseProductView) {
         return null;
     }
 }

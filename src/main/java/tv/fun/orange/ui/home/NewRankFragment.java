@@ -1298,7 +1298,7 @@ public class NewRankFragment extends BaseFragment<RetrieveTabObject>
     }
 
     @Override
-    public boolean onInfo(PlayInfo info, int what_new, Object extra) {
+    public boolean onInfo(PlayInfo info, int what, Object extra) {
         return false;
     }
 
@@ -1401,11 +1401,11 @@ public class NewRankFragment extends BaseFragment<RetrieveTabObject>
     }
 
     @Override
-    public void onSwitchClarity(PlayInfo info, boolean result, String clarity, boolean result2) {
+    public void onSwitchClarity(PlayInfo info, boolean switchClarity, String clarity, boolean highClarity) {
     }
 
     @Override
-    public void onSwitchEpisode(PlayInfo info, int arg1, int arg2, Episode ep, boolean arg4) {
+    public void onSwitchEpisode(PlayInfo info, int episodeIndex, int playType, Episode ep, boolean auto) {
 
     }
 
@@ -1429,7 +1429,7 @@ public class NewRankFragment extends BaseFragment<RetrieveTabObject>
     }
 
     @Override
-    public void onEpisodePage(int arg0, int arg1) {
+    public void onEpisodePage(int pageIndex, int totalSize) {
     }
 
     @Override

@@ -1258,7 +1258,7 @@ public class NewsTabFragment extends BaseFragment<NewsTabBean> implements View.O
 		}
 	}
 
-	private void setPlayList(MediaExtend[] items, int i) {
+	private void setPlayList(MediaExtend[] items, int position) {
 		// The player list is rebuilt from the array. playingMedia is updated only if it already
 		// exists.
 		playerView.initPlayList(new MediaList(Arrays.asList(items)));
@@ -1675,7 +1675,7 @@ public class NewsTabFragment extends BaseFragment<NewsTabBean> implements View.O
 	}
 
 	@Override
-	public boolean onInfo(PlayInfo playInfo, int arg1, Object arg2) {
+	public boolean onInfo(PlayInfo playInfo, int code, Object data) {
 
 		return false;
 	}

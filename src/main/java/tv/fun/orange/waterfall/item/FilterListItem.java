@@ -63,8 +63,8 @@ public class FilterListItem extends MediaItemHolder implements BaseViewHolder.On
         adapter.setOnItemClickListener(this);
         adapter.setOnItemSelectedListener(new BaseViewHolder.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(View view, BaseViewHolder holder, int i) {
-                selectedPosition = i;
+            public void onItemSelected(View view, BaseViewHolder holder, int position) {
+                selectedPosition = position;
             }
         });
         recyclerView.setAdapter(adapter);

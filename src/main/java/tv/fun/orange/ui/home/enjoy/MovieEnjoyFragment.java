@@ -844,7 +844,7 @@ public class MovieEnjoyFragment extends BaseFragment<PlayListDataObject> impleme
     }
 
     @Override
-    public boolean onInfo(PlayInfo playInfo, int i, Object o) {
+    public boolean onInfo(PlayInfo playInfo, int code, Object data) {
         return false;
     }
 
@@ -916,7 +916,7 @@ public class MovieEnjoyFragment extends BaseFragment<PlayListDataObject> impleme
     }
 
     @Override
-    public void onPlayError(PlayInfo playInfo, int i, int i1, String s) {
+    public void onPlayError(PlayInfo playInfo, int what, int extra, String msg) {
         Log.e(TAG, "==onPlayError==");
         // An error skips to the next item rather than stopping the loop.
         playNextMedia();
@@ -933,17 +933,17 @@ public class MovieEnjoyFragment extends BaseFragment<PlayListDataObject> impleme
     }
 
     @Override
-    public void onSwitchClarity(PlayInfo playInfo, boolean b, String s, boolean b1) {
+    public void onSwitchClarity(PlayInfo playInfo, boolean switchClarity, String clarity, boolean highClarity) {
 
     }
 
     @Override
-    public void onSwitchEpisode(PlayInfo playInfo, int i, int i1, Episode episode, boolean b) {
+    public void onSwitchEpisode(PlayInfo playInfo, int episodeIndex, int playType, Episode episode, boolean auto) {
 
     }
 
     @Override
-    public void onSwitchWindowMode(PlayInfo playInfo, boolean b) {
+    public void onSwitchWindowMode(PlayInfo playInfo, boolean isFullScreen) {
 
     }
 
@@ -958,7 +958,7 @@ public class MovieEnjoyFragment extends BaseFragment<PlayListDataObject> impleme
     }
 
     @Override
-    public void onEpisodePage(int i, int i1) {
+    public void onEpisodePage(int pageIndex, int totalSize) {
 
     }
 

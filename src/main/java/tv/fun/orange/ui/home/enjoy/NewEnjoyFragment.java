@@ -1006,7 +1006,7 @@ public class NewEnjoyFragment extends BaseFragment<PlayListDataObject> implement
     }
 
     @Override
-    public boolean onInfo(PlayInfo playInfo, int i, Object o) {
+    public boolean onInfo(PlayInfo playInfo, int code, Object data) {
         return false;
     }
 

@@ -314,7 +314,7 @@ public class VerticalPlayItem extends MediaItemHolder implements IPlayerStateLis
     }
 
     @Override
-    public boolean onInfo(PlayInfo playInfo, int whatInfo, Object arg1) {
+    public boolean onInfo(PlayInfo playInfo, int whatInfo, Object data) {
         return false;
     }
 
