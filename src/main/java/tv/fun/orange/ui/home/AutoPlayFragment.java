@@ -529,7 +529,7 @@ public class AutoPlayFragment extends BaseFragment<PlayListDataObject> implement
      * it still has a valid play list.
      */
     public void startPlay(boolean refresh) {
-        this.schedulePlay(1000L, refresh);
+        this.schedulePlay(DELAY_START_PLAY, refresh);
     }
 
     private void schedulePlay(long delay, boolean refresh) {
@@ -546,8 +546,8 @@ public class AutoPlayFragment extends BaseFragment<PlayListDataObject> implement
         if (this.playHandler != null) {
             // Any pending start and icon messages are dropped first, so repeated calls restart the
             // delay and only one start and one icon loop are ever queued.
-            if (this.playHandler.hasMessages(1001)) {
-                this.playHandler.removeMessages(1001);
+            if (this.playHandler.hasMessages(START_PLAY)) {
+                this.playHandler.removeMessages(START_PLAY);
             }
 
             if (this.playHandler.hasMessages(1000)) {
@@ -555,7 +555,7 @@ public class AutoPlayFragment extends BaseFragment<PlayListDataObject> implement
             }
 
             Message msg = new Message();
-            msg.what = 1001;
+            msg.what = START_PLAY;
             // msg.obj is boxed as a Boolean; PlayHandler unboxes it for startPlayback.
             msg.obj = refresh;
             this.playHandler.sendMessageDelayed(msg, delay);
@@ -606,7 +606,7 @@ public class AutoPlayFragment extends BaseFragment<PlayListDataObject> implement
     }
 
     /**
-     * Runs when message 1001 fires. The checks are repeated here because the state can change
+     * Runs when message START_PLAY fires. The checks are repeated here because the state can change
      * during the delay: network, spotlight ad, entered state and a pending ad.
      */
     private void startPlayback(boolean refresh) {
@@ -632,8 +632,8 @@ public class AutoPlayFragment extends BaseFragment<PlayListDataObject> implement
             if (activity.shouldShowAd(this.tabType)) {
                 Log.d(TAG, "==play 自动播放前检测到有聚光灯广告==");
                 this.stopToPlay();
-                if (this.playHandler.hasMessages(1001)) {
-                    this.playHandler.removeMessages(1001);
+                if (this.playHandler.hasMessages(START_PLAY)) {
+                    this.playHandler.removeMessages(START_PLAY);
                 }
 
                 this.spotAdShowing = true;
@@ -744,7 +744,7 @@ public class AutoPlayFragment extends BaseFragment<PlayListDataObject> implement
         // going to full screen.
         this.playRequested = false;
         if (this.playHandler != null) {
-            this.playHandler.removeMessages(1001);
+            this.playHandler.removeMessages(START_PLAY);
             this.playHandler.removeMessages(1000);
             this.playHandler.removeMessages(1101);
         }
@@ -1253,13 +1253,13 @@ public class AutoPlayFragment extends BaseFragment<PlayListDataObject> implement
             AutoPlayFragment fragment = this.fragmentRef.get();
             if (null != fragment) {
                 switch (msg.what) {
-                    // 1000 repeats itself every 128 ms until it is removed; 1001 starts playback;
+                    // 1000 repeats itself every 128 ms until it is removed; START_PLAY starts playback;
                     // 1101 shows the floating window.
                     case 1000:
                         fragment.recyclerView.refreshPlayingIcons();
                         this.sendEmptyMessageDelayed(1000, 128L);
                         break;
-                    case 1001:
+                    case START_PLAY:
                         // A NullPointerException from a missing Boolean or from views that are not
                         // ready yet is caught, so the handler keeps running.
                         try {
