@@ -49,7 +49,7 @@ public class CustomDialog {
 			dialog.setCancelable(isCancelable);
 			dialog.setOnDismissListener(new DialogInterface.OnDismissListener(){
                 @Override
-                public void onDismiss(DialogInterface arg0) {
+                public void onDismiss(DialogInterface dialogInterface) {
                     if (dismissListener != null) {
                         dismissListener.onDismiss();
                     }

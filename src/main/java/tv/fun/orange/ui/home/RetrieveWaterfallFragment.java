@@ -1252,7 +1252,7 @@ public class RetrieveWaterfallFragment extends BaseFragment<RetrieveTabObject> i
     }
 
     @Override
-    public void onFocusChange(View arg0, BaseViewHolder viewHolder, boolean hasFocus) {
+    public void onFocusChange(View v, BaseViewHolder viewHolder, boolean hasFocus) {
         // View type 5001 items have their own focus handling.
         if (viewHolder.getItemViewType() == 5001) {
             ((MediaItemHolder2) viewHolder).onFocusChange(hasFocus);
