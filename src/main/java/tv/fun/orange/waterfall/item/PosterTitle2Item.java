@@ -37,16 +37,16 @@ public class PosterTitle2Item extends MediaItemHolder {
      */
     private int selectedIndex = 1;
 
-    public PosterTitle2Item(View itemView, int itemViewType, Activity activity1, Fragment fragment) {
+    public PosterTitle2Item(View itemView, int itemViewType, Activity activity, Fragment fragment) {
         super(itemView, itemViewType);
-        activity2 = activity1;
+        activity2 = activity;
         fragment2 = fragment;
         LinearLayout container = (LinearLayout) itemView;
         // The row container must not take focus itself, so focus lands on one of the two children
         // and the focus checks in getBoundData and onClick can tell which was chosen.
         container.setFocusable(false);
         container.setFocusableInTouchMode(false);
-        if (activity1 != null) {
+        if (activity != null) {
             leftItem = WaterfallItemFactory.INSTANCE.getItem(activity2, 2016, container);
             rightItem = WaterfallItemFactory.INSTANCE.getItem(activity2, 2016, container);
         } else {

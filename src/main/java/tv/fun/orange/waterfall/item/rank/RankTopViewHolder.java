@@ -28,7 +28,7 @@ public class RankTopViewHolder extends MediaItemHolder {
     /**
      * Holds the item type passed to the constructor.
      */
-    private int position2;
+    private int itemType;
 
     private ImageView topIcon;
     private TextView hotText;
@@ -39,7 +39,7 @@ public class RankTopViewHolder extends MediaItemHolder {
 
     public RankTopViewHolder(View view, int type) {
         super(view, type);
-        position2 = type;
+        itemType = type;
         topIcon = (ImageView) rootView.findViewById(R.id.top);
         hotText = (TextView) rootView.findViewById(R.id.hot);
         titleText = (TextView) rootView.findViewById(R.id.title);
