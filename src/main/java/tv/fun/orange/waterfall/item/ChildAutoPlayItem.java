@@ -610,7 +610,7 @@ public class ChildAutoPlayItem extends MediaItemHolder implements View.OnClickLi
         if (v.getId() == R.id.container) {
             // Uses the player's current index into mediaExtend's list, which matches the player
             // playlist since both come from the same merged list.
-            MediaExtend mediaExtend1 = mediaExtend.getItems().get(playerView.getPlayIndex());
+            MediaExtend playingItem = mediaExtend.getItems().get(playerView.getPlayIndex());
             ClickReportInfo clickReportInfo = ClickReportInfo.copyInstance();
             clickReportInfo.setFloor(getLabelText());
             clickReportInfo.setAddr(String.valueOf(getDataPosition()));
@@ -621,26 +621,26 @@ public class ChildAutoPlayItem extends MediaItemHolder implements View.OnClickLi
                 playerView.getCurrentPosition();
                 Log.i("ChildAutoPlayItem", "currentIndex:" + playerView.getPlayIndex() + ", currentPosition:" + playerView.getCurrentPosition());
 
-                clickReportInfo.setContentId(mediaExtend1.getMedia_id());
+                clickReportInfo.setContentId(playingItem.getMedia_id());
             }
 
-            clickReportInfo.setModuleName(new StringBuffer("vplay").append("_").append(mediaExtend1.getMedia_id()).toString());
+            clickReportInfo.setModuleName(new StringBuffer("vplay").append("_").append(playingItem.getMedia_id()).toString());
 
-            Log.d("ChildAutoPlayItem", "==点击自动播放模板,判断是否有绑定媒体详情==" + mediaExtend1.toString());
+            Log.d("ChildAutoPlayItem", "==点击自动播放模板,判断是否有绑定媒体详情==" + playingItem.toString());
 
-            int i = getAdapterPosition();
-            int j = playerView.getPlayIndex();
+            int adapterPosition = getAdapterPosition();
+            int playIndex = playerView.getPlayIndex();
 
             // The address is the adapter position followed directly by the play index, e.g.
             // position 3 and index 12 give "312".
-            clickReportInfo.setAddr(new StringBuffer().append(String.valueOf(i)).append(String.valueOf(j)).toString());
-            clickReportInfo.setContentId(mediaExtend1.getMedia_id());
+            clickReportInfo.setAddr(new StringBuffer().append(String.valueOf(adapterPosition)).append(String.valueOf(playIndex)).toString());
+            clickReportInfo.setContentId(playingItem.getMedia_id());
             clickReportInfo.setClickType("105");
 
             ReportUtil.reportClick(clickReportInfo);
 
 
-            MediaClickHelper.doMediaClick(v.getContext(), mediaExtend1);
+            MediaClickHelper.doMediaClick(v.getContext(), playingItem);
         }
     }
 }
