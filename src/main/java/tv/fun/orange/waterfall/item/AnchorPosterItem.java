@@ -36,7 +36,7 @@ public class AnchorPosterItem extends MediaItemHolder {
     private TextView labelView;
     private View lightView;
     // 2: gif poster, 0: static image poster
-    private int imageMode = 0;
+    private int imageMode = IMAGE_TYPE_NORMAL;
     private View updateInfoContainer;
     private TextView updateTimeView;
     private View popularityContainer;
@@ -145,9 +145,9 @@ public class AnchorPosterItem extends MediaItemHolder {
                 bindExtra(item, popularityContainer, popularityView);
             }
             if (!CustomizeConfig.isGifDisabled() && item.getEffects() != null && !TextUtils.isEmpty(item.getEffects().gif)) {
-                imageMode = 2;
+                imageMode = IMAGE_TYPE_GIF;
             } else {
-                imageMode = 0;
+                imageMode = IMAGE_TYPE_NORMAL;
             }
             if (viewType == 2001) {
                 if (!CustomizeConfig.isCardFocusDisabled()) {
@@ -163,7 +163,7 @@ public class AnchorPosterItem extends MediaItemHolder {
                 }
                 // The background is removed so it does not show behind the rounded image corners.
                 posterView.setBackgroundDrawable(null);
-                if (imageMode == 2) {
+                if (imageMode == IMAGE_TYPE_GIF) {
                     ImageLoader.loadGif(getContext2(), posterView, item.getEffects().gif, R.drawable.placeholder_fix);
                 } else {
                     String imgUrl = item.getImg();
@@ -172,7 +172,7 @@ public class AnchorPosterItem extends MediaItemHolder {
                     ImageLoader.loadImageWithRadius(getContext2(), posterView, imgUrl, R.drawable.placeholder_fix);
                 }
             } else {
-                if (imageMode == 2) {
+                if (imageMode == IMAGE_TYPE_GIF) {
                     ImageLoader.loadGifDefault(getContext2(), posterView, item.getEffects().gif);
                 } else {
                     String imgUrl = item.getImg();
@@ -233,7 +233,7 @@ public class AnchorPosterItem extends MediaItemHolder {
         // static mode.
         String url = ImageLoader.getCellUrl(posterView);
         if (viewType == 2001) {
-            if (imageMode == 2) {
+            if (imageMode == IMAGE_TYPE_GIF) {
                 if (url != null) {
                     // 添加加载任务
                     ImageLoader.loadGif(getContext2(), posterView, url, R.drawable.placeholder_fix);
@@ -245,7 +245,7 @@ public class AnchorPosterItem extends MediaItemHolder {
                 }
             }
         } else {
-            if (imageMode == 2) {
+            if (imageMode == IMAGE_TYPE_GIF) {
                 if (url != null) {
                     // 添加加载任务
                     ImageLoader.loadGifDefault(getContext2(), posterView, url);

@@ -210,7 +210,7 @@ public class CyclePosterItem extends MediaItemHolder {
          * Never reset in bind, so a view rebound to an entry without effects keeps the previous
          * entry's mode.
          */
-        int imageMode = 0;
+        int imageMode = IMAGE_TYPE_NORMAL;
 
         public CycleItemHolder(MediaItemHolder item, View rootView){
             this.item = item;
@@ -241,7 +241,7 @@ public class CyclePosterItem extends MediaItemHolder {
         public void loadImages(){
             // focus poster
             String fp = ImageLoader.getCellUrl(poster);
-            if (imageMode == 1) {
+            if (imageMode == IMAGE_TYPE_MULTILAYER) {
                 if (fp != null) {
                     ImageLoader.loadImageDefault(item.getContext2(), poster, fp);
                 }
@@ -254,7 +254,7 @@ public class CyclePosterItem extends MediaItemHolder {
                     ImageLoader.loadImageDefault(item.getContext2(), multiLayerPoster.getTopImageView(), fp);
                 }
             }
-            else if (imageMode == 2){
+            else if (imageMode == IMAGE_TYPE_GIF){
                 if (fp != null) {
                     ImageLoader.loadGifDefault(item.getContext2(), poster, fp);
                 }
@@ -282,7 +282,7 @@ public class CyclePosterItem extends MediaItemHolder {
                     ImageLoader.clearLoad(poster);
                 }
 
-                if (imageMode == 1) {
+                if (imageMode == IMAGE_TYPE_MULTILAYER) {
                     if (ImageLoader.consumeLoadedState(multiLayerPoster.getBaseImageView())) {
                         multiLayerPoster.getBaseImageView().setImageDrawable(null);
                         ImageLoader.clearLoad(multiLayerPoster.getBaseImageView());
@@ -316,18 +316,18 @@ public class CyclePosterItem extends MediaItemHolder {
 
             if (data.getEffects() != null) {
                 if (!CustomizeConfig.isGifDisabled() && !TextUtils.isEmpty(data.getEffects().gif)) {
-                    imageMode = 2;
+                    imageMode = IMAGE_TYPE_GIF;
                 }
                 else if (data.getEffects().multilayer != null && data.getEffects().multilayer.size() > 0)
                 {
-                    imageMode = 1;
+                    imageMode = IMAGE_TYPE_MULTILAYER;
                 }
             }
 
             multiLayerPoster.setVisibility(View.GONE);
             multiLayerPoster.getTopImageView().setImageDrawable(null);
             multiLayerPoster.getTopImageView().setTag(R.id.tag_cell_url, null);
-            if (imageMode == 1){
+            if (imageMode == IMAGE_TYPE_MULTILAYER){
                 // Layer 0 goes into the plain poster. Layers 1 and 2 are the base and top views of
                 // the multilayer widget, so with 3 layers all three views load.
                 ArrayList<MediaEffects.Layer> layers = data.getEffects().multilayer;
@@ -346,7 +346,7 @@ public class CyclePosterItem extends MediaItemHolder {
                         ImageLoader.loadImageDefault(item.getContext2(), multiLayerPoster.getTopImageView(), layers.get(2).url);
                     }
                 }
-            } else if (imageMode == 2) {
+            } else if (imageMode == IMAGE_TYPE_GIF) {
                 ImageLoader.loadGifDefault(item.getContext2(), poster, data.getEffects().gif);
             } else {
                 // only need load focus poster image

@@ -27,7 +27,7 @@ public class PosterItem2 extends MediaItemHolder {
     protected LinearLayout titleContainer;
     protected TextView mainTitle;
     private ImageView tagImage;
-    private int imageMode = 0;
+    private int imageMode = IMAGE_TYPE_NORMAL;
     private View lightView;
     private TextView updateTimeText;
     private View updateInfoContainer;
@@ -129,12 +129,12 @@ public class PosterItem2 extends MediaItemHolder {
                 if (!CustomizeConfig.isGifDisabled() && extend.getEffects() != null && !TextUtils.isEmpty(extend.getEffects().gif)) {
                     // imageMode 2 means gif, 0 means a static image; resume reads it to reload the
                     // right way.
-                    imageMode = 2;
+                    imageMode = IMAGE_TYPE_GIF;
                 } else {
-                    imageMode = 0;
+                    imageMode = IMAGE_TYPE_NORMAL;
                 }
 
-                if (imageMode == 2) {
+                if (imageMode == IMAGE_TYPE_GIF) {
                     ImageLoader.loadGifDefault(getContext2(), poster, extend.getEffects().gif);
                 } else {
                     String posterUrl = extend.getImg();
@@ -158,7 +158,7 @@ public class PosterItem2 extends MediaItemHolder {
         // pause releases the images; this reloads them from the url the loader remembers, in the
         // same mode they were first loaded.
         String url = ImageLoader.getCellUrl(poster);
-        if (imageMode == 2) {
+        if (imageMode == IMAGE_TYPE_GIF) {
             if (url != null) {
                 ImageLoader.loadGifDefault(getContext2(), poster, url);
             }

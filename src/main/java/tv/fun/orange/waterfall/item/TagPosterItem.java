@@ -25,7 +25,7 @@ public class TagPosterItem extends MediaItemHolder {
     private View lightView;
 
     // 2: gif poster, 0: static image poster
-    private int imageMode = 0;
+    private int imageMode = IMAGE_TYPE_NORMAL;
 
     public TagPosterItem(View parent, int type) {
         super(parent, type);
@@ -70,11 +70,11 @@ public class TagPosterItem extends MediaItemHolder {
             // A GIF is used only when GIFs are not disabled and the item has a non-empty gif URL;
             // otherwise the static image is used.
             if (!CustomizeConfig.isGifDisabled() && item.getEffects() != null && !TextUtils.isEmpty(item.getEffects().gif)) {
-                imageMode = 2;
+                imageMode = IMAGE_TYPE_GIF;
             } else {
-                imageMode = 0;
+                imageMode = IMAGE_TYPE_NORMAL;
             }
-            if (imageMode == 2) {
+            if (imageMode == IMAGE_TYPE_GIF) {
                 ImageLoader.loadGifDefault(getContext2(), posterView, item.getEffects().gif);
             } else {
                 // Falls back to the still when the main image URL is empty.
@@ -93,7 +93,7 @@ public class TagPosterItem extends MediaItemHolder {
         // Reloads from the URL stored on the view at the last load, using the same GIF or static
         // mode chosen at bind time.
         String url = ImageLoader.getCellUrl(posterView);
-        if (imageMode == 2) {
+        if (imageMode == IMAGE_TYPE_GIF) {
             if (url != null) {
                 // 添加加载任务
                 ImageLoader.loadGifDefault(getContext2(), posterView, url);
