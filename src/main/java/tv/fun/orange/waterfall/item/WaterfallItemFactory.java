@@ -63,19 +63,19 @@ public enum WaterfallItemFactory {
         int res = -1;
         // pick the layout for the item type
         switch (itemType) {
-            case 1001:
+            case MediaItemHolder.ITEM_TYPE_TITLE:
                 res = R.layout.app_waterfall_item_title_layout;
                 break;
-            case 2001:
-            case 2002:
-            case 2003:
-            case 2004:
-            case 2005:
-            case 2006:
-            case 2008:
-            case 2010:
-            case 2013:
-            case 7003:
+            case MediaItemHolder.ITEM_TYPE_FIX_ENTRY:
+            case MediaItemHolder.ITEM_TYPE_POSTER_1X4:
+            case MediaItemHolder.ITEM_TYPE_POSTER_1X2:
+            case MediaItemHolder.ITEM_TYPE_POSTER_1X3:
+            case MediaItemHolder.ITEM_TYPE_POSTER_1X6:
+            case MediaItemHolder.ITEM_TYPE_BANNER_POSTER_1X3:
+            case MediaItemHolder.ITEM_TYPE_POSTER_FOCUS:
+            case MediaItemHolder.ITEM_TYPE_POSTER_RECOMMEND:
+            case MediaItemHolder.ITEM_TYPE_FIX2_ENTRY:
+            case MediaItemHolder.ITEM_TYPE_MINIPROGRAM_AD:
                 // Several poster, anchor, media and rank types choose between a rectangular and a
                 // round layout through the same style flag. The holder built for them later does
                 // not depend on this choice.
@@ -84,18 +84,18 @@ public enum WaterfallItemFactory {
                 else
                     res = R.layout.app_waterfall_item_poster_round_layout;
                 break;
-            case 2007:
+            case MediaItemHolder.ITEM_TYPE_CYCLE_POSTER_2X6:
                 res = R.layout.app_waterfall_item_cycle_poster_layout;
                 break;
-            case 2009:
-            case 2015:
-            case 2101:
+            case MediaItemHolder.ITEM_TYPE_POSTER_2X6:
+            case MediaItemHolder.ITEM_TYPE_TITLE_POSTER_1X3:
+            case MediaItemHolder.ITEM_TYPE_POSTER_TITLE:
                 res = R.layout.app_waterfall_item_poster_title_layout;
                 break;
-            case 2011:
+            case MediaItemHolder.ITEM_TYPE_FIX_RECOMMEND:
                 res = R.layout.app_waterfall_item_fix_recommend_layout;
                 break;
-            case 2012:
+            case MediaItemHolder.ITEM_TYPE_CHANNEL_ENTRY:
                 // This flavor check must match the one in the holder switch. The colour background
                 // layout is paired with PosterItem, and the plain entry layout with TagPosterItem.
                 if ("wasu_orange".equals(AppConfig.flavor))
@@ -103,109 +103,109 @@ public enum WaterfallItemFactory {
                 else
                     res = R.layout.app_waterfall_item_poster_entry_layout;
                 break;
-            case 2014:
+            case MediaItemHolder.ITEM_TYPE_LABEL_ENTRY:
                 res = R.layout.app_waterfall_item_label_entry_layout;
                 break;
-            case 2016:
+            case MediaItemHolder.ITEM_TYPE_PLAY_POSTER_1X3:
                 res = R.layout.app_waterfall_item_play_poster_layout;
                 break;
-            case 2102:
-            case 2103:
-            case 2104:
+            case MediaItemHolder.ITEM_TYPE_SCROLL_POSTER:
+            case MediaItemHolder.ITEM_TYPE_SCROLL_STILL:
+            case MediaItemHolder.ITEM_TYPE_SCROLL_ANCHOR:
                 res = R.layout.app_scroll_recycle_item;
                 break;
-            case 3001:
-            case 3002:
+            case MediaItemHolder.ITEM_TYPE_ANCHOR:
+            case MediaItemHolder.ITEM_TYPE_ANCHOR2:
                 if (CustomizeConfig.isRectStyle())
                     res = R.layout.app_waterfall_item_anchor_layout;
                 else
                     res = R.layout.app_waterfall_item_anchor_round_layout;
                 break;
-            case 3003:
+            case MediaItemHolder.ITEM_TYPE_ANCHOR_POSTER:
                 if (CustomizeConfig.isRectStyle())
                     res = R.layout.app_waterfall_item_anchor_poster_layout;
                 else
                     res = R.layout.app_waterfall_item_anchor_poster_round_layout;
                 break;
-            case 3004:
+            case MediaItemHolder.ITEM_TYPE_ANCHOR_ROW_RECT:
                 res = R.layout.app_waterfall_item_anchor_row_rect_layout;
                 break;
-            case 3005:
+            case MediaItemHolder.ITEM_TYPE_ANCHOR_ROW_ROUND:
                 res = R.layout.app_waterfall_item_anchor_row_round_layout;
                 break;
-            case 3006:
+            case MediaItemHolder.ITEM_TYPE_ANCHOR_ROW_LABEL_RECT:
                 res = R.layout.app_waterfall_item_anchor_row_label_rect_layout;
                 break;
-            case 3007:
+            case MediaItemHolder.ITEM_TYPE_ACTOR:
                 res = R.layout.app_waterfall_item_actor_layout;
                 break;
             // Type 3008 reuses the 3006 label layout, but it gets a different holder,
             // RankedAnchorHolder.
-            case 3008:
+            case MediaItemHolder.ITEM_TYPE_ANCHOR_ROW_LABEL_RECT_FLOW:
                 res = R.layout.app_waterfall_item_anchor_row_label_rect_layout;
                 break;
-            case 3020:
+            case MediaItemHolder.ITEM_TYPE_POSTER_TITLE_2:
                 res = R.layout.app_waterfall_item_poster_title2_layout;
                 break;
-            case 4001:
-            case 4002:
-            case 4003:
-            case 5002:
+            case MediaItemHolder.ITEM_TYPE_MEDIA_V:
+            case MediaItemHolder.ITEM_TYPE_MEDIA_V_1X2:
+            case MediaItemHolder.ITEM_TYPE_LIST_MEDIA_V:
+            case MediaItemHolder.ITEM_TYPE_MEDIA_H_2X1:
                 res = R.layout.app_waterfall_item_media_v_layout;
                 break;
-            case 5001:
-            case 5003:
-            case 5009:
+            case MediaItemHolder.ITEM_TYPE_MEDIA_H:
+            case MediaItemHolder.ITEM_TYPE_LIST_MEDIA_H:
+            case MediaItemHolder.ITEM_TYPE_RECIPE_LIST_MEDIA_H:
                 if (CustomizeConfig.isRectStyle())
                     res = R.layout.app_waterfall_item_media_h_layout;
                 else
                     res = R.layout.app_waterfall_item_media_h_round_layout;
                 break;
-            case 5004:
+            case MediaItemHolder.ITEM_TYPE_MEDIA_RANK_HEAD:
                 res = R.layout.app_waterfall_item_rank_head_layout;
                 break;
-            case 5005:
+            case MediaItemHolder.ITEM_TYPE_MEDIA_RANK:
                 if (CustomizeConfig.isRectStyle())
                     res = R.layout.app_waterfall_item_rank_layout;
                 else
                     res = R.layout.app_waterfall_item_rank_round_layout;
                 break;
-            case 5006:
-            case 5007:
+            case MediaItemHolder.ITEM_TYPE_RANK_FOR_LIST:
+            case MediaItemHolder.ITEM_TYPE_RANK_FOR_WATERFALL:
                 res = R.layout.app_waterfall_item_rank_new_layout;
                 break;
-            case 5008:
+            case MediaItemHolder.ITEM_TYPE_LONG_MEDIA_H:
                 res = R.layout.waterfall_history_item_media_h_layout;
                 break;
-            case 5010:
+            case MediaItemHolder.ITEM_TYPE_RANK_FOR_WATERFALL_HORIZONTAL:
                 res = R.layout.app_waterfall_item_rank_horizotal_layout;
                 break;
-            case 5011:
+            case MediaItemHolder.ITEM_TYPE_RANK_FOR_WATERFALL_VERTICAL:
                 res = R.layout.app_waterfall_item_rank_vertical_layout;
                 break;
-            case 6001:
+            case MediaItemHolder.ITEM_TYPE_MY_LOGIN:
                 res = R.layout.app_waterfall_item_mylogin_layout;
                 break;
-            case 6002:
+            case MediaItemHolder.ITEM_TYPE_MY_SETTING:
                 res = R.layout.app_waterfall_item_mysetting_layout;
                 break;
-            case 6003:
+            case MediaItemHolder.ITEM_TYPE_MY_VIPENTRY:
                 res = R.layout.app_waterfall_item_my_vip_entry_layout;
                 break;
-            case 6004:
+            case MediaItemHolder.ITEM_TYPE_MY_NOVIPENTRY:
                 res = R.layout.app_waterfall_item_my_novip_entry_layout;
                 break;
-            case 6005:
+            case MediaItemHolder.ITEM_TYPE_ORANGE_MOVIE_VIP_ENTRY:
                 res = R.layout.app_waterfall_item_orange_movie_vip_entry_layout;
                 break;
-            case 6006:
+            case MediaItemHolder.ITEM_TYPE_MY_ATTENTION:
                 res = R.layout.app_waterfall_item_my_attention_layout;
                 break;
-            case 7001:
+            case MediaItemHolder.ITEM_TYPE_AUTO_PLAY:
                 res = R.layout.app_waterfall_item_auto_play_layout;
                 break;
-            case 7002:
-            case 7004:
+            case MediaItemHolder.ITEM_TYPE_VIDEO_PLAY:
+            case MediaItemHolder.ITEM_TYPE_RECOMMEND_PLAY:
                 // Marks the start of inflation for play items. The holder switch logs the
                 // inflation time against this mark, then resets it to time the holder's
                 // construction.
@@ -213,55 +213,55 @@ public enum WaterfallItemFactory {
                 LaunchTimePrinter.markPlayItemFound();
                 res = R.layout.app_waterfall_item_video_play_layout;
                 break;
-            case 7005:
+            case MediaItemHolder.ITEM_TYPE_ACTION_BANNER:
                 res = R.layout.layout_action_banner_item;
                 break;
-            case 8001:
+            case MediaItemHolder.ITEM_TYPE_VERTICAL_MEDIA:
                 res = R.layout.app_waterfall_item_vertical_layout;
                 break;
-            case 9001:
+            case MediaItemHolder.ITEM_TYPE_VERTICAL_PLAY:
                 res = R.layout.app_scroll_vertical_play_recycle_item;
                 break;
-            case 20001:
+            case MediaItemHolder.ITEM_TYPE_BANNER:
                 res = R.layout.waterfall_item_banner_layout;
                 break;
-            case 100001:
+            case MediaItemHolder.ITEM_TYPE_YOUKU_HISTORY:
                 res = R.layout.app_waterfall_item_youku_history;
                 break;
-            case 110001:
+            case MediaItemHolder.ITEM_CHILD_RECOMMEND_TWO_LINE:
                 res = R.layout.app_waterfall_item_child_two_line_holder;
                 break;
-            case 110002:
+            case MediaItemHolder.ITEM_CHILD_RECOMMEND_AUTO_PLAY:
                 res = R.layout.child_waterfall_item_auto_play_layout;
                 break;
-            case 110003:
+            case MediaItemHolder.ITEM_CHILD_RECOMMEND_LARGE:
                 res = R.layout.app_waterfall_item_child_rec_large_img;
                 break;
-            case 110004:
+            case MediaItemHolder.ITEM_CHILD_ACTOR:
                 res = R.layout.app_waterfall_item_child_actor;
                 break;
-            case 110005:
+            case MediaItemHolder.ITEM_CHILD_SELECTOR:
                 res = R.layout.app_waterfall_item_child_filter_entry;
                 break;
-            case 110006:
+            case MediaItemHolder.ITEM_CHILD_FILTER:
                 res = R.layout.app_waterfall_item_child_filter;
                 break;
-            case 120001:
+            case MediaItemHolder.ITEM_WATERFALL_FLOOR_OF_DETAIL:
                 res = R.layout.app_waterfall_item_detail_tit_floor;
                 break;
-            case 130001:
+            case MediaItemHolder.ITEM_WATERFALL_CUSTOM_FLOOR:
                 res = R.layout.layout_custom_container;
                 break;
-            case 130002:
+            case MediaItemHolder.ITEM_WATERFALL_CUSTOM_ITEM:
                 res = R.layout.layout_custom_single_rect_container;
                 break;
-            case 140001:
+            case MediaItemHolder.ITEM_WATERFALL_MOVIE_PAY_HEAD_LOGIN:
                 res = R.layout.app_waterfall_item_movie_login;
                 break;
-            case 140002:
+            case MediaItemHolder.ITEM_WATERFALL_MOVIE_PAY_HEAD_BANNER:
                 res = R.layout.app_waterfall_item_movie_banner;
                 break;
-            case 140003:
+            case MediaItemHolder.ITEM_WATERFALL_MOVIE_PAY_DETAIL_MORE:
                 res = R.layout.app_waterfall_item_movie_click_more;
                 break;
             default:
@@ -278,13 +278,13 @@ public enum WaterfallItemFactory {
         }
         // create the holder for the item type
         switch (itemType) {
-            case 1001:
+            case MediaItemHolder.ITEM_TYPE_TITLE:
                 item = new FloorTitleItem(view, itemType);
                 break;
-            case 2001:
+            case MediaItemHolder.ITEM_TYPE_FIX_ENTRY:
                 item = new AnchorPosterItem(view, itemType);
                 break;
-            case 2002:
+            case MediaItemHolder.ITEM_TYPE_POSTER_1X4:
                 item = new AnchorPosterItem(view, itemType);
                 // Several poster types share one layout and differ only in the fixed size given
                 // here. For example, 2002 is 1148 by 313 design pixels, and 2003 is 556 by 313,
@@ -292,12 +292,12 @@ public enum WaterfallItemFactory {
                 item.setLayoutSize(ResourceCache.getDimensionPixelSize(R.dimen.dimen_1148px),
                         ResourceCache.getDimensionPixelSize(R.dimen.dimen_313px));
                 break;
-            case 2003:
+            case MediaItemHolder.ITEM_TYPE_POSTER_1X2:
                 item = new AnchorPosterItem(view, itemType);
                 item.setLayoutSize(ResourceCache.getDimensionPixelSize(R.dimen.dimen_556px),
                         ResourceCache.getDimensionPixelSize(R.dimen.dimen_313px));
                 break;
-            case 2004: {
+            case MediaItemHolder.ITEM_TYPE_POSTER_1X3: {
                 item = new AnchorPosterItem(view, itemType);
                 // In the children's app, type 2004 is taller (366 instead of 313). Type 2008 below
                 // does the opposite and becomes shorter (313 instead of 361).
@@ -306,68 +306,68 @@ public enum WaterfallItemFactory {
                         ResourceCache.getDimensionPixelSize(heightRes));
                 break;
             }
-            case 2005:
+            case MediaItemHolder.ITEM_TYPE_POSTER_1X6:
                 item = new AnchorPosterItem(view, itemType);
                 item.setLayoutSize(ResourceCache.getDimensionPixelSize(R.dimen.dimen_1740px),
                         ResourceCache.getDimensionPixelSize(R.dimen.dimen_321px));
                 break;
-            case 2006:
+            case MediaItemHolder.ITEM_TYPE_BANNER_POSTER_1X3:
                 item = new AnchorPosterItem(view, itemType);
                 item.setLayoutSize(ResourceCache.getDimensionPixelSize(R.dimen.dimen_852px),
                         ResourceCache.getDimensionPixelSize(R.dimen.dimen_270px));
                 break;
-            case 2007:
+            case MediaItemHolder.ITEM_TYPE_CYCLE_POSTER_2X6:
                 item = new CyclePosterItem(view, itemType);
                 break;
-            case 2008: {
+            case MediaItemHolder.ITEM_TYPE_POSTER_FOCUS: {
                 item = new AnchorPosterItem(view, itemType);
                 int heightRes = AppType.isOrangeChildren() ? R.dimen.dimen_313px : R.dimen.dimen_361px;
                 item.setLayoutSize(ResourceCache.getDimensionPixelSize(R.dimen.dimen_556px),
                         ResourceCache.getDimensionPixelSize(heightRes));
                 break;
             }
-            case 2009:
+            case MediaItemHolder.ITEM_TYPE_POSTER_2X6:
                 item = new PosterItem2(view, itemType);
                 item.setLayoutSize(ResourceCache.getDimensionPixelSize(R.dimen.dimen_852px),
                         ResourceCache.getDimensionPixelSize(R.dimen.dimen_478px));
                 break;
-            case 2010:
+            case MediaItemHolder.ITEM_TYPE_POSTER_RECOMMEND:
                 item = new AnchorPosterItem(view, itemType);
                 item.setLayoutSize(ResourceCache.getDimensionPixelSize(R.dimen.dimen_852px),
                         ResourceCache.getDimensionPixelSize(R.dimen.dimen_417px));
                 break;
-            case 2011:
+            case MediaItemHolder.ITEM_TYPE_FIX_RECOMMEND:
                 item = new RecommendFixItem(view, itemType);
                 break;
-            case 2012:
+            case MediaItemHolder.ITEM_TYPE_CHANNEL_ENTRY:
                 if ("wasu_orange".equals(AppConfig.flavor)) {
                     item = new PosterItem(view, itemType);
                 } else {
                     item = new TagPosterItem(view, itemType);
                 }
                 break;
-            case 2013:
+            case MediaItemHolder.ITEM_TYPE_FIX2_ENTRY:
                 item = new AnchorPosterItem(view, itemType);
                 item.setLayoutSize(ResourceCache.getDimensionPixelSize(R.dimen.dimen_556px),
                         ResourceCache.getDimensionPixelSize(R.dimen.dimen_201px));
                 break;
-            case 2014:
+            case MediaItemHolder.ITEM_TYPE_LABEL_ENTRY:
                 item = new PosterViewHolder(view, itemType);
                 break;
-            case 2015:
+            case MediaItemHolder.ITEM_TYPE_TITLE_POSTER_1X3:
                 item = new PosterItem2(view, itemType);
                 item.setLayoutSize(ResourceCache.getDimensionPixelSize(R.dimen.dimen_556px),
                         ResourceCache.getDimensionPixelSize(R.dimen.dimen_312px));
                 break;
-            case 2016:
+            case MediaItemHolder.ITEM_TYPE_PLAY_POSTER_1X3:
                 item = new PosterItem2(view, itemType);
                 break;
-            case 2101:
+            case MediaItemHolder.ITEM_TYPE_POSTER_TITLE:
                 item = new PosterItem2(view, itemType);
                 break;
-            case 2102:
-            case 2103:
-            case 2104:
+            case MediaItemHolder.ITEM_TYPE_SCROLL_POSTER:
+            case MediaItemHolder.ITEM_TYPE_SCROLL_STILL:
+            case MediaItemHolder.ITEM_TYPE_SCROLL_ANCHOR:
                 item = new tv.fun.orange.waterfall.item.scroll.ScrollRecycleItem(view, itemType);
                 // The cast assumes the root view carries MarginLayoutParams, which means a parent
                 // was supplied at inflation. With a null parent the layout params may be null, and
@@ -378,99 +378,99 @@ public enum WaterfallItemFactory {
                 marginLayoutParams1.leftMargin = - ResourceCache.getDimensionPixelSize(R.dimen.dimen_90px);
                 marginLayoutParams1.rightMargin = - ResourceCache.getDimensionPixelSize(R.dimen.dimen_90px);
                 break;
-            case 3001:
+            case MediaItemHolder.ITEM_TYPE_ANCHOR:
                 item = new AnchorSmallItem(view, itemType);
                 ((ViewGroup.MarginLayoutParams) item.getRootView().getLayoutParams()).leftMargin =
                         ResourceCache.getDimensionPixelSize(R.dimen.dimen_22px);
                 break;
-            case 3002:
+            case MediaItemHolder.ITEM_TYPE_ANCHOR2:
                 item = new AnchorSmallItem(view, itemType);
                 break;
-            case 3003:
+            case MediaItemHolder.ITEM_TYPE_ANCHOR_POSTER:
                 item = new PosterHolder(view, itemType);
                 break;
-            case 3004:
+            case MediaItemHolder.ITEM_TYPE_ANCHOR_ROW_RECT:
                 item = new AnchorRowHolder(view, itemType);
                 break;
-            case 3005:
+            case MediaItemHolder.ITEM_TYPE_ANCHOR_ROW_ROUND:
                 item = new ChannelRowHolder(view, itemType);
                 break;
-            case 3006:
+            case MediaItemHolder.ITEM_TYPE_ANCHOR_ROW_LABEL_RECT:
                 item = new AnchorHolder(view, itemType);
                 break;
-            case 3007:
+            case MediaItemHolder.ITEM_TYPE_ACTOR:
                 item = new AnchorItem(view, itemType);
                 break;
-            case 3008:
+            case MediaItemHolder.ITEM_TYPE_ANCHOR_ROW_LABEL_RECT_FLOW:
                 item = new RankedAnchorHolder(view, itemType);
                 break;
-            case 3020:
+            case MediaItemHolder.ITEM_TYPE_POSTER_TITLE_2:
                 // This is the only holder besides ActionBannerItem that takes the host directly in
                 // its constructor. It also receives it again through setActivity or setFragment
                 // below.
                 item = new PosterTitle2Item(view, itemType, activity, fragment);
                 break;
-            case 4001:
-            case 4003:
+            case MediaItemHolder.ITEM_TYPE_MEDIA_V:
+            case MediaItemHolder.ITEM_TYPE_LIST_MEDIA_V:
                 item = new MediaVerticalItem(view, itemType);
                 break;
-            case 4002:
+            case MediaItemHolder.ITEM_TYPE_MEDIA_V_1X2:
                 item = new MediaVerticalItem(view, itemType);
                 item.setLayoutSize(ResourceCache.getDimensionPixelSize(R.dimen.dimen_556px),
                         ResourceCache.getDimensionPixelSize(R.dimen.dimen_347px));
                 break;
-            case 5001:
-            case 5003:
-            case 5009:
+            case MediaItemHolder.ITEM_TYPE_MEDIA_H:
+            case MediaItemHolder.ITEM_TYPE_LIST_MEDIA_H:
+            case MediaItemHolder.ITEM_TYPE_RECIPE_LIST_MEDIA_H:
                 item = new MediaItemHolder2(view, itemType);
                 break;
-            case 5002:
+            case MediaItemHolder.ITEM_TYPE_MEDIA_H_2X1:
                 item = new MediaVerticalItem(view, itemType);
                 item.setLayoutSize(ResourceCache.getDimensionPixelSize(R.dimen.dimen_408px),
                         ResourceCache.getDimensionPixelSize(R.dimen.dimen_563px));
                 break;
-            case 5004:
+            case MediaItemHolder.ITEM_TYPE_MEDIA_RANK_HEAD:
                 item = new tv.fun.orange.waterfall.item.rank.PosterViewHolder(view, itemType);
                 break;
-            case 5005:
+            case MediaItemHolder.ITEM_TYPE_MEDIA_RANK:
                 item = new tv.fun.orange.waterfall.item.rank.AnchorViewHolder(view, itemType);
                 break;
-            case 5006:
-            case 5007:
+            case MediaItemHolder.ITEM_TYPE_RANK_FOR_LIST:
+            case MediaItemHolder.ITEM_TYPE_RANK_FOR_WATERFALL:
                 item = new tv.fun.orange.waterfall.item.rank.RankTopViewHolder(view, itemType);
                 break;
-            case 5008:
+            case MediaItemHolder.ITEM_TYPE_LONG_MEDIA_H:
                 item = new LongHistoryItemHolder(view, itemType);
                 break;
-            case 5010:
+            case MediaItemHolder.ITEM_TYPE_RANK_FOR_WATERFALL_HORIZONTAL:
                 item = new RankHorizontalItem(view, itemType);
                 break;
-            case 5011:
+            case MediaItemHolder.ITEM_TYPE_RANK_FOR_WATERFALL_VERTICAL:
                 item = new tv.fun.orange.waterfall.item.rank.EpisodeRankViewHolder(view, itemType);
                 break;
-            case 6001:
+            case MediaItemHolder.ITEM_TYPE_MY_LOGIN:
                 item = new LoginCardHolder(view, itemType);
                 break;
-            case 6002:
+            case MediaItemHolder.ITEM_TYPE_MY_SETTING:
                 item = new PosterTitleItem(view, itemType);
                 break;
-            case 6003:
+            case MediaItemHolder.ITEM_TYPE_MY_VIPENTRY:
                 item = new VipEntryItem2(view, itemType);
                 break;
-            case 6004:
+            case MediaItemHolder.ITEM_TYPE_MY_NOVIPENTRY:
                 item = new NoVipEntryItem(view, itemType);
                 break;
-            case 6005:
+            case MediaItemHolder.ITEM_TYPE_ORANGE_MOVIE_VIP_ENTRY:
                 item = new VipEntryItem(view, itemType);
                 break;
-            case 6006:
+            case MediaItemHolder.ITEM_TYPE_MY_ATTENTION:
                 item = new AttentionHolder(view, itemType);
                 break;
-            case 7001:
+            case MediaItemHolder.ITEM_TYPE_AUTO_PLAY:
                 item = new AutoPlayItem(view, itemType);
                 break;
-            case 7002:
-            case 7004:
+            case MediaItemHolder.ITEM_TYPE_VIDEO_PLAY:
+            case MediaItemHolder.ITEM_TYPE_RECOMMEND_PLAY:
                 // The first log measures inflation from the mark set in the layout switch. The
                 // timestamp is then reset so that the second log measures only the VideoPlayItem
                 // constructor.
@@ -479,67 +479,67 @@ public enum WaterfallItemFactory {
                 item = new VideoPlayItem(view, itemType);
                 Log.d("LaunchTime", "init_playitem_time:" + (SystemClock.elapsedRealtime() - inflate_playitem_time));
                 break;
-            case 7003:
+            case MediaItemHolder.ITEM_TYPE_MINIPROGRAM_AD:
                 item = new AnchorPosterItem(view, itemType);
                 item.setLayoutSize(ResourceCache.getDimensionPixelSize(R.dimen.dimen_1740px),
                         ResourceCache.getDimensionPixelSize(R.dimen.dimen_270px));
                 break;
-            case 7005:
+            case MediaItemHolder.ITEM_TYPE_ACTION_BANNER:
                 // The banner needs a Context at construction time, so the fragment's activity is
                 // used when no activity was given.
                 item = new ActionBannerItem((null != activity ? activity : fragment.getActivity()), view, itemType);
                 item.setLayoutSize(ResourceCache.getDimensionPixelSize(R.dimen.dimen_1740px),
                         ResourceCache.getDimensionPixelSize(R.dimen.dimen_270px));
                 break;
-            case 8001:
+            case MediaItemHolder.ITEM_TYPE_VERTICAL_MEDIA:
                 item = new MediaCardItem(view, itemType);
                 break;
-            case 9001:
+            case MediaItemHolder.ITEM_TYPE_VERTICAL_PLAY:
                 item = new tv.fun.orange.waterfall.item.verticalplay.VerticalPlayItem(view, itemType);
                 ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) item.getRootView().getLayoutParams();
                 marginLayoutParams.leftMargin = - ResourceCache.getDimensionPixelSize(R.dimen.dimen_90px);
                 marginLayoutParams.rightMargin = - ResourceCache.getDimensionPixelSize(R.dimen.dimen_90px);
                 break;
-            case 20001:
+            case MediaItemHolder.ITEM_TYPE_BANNER:
                 item = new BannerItem(view, itemType);
                 break;
-            case 100001:
+            case MediaItemHolder.ITEM_TYPE_YOUKU_HISTORY:
                 item = new HistoryWaterfallItem(view, itemType);
                 break;
-            case 110001:
+            case MediaItemHolder.ITEM_CHILD_RECOMMEND_TWO_LINE:
                 item = new ChildTwoLineItem(view, itemType);
                 break;
-            case 110002:
+            case MediaItemHolder.ITEM_CHILD_RECOMMEND_AUTO_PLAY:
                 item = new ChildAutoPlayItem(view, itemType);
                 break;
-            case 110003:
+            case MediaItemHolder.ITEM_CHILD_RECOMMEND_LARGE:
                 item = new ChildLargeImageItem(view, itemType);
                 break;
-            case 110004:
+            case MediaItemHolder.ITEM_CHILD_ACTOR:
                 item = new ChildItemHolder(view, itemType);
                 break;
-            case 110005:
+            case MediaItemHolder.ITEM_CHILD_SELECTOR:
                 item = new ChildFilterEntryItem(view, itemType);
                 break;
-            case 110006:
+            case MediaItemHolder.ITEM_CHILD_FILTER:
                 item = new FilterListItem(view, itemType);
                 break;
-            case 120001:
+            case MediaItemHolder.ITEM_WATERFALL_FLOOR_OF_DETAIL:
                 item = new DetailTitleFloorItem(view, itemType);
                 break;
-            case 130001:
+            case MediaItemHolder.ITEM_WATERFALL_CUSTOM_FLOOR:
                 item = new MultiCardRowItem(view, itemType);
                 break;
-            case 130002:
+            case MediaItemHolder.ITEM_WATERFALL_CUSTOM_ITEM:
                 item = new RectCardItem(view, itemType);
                 break;
-            case 140001:
+            case MediaItemHolder.ITEM_WATERFALL_MOVIE_PAY_HEAD_LOGIN:
                 item = new MovieActLoginItem(view, itemType);
                 break;
-            case 140002:
+            case MediaItemHolder.ITEM_WATERFALL_MOVIE_PAY_HEAD_BANNER:
                 item = new MovieActBannerItem(view, itemType);
                 break;
-            case 140003:
+            case MediaItemHolder.ITEM_WATERFALL_MOVIE_PAY_DETAIL_MORE:
                 item = new MovieActClickMoreItem(view, itemType);
                 break;
 
