@@ -460,7 +460,7 @@ public class WaterfallTemplates {
 
         @Override
         public int getItemType(int detailPosition) {
-            return 5001;
+            return MediaItemHolder.ITEM_TYPE_MEDIA_H;
         }
 
         @Override
@@ -476,7 +476,7 @@ public class WaterfallTemplates {
 
         @Override
         public int getItemType(int detailPosition) {
-            return 5001;
+            return MediaItemHolder.ITEM_TYPE_MEDIA_H;
         }
 
         @Override
@@ -492,7 +492,7 @@ public class WaterfallTemplates {
 
         @Override
         public int getItemType(int detailPosition) {
-            return 3001;
+            return MediaItemHolder.ITEM_TYPE_ANCHOR;
         }
 
         @Override
@@ -526,7 +526,7 @@ public class WaterfallTemplates {
 
         @Override
         public int getItemType(int position) {
-            return 5007;
+            return MediaItemHolder.ITEM_TYPE_RANK_FOR_WATERFALL;
         }
 
         @Override
@@ -543,7 +543,7 @@ public class WaterfallTemplates {
 
         @Override
         public int getItemType(int position) {
-            return 5010;
+            return MediaItemHolder.ITEM_TYPE_RANK_FOR_WATERFALL_HORIZONTAL;
         }
 
         @Override
@@ -560,7 +560,7 @@ public class WaterfallTemplates {
 
         @Override
         public int getItemType(int position) {
-            return 5011;
+            return MediaItemHolder.ITEM_TYPE_RANK_FOR_WATERFALL_VERTICAL;
         }
 
         @Override
@@ -577,7 +577,7 @@ public class WaterfallTemplates {
 
         @Override
         public int getItemType(int detailPosition) {
-            return 2012;
+            return MediaItemHolder.ITEM_TYPE_CHANNEL_ENTRY;
         }
 
         @Override
@@ -594,7 +594,7 @@ public class WaterfallTemplates {
 
         @Override
         public int getItemType(int detailPosition) {
-            return 2014;
+            return MediaItemHolder.ITEM_TYPE_LABEL_ENTRY;
         }
 
         @Override
@@ -637,7 +637,7 @@ public class WaterfallTemplates {
 
         @Override
         public int getItemType(int detailPosition) {
-            return 140002;
+            return MediaItemHolder.ITEM_WATERFALL_MOVIE_PAY_HEAD_BANNER;
         }
 
         @Override
@@ -659,7 +659,7 @@ public class WaterfallTemplates {
 
         @Override
         public int getItemType(int i) {
-            return 120001;
+            return MediaItemHolder.ITEM_WATERFALL_FLOOR_OF_DETAIL;
         }
 
         @Override
@@ -682,7 +682,7 @@ public class WaterfallTemplates {
 
         @Override
         public int getItemType(int i) {
-            return 3007;
+            return MediaItemHolder.ITEM_TYPE_ACTOR;
         }
 
         @Override
@@ -762,7 +762,7 @@ public class WaterfallTemplates {
 
         @Override
         public int getItemType(int i) {
-            return 110004;
+            return MediaItemHolder.ITEM_CHILD_ACTOR;
         }
 
         @Override
@@ -793,7 +793,7 @@ public class WaterfallTemplates {
 
         @Override
         public int getItemType(int i) {
-            return 110006;
+            return MediaItemHolder.ITEM_CHILD_FILTER;
         }
 
         @Override
@@ -827,7 +827,7 @@ public class WaterfallTemplates {
 
         @Override
         public int getItemType(int i) {
-            return 110005;
+            return MediaItemHolder.ITEM_CHILD_SELECTOR;
         }
 
         @Override
@@ -862,7 +862,7 @@ public class WaterfallTemplates {
 
         @Override
         public int getItemType(int i) {
-            return 6003;
+            return MediaItemHolder.ITEM_TYPE_MY_VIPENTRY;
         }
 
         @Override
@@ -888,7 +888,7 @@ public class WaterfallTemplates {
 
         @Override
         public int getItemType(int i) {
-            return 6004;
+            return MediaItemHolder.ITEM_TYPE_MY_NOVIPENTRY;
         }
 
         @Override
@@ -914,7 +914,7 @@ public class WaterfallTemplates {
 
         @Override
         public int getItemType(int i) {
-            return 6005;
+            return MediaItemHolder.ITEM_TYPE_ORANGE_MOVIE_VIP_ENTRY;
         }
 
         @Override
@@ -941,7 +941,7 @@ public class WaterfallTemplates {
 
         @Override
         public int getItemType(int i) {
-            return 7003;
+            return MediaItemHolder.ITEM_TYPE_MINIPROGRAM_AD;
         }
 
         @Override
@@ -958,7 +958,7 @@ public class WaterfallTemplates {
 
         @Override
         public int getItemType(int i) {
-            return 9001;
+            return MediaItemHolder.ITEM_TYPE_VERTICAL_PLAY;
         }
 
         @Override
@@ -981,7 +981,7 @@ public class WaterfallTemplates {
 
         @Override
         public int getItemType(int i) {
-            return 7005;
+            return MediaItemHolder.ITEM_TYPE_ACTION_BANNER;
         }
 
         @Override
@@ -1009,7 +1009,7 @@ public class WaterfallTemplates {
 
         @Override
         public int getItemType(int i) {
-            return 4001;
+            return MediaItemHolder.ITEM_TYPE_MEDIA_V;
         }
 
         @Override
@@ -1202,7 +1202,7 @@ public class WaterfallTemplates {
 
         @Override
         public int getItemType(int detailPosition) {
-            return 6002;
+            return MediaItemHolder.ITEM_TYPE_MY_SETTING;
         }
 
         @Override
@@ -1233,13 +1233,13 @@ public class WaterfallTemplates {
             // Position 3 switches to the VIP view type only while media VIP is enabled. With VIP
             // off, positions 3 and up all use type 2101.
             if (location == 0) {
-                return 7004;
+                return MediaItemHolder.ITEM_TYPE_RECOMMEND_PLAY;
             } else if (location <= 2) {
-                return 3020;
+                return MediaItemHolder.ITEM_TYPE_POSTER_TITLE_2;
             } else if (location <= 3 && CommonConfig.isMediaVipEnabled()) {
-                return 100001;
+                return MediaItemHolder.ITEM_TYPE_YOUKU_HISTORY;
             }
-            return 2101;
+            return MediaItemHolder.ITEM_TYPE_POSTER_TITLE;
         }
 
         @Override
@@ -1328,13 +1328,13 @@ public class WaterfallTemplates {
         @Override
         public int getItemType(int detailPosition) {
             if (detailPosition == 0) {
-                return 7004;
+                return MediaItemHolder.ITEM_TYPE_RECOMMEND_PLAY;
             } else if (detailPosition == 1) {
-                return 3020;
+                return MediaItemHolder.ITEM_TYPE_POSTER_TITLE_2;
             } else if (detailPosition == 2 && CommonConfig.isMediaVipEnabled()) {
-                return 100001;
+                return MediaItemHolder.ITEM_TYPE_YOUKU_HISTORY;
             }
-            return 2101;
+            return MediaItemHolder.ITEM_TYPE_POSTER_TITLE;
         }
 
         @Override
@@ -1427,7 +1427,7 @@ public class WaterfallTemplates {
 
         @Override
         public int getItemType(int i) {
-            return 6006;
+            return MediaItemHolder.ITEM_TYPE_MY_ATTENTION;
         }
 
         @Override
@@ -1444,7 +1444,7 @@ public class WaterfallTemplates {
 
         @Override
         public int getItemType(int i) {
-            return 2001;
+            return MediaItemHolder.ITEM_TYPE_FIX_ENTRY;
         }
 
         @Override
@@ -1462,7 +1462,7 @@ public class WaterfallTemplates {
 
         @Override
         public int getItemType(int i) {
-            return 2013;
+            return MediaItemHolder.ITEM_TYPE_FIX2_ENTRY;
         }
 
         @Override
@@ -1480,7 +1480,7 @@ public class WaterfallTemplates {
 
         @Override
         public int getItemType(int i) {
-            return 3001;
+            return MediaItemHolder.ITEM_TYPE_ANCHOR;
         }
 
         @Override
@@ -1498,7 +1498,7 @@ public class WaterfallTemplates {
 
         @Override
         public int getItemType(int i) {
-            return 3002;
+            return MediaItemHolder.ITEM_TYPE_ANCHOR2;
         }
 
         @Override
@@ -1516,7 +1516,7 @@ public class WaterfallTemplates {
 
         @Override
         public int getItemType(int i) {
-            return 3001;
+            return MediaItemHolder.ITEM_TYPE_ANCHOR;
         }
 
         @Override
@@ -1534,7 +1534,7 @@ public class WaterfallTemplates {
 
         @Override
         public int getItemType(int i) {
-            return 3003;
+            return MediaItemHolder.ITEM_TYPE_ANCHOR_POSTER;
         }
 
         @Override
@@ -1552,7 +1552,7 @@ public class WaterfallTemplates {
 
         @Override
         public int getItemType(int i) {
-            return 3003;
+            return MediaItemHolder.ITEM_TYPE_ANCHOR_POSTER;
         }
 
         @Override
@@ -1570,7 +1570,7 @@ public class WaterfallTemplates {
 
         @Override
         public int getItemType(int i) {
-            return 3004;
+            return MediaItemHolder.ITEM_TYPE_ANCHOR_ROW_RECT;
         }
 
         @Override
@@ -1593,7 +1593,7 @@ public class WaterfallTemplates {
 
         @Override
         public int getItemType(int i) {
-            return 3005;
+            return MediaItemHolder.ITEM_TYPE_ANCHOR_ROW_ROUND;
         }
 
         @Override
@@ -1615,7 +1615,7 @@ public class WaterfallTemplates {
 
         @Override
         public int getItemType(int i) {
-            return 3006;
+            return MediaItemHolder.ITEM_TYPE_ANCHOR_ROW_LABEL_RECT;
         }
 
         @Override
@@ -1637,12 +1637,12 @@ public class WaterfallTemplates {
             // Style is matched without regard to case. Any other style falls back to the still
             // type 2103.
             if("poster".equalsIgnoreCase(style))
-                return 2102;
+                return MediaItemHolder.ITEM_TYPE_SCROLL_POSTER;
             if("still".equalsIgnoreCase(style))
-                return 2103;
+                return MediaItemHolder.ITEM_TYPE_SCROLL_STILL;
             if("star".equalsIgnoreCase(style))
-                return 2104;
-            return 2103;
+                return MediaItemHolder.ITEM_TYPE_SCROLL_ANCHOR;
+            return MediaItemHolder.ITEM_TYPE_SCROLL_STILL;
         }
 
         @Override
@@ -1665,7 +1665,7 @@ public class WaterfallTemplates {
 
         @Override
         public int getItemType(int i) {
-            return 4001;
+            return MediaItemHolder.ITEM_TYPE_MEDIA_V;
         }
 
         @Override
@@ -1831,7 +1831,7 @@ public class WaterfallTemplates {
 
         @Override
         public int getItemType(int i) {
-            return 5001;
+            return MediaItemHolder.ITEM_TYPE_MEDIA_H;
         }
 
         @Override
@@ -1931,7 +1931,7 @@ public class WaterfallTemplates {
 
         @Override
         public int getItemType(int i) {
-            return 4001;
+            return MediaItemHolder.ITEM_TYPE_MEDIA_V;
         }
 
         @Override
@@ -1968,7 +1968,7 @@ public class WaterfallTemplates {
 
         @Override
         public int getItemType(int i) {
-            return 2015;
+            return MediaItemHolder.ITEM_TYPE_TITLE_POSTER_1X3;
         }
 
         @Override
@@ -2004,7 +2004,7 @@ public class WaterfallTemplates {
 
         @Override
         public int getItemType(int i) {
-            return 2004;
+            return MediaItemHolder.ITEM_TYPE_POSTER_1X3;
         }
 
         @Override
@@ -2022,7 +2022,7 @@ public class WaterfallTemplates {
 
         @Override
         public int getItemType(int i) {
-            return 2005;
+            return MediaItemHolder.ITEM_TYPE_POSTER_1X6;
         }
 
         @Override
@@ -2040,7 +2040,7 @@ public class WaterfallTemplates {
 
         @Override
         public int getItemType(int i) {
-            return 5001;
+            return MediaItemHolder.ITEM_TYPE_MEDIA_H;
         }
 
         @Override
@@ -2058,7 +2058,7 @@ public class WaterfallTemplates {
 
         @Override
         public int getItemType(int i) {
-            return 100001;
+            return MediaItemHolder.ITEM_TYPE_YOUKU_HISTORY;
         }
 
         @Override
@@ -2076,7 +2076,7 @@ public class WaterfallTemplates {
 
         @Override
         public int getItemType(int i) {
-            return 2001;
+            return MediaItemHolder.ITEM_TYPE_FIX_ENTRY;
         }
 
         @Override
@@ -2094,7 +2094,7 @@ public class WaterfallTemplates {
 
         @Override
         public int getItemType(int i) {
-            return 2006;
+            return MediaItemHolder.ITEM_TYPE_BANNER_POSTER_1X3;
         }
 
         @Override
@@ -2145,7 +2145,7 @@ public class WaterfallTemplates {
 
         @Override
         public int getItemType(int i) {
-            return 2008;
+            return MediaItemHolder.ITEM_TYPE_POSTER_FOCUS;
         }
 
         @Override
@@ -2163,7 +2163,7 @@ public class WaterfallTemplates {
 
         @Override
         public int getItemType(int i) {
-            return 2011;
+            return MediaItemHolder.ITEM_TYPE_FIX_RECOMMEND;
         }
 
         @Override
@@ -2186,7 +2186,7 @@ public class WaterfallTemplates {
 
         @Override
         public int getItemType(int i) {
-            return 2010;
+            return MediaItemHolder.ITEM_TYPE_POSTER_RECOMMEND;
         }
 
         @Override
@@ -2218,7 +2218,7 @@ public class WaterfallTemplates {
 
         @Override
         public int getItemType(int i) {
-            return 130001;
+            return MediaItemHolder.ITEM_WATERFALL_CUSTOM_FLOOR;
         }
 
         @Override
@@ -2242,7 +2242,7 @@ public class WaterfallTemplates {
 
         @Override
         public int getItemType(int i) {
-            return 20001;
+            return MediaItemHolder.ITEM_TYPE_BANNER;
         }
 
         @Override
