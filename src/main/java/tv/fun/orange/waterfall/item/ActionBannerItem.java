@@ -66,7 +66,7 @@ public class ActionBannerItem extends MediaItemHolder {
         autoSwitchHandler = new AutoSwitchHandler();
         // Only the 7005 banner type changes the container's scale type. Other types keep the
         // layout default.
-        if (type == 7005) {
+        if (type == ITEM_TYPE_ACTION_BANNER) {
             container.setScaleType(3);
         }
     }

@@ -53,7 +53,7 @@ public class AnchorItem extends MediaItemHolder {
 
         // Only view type 3002 has a category view; every other use of categoryView is guarded by
         // the same check.
-        if (viewType == 3002) {
+        if (viewType == ITEM_TYPE_ANCHOR2) {
             categoryView = (TextView) rootView.findViewById(R.id.category);
             categoryView.setHorizontalFadingEdgeEnabled(false);
             categoryView.setIncludeFontPadding(false);
@@ -105,7 +105,7 @@ public class AnchorItem extends MediaItemHolder {
                     titleView.setVisibility(View.VISIBLE);
                     titleView.setText(title);
                 }
-                if (viewType == 3002) {
+                if (viewType == ITEM_TYPE_ANCHOR2) {
                     if (TextUtils.isEmpty(mediaExtend.getChannel_name())) {
                         categoryView.setVisibility(View.GONE);
                     } else {

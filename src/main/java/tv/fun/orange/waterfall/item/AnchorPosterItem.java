@@ -63,7 +63,7 @@ public class AnchorPosterItem extends MediaItemHolder {
         popularityContainer = rootView.findViewById(R.id.popularity_container);
         popularityView = (TextView) rootView.findViewById(R.id.popularity);
         // Types 2005 and 7003 use container scale type 3; other types keep the default.
-        if (type == 2005 || type == 7003) {
+        if (type == ITEM_TYPE_POSTER_1X6 || type == ITEM_TYPE_MINIPROGRAM_AD) {
             container.setScaleType(3);
         }
         childVipHeader = rootView.findViewById(R.id.child_vip_header);
@@ -138,7 +138,7 @@ public class AnchorPosterItem extends MediaItemHolder {
             }
             bindTopLabel(labelView, item);
             // The 2001 style shows no corner tag.
-            if (viewType != 2001) {
+            if (viewType != ITEM_TYPE_FIX_ENTRY) {
                 bindCornerTag(tagView, item);
             }
             if (!"huantvchanghong_orange".equals(AppConfig.flavor)) {
@@ -149,7 +149,7 @@ public class AnchorPosterItem extends MediaItemHolder {
             } else {
                 imageMode = IMAGE_TYPE_NORMAL;
             }
-            if (viewType == 2001) {
+            if (viewType == ITEM_TYPE_FIX_ENTRY) {
                 if (!CustomizeConfig.isCardFocusDisabled()) {
                     // A theme card_focus attribute wins; -1 means the theme has none, so the
                     // bundled focus frame is used.
@@ -232,7 +232,7 @@ public class AnchorPosterItem extends MediaItemHolder {
         // Reloads use the same loader variant as bind, both for the 2001 style and for the GIF or
         // static mode.
         String url = ImageLoader.getCellUrl(posterView);
-        if (viewType == 2001) {
+        if (viewType == ITEM_TYPE_FIX_ENTRY) {
             if (imageMode == IMAGE_TYPE_GIF) {
                 if (url != null) {
                     // 添加加载任务

@@ -49,7 +49,7 @@ public class AnchorSmallItem extends MediaItemHolder {
         titleView.setIncludeFontPadding(false);
 
         // Only view type 3002 has a category view; bindData guards its use with the same check.
-        if (viewType == 3002) {
+        if (viewType == ITEM_TYPE_ANCHOR2) {
             categoryView = (TextView) rootView.findViewById(R.id.category);
             categoryView.setHorizontalFadingEdgeEnabled(false);
             categoryView.setIncludeFontPadding(false);
@@ -98,7 +98,7 @@ public class AnchorSmallItem extends MediaItemHolder {
                     titleView.setVisibility(View.VISIBLE);
                     titleView.setText(title);
                 }
-                if (viewType == 3002) {
+                if (viewType == ITEM_TYPE_ANCHOR2) {
                     if (TextUtils.isEmpty(mediaExtend.getChannel_name())) {
                         categoryView.setVisibility(View.GONE);
                     } else {

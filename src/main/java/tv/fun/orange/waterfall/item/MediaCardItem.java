@@ -108,7 +108,7 @@ public class MediaCardItem extends MediaItemHolder{
 			url = mediaExtend.getStill();
 		}
 		// view type 5003 always shows the still
-		if(getViewType() == 5003){
+		if(getViewType() == ITEM_TYPE_LIST_MEDIA_H){
 			url = mediaExtend.getStill();
 		}
 		ImageLoader.loadImageDefault(getContext2(), posterView, url);		

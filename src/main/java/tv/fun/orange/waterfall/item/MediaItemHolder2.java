@@ -87,7 +87,7 @@ public class MediaItemHolder2 extends MediaItemHolder {
 
         titlePaint = titleView.getPaint();
         textBounds = new Rect();
-        if (viewType == 5009) {
+        if (viewType == ITEM_TYPE_RECIPE_LIST_MEDIA_H) {
             titleContainer.setBackgroundResource(R.drawable.recipe_list_item_title_bg);
             placeholderStyle = 11;
         }
@@ -131,7 +131,7 @@ public class MediaItemHolder2 extends MediaItemHolder {
 
     @Override
     public void initPadding() {
-        if (viewType == 5003) {
+        if (viewType == ITEM_TYPE_LIST_MEDIA_H) {
             focusPadding.right = ResourceCache.getDimensionPixelSize(R.dimen.dimen_36px);
             focusPadding.bottom = ResourceCache.getDimensionPixelSize(R.dimen.dimen_40px);
         } else {
@@ -144,7 +144,7 @@ public class MediaItemHolder2 extends MediaItemHolder {
         RelativeLayout.LayoutParams rlp = (RelativeLayout.LayoutParams) titleContainer.getLayoutParams();
         // Recipe tiles outside the children app only grow the title box by 3px and move it up by
         // 3px; the two branches must stay symmetric so repeated focus changes do not drift.
-        if ((getViewType() == 5009) && !AppType.isOrangeChildren()) {
+        if ((getViewType() == ITEM_TYPE_RECIPE_LIST_MEDIA_H) && !AppType.isOrangeChildren()) {
             if (hasFocus) {
                 rlp.topMargin = poster.getHeight() - ResourceCache.getDimensionPixelSize(R.dimen.dimen_3px);
                 rlp.height += ResourceCache.getDimensionPixelSize(R.dimen.dimen_3px);
@@ -203,7 +203,7 @@ public class MediaItemHolder2 extends MediaItemHolder {
             }
 
             // Selection starts the marquee on the title; recipe tiles (5009) are left out.
-            if (AppType.isOrangeChildren() && viewType2 != 5009) {
+            if (AppType.isOrangeChildren() && viewType2 != ITEM_TYPE_RECIPE_LIST_MEDIA_H) {
                 titleView.setSelected(hasFocus);
             }
 
@@ -240,7 +240,7 @@ public class MediaItemHolder2 extends MediaItemHolder {
         }
         titleContainer.setLayoutParams(params);
 
-        if (viewType == 5003) {
+        if (viewType == ITEM_TYPE_LIST_MEDIA_H) {
             if (large) {
                 focusPadding.bottom = ResourceCache.getDimensionPixelSize(R.dimen.dimen_26px);
             } else {
@@ -413,7 +413,7 @@ public class MediaItemHolder2 extends MediaItemHolder {
 
         // An item with neither a name nor an aword is drawn as a "more" tile, except in view type
         // 5003.
-        if (moreEntry || (viewType != 5003 && TextUtils.isEmpty(mediaExtend.getName()) && TextUtils.isEmpty(mediaExtend.getAword()))) {
+        if (moreEntry || (viewType != ITEM_TYPE_LIST_MEDIA_H && TextUtils.isEmpty(mediaExtend.getName()) && TextUtils.isEmpty(mediaExtend.getAword()))) {
             placeholderStyle = 1;
             isMore = true;
             // A locked focus has its own bottom padding and ignores the more-entry kind; general8
@@ -446,7 +446,7 @@ public class MediaItemHolder2 extends MediaItemHolder {
             setTitle(mediaExtend);
             // For vplay the aword is never shown; only the title width decides the layout.
             if (hideTitle) {
-                if (AppType.isOrangeChildren() && viewType2 != 5009) {
+                if (AppType.isOrangeChildren() && viewType2 != ITEM_TYPE_RECIPE_LIST_MEDIA_H) {
                     setLargeMode(false);
                     awordView.setVisibility(View.GONE);
                     titleView.setMaxLines(1);
@@ -547,7 +547,7 @@ public class MediaItemHolder2 extends MediaItemHolder {
         if (TextUtils.isEmpty(img)) {
             _img = stillImg;
         }
-        if (getViewType() == 5003) {
+        if (getViewType() == ITEM_TYPE_LIST_MEDIA_H) {
             _img = stillImg;
             if (TextUtils.isEmpty(_img)) {
                 _img = img;
@@ -555,7 +555,7 @@ public class MediaItemHolder2 extends MediaItemHolder {
         }
         // In the children app the placeholder depends on whether the tile is a more entry, except
         // for recipe tiles.
-        if (AppType.isOrangeChildren() && viewType2 != 5009) {
+        if (AppType.isOrangeChildren() && viewType2 != ITEM_TYPE_RECIPE_LIST_MEDIA_H) {
             if (isMore) {
                 placeholderStyle = 1;
             } else {

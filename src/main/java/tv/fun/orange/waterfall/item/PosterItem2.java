@@ -77,9 +77,9 @@ public class PosterItem2 extends MediaItemHolder {
         mainTitle.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
         // View type 2009 gets 36px regular text and 2015 gets 30px bold; other types keep the
         // layout's size with normal weight, because the typeface is reset first.
-        if(getViewType() == 2009){
+        if(getViewType() == ITEM_TYPE_POSTER_2X6){
             mainTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX,ResourceCache.getDimensionPixelSize(R.dimen.dimen_36px));
-        }else if(getViewType() == 2015){
+        }else if(getViewType() == ITEM_TYPE_TITLE_POSTER_1X3){
             mainTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX,ResourceCache.getDimensionPixelSize(R.dimen.dimen_30px));
             mainTitle.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
         }

@@ -33,7 +33,7 @@ public class TabItem extends MediaItemHolder implements RetrieveTab.OnSelectStat
         // select listener.
         if (!AppConfig.testMode)
             tabContainer.setOnSelectStateChangeListener(this);
-        if (getViewType() == 3102) {
+        if (getViewType() == ITEM_TYPE_HOME_RETRIEVE_TAB) {
         }
     }
 
@@ -49,7 +49,7 @@ public class TabItem extends MediaItemHolder implements RetrieveTab.OnSelectStat
     private void applyUnselectedStyle() {
         // Type 3102 keeps the 36 px text and leaves the container height alone; its colour changes
         // only in test mode.
-        if (getViewType() == 3102) {
+        if (getViewType() == ITEM_TYPE_HOME_RETRIEVE_TAB) {
             titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceCache.getDimensionPixelSize(R.dimen.dimen_36px));
             if (AppConfig.testMode) {
                 titleView.setTextColor(GlobalApplication.getApplication().getResources().getColor(R.color.font_color_alpha_30));
@@ -65,7 +65,7 @@ public class TabItem extends MediaItemHolder implements RetrieveTab.OnSelectStat
     }
 
     private void applySelectedStyle() {
-        if (getViewType() == 3102) {
+        if (getViewType() == ITEM_TYPE_HOME_RETRIEVE_TAB) {
             titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceCache.getDimensionPixelSize(R.dimen.dimen_36px));
             if (AppConfig.testMode) {
                 titleView.setTextColor(GlobalApplication.getApplication().getResources().getColor(R.color.font_color_alpha_100));
@@ -108,7 +108,7 @@ public class TabItem extends MediaItemHolder implements RetrieveTab.OnSelectStat
                     applyUnselectedStyle();
                 }
             }
-            if (getViewType() == 3102) {
+            if (getViewType() == ITEM_TYPE_HOME_RETRIEVE_TAB) {
             }
         }
         return ret;

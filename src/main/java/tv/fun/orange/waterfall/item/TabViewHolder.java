@@ -98,7 +98,7 @@ public class TabViewHolder extends MediaItemHolder {
             tabType = tabData.getType();
             tabTitle.setText(getDisplayName(tabData));
             // View type 3105 is the text-only tab: icons are neither shown nor fetched.
-            if (viewType == 3105) {
+            if (viewType == ITEM_TYPE_HOME_MANAGER_TAB) {
                 //文字型tab
                 tabImage.setVisibility(View.GONE);
                 tabTitle.setVisibility(View.VISIBLE);

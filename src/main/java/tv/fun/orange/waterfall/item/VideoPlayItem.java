@@ -165,14 +165,14 @@ public class VideoPlayItem extends MediaItemHolder implements IAdPlayerStateList
             }
         });
         // The 7004 layout lets focus leave to the right. The other layouts block it.
-        if (viewType != 7004) {
+        if (viewType != ITEM_TYPE_RECOMMEND_PLAY) {
             mPlayList.setBlockFocusOutDirections(View.FOCUS_RIGHT);
         }
         mPlayList.setClipChildren(true);
         mLayoutManager = new FocusLayoutManager(mContext, 1, false);
         mLayoutManager.setFocusOffset(0, -ResourceCache.getDimensionPixelSize(R.dimen.dimen_60px));
-        mAdapter = new PlayListAdapter(mContext, 7004 == viewType);
-        if (7004 == viewType) {
+        mAdapter = new PlayListAdapter(mContext, ITEM_TYPE_RECOMMEND_PLAY == viewType);
+        if (ITEM_TYPE_RECOMMEND_PLAY == viewType) {
             mAdapter.setAutoPlay2(mAutoPlay);
         }
         mPlayList.setAdapter(mAdapter);
@@ -259,7 +259,7 @@ public class VideoPlayItem extends MediaItemHolder implements IAdPlayerStateList
             if (mediaData == null || mediaData.getItems() == null || mediaData.getItems().size() == 0) {
                 return ret;
             }
-            if (viewType == 7004) {
+            if (viewType == ITEM_TYPE_RECOMMEND_PLAY) {
                 // A 7004 card with 4 or fewer items is topped up with the recommend list. If that
                 // list is not cached, it is loaded, and the fill happens later on the main thread.
                 if (mediaData.getItems().size() <= 4) {
@@ -346,7 +346,7 @@ public class VideoPlayItem extends MediaItemHolder implements IAdPlayerStateList
 
     @Override
     public void setAutoPlay(boolean autoPlay){
-        if(viewType == 7004){
+        if(viewType == ITEM_TYPE_RECOMMEND_PLAY){
             mAutoPlay = autoPlay;
             if(mAdapter != null){
                 mAdapter.setAutoPlay2(mAutoPlay);

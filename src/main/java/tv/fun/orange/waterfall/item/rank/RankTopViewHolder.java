@@ -51,7 +51,7 @@ public class RankTopViewHolder extends MediaItemHolder {
 
         // The wide layout is resized in code, on the root view and on the light overlay so the two
         // stay the same size.
-        if (type == 5006) {
+        if (type == ITEM_TYPE_RANK_FOR_LIST) {
             ViewGroup.LayoutParams layoutParams = rootView.getLayoutParams();
             layoutParams.width = ResourceCache.getDimensionPixelSize(R.dimen.dimen_540px);
             layoutParams.height = ResourceCache.getDimensionPixelSize(R.dimen.dimen_200px);
@@ -94,7 +94,7 @@ public class RankTopViewHolder extends MediaItemHolder {
                     topIcon.setImageResource(topIcons[pos]);
                 }
 
-                if (viewType == 5006) {
+                if (viewType == ITEM_TYPE_RANK_FOR_LIST) {
                     ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams)hotText.getLayoutParams();
                     // Positions 9 and up show a two-digit rank badge, so the hot text is moved
                     // further right to clear it.
