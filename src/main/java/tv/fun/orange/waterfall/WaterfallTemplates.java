@@ -509,7 +509,7 @@ public class WaterfallTemplates {
         public int getItemType(int detailPosition) {
             // The first three ranks (positions 0 to 2) use view type 5004. Every later rank uses
             // 5005.
-            return detailPosition < 3 ? 5004 : 5005;
+            return detailPosition < 3 ? MediaItemHolder.ITEM_TYPE_MEDIA_RANK_HEAD : MediaItemHolder.ITEM_TYPE_MEDIA_RANK;
         }
 
         @Override
@@ -613,8 +613,8 @@ public class WaterfallTemplates {
         public int getItemType(int detailPosition) {
             // Only position 3 gets the 140003 view type. Every position binds the full row data
             // list instead of a single item.
-            return detailPosition == 3 ? 140003
-                    : 2002;
+            return detailPosition == 3 ? MediaItemHolder.ITEM_WATERFALL_MOVIE_PAY_DETAIL_MORE
+                    : MediaItemHolder.ITEM_TYPE_POSTER_1X4;
         }
 
         @Override
@@ -711,9 +711,9 @@ public class WaterfallTemplates {
 
         @Override
         public int getItemType(int detailPosition) {
-            return detailPosition == 0 ? 110001
-                    : (detailPosition == 1 ? 110002
-                    : 110003);
+            return detailPosition == 0 ? MediaItemHolder.ITEM_CHILD_RECOMMEND_TWO_LINE
+                    : (detailPosition == 1 ? MediaItemHolder.ITEM_CHILD_RECOMMEND_AUTO_PLAY
+                    : MediaItemHolder.ITEM_CHILD_RECOMMEND_LARGE);
         }
 
         @Override
@@ -1030,8 +1030,8 @@ public class WaterfallTemplates {
 
         @Override
         public int getItemType(int detailPosition) {
-            return detailPosition == 0 ? 3020
-                    : 7002;
+            return detailPosition == 0 ? MediaItemHolder.ITEM_TYPE_POSTER_TITLE_2
+                    : MediaItemHolder.ITEM_TYPE_VIDEO_PLAY;
         }
 
         @Override
@@ -1104,10 +1104,10 @@ public class WaterfallTemplates {
         @Override
         public int getItemType(int detailPosition) {
             if (AppType.isOrangeChildren()) {
-                return detailPosition == 0 ? 110001 :
-                        detailPosition == 1 ? 110002 : 110003;
+                return detailPosition == 0 ? MediaItemHolder.ITEM_CHILD_RECOMMEND_TWO_LINE :
+                        detailPosition == 1 ? MediaItemHolder.ITEM_CHILD_RECOMMEND_AUTO_PLAY : MediaItemHolder.ITEM_CHILD_RECOMMEND_LARGE;
             }
-            return detailPosition == 1 ? 7001 : 3020;
+            return detailPosition == 1 ? MediaItemHolder.ITEM_TYPE_AUTO_PLAY : MediaItemHolder.ITEM_TYPE_POSTER_TITLE_2;
         }
 
         @Override
@@ -1694,7 +1694,7 @@ public class WaterfallTemplates {
         public int getItemType(int i) {
             // The first row is 8 + 4 spans. Positions 2 to 7 take 2 spans each and fill the second
             // row.
-            return i == 0 ? 2002 : (i == 1 ? 2003 : 4001);
+            return i == 0 ? MediaItemHolder.ITEM_TYPE_POSTER_1X4 : (i == 1 ? MediaItemHolder.ITEM_TYPE_POSTER_1X2 : MediaItemHolder.ITEM_TYPE_MEDIA_V);
         }
 
         @Override
@@ -1713,7 +1713,7 @@ public class WaterfallTemplates {
 
         @Override
         public int getItemType(int i) {
-            return i == 0 || i == 1 ? 2004 : 4001;
+            return i == 0 || i == 1 ? MediaItemHolder.ITEM_TYPE_POSTER_1X3 : MediaItemHolder.ITEM_TYPE_MEDIA_V;
         }
 
         @Override
@@ -1733,7 +1733,7 @@ public class WaterfallTemplates {
         public int getItemType(int i) {
             // The first row is 4 + 2 × 4 = 12 spans, which covers positions 0 to 4. Positions 5 to
             // 10 fill the second row.
-            return i == 0 ? 4002 : 4001;
+            return i == 0 ? MediaItemHolder.ITEM_TYPE_MEDIA_V_1X2 : MediaItemHolder.ITEM_TYPE_MEDIA_V;
         }
 
         @Override
@@ -1759,7 +1759,7 @@ public class WaterfallTemplates {
 
         @Override
         public int getItemType(int i) {
-            return i == 0 || i == 1 || i == 2 ? 2003 : 4001;
+            return i == 0 || i == 1 || i == 2 ? MediaItemHolder.ITEM_TYPE_POSTER_1X2 : MediaItemHolder.ITEM_TYPE_MEDIA_V;
         }
 
         @Override
@@ -1778,7 +1778,7 @@ public class WaterfallTemplates {
 
         @Override
         public int getItemType(int i) {
-            return i == 0 ? 2005 : 4001;
+            return i == 0 ? MediaItemHolder.ITEM_TYPE_POSTER_1X6 : MediaItemHolder.ITEM_TYPE_MEDIA_V;
         }
 
         @Override
@@ -1798,7 +1798,7 @@ public class WaterfallTemplates {
         @Override
         public int getItemType(int i) {
             // Position 0 uses type 5002 and every other position uses 5001.
-            return i == 0 ? 5002 : 5001;
+            return i == 0 ? MediaItemHolder.ITEM_TYPE_MEDIA_H_2X1 : MediaItemHolder.ITEM_TYPE_MEDIA_H;
         }
 
         @Override
@@ -1860,7 +1860,7 @@ public class WaterfallTemplates {
         public int getItemType(int i) {
             // Positions 0 and 3 use type 5002. Positions 4 and 5 take 4 spans, so the second row
             // is 8 of the 12 spans.
-            return i == 0 || i == 3 ? 5002 : 5001;
+            return i == 0 || i == 3 ? MediaItemHolder.ITEM_TYPE_MEDIA_H_2X1 : MediaItemHolder.ITEM_TYPE_MEDIA_H;
         }
 
         @Override
@@ -1892,7 +1892,7 @@ public class WaterfallTemplates {
         @Override
         public int getItemType(int i) {
             // Two 6-span items make the first row, and three 4-span items make the second.
-            return i < 2 ? 2004 : 2003;
+            return i < 2 ? MediaItemHolder.ITEM_TYPE_POSTER_1X3 : MediaItemHolder.ITEM_TYPE_POSTER_1X2;
         }
 
         @Override
@@ -1912,7 +1912,7 @@ public class WaterfallTemplates {
         @Override
         public int getItemType(int i) {
             // Three 4-span items make the first row, and four 3-span items make the second.
-            return i < 3 ? 2003 : 5001;
+            return i < 3 ? MediaItemHolder.ITEM_TYPE_POSTER_1X2 : MediaItemHolder.ITEM_TYPE_MEDIA_H;
         }
 
         @Override
@@ -1950,7 +1950,7 @@ public class WaterfallTemplates {
 
         @Override
         public int getItemType(int i) {
-            return i == 0 ? 4002 : 4001;
+            return i == 0 ? MediaItemHolder.ITEM_TYPE_MEDIA_V_1X2 : MediaItemHolder.ITEM_TYPE_MEDIA_V;
         }
 
         @Override
@@ -1986,7 +1986,7 @@ public class WaterfallTemplates {
 
         @Override
         public int getItemType(int i) {
-            return i == 0 ? 2002 : 2003;
+            return i == 0 ? MediaItemHolder.ITEM_TYPE_POSTER_1X4 : MediaItemHolder.ITEM_TYPE_POSTER_1X2;
         }
 
         @Override
@@ -2114,7 +2114,7 @@ public class WaterfallTemplates {
         public int getItemType(int i) {
             // Spans are 3, 6 and 3 on the first row, then 6 and 6 for positions 3 and 4. Position
             // 1 is the only 2009 item.
-            return i == 1 ? 2009 : 2101;
+            return i == 1 ? MediaItemHolder.ITEM_TYPE_POSTER_2X6 : MediaItemHolder.ITEM_TYPE_POSTER_TITLE;
         }
 
         @Override
