@@ -47,11 +47,11 @@ public class PosterTitle2Item extends MediaItemHolder {
         container.setFocusable(false);
         container.setFocusableInTouchMode(false);
         if (activity != null) {
-            leftItem = WaterfallItemFactory.INSTANCE.getItem(activity2, 2016, container);
-            rightItem = WaterfallItemFactory.INSTANCE.getItem(activity2, 2016, container);
+            leftItem = WaterfallItemFactory.INSTANCE.getItem(activity2, ITEM_TYPE_PLAY_POSTER_1X3, container);
+            rightItem = WaterfallItemFactory.INSTANCE.getItem(activity2, ITEM_TYPE_PLAY_POSTER_1X3, container);
         } else {
-            leftItem = WaterfallItemFactory.INSTANCE.getItem(fragment2, 2016, container);
-            rightItem = WaterfallItemFactory.INSTANCE.getItem(fragment2, 2016, container);
+            leftItem = WaterfallItemFactory.INSTANCE.getItem(fragment2, ITEM_TYPE_PLAY_POSTER_1X3, container);
+            rightItem = WaterfallItemFactory.INSTANCE.getItem(fragment2, ITEM_TYPE_PLAY_POSTER_1X3, container);
         }
 
         // Only when both children are PosterItem2 is their right focus padding cleared; any other
