@@ -64,8 +64,8 @@ public abstract class BaseListFragment extends BaseFragment<ListDataObject> impl
 
     static {
         //这两种类型各缓存8个
-        sharedRecycledPool.setMaxRecycledViews(2012, 8);
-        sharedRecycledPool.setMaxRecycledViews(3001, 8);
+        sharedRecycledPool.setMaxRecycledViews(MediaItemHolder.ITEM_TYPE_CHANNEL_ENTRY, 8);
+        sharedRecycledPool.setMaxRecycledViews(MediaItemHolder.ITEM_TYPE_ANCHOR, 8);
     }
 
     protected RecyclerViewExt recyclerView;
@@ -396,8 +396,8 @@ public abstract class BaseListFragment extends BaseFragment<ListDataObject> impl
     public void onFocusChange(View itemView, BaseViewHolder viewHolder, boolean hasFocus) {
         // Only view types 5001 and 5003 are passed on, and both must be MediaItemHolder2
         // instances.
-        if(viewHolder.getItemViewType() == 5001
-                || viewHolder.getItemViewType() == 5003){
+        if(viewHolder.getItemViewType() == MediaItemHolder.ITEM_TYPE_MEDIA_H
+                || viewHolder.getItemViewType() == MediaItemHolder.ITEM_TYPE_LIST_MEDIA_H){
             ((MediaItemHolder2)viewHolder).onFocusChange(hasFocus);
 
         }

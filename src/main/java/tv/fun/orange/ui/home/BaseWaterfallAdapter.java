@@ -127,12 +127,12 @@ public class BaseWaterfallAdapter<WaterfallData extends IWaterfallDataObject<Wat
 
     @Override
     protected int getSectionHeaderViewType(int section) {
-        return 1001;
+        return MediaItemHolder.ITEM_TYPE_TITLE;
     }
 
     @Override
     protected boolean isSectionHeaderViewType(int viewType) {
-        return viewType == 1001;
+        return viewType == MediaItemHolder.ITEM_TYPE_TITLE;
     }
 
     @Override

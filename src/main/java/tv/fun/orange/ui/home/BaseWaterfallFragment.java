@@ -222,8 +222,8 @@ public abstract class BaseWaterfallFragment<WaterfallData extends IWaterfallData
                             BaseViewHolder holder = (BaseViewHolder) rv.getChildViewHolder(view);
 
                             Log.i(TAG, "itemViewType:" + holder.getItemViewType());
-                            if (holder.getItemViewType() == 7002
-                                    || holder.getItemViewType() == 7004) {
+                            if (holder.getItemViewType() == MediaItemHolder.ITEM_TYPE_VIDEO_PLAY
+                                    || holder.getItemViewType() == MediaItemHolder.ITEM_TYPE_RECOMMEND_PLAY) {
                                 ((ViewGroup) view).requestDisallowInterceptTouchEvent(true);
                             }
                         }
@@ -605,8 +605,8 @@ public abstract class BaseWaterfallFragment<WaterfallData extends IWaterfallData
     public void onFocusChange(View v, BaseViewHolder holder, boolean hasFocus) {
         // Focus changes are forwarded only for item types 5001 and 5003, whose holders are cast to
         // MediaItemHolder2. Both branches pass the same flag.
-        if (holder.getItemViewType() == 5001
-                || holder.getItemViewType() == 5003) {
+        if (holder.getItemViewType() == MediaItemHolder.ITEM_TYPE_MEDIA_H
+                || holder.getItemViewType() == MediaItemHolder.ITEM_TYPE_LIST_MEDIA_H) {
             if (hasFocus) {
                 ((MediaItemHolder2) holder).onFocusChange(hasFocus);
             } else {

@@ -132,12 +132,12 @@ public class CustomWaterfallAdapter<WaterfallData extends IWaterfallDataObject<W
     @Override
     protected int getSectionHeaderViewType(int section) {
         // 1001 marks headers; isSectionHeaderViewType must use the same value.
-        return 1001;
+        return MediaItemHolder.ITEM_TYPE_TITLE;
     }
 
     @Override
     protected boolean isSectionHeaderViewType(int viewType) {
-        return viewType == 1001;
+        return viewType == MediaItemHolder.ITEM_TYPE_TITLE;
     }
 
     @Override

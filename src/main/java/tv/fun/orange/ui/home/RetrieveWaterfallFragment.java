@@ -717,7 +717,7 @@ public class RetrieveWaterfallFragment extends BaseFragment<RetrieveTabObject> i
         tabAdapter.setTabList(items);
         String tabNamesKey = "";
         String firstTabNameKey = "";
-        if (listItemType == 3008) {
+        if (listItemType == MediaItemHolder.ITEM_TYPE_ANCHOR_ROW_LABEL_RECT_FLOW) {
             tabNamesKey = "key_anchor_top_tab_names";
             firstTabNameKey = "key_anchor_first_tab_name";
         }
@@ -1254,7 +1254,7 @@ public class RetrieveWaterfallFragment extends BaseFragment<RetrieveTabObject> i
     @Override
     public void onFocusChange(View v, BaseViewHolder viewHolder, boolean hasFocus) {
         // View type 5001 items have their own focus handling.
-        if (viewHolder.getItemViewType() == 5001) {
+        if (viewHolder.getItemViewType() == MediaItemHolder.ITEM_TYPE_MEDIA_H) {
             ((MediaItemHolder2) viewHolder).onFocusChange(hasFocus);
         }
         if (hasFocus) {
