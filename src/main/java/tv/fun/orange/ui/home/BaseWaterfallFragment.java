@@ -263,8 +263,8 @@ public abstract class BaseWaterfallFragment<WaterfallData extends IWaterfallData
             public int getScrollBottomOffsetByItemViewType(int itemViewType) {
                 int result;
                 switch (itemViewType) {
-                    case 3001:
-                    case 3002:
+                    case MediaItemHolder.ITEM_TYPE_ANCHOR:
+                    case MediaItemHolder.ITEM_TYPE_ANCHOR2:
                         result = -ResourceCache.getDimensionPixelSize(R.dimen.dimen_60px);
                         break;
                     default:

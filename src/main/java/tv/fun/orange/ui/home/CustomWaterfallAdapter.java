@@ -215,7 +215,7 @@ public class CustomWaterfallAdapter<WaterfallData extends IWaterfallDataObject<W
         WaterfallRow rowData = getDataForSection(section);
         if (rowData instanceof CustomWaterfallRowObject) {
             // Every item in a custom row uses this single view type regardless of position.
-            return 130002;
+            return MediaItemHolder.ITEM_WATERFALL_CUSTOM_ITEM;
         } else {
             WaterfallTemplates.Template itemTemplate = WaterfallTemplates.getTemplate(rowData.getTemplateStyle());
             return itemTemplate.getItemType(position);

@@ -110,7 +110,7 @@ public class RetrieveTabAdapter extends TvTabScroller.TabScrollerAdapter {
     @Override
     public int getItemViewType(int position) {
         // Must match the type passed to TabItem when creating holders.
-        return 3102;
+        return MediaItemHolder.ITEM_TYPE_HOME_RETRIEVE_TAB;
     }
 
     @Override
