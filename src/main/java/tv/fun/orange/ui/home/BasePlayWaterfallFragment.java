@@ -223,8 +223,7 @@ public class BasePlayWaterfallFragment extends CommonWaterfallFragment implement
             Log.i("BPWaterfallFragment", "isPlaying [TabType:" + tabType + "], vh:" + vh);
             if (isPlayableHolder(vh)) {
                 IPlaySupportItem item = (IPlaySupportItem) vh;
-                boolean playing = item.isPlaying();
-                return playing;
+                return item.isPlaying();
             } else {
                 Log.d("BPWaterfallFragment", "vh can not play");
                 return false;
