@@ -173,7 +173,7 @@ public class VideoPlayItem extends MediaItemHolder implements IAdPlayerStateList
         mLayoutManager.setFocusOffset(0, -ResourceCache.getDimensionPixelSize(R.dimen.dimen_60px));
         mAdapter = new PlayListAdapter(mContext, ITEM_TYPE_RECOMMEND_PLAY == viewType);
         if (ITEM_TYPE_RECOMMEND_PLAY == viewType) {
-            mAdapter.setAutoPlay2(mAutoPlay);
+            mAdapter.setAutoPlay(mAutoPlay);
         }
         mPlayList.setAdapter(mAdapter);
         mPlayList.setItemAnimator(null);
@@ -349,7 +349,7 @@ public class VideoPlayItem extends MediaItemHolder implements IAdPlayerStateList
         if(viewType == ITEM_TYPE_RECOMMEND_PLAY){
             mAutoPlay = autoPlay;
             if(mAdapter != null){
-                mAdapter.setAutoPlay2(mAutoPlay);
+                mAdapter.setAutoPlay(mAutoPlay);
             }
         }
 
@@ -1213,7 +1213,7 @@ public class VideoPlayItem extends MediaItemHolder implements IAdPlayerStateList
         private String mMediaId;
         private boolean mAutoPlayEnabled = true;
 
-        public void setAutoPlay3(boolean autoPlay){
+        public void setAutoPlay(boolean autoPlay){
             mAutoPlayEnabled = autoPlay;
         }
 
@@ -1412,7 +1412,7 @@ public class VideoPlayItem extends MediaItemHolder implements IAdPlayerStateList
          * Turning auto play on cancels the slideshow step, because the player then drives
          * advancing.
          */
-        public void setAutoPlay2(boolean autoPlay) {
+        public void setAutoPlay(boolean autoPlay) {
             mAutoPlay = autoPlay;
 
             if (mAutoPlay) {
@@ -1486,7 +1486,7 @@ public class VideoPlayItem extends MediaItemHolder implements IAdPlayerStateList
 
         public void bindHolder(PlayListViewHolder holder, int position) {
             holder.bindItem(mItems.get(position), mSourceTag, this);
-            holder.setAutoPlay3(mAutoPlay);
+            holder.setAutoPlay(mAutoPlay);
 
             Log.d(TAG, "onBindViewHolder position " + position + ",mAutoPlay:" + mAutoPlay);
         }
