@@ -217,7 +217,7 @@ public class BasePlayWaterfallFragment extends CommonWaterfallFragment implement
         return false;
     }
 
-    public boolean isPlaying2() {
+    public boolean isPlayItemPlaying() {
         if (recyclerView != null) {
             RecyclerView.ViewHolder vh = recyclerView.findViewHolderForAdapterPosition(getPlayItemPosition());
             Log.i("BPWaterfallFragment", "isPlaying [TabType:" + tabType + "], vh:" + vh);

@@ -470,7 +470,7 @@ public class RecommendWaterfallFragment extends BasePlayWaterfallFragment {
 
                                     // Appending rows can stop playback. It restarts only if play
                                     // was requested and nothing is playing now.
-                                    if (playRequested && !isPlaying2()) {
+                                    if (playRequested && !isPlayItemPlaying()) {
                                         Log.d(TAG, "reload init more page, play is stop, to replay");
                                         replayWhenRefreshed();
                                     }
