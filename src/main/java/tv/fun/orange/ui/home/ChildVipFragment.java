@@ -39,7 +39,7 @@ public class ChildVipFragment extends BasePlayWaterfallFragment {
     /**
      * Options go in the argument bundle so they survive the fragment being recreated.
      */
-    public static ChildVipFragment newInstance2(String tabType, boolean useCommonBlankData) {
+    public static ChildVipFragment newInstance(String tabType, boolean useCommonBlankData) {
         Bundle args = new Bundle();
         args.putString("tab_type", tabType);
         args.putBoolean("use_common_blank_data", useCommonBlankData);

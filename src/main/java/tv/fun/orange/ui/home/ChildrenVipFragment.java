@@ -106,7 +106,7 @@ public class ChildrenVipFragment extends BasePlayWaterfallFragment {
     /**
      * The boolean is stored as "use_common_blank_data", and the type string becomes "tab_type".
      */
-    public static ChildrenVipFragment newInstance3(String type, boolean needWaterFallData){
+    public static ChildrenVipFragment newInstance(String type, boolean needWaterFallData){
         String waterfallName = type;
         Bundle bundle = new Bundle();
         bundle.putString("tab_type", waterfallName);

@@ -96,16 +96,16 @@ public class HomePageAdapter extends FragmentPagerAdapter {
                     // matched more than one check, the last match would win.
                     fragment = BasePlayWaterfallFragment.newInstance(tab.getType(), false);
                     if ("shaoervip".equalsIgnoreCase(tab.getType())) {
-                        fragment = ChildVipFragment.newInstance2(tab.getType(), false);
+                        fragment = ChildVipFragment.newInstance(tab.getType(), false);
                     }
                     if ("orangefilmrecommend".equalsIgnoreCase(tab.getType())) {
-                        fragment = OrangeFilmFragment.newInstance5(tab.getType(), false);
+                        fragment = OrangeFilmFragment.newInstance(tab.getType(), false);
                     }
                     if ("orangechildvip".equalsIgnoreCase(tab.getType())) {
-                        fragment = ChildrenVipFragment.newInstance3(tab.getType(), false);
+                        fragment = ChildrenVipFragment.newInstance(tab.getType(), false);
                     }
                     if ("orangefilmvip".equals(tab.getType()) || "orangefilmtehui".equals(tab.getType()) || "movievip".equals(tab.getType())) {
-                        fragment = LayerBannerWaterfallFragment.newInstance4(tab.getType(), false);
+                        fragment = LayerBannerWaterfallFragment.newInstance(tab.getType(), false);
                     }
                 } else if ("retrieve".equalsIgnoreCase(template)) {
                     fragment = AutoPlayFragment.newInstance(tab.getType());

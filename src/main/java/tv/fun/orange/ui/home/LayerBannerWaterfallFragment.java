@@ -341,7 +341,7 @@ public class LayerBannerWaterfallFragment extends BasePlayWaterfallFragment impl
         foregroundImage.setAlpha(alpha);
     }
 
-    public static LayerBannerWaterfallFragment newInstance4(String type, boolean useCommonBlankData) {
+    public static LayerBannerWaterfallFragment newInstance(String type, boolean useCommonBlankData) {
         Bundle args = new Bundle();
         args.putString("tab_type", type);
         args.putBoolean("use_common_blank_data", useCommonBlankData);

@@ -77,7 +77,7 @@ public class OrangeFilmFragment extends BasePlayWaterfallFragment {
      * Arguments are stored under "tab_type" and "use_common_blank_data"; readers of the bundle
      * must use the same keys.
      */
-    public static OrangeFilmFragment newInstance5(String type, boolean useCommonBlankData) {
+    public static OrangeFilmFragment newInstance(String type, boolean useCommonBlankData) {
         OrangeFilmFragment fragment = new OrangeFilmFragment();
         Bundle bundle = new Bundle();
         bundle.putString("tab_type", type);
