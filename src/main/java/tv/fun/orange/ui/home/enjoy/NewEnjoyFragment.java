@@ -475,7 +475,7 @@ public class NewEnjoyFragment extends BaseFragment<PlayListDataObject> implement
                 } else {
                     playerContainer.setVisibility(View.GONE);
                     stopItem(currentPosition);
-                    schedulePlay(2000);
+                    schedulePlay(DELAY_START_PLAY);
                 }
 
             }
