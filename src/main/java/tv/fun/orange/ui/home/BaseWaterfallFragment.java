@@ -84,20 +84,20 @@ public abstract class BaseWaterfallFragment<WaterfallData extends IWaterfallData
         // rebuilt on reuse instead of holding bitmaps in the pool. Type 3001 is only limited here;
         // elsewhere it keeps the pool's default size.
         if(CustomizeConfig.isLowMemoryDevice()) {
-            sharedRecycledViewPool.setMaxRecycledViews(5001, 0);
-            sharedRecycledViewPool.setMaxRecycledViews(4001, 0);
-            sharedRecycledViewPool.setMaxRecycledViews(2003, 0);
-            sharedRecycledViewPool.setMaxRecycledViews(2101, 0);
-            sharedRecycledViewPool.setMaxRecycledViews(2008, 0);
-            sharedRecycledViewPool.setMaxRecycledViews(2004, 0);
-            sharedRecycledViewPool.setMaxRecycledViews(3001, 0);
+            sharedRecycledViewPool.setMaxRecycledViews(MediaItemHolder.ITEM_TYPE_MEDIA_H, 0);
+            sharedRecycledViewPool.setMaxRecycledViews(MediaItemHolder.ITEM_TYPE_MEDIA_V, 0);
+            sharedRecycledViewPool.setMaxRecycledViews(MediaItemHolder.ITEM_TYPE_POSTER_1X2, 0);
+            sharedRecycledViewPool.setMaxRecycledViews(MediaItemHolder.ITEM_TYPE_POSTER_TITLE, 0);
+            sharedRecycledViewPool.setMaxRecycledViews(MediaItemHolder.ITEM_TYPE_POSTER_FOCUS, 0);
+            sharedRecycledViewPool.setMaxRecycledViews(MediaItemHolder.ITEM_TYPE_POSTER_1X3, 0);
+            sharedRecycledViewPool.setMaxRecycledViews(MediaItemHolder.ITEM_TYPE_ANCHOR, 0);
         }else {
-            sharedRecycledViewPool.setMaxRecycledViews(5001, 4);
-            sharedRecycledViewPool.setMaxRecycledViews(4001, 6);
-            sharedRecycledViewPool.setMaxRecycledViews(2003, 3);
-            sharedRecycledViewPool.setMaxRecycledViews(2101, 2);
-            sharedRecycledViewPool.setMaxRecycledViews(2008, 3);
-            sharedRecycledViewPool.setMaxRecycledViews(2004, 2);
+            sharedRecycledViewPool.setMaxRecycledViews(MediaItemHolder.ITEM_TYPE_MEDIA_H, 4);
+            sharedRecycledViewPool.setMaxRecycledViews(MediaItemHolder.ITEM_TYPE_MEDIA_V, 6);
+            sharedRecycledViewPool.setMaxRecycledViews(MediaItemHolder.ITEM_TYPE_POSTER_1X2, 3);
+            sharedRecycledViewPool.setMaxRecycledViews(MediaItemHolder.ITEM_TYPE_POSTER_TITLE, 2);
+            sharedRecycledViewPool.setMaxRecycledViews(MediaItemHolder.ITEM_TYPE_POSTER_FOCUS, 3);
+            sharedRecycledViewPool.setMaxRecycledViews(MediaItemHolder.ITEM_TYPE_POSTER_1X3, 2);
         }
     }
 
