@@ -836,7 +836,7 @@ public class PlayerViewContainer extends FrameLayout implements IPlayerViewConta
         PlayLogger.logDebug(TAG, "onAttachedToWindow");
         Activity activity = getActivity();
         if (null != activity) {
-            mLifeCycleFragment = getLifeCycleFragment(((Activity) activity).getFragmentManager());
+            mLifeCycleFragment = getLifeCycleFragment(activity.getFragmentManager());
             mLifeCycleFragment.setLifeCycle(mLifeCycle);
             mRootView = (ViewGroup)activity.findViewById(android.R.id.content);
         }
@@ -2413,7 +2413,7 @@ public class PlayerViewContainer extends FrameLayout implements IPlayerViewConta
         Episode episode = null;
         try {
             PlayLogger.logErrorNoThrowable(TAG, "==showTvCardNum==mCurPlayInfo:" + mCurPlayInfo);
-            episode = (Episode) mCurPlayInfo.getMediaEpisodes().getData().getEpisodes().get(mCurPlayInfo.getCurEpisodeIndex());
+            episode = mCurPlayInfo.getMediaEpisodes().getData().getEpisodes().get(mCurPlayInfo.getCurEpisodeIndex());
         }catch (Exception e){
             e.printStackTrace();
         }

@@ -239,7 +239,7 @@ public class PlayerThread implements IPlayerListener {
      */
     private void seekToPlayer(int Position){
     	try {
-    		mMediaPlayer.seekTo( (int)Position);
+    		mMediaPlayer.seekTo( Position);
         } catch (IllegalStateException e) {
             LogHelper.debug(TAG, "seekToPlayer error:" + e);
         }

@@ -692,7 +692,7 @@ public class VideoViewPlayer extends SurfaceView implements IPlayerListener,IPla
                 case 6: {
                     //视频宽或高超出窗口，按比例缩小
                     if ((videoWidth > scaleWidth) || (videoHeight > scaleHeight)) {
-                        float scale = (float)Math.max(((float)videoWidth / (float)scaleWidth), ((float)videoHeight / (float)scaleHeight));
+                        float scale = Math.max(((float)videoWidth / (float)scaleWidth), ((float)videoHeight / (float)scaleHeight));
                         scaleWidth = (int)Math.floor((float)videoWidth / scale);
                         scaleHeight = (int)Math.floor((float)videoHeight / scale);
                     } else {

@@ -1891,7 +1891,7 @@ public class PlayerAdvertManagerImpl {
                             && mEpisodesPageInfo.getData().getEpisodes() != null
                             && mEpisodesPageInfo.getData().getEpisodes().size() > currentPos
                             && mEpisodesPageInfo.getData().getEpisodes().get(currentPos) != null
-                            && "vplay".equals(((Episode) mEpisodesPageInfo.getData().getEpisodes().get(currentPos)).getAction_template()))
+                            && "vplay".equals(mEpisodesPageInfo.getData().getEpisodes().get(currentPos).getAction_template()))
                             || isTitbits) {
                         if (torrents != null) {
                             channelId = torrents.getChannel_id();
@@ -2027,7 +2027,7 @@ public class PlayerAdvertManagerImpl {
                         if ((presenter != null
                                 && mEpisodesPageInfo.getData().getEpisodes() != null
                                 && mEpisodesPageInfo.getData().getEpisodes().get(currentPos) != null
-                                && "vplay".equals(((Episode) mEpisodesPageInfo.getData().getEpisodes().get(currentPos)).getAction_template()))
+                                && "vplay".equals(mEpisodesPageInfo.getData().getEpisodes().get(currentPos).getAction_template()))
                                 || isTitbits) {
                             if (torrents != null) {
                                 channelId = torrents.getChannel_id();

@@ -167,7 +167,7 @@ public class PlayerRelativeLayout extends LinearLayout {
                 R.dimen.rank_list_item_h_margin);
         // Page offset spans four items; each item is the 390px dimension plus the margin that the
         // decoration below adds to its right side.
-        int pageOffset = (int) (itemMargin + GlobalApplication.getDimensionPixelSize3(
+        int pageOffset = (itemMargin + GlobalApplication.getDimensionPixelSize3(
                 R.dimen.dimen_390px)) * 4;
         mRelatedView.setNeedRefreshNoScrap(true);
         mRelatedView.setPageOffset(pageOffset);
