@@ -86,16 +86,16 @@ public class LoadingView extends LinearLayout {
         startAni();
     }
 
-    public static Interpolator createInterpolator(float paramFloat1, float paramFloat2, float paramFloat3, float paramFloat4) {
-        Interpolator localObject;
+    public static Interpolator createInterpolator(float controlX1, float controlY1, float controlX2, float controlY2) {
+        Interpolator interpolator;
         // PathInterpolator exists only from API 21, so older systems use the lookup-table
         // fallback.
         if (Build.VERSION.SDK_INT >= 21) {
-            localObject = new PathInterpolator(paramFloat1, paramFloat2, paramFloat3, paramFloat4);
+            interpolator = new PathInterpolator(controlX1, controlY1, controlX2, controlY2);
         } else {
-            localObject = new BezierInterpolator(paramFloat1, paramFloat2, paramFloat3, paramFloat4);
+            interpolator = new BezierInterpolator(controlX1, controlY1, controlX2, controlY2);
         }
-        return localObject;
+        return interpolator;
     }
 
     @TargetApi(14)
@@ -168,11 +168,11 @@ public class LoadingView extends LinearLayout {
     }
 
     @TargetApi(14)
-    public static void cancelAni(Animator paramAnimator) {
-        if (paramAnimator != null) {
-            paramAnimator.cancel();
+    public static void cancelAni(Animator animator) {
+        if (animator != null) {
+            animator.cancel();
             // Listeners are removed so a cancelled animator keeps no callbacks into this view.
-            paramAnimator.removeAllListeners();
+            animator.removeAllListeners();
         }
     }
 }
