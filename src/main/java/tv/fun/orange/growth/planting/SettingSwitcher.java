@@ -105,12 +105,12 @@ public class SettingSwitcher extends LinearLayout implements View.OnFocusChangeL
         // swapped views by the start, so the new current view is recolored for focus. The end
         // undoes the arrow highlight set by the click.
         Animation.AnimationListener leftAnimListener = new Animation.AnimationListener() {
-            public void onAnimationStart(Animation paramAnimation) {
+            public void onAnimationStart(Animation animation) {
                 updateCurViewColor();
             }
-            public void onAnimationRepeat(Animation paramAnimation) {
+            public void onAnimationRepeat(Animation animation) {
             }
-            public void onAnimationEnd(Animation paramAnimation) {
+            public void onAnimationEnd(Animation animation) {
                 leftArrow.setTextColor(getResources().getColor(R.color.plant_add_energy_cancel));
                 rightArrow.setTextColor(getResources().getColor(R.color.plant_add_energy_cancel));
             }
@@ -120,14 +120,14 @@ public class SettingSwitcher extends LinearLayout implements View.OnFocusChangeL
 
         // The same pairing for a right press: rightIn with leftOut.
         Animation.AnimationListener rightAnimListener = new Animation.AnimationListener() {
-            public void onAnimationStart(Animation paramAnimation) {
+            public void onAnimationStart(Animation animation) {
                 updateCurViewColor();
             }
 
-            public void onAnimationRepeat(Animation paramAnimation) {
+            public void onAnimationRepeat(Animation animation) {
             }
 
-            public void onAnimationEnd(Animation paramAnimation) {
+            public void onAnimationEnd(Animation animation) {
                 rightArrow.setTextColor(getResources().getColor(R.color.plant_add_energy_cancel));
                 leftArrow.setTextColor(getResources().getColor(R.color.plant_add_energy_cancel));
             }
