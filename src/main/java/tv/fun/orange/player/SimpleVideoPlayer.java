@@ -433,7 +433,7 @@ public class SimpleVideoPlayer extends RelativeLayout implements IplayerCallback
     }
 
     @Override
-    public boolean onInfo(IMediaPlayer mp, int arg1, Object arg2) {//播放器状态回调
+    public boolean onInfo(IMediaPlayer mp, int what, Object extra) {//播放器状态回调
         return false;
     }
 

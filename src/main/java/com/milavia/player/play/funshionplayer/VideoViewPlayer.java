@@ -310,9 +310,9 @@ public class VideoViewPlayer extends SurfaceView implements IPlayerListener,IPla
     }
 
     @Override
-    public boolean onInfo(IMediaPlayer mp, int arg1, int arg2) {
+    public boolean onInfo(IMediaPlayer mp, int what, int extra) {
         if (listener != null) {
-            listener.onInfo(mp, arg1, arg2);
+            listener.onInfo(mp, what, extra);
         }
         return true;
     }

@@ -165,10 +165,10 @@ public class FunVideoView extends SurfaceView {
     };
 
     private MediaPlayer.OnInfoListener internalInfoListener = new MediaPlayer.OnInfoListener() {
-        public boolean onInfo(MediaPlayer mp, int arg1, int arg2) {
-            PlayLogger.logDebug("FunVideoView", "onInfo: " + arg1 + "," + arg2);
+        public boolean onInfo(MediaPlayer mp, int what, int extra) {
+            PlayLogger.logDebug("FunVideoView", "onInfo: " + what + "," + extra);
             if (infoListener != null) {
-                infoListener.onInfo(mp, arg1, arg2);
+                infoListener.onInfo(mp, what, extra);
             }
             // Always reports the info as handled, whatever the outer listener returns.
             return true;

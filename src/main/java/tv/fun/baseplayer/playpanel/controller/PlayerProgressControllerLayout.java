@@ -132,7 +132,7 @@ public class PlayerProgressControllerLayout extends BaseControlView {
 		mSeekBar.setFocusable(true);
 		mSeekBar.setOnClickListener(new OnClickListener(){
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Log.i(TAG, "mSeekBar onClick");
 				if (!isPlayerInvalid()) {
 					if (mPlayerLayout.get().isPlaying()) {

@@ -81,7 +81,7 @@ public class AdPauseView extends RelativeLayout {
             adPlayer.setZOrderMediaOverlay(true);
             adPlayer.setOnInfoListener(new MediaPlayer.OnInfoListener() {
                 @Override
-                public boolean onInfo(MediaPlayer mediaPlayer, int what, int i1) {
+                public boolean onInfo(MediaPlayer mediaPlayer, int what, int extra) {
                     // The default image sits in front until the first video frame renders, so the
                     // screen is never blank while the video loads.
                     if(what==MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START){//开始播放后 将默认图片取消

@@ -66,7 +66,7 @@ public class PlayerProgressControllerLayout extends RelativeLayout {
 		mSeekBar.setOnFocusChangeListener(new OnFocusChangeListener() {
 			
 			@Override
-			public void onFocusChange(View arg0, boolean hasFocus) {
+			public void onFocusChange(View v, boolean hasFocus) {
 				Log.i(TAG, "mSeekBar hasFocus:" + hasFocus);
 			}
 		});
@@ -74,7 +74,7 @@ public class PlayerProgressControllerLayout extends RelativeLayout {
 		mSeekBar.setFocusable(true);// 允许获取焦点
 		mSeekBar.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Log.i(TAG, "mSeekBar onClick");
 				if(mPlayerLayout.get().isPlaying()){
 					if (mHandler != null && mHandler.hasMessages(FADE_OUT))
