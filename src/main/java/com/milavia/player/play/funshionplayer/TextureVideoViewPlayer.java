@@ -18,6 +18,7 @@ import android.view.accessibility.AccessibilityEvent;
 import android.view.accessibility.AccessibilityNodeInfo;
 
 import com.milavia.play.handlerThread.AbstractPlayer;
+import com.milavia.play.handlerThread.PlayerThread;
 import tv.fun.baseplayer.funplayer.mediaplayer.IPlayerListener;
 import com.milavia.play.interfaces.IPlayerInterface;
 import com.milavia.play.interfaces.IplayerCallback;
@@ -63,25 +64,25 @@ public class TextureVideoViewPlayer extends TextureView implements
             TextureVideoViewPlayer player = mPlayer.get();
             if (player != null) {
                 switch (msg.what) {
-                    case 2:
+                    case PlayerThread.MSG_BUFFER_UPDATE:
                         player.onBufferingUpdate((IMediaPlayer) msg.obj, msg.arg1);
                         break;
-                    case 0:
+                    case PlayerThread.MSG_ERROR:
                         player.onError((IMediaPlayer) msg.obj, msg.arg1, msg.arg2);
                         break;
-                    case 1:
+                    case PlayerThread.MSG_COMPLETION:
                         player.onCompletion((IMediaPlayer) msg.obj);
                         break;
-                    case 3:
+                    case PlayerThread.MSG_PREPARED:
                         player.onPrepared((IMediaPlayer) msg.obj);
                         break;
-                    case 4:
+                    case PlayerThread.MSG_INFO:
                         player.onInfo((IMediaPlayer) msg.obj, msg.arg1, msg.arg2);
                         break;
-                    case 6:
+                    case PlayerThread.MSG_SEEK_COMPLETE:
                         player.onSeekComplete((IMediaPlayer) msg.obj);
                         break;
-                    case 5:
+                    case PlayerThread.MSG_VIDEO_SIZE_CHANGED:
                         // The sample aspect ratio is passed as 1:1 because the message carries
                         // only width and height.
                         player.onVideoSizeChanged((IMediaPlayer) msg.obj, msg.arg1, msg.arg2, 1, 1);

@@ -25,6 +25,7 @@ import android.view.accessibility.AccessibilityEvent;
 import android.view.accessibility.AccessibilityNodeInfo;
 
 import com.milavia.play.handlerThread.AbstractPlayer;
+import com.milavia.play.handlerThread.PlayerThread;
 import tv.fun.baseplayer.funplayer.mediaplayer.IPlayerListener;
 import com.milavia.play.interfaces.IPlayerInterface;
 import com.milavia.play.interfaces.IplayerCallback;
@@ -397,26 +398,26 @@ public class VideoViewPlayer extends SurfaceView implements IPlayerListener,IPla
             VideoViewPlayer player = mPlayer.get();
             if (player != null) {
                 switch (msg.what) {
-                    case 0: // error
+                    case PlayerThread.MSG_ERROR: // error
                         player.onError((IMediaPlayer)msg.obj, msg.arg1, msg.arg2);
                         break;
-                    case 1: // completion
+                    case PlayerThread.MSG_COMPLETION: // completion
                         player.onCompletion((IMediaPlayer)msg.obj);
                         break;
-                    case 2: // buffering update
+                    case PlayerThread.MSG_BUFFER_UPDATE: // buffering update
                         player.onBufferingUpdate((IMediaPlayer)msg.obj, msg.arg1);
                         break;
-                    case 3: // prepared
+                    case PlayerThread.MSG_PREPARED: // prepared
                         player.onPrepared((IMediaPlayer)msg.obj);
                         break;
-                    case 4: // info
+                    case PlayerThread.MSG_INFO: // info
                         player.onInfo((IMediaPlayer)msg.obj, msg.arg1, msg.arg2);
                         break;
-                    case 5: // video size changed
+                    case PlayerThread.MSG_VIDEO_SIZE_CHANGED: // video size changed
                         // The handler has no aspect data, so 1:1 is passed.
                         player.onVideoSizeChanged((IMediaPlayer)msg.obj, msg.arg1, msg.arg2, 1 ,1);
                         break;
-                    case 6: // seek complete
+                    case PlayerThread.MSG_SEEK_COMPLETE: // seek complete
                         player.onSeekComplete((IMediaPlayer)msg.obj);
                         break;
                 }

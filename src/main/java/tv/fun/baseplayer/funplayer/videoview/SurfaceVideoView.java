@@ -29,6 +29,7 @@ import tv.fun.baseplayer.R;
 import tv.fun.baseplayer.core.FunDataSource;
 import tv.fun.baseplayer.core.IPlayerCallback;
 import tv.fun.baseplayer.funplayer.mediaplayer.AbstractPlayer2;
+import tv.fun.baseplayer.funplayer.mediaplayer.PlayerThread;
 import tv.fun.baseplayer.funplayer.mediaplayer.IPlayerListener;
 import tv.fun.baseplayer.utils.PlayLogger;
 import tv.fun.orange.common.GlobalApplication;
@@ -546,33 +547,33 @@ public class SurfaceVideoView extends SurfaceView implements IPlayerListener,IVi
             }
             
             switch (msg.what) {
-            case 3:
+            case PlayerThread.MSG_PREPARED:
                 view.onPrepared((IMediaPlayer)msg.obj);
                 break;
 
-            case 1:
+            case PlayerThread.MSG_COMPLETION:
                 view.onCompletion((IMediaPlayer)msg.obj);
                 break;
 
-            case 2:
+            case PlayerThread.MSG_BUFFER_UPDATE:
                 view.onBufferingUpdate((IMediaPlayer)msg.obj, msg.arg1);
                 break;
 
-            case 0:
+            case PlayerThread.MSG_ERROR:
                 view.onError((IMediaPlayer)msg.obj, msg.arg1, msg.arg2);
                 break;
 
-            case 5:
+            case PlayerThread.MSG_VIDEO_SIZE_CHANGED:
                 // A sample aspect ratio of 1:1 is passed, because the message only carries width
                 // and height.
                 view.onVideoSizeChanged((IMediaPlayer)msg.obj, msg.arg1, msg.arg2, 1, 1);
                 break;
 
-            case 6:
+            case PlayerThread.MSG_SEEK_COMPLETE:
                 view.onSeekComplete((IMediaPlayer)msg.obj);
                 break;
 
-            case 4:
+            case PlayerThread.MSG_INFO:
                 view.onInfo((IMediaPlayer)msg.obj, msg.arg1, msg.arg2);
                 break;
             }

@@ -22,6 +22,7 @@ import tv.danmaku.ijk.media.player.IMediaPlayer;
 import tv.fun.baseplayer.core.FunDataSource;
 import tv.fun.baseplayer.core.IPlayerCallback;
 import tv.fun.baseplayer.funplayer.mediaplayer.AbstractPlayer2;
+import tv.fun.baseplayer.funplayer.mediaplayer.PlayerThread;
 import tv.fun.baseplayer.funplayer.mediaplayer.IPlayerListener;
 import tv.fun.baseplayer.utils.PlayLogger;
 import tv.fun.orange.common.GlobalApplication;
@@ -53,26 +54,26 @@ public class TextureVideoView extends TextureView implements IPlayerListener, IV
             // msg.what codes: 0 error, 1 completion, 2 buffering, 3 prepared, 4 info, 5 size
             // change, 6 seek complete; arg1/arg2 carry the event's integers.
             switch (msg.what) {
-                case 0:
+                case PlayerThread.MSG_ERROR:
                     videoView.onError((IMediaPlayer)msg.obj, msg.arg1, msg.arg2);
                     break;
-                case 1:
+                case PlayerThread.MSG_COMPLETION:
                     videoView.onCompletion((IMediaPlayer)msg.obj);
                     break;
-                case 2:
+                case PlayerThread.MSG_BUFFER_UPDATE:
                     videoView.onBufferingUpdate((IMediaPlayer) msg.obj, msg.arg1);
                     break;
-                case 3:
+                case PlayerThread.MSG_PREPARED:
                     videoView.onPrepared((IMediaPlayer) msg.obj);
                     break;
-                case 4:
+                case PlayerThread.MSG_INFO:
                     videoView.onInfo((IMediaPlayer) msg.obj, msg.arg1, msg.arg2);
                     break;
-                case 5:
+                case PlayerThread.MSG_VIDEO_SIZE_CHANGED:
                     // The sample aspect ratio is passed as 1:1; onVideoSizeChanged ignores it.
                     videoView.onVideoSizeChanged((IMediaPlayer)msg.obj, msg.arg1, msg.arg2, 1, 1);
                     break;
-                case 6:
+                case PlayerThread.MSG_SEEK_COMPLETE:
                     videoView.onSeekComplete((IMediaPlayer)msg.obj);
                     break;
                 default:
