@@ -269,11 +269,11 @@ public class AdPlayer extends FrameLayout implements IPlayerCallback {
             AdMonitorReporter.reportMaterial(mCurAdBean);
         }
 
-        if (mAdMedia != null && (mAdType == 6 || mAdType == 7)) {
+        if (mAdMedia != null && (mAdType == AdUtils.AD_TYPE_FEED || mAdType == AdUtils.AD_TYPE_FOCUS)) {
             AdMonitorReporter.reportClick(mAdMedia.getAd_id());
         }
 
-        if (mAdType == 1 || mAdType == 3) {
+        if (mAdType == AdUtils.AD_TYPE_PR || mAdType == AdUtils.AD_TYPE_EPR) {
             //设置广告描述信息
             setAdDes();
         }
@@ -632,12 +632,12 @@ public class AdPlayer extends FrameLayout implements IPlayerCallback {
         PlayLogger.logDebug(TAG, "playAdvertise mAdIndex:" + mAdIndex);
         mCurAdBean = null;
         boolean isEmpty = true;
-        if (adType == 1) {
+        if (adType == AdUtils.AD_TYPE_PR) {
             mCurAdBean = mAdLoader.getPrDeliver();
             if (mCurAdBean != null && mAdIndex < mCurAdBean.getAd_list().size()) {
                 isEmpty = false;
             }
-        } else if (adType == 3) {
+        } else if (adType == AdUtils.AD_TYPE_EPR) {
             mCurAdBean = mAdLoader.getEprDeliver();
             if (mCurAdBean != null && mAdIndex < mCurAdBean.getAd_list().size()) {
                 isEmpty = false;
@@ -720,7 +720,7 @@ public class AdPlayer extends FrameLayout implements IPlayerCallback {
                 mAdVideoView.setVisibility(View.GONE);
                 ImageLoader.loadImageArgb(GlobalApplication.getApplication(), mAdImg, url);
                 mAdImg.setVisibility(View.VISIBLE);
-                if (mAdType == 1 || mAdType == 3) {
+                if (mAdType == AdUtils.AD_TYPE_PR || mAdType == AdUtils.AD_TYPE_EPR) {
                     mAdHandler.removeMessages(MSG_REFRESH_ADVERT_TIME);
                     Message msg = mAdHandler.obtainMessage(MSG_REFRESH_ADVERT_TIME, mCurAdPosition.getAdDuration(), 0, AD_STYLE_PICTURE);
                     mAdHandler.sendMessageDelayed(msg, 500);
@@ -742,7 +742,7 @@ public class AdPlayer extends FrameLayout implements IPlayerCallback {
                 funDataSource.setPlayPosition(0);
                 mAdVideoPlayer.setDataSource(funDataSource);
 
-                if (mAdType == 1 || mAdType == 3) {
+                if (mAdType == AdUtils.AD_TYPE_PR || mAdType == AdUtils.AD_TYPE_EPR) {
                     mAdHandler.removeMessages(MSG_REFRESH_ADVERT_TIME);
                     Message msg = mAdHandler.obtainMessage(MSG_REFRESH_ADVERT_TIME, mCurAdPosition.getAdDuration(), 0, AD_STYLE_VIDEO);
                     mAdHandler.sendMessageDelayed(msg, 500);
@@ -767,7 +767,7 @@ public class AdPlayer extends FrameLayout implements IPlayerCallback {
         if (TextUtils.isEmpty(feedId)) {
             PlayLogger.logErrorNoThrowable(TAG, "url is empty!");
             if (null != callback) {
-                callback.onAdPlayEnd(true, 6);
+                callback.onAdPlayEnd(true, AdUtils.AD_TYPE_FEED);
             }
             return;
         }
@@ -775,7 +775,7 @@ public class AdPlayer extends FrameLayout implements IPlayerCallback {
         final String finalFeedId = feedId;
 
         resetState();
-        mAdType = 6;
+        mAdType = AdUtils.AD_TYPE_FEED;
         mAdFormat = AdUtils.getAdFormat(adMedia);
         mAdMedia = adMedia;
         mAdPlayCallback = callback;
@@ -786,13 +786,13 @@ public class AdPlayer extends FrameLayout implements IPlayerCallback {
                 if (null != mAdPlayerStateListener) {
                     mAdPlayerStateListener.onAdLoadStart(mAdType, mAdFormat);
                 }
-                if (mAdFormat == 2) {
+                if (mAdFormat == AdUtils.AD_FORMAT_IMAGE) {
                     setFeedAndFocusAdText(adMedia);
                 }
-                if (mAdFormat == 2) {
+                if (mAdFormat == AdUtils.AD_FORMAT_IMAGE) {
                     onPrepared(null);
                     showFeedPicAd(adMedia);
-                } else if (mAdFormat == 3) {
+                } else if (mAdFormat == AdUtils.AD_FORMAT_H5) {
                     playWebView(finalFeedId);
                 } else {
                     playVideoAd(finalFeedId);
@@ -821,7 +821,7 @@ public class AdPlayer extends FrameLayout implements IPlayerCallback {
         final String finalFocusId = focusId;
 
         resetState();
-        mAdType = 7;
+        mAdType = AdUtils.AD_TYPE_FOCUS;
         mAdMedia = adMedia;
         mAdPlayCallback = callback;
         runOnUiThread(new Runnable() {
@@ -875,8 +875,8 @@ public class AdPlayer extends FrameLayout implements IPlayerCallback {
     }
 
     public void refreshAdTime(int currentPosition) {
-        if (mAdType == 6) {
-            if (mAdFormat == 2 || !mIsFullScreen) {
+        if (mAdType == AdUtils.AD_TYPE_FEED) {
+            if (mAdFormat == AdUtils.AD_FORMAT_IMAGE || !mIsFullScreen) {
                 setAdRemainTime(mRemainAdTime - currentPosition);
             }
         } else {
@@ -895,7 +895,7 @@ public class AdPlayer extends FrameLayout implements IPlayerCallback {
 
     public void setAdRemainTime(final int time) {
         this.mCurrentAdTime = time;
-        if (mAdType != 7) {
+        if (mAdType != AdUtils.AD_TYPE_FOCUS) {
             runOnUiThread(new Runnable() {
 
                 @Override
@@ -1042,7 +1042,7 @@ public class AdPlayer extends FrameLayout implements IPlayerCallback {
                 mGameAdQrLayout.setVisibility(View.GONE);
         } else {
             MarginLayoutParams lp = (MarginLayoutParams) mGameAdQrImage.getLayoutParams();
-            if(mAdType == 3){
+            if(mAdType == AdUtils.AD_TYPE_EPR){
                 lp.width = ResourceCache.getDimensionPixelSize(R.dimen.dimen_180px);
                 lp.height = ResourceCache.getDimensionPixelSize(R.dimen.dimen_180px);
                 lp.rightMargin = ResourceCache.getDimensionPixelSize(R.dimen.dimen_8px);
@@ -1610,7 +1610,7 @@ public class AdPlayer extends FrameLayout implements IPlayerCallback {
     }
 
     public boolean isEprBrandAd(){
-        return mAdType == 3 && mCurAdBean != null && "epr_brand".equals(mCurAdBean.getAp());
+        return mAdType == AdUtils.AD_TYPE_EPR && mCurAdBean != null && "epr_brand".equals(mCurAdBean.getAp());
     }
 
     public boolean isShowH5WebView() {
