@@ -688,7 +688,7 @@ public class AdPlayer extends FrameLayout implements IPlayerCallback {
             mCurAdPosition.setAdDuration(mCurAdItem.getTime());
             mHideAdTitle = mCurAdItem.isHide_ad_title();
             showAdQrView(mCurAdItem);
-            if (mIsGameVideo && 3 == mAdType) {
+            if (mIsGameVideo && AdUtils.AD_TYPE_EPR == mAdType) {
                 ReportUtil.reportTypeNineteen(mQrcodeMcid);
             }
             if (!ProviderFactory.getMainProvider().isCurrentHomeActivity())
