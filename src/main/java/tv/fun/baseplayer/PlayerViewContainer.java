@@ -49,6 +49,7 @@ import tv.danmaku.ijk.media.player.IMediaPlayer;
 import tv.fun.advert.bean.AdItemBean;
 import tv.fun.advert.bean.UrlBean;
 import tv.fun.baseplayer.advertise.AdPlayer;
+import tv.fun.baseplayer.advertise.AdUtils;
 import tv.fun.baseplayer.advertise.IAdPlayerStateListener;
 import tv.fun.baseplayer.mediasession.MediaSessionCallback;
 import tv.fun.baseplayer.core.FunDataSource;
@@ -629,7 +630,7 @@ public class PlayerViewContainer extends FrameLayout implements IPlayerViewConta
                         mCurPlayer.setVisibility(GONE);
                     }
                 });
-                if (adType == 3) {
+                if (adType == AdUtils.AD_TYPE_EPR) {
                     hideMiniProgress(false);
                 }
                 if (mOuterAdListener != null) {
@@ -671,16 +672,16 @@ public class PlayerViewContainer extends FrameLayout implements IPlayerViewConta
                 if(!orangeGrowthPresenter.isTodayMax() && !orangeGrowthPresenter.hasRequestOrangePoint()) {
                     String adCode = "";
                     switch (adType) {
-                        case 1:
+                        case AdUtils.AD_TYPE_PR:
                             adCode = "";
                             break;
-                        case 3:
+                        case AdUtils.AD_TYPE_EPR:
                             adCode = "";
                             break;
-                        case 6:
+                        case AdUtils.AD_TYPE_FEED:
                             adCode = "ftv_orange_feed";
                             break;
-                        case 7:
+                        case AdUtils.AD_TYPE_FOCUS:
                             adCode= "ftv_orange_f";
                             break;
                         default:
@@ -2386,7 +2387,7 @@ public class PlayerViewContainer extends FrameLayout implements IPlayerViewConta
                         if(action == KeyEvent.ACTION_UP) {
                             PlayLogger.logDebug(TAG, "checkAdJumpH5 entry webview by player ad!");
                             AppRouter.openActWebviewWithMonitor(GlobalApplication.getApplication(), adBean.getLink(), adBean.getMonitor(),
-                                    mAdPlayer.getCurAdType() == 1 ? "" : "");
+                                    mAdPlayer.getCurAdType() == AdUtils.AD_TYPE_PR ? "" : "");
                             setInBackground(true);
                         }
                     }

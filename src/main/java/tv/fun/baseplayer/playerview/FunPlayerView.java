@@ -34,6 +34,7 @@ import tv.fun.baseplayer.R;
 import tv.fun.baseplayer.WorkHandler;
 import tv.fun.baseplayer.log.LogCaptureManager;
 import tv.fun.baseplayer.advertise.IAdPlayCallback;
+import tv.fun.baseplayer.advertise.AdUtils;
 import tv.fun.baseplayer.core.FunDataSource;
 import tv.fun.baseplayer.core.IPlayer;
 import tv.fun.baseplayer.core.IPlayerCallback;
@@ -213,7 +214,7 @@ public class FunPlayerView extends AbsFunPlayerView implements IAdPlayCallback, 
                     }
                     // play ps advertise after the player is released
                     if (mAdPlayer != null) {
-                        mAdPlayer.playAdvertise(3, FunPlayerView.this);
+                        mAdPlayer.playAdvertise(AdUtils.AD_TYPE_EPR, FunPlayerView.this);
                     }
                     if (!isAdvertising()) {
                         ret = handleWhenCompletion();
@@ -561,7 +562,7 @@ public class FunPlayerView extends AbsFunPlayerView implements IAdPlayCallback, 
             mUseBackUrl = false;
         }
         if (needCheckAd && mAdPlayer != null) {
-            mAdPlayer.playAdvertise(1, this);
+            mAdPlayer.playAdvertise(AdUtils.AD_TYPE_PR, this);
         }
         mPlayTimePrinter.setP2pUrlStartTime();
         mReporter.setMediaPlayData(mLastPlayPosition);
@@ -666,14 +667,14 @@ public class FunPlayerView extends AbsFunPlayerView implements IAdPlayCallback, 
     @Override
     public void onAdPlayEnd(boolean noAdvertise, int adType) {
         PlayLogger.logDebug(TAG, "onAdPlayEnd noAdvertise:" + noAdvertise + ", type:" + adType + ", mToPlayUrl:" + mToPlayUrl);
-        if (adType == 1) {
+        if (adType == AdUtils.AD_TYPE_PR) {
             if (mPlaySuspendByAd.get()) {
                 mPlaySuspendByAd.set(false);
                 if (!TextUtils.isEmpty(mToPlayUrl)) {
                     setPlayData(mToPlayUrl, CustomizeConfig.isPlaySuspendEnabled());
                 }
             }
-        } else if (adType == 3 || adType == 6 || adType == 7) {
+        } else if (adType == AdUtils.AD_TYPE_EPR || adType == AdUtils.AD_TYPE_FEED || adType == AdUtils.AD_TYPE_FOCUS) {
             if (!noAdvertise) {
                 handleWhenCompletion();
             }
