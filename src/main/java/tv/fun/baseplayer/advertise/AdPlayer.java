@@ -45,6 +45,7 @@ import tv.fun.baseplayer.funplayer.FunPlayer;
 import tv.fun.baseplayer.playerview.PlayDataBuilder;
 import tv.fun.baseplayer.utils.PlayLogger;
 import tv.fun.baseplayer.utils.PlayUtils;
+import tv.fun.baseplayer.utils.PlayConstants;
 import tv.fun.com.funnet.proxy.ProxyHost;
 import tv.fun.orange.common.GlobalApplication;
 import tv.fun.orange.common.resource.ResourceCache;
@@ -504,7 +505,7 @@ public class AdPlayer extends FrameLayout implements IPlayerCallback {
 
     public void loadPrAd(int mediaType) {
         PlayLogger.logDebug(TAG, "loadPrAd mediaType:" + mediaType);
-        if (2 == mediaType) {
+        if (PlayConstants.MEDIA_TYPE_SVIDEO == mediaType) {
             final VideoTorrents videoTorrents = mPlayerContainer.getPlayInfo().getVideoTorrents();
             if(videoTorrents != null){
                 QrCodeInfo qrcodeInfo = videoTorrents.getQrcode();
@@ -522,7 +523,7 @@ public class AdPlayer extends FrameLayout implements IPlayerCallback {
                 mAdLoader.loadPrAd(videoTorrents.getChannel_id(), null,
                         mPlayerContainer.isWatchTitbits() ? mPlayData.getEpisodeId() : "");
             }
-        } else if (mediaType == 0) {
+        } else if (mediaType == PlayConstants.MEDIA_TYPE_FORMAL) {
             final MediaTorrents mediaTorrents = mPlayerContainer.getPlayInfo().getMediaTorrents();
             if (mediaTorrents != null) {
                 mAdLoader.loadPrAd(mediaTorrents.getChannel_id(), null, mediaTorrents.getEpisode_id());
@@ -539,7 +540,7 @@ public class AdPlayer extends FrameLayout implements IPlayerCallback {
                     PlayLogger.logWarningNoThrowable(TAG, "media play is stop! ");
                     return;
                 }
-                if (2 == mediaType) {
+                if (PlayConstants.MEDIA_TYPE_SVIDEO == mediaType) {
                     VideoTorrents videoTorrents = mPlayerContainer.getPlayInfo().getVideoTorrents();
                     if (videoTorrents != null) {
                         if(mIsGameVideo && "2".equals(mQrcodeOpenType)){
@@ -550,12 +551,12 @@ public class AdPlayer extends FrameLayout implements IPlayerCallback {
                                     mPlayerContainer.isWatchTitbits() ? mPlayData.getEpisodeId() : "");
                         }
                     }
-                } else if (mediaType == 0) {
+                } else if (mediaType == PlayConstants.MEDIA_TYPE_FORMAL) {
                     MediaTorrents mediaTorrents = mPlayerContainer.getPlayInfo().getMediaTorrents();
                     if (mediaTorrents != null) {
                         mAdLoader.loadEprAd(mediaTorrents.getChannel_id(), mediaTorrents.getEpisode_id());
                     }
-                } else if (1 == mediaType) {
+                } else if (PlayConstants.MEDIA_TYPE_LIVE == mediaType) {
 
                 }
             }
@@ -570,7 +571,7 @@ public class AdPlayer extends FrameLayout implements IPlayerCallback {
                 setGameAdQrView(mQrcodeUrl, mQrcodeGameBgUrl, mQrcodeOpenType);
             }
         } else {
-            if (2 == mediaType) {
+            if (PlayConstants.MEDIA_TYPE_SVIDEO == mediaType) {
                 VideoTorrents videoTorrents = mPlayerContainer.getPlayInfo().getVideoTorrents();
                 if (videoTorrents != null) {
                     mAdLoader.loadCorAd(videoTorrents.getChannel_id(),
@@ -578,7 +579,7 @@ public class AdPlayer extends FrameLayout implements IPlayerCallback {
                     mAdLoader.loadPsAd(videoTorrents.getChannel_id(),
                             mPlayerContainer.isWatchTitbits() ? mPlayData.getEpisodeId() : "");
                 }
-            } else if (mediaType == 0) {
+            } else if (mediaType == PlayConstants.MEDIA_TYPE_FORMAL) {
                 MediaTorrents mediaTorrents = mPlayerContainer.getPlayInfo().getMediaTorrents();
                 if (mediaTorrents != null) {
                     mAdLoader.loadCorAd(mediaTorrents.getChannel_id(), mediaTorrents.getEpisode_id());
@@ -595,13 +596,13 @@ public class AdPlayer extends FrameLayout implements IPlayerCallback {
         if (mAdLoader.isPsLoading()) {
             return;
         }
-        if (2 == mediaType) {
+        if (PlayConstants.MEDIA_TYPE_SVIDEO == mediaType) {
             VideoTorrents videoTorrents = mPlayerContainer.getPlayInfo().getVideoTorrents();
             if (videoTorrents != null) {
                 mAdLoader.loadPsAd(videoTorrents.getChannel_id(),
                         mPlayerContainer.isWatchTitbits() ? mPlayData.getEpisodeId() : "");
             }
-        } else if (mediaType == 0) {
+        } else if (mediaType == PlayConstants.MEDIA_TYPE_FORMAL) {
             MediaTorrents mediaTorrents = mPlayerContainer.getPlayInfo().getMediaTorrents();
             if (mediaTorrents != null) {
                 mAdLoader.loadPsAd(mediaTorrents.getChannel_id(), mediaTorrents.getEpisode_id());
@@ -1453,15 +1454,15 @@ public class AdPlayer extends FrameLayout implements IPlayerCallback {
             String des = currentPlayMedia.getVideo_des();
             PlayLogger.logDebug(TAG, "" + des + " =adMark:" + currentPlayMedia.getAdMark() + " =Url:" + currentPlayMedia.getUrl() + " =mediaID:" + currentPlayMedia.getMedia_id());
             MarginLayoutParams lp = (MarginLayoutParams) mAdTimeText.getLayoutParams();
-            lp.leftMargin = mPlayData.getMediaType() == 6 ? ResourceCache.getDimensionPixelSize(R.dimen.player_ad_time_margin_right) : 0;
-            mAdTime.setVisibility(mPlayData.getMediaType() == 6 ? View.GONE : View.VISIBLE);
+            lp.leftMargin = mPlayData.getMediaType() == PlayConstants.MEDIA_TYPE_FOCUS_AD ? ResourceCache.getDimensionPixelSize(R.dimen.player_ad_time_margin_right) : 0;
+            mAdTime.setVisibility(mPlayData.getMediaType() == PlayConstants.MEDIA_TYPE_FOCUS_AD ? View.GONE : View.VISIBLE);
             mAdTime.setText("");
             mAdTimeLayout.setVisibility(View.VISIBLE);
             mAdTimeText.setVisibility(View.VISIBLE);
             boolean hasDes = !TextUtils.isEmpty(des) &&
                     ((!TextUtils.isEmpty(currentPlayMedia.getUrl()) || !TextUtils.isEmpty(currentPlayMedia.getMedia_id())));
             mAdTimeText.setText(hasDes ? des : GlobalApplication.getApplication().getResources().getString(R.string.player_ad_time_text1));
-            mAdMarkText.setVisibility("1".equalsIgnoreCase(currentPlayMedia.getAdMark()) && hasDes && mPlayData.getMediaType() == 6 ? View.VISIBLE : View.GONE);
+            mAdMarkText.setVisibility("1".equalsIgnoreCase(currentPlayMedia.getAdMark()) && hasDes && mPlayData.getMediaType() == PlayConstants.MEDIA_TYPE_FOCUS_AD ? View.VISIBLE : View.GONE);
             mAdMarkText.setText(GlobalApplication.getApplication().getResources().getString(R.string.player_ad_time_text1));
         }
     }

@@ -15,6 +15,7 @@ import tv.fun.baseplayer.event.EventBundles;
 import tv.fun.baseplayer.mediadata.MediaDataProvider;
 import tv.fun.baseplayer.utils.PlayLogger;
 import tv.fun.baseplayer.utils.PlayUtils;
+import tv.fun.baseplayer.utils.PlayConstants;
 import tv.fun.orange.media.bean.MediaExtend;
 import tv.fun.orange.media.entity.Episode;
 import tv.fun.orange.media.entity.EpisodePlayEntity;
@@ -140,7 +141,7 @@ public abstract class AbsFunPlayerView extends BasePlayerView {
                             mIsPreview = false;
                             sendEvent(-93003, EventBundles.ofStrings(new String[]{mVideoTorrents.getName(), mCurrentClarity}));
 
-                            if (mPlayData.getMediaType() == 0) {
+                            if (mPlayData.getMediaType() == PlayConstants.MEDIA_TYPE_FORMAL) {
                                 playVideo();
 
                                 if (!mIsWatchTitbits) {
@@ -484,7 +485,7 @@ public abstract class AbsFunPlayerView extends BasePlayerView {
 
     @Override
     public boolean isPlayingFormal() {
-        return mPlayData!=null && mPlayData.getMediaType() == 0 && mMediaEpisodes != null;
+        return mPlayData!=null && mPlayData.getMediaType() == PlayConstants.MEDIA_TYPE_FORMAL && mMediaEpisodes != null;
     }
 
     @Override
@@ -495,9 +496,9 @@ public abstract class AbsFunPlayerView extends BasePlayerView {
     @Override
     public boolean canWatch() {
         if (mPlayData != null) {
-            if (mPlayData.getMediaType() == 0) {
+            if (mPlayData.getMediaType() == PlayConstants.MEDIA_TYPE_FORMAL) {
                 return mMediaEpisodes != null && mMediaEpisodes.getData().isCanplay();
-            } else if (mPlayData.getMediaType() == 2) {
+            } else if (mPlayData.getMediaType() == PlayConstants.MEDIA_TYPE_SVIDEO) {
                 return mVideoTorrents != null && mVideoTorrents.isCanWatch();
             }
         }

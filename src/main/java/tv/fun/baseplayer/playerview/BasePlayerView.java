@@ -30,6 +30,7 @@ import tv.fun.baseplayer.mediadata.MediaDataProvider;
 import tv.fun.baseplayer.report.IPlayerReport;
 import tv.fun.baseplayer.report.PlayReporter;
 import tv.fun.baseplayer.utils.PlayLogger;
+import tv.fun.baseplayer.utils.PlayConstants;
 import tv.fun.orange.common.AppConfig;
 import tv.fun.orange.common.focus.FocusDrawable;
 import tv.fun.orange.commonres.utils.FocusUtils;
@@ -292,19 +293,19 @@ public abstract class BasePlayerView extends FrameLayout implements IEventReceiv
         // Media types: 0 formal, 1 live, 2 short video, 5 feed ad, 6 focus ad. Any other type
         // undoes the loading state and releases the wake lock acquired above.
         switch(playData.getMediaType()) {
-            case 0:
+            case PlayConstants.MEDIA_TYPE_FORMAL:
                 handleFormalPlay();
                 return true;
-            case 1:
+            case PlayConstants.MEDIA_TYPE_LIVE:
                 handleLivePlay();
                 return true;
-            case 2:
+            case PlayConstants.MEDIA_TYPE_SVIDEO:
                 handleSVideoPlay();
                 return true;
-            case 5:
+            case PlayConstants.MEDIA_TYPE_FEED_AD:
                 handleFeedAdPlay();
                 return true;
-            case 6:
+            case PlayConstants.MEDIA_TYPE_FOCUS_AD:
                 handleFocusAdPlay();
                 return true;
             default:
@@ -346,17 +347,17 @@ public abstract class BasePlayerView extends FrameLayout implements IEventReceiv
 
     @Override
     public boolean isPlayingFormal() {
-        return mPlayData != null && mPlayData.getMediaType() == 0;
+        return mPlayData != null && mPlayData.getMediaType() == PlayConstants.MEDIA_TYPE_FORMAL;
     }
 
     @Override
     public boolean isPlayingVideo() {
-        return mPlayData != null && mPlayData.getMediaType() == 2;
+        return mPlayData != null && mPlayData.getMediaType() == PlayConstants.MEDIA_TYPE_SVIDEO;
     }
 
     @Override
     public boolean isPlayingLive() {
-        return mPlayData != null && mPlayData.getMediaType() == 1;
+        return mPlayData != null && mPlayData.getMediaType() == PlayConstants.MEDIA_TYPE_LIVE;
     }
 
     @Override

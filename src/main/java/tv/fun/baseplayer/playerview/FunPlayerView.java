@@ -46,6 +46,7 @@ import tv.fun.baseplayer.utils.PlayErrorCodes;
 import tv.fun.baseplayer.utils.PlayLogger;
 import tv.fun.baseplayer.utils.PlayTimePrinter;
 import tv.fun.baseplayer.utils.PlayUtils;
+import tv.fun.baseplayer.utils.PlayConstants;
 import tv.fun.orange.common.AppConfig;
 import tv.fun.orange.common.GlobalApplication;
 import tv.fun.orange.common.prefs.PrefsHelper;
@@ -479,7 +480,7 @@ public class FunPlayerView extends AbsFunPlayerView implements IAdPlayCallback, 
         mPlayTimePrinter.setLoadPlayinfoEndTime();
         mPlayTimePrinter.setPlayAuthEndTime();
         getPlayInfo().setMediaName(mVideoTorrents.getName());
-        getPlayInfo().setPlayMediaType(2);
+        getPlayInfo().setPlayMediaType(PlayConstants.MEDIA_TYPE_SVIDEO);
         getPlayInfo().setVideoTorrents(mVideoTorrents);
         mPositiveInfo = mVideoTorrents.getPositive_info();
         if (isWatchTry() || isWatchTitbits()) {
@@ -489,7 +490,7 @@ public class FunPlayerView extends AbsFunPlayerView implements IAdPlayCallback, 
             mPlayerContainer.changePayTipText(2);
         }
         if (mAdPlayer != null) {
-            mAdPlayer.loadPrAd(2);
+            mAdPlayer.loadPrAd(PlayConstants.MEDIA_TYPE_SVIDEO);
         }
         mPlayTimePrinter.setLoadPreAdEndTime();
         int watchTime = HistoryDao.getInstance().getWatchTime(mVideoTorrents.getMedia_id());
@@ -718,7 +719,7 @@ public class FunPlayerView extends AbsFunPlayerView implements IAdPlayCallback, 
         PlayLogger.logDebug(TAG, "playEpisode==mCurrentClarity\uff1a"+mCurrentClarity);
 
         getPlayInfo().setMediaName(PlayUtils.buildVideoTitle(mMediaEpisodes.getData().getName(), mMediaTorrents.getName()));
-        getPlayInfo().setPlayMediaType(0);
+        getPlayInfo().setPlayMediaType(PlayConstants.MEDIA_TYPE_FORMAL);
         getPlayInfo().setMediaTorrents(mMediaTorrents);
         mPlayTimePrinter.setLoadPlayinfoEndTime();
         mPlayTimePrinter.setPlayAuthEndTime();
@@ -726,7 +727,7 @@ public class FunPlayerView extends AbsFunPlayerView implements IAdPlayCallback, 
             mPlayerContainer.changePayTipText(1);
         }
         if (mAdPlayer != null) {
-            mAdPlayer.loadPrAd(0);
+            mAdPlayer.loadPrAd(PlayConstants.MEDIA_TYPE_FORMAL);
         }
         if (TextUtils.isEmpty(mCurrentClarity)) {
             mCurrentClarity = ClarityUtils.resolveClarity(mMediaTorrents.getDefault_clarity());
@@ -1140,7 +1141,7 @@ public class FunPlayerView extends AbsFunPlayerView implements IAdPlayCallback, 
     private void deleteP2PTask(boolean deletePreload) {
         // skip while loop-playing a video
         if (PlayModeHelper.isLoopPlay()
-                && mPlayData != null && mPlayData.getMediaType() == 2) {
+                && mPlayData != null && mPlayData.getMediaType() == PlayConstants.MEDIA_TYPE_SVIDEO) {
             return;
         }
         PlayLogger.logDebug(TAG, ""
@@ -1603,14 +1604,14 @@ public class FunPlayerView extends AbsFunPlayerView implements IAdPlayCallback, 
     public void preloadPlay(final String mediaId, int mediaType, Object data) {
         PlayLogger.logDebug(TAG, "preloadPlay mediaId:" + mediaId + ", mediaType:" + mediaType);
         String fspUrl = null;
-        if (mediaType == 0) {
+        if (mediaType == PlayConstants.MEDIA_TYPE_FORMAL) {
             if (data != null && data instanceof MediaTorrents) {
                 Pair<FspCode, FspCode> fsp = getFspFromMediaTorrents((MediaTorrents) data, true);
                 PlayLogger.logInfo(TAG, "preload episode fsp url" + fsp);
                 fspUrl = fsp == null || fsp.first == null ? null : fsp.first.getFsp();
                 PlayModeHelper.getInstance().preLoadTask(fspUrl);
             }
-        } else if (mediaType == 2) {
+        } else if (mediaType == PlayConstants.MEDIA_TYPE_SVIDEO) {
             if (data != null && data instanceof VideoTorrents) {
                 fspUrl = getFspFromVideoTorrents((VideoTorrents) data, true);
                 PlayLogger.logInfo(TAG, "preload video fsp url" + fspUrl);

@@ -1,6 +1,7 @@
 package tv.fun.baseplayer.playerview;
 
 import tv.fun.baseplayer.advertise.AdUtils.AdPosition;
+import tv.fun.baseplayer.utils.PlayConstants;
 import tv.fun.orange.media.bean.MediaExtend;
 
 /**
@@ -198,9 +199,9 @@ public class PlayDataBuilder {
 
     // 正片、直播、短视频可播放
     public boolean isPlayable() {
-        return mediaType == 2
-                || mediaType == 0
-                || mediaType == 1;
+        return mediaType == PlayConstants.MEDIA_TYPE_SVIDEO
+                || mediaType == PlayConstants.MEDIA_TYPE_FORMAL
+                || mediaType == PlayConstants.MEDIA_TYPE_LIVE;
     }
 
     /**

@@ -8,6 +8,7 @@ import tv.fun.orange.media.bean.MediaExtend;
 import tv.fun.orange.media.entity.MediaEpisodesEntity;
 import tv.fun.orange.media.entity.MediaTorrents;
 import tv.fun.orange.media.entity.VideoTorrents;
+import tv.fun.baseplayer.utils.PlayConstants;
 
 /**
  * Holds the state of the item now playing; reset() returns every field except curClarity and
@@ -201,7 +202,7 @@ public class PlayInfo {
     // 横屏广告媒资,且播放类型为5或6
     public boolean isLandscapeAdvert() {
         return playMedia != null && UrlBean.isLandAdvertMedia(playMedia)
-                && (5 == playMediaType || 6 == playMediaType);
+                && (PlayConstants.MEDIA_TYPE_FEED_AD == playMediaType || PlayConstants.MEDIA_TYPE_FOCUS_AD == playMediaType);
     }
 
 
