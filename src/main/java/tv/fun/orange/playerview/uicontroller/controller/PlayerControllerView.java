@@ -21,6 +21,7 @@ import tv.fun.orange.common.AppConfig;
 import tv.fun.orange.media.bean.MediaExtend;
 import tv.fun.orange.media.entity.Episode;
 import tv.fun.orange.playerview.AbsPlayerFrameLayout;
+import tv.fun.orange.playerview.PlayerConstants;
 import tv.fun.orange.playerview.R;
 import tv.fun.baseplayer.playpanel.controller.listener.ControllerProgressListener;
 import tv.fun.baseplayer.playpanel.controller.listener.ControllerViewListener;
@@ -232,10 +233,10 @@ public class PlayerControllerView extends RelativeLayout {
         public void handleMessage(Message msg) {
             PlayerControllerView view = viewReference.get();
             if (view != null) {
-                // 1002 is the delayed "hide top time" message posted by fadeInTime.
+                // MSG_HIDE_TIME is the delayed "hide top time" message posted by fadeInTime.
                 switch (msg.what) {
                     // 隐藏顶部时间
-                    case 1002: {
+                    case PlayerConstants.MSG_HIDE_TIME: {
                         view.fadeOutTime();
                         break;
                     }
@@ -673,11 +674,11 @@ public class PlayerControllerView extends RelativeLayout {
                 // picture.
                 mFullShaderBg.setVisibility(View.GONE);
 
-                // Removing any pending message 1002 first means repeated calls within the window
+                // Removing any pending MSG_HIDE_TIME first means repeated calls within the window
                 // restart the ten-second countdown instead of stacking several hides.
                 if (mOpHandler != null) {
-                    mOpHandler.removeMessages(1002);
-                    mOpHandler.sendEmptyMessageDelayed(1002, HIDE_TIME_DELAY);
+                    mOpHandler.removeMessages(PlayerConstants.MSG_HIDE_TIME);
+                    mOpHandler.sendEmptyMessageDelayed(PlayerConstants.MSG_HIDE_TIME, HIDE_TIME_DELAY);
                 }
             }
         }
