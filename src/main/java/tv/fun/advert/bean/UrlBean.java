@@ -362,8 +362,7 @@ public class UrlBean {
 		param.put(PARAM_CLIENT_REQ_ID, uuid.toString());
 		String appType = AppType.getAppType();
 		param.put(PARAM_APP_TYPE, appType);
-		String s = mapToStringParams(param);
-		return s;
+		return mapToStringParams(param);
 	}
 
 	public static String getDeliverParamsMap(Context context, String vchannel, String mid, String vid, String progid,
@@ -603,8 +602,7 @@ public class UrlBean {
 		param.put(PARAM_TIPS, params.getTip());
 		param.put(PARAM_TIPEN, params.getTipen());
 
-		String s = mapToStringParams(param);
-		return s;
+		return mapToStringParams(param);
 	}
 
 	

@@ -120,11 +120,10 @@ public class LoadingView extends LinearLayout {
     public void startAni() {
         setVisibility(VISIBLE);
         if (!isAniStart) {
-            final View view = this;
             // Posted so creation runs on the UI thread after the pending layout pass. The flag is
             // set only inside the runnable, so two quick calls can both post; each create method
             // cancels the previous animator to cover that.
-            view.post(new Runnable() {
+            post(new Runnable() {
                 @Override
                 public void run() {
                     isAniStart = true;

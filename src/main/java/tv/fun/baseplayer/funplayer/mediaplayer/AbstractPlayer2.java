@@ -224,8 +224,7 @@ public class AbstractPlayer2 {
      * caller's thread.
      */
     public boolean setVideoRect(Rect rect){
-        boolean set = playerThread.setVideoRect(rect);
-        return set;
+        return playerThread.setVideoRect(rect);
     }
     public void setVolume(float vol){
         Message message = Message.obtain();

@@ -300,8 +300,7 @@ public class PlayerThread implements IPlayerListener {
     @Override
     public boolean onInfo(IMediaPlayer mp, int what, int extra) {
         Message message = callbackHandler.obtainMessage(MSG_INFO, what, extra, mp);
-        boolean flag = callbackHandler.sendMessage(message);
-        return flag;
+        return callbackHandler.sendMessage(message);
     }
 
     @Override
