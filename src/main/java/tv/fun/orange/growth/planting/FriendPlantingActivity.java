@@ -343,7 +343,7 @@ public class FriendPlantingActivity extends BaseUMActivity implements View.OnCli
             if (bitmap != null) {
                 // setBackground is available from API 16; older devices fall back to
                 // setBackgroundDrawable with the same drawable.
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     bgLayout.setBackground(ResourceUtils.toDrawable(bitmap));
                 } else {
                     bgLayout.setBackgroundDrawable(ResourceUtils.toDrawable(bitmap));
