@@ -32,7 +32,7 @@ import tv.fun.orange.router.bean.IRequestParams;
 public class AdvertConfigManager {
 
     private static AdvertConfigManager instance = null;
-    public static final String SPLASH_VIDEO_AD_PATH = (Build.VERSION.SDK_INT <= 27 ? GlobalApplication.getInstance().getFilesDirPath() : GlobalApplication.getApplication().getExternalFilesDir(null)) + "/orange_splash_ads";
+    public static final String SPLASH_VIDEO_AD_PATH = (Build.VERSION.SDK_INT <= Build.VERSION_CODES.O_MR1 ? GlobalApplication.getInstance().getFilesDirPath() : GlobalApplication.getApplication().getExternalFilesDir(null)) + "/orange_splash_ads";
 
     private String lastConfig = null;
 

@@ -57,7 +57,7 @@ public class AdLoader {
      * API 27 and below write to shared external storage. Newer versions use the app's own external
      * files dir, which needs no storage permission.
      */
-    public static final String FLOAT_ADVERT_SAVE_PATH = Build.VERSION.SDK_INT <= 27 ?
+    public static final String FLOAT_ADVERT_SAVE_PATH = Build.VERSION.SDK_INT <= Build.VERSION_CODES.O_MR1 ?
             Environment.getExternalStorageDirectory().getAbsolutePath() + "/orange_float_ads" : GlobalApplication.getApplication().getExternalFilesDir(null) + "/orange_float_ads";
 
     private static final String TAG = "AdLoader";

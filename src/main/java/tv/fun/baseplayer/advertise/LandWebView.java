@@ -216,7 +216,7 @@ public class LandWebView extends WebView {
         try {
             // Before API 17 these bridge objects are exposed to page script, so they are removed
             // there.
-            if (Build.VERSION.SDK_INT < 17) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 removeJavascriptInterface("searchBoxJavaBridge_");
                 removeJavascriptInterface("accessibility");
                 removeJavascriptInterface("accessibilityTraversal");

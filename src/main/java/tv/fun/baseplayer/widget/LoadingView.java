@@ -43,7 +43,7 @@ public class LoadingView extends LinearLayout {
     }
 
     @Override
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     protected void onDetachedFromWindow() {
         // Animators are infinite and hold a reference to mFront, so they must be cancelled when
         // detached or they keep running off-screen.
@@ -90,7 +90,7 @@ public class LoadingView extends LinearLayout {
         Interpolator interpolator;
         // PathInterpolator exists only from API 21, so older systems use the lookup-table
         // fallback.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             interpolator = new PathInterpolator(controlX1, controlY1, controlX2, controlY2);
         } else {
             interpolator = new BezierInterpolator(controlX1, controlY1, controlX2, controlY2);
@@ -98,7 +98,7 @@ public class LoadingView extends LinearLayout {
         return interpolator;
     }
 
-    @TargetApi(14)
+    @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
     public void stopAni() {
         setVisibility(GONE);
         cancelAni(mTranslationAni);
@@ -116,7 +116,7 @@ public class LoadingView extends LinearLayout {
         return false;
     }
 
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public void startAni() {
         setVisibility(VISIBLE);
         if (!isAniStart) {
@@ -136,7 +136,7 @@ public class LoadingView extends LinearLayout {
         }
     }
 
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     private void createTranslationAni() {
         if (mTranslationAni != null) {
             mTranslationAni.cancel();
@@ -151,7 +151,7 @@ public class LoadingView extends LinearLayout {
         mTranslationAni.setRepeatCount(ValueAnimator.INFINITE);
     }
 
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     private void createAlphaAni() {
         if (mAlphaAni != null) {
             mAlphaAni.cancel();
@@ -166,7 +166,7 @@ public class LoadingView extends LinearLayout {
         mAlphaAni.setRepeatCount(ValueAnimator.INFINITE);
     }
 
-    @TargetApi(14)
+    @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
     public static void cancelAni(Animator animator) {
         if (animator != null) {
             animator.cancel();

@@ -212,7 +212,7 @@ public class ClarityAdapter extends BaseRecyclerAdapter
             else
             {
                 selectedTagView.setVisibility(View.GONE);
-                if (Build.VERSION.SDK_INT >= 16)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
                 {
                     selectedTagView.setBackground(null);
                 }

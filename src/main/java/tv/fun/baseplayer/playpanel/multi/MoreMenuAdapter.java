@@ -178,7 +178,7 @@ public class MoreMenuAdapter extends BaseRecyclerAdapter {
                     selectedTagView.setVisibility(View.GONE);
                     // setBackground exists only from API 16; older releases need the deprecated
                     // call.
-                    if (Build.VERSION.SDK_INT >= 16) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         selectedTagView.setBackground(null);
                     } else {
                         selectedTagView.setBackgroundDrawable(null);

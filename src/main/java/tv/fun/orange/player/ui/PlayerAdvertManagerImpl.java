@@ -146,7 +146,7 @@ public class PlayerAdvertManagerImpl {
 
     private AbsPlayerFrameLayout.AdPosition adRecord = new AbsPlayerFrameLayout.AdPosition();
     public final static String FLOAT_ADVERT_SAVE_PATH =
-            (Build.VERSION.SDK_INT <= 27 ? GlobalApplication.getInstance().getFilesDirPath() : GlobalApplication.getApplication().getExternalFilesDir(null))
+            (Build.VERSION.SDK_INT <= Build.VERSION_CODES.O_MR1 ? GlobalApplication.getInstance().getFilesDirPath() : GlobalApplication.getApplication().getExternalFilesDir(null))
                     + "/orange_float_ads";
 
     public static HashMap<String, Boolean> adShownFlags = new HashMap<>();

@@ -588,7 +588,7 @@ public class MoreMenuView extends RelativeLayout implements View.OnClickListener
                                 }
                             } else {
                                 ivAspectIcon.setVisibility(View.GONE);
-                                if (Build.VERSION.SDK_INT >= 16) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                                     ivAspectIcon.setBackground(null);
                                 } else {
                                     ivAspectIcon.setBackgroundDrawable(null);
@@ -871,7 +871,7 @@ public class MoreMenuView extends RelativeLayout implements View.OnClickListener
                         }
                     } else {
                         ivClarityIcon.setVisibility(View.GONE);
-                        if (Build.VERSION.SDK_INT >= 16) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                             ivClarityIcon.setBackground(null);
                         } else {
                             ivClarityIcon.setBackgroundDrawable(null);
@@ -965,7 +965,7 @@ public class MoreMenuView extends RelativeLayout implements View.OnClickListener
                     tvMorePlayModeOrder.setTextColor(getResources().getColorStateList(R.color.more_menu_item_selected_color));
                 }
                 ivMorePlayModeLoop.setVisibility(View.GONE);
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     ivMorePlayModeLoop.setBackground(null);
                 } else {
                     ivMorePlayModeLoop.setBackgroundDrawable(null);
@@ -981,7 +981,7 @@ public class MoreMenuView extends RelativeLayout implements View.OnClickListener
                     tvMorePlayModeLoop.setTextColor(getResources().getColorStateList(R.color.more_menu_item_selected_color));
                 }
                 ivMorePlayModeOrder.setVisibility(View.GONE);
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     ivMorePlayModeOrder.setBackground(null);
                 } else {
                     ivMorePlayModeOrder.setBackgroundDrawable(null);
@@ -1036,7 +1036,7 @@ public class MoreMenuView extends RelativeLayout implements View.OnClickListener
                 tvAspectName = (TextView) view.findViewById(R.id.tv_aspect_radio_name);
                 ivAspectIcon = (ImageView) view.findViewById(R.id.iv_aspect_radio_icon);
                 ivAspectIcon.setVisibility(View.GONE);
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     ivAspectIcon.setBackground(null);
                 } else {
                     ivAspectIcon.setBackgroundDrawable(null);
@@ -1242,7 +1242,7 @@ public class MoreMenuView extends RelativeLayout implements View.OnClickListener
                     tvClarityName.setTextColor(getResources().getColorStateList(R.color.more_menu_item_selected_color));
                 } else {
                     ivClarityIcon.setVisibility(View.GONE);
-                    if (Build.VERSION.SDK_INT >= 16) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         ivClarityIcon.setBackground(null);
                     } else {
                         ivClarityIcon.setBackgroundDrawable(null);
