@@ -256,7 +256,7 @@ public class PlayerViewContainer extends FrameLayout implements IPlayerViewConta
             @Override
             public void onLoadStart(PlayInfo playInfo) {
                 PlayLogger.logDebug(TAG, "onLoadStart");
-                mEventSender.sendEvent(-90000, null);
+                mEventSender.sendEvent(EventBundles.EVENT_PLAYER_ON_LOAD_START, null);
                 runOnUIThread(new Runnable() {
                     @Override
                     public void run() {
@@ -277,7 +277,7 @@ public class PlayerViewContainer extends FrameLayout implements IPlayerViewConta
             @Override
             public void onSetPlayDataSource(FunDataSource dataSource) {
                 PlayLogger.logDebug(TAG, "onSetPlayDataSource:" + dataSource);
-                mEventSender.sendEvent(-90001, EventBundles.ofStrings(new String[]{mCurPlayInfo.getMediaName(), mCurPlayInfo.getCurClarity()}));
+                mEventSender.sendEvent(EventBundles.EVENT_PLAYER_ON_DATA_SOURCE_SET, EventBundles.ofStrings(new String[]{mCurPlayInfo.getMediaName(), mCurPlayInfo.getCurClarity()}));
                 if (mOuterPlayerListener != null) {
                     mOuterPlayerListener.onSetPlayDataSource(dataSource);
                 }
@@ -285,7 +285,7 @@ public class PlayerViewContainer extends FrameLayout implements IPlayerViewConta
 
             @Override
             public boolean onInfo(PlayInfo playInfo, int what, Object extra) {
-                mEventSender.sendEvent(-90014, EventBundles.ofInts(new int[]{what}));
+                mEventSender.sendEvent(EventBundles.EVENT_PLAYER_ON_PLAY_INFO, EventBundles.ofInts(new int[]{what}));
                 if (mOuterPlayerListener != null) {
                     mOuterPlayerListener.onInfo(mCurPlayInfo, what, extra);
                 }
@@ -297,7 +297,7 @@ public class PlayerViewContainer extends FrameLayout implements IPlayerViewConta
                 PlayLogger.logDebug(TAG, "onFirstFrame");
                 showTvCardNum(true);
                 getReporter().setMediaExtend(getPlayInfo());
-                mEventSender.sendEvent(-90015, null);
+                mEventSender.sendEvent(EventBundles.EVENT_PLAYER_ON_FIRST_FRAME, null);
                 showPayTipDialog();
                 if (mOuterPlayerListener != null) {
                     mOuterPlayerListener.onFirstFrame();
@@ -307,7 +307,7 @@ public class PlayerViewContainer extends FrameLayout implements IPlayerViewConta
             @Override
             public void onPrepared(PlayInfo playInfo) {
                 PlayLogger.logDebug(TAG, "onPrepared");
-                mEventSender.sendEvent(-90007, null);
+                mEventSender.sendEvent(EventBundles.EVENT_PLAYER_ON_PREPARED, null);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && AppConfig.childMode){
                     if (mSession == null) {
                         initMediaSession();
@@ -340,7 +340,7 @@ public class PlayerViewContainer extends FrameLayout implements IPlayerViewConta
             @Override
             public void onPlaying(PlayInfo playInfo) {
                 PlayLogger.logDebug(TAG, "onPlaying");
-                mEventSender.sendEvent(-90002, null);
+                mEventSender.sendEvent(EventBundles.EVENT_PLAYER_ON_PLAYING, null);
                 if (!isAdvertising()) {
                     mUIHandler.removeMessages(1001);
                     mUIHandler.sendEmptyMessage(1001);
@@ -368,7 +368,7 @@ public class PlayerViewContainer extends FrameLayout implements IPlayerViewConta
             @Override
             public void onPaused(PlayInfo playInfo) {
                 PlayLogger.logDebug(TAG, "onPaused");
-                mEventSender.sendEvent(-90003, null);
+                mEventSender.sendEvent(EventBundles.EVENT_PLAYER_ON_PAUSE, null);
                 mUIHandler.removeMessages(1001);
                 mUIHandler.removeMessages(1002);
                 AppRouter.getTimeLockService().stopLoopTime();
@@ -387,7 +387,7 @@ public class PlayerViewContainer extends FrameLayout implements IPlayerViewConta
             @Override
             public CompleteAction onComplete() {
                 PlayLogger.logDebug(TAG, "onComplete");
-                mEventSender.sendEvent(-90008, null);
+                mEventSender.sendEvent(EventBundles.EVENT_PLAYER_ON_PLAY_COMPLETE, null);
                 mUIHandler.removeMessages(1001);
                 mUIHandler.removeMessages(1002);
                 hidePlayerLogo();
@@ -422,7 +422,7 @@ public class PlayerViewContainer extends FrameLayout implements IPlayerViewConta
             @Override
             public void onPlayEnd(PlayInfo playInfo) {
                 PlayLogger.logDebug(TAG, "onPlayEnd");
-                mEventSender.sendEvent(-90017, null);
+                mEventSender.sendEvent(EventBundles.EVENT_PLAYER_ON_PLAY_END, null);
                 mStopState = 2;
                 if (mOuterPlayerListener != null) {
                     mOuterPlayerListener.onPlayEnd(null);
@@ -432,7 +432,7 @@ public class PlayerViewContainer extends FrameLayout implements IPlayerViewConta
             @Override
             public void onPlayError(final PlayInfo playInfo, final int code, final int what, final String msg) {
                 PlayLogger.logDebug(TAG, "onPlayError code:" + code + ", what:" + what + ", msg:" + msg);
-                mEventSender.sendEvent(-90016, EventBundles.ofIntsAndString(code, what, msg));
+                mEventSender.sendEvent(EventBundles.EVENT_PLAYER_ON_PLAY_ERROR, EventBundles.ofIntsAndString(code, what, msg));
                 mStopState = 1;
                 PlayConfig.increasePlayErrorCount();
                 mUIHandler.removeMessages(1001);
@@ -454,7 +454,7 @@ public class PlayerViewContainer extends FrameLayout implements IPlayerViewConta
             @Override
             public void onPlayerRelease() {
                 PlayLogger.logDebug(TAG, "onPlayerRelease");
-                mEventSender.sendEvent(-90023, null);
+                mEventSender.sendEvent(EventBundles.EVENT_PLAYER_ON_PLAYER_RELEASE, null);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && AppConfig.childMode){
                     if (mSession != null) {
                         mSession.setActive(false);
@@ -490,7 +490,7 @@ public class PlayerViewContainer extends FrameLayout implements IPlayerViewConta
             @Override
             public boolean onNoAuthority(PlayInfo playInfo) {
                 PlayLogger.logDebug(TAG, "onNoAuthority");
-                mEventSender.sendEvent(-91004, null);
+                mEventSender.sendEvent(EventBundles.EVENT_PLAYER_ON_NO_AUTHORITY, null);
                 mStopState = 3;
                 hideWatchTryText();
                 hidePayTipDialog();
@@ -508,7 +508,7 @@ public class PlayerViewContainer extends FrameLayout implements IPlayerViewConta
             @Override
             public void onSwitchClarity(PlayInfo playInfo, boolean authOK, String clarityCode, boolean success) {
                 PlayLogger.logDebug(TAG, "onSwitchClarity");
-                mEventSender.sendEvent(-90020, EventBundles.ofStrings(new String[]{playInfo.getMediaName(), clarityCode}));
+                mEventSender.sendEvent(EventBundles.EVENT_PLAYER_ON_SWITCH_CLARITY, EventBundles.ofStrings(new String[]{playInfo.getMediaName(), clarityCode}));
                 if(mOuterPlayerListener != null){
                     mOuterPlayerListener.onSwitchClarity(playInfo, authOK, clarityCode, success);
                 }
@@ -525,7 +525,7 @@ public class PlayerViewContainer extends FrameLayout implements IPlayerViewConta
             @Override
             public void onSwitchEpisode(PlayInfo playInfo, int oldIndex, int newIndex, Episode episode, boolean done) {
                 PlayLogger.logDebug(TAG, "onSwitchEpisode oldEpisodeIndex:" + oldIndex + ", newEpisodeIndex:" + newIndex + ", noAuthority:" + done);
-                mEventSender.sendEvent(-90022, EventBundles.ofInts(new int[]{oldIndex, newIndex}));
+                mEventSender.sendEvent(EventBundles.EVENT_PLAYER_ON_SWITCH_EPISODE, EventBundles.ofInts(new int[]{oldIndex, newIndex}));
                 if (mOuterPlayerListener != null) {
                     mOuterPlayerListener.onSwitchEpisode(playInfo, oldIndex, newIndex, episode, done);
                 }
@@ -534,7 +534,7 @@ public class PlayerViewContainer extends FrameLayout implements IPlayerViewConta
             @Override
             public void onSwitchWindowMode(PlayInfo playInfo, boolean fullscreen) {
                 PlayLogger.logDebug(TAG, "onSwitchWindowMode isFullscreen:" + fullscreen);
-                mEventSender.sendEventSync(-90019, EventBundles.ofBooleans(new boolean[]{fullscreen}));
+                mEventSender.sendEventSync(EventBundles.EVENT_PLAYER_ON_SWITCH_WINDOW, EventBundles.ofBooleans(new boolean[]{fullscreen}));
                 if (mOuterPlayerListener != null) {
                     mOuterPlayerListener.onSwitchWindowMode(playInfo, fullscreen);
                 }
@@ -549,7 +549,7 @@ public class PlayerViewContainer extends FrameLayout implements IPlayerViewConta
 
             @Override
             public void onEpisodePage(int oldPosition, int newPosition) {
-                mEventSender.sendEventSync(-96001, EventBundles.ofInts(new int[]{oldPosition, newPosition}));
+                mEventSender.sendEventSync(EventBundles.EVENT_EPISODE_PAGE_FINISH, EventBundles.ofInts(new int[]{oldPosition, newPosition}));
                 if (mOuterPlayerListener != null) {
                     mOuterPlayerListener.onEpisodePage(oldPosition, newPosition);
                 }
@@ -592,12 +592,12 @@ public class PlayerViewContainer extends FrameLayout implements IPlayerViewConta
 
             @Override
             public void onSeekToComplete(IMediaPlayer mp) {
-                mEventSender.sendEvent(-90010, null);
+                mEventSender.sendEvent(EventBundles.EVENT_PLAYER_ON_SEEK_COMPLETE, null);
             }
 
             @Override
             public void surfaceChanged(SurfaceHolder holder, SurfaceTexture surfaceTexture, int width, int height) {
-                mEventSender.sendEvent(-91002, EventBundles.ofInts(new int[]{width, height}));
+                mEventSender.sendEvent(EventBundles.EVENT_PLAYER_ON_SURFACE_CHANGE, EventBundles.ofInts(new int[]{width, height}));
                 if (mOuterSurfaceListener != null) {
                     mOuterSurfaceListener.onSurfaceChanged(width, height);
                 }
@@ -605,7 +605,7 @@ public class PlayerViewContainer extends FrameLayout implements IPlayerViewConta
 
             @Override
             public void surfaceCreated(SurfaceHolder holder, SurfaceTexture surfaceTexture, int width, int height) {
-                mEventSender.sendEvent(-91001, EventBundles.ofInts(new int[]{width, height}));
+                mEventSender.sendEvent(EventBundles.EVENT_PLAYER_ON_SURFACE_CREATE, EventBundles.ofInts(new int[]{width, height}));
                 if (mOuterSurfaceListener != null) {
                     mOuterSurfaceListener.onSurfaceCreated(width, height);
                 }
@@ -613,7 +613,7 @@ public class PlayerViewContainer extends FrameLayout implements IPlayerViewConta
 
             @Override
             public void surfaceDestroyed(SurfaceHolder holder, SurfaceTexture surfaceTexture) {
-                mEventSender.sendEvent(-91003, null);
+                mEventSender.sendEvent(EventBundles.EVENT_PLAYER_ON_SURFACE_DESTROY, null);
                 if (mOuterSurfaceListener != null) {
                     mOuterSurfaceListener.onSurfaceDestroyed();
                 }
@@ -640,7 +640,7 @@ public class PlayerViewContainer extends FrameLayout implements IPlayerViewConta
 
             @Override
             public void onAdPrepared(int adType, int adId, int duration) {
-                mEventSender.sendEvent(-94007, null);
+                mEventSender.sendEvent(EventBundles.EVENT_PLAYER_ON_AD_PREPARED, null);
                 if (mOuterAdListener != null) {
                     mOuterAdListener.onAdPrepared(adType, adId, duration);
                 }
@@ -649,7 +649,7 @@ public class PlayerViewContainer extends FrameLayout implements IPlayerViewConta
 
             @Override
             public boolean onAdComplete(int adType, int adId, int duration) {
-                mEventSender.sendEvent(-94008, null);
+                mEventSender.sendEvent(EventBundles.EVENT_PLAYER_ON_AD_PLAY_COMPLETE, null);
                 if (mOuterAdListener != null) {
                     mOuterAdListener.onAdComplete(adType, adId, duration);
                 }
@@ -659,7 +659,7 @@ public class PlayerViewContainer extends FrameLayout implements IPlayerViewConta
             @Override
             public void onAdPlayEnd(int adType, int adId) {
                 PlayLogger.logDebug(TAG, "onAdPlayEnd");
-                mEventSender.sendEvent(-94017, null);
+                mEventSender.sendEvent(EventBundles.EVENT_PLAYER_ON_AD_PLAY_END, null);
                 runOnUIThread(new Runnable() {
                     @Override
                     public void run() {
@@ -1217,14 +1217,14 @@ public class PlayerViewContainer extends FrameLayout implements IPlayerViewConta
     public void showBufferView(String speed) {
         PlayLogger.logDebug(TAG, "showBufferView text:" + speed);
         if (TextUtils.isEmpty(speed)) {
-            mEventSender.sendEvent(-90011, null);
+            mEventSender.sendEvent(EventBundles.EVENT_PLAYER_ON_BUFFERING_START, null);
         } else {
-            mEventSender.sendEvent(-90011, EventBundles.ofStrings(new String[]{speed}));
+            mEventSender.sendEvent(EventBundles.EVENT_PLAYER_ON_BUFFERING_START, EventBundles.ofStrings(new String[]{speed}));
         }
     }
 
     public void hideBufferView() {
-        mEventSender.sendEvent(-90012, null);
+        mEventSender.sendEvent(EventBundles.EVENT_PLAYER_ON_BUFFERING_END, null);
     }
 
     @Override
@@ -1250,16 +1250,16 @@ public class PlayerViewContainer extends FrameLayout implements IPlayerViewConta
                     }, sync);
                 }
 
-                if (eventCode == -93001) {
+                if (eventCode == EventBundles.EVENT_PLAYER_ON_PANEL_VISIBILITY_CHANGE) {
                     if (b != null && !b.getBoolean("common_bool") && isFullScreen() && !mPanelManager.hasVisibleInteractivePanel()) {
                         PlayLogger.logDebug(TAG, "panels hide, player requestFocus");
                         requestFocus();
                     }
-                } else if (eventCode == -93004) {
+                } else if (eventCode == EventBundles.EVENT_PLAYER_ON_PANEL_MORE_MENU_SHOW) {
                     if (mAdPlayer != null) {
                         mAdPlayer.hidePsAd();
                     }
-                }else if(eventCode == -96002){
+                }else if(eventCode == EventBundles.EVENT_EPISODE_REQUEST_PAGE_DATA){
                     if (b != null) {
                         int pos = b.getInt("common_int");
                         PlayerViewContainer.this.getCurPlayer().pageLoadEpisode(pos);
@@ -1508,7 +1508,7 @@ public class PlayerViewContainer extends FrameLayout implements IPlayerViewConta
         PlayLogger.logDebug(TAG, "unFullScreen width:" + width + ""+height);
         mIsFullScreen = false;
         setTvCardNumSize();
-        mEventSender.sendEventSync(-93005, null);
+        mEventSender.sendEventSync(EventBundles.EVENT_PLAYER_ON_HIDE_CONTROL_PANEL, null);
         setBlockFocusOutDirections(null);
         if (!mLastFocusable && hasFocus() && mLastFocusView != null) {
             mLastFocusView.requestFocus();
@@ -2181,7 +2181,7 @@ public class PlayerViewContainer extends FrameLayout implements IPlayerViewConta
         }
         if (isFullScreen()) {
             if(PlayerSettings.isMuted()){
-                mEventSender.sendEvent(-95002, null);
+                mEventSender.sendEvent(EventBundles.EVENT_PLAYER_ON_EXIT_SCREEN_OFF_MODE, null);
                 showPayTipDialog();
                 return true;
             }else if (mAdPlayer != null && mAdPlayer.isCornerAdFullScreen()) { //角标广告全屏播放时能响应键值

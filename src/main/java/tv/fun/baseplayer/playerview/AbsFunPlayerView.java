@@ -139,7 +139,7 @@ public abstract class AbsFunPlayerView extends BasePlayerView {
                         if (isSuccess && TextUtils.equals(mediaId, mToPlayMediaId)) {
                             mVideoTorrents = videoPlayEntity.getData();
                             mIsPreview = false;
-                            sendEvent(-93003, EventBundles.ofStrings(new String[]{mVideoTorrents.getName(), mCurrentClarity}));
+                            sendEvent(EventBundles.EVENT_PLAYER_ON_REFRESH_PANEL_TITLE, EventBundles.ofStrings(new String[]{mVideoTorrents.getName(), mCurrentClarity}));
 
                             if (mPlayData.getMediaType() == PlayConstants.MEDIA_TYPE_FORMAL) {
                                 playVideo();
@@ -395,7 +395,7 @@ public abstract class AbsFunPlayerView extends BasePlayerView {
             mPlayData.setEpisodeId(episodeId);//保存要播episode id
             mPlayData.setEpisodeIndex(toPlayEpisodeIndex);
 
-            sendEvent(-93003, EventBundles.ofStrings(new String[]{PlayUtils.buildVideoTitle(mMediaEpisodes.getData().getName(), playingEpisode.getName()), mCurrentClarity}));
+            sendEvent(EventBundles.EVENT_PLAYER_ON_REFRESH_PANEL_TITLE, EventBundles.ofStrings(new String[]{PlayUtils.buildVideoTitle(mMediaEpisodes.getData().getName(), playingEpisode.getName()), mCurrentClarity}));
 
             if (isFirstLoadedEpisode) {
                 isFirstLoadedEpisode = false;

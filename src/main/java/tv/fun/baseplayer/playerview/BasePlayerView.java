@@ -31,6 +31,7 @@ import tv.fun.baseplayer.report.IPlayerReport;
 import tv.fun.baseplayer.report.PlayReporter;
 import tv.fun.baseplayer.utils.PlayLogger;
 import tv.fun.baseplayer.utils.PlayConstants;
+import tv.fun.baseplayer.event.EventBundles;
 import tv.fun.orange.common.AppConfig;
 import tv.fun.orange.common.focus.FocusDrawable;
 import tv.fun.orange.commonres.utils.FocusUtils;
@@ -452,7 +453,7 @@ public abstract class BasePlayerView extends FrameLayout implements IEventReceiv
 
         // Tells other receivers that playback stopped. The event goes out even if nothing was
         // playing.
-        sendEvent(-90005, null);
+        sendEvent(EventBundles.EVENT_PLAYER_ON_STOP, null);
 
         // 退出全屏
         if (isFullScreen() && bFullScreentoWindow && !isOnlyFullScreen()) {

@@ -604,7 +604,7 @@ public class FunPlayerView extends AbsFunPlayerView implements IAdPlayCallback, 
                 if (mP2P != null) {
                     mP2P.addTask(p2pUrl, mediaName, mediaTypeStr, false, this);
                     PlayLogger.logDebug(TAG, "setFspUrl: play use p2p");
-                    sendEvent(-92001, EventBundles.ofLongs(new long[]{getBitRateFromFsp(p2pUrl)}));
+                    sendEvent(EventBundles.EVENT_PLAYER_ON_ADD_P2P_TASK, EventBundles.ofLongs(new long[]{getBitRateFromFsp(p2pUrl)}));
                 } else {
                     PlayLogger.logErrorNoThrowable(TAG, "setFspUrl: play use p2p p2p is null!");
                 }
@@ -844,7 +844,7 @@ public class FunPlayerView extends AbsFunPlayerView implements IAdPlayCallback, 
                 } else{
                     newClarity = "";
                 }
-                sendEvent(-90021, EventBundles.ofStrings(new String[]{newClarity, mCurrentClarity}));
+                sendEvent(EventBundles.EVENT_PLAYER_ON_UPDATE_CLARITY, EventBundles.ofStrings(new String[]{newClarity, mCurrentClarity}));
             }
             Log.d(TAG, "==getClarityByTorrents 2==mCurrentClarity:"+mCurrentClarity);
         }
@@ -861,7 +861,7 @@ public class FunPlayerView extends AbsFunPlayerView implements IAdPlayCallback, 
         PlayLogger.logDebug(TAG, "handleFeedAdPlay");
         if (mPlayData != null) {
             MediaExtend extend = getPlayInfo().getPlayMedia();
-            sendEvent(-93003, EventBundles.ofStrings(new String[]{extend.getName(), mCurrentClarity}));
+            sendEvent(EventBundles.EVENT_PLAYER_ON_REFRESH_PANEL_TITLE, EventBundles.ofStrings(new String[]{extend.getName(), mCurrentClarity}));
             if (mAdPlayer != null) {
                 mAdPlayer.playFeedAd(extend, this);
             }
@@ -873,7 +873,7 @@ public class FunPlayerView extends AbsFunPlayerView implements IAdPlayCallback, 
         PlayLogger.logDebug(TAG, "handleFocusAdPlay");
         if (mPlayData != null) {
             MediaExtend extend = getPlayInfo().getPlayMedia();
-            sendEvent(-93003, EventBundles.ofStrings(new String[]{extend.getName(), mCurrentClarity}));
+            sendEvent(EventBundles.EVENT_PLAYER_ON_REFRESH_PANEL_TITLE, EventBundles.ofStrings(new String[]{extend.getName(), mCurrentClarity}));
             if (mAdPlayer != null) {
                 mAdPlayer.playFocusAd(extend, this);
             }
@@ -971,7 +971,7 @@ public class FunPlayerView extends AbsFunPlayerView implements IAdPlayCallback, 
     }
 
     private void resetPlayer() {
-        sendEvent(-90006, null);
+        sendEvent(EventBundles.EVENT_PLAYER_ON_RESET, null);
         //hide corner logo
         if (mAdPlayer != null) {
             mAdPlayer.hideCornorAd();
@@ -1129,7 +1129,7 @@ public class FunPlayerView extends AbsFunPlayerView implements IAdPlayCallback, 
         if (isPlayingVideo() && PlayModeHelper.isPreLoopPlay() && progress >= 900) {
             PlayModeHelper.setLoopPlay(true);
         }
-        sendEvent(-90018,
+        sendEvent(EventBundles.EVENT_PLAYER_ON_PLAY_PROGRESS_CHANGE,
                 EventBundles.ofLongs(new long[]{totolCount, downloadSpeed, progress, playerspeed}));
     }
 
@@ -1494,10 +1494,10 @@ public class FunPlayerView extends AbsFunPlayerView implements IAdPlayCallback, 
 
     @Override
     public boolean onEvent(int eventCode, Bundle event) {
-        if(eventCode == -95001) {
+        if(eventCode == EventBundles.EVENT_PLAYER_ON_ENTER_SCREEN_OFF_MODE) {
             mScreenOff.setVisibility(View.VISIBLE);
             PlayerSettings.setMuted(true);
-        } else if(eventCode == -95002) {
+        } else if(eventCode == EventBundles.EVENT_PLAYER_ON_EXIT_SCREEN_OFF_MODE) {
             mScreenOff.setVisibility(View.GONE);
             PlayerSettings.setMuted(false);
         }

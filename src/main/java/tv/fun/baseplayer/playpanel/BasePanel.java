@@ -20,6 +20,7 @@ import tv.fun.baseplayer.event.IEventReceiver;
 import tv.fun.baseplayer.event.IEventSender;
 import tv.fun.baseplayer.playerview.IPlayerView;
 import tv.fun.baseplayer.utils.PlayLogger;
+import tv.fun.baseplayer.event.EventBundles;
 import tv.fun.orange.media.constants.MediaConstant;
 
 /**
@@ -188,7 +189,7 @@ public abstract class BasePanel extends FrameLayout implements IEventReceiver, I
                 Bundle data = new Bundle();
                 data.putString("common_string", this.getKey());
                 data.putBoolean("common_bool", true);
-                sendEvent(-93001, data);
+                sendEvent(EventBundles.EVENT_PLAYER_ON_PANEL_VISIBILITY_CHANGE, data);
             }
             //显示关联Panel
             if (hasRelatePanels()) {
@@ -229,7 +230,7 @@ public abstract class BasePanel extends FrameLayout implements IEventReceiver, I
                 Bundle data = new Bundle();
                 data.putString("common_string", this.getKey());
                 data.putBoolean("common_bool", false);
-                sendEvent(-93001, data);
+                sendEvent(EventBundles.EVENT_PLAYER_ON_PANEL_VISIBILITY_CHANGE, data);
             }
             if (hasRelatePanels()) {
                 // 先隐藏子面板

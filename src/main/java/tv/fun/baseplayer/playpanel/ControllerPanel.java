@@ -340,7 +340,7 @@ public class ControllerPanel extends BasePanel implements FunDateTimer.TimeObser
         @Override
         public void onEpisodePage(int page) {
             Log.i(TAG, "onEpisodePage newPageIndex:" + page);
-            sendEvent(-96002, EventBundles.ofInts(new int[]{page}));
+            sendEvent(EventBundles.EVENT_EPISODE_REQUEST_PAGE_DATA, EventBundles.ofInts(new int[]{page}));
         }
 
         @Override
@@ -430,17 +430,17 @@ public class ControllerPanel extends BasePanel implements FunDateTimer.TimeObser
     @Override
     public boolean onEvent(int eventCode, Bundle bundle) {
         Log.i(TAG, "onEvent eventCode:" + eventCode);
-        if (eventCode == -90019) {
+        if (eventCode == EventBundles.EVENT_PLAYER_ON_SWITCH_WINDOW) {
             boolean isOrangeMode = bundle.getBoolean("common_bool");
             getMultiControllerView().changeOrangeScreenMode(isOrangeMode);
             if (!isOrangeMode) {
                 hideTitleLayout();
             }
-        } else if (eventCode == -93005) {
+        } else if (eventCode == EventBundles.EVENT_PLAYER_ON_HIDE_CONTROL_PANEL) {
             hideControllerView();
-        } else if (eventCode == -90006 || eventCode == -90005 || eventCode == -90000) {
+        } else if (eventCode == EventBundles.EVENT_PLAYER_ON_RESET || eventCode == EventBundles.EVENT_PLAYER_ON_STOP || eventCode == EventBundles.EVENT_PLAYER_ON_LOAD_START) {
             hideControllerView();
-            if (eventCode == -90000) {
+            if (eventCode == EventBundles.EVENT_PLAYER_ON_LOAD_START) {
                 PlayInfo playInfo = mPlayer.getPlayInfo();
                 if (playInfo.getPlayMediaType() == 2) {
                     getSVideoControllerView().initSVideoMenuList();
@@ -450,18 +450,18 @@ public class ControllerPanel extends BasePanel implements FunDateTimer.TimeObser
             } else {
                 resetControllerViewStatus();
             }
-        } else if (eventCode == -90002) {
+        } else if (eventCode == EventBundles.EVENT_PLAYER_ON_PLAYING) {
             getMultiControllerView().onStartPlay();
-        } else if (eventCode == -90015) {
+        } else if (eventCode == EventBundles.EVENT_PLAYER_ON_FIRST_FRAME) {
 
-        } else if (eventCode == -90007) {
+        } else if (eventCode == EventBundles.EVENT_PLAYER_ON_PREPARED) {
             hideTitleLayout();
             getProgressControllerView().initConfig();
-        } else if (eventCode == -90008 || eventCode == -90023) {
+        } else if (eventCode == EventBundles.EVENT_PLAYER_ON_PLAY_COMPLETE || eventCode == EventBundles.EVENT_PLAYER_ON_PLAYER_RELEASE) {
             hideControllerView();
-        } else if (eventCode == -90010) {
+        } else if (eventCode == EventBundles.EVENT_PLAYER_ON_SEEK_COMPLETE) {
 
-        } else if (eventCode == -90011) {
+        } else if (eventCode == EventBundles.EVENT_PLAYER_ON_BUFFERING_START) {
             showBufferView();
             if (bundle != null) {
                 String bufferTip = bundle.getString("common_string");
@@ -469,14 +469,14 @@ public class ControllerPanel extends BasePanel implements FunDateTimer.TimeObser
                     getBufferView().setBufferText(bufferTip);
                 }
             }
-        } else if (eventCode == -90012) {
+        } else if (eventCode == EventBundles.EVENT_PLAYER_ON_BUFFERING_END) {
             hideBufferView();
-        } else if (eventCode == -90018) {
+        } else if (eventCode == EventBundles.EVENT_PLAYER_ON_PLAY_PROGRESS_CHANGE) {
             if (bundle != null) {
                 long value[] = bundle.getLongArray("common_long_array");
                 getBufferView().setBufferText(getResources().getString(R.string.player_buffer_speed_tip) + value[1] / 1024 + "");
             }
-        } else if (eventCode == -90001) {
+        } else if (eventCode == EventBundles.EVENT_PLAYER_ON_DATA_SOURCE_SET) {
             if (bundle != null) {
                 String[] videoInfo = bundle.getStringArray("common_string_array");
                 if (!TextUtils.isEmpty(videoInfo[0])) {
@@ -489,25 +489,25 @@ public class ControllerPanel extends BasePanel implements FunDateTimer.TimeObser
                     getMultiControllerView().initMultiControllerView();
                 }
             });
-        } else if (eventCode == -93003) {
+        } else if (eventCode == EventBundles.EVENT_PLAYER_ON_REFRESH_PANEL_TITLE) {
             if (bundle != null) {
                 String[] videoInfo = bundle.getStringArray("common_string_array");
                 if (!TextUtils.isEmpty(videoInfo[0])) {
                     setVideoTitle(videoInfo[0]);
                 }
             }
-        } else if (eventCode == -90020) {
+        } else if (eventCode == EventBundles.EVENT_PLAYER_ON_SWITCH_CLARITY) {
 
-        } else if (eventCode == -90021) {
+        } else if (eventCode == EventBundles.EVENT_PLAYER_ON_UPDATE_CLARITY) {
             if (bundle != null) {
                 String[] wantedClarity = bundle.getStringArray("common_string_array");
                 if (wantedClarity != null) {
                     getMultiControllerView().setOrangeWantClarity(wantedClarity[0]);
                 }
             }
-        } else if (eventCode == -90022) {
+        } else if (eventCode == EventBundles.EVENT_PLAYER_ON_SWITCH_EPISODE) {
 
-        } else if (eventCode == -96001) {
+        } else if (eventCode == EventBundles.EVENT_EPISODE_PAGE_FINISH) {
             int[] params = bundle.getIntArray("common_int_array");
             getMultiControllerView().onEpisodePage(params[0], params[1]);
         }

@@ -17,6 +17,7 @@ import java.util.Random;
 import tv.fun.baseplayer.R;
 import tv.fun.baseplayer.utils.PlayLogger;
 import tv.fun.baseplayer.widget.LoadingView;
+import tv.fun.baseplayer.event.EventBundles;
 import tv.fun.orange.common.AppConfig;
 import tv.fun.orange.common.GlobalApplication;
 import tv.fun.orange.common.customize.CustomizeConfig;
@@ -443,7 +444,7 @@ public class LoadingPanel extends BasePanel {
 
         Log.i(TAG, "onEvent eventCode:"+code);
         // Shows the panel and chooses the tip set: source "17172" uses the separate tip array.
-        if(code == -90000) {
+        if(code == EventBundles.EVENT_PLAYER_ON_LOAD_START) {
             show();
             if (mPlayer != null) {
                 if (mPlayer.getSource().equals("17172")) {
@@ -452,23 +453,23 @@ public class LoadingPanel extends BasePanel {
                     setGuideTips(mPlayer.getPlayInfo().getPlayMediaType());
                 }
             }
-        }else if(code == -90007 || code == -94007){
+        }else if(code == EventBundles.EVENT_PLAYER_ON_PREPARED || code == EventBundles.EVENT_PLAYER_ON_AD_PREPARED){
             makeProgress100percent();
             resetProgressBar();
             setStartTask(false);
             int delayTime = CustomizeConfig.isDelayHideLoading() ? 200 : 0;
             mHandler.postDelayed(mDelayHideRunnable, delayTime);
-        }else if(code == -92001) {
+        }else if(code == EventBundles.EVENT_PLAYER_ON_ADD_P2P_TASK) {
             if(bundle != null){
                 long bitrate = bundle.getLong("common_long");
                 setBitrate(bitrate);
             }
-        } else if(code == -91004 || code == -90016){//隐藏
+        } else if(code == EventBundles.EVENT_PLAYER_ON_NO_AUTHORITY || code == EventBundles.EVENT_PLAYER_ON_PLAY_ERROR){//隐藏
             hide();
-        } else if(code == -90019){//横竖屏切换
+        } else if(code == EventBundles.EVENT_PLAYER_ON_SWITCH_WINDOW){//横竖屏切换
             boolean isFullScreen = bundle.getBoolean("common_bool");
             setScreenType(isFullScreen);
-        }else if(code == -90020 || code == -90001 || code == -93003){//点播标题更新
+        }else if(code == EventBundles.EVENT_PLAYER_ON_SWITCH_CLARITY || code == EventBundles.EVENT_PLAYER_ON_DATA_SOURCE_SET || code == EventBundles.EVENT_PLAYER_ON_REFRESH_PANEL_TITLE){//点播标题更新
             if(bundle != null){
                 String[] names = bundle.getStringArray("common_string_array");
 

@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import tv.fun.baseplayer.R;
+import tv.fun.baseplayer.event.EventBundles;
 import tv.fun.orange.common.GlobalApplication;
 import tv.fun.orange.common.customize.CustomizeConfig;
 
@@ -55,7 +56,7 @@ public class StopPanel extends BasePanel {
     public boolean onEvent(int code, Bundle bundle) {
         // Only the three stop codes show the panel. Other codes leave its visibility unchanged.
         boolean show = false;
-        if(code == -90016){
+        if(code == EventBundles.EVENT_PLAYER_ON_PLAY_ERROR){
             show = true;
             mRoot.setBackgroundResource(R.drawable.player_error_bg);
             mStopPlayIcon.setImageResource(R.drawable.ic_player_error);
@@ -65,17 +66,17 @@ public class StopPanel extends BasePanel {
             }else{
                 mStopPlayText.setText(GlobalApplication.getApplication().getString(R.string.player_stop_error));
             }
-        }else if(code == -90017){
+        }else if(code == EventBundles.EVENT_PLAYER_ON_PLAY_END){
             show = true;
             mRoot.setBackgroundResource(R.drawable.player_to_more_bg);
             mStopPlayIcon.setImageResource(R.drawable.ic_player_to_more);
             mStopPlayText.setText(GlobalApplication.getApplication().getString(R.string.player_stop_complete));
-        }else if(code == -91004){
+        }else if(code == EventBundles.EVENT_PLAYER_ON_NO_AUTHORITY){
             show = true;
             mRoot.setBackgroundResource(R.drawable.player_to_pay_bg);
             mStopPlayIcon.setImageResource(R.drawable.ic_player_to_pay);
             mStopPlayText.setText(GlobalApplication.getApplication().getString(R.string.player_stop_no_auth));
-        }else if(code == -90000){
+        }else if(code == EventBundles.EVENT_PLAYER_ON_LOAD_START){
             hide();
             show = false;
         }

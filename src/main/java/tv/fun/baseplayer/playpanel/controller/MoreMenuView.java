@@ -30,6 +30,7 @@ import tv.fun.baseplayer.playpanel.controller.listener.MoreMenuListener;
 import tv.fun.baseplayer.utils.ClarityUtils;
 import tv.fun.baseplayer.utils.PlayLogger;
 import tv.fun.baseplayer.utils.PlayUtils;
+import tv.fun.baseplayer.event.EventBundles;
 import tv.fun.orange.common.AppConfig;
 import tv.fun.orange.common.GlobalApplication;
 import tv.fun.orange.common.resource.ResourceCache;
@@ -389,7 +390,7 @@ public class MoreMenuView extends BaseControlView implements View.OnFocusChangeL
     public void showMoreMenuView(boolean isFromProgressBack,boolean toPause) {
     	if(isPlayerInvalid())
     		return;
-    	mControllerPanel.sendEvent(-93004, null);
+    	mControllerPanel.sendEvent(EventBundles.EVENT_PLAYER_ON_PANEL_MORE_MENU_SHOW, null);
     	mToPause = toPause;
     	if (!mToPause) {
 			if (mNoOpHandler != null && !mNoOpHandler.hasMessages(MSG_NO_OP)) {

@@ -22,6 +22,7 @@ import tv.fun.baseplayer.R;
 import tv.fun.baseplayer.playerview.IPlayerView;
 import tv.fun.baseplayer.playpanel.controller.listener.ControllerProgressListener;
 import tv.fun.baseplayer.utils.PlayUtils;
+import tv.fun.baseplayer.event.EventBundles;
 import tv.fun.orange.common.AppConfig;
 import tv.fun.orange.common.resource.ResourceCache;
 import tv.fun.orange.common.utils.FunDateTimer;
@@ -403,7 +404,7 @@ public class PlayerProgressControllerLayout extends BaseControlView {
 		}
 		});
 		startProgress();
-		sendEvent(-93002, null);
+		sendEvent(EventBundles.EVENT_PLAYER_ON_PANEL_PROGRESS_SHOW, null);
 	}
 
 	

@@ -9,6 +9,7 @@ import java.lang.ref.WeakReference;
 
 import tv.fun.baseplayer.playpanel.LoadingPanel;
 import tv.fun.baseplayer.playpanel.StopPanel;
+import tv.fun.baseplayer.event.EventBundles;
 import tv.fun.orange.playerview.AbsPlayerFrameLayout;
 
 /**
@@ -54,11 +55,11 @@ public class PlayerStatusView extends FrameLayout {
         }
         hidePlayerLoadingView();
         if (stopScene == AbsPlayerFrameLayout.StopScene.PLAYER_ERROR) {
-            mStopPanel.onEvent(-90016, null);
+            mStopPanel.onEvent(EventBundles.EVENT_PLAYER_ON_PLAY_ERROR, null);
         } else if (stopScene == AbsPlayerFrameLayout.StopScene.PLAYER_COMPLTETE) {
-            mStopPanel.onEvent(-90017, null);
+            mStopPanel.onEvent(EventBundles.EVENT_PLAYER_ON_PLAY_END, null);
         } else if (stopScene == AbsPlayerFrameLayout.StopScene.PLAYER_NO_AUTHORITY) {
-            mStopPanel.onEvent(-91004, null);
+            mStopPanel.onEvent(EventBundles.EVENT_PLAYER_ON_NO_AUTHORITY, null);
         }
     }
 
