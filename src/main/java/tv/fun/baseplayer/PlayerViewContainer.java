@@ -342,13 +342,13 @@ public class PlayerViewContainer extends FrameLayout implements IPlayerViewConta
                 PlayLogger.logDebug(TAG, "onPlaying");
                 mEventSender.sendEvent(EventBundles.EVENT_PLAYER_ON_PLAYING, null);
                 if (!isAdvertising()) {
-                    mUIHandler.removeMessages(1001);
-                    mUIHandler.sendEmptyMessage(1001);
+                    mUIHandler.removeMessages(PlayerViewUIHandler.MSG_CHECK_PLAYER_STATUS);
+                    mUIHandler.sendEmptyMessage(PlayerViewUIHandler.MSG_CHECK_PLAYER_STATUS);
                     if (isPlayingFormal()
                             && !isWatchTitbits()
                             && !isWatchTry()) {
-                        mUIHandler.removeMessages(1002);
-                        mUIHandler.sendEmptyMessage(1002);
+                        mUIHandler.removeMessages(PlayerViewUIHandler.MSG_AUTO_SAVE_HISTORY);
+                        mUIHandler.sendEmptyMessage(PlayerViewUIHandler.MSG_AUTO_SAVE_HISTORY);
                     }
                 }
                 if (!isAdvertising()) { //开始播放内容后是否需要开启时间锁的循环查询
@@ -369,8 +369,8 @@ public class PlayerViewContainer extends FrameLayout implements IPlayerViewConta
             public void onPaused(PlayInfo playInfo) {
                 PlayLogger.logDebug(TAG, "onPaused");
                 mEventSender.sendEvent(EventBundles.EVENT_PLAYER_ON_PAUSE, null);
-                mUIHandler.removeMessages(1001);
-                mUIHandler.removeMessages(1002);
+                mUIHandler.removeMessages(PlayerViewUIHandler.MSG_CHECK_PLAYER_STATUS);
+                mUIHandler.removeMessages(PlayerViewUIHandler.MSG_AUTO_SAVE_HISTORY);
                 AppRouter.getTimeLockService().stopLoopTime();
                 if (!mFunAdDisabled && isFullScreen()) {
                     if (mAdPlayer != null) {
@@ -388,8 +388,8 @@ public class PlayerViewContainer extends FrameLayout implements IPlayerViewConta
             public CompleteAction onComplete() {
                 PlayLogger.logDebug(TAG, "onComplete");
                 mEventSender.sendEvent(EventBundles.EVENT_PLAYER_ON_PLAY_COMPLETE, null);
-                mUIHandler.removeMessages(1001);
-                mUIHandler.removeMessages(1002);
+                mUIHandler.removeMessages(PlayerViewUIHandler.MSG_CHECK_PLAYER_STATUS);
+                mUIHandler.removeMessages(PlayerViewUIHandler.MSG_AUTO_SAVE_HISTORY);
                 hidePlayerLogo();
                 setMiniProgressMax();
                 if (mOuterPlayerListener != null) {
@@ -435,8 +435,8 @@ public class PlayerViewContainer extends FrameLayout implements IPlayerViewConta
                 mEventSender.sendEvent(EventBundles.EVENT_PLAYER_ON_PLAY_ERROR, EventBundles.ofIntsAndString(code, what, msg));
                 mStopState = 1;
                 PlayConfig.increasePlayErrorCount();
-                mUIHandler.removeMessages(1001);
-                mUIHandler.removeMessages(1002);
+                mUIHandler.removeMessages(PlayerViewUIHandler.MSG_CHECK_PLAYER_STATUS);
+                mUIHandler.removeMessages(PlayerViewUIHandler.MSG_AUTO_SAVE_HISTORY);
 
                 runOnUIThread(new Runnable() {
                     @Override
@@ -462,8 +462,8 @@ public class PlayerViewContainer extends FrameLayout implements IPlayerViewConta
                     }
                     mSession = null;
                 }
-                mUIHandler.removeMessages(1001);
-                mUIHandler.removeMessages(1002);
+                mUIHandler.removeMessages(PlayerViewUIHandler.MSG_CHECK_PLAYER_STATUS);
+                mUIHandler.removeMessages(PlayerViewUIHandler.MSG_AUTO_SAVE_HISTORY);
                 hidePlayerLogo();
                 screenOn();
                 //releasePlayer时，关闭时间
@@ -1088,7 +1088,7 @@ public class PlayerViewContainer extends FrameLayout implements IPlayerViewConta
             if (!isPlaying()) {
                 if (!NetworkUtils.isNetworkAvailable()) {
                     PlayLogger.logDebug(TAG, "network not available!");
-                    mUIHandler.sendEmptyMessage(1003);
+                    mUIHandler.sendEmptyMessage(PlayerViewUIHandler.MSG_BUFFER_ERROR);
                 }
             } else {
                 int curPos = mCurPlayer.getCurrentPositionMs();
@@ -1116,14 +1116,14 @@ public class PlayerViewContainer extends FrameLayout implements IPlayerViewConta
                     } else {
                         if (!stuckHappen && curPos != duration) {
                             if (!mCurPlayer.isBufferStateCheckInner()) {
-                                mUIHandler.removeMessages(1005);
-                                mUIHandler.sendEmptyMessageDelayed(1004, 2000);
+                                mUIHandler.removeMessages(PlayerViewUIHandler.MSG_HIDE_BUFFER);
+                                mUIHandler.sendEmptyMessageDelayed(PlayerViewUIHandler.MSG_SHOW_BUFFER, 2000);
                             }
                             stuckHappen = true;
                             mCurPlayer.getReporter().reportBufferingStart(curPos / 1000);
                             PlayLogger.logInfo(TAG, "onInfo MEDIA_INFO_BUFFERING_START curPos: " + curPos + " lastPosition: " + lastPosition);
                         }
-                        if (stuckHappen && !mCurPlayer.isBufferStateCheckInner() && !mUIHandler.hasMessages(1003)) {
+                        if (stuckHappen && !mCurPlayer.isBufferStateCheckInner() && !mUIHandler.hasMessages(PlayerViewUIHandler.MSG_BUFFER_ERROR)) {
                             mUIHandler.sendDefaultTimeOut();
                         }
                     }

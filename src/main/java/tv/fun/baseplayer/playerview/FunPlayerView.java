@@ -259,7 +259,7 @@ public class FunPlayerView extends AbsFunPlayerView implements IAdPlayCallback, 
                     mOuterPlayerCallback.onSeekToComplete(mp);
                 }
                 PlayLogger.logDebug(TAG, "onSeekToComplete");
-                mUIHandler.removeMessages(1003);
+                mUIHandler.removeMessages(PlayerViewUIHandler.MSG_BUFFER_ERROR);
             }
 
             @Override
