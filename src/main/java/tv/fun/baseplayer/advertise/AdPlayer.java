@@ -662,8 +662,8 @@ public class AdPlayer extends FrameLayout implements IPlayerCallback {
 
         if (index < adBean.getAd_list().size()) {
             if (mPlayerUiHandler != null) {
-                mPlayerUiHandler.removeMessages(1005);
-                mPlayerUiHandler.sendEmptyMessageDelayed(1004, 1000);
+                mPlayerUiHandler.removeMessages(PlayerViewUIHandler.MSG_HIDE_BUFFER);
+                mPlayerUiHandler.sendEmptyMessageDelayed(PlayerViewUIHandler.MSG_SHOW_BUFFER, 1000);
                 mPlayerUiHandler.sendDefaultTimeOut();
             }
             mCurAdItem = adBean.getAd_list().get(index);

@@ -61,6 +61,7 @@ import tv.fun.orange.mediavip.login.LoginConfig;
 import tv.fun.orange.mediavip.login.LoginManager;
 import tv.fun.orange.mediavip.pay.ui.PayEntry;
 import tv.fun.orange.playerview.AbsPlayerFrameLayout;
+import tv.fun.orange.playerview.PlayerConstants;
 import tv.fun.orange.playerview.PlayerViewRegistry;
 import tv.fun.orange.playerview.PlayerWorkHandler;
 import tv.fun.orange.playerview.uicontroller.cache.EpisodeJsonCache;
@@ -326,9 +327,9 @@ public class YoukuPlayerFrameLayout extends AbsPlayerFrameLayout implements Play
 
         // 开启打点报数逻辑
         if (mPlayerWorkHandler != null && !isWatchTry() && !isAdvertise && !watchTitbits) {
-            // Starts the periodic report (message 17) 30 s after play, only for full, non-ad,
+            // Starts the periodic report (MSG_AUTO_SAVE_HISTORY) 30 s after play, only for full, non-ad,
             // non-trailer content. pause and onComplete remove it.
-            mPlayerWorkHandler.scheduleEmpty(17, 30 * 1000);
+            mPlayerWorkHandler.scheduleEmpty(PlayerConstants.MSG_AUTO_SAVE_HISTORY, 30 * 1000);
         }
 
         mYoukuPlayerStatusView.hidePlayerLoadingView();
@@ -453,7 +454,7 @@ public class YoukuPlayerFrameLayout extends AbsPlayerFrameLayout implements Play
 
         // 移除定时任务
         if (mPlayerWorkHandler != null) {
-            mPlayerWorkHandler.removeMessages(17);
+            mPlayerWorkHandler.removeMessages(PlayerConstants.MSG_AUTO_SAVE_HISTORY);
         }
 
         // A completion that arrives while paused is ignored.
@@ -836,8 +837,8 @@ public class YoukuPlayerFrameLayout extends AbsPlayerFrameLayout implements Play
                 mReportAssistant.pauseTime = System.currentTimeMillis();
             }
             if (mPlayerWorkHandler != null) {
-                mPlayerWorkHandler.removeMessages(19);
-                mPlayerWorkHandler.removeMessages(17);
+                mPlayerWorkHandler.removeMessages(PlayerConstants.MSG_CHECK_PLAYER_STATUS);
+                mPlayerWorkHandler.removeMessages(PlayerConstants.MSG_AUTO_SAVE_HISTORY);
             }
             if (isAdvertise) {
                 mIsAdPaused = true;

@@ -314,10 +314,10 @@ public class PlayerAdvertManagerImpl {
                         adIndex = 0;
                     }
                     if (adHandler != null) {
-                        // Message 10 is cancelled and message 9 is rescheduled one second later
+                        // MSG_HIDE_BUFFER is cancelled and MSG_SHOW_BUFFER is rescheduled one second later
                         // each time an ad starts. The same pair appears in skipAdvertise.
-                        adHandler.cancelMessage(10);
-                        adHandler.scheduleEmpty(9, 1000L);
+                        adHandler.cancelMessage(PlayerConstants.MSG_HIDE_BUFFER);
+                        adHandler.scheduleEmpty(PlayerConstants.MSG_SHOW_BUFFER, 1000L);
                     }
                     // The exposure report for the ad that just finished is sent before adIndex
                     // moves on. adIndex 0 means nothing has played yet, so nothing is reported.
@@ -850,11 +850,11 @@ public class PlayerAdvertManagerImpl {
         prAdImage.setVisibility(View.VISIBLE);
         //为图片广告设置倒计时信息
         if (adHandler != null) {
-            adHandler.cancelMessage(1007);
-            adHandler.cancelMessage(1010);
-            // Message 1007 drives the picture ad countdown and carries the remaining seconds as
-            // arg1. Message 1010 is the feed and focus countdown.
-            Message msg = adHandler.obtainMessage(1007, getAdRemainTime(), 0);
+            adHandler.cancelMessage(PlayerConstants.MSG_PIC_AD_COUNT_DOWN);
+            adHandler.cancelMessage(PlayerConstants.MSG_REFRESH_ADVERT_TIME);
+            // MSG_PIC_AD_COUNT_DOWN drives the picture ad countdown and carries the remaining seconds as
+            // arg1. MSG_REFRESH_ADVERT_TIME is the feed and focus countdown.
+            Message msg = adHandler.obtainMessage(PlayerConstants.MSG_PIC_AD_COUNT_DOWN, getAdRemainTime(), 0);
             adHandler.scheduleMessage(msg, 500L);
         }
     }
@@ -894,9 +894,9 @@ public class PlayerAdvertManagerImpl {
                     adDuration = 5;
                 }
                 Log.d(TAG, "==广告倒计时时长==" + adDuration);
-                adHandler.cancelMessage(1007);
-                adHandler.cancelMessage(1010);
-                final Message message = adHandler.obtainMessage(1010, adDuration, 0);
+                adHandler.cancelMessage(PlayerConstants.MSG_PIC_AD_COUNT_DOWN);
+                adHandler.cancelMessage(PlayerConstants.MSG_REFRESH_ADVERT_TIME);
+                final Message message = adHandler.obtainMessage(PlayerConstants.MSG_REFRESH_ADVERT_TIME, adDuration, 0);
                 adHandler.scheduleMessage(message, 500L);
             }
             if (UrlBean.isFeedH5AdMedia(extend)) {
@@ -1190,8 +1190,8 @@ public class PlayerAdvertManagerImpl {
     public void skipAdvertise(boolean isEpr) {
         Log.i(TAG, "skipAdvertise");
         if (adHandler != null) {
-            adHandler.cancelMessage(10);
-            adHandler.scheduleEmpty(9, 1000L);
+            adHandler.cancelMessage(PlayerConstants.MSG_HIDE_BUFFER);
+            adHandler.scheduleEmpty(PlayerConstants.MSG_SHOW_BUFFER, 1000L);
         }
         if (isEpr) {
             reportAdError("31");
@@ -1395,8 +1395,8 @@ public class PlayerAdvertManagerImpl {
         if (adHandler != null) {
             savedDuration = adHandler.getAdTotal();
             savedPosition = adHandler.getAdElapsed();
-            adHandler.cancelMessage(1010);
-            adHandler.cancelMessage(1007);
+            adHandler.cancelMessage(PlayerConstants.MSG_REFRESH_ADVERT_TIME);
+            adHandler.cancelMessage(PlayerConstants.MSG_PIC_AD_COUNT_DOWN);
         }
     }
 
