@@ -152,13 +152,13 @@ public class MediaDataProvider {
         }
 
         @Override
-        public boolean OnLoadResult(String url, String r) {
+        public boolean OnLoadResult(String url, String response) {
             PlayLogger.logDebug("MediaDataProvider","VideoJsonLoadObserver OnLoadResult, videoId:" + videoId + ",url:" + url);
             boolean result = false;
-            if (TextUtils.isEmpty(r)) {
+            if (TextUtils.isEmpty(response)) {
                 PlayLogger.logErrorNoThrowable("MediaDataProvider", "jsonStr is empty!");
             } else {
-                String jsonStr = BufferTransformer.transform(new StringBuffer(r), Md5Util.getSaltKey(0));
+                String jsonStr = BufferTransformer.transform(new StringBuffer(response), Md5Util.getSaltKey(0));
                 PlayLogger.logDebug("MediaDataProvider", "jsonStr:" + jsonStr);
                 // The field is reset first so a parse failure cannot leave the previous video's
                 // entity to be reported as a success.
@@ -284,13 +284,13 @@ public class MediaDataProvider {
         }
 
         @Override
-        public boolean OnLoadResult(String url, String r) {
+        public boolean OnLoadResult(String url, String response) {
             PlayLogger.logDebug("MediaDataProvider", "EpisodePlayJsonLoadObserver OnLoadResult, episodeId:" + episodeId + ",url:" + url);
             boolean result = false;
-            if (TextUtils.isEmpty(r)) {
+            if (TextUtils.isEmpty(response)) {
                 PlayLogger.logErrorNoThrowable("MediaDataProvider", "jsonStr is empty!");
             } else {
-                String jsonStr = BufferTransformer.transform(new StringBuffer(r), Md5Util.getSaltKey(0));
+                String jsonStr = BufferTransformer.transform(new StringBuffer(response), Md5Util.getSaltKey(0));
                 PlayLogger.logDebug("MediaDataProvider", "jsonStr:" + jsonStr);
                 playEntity = null;
                 try {

@@ -753,9 +753,9 @@ public class TextureVideoView extends TextureView implements IPlayerListener, IV
     }
 
     @Override
-    public void setLooping(boolean b) {
+    public void setLooping(boolean looping) {
         if (mediaPlayer != null) {
-            mediaPlayer.setLooping(b);
+            mediaPlayer.setLooping(looping);
         }
     }
 

@@ -431,8 +431,8 @@ public class MoreMenuView extends RelativeLayout implements View.OnClickListener
     }
 
     @Override
-    public void onFocusChange(View view, boolean b) {
-        if (b) {
+    public void onFocusChange(View view, boolean hasFocus) {
+        if (hasFocus) {
             if (view.getId() == R.id.tv_more_menu_play_list) {
                 if (getVisibility() == View.VISIBLE) {
                     AbsPlayerFrameLayout inPlayerLayout = mPlayerLayout.get();
