@@ -235,11 +235,11 @@ public class PlayerThread implements IPlayerListener {
     }
     /**
      * seek to a given time Position
-     * @param Position: the given msec to seek
+     * @param position: the given msec to seek
      */
-    private void seekToPlayer(int Position){
+    private void seekToPlayer(int position){
     	try {
-    		mMediaPlayer.seekTo( Position);
+    		mMediaPlayer.seekTo( position);
         } catch (IllegalStateException e) {
             LogHelper.debug(TAG, "seekToPlayer error:" + e);
         }
