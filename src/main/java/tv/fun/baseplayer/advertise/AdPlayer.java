@@ -183,14 +183,14 @@ public class AdPlayer extends FrameLayout implements IPlayerCallback {
         mSkipText = getResources().getString(R.string.player_skip_ad_time);
         mShowDetailText = getResources().getString(R.string.enter_show_detail_advert);
 
-        mAdLayoutHeight[0] = GlobalApplication.getDimensionPixelSize3(R.dimen.dimen_60px);
-        mAdLayoutHeight[1] = GlobalApplication.getDimensionPixelSize3(R.dimen.player_ad_time_height);
-        mAdTextSize[0] = GlobalApplication.getDimensionPixelSize3(R.dimen.dimen_30px);
-        mAdTextSize[1] = GlobalApplication.getDimensionPixelSize3(R.dimen.player_ad_time_size);
-        mAdMarkTextSize[0] = GlobalApplication.getDimensionPixelSize3(R.dimen.dimen_12px);
-        mAdMarkTextSize[1] = GlobalApplication.getDimensionPixelSize3(R.dimen.dimen_20px);
-        mQrcodeSize[0] = GlobalApplication.getDimensionPixelSize3(R.dimen.player_ad_qr_width);
-        mQrcodeSize[1] = GlobalApplication.getDimensionPixelSize3(R.dimen.player_ad_qr_width);
+        mAdLayoutHeight[0] = GlobalApplication.getDimensionPixelSize(R.dimen.dimen_60px);
+        mAdLayoutHeight[1] = GlobalApplication.getDimensionPixelSize(R.dimen.player_ad_time_height);
+        mAdTextSize[0] = GlobalApplication.getDimensionPixelSize(R.dimen.dimen_30px);
+        mAdTextSize[1] = GlobalApplication.getDimensionPixelSize(R.dimen.player_ad_time_size);
+        mAdMarkTextSize[0] = GlobalApplication.getDimensionPixelSize(R.dimen.dimen_12px);
+        mAdMarkTextSize[1] = GlobalApplication.getDimensionPixelSize(R.dimen.dimen_20px);
+        mQrcodeSize[0] = GlobalApplication.getDimensionPixelSize(R.dimen.player_ad_qr_width);
+        mQrcodeSize[1] = GlobalApplication.getDimensionPixelSize(R.dimen.player_ad_qr_width);
     }
 
     private void initPlayer() {

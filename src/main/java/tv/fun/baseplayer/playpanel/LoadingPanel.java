@@ -108,20 +108,20 @@ public class LoadingPanel extends BasePanel {
 
         // Index 0 of each size array holds the windowed value and index 1 the full-screen value;
         // setScreenType picks between them.
-        titleTextSize[0] = GlobalApplication.getDimensionPixelSize3(R.dimen.dimen_30px);
-        titleTextSize[1] = GlobalApplication.getDimensionPixelSize3(R.dimen.play_loading_view_video_title_text_size);
-        titleMarginBottom[0] = GlobalApplication.getDimensionPixelSize3(R.dimen.dimen_18px);
-        titleMarginBottom[1] = GlobalApplication.getDimensionPixelSize3(R.dimen.play_loading_view_speed_margin_top);
-        speedTextSize[0] = GlobalApplication.getDimensionPixelSize3(R.dimen.dimen_24px);
-        speedTextSize[1] = GlobalApplication.getDimensionPixelSize3(R.dimen.play_loading_view_speed_text_size);
-        processWidth[0] = GlobalApplication.getDimensionPixelSize3(R.dimen.dimen_300px);
-        processWidth[1] = GlobalApplication.getDimensionPixelSize3(R.dimen.play_loading_view_progress_bar_width);
-        processHeight[0] = GlobalApplication.getDimensionPixelSize3(R.dimen.dimen_6px);
-        processHeight[1] = GlobalApplication.getDimensionPixelSize3(R.dimen.play_loading_view_progress_bar_height);
-        processMarginTop[0] = GlobalApplication.getDimensionPixelSize3(R.dimen.dimen_24px);
-        processMarginTop[1] = GlobalApplication.getDimensionPixelSize3(R.dimen.play_loading_view_progress_bar_margin_top);
-        loadingViewWidth[0] = GlobalApplication.getDimensionPixelSize3(R.dimen.dimen_558px);
-        loadingViewWidth[1] = GlobalApplication.getDimensionPixelSize3(R.dimen.dimen_838px);
+        titleTextSize[0] = GlobalApplication.getDimensionPixelSize(R.dimen.dimen_30px);
+        titleTextSize[1] = GlobalApplication.getDimensionPixelSize(R.dimen.play_loading_view_video_title_text_size);
+        titleMarginBottom[0] = GlobalApplication.getDimensionPixelSize(R.dimen.dimen_18px);
+        titleMarginBottom[1] = GlobalApplication.getDimensionPixelSize(R.dimen.play_loading_view_speed_margin_top);
+        speedTextSize[0] = GlobalApplication.getDimensionPixelSize(R.dimen.dimen_24px);
+        speedTextSize[1] = GlobalApplication.getDimensionPixelSize(R.dimen.play_loading_view_speed_text_size);
+        processWidth[0] = GlobalApplication.getDimensionPixelSize(R.dimen.dimen_300px);
+        processWidth[1] = GlobalApplication.getDimensionPixelSize(R.dimen.play_loading_view_progress_bar_width);
+        processHeight[0] = GlobalApplication.getDimensionPixelSize(R.dimen.dimen_6px);
+        processHeight[1] = GlobalApplication.getDimensionPixelSize(R.dimen.play_loading_view_progress_bar_height);
+        processMarginTop[0] = GlobalApplication.getDimensionPixelSize(R.dimen.dimen_24px);
+        processMarginTop[1] = GlobalApplication.getDimensionPixelSize(R.dimen.play_loading_view_progress_bar_margin_top);
+        loadingViewWidth[0] = GlobalApplication.getDimensionPixelSize(R.dimen.dimen_558px);
+        loadingViewWidth[1] = GlobalApplication.getDimensionPixelSize(R.dimen.dimen_838px);
     }
 
     @Override

@@ -366,11 +366,6 @@ public class GlobalApplication
         return getApplication().getResources().getDimensionPixelSize(resId);
     }
 
-    public static int getDimensionPixelSize3(int resId)
-    {
-        return getDimensionPixelSize(resId);
-    }
-
     public Context getContext()
     {
         return context;

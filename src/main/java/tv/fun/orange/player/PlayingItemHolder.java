@@ -36,7 +36,7 @@ public abstract class PlayingItemHolder extends BaseItemHolder implements Player
         public Drawable getDrawable(String source) {
             int id = Integer.parseInt(source);
             Drawable drawable = GlobalApplication.getApplication().getResources().getDrawable(id);
-            int px = GlobalApplication.getDimensionPixelSize3(R.dimen.dimen_28px);
+            int px = GlobalApplication.getDimensionPixelSize(R.dimen.dimen_28px);
             drawable.setBounds(0, 0, px, px);
             return drawable;
         }

@@ -424,8 +424,8 @@ public class ListPlayerBaseActivity extends BaseUMActivity implements FloatingWi
                         anchorTextView.getLocationOnScreen(floatWindowLocation);
                     }else {
                         detailAnchorLayout.getLocationOnScreen(floatWindowLocation);
-                        floatWindowLocation[0] = floatWindowLocation[0]-GlobalApplication.getDimensionPixelSize3(R.dimen.dimen_16px);
-                        floatWindowLocation[1] = floatWindowLocation[1]-GlobalApplication.getDimensionPixelSize3(R.dimen.dimen_16px);
+                        floatWindowLocation[0] = floatWindowLocation[0]-GlobalApplication.getDimensionPixelSize(R.dimen.dimen_16px);
+                        floatWindowLocation[1] = floatWindowLocation[1]-GlobalApplication.getDimensionPixelSize(R.dimen.dimen_16px);
                     }
                     Log.e("ListPlayerBaseActivity", "==floatWindowLocation==x:" + floatWindowLocation[0] + " ,y:" + floatWindowLocation[1]);
                     floatingWindow.setContentPadding(floatWindowLocation[0], floatWindowLocation[1]);

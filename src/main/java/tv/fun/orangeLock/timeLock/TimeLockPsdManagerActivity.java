@@ -199,9 +199,9 @@ public class TimeLockPsdManagerActivity extends BaseUMActivity implements TimeLo
         if (AppType.isOrangeChildren()) {
             childKeyboard.requestFocus();
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) titleView.getLayoutParams();
-            layoutParams.topMargin = GlobalApplication.getDimensionPixelSize3(R.dimen.dimen_118px);
+            layoutParams.topMargin = GlobalApplication.getDimensionPixelSize(R.dimen.dimen_118px);
             titleView.setLayoutParams(layoutParams);
-            titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, GlobalApplication.getDimensionPixelSize3(R.dimen.dimen_48px));
+            titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, GlobalApplication.getDimensionPixelSize(R.dimen.dimen_48px));
             titleView.setTypeface(Typeface.DEFAULT_BOLD);
         } else {
             myKeyboard.requestFocus();

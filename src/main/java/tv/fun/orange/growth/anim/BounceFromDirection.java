@@ -35,7 +35,7 @@ public class BounceFromDirection extends ViewAnimation {
 	public void play(View target) {
 
 		ValueAnimator translate;
-		int imageOffset = GlobalApplication.getDimensionPixelSize3(R.dimen.dimen_10px);
+		int imageOffset = GlobalApplication.getDimensionPixelSize(R.dimen.dimen_10px);
 		// Each branch starts at the view's own edge coordinate, overshoots by imageOffset on the
 		// far side, then settles at translation 0.
 		if (direction == DIRECTION_RIGHT) {

@@ -16,7 +16,7 @@ public class FadeInDrop extends ViewAnimation {
 	@Override
 	public void play(View target) {
 		// The view drops from one imageOffset above its slot, so it ends back at 0.
-		int imageOffset = GlobalApplication.getDimensionPixelSize3(R.dimen.dimen_10px);
+		int imageOffset = GlobalApplication.getDimensionPixelSize(R.dimen.dimen_10px);
 		getAnimatorSet().playTogether(
 				ObjectAnimator.ofFloat( target, "alpha", 0.5f, 1 ),
 				ObjectAnimator.ofFloat( target, "translationY", -imageOffset, 0 )

@@ -517,8 +517,8 @@ public class DogTrainingDialog extends BaseDialog implements DialogInterface.OnK
         }
         if(frameAnimation == null){
 
-            final int bigSize = GlobalApplication.getDimensionPixelSize3(R.dimen.dimen_570px);
-            final int smallSize = GlobalApplication.getDimensionPixelSize3(R.dimen.dimen_478px);
+            final int bigSize = GlobalApplication.getDimensionPixelSize(R.dimen.dimen_570px);
+            final int smallSize = GlobalApplication.getDimensionPixelSize(R.dimen.dimen_478px);
 
             frameAnimation = PlantAnimFactory.createLevelUpAnimation(2000, 0, bigSize, smallSize, this);
 

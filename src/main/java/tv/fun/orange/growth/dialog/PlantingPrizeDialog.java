@@ -56,8 +56,8 @@ public class PlantingPrizeDialog extends BaseDialog implements View.OnClickListe
         if (this.prizes != null) {
             GrowthLayoutManager layoutManager = new GrowthLayoutManager(getActivity(), 0, false);
 
-            final int spacing = GlobalApplication.getDimensionPixelSize3(R.dimen.dimen_32px);
-            int itemSize = GlobalApplication.getDimensionPixelSize3(R.dimen.dimen_232px) + spacing;
+            final int spacing = GlobalApplication.getDimensionPixelSize(R.dimen.dimen_32px);
+            int itemSize = GlobalApplication.getDimensionPixelSize(R.dimen.dimen_232px) + spacing;
             prizeList.setNeedRefreshNoScrap(true);
             prizeList.setItemSize(itemSize, itemSize);
 

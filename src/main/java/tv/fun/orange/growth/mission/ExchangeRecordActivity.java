@@ -67,7 +67,7 @@ public class ExchangeRecordActivity extends BaseUMActivity{
 
         // The dimension is tripled for both scroll offsets. For example, if it resolves to 160
         // pixels, each offset is 480.
-        int priduceRecordSpace = GlobalApplication.getDimensionPixelSize3(R.dimen.dimen_160px) * 3;
+        int priduceRecordSpace = GlobalApplication.getDimensionPixelSize(R.dimen.dimen_160px) * 3;
 
         recyclerView.setNeedRefreshNoScrap(true);
         recyclerView.setScrollOffsets(priduceRecordSpace,priduceRecordSpace);

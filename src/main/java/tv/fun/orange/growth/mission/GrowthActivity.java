@@ -204,7 +204,7 @@ public class GrowthActivity extends BaseUMActivity
             }
         });
         // 配置recyclerview
-        int offset1 = GlobalApplication.getDimensionPixelSize3(R.dimen.dimen_30px);
+        int offset1 = GlobalApplication.getDimensionPixelSize(R.dimen.dimen_30px);
         growthList.setNeedRefreshNoScrap(true);
         growthList.setItemSize(offset1 * 2, offset1 * 3);
         growthList.setLayoutManager(layoutManager);
@@ -330,8 +330,8 @@ public class GrowthActivity extends BaseUMActivity
         // out.
         if (exchangeList.size() > 0) {
             FloorItem exchangeFloorItem = new FloorItem();
-            exchangeFloorItem.setTopOffset(GlobalApplication.getDimensionPixelSize3(R.dimen.dimen_60px));
-            exchangeFloorItem.setBottomOffset(GlobalApplication.getDimensionPixelSize3(R.dimen.dimen_6px));
+            exchangeFloorItem.setTopOffset(GlobalApplication.getDimensionPixelSize(R.dimen.dimen_60px));
+            exchangeFloorItem.setBottomOffset(GlobalApplication.getDimensionPixelSize(R.dimen.dimen_6px));
             exchangeFloorItem.setTitle(getString(R.string.growth_floor_exchange));
             items.add(exchangeFloorItem);
             for (int i = 0; i < exchangeList.size(); i++) {
@@ -345,15 +345,15 @@ public class GrowthActivity extends BaseUMActivity
                 // sides.
                 if ((i % spanCount) == 0) {
                     exchangeItem.setLeftOffset(0);
-                    exchangeItem.setRightOffset(GlobalApplication.getDimensionPixelSize3(R.dimen.dimen_7px));
+                    exchangeItem.setRightOffset(GlobalApplication.getDimensionPixelSize(R.dimen.dimen_7px));
                 } else if ((i % spanCount) == 1) {
-                    exchangeItem.setLeftOffset(GlobalApplication.getDimensionPixelSize3(R.dimen.dimen_7px));
-                    exchangeItem.setRightOffset(GlobalApplication.getDimensionPixelSize3(R.dimen.dimen_7px));
+                    exchangeItem.setLeftOffset(GlobalApplication.getDimensionPixelSize(R.dimen.dimen_7px));
+                    exchangeItem.setRightOffset(GlobalApplication.getDimensionPixelSize(R.dimen.dimen_7px));
                 } else if ((i % spanCount) == 2) {
-                    exchangeItem.setLeftOffset(GlobalApplication.getDimensionPixelSize3(R.dimen.dimen_7px));
+                    exchangeItem.setLeftOffset(GlobalApplication.getDimensionPixelSize(R.dimen.dimen_7px));
                     exchangeItem.setRightOffset(0);
                 }
-                exchangeItem.setTopOffset(GlobalApplication.getDimensionPixelSize3(R.dimen.dimen_14px));
+                exchangeItem.setTopOffset(GlobalApplication.getDimensionPixelSize(R.dimen.dimen_14px));
                 items.add(exchangeItem);
             }
         }
@@ -362,8 +362,8 @@ public class GrowthActivity extends BaseUMActivity
         List<MissionInfo> missionList = GrowthManager.getInstance().getMissionManager().getMissionList();
         if (missionList.size() > 0) {
             FloorItem missionFloorItem = new FloorItem();
-            missionFloorItem.setTopOffset(GlobalApplication.getDimensionPixelSize3(R.dimen.dimen_60px));
-            missionFloorItem.setBottomOffset(GlobalApplication.getDimensionPixelSize3(R.dimen.dimen_6px));
+            missionFloorItem.setTopOffset(GlobalApplication.getDimensionPixelSize(R.dimen.dimen_60px));
+            missionFloorItem.setBottomOffset(GlobalApplication.getDimensionPixelSize(R.dimen.dimen_6px));
             missionFloorItem.setTitle(getString(R.string.growth_floor_mission));
             items.add(missionFloorItem);
             // One extra cell is appended after the real missions. It is a placeholder with handle
@@ -382,15 +382,15 @@ public class GrowthActivity extends BaseUMActivity
                 }
                 if ((i % spanCount) == 0) {
                     missionItem.setLeftOffset(0);
-                    missionItem.setRightOffset(GlobalApplication.getDimensionPixelSize3(R.dimen.dimen_7px));
+                    missionItem.setRightOffset(GlobalApplication.getDimensionPixelSize(R.dimen.dimen_7px));
                 } else if ((i % spanCount) == 1) {
-                    missionItem.setLeftOffset(GlobalApplication.getDimensionPixelSize3(R.dimen.dimen_7px));
-                    missionItem.setRightOffset(GlobalApplication.getDimensionPixelSize3(R.dimen.dimen_7px));
+                    missionItem.setLeftOffset(GlobalApplication.getDimensionPixelSize(R.dimen.dimen_7px));
+                    missionItem.setRightOffset(GlobalApplication.getDimensionPixelSize(R.dimen.dimen_7px));
                 } else if ((i % spanCount) == 2) {
-                    missionItem.setLeftOffset(GlobalApplication.getDimensionPixelSize3(R.dimen.dimen_7px));
+                    missionItem.setLeftOffset(GlobalApplication.getDimensionPixelSize(R.dimen.dimen_7px));
                     missionItem.setRightOffset(0);
                 }
-                missionItem.setTopOffset(GlobalApplication.getDimensionPixelSize3(R.dimen.dimen_14px));
+                missionItem.setTopOffset(GlobalApplication.getDimensionPixelSize(R.dimen.dimen_14px));
                 items.add(missionItem);
             }
         }

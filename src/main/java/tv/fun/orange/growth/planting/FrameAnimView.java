@@ -38,16 +38,16 @@ public class FrameAnimView extends RelativeLayout {
         // it.
         setClipChildren(false);
         if (viewType == WATERING) {
-            viewWidth = GlobalApplication.getDimensionPixelSize3(R.dimen.dimen_256px);
-            viewHeight = GlobalApplication.getDimensionPixelSize3(R.dimen.dimen_168px);
+            viewWidth = GlobalApplication.getDimensionPixelSize(R.dimen.dimen_256px);
+            viewHeight = GlobalApplication.getDimensionPixelSize(R.dimen.dimen_168px);
             mAnim = PlantAnimFactory.createWatering(treeId, duration, repeat, viewWidth, viewHeight, listener);
         } else if (viewType == MANURE) {
-            viewWidth = GlobalApplication.getDimensionPixelSize3(R.dimen.dimen_159px);
-            viewHeight = GlobalApplication.getDimensionPixelSize3(R.dimen.dimen_156px);
+            viewWidth = GlobalApplication.getDimensionPixelSize(R.dimen.dimen_159px);
+            viewHeight = GlobalApplication.getDimensionPixelSize(R.dimen.dimen_156px);
             mAnim = PlantAnimFactory.createManure(treeId, duration, repeat, viewWidth, viewHeight,  listener);
         } else if (viewType == UPGRADE) {
-            viewWidth = GlobalApplication.getDimensionPixelSize3(R.dimen.dimen_876px);
-            viewHeight = GlobalApplication.getDimensionPixelSize3(R.dimen.dimen_838px);
+            viewWidth = GlobalApplication.getDimensionPixelSize(R.dimen.dimen_876px);
+            viewHeight = GlobalApplication.getDimensionPixelSize(R.dimen.dimen_838px);
             mAnim = PlantAnimFactory.createUpgrade(treeId, duration, repeat, viewWidth, viewHeight, listener);
         }
         mListener = listener;

@@ -435,13 +435,13 @@ public class FriendPlantingActivity extends BaseUMActivity implements View.OnCli
             int actionType = 2;// 1: watering  2: manure
 
             if (isWatering) {
-                targetWidth = GlobalApplication.getDimensionPixelSize3(R.dimen.dimen_256px);
-                targetHeight = GlobalApplication.getDimensionPixelSize3(R.dimen.dimen_168px);
+                targetWidth = GlobalApplication.getDimensionPixelSize(R.dimen.dimen_256px);
+                targetHeight = GlobalApplication.getDimensionPixelSize(R.dimen.dimen_168px);
                 wateringBtn.getLocationOnScreen(targetLoc);
                 actionType = 1;
             } else {
-                targetWidth = GlobalApplication.getDimensionPixelSize3(R.dimen.dimen_159px);
-                targetHeight = GlobalApplication.getDimensionPixelSize3(R.dimen.dimen_156px);
+                targetWidth = GlobalApplication.getDimensionPixelSize(R.dimen.dimen_159px);
+                targetHeight = GlobalApplication.getDimensionPixelSize(R.dimen.dimen_156px);
                 manureBtn.getLocationOnScreen(targetLoc);
 
             }
@@ -449,14 +449,14 @@ public class FriendPlantingActivity extends BaseUMActivity implements View.OnCli
             // example, a tree at x 400 that is 300 wide, with the dimension resolving to 30 px,
             // puts the view at 730.
             targetX = treeLoc[0] + treeImg.getWidth() +
-                    GlobalApplication.getDimensionPixelSize3(R.dimen.dimen_30px);
+                    GlobalApplication.getDimensionPixelSize(R.dimen.dimen_30px);
             targetY = treeLoc[1];
 
             int configLevel = GrowthManager.getInstance().getPlantingManager().getResourceLevel(treeInfo.getTreeId());
             // When the tree's type is below the resource level configured for this tree id, the
             // animation is lifted by dimen_50px.
             if (treeInfo.getTreeType() < configLevel) {
-                targetY -= GlobalApplication.getDimensionPixelSize3(R.dimen.dimen_50px);
+                targetY -= GlobalApplication.getDimensionPixelSize(R.dimen.dimen_50px);
             }
 
             // The view is anchored to bgLayout's top-left corner and offset by the screen
@@ -1041,8 +1041,8 @@ public class FriendPlantingActivity extends BaseUMActivity implements View.OnCli
             starOne.setImageResource(R.drawable.icon_plant_anim_star);
             starOne.setScaleType(ImageView.ScaleType.FIT_XY);
             RelativeLayout.LayoutParams paramsStarOne = new RelativeLayout.LayoutParams(
-                    GlobalApplication.getDimensionPixelSize3(R.dimen.dimen_24px),
-                    GlobalApplication.getDimensionPixelSize3(R.dimen.dimen_21px));
+                    GlobalApplication.getDimensionPixelSize(R.dimen.dimen_24px),
+                    GlobalApplication.getDimensionPixelSize(R.dimen.dimen_21px));
             // Each particle starts at the bottom star's screen x. The bottom star's screen y is
             // used as a bottom margin against bgLayout's bottom edge.
             paramsStarOne.leftMargin = startX;
@@ -1066,8 +1066,8 @@ public class FriendPlantingActivity extends BaseUMActivity implements View.OnCli
             starTwo.setScaleType(ImageView.ScaleType.FIT_XY);
             starTwo.setImageResource(R.drawable.icon_plant_anim_star);
             RelativeLayout.LayoutParams paramsStarTwo = new RelativeLayout.LayoutParams(
-                    GlobalApplication.getDimensionPixelSize3(R.dimen.dimen_38px),
-                    GlobalApplication.getDimensionPixelSize3(R.dimen.dimen_33px));
+                    GlobalApplication.getDimensionPixelSize(R.dimen.dimen_38px),
+                    GlobalApplication.getDimensionPixelSize(R.dimen.dimen_33px));
             paramsStarTwo.leftMargin = startX;
             paramsStarTwo.bottomMargin = startY;
             paramsStarTwo.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
@@ -1087,8 +1087,8 @@ public class FriendPlantingActivity extends BaseUMActivity implements View.OnCli
             starThree.setScaleType(ImageView.ScaleType.FIT_XY);
             starThree.setImageResource(R.drawable.icon_plant_anim_star);
             RelativeLayout.LayoutParams paramsStarThree = new RelativeLayout.LayoutParams(
-                    GlobalApplication.getDimensionPixelSize3(R.dimen.dimen_28px),
-                    GlobalApplication.getDimensionPixelSize3(R.dimen.dimen_25px));
+                    GlobalApplication.getDimensionPixelSize(R.dimen.dimen_28px),
+                    GlobalApplication.getDimensionPixelSize(R.dimen.dimen_25px));
             paramsStarThree.leftMargin = startX;
             paramsStarThree.bottomMargin = startY;
             paramsStarThree.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
@@ -1106,8 +1106,8 @@ public class FriendPlantingActivity extends BaseUMActivity implements View.OnCli
             starFour.setScaleType(ImageView.ScaleType.FIT_XY);
             starFour.setImageResource(R.drawable.icon_plant_anim_star);
             RelativeLayout.LayoutParams paramsStarFour = new RelativeLayout.LayoutParams(
-                    GlobalApplication.getDimensionPixelSize3(R.dimen.dimen_28px),
-                    GlobalApplication.getDimensionPixelSize3(R.dimen.dimen_25px));
+                    GlobalApplication.getDimensionPixelSize(R.dimen.dimen_28px),
+                    GlobalApplication.getDimensionPixelSize(R.dimen.dimen_25px));
             // Stars four to six start slightly further left than the first three.
             paramsStarFour.leftMargin = startX - ResourceCache.getDimensionPixelSize(R.dimen.dimen_10px);
             paramsStarFour.bottomMargin = startY;
@@ -1126,8 +1126,8 @@ public class FriendPlantingActivity extends BaseUMActivity implements View.OnCli
             starFive.setScaleType(ImageView.ScaleType.FIT_XY);
             starFive.setImageResource(R.drawable.icon_plant_anim_star);
             RelativeLayout.LayoutParams paramsStarFive = new RelativeLayout.LayoutParams(
-                    GlobalApplication.getDimensionPixelSize3(R.dimen.dimen_14px),
-                    GlobalApplication.getDimensionPixelSize3(R.dimen.dimen_12px));
+                    GlobalApplication.getDimensionPixelSize(R.dimen.dimen_14px),
+                    GlobalApplication.getDimensionPixelSize(R.dimen.dimen_12px));
             paramsStarFive.leftMargin = startX - ResourceCache.getDimensionPixelSize(R.dimen.dimen_20px);
             paramsStarFive.bottomMargin = startY;
             paramsStarFive.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
@@ -1145,8 +1145,8 @@ public class FriendPlantingActivity extends BaseUMActivity implements View.OnCli
             starSix.setScaleType(ImageView.ScaleType.FIT_XY);
             starSix.setImageResource(R.drawable.icon_plant_anim_star);
             RelativeLayout.LayoutParams paramsStarSix = new RelativeLayout.LayoutParams(
-                    GlobalApplication.getDimensionPixelSize3(R.dimen.dimen_20px),
-                    GlobalApplication.getDimensionPixelSize3(R.dimen.dimen_20px));
+                    GlobalApplication.getDimensionPixelSize(R.dimen.dimen_20px),
+                    GlobalApplication.getDimensionPixelSize(R.dimen.dimen_20px));
             paramsStarSix.leftMargin = startX - ResourceCache.getDimensionPixelSize(R.dimen.dimen_10px);
             paramsStarSix.bottomMargin = startY;
             paramsStarSix.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
@@ -1206,8 +1206,8 @@ public class FriendPlantingActivity extends BaseUMActivity implements View.OnCli
             starOne.setImageResource(R.drawable.icon_plant_collect_energy);
             starOne.setScaleType(ImageView.ScaleType.FIT_XY);
             RelativeLayout.LayoutParams paramsStarOne = new RelativeLayout.LayoutParams(
-                    GlobalApplication.getDimensionPixelSize3(R.dimen.dimen_24px),
-                    GlobalApplication.getDimensionPixelSize3(R.dimen.dimen_21px));
+                    GlobalApplication.getDimensionPixelSize(R.dimen.dimen_24px),
+                    GlobalApplication.getDimensionPixelSize(R.dimen.dimen_21px));
             paramsStarOne.leftMargin = offsetX;
             paramsStarOne.bottomMargin = offsetY;
             paramsStarOne.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
@@ -1224,8 +1224,8 @@ public class FriendPlantingActivity extends BaseUMActivity implements View.OnCli
             starTwo.setScaleType(ImageView.ScaleType.FIT_XY);
             starTwo.setImageResource(R.drawable.icon_plant_collect_energy);
             RelativeLayout.LayoutParams paramsStarTwo = new RelativeLayout.LayoutParams(
-                    GlobalApplication.getDimensionPixelSize3(R.dimen.dimen_38px),
-                    GlobalApplication.getDimensionPixelSize3(R.dimen.dimen_33px));
+                    GlobalApplication.getDimensionPixelSize(R.dimen.dimen_38px),
+                    GlobalApplication.getDimensionPixelSize(R.dimen.dimen_33px));
             paramsStarTwo.leftMargin = offsetX;
             paramsStarTwo.bottomMargin = offsetY;
             paramsStarTwo.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
@@ -1242,8 +1242,8 @@ public class FriendPlantingActivity extends BaseUMActivity implements View.OnCli
             starThree.setScaleType(ImageView.ScaleType.FIT_XY);
             starThree.setImageResource(R.drawable.icon_plant_collect_energy);
             RelativeLayout.LayoutParams paramsStarThree = new RelativeLayout.LayoutParams(
-                    GlobalApplication.getDimensionPixelSize3(R.dimen.dimen_28px),
-                    GlobalApplication.getDimensionPixelSize3(R.dimen.dimen_25px));
+                    GlobalApplication.getDimensionPixelSize(R.dimen.dimen_28px),
+                    GlobalApplication.getDimensionPixelSize(R.dimen.dimen_25px));
             paramsStarThree.leftMargin = offsetX;
             paramsStarThree.bottomMargin = offsetY;
             paramsStarThree.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
@@ -1260,8 +1260,8 @@ public class FriendPlantingActivity extends BaseUMActivity implements View.OnCli
             starFour.setScaleType(ImageView.ScaleType.FIT_XY);
             starFour.setImageResource(R.drawable.icon_plant_collect_energy);
             RelativeLayout.LayoutParams paramsStarFour = new RelativeLayout.LayoutParams(
-                    GlobalApplication.getDimensionPixelSize3(R.dimen.dimen_28px),
-                    GlobalApplication.getDimensionPixelSize3(R.dimen.dimen_25px));
+                    GlobalApplication.getDimensionPixelSize(R.dimen.dimen_28px),
+                    GlobalApplication.getDimensionPixelSize(R.dimen.dimen_25px));
             paramsStarFour.leftMargin = offsetX - ResourceCache.getDimensionPixelSize(R.dimen.dimen_10px);
             paramsStarFour.bottomMargin = offsetY;
             paramsStarFour.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
@@ -1278,8 +1278,8 @@ public class FriendPlantingActivity extends BaseUMActivity implements View.OnCli
             starFive.setScaleType(ImageView.ScaleType.FIT_XY);
             starFive.setImageResource(R.drawable.icon_plant_collect_energy);
             RelativeLayout.LayoutParams paramsStarFive = new RelativeLayout.LayoutParams(
-                    GlobalApplication.getDimensionPixelSize3(R.dimen.dimen_14px),
-                    GlobalApplication.getDimensionPixelSize3(R.dimen.dimen_12px));
+                    GlobalApplication.getDimensionPixelSize(R.dimen.dimen_14px),
+                    GlobalApplication.getDimensionPixelSize(R.dimen.dimen_12px));
             paramsStarFive.leftMargin = offsetX - ResourceCache.getDimensionPixelSize(R.dimen.dimen_20px);
             paramsStarFive.bottomMargin = offsetY;
             paramsStarFive.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
@@ -1296,8 +1296,8 @@ public class FriendPlantingActivity extends BaseUMActivity implements View.OnCli
             starSix.setScaleType(ImageView.ScaleType.FIT_XY);
             starSix.setImageResource(R.drawable.icon_plant_collect_energy);
             RelativeLayout.LayoutParams paramsStarSix = new RelativeLayout.LayoutParams(
-                    GlobalApplication.getDimensionPixelSize3(R.dimen.dimen_20px),
-                    GlobalApplication.getDimensionPixelSize3(R.dimen.dimen_20px));
+                    GlobalApplication.getDimensionPixelSize(R.dimen.dimen_20px),
+                    GlobalApplication.getDimensionPixelSize(R.dimen.dimen_20px));
             paramsStarSix.leftMargin = offsetX - ResourceCache.getDimensionPixelSize(R.dimen.dimen_10px);
             paramsStarSix.bottomMargin = offsetY;
             paramsStarSix.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
@@ -1375,15 +1375,15 @@ public class FriendPlantingActivity extends BaseUMActivity implements View.OnCli
                                     heartCountTxt.getLocationOnScreen(loc);
 
                                     final TextView scoreView = new TextView(FriendPlantingActivity.this);
-                                    scoreView.setTextSize(TypedValue.COMPLEX_UNIT_PX, GlobalApplication.getDimensionPixelSize3(R.dimen.dimen_30px));
+                                    scoreView.setTextSize(TypedValue.COMPLEX_UNIT_PX, GlobalApplication.getDimensionPixelSize(R.dimen.dimen_30px));
                                     scoreView.setTextColor(getResources().getColor(R.color.plant_orange_bean_color));
                                     scoreView.setText(String.format(Locale.getDefault(), "+%d", score));
                                     RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                                             RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                                     params.leftMargin = loc[0];
-                                    params.topMargin = loc[1] + GlobalApplication.getDimensionPixelSize3(R.dimen.dimen_50px);
+                                    params.topMargin = loc[1] + GlobalApplication.getDimensionPixelSize(R.dimen.dimen_50px);
                                     bgLayout.addView(scoreView, params);
-                                    Anim.create(new FadeSlideUpAnimation(GlobalApplication.getDimensionPixelSize3(R.dimen.dimen_50px)))
+                                    Anim.create(new FadeSlideUpAnimation(GlobalApplication.getDimensionPixelSize(R.dimen.dimen_50px)))
                                             .setInterpolator(new LinearInterpolator()).setRepeatCount(0).setPivot(Float.MAX_VALUE, Float.MAX_VALUE)
                                             .setDuration(800L).setStartDelay(200L)
                                             .setEndCallback(new Anim.AnimatorCallback() {
@@ -1422,8 +1422,8 @@ public class FriendPlantingActivity extends BaseUMActivity implements View.OnCli
                             petFrameAnim.stop();
                             petFrameAnim = null;
                         }
-                        int width = GlobalApplication.getDimensionPixelSize3(R.dimen.dimen_400px);
-                        int height = GlobalApplication.getDimensionPixelSize3(R.dimen.dimen_270px);
+                        int width = GlobalApplication.getDimensionPixelSize(R.dimen.dimen_400px);
+                        int height = GlobalApplication.getDimensionPixelSize(R.dimen.dimen_270px);
                         petFrameAnim = PlantAnimFactory.createFrameAnim("default", -1, width, height, 4000, new FrameAnimation.OnFrameAnimListener() {
                             @Override public void onStart() {}
                             @Override public void onEnd() {}

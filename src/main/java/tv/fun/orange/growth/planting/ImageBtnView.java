@@ -88,13 +88,13 @@ public class ImageBtnView extends RelativeLayout implements View.OnFocusChangeLi
         if (mTxt != null) {
             // When focused, the text grows from 32px to 40px and moves right from 84px to 94px so
             // it stays clear of the icon.
-            int size = (!hasFocus) ? GlobalApplication.getDimensionPixelSize3(R.dimen.dimen_32px) :
-                    GlobalApplication.getDimensionPixelSize3(R.dimen.dimen_40px);
+            int size = (!hasFocus) ? GlobalApplication.getDimensionPixelSize(R.dimen.dimen_32px) :
+                    GlobalApplication.getDimensionPixelSize(R.dimen.dimen_40px);
             mTxt.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
             LayoutParams txtLp = (LayoutParams)mTxt.getLayoutParams();
             if (txtLp != null) {
-                txtLp.leftMargin = (hasFocus) ? GlobalApplication.getDimensionPixelSize3(R.dimen.dimen_94px) :
-                        GlobalApplication.getDimensionPixelSize3(R.dimen.dimen_84px);
+                txtLp.leftMargin = (hasFocus) ? GlobalApplication.getDimensionPixelSize(R.dimen.dimen_94px) :
+                        GlobalApplication.getDimensionPixelSize(R.dimen.dimen_84px);
                 mTxt.setLayoutParams(txtLp);
             }
         }

@@ -51,11 +51,11 @@ public class MenuTabView extends RelativeLayout implements View.OnFocusChangeLis
         if (mTabName != null && mTabName.getLayoutParams() != null) {
             LayoutParams txtLp = (LayoutParams)mTabName.getLayoutParams();
             if (hasFocus) {
-                mTabName.setTextSize(TypedValue.COMPLEX_UNIT_PX, GlobalApplication.getDimensionPixelSize3(R.dimen.dimen_44px));
-                txtLp.rightMargin = GlobalApplication.getDimensionPixelSize3(R.dimen.dimen_25px);
+                mTabName.setTextSize(TypedValue.COMPLEX_UNIT_PX, GlobalApplication.getDimensionPixelSize(R.dimen.dimen_44px));
+                txtLp.rightMargin = GlobalApplication.getDimensionPixelSize(R.dimen.dimen_25px);
             } else {
-                mTabName.setTextSize(TypedValue.COMPLEX_UNIT_PX, GlobalApplication.getDimensionPixelSize3(R.dimen.dimen_38px));
-                txtLp.rightMargin = GlobalApplication.getDimensionPixelSize3(R.dimen.dimen_18px);
+                mTabName.setTextSize(TypedValue.COMPLEX_UNIT_PX, GlobalApplication.getDimensionPixelSize(R.dimen.dimen_38px));
+                txtLp.rightMargin = GlobalApplication.getDimensionPixelSize(R.dimen.dimen_18px);
             }
         }
     }

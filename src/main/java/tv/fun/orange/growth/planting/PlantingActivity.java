@@ -415,31 +415,31 @@ public class PlantingActivity extends BaseUMActivity implements View.OnClickList
 
     private void showGuide(int guideType) {
         GuideShape collectShape = null;
-        int marginOuter = GlobalApplication.getDimensionPixelSize3(R.dimen.dimen_190px);
+        int marginOuter = GlobalApplication.getDimensionPixelSize(R.dimen.dimen_190px);
         int[] collectLocation = new int[2];
         collectBtn.getLocationOnScreen(collectLocation);
         float collectShapeX = collectLocation[0] + marginOuter;
         float collectShapeY = collectLocation[1] + marginOuter;
-        float collectRadius = GlobalApplication.getDimensionPixelSize3(R.dimen.dimen_95px);
+        float collectRadius = GlobalApplication.getDimensionPixelSize(R.dimen.dimen_95px);
         collectShape = new GuideShape(collectShapeX, collectShapeY, collectRadius);
         GuideShape toolShape = null;
-        int toolLeft = GlobalApplication.getDimensionPixelSize3(R.dimen.dimen_45px);
-        int toolTop = GlobalApplication.getDimensionPixelSize3(R.dimen.dimen_120px) + GlobalApplication.getDimensionPixelSize3(R.dimen.dimen_44px);
-        int toolRight = toolLeft + GlobalApplication.getDimensionPixelSize3(R.dimen.dimen_138px);
-        int toolBottom = GlobalApplication.screenHeight - GlobalApplication.getDimensionPixelSize3(R.dimen.dimen_60px);
-        int toolRadius = GlobalApplication.getDimensionPixelSize3(R.dimen.dimen_5px);
+        int toolLeft = GlobalApplication.getDimensionPixelSize(R.dimen.dimen_45px);
+        int toolTop = GlobalApplication.getDimensionPixelSize(R.dimen.dimen_120px) + GlobalApplication.getDimensionPixelSize(R.dimen.dimen_44px);
+        int toolRight = toolLeft + GlobalApplication.getDimensionPixelSize(R.dimen.dimen_138px);
+        int toolBottom = GlobalApplication.screenHeight - GlobalApplication.getDimensionPixelSize(R.dimen.dimen_60px);
+        int toolRadius = GlobalApplication.getDimensionPixelSize(R.dimen.dimen_5px);
         toolShape = new GuideShape(toolLeft, toolTop, toolRight, toolBottom, toolRadius);
         GuideShape boxShape = null;
-        int boxRight = GlobalApplication.screenWidth - GlobalApplication.getDimensionPixelSize3(R.dimen.dimen_20px);
-        int boxLeft = boxRight - GlobalApplication.getDimensionPixelSize3(R.dimen.dimen_410px);
+        int boxRight = GlobalApplication.screenWidth - GlobalApplication.getDimensionPixelSize(R.dimen.dimen_20px);
+        int boxLeft = boxRight - GlobalApplication.getDimensionPixelSize(R.dimen.dimen_410px);
         int boxTop = 0;
         if (guideType == 1) {
-            boxTop = GlobalApplication.getDimensionPixelSize3(R.dimen.dimen_714px) + GlobalApplication.getDimensionPixelSize3(R.dimen.dimen_35px);
+            boxTop = GlobalApplication.getDimensionPixelSize(R.dimen.dimen_714px) + GlobalApplication.getDimensionPixelSize(R.dimen.dimen_35px);
         } else {
-            boxTop = GlobalApplication.getDimensionPixelSize3(R.dimen.dimen_512px);
+            boxTop = GlobalApplication.getDimensionPixelSize(R.dimen.dimen_512px);
         }
-        int boxBottom = boxTop +  GlobalApplication.getDimensionPixelSize3(R.dimen.dimen_125px);
-        int boxRadius = GlobalApplication.getDimensionPixelSize3(R.dimen.dimen_5px);
+        int boxBottom = boxTop +  GlobalApplication.getDimensionPixelSize(R.dimen.dimen_125px);
+        int boxRadius = GlobalApplication.getDimensionPixelSize(R.dimen.dimen_5px);
         boxShape = new GuideShape(boxLeft, boxTop, boxRight, boxBottom, boxRadius);
         if (2 == guideType) {
             List<GuideShape> guides = new ArrayList<>();
@@ -677,8 +677,8 @@ public class PlantingActivity extends BaseUMActivity implements View.OnClickList
         clearPestViews();
         CumulativeEnergy energy = GrowthManager.getInstance().getPlantingManager().getCumulativeEnergy();
         if (treeInfo != null && energy != null && energy.hasPest()) {
-            int width = GlobalApplication.getDimensionPixelSize3(R.dimen.dimen_123px);
-            int height = GlobalApplication.getDimensionPixelSize3(R.dimen.dimen_140px);
+            int width = GlobalApplication.getDimensionPixelSize(R.dimen.dimen_123px);
+            int height = GlobalApplication.getDimensionPixelSize(R.dimen.dimen_140px);
             final int pestCount = GrowthUtils.getPestCount(treeInfo.getTreeType());
             pestAnimDoneCount = 0;
             for (int i = 0; i < pestCount; i++) {
@@ -771,18 +771,18 @@ public class PlantingActivity extends BaseUMActivity implements View.OnClickList
             int[] treeLocation = new int[2];
             treeImg.getLocationOnScreen(treeLocation);
             if (isWatering) {
-                width = GlobalApplication.getDimensionPixelSize3(R.dimen.dimen_256px);
-                height = GlobalApplication.getDimensionPixelSize3(R.dimen.dimen_168px);
+                width = GlobalApplication.getDimensionPixelSize(R.dimen.dimen_256px);
+                height = GlobalApplication.getDimensionPixelSize(R.dimen.dimen_168px);
                 wateringBtn.getLocationOnScreen(targetLocation);
             } else {
-                width = GlobalApplication.getDimensionPixelSize3(R.dimen.dimen_159px);
-                height = GlobalApplication.getDimensionPixelSize3(R.dimen.dimen_156px);
+                width = GlobalApplication.getDimensionPixelSize(R.dimen.dimen_159px);
+                height = GlobalApplication.getDimensionPixelSize(R.dimen.dimen_156px);
                 manureBtn.getLocationOnScreen(targetLocation);
             }
-            int leftMargin = treeLocation[0] + treeImg.getWidth() + GlobalApplication.getDimensionPixelSize3(R.dimen.dimen_30px);
+            int leftMargin = treeLocation[0] + treeImg.getWidth() + GlobalApplication.getDimensionPixelSize(R.dimen.dimen_30px);
             int topMargin = treeLocation[1];
             if (!GrowthManager.getInstance().getPlantingManager().isLevelReached(treeInfo.getTreeId())) {
-                topMargin -= GlobalApplication.getDimensionPixelSize3(R.dimen.dimen_50px);
+                topMargin -= GlobalApplication.getDimensionPixelSize(R.dimen.dimen_50px);
             }
 
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(width, height);
@@ -842,13 +842,13 @@ public class PlantingActivity extends BaseUMActivity implements View.OnClickList
                     }
                 }
             });
-            int width = GlobalApplication.getDimensionPixelSize3(R.dimen.dimen_876px);
-            int height = GlobalApplication.getDimensionPixelSize3(R.dimen.dimen_838px);
+            int width = GlobalApplication.getDimensionPixelSize(R.dimen.dimen_876px);
+            int height = GlobalApplication.getDimensionPixelSize(R.dimen.dimen_838px);
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(width, height);
             params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
             params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-            params.leftMargin = GlobalApplication.getDimensionPixelSize3(R.dimen.dimen_350px);
-            params.bottomMargin = GlobalApplication.getDimensionPixelSize3(R.dimen.dimen_200px);
+            params.leftMargin = GlobalApplication.getDimensionPixelSize(R.dimen.dimen_350px);
+            params.bottomMargin = GlobalApplication.getDimensionPixelSize(R.dimen.dimen_200px);
             bgLayout.addView(boxFrameAnim, params);
             boxFrameAnim.startAnim(0);
             GlobalApplication.getInstance().getMainHandler().postDelayed(new Runnable() {
@@ -1069,7 +1069,7 @@ public class PlantingActivity extends BaseUMActivity implements View.OnClickList
                 petFrameAnim.stop();
                 petFrameAnim = null;
             }
-            petFrameAnim = PlantAnimFactory.createFrameAnim("default", -1, GlobalApplication.getDimensionPixelSize3(R.dimen.dimen_400px), GlobalApplication.getDimensionPixelSize3(R.dimen.dimen_270px), 4000, new FrameAnimation.OnFrameAnimListener() {
+            petFrameAnim = PlantAnimFactory.createFrameAnim("default", -1, GlobalApplication.getDimensionPixelSize(R.dimen.dimen_400px), GlobalApplication.getDimensionPixelSize(R.dimen.dimen_270px), 4000, new FrameAnimation.OnFrameAnimListener() {
                 @Override
                 public void onStart() {
 

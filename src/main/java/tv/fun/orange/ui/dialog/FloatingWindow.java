@@ -174,7 +174,7 @@ public class FloatingWindow extends Dialog implements View.OnClickListener {
 
     public void addProductView(BaseProductView itemView) {
         if (productContainer != null) {
-            RelativeLayout.LayoutParams linearParams = new RelativeLayout.LayoutParams(GlobalApplication.getDimensionPixelSize3(R.dimen.dimen_440px), GlobalApplication.getDimensionPixelSize3(R.dimen.dimen_160px));
+            RelativeLayout.LayoutParams linearParams = new RelativeLayout.LayoutParams(GlobalApplication.getDimensionPixelSize(R.dimen.dimen_440px), GlobalApplication.getDimensionPixelSize(R.dimen.dimen_160px));
             itemView.setLayoutParams(linearParams);
             productContainer.addView(itemView);
         }

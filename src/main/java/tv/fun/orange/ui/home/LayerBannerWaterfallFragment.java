@@ -126,11 +126,11 @@ public class LayerBannerWaterfallFragment extends BasePlayWaterfallFragment impl
     int fgScaleStart = 10000;
     int fgScaleEnd = 11000;
 
-    private int bgMaxWidth = GlobalApplication.getDimensionPixelSize3(R.dimen.dimen_1300px);
-    private int bgMaxHeight = GlobalApplication.getDimensionPixelSize3(R.dimen.dimen_638px);
+    private int bgMaxWidth = GlobalApplication.getDimensionPixelSize(R.dimen.dimen_1300px);
+    private int bgMaxHeight = GlobalApplication.getDimensionPixelSize(R.dimen.dimen_638px);
 
-    private int fgMaxWidth = GlobalApplication.getDimensionPixelSize3(R.dimen.dimen_1400px);
-    private int fgMaxHeight = GlobalApplication.getDimensionPixelSize3(R.dimen.dimen_696px);
+    private int fgMaxWidth = GlobalApplication.getDimensionPixelSize(R.dimen.dimen_1400px);
+    private int fgMaxHeight = GlobalApplication.getDimensionPixelSize(R.dimen.dimen_696px);
 
     @Override public void onExit(boolean forceUpdate) {
         super.onExit(forceUpdate);

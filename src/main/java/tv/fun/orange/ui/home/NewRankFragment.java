@@ -575,8 +575,8 @@ public class NewRankFragment extends BaseFragment<RetrieveTabObject>
 
                     int stepLen = 0, maxTop = 0, minTop=0;
                     if(tabLayoutManager != null ){
-                        stepLen = GlobalApplication.getDimensionPixelSize3(R.dimen.dimen_69px);
-                        minTop = GlobalApplication.getDimensionPixelSize3(R.dimen.dimen_160px) - stepLen/3;
+                        stepLen = GlobalApplication.getDimensionPixelSize(R.dimen.dimen_69px);
+                        minTop = GlobalApplication.getDimensionPixelSize(R.dimen.dimen_160px) - stepLen/3;
                         maxTop = GlobalApplication.screenHeight - stepLen * 11/4;
                         tabTopTipImage.setMaxTop(maxTop);
                         tabTopTipImage.setMinTop(minTop);
@@ -590,11 +590,11 @@ public class NewRankFragment extends BaseFragment<RetrieveTabObject>
                     final int[] location = new int[2];
                     itemView.getLocationOnScreen(location);
                     int leftMargin = location[0] + itemView.getWidth()*3/4;
-                    int topMargin = GlobalApplication.getDimensionPixelSize3(R.dimen.dimen_160px)
+                    int topMargin = GlobalApplication.getDimensionPixelSize(R.dimen.dimen_160px)
                                 + tabTopTipImage.getStepLen() * 2/3 + newIndex * tabTopTipImage.getStepLen();
                     RelativeLayout.LayoutParams rl =
-                            new RelativeLayout.LayoutParams(GlobalApplication.getDimensionPixelSize3(R.dimen.dimen_384px)
-                                    , GlobalApplication.getDimensionPixelSize3(R.dimen.dimen_78px));
+                            new RelativeLayout.LayoutParams(GlobalApplication.getDimensionPixelSize(R.dimen.dimen_384px)
+                                    , GlobalApplication.getDimensionPixelSize(R.dimen.dimen_78px));
                     rl.topMargin = topMargin;
                     rl.leftMargin = leftMargin;
                     tabTopTipImage.show(rankContentLayout, rl);

@@ -285,9 +285,9 @@ public class NewSearchActivity extends BaseUMActivity implements View.OnClickLis
                 if (s.toString().length() > 0) {
                     // Typed text uses the larger size, and the empty field falls back to the size
                     // used for the hint.
-                    keywordEdit.setTextSize(TypedValue.COMPLEX_UNIT_PX, GlobalApplication.getDimensionPixelSize3(R.dimen.dimen_36px));
+                    keywordEdit.setTextSize(TypedValue.COMPLEX_UNIT_PX, GlobalApplication.getDimensionPixelSize(R.dimen.dimen_36px));
                 } else {
-                    keywordEdit.setTextSize(TypedValue.COMPLEX_UNIT_PX, GlobalApplication.getDimensionPixelSize3(R.dimen.dimen_32px));
+                    keywordEdit.setTextSize(TypedValue.COMPLEX_UNIT_PX, GlobalApplication.getDimensionPixelSize(R.dimen.dimen_32px));
                 }
             }
         });

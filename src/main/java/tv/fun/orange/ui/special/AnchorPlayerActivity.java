@@ -447,8 +447,8 @@ public class AnchorPlayerActivity extends BaseUMActivity implements View.OnClick
 
     private void initNewVideoList() {
 
-        int topPadding = GlobalApplication.getDimensionPixelSize3(R.dimen.dimen_264px);
-        int bottomPad = GlobalApplication.getDimensionPixelSize3(R.dimen.dimen_120px);
+        int topPadding = GlobalApplication.getDimensionPixelSize(R.dimen.dimen_264px);
+        int bottomPad = GlobalApplication.getDimensionPixelSize(R.dimen.dimen_120px);
         videoRecycler.setPadding(0, topPadding, 0, bottomPad);
 
         if (newVideoAdapter == null) {
@@ -484,7 +484,7 @@ public class AnchorPlayerActivity extends BaseUMActivity implements View.OnClick
 
         if (layoutManager == null) {
 
-            int centerOffset = GlobalApplication.getDimensionPixelSize3(R.dimen.dimen_75px);
+            int centerOffset = GlobalApplication.getDimensionPixelSize(R.dimen.dimen_75px);
             layoutManager = new AnchorLayoutManager(this, 1, false, centerOffset);
         }
         // A new decoration is created on every call. itemDecoration always holds the most recent
@@ -552,10 +552,10 @@ public class AnchorPlayerActivity extends BaseUMActivity implements View.OnClick
 
     private void initAllVideoList() {
 
-        int topPadding = GlobalApplication.getDimensionPixelSize3(R.dimen.dimen_296px);
-        int rightPad = GlobalApplication.getDimensionPixelSize3(R.dimen.dimen_90px);
-        int bottomPad = GlobalApplication.getDimensionPixelSize3(R.dimen.dimen_20px);
-        int leftPad = GlobalApplication.getDimensionPixelSize3(R.dimen.dimen_54px);
+        int topPadding = GlobalApplication.getDimensionPixelSize(R.dimen.dimen_296px);
+        int rightPad = GlobalApplication.getDimensionPixelSize(R.dimen.dimen_90px);
+        int bottomPad = GlobalApplication.getDimensionPixelSize(R.dimen.dimen_20px);
+        int leftPad = GlobalApplication.getDimensionPixelSize(R.dimen.dimen_54px);
         videoRecycler.setPadding(rightPad, topPadding, leftPad, bottomPad);
 
         if (allVideoAdapter == null) {
@@ -660,7 +660,7 @@ public class AnchorPlayerActivity extends BaseUMActivity implements View.OnClick
                 View currentView = layoutManager.findViewByPosition(firstCompleteVisibleItemPosition);
                 if (currentView != null) {
 
-                    int leftPadding = GlobalApplication.getDimensionPixelSize3(R.dimen.dimen_90px);
+                    int leftPadding = GlobalApplication.getDimensionPixelSize(R.dimen.dimen_90px);
                     int topPadding = (int)currentView.getY();
                     // The player is moved only when the item's top lies between 250px and 350px,
                     // the range where it sits at its resting slot. Mid-scroll positions are

@@ -88,8 +88,8 @@ public class PriceLinearView extends LinearLayout {
 
     private View initNumView(int index) {
         ImageView numView = new ImageView(getContext());
-        int imageWidth = GlobalApplication.getDimensionPixelSize3(R.dimen.dimen_26px);
-        int imageHeight = GlobalApplication.getDimensionPixelSize3(R.dimen.dimen_40px);
+        int imageWidth = GlobalApplication.getDimensionPixelSize(R.dimen.dimen_26px);
+        int imageHeight = GlobalApplication.getDimensionPixelSize(R.dimen.dimen_40px);
         LinearLayout.LayoutParams params = new LayoutParams(
                 imageWidth,
                 imageHeight
@@ -103,8 +103,8 @@ public class PriceLinearView extends LinearLayout {
 
     private View initDotView() {
         ImageView numView = new ImageView(getContext());
-        int width = GlobalApplication.getDimensionPixelSize3(R.dimen.dimen_14px);
-        int height = GlobalApplication.getDimensionPixelSize3(R.dimen.dimen_8px);
+        int width = GlobalApplication.getDimensionPixelSize(R.dimen.dimen_14px);
+        int height = GlobalApplication.getDimensionPixelSize(R.dimen.dimen_8px);
         LinearLayout.LayoutParams params = new LayoutParams(
                 width,
                 height
@@ -117,8 +117,8 @@ public class PriceLinearView extends LinearLayout {
 
     private View initDollarView() {
         ImageView numView = new ImageView(getContext());
-        int width = GlobalApplication.getDimensionPixelSize3(R.dimen.dimen_11px);
-        int height = GlobalApplication.getDimensionPixelSize3(R.dimen.dimen_23px);
+        int width = GlobalApplication.getDimensionPixelSize(R.dimen.dimen_11px);
+        int height = GlobalApplication.getDimensionPixelSize(R.dimen.dimen_23px);
         LinearLayout.LayoutParams params = new LayoutParams(
                 width,
                 height

@@ -243,14 +243,14 @@ public class ChildAutoPlayItem extends MediaItemHolder implements View.OnClickLi
             if (!TextUtils.isEmpty(type) && "history".equals(type)) {
                 tagImage.setImageResource(R.drawable.tag_child_auto_play_history);
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) tagImage.getLayoutParams();
-                layoutParams.width = GlobalApplication.getDimensionPixelSize3(R.dimen.dimen_116px);
-                layoutParams.height = GlobalApplication.getDimensionPixelSize3(R.dimen.dimen_48px);
+                layoutParams.width = GlobalApplication.getDimensionPixelSize(R.dimen.dimen_116px);
+                layoutParams.height = GlobalApplication.getDimensionPixelSize(R.dimen.dimen_48px);
                 tagImage.setLayoutParams(layoutParams);
             } else {
                 tagImage.setImageResource(R.drawable.tag_child_auto_play_rec);
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) tagImage.getLayoutParams();
-                layoutParams.width = GlobalApplication.getDimensionPixelSize3(R.dimen.dimen_70px);
-                layoutParams.height = GlobalApplication.getDimensionPixelSize3(R.dimen.dimen_48px);
+                layoutParams.width = GlobalApplication.getDimensionPixelSize(R.dimen.dimen_70px);
+                layoutParams.height = GlobalApplication.getDimensionPixelSize(R.dimen.dimen_48px);
                 tagImage.setLayoutParams(layoutParams);
             }
         }
@@ -403,15 +403,15 @@ public class ChildAutoPlayItem extends MediaItemHolder implements View.OnClickLi
             tagImage.setVisibility(View.VISIBLE);
             tagImage.setImageResource(R.drawable.tag_child_auto_play_history);
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) tagImage.getLayoutParams();
-            layoutParams.width = GlobalApplication.getDimensionPixelSize3(R.dimen.dimen_116px);
-            layoutParams.height = GlobalApplication.getDimensionPixelSize3(R.dimen.dimen_48px);
+            layoutParams.width = GlobalApplication.getDimensionPixelSize(R.dimen.dimen_116px);
+            layoutParams.height = GlobalApplication.getDimensionPixelSize(R.dimen.dimen_48px);
             tagImage.setLayoutParams(layoutParams);
         } else {
             tagImage.setVisibility(View.VISIBLE);
             tagImage.setImageResource(R.drawable.tag_child_auto_play_rec);
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) tagImage.getLayoutParams();
-            layoutParams.width = GlobalApplication.getDimensionPixelSize3(R.dimen.dimen_70px);
-            layoutParams.height = GlobalApplication.getDimensionPixelSize3(R.dimen.dimen_48px);
+            layoutParams.width = GlobalApplication.getDimensionPixelSize(R.dimen.dimen_70px);
+            layoutParams.height = GlobalApplication.getDimensionPixelSize(R.dimen.dimen_48px);
             tagImage.setLayoutParams(layoutParams);
         }
     }

@@ -78,13 +78,13 @@ public class FloorTitleItem extends MediaItemHolder {
                     // 标题和icon
                     title.setVisibility(View.VISIBLE);
                     RelativeLayout.LayoutParams param =  (RelativeLayout.LayoutParams)titleIcon.getLayoutParams();
-                    param.height = GlobalApplication.getDimensionPixelSize3(R.dimen.dimen_56px);
-                    param.width = GlobalApplication.getDimensionPixelSize3(R.dimen.dimen_56px);
+                    param.height = GlobalApplication.getDimensionPixelSize(R.dimen.dimen_56px);
+                    param.width = GlobalApplication.getDimensionPixelSize(R.dimen.dimen_56px);
                     titleIcon.setLayoutParams(param);
                 }else{
                     //仅显示icon,没有标题
                     RelativeLayout.LayoutParams param =  (RelativeLayout.LayoutParams)titleIcon.getLayoutParams();
-                    param.height = GlobalApplication.getDimensionPixelSize3(R.dimen.dimen_114px);
+                    param.height = GlobalApplication.getDimensionPixelSize(R.dimen.dimen_114px);
                     param.width = RelativeLayout.LayoutParams.MATCH_PARENT;
                     titleIcon.setLayoutParams(param);
                     title.setVisibility(View.GONE);

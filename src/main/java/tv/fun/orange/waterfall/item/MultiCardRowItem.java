@@ -26,14 +26,14 @@ public class MultiCardRowItem extends MediaItemHolder implements BaseViewHolder.
     public MultiCardRowItem(View itemView, int viewType) {
         super(itemView, viewType);
         container = (MultiLineContainer) itemView.findViewById(R.id.custom_container);
-        container.setVertical_Space(GlobalApplication.getDimensionPixelSize3(R.dimen.dimen_36px));
+        container.setVertical_Space(GlobalApplication.getDimensionPixelSize(R.dimen.dimen_36px));
     }
 
     @Override
     public void initPadding() {
-        focusPadding.right = GlobalApplication.getDimensionPixelSize3(R.dimen.dimen_32px);
+        focusPadding.right = GlobalApplication.getDimensionPixelSize(R.dimen.dimen_32px);
         // Right uses 32px and bottom uses 36px.
-        focusPadding.bottom = GlobalApplication.getDimensionPixelSize3(R.dimen.dimen_36px);
+        focusPadding.bottom = GlobalApplication.getDimensionPixelSize(R.dimen.dimen_36px);
     }
 
     @Override

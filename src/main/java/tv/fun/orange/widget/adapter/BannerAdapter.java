@@ -136,7 +136,7 @@ public class BannerAdapter extends BaseRecyclerAdapter {
                     price.setVisibility(View.VISIBLE);
                     price.setHasDollarIcon(true);
                     price.initUI(item.getPrice(),
-                            GlobalApplication.getDimensionPixelSize3(R.dimen.dimen_56px), 1
+                            GlobalApplication.getDimensionPixelSize(R.dimen.dimen_56px), 1
                     );
                 } else {
                     price.setVisibility(View.GONE);

@@ -214,7 +214,7 @@ public class CommonCustomView extends BaseCustomView {
                 // Params are rebuilt only when the computed size differs from the current one, so
                 // padding and margins keep their last values otherwise.
                 if(params.width != textLayoutSize[0] || params.height != textLayoutSize[1]) {
-                    int dp5 = GlobalApplication.getDimensionPixelSize3(R.dimen.dimen_8px);
+                    int dp5 = GlobalApplication.getDimensionPixelSize(R.dimen.dimen_8px);
                     if("below".equals(textarea_lay)){
                         params.width = textLayoutSize[0];
                         // In below mode the title is made taller by the offset, then pulled up by

@@ -406,7 +406,7 @@ public class TvTabScroller extends RecyclerViewExt implements ViewPager.OnPageCh
         RecyclerView.ViewHolder holder = findViewHolderForAdapterPosition(position);
         if (holder == null) {
             if (getLayoutManager() instanceof LinearLayoutManager) {
-                ((LinearLayoutManager) getLayoutManager()).scrollToPositionWithOffset(position, GlobalApplication.getDimensionPixelSize3(R.dimen.dimen_240px));
+                ((LinearLayoutManager) getLayoutManager()).scrollToPositionWithOffset(position, GlobalApplication.getDimensionPixelSize(R.dimen.dimen_240px));
             } else {
                 scrollToPosition(position);
             }

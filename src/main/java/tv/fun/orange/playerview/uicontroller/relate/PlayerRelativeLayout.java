@@ -163,11 +163,11 @@ public class PlayerRelativeLayout extends LinearLayout {
         // 0 表示水平方向
         mLayoutManager = new TvLinearLayoutManager2(GlobalApplication.getApplication(),
                 0, false);
-        final int itemMargin = GlobalApplication.getDimensionPixelSize3(
+        final int itemMargin = GlobalApplication.getDimensionPixelSize(
                 R.dimen.rank_list_item_h_margin);
         // Page offset spans four items; each item is the 390px dimension plus the margin that the
         // decoration below adds to its right side.
-        int pageOffset = (itemMargin + GlobalApplication.getDimensionPixelSize3(
+        int pageOffset = (itemMargin + GlobalApplication.getDimensionPixelSize(
                 R.dimen.dimen_390px)) * 4;
         mRelatedView.setNeedRefreshNoScrap(true);
         mRelatedView.setPageOffset(pageOffset);

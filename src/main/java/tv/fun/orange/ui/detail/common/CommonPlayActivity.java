@@ -1926,7 +1926,7 @@ public class CommonPlayActivity extends BaseCommonActivity implements View.OnCli
     protected String truncateDescription(float descriptionWidth, float fullWidth, String description, float lastLineNumber) {
         int currentLine = 1;
         StringBuilder sb = new StringBuilder();
-        int moreWidth = GlobalApplication.getDimensionPixelSize3(R.dimen.dimen_200px)
+        int moreWidth = GlobalApplication.getDimensionPixelSize(R.dimen.dimen_200px)
                 + (int) descriptionView.getPaint().measureText("...");
         char[] array = description.toCharArray();
         StringBuilder line = new StringBuilder();
@@ -2199,7 +2199,7 @@ public class CommonPlayActivity extends BaseCommonActivity implements View.OnCli
     }
 
     private void openPhonePlay() {
-        GlobalApplication.getDimensionPixelSize3(R.dimen.dimen_200px);
+        GlobalApplication.getDimensionPixelSize(R.dimen.dimen_200px);
 
         String url = CommonConfig.getMediaPhoneUrl();
         PayEntry.showBuyAtPhoneDialog(CommonPlayActivity.this, 0,

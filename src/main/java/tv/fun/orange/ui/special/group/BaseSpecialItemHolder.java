@@ -53,7 +53,7 @@ public abstract class BaseSpecialItemHolder extends BaseItemHolder implements Pl
                 // NumberFormatException, which the caller catches.
                 int id = Integer.parseInt(imageId);
                 Drawable d = GlobalApplication.getApplication().getResources().getDrawable(id);
-                int playingSize = GlobalApplication.getDimensionPixelSize3(R.dimen.dimen_28px);
+                int playingSize = GlobalApplication.getDimensionPixelSize(R.dimen.dimen_28px);
                 d.setBounds(0, 0, playingSize, playingSize);
                 return d;
             }

@@ -273,12 +273,12 @@ public class VipBuyFragment extends VipBaseFragment implements VipCommodityLayou
 	@Override
 	public int getVipContainerHeight() {
         // The same fixed height is used for both getters, and it does not depend on app type.
-        return GlobalApplication.getDimensionPixelSize3(R.dimen.dimen_472px);
+        return GlobalApplication.getDimensionPixelSize(R.dimen.dimen_472px);
 	}
 
 	@Override
 	public int getPackageContainerHeight() {
-        return GlobalApplication.getDimensionPixelSize3(R.dimen.dimen_472px);
+        return GlobalApplication.getDimensionPixelSize(R.dimen.dimen_472px);
 	}
 
 	@Override

@@ -362,14 +362,14 @@ public class VodBuyFragment extends VipBaseFragment{
 
 	@Override
 	public int getVipContainerHeight() {
-        return AppType.isOrange() ? GlobalApplication.getDimensionPixelSize3(R.dimen.dimen_472px)
-                : GlobalApplication.getDimensionPixelSize3(R.dimen.dimen_470px);
+        return AppType.isOrange() ? GlobalApplication.getDimensionPixelSize(R.dimen.dimen_472px)
+                : GlobalApplication.getDimensionPixelSize(R.dimen.dimen_470px);
 	}
 
 	@Override
 	public int getPackageContainerHeight() {
-        return AppType.isOrange() ? GlobalApplication.getDimensionPixelSize3(R.dimen.dimen_472px)
-                : GlobalApplication.getDimensionPixelSize3(R.dimen.dimen_470px);
+        return AppType.isOrange() ? GlobalApplication.getDimensionPixelSize(R.dimen.dimen_472px)
+                : GlobalApplication.getDimensionPixelSize(R.dimen.dimen_470px);
 	}
 
     @Override

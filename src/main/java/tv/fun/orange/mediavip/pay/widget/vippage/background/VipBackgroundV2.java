@@ -274,8 +274,8 @@ public class VipBackgroundV2 extends BaseVipBackground {
                 if (params != null) {
                     // The line length is the 1088px dimension minus the width increase, e.g. an
                     // increase of 88 gives a 1000px line before scaling.
-                    params.width = GlobalApplication.getDimensionPixelSize3(R.dimen.dimen_1088px) - width;
-                    params.height = GlobalApplication.getDimensionPixelSize3(R.dimen.dimen_2px);
+                    params.width = GlobalApplication.getDimensionPixelSize(R.dimen.dimen_1088px) - width;
+                    params.height = GlobalApplication.getDimensionPixelSize(R.dimen.dimen_2px);
                     mTopLine.setLayoutParams(params);
                 }
             }

@@ -263,8 +263,8 @@ public class VipBackgroundV3 extends BaseVipBackground {
                 mTopLine.setVisibility(View.VISIBLE);
                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) mTopLine.getLayoutParams();
                 if (params != null) {
-                    params.width = GlobalApplication.getDimensionPixelSize3(R.dimen.dimen_1088px) - width;
-                    params.height = GlobalApplication.getDimensionPixelSize3(R.dimen.dimen_2px);
+                    params.width = GlobalApplication.getDimensionPixelSize(R.dimen.dimen_1088px) - width;
+                    params.height = GlobalApplication.getDimensionPixelSize(R.dimen.dimen_2px);
                     mTopLine.setLayoutParams(params);
                 }
             }

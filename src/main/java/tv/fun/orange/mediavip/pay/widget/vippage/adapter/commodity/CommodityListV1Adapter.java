@@ -22,7 +22,7 @@ public class CommodityListV1Adapter extends CommodityAdapter<CommodityListViewHo
     public Rect getItemMargins(int position) {
         // First item gets no top margin so the gap appears only between items.
         return new Rect(0, position == 0? 0
-                :GlobalApplication.getDimensionPixelSize3(R.dimen.dimen_4px), 0, 0);
+                :GlobalApplication.getDimensionPixelSize(R.dimen.dimen_4px), 0, 0);
     }
 
     @Override

@@ -21,7 +21,7 @@ public class VipCommodityAdapter extends CommodityAdapter<VipCommodityViewHolder
     @Override
     public Rect getItemMargins(int position) {
         // Bottom margin only, so the last item also gets the gap.
-        return new Rect(0, 0, 0, GlobalApplication.getDimensionPixelSize3(R.dimen.dimen_4px));
+        return new Rect(0, 0, 0, GlobalApplication.getDimensionPixelSize(R.dimen.dimen_4px));
     }
 
     @Override

@@ -105,7 +105,7 @@ public class VipCommodityViewHolder extends CommodityViewHolder {
                 layoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
 
                 RelativeLayout.LayoutParams unitParams = (RelativeLayout.LayoutParams) memoryUnitView.getLayoutParams();
-                unitParams.topMargin = GlobalApplication.getDimensionPixelSize3(R.dimen.dimen_66px);
+                unitParams.topMargin = GlobalApplication.getDimensionPixelSize(R.dimen.dimen_66px);
             }
             // An empty real price leaves the digit view blank; any character besides digits and
             // '.' throws during measure.

@@ -21,7 +21,7 @@ public class VipPackageListAdapter extends VipPackageAdapter<VipPackageItemViewH
     public Rect getItemMargins(int position) {
         // Vertical list: items touch horizontally and are split only by a top gap.
         int gapHorizontal = 0;
-        int gapVertical = GlobalApplication.getDimensionPixelSize3(R.dimen.dimen_20px);
+        int gapVertical = GlobalApplication.getDimensionPixelSize(R.dimen.dimen_20px);
         // The first item has no top gap, so the gap falls only between items; with a 20px
         // dimension, items 1..n get a 20px top margin.
         int top = position == 0 ? 0 : gapVertical;

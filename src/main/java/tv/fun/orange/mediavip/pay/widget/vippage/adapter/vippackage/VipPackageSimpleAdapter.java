@@ -21,7 +21,7 @@ public class VipPackageSimpleAdapter extends VipPackageAdapter<VipPackageTextVie
     public Rect getItemMargins(int position) {
         // Horizontal list: items are split only by a left gap.
         int gapVertical = 0;
-        int gapHorizontal = GlobalApplication.getDimensionPixelSize3(R.dimen.dimen_1px);
+        int gapHorizontal = GlobalApplication.getDimensionPixelSize(R.dimen.dimen_1px);
         // The first item has no left gap, so a 1px gap appears only between neighbours.
         int left = position == 0 ? 0 : gapHorizontal;
         return new Rect(left, gapVertical, 0, 0);
