@@ -81,8 +81,8 @@ public abstract class BaseWaterfallFragment<WaterfallData extends IWaterfallData
 
     static{
         // On low-memory devices these view types keep no recycled holders at all, so each is
-        // rebuilt on reuse instead of holding bitmaps in the pool. Type 3001 is only limited here;
-        // elsewhere it keeps the pool's default size.
+        // rebuilt on reuse instead of holding bitmaps in the pool. ITEM_TYPE_ANCHOR is only limited
+        // here; elsewhere it keeps the pool's default size.
         if(CustomizeConfig.isLowMemoryDevice()) {
             sharedRecycledViewPool.setMaxRecycledViews(MediaItemHolder.ITEM_TYPE_MEDIA_H, 0);
             sharedRecycledViewPool.setMaxRecycledViews(MediaItemHolder.ITEM_TYPE_MEDIA_V, 0);

@@ -249,8 +249,9 @@ public class MediaBuyActivity extends VipBaseActivity {
                     new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            // Load states 3, 4 and 5 close the page when the retry button is
-                            // clicked; any other state shows the login state again and reloads.
+                            // Load states sold out, free and no commodity close the page when the
+                            // retry button is clicked; any other state shows the login state again
+                            // and reloads.
                             switch (loadState) {
                                 case ST_SOLD_OUT:
                                 case ST_FREE:

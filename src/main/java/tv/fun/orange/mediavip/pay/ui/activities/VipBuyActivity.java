@@ -182,8 +182,8 @@ public class VipBuyActivity extends VipBaseActivity
             vipFragment.showEmptyView(loadState, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Load states 3, 4 and 5 close the screen on click; every other state retries
-                    // the load.
+                    // Load states sold out, free and no commodity close the screen on click; every
+                    // other state retries the load.
                     switch (loadState) {
                         case ST_SOLD_OUT:
                         case ST_FREE:
