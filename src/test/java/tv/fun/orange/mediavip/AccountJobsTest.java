@@ -103,6 +103,19 @@ public class AccountJobsTest extends JobPagesTest {
         assertFalse(imagePage.isFinishing());
     }
 
+    /** A campaign page's link to another site leaves the JavaScript bridge behind; a link back brings it. */
+    @Test
+    public void campaignPageBridgeStaysOnItsOwnHost() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        AppRouter.openActWebview(host, LocalServer.base() + "/static/payagreement.html");
+        Activity webPage = open(LoadWebView.class, shadowOf(host).getNextStartedActivity());
+        WebView webView = find(webPage.getWindow().getDecorView(), WebView.class);
+        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "http://news.example/today.html");
+        assertNull(shadowOf(webView).getJavascriptInterface("myObj"));
+        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, LocalServer.base() + "/static/sdk.html");
+        assertNotNull(shadowOf(webView).getJavascriptInterface("myObj"));
+    }
+
     /**
      * Messages: the start chain stores the served message list; the home top bar shows one and
      * its click opens the message centre, which lists them all.

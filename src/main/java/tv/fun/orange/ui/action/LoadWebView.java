@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -231,6 +232,18 @@ public class LoadWebView extends FragmentActivity {
             super.onReceivedError(view, errorCode, description, failingUrl);
             Log.e("LoadWebView", "MyWebViewClient, onReceivedError");
             loadError = true;
+        }
+
+        @Override
+        public boolean shouldOverrideUrlLoading(WebView view, String url) {
+            // The bridge hands out the account, phone and MAC: a page of another host than the
+            // one this screen was opened on goes without it; a link back to that host has it again.
+            if (Build.VERSION.SDK_INT >= 17 && TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(webUrl).getHost())) {
+                view.addJavascriptInterface(new JavascriptBridge(instance.get()), "myObj");
+            } else {
+                view.removeJavascriptInterface("myObj");
+            }
+            return super.shouldOverrideUrlLoading(view, url);
         }
 
         @Override
