@@ -48,6 +48,12 @@ public class AppLauncher
             {
                 PackageManager pm = GlobalApplication.getApplication().getPackageManager();
                 intent = pm.getLaunchIntentForPackage(pkgName);
+                // Not installed: a launcher intent for the package finds no activity, so the
+                // download fallback below runs.
+                if(intent == null && !TextUtils.isEmpty(downloadUrl))
+                {
+                    intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(pkgName);
+                }
             }
             else
             {

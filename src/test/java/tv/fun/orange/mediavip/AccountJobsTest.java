@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import localserver.LocalServer;
 import tv.fun.orange.R;
+import tv.fun.orange.businessActivies.AppLauncher;
 import tv.fun.orange.businessActivies.FullImageActivity;
 import tv.fun.orange.common.prefs.PrefsHelper;
 import tv.fun.orange.mediavip.login.LoginManager;
@@ -114,6 +115,17 @@ public class AccountJobsTest extends JobPagesTest {
         assertNull(shadowOf(webView).getJavascriptInterface("myObj"));
         shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, LocalServer.base() + "/static/sdk.html");
         assertNotNull(shadowOf(webView).getJavascriptInterface("myObj"));
+    }
+
+    /** A campaign app that is not installed, given with its download URL, is downloaded. */
+    @Test
+    public void campaignAppNotInstalledIsDownloaded() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).checkActivities(true);
+        boolean started = AppLauncher.startApp(app, "tv.example.drawingboard", "", "", "", "", false,
+                LocalServer.base() + "/apk/tv.example.drawingboard.apk");
+        shadowOf(app).checkActivities(false);
+        assertTrue(started);
     }
 
     /**
