@@ -356,6 +356,14 @@ public class CoreUiJobsTest {
         assertEquals(path, tv.fun.orange.common.utils.QrCodeUtil.getQrCodePath("ad_qr.png"));
     }
 
+    /** As the history rows label an issue date: this year's shows without its year, one that cannot be read is no year's. */
+    @Test
+    public void issueDateOfThisYearIsKnownAndAnUnreadableOneIsNot() {
+        tv.fun.orange.common.utils.DateUtils dates = tv.fun.orange.common.utils.DateUtils.getInstance();
+        assertTrue(dates.isInCurrentYear(dates.getCurrentYear() + "0105"));
+        assertFalse(dates.isInCurrentYear(""));
+    }
+
     @Test
     public void urlBuilderAppendsTheCommonParametersToEitherKindOfUrl() {
         String plain = UrlBuilder.build("http://content.example/a");

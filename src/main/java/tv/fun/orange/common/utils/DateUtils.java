@@ -76,6 +76,7 @@ public class DateUtils {
             tarAirDate = df.format(date);
         } catch (ParseException e) {
             e.printStackTrace();
+            return false;
         }
         Log.d("dateUtils", getCurrentYear() + " : " + tarAirDate.substring(0, 4));
         if(TextUtils.equals(tarAirDate.substring(0, 4), String.valueOf(getCurrentYear()))) {
