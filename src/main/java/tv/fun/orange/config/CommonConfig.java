@@ -145,9 +145,7 @@ public class CommonConfig {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            // Writes the same field as setSearchAdImg above, so the search image ends up as the
-            // game-video value.
-            setSearchAdImg(String.valueOf(data.getAd_game_video()));
+            setAdGameVideo(data.getAd_game_video());
 
             // Zero means "not sent" and keeps the stored float message time.
             if (data.getFloat_msg_time() != 0) {
@@ -325,6 +323,8 @@ public class CommonConfig {
 
     private static int miniappAdType;
 
+    private static int adGameVideo;
+
     private static boolean adRefreshEnabled = true;
 
     private static String adRefreshTime;
@@ -343,6 +343,10 @@ public class CommonConfig {
 
     public static String getSearchAdImg() {
         return searchAdImg;
+    }
+
+    public static void setAdGameVideo(int adGameVideo) {
+        CommonConfig.adGameVideo = adGameVideo;
     }
 
     public static int getMiniappAdType() {

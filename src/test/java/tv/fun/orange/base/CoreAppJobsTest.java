@@ -39,6 +39,8 @@ import localserver.LocalServer;
 import tv.fun.com.funnet.FunNetClient;
 import tv.fun.com.funnet.http.HttpHelper;
 import tv.fun.orange.common.GlobalApplication;
+import tv.fun.orange.config.CommonConfig;
+import tv.fun.orange.config.bean.OrangeConfig;
 import tv.fun.orange.db.UserDao;
 import tv.fun.orange.report.ReportUtil;
 import tv.fun.orange.storage.bean.message.MessageItemData;
@@ -203,6 +205,16 @@ public class CoreAppJobsTest {
         dao.saveChildPwd("mom", "3333");
         assertEquals("3333", dao.getChildPwd("mom"));
         assertEquals("2222", dao.getChildPwd("dad"));
+    }
+
+    /** As GlobalDataManager applies the served config: the search page's advert picture is the one it names. */
+    @Test
+    public void appliedConfigKeepsTheSearchAdvertPicture() {
+        GlobalApplication.getInstance().initialize(RuntimeEnvironment.getApplication());
+        OrangeConfig.DetailData data = new OrangeConfig.DetailData();
+        data.setSearch_ad_img("http://img.example/search.png");
+        CommonConfig.applyDetailData(data);
+        assertEquals("http://img.example/search.png", CommonConfig.getSearchAdImg());
     }
 
     private static MessageItemData message(int id, String endTime) {
