@@ -2,7 +2,9 @@ package tv.fun.orange.businessActivies;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
+import android.support.v4.content.FileProvider;
 import android.util.Log;
 
 import java.io.File;
@@ -33,7 +35,10 @@ public class ApkDownloadTask implements Runnable, DownloadCallback {
 
     @Override
     public void run() {
-        String fileDir = Environment.getExternalStorageDirectory() + File.separator + "tempapk";
+        // From Android 7 the installer reads the package through the app's file provider, so it is
+        // kept in the app's own files, where no other app can replace it.
+        String fileDir = (Build.VERSION.SDK_INT >= 24 ? GlobalApplication.getApplication().getFilesDir()
+                : Environment.getExternalStorageDirectory()) + File.separator + "tempapk";
         // 先清除上次的东西
         File dir = new File(fileDir);
         if(dir.exists()) {
@@ -73,11 +78,17 @@ public class ApkDownloadTask implements Runnable, DownloadCallback {
         GlobalApplication.getInstance().runOnMainThread(new Runnable() {
             @Override
             public void run() {
-                String updateFilePath = Environment.getExternalStorageDirectory() + File.separator + "tempapk" ;
+                String updateFilePath = (Build.VERSION.SDK_INT >= 24 ? GlobalApplication.getApplication().getFilesDir()
+                        : Environment.getExternalStorageDirectory()) + File.separator + "tempapk" ;
                 File file = new File(updateFilePath +File.separator + "temp.apk");
                 if(file.exists()) {
                     Intent intent = new Intent("android.intent.action.VIEW");
-                    intent.setDataAndType(Uri.parse("file://" + file.getAbsolutePath()), "application/vnd.android.package-archive");
+                    // From Android 7 the installer gets a file provider uri (a file uri sent out of the
+                    // app ends it) with leave to read the file.
+                    intent.setDataAndType(Build.VERSION.SDK_INT >= 24 ? FileProvider.getUriForFile(GlobalApplication.getApplication(),
+                            GlobalApplication.getApplication().getPackageName() + ".fileprovider", file)
+                            : Uri.parse("file://" + file.getAbsolutePath()), "application/vnd.android.package-archive");
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.addCategory(Intent.CATEGORY_DEFAULT);
                     GlobalApplication.getApplication().startActivity(intent);

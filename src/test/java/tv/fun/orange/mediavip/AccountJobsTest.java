@@ -117,15 +117,27 @@ public class AccountJobsTest extends JobPagesTest {
         assertNotNull(shadowOf(webView).getJavascriptInterface("myObj"));
     }
 
-    /** A campaign app that is not installed, given with its download URL, is downloaded. */
+    /** A campaign app that is not installed, given with its download URL, is downloaded and handed to the installer. */
     @Test
-    public void campaignAppNotInstalledIsDownloaded() {
+    public void campaignAppNotInstalledIsDownloaded() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).checkActivities(true);
         boolean started = AppLauncher.startApp(app, "tv.example.drawingboard", "", "", "", "", false,
                 LocalServer.base() + "/apk/tv.example.drawingboard.apk");
         shadowOf(app).checkActivities(false);
         assertTrue(started);
+
+        // The package goes to the installer from the app's own files, not from shared storage.
+        Intent[] installer = new Intent[1];
+        waitFor("the downloaded app went to no installer", () -> {
+            Intent next = shadowOf(app).getNextStartedActivity();
+            if (next != null && "application/vnd.android.package-archive".equals(next.getType())) {
+                installer[0] = next;
+            }
+            return installer[0] != null;
+        });
+        assertTrue(installer[0].getDataString(), installer[0].getDataString()
+                .startsWith("content://" + app.getPackageName() + ".fileprovider/files/tempapk/"));
     }
 
     /**
