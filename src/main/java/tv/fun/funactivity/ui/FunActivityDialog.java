@@ -54,20 +54,22 @@ public class FunActivityDialog extends Dialog {
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
 
-        // The key is handled on every dispatch, down and up alike, so one press can reach onClick
-        // twice. The event is still passed to super afterwards.
-        switch (event.getKeyCode()) {
-            case KeyEvent.KEYCODE_DPAD_CENTER:
-            case KeyEvent.KEYCODE_ENTER:
-                // Centre and enter pass the whole bean to the manager as JSON; back passes the
-                // literal "back".
-                FunActivityManager.getInstance().onClick(JSON.toJSONString(bean));
-                dismiss();
-                break;
-            case KeyEvent.KEYCODE_BACK:
-                FunActivityManager.getInstance().onClick("back");
-                dismiss();
-                break;
+        // The key is handled on its key down only, so one press reaches onClick once. The event
+        // is still passed to super afterwards.
+        if (event.getAction() == KeyEvent.ACTION_DOWN) {
+            switch (event.getKeyCode()) {
+                case KeyEvent.KEYCODE_DPAD_CENTER:
+                case KeyEvent.KEYCODE_ENTER:
+                    // Centre and enter pass the whole bean to the manager as JSON; back passes the
+                    // literal "back".
+                    FunActivityManager.getInstance().onClick(JSON.toJSONString(bean));
+                    dismiss();
+                    break;
+                case KeyEvent.KEYCODE_BACK:
+                    FunActivityManager.getInstance().onClick("back");
+                    dismiss();
+                    break;
+            }
         }
         return super.dispatchKeyEvent(event);
     }

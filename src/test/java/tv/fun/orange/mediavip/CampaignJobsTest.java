@@ -2,10 +2,12 @@ package tv.fun.orange.mediavip;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static tv.fun.orange.JobSupport.settle;
 import static tv.fun.orange.JobSupport.settleFor;
 import static tv.fun.orange.JobSupport.waitFor;
 
@@ -42,8 +44,8 @@ import tv.fun.orange.ui.home.HomeActivity;
 public class CampaignJobsTest extends JobPagesTest {
 
     /**
-     * The served campaign pops up over home with its image; OK opens its picture full screen. It
-     * shows once a process: a later check (its day allows two) shows nothing more.
+     * The served campaign pops up over home with its image; OK opens its picture full screen, once a
+     * press. It shows once a process: a later check (its day allows two) shows nothing more.
      */
     @Test
     public void theServedCampaignPopsUpOverHomeOnce() throws Exception {
@@ -63,12 +65,18 @@ public class CampaignJobsTest extends JobPagesTest {
 
         popUp.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
         assertFalse(popUp.isShowing());
+        // the press's key up, which the remote sends to the same window, opens nothing more
+        popUp.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER));
+        settle();
         Intent image = shadowOf(app).getNextStartedActivity();
         while (image != null && !FullImageActivity.class.getName().equals(image.getComponent().getClassName())) {
             image = shadowOf(app).getNextStartedActivity();
         }
         assertNotNull("OK opened no full image", image);
         assertEquals(LocalServer.base() + "/img/bg.png", image.getStringExtra(AppRouter.PAGE_COMMON_KEY_URL));
+        for (Intent next = shadowOf(app).getNextStartedActivity(); next != null; next = shadowOf(app).getNextStartedActivity()) {
+            assertNotEquals("one OK opened the picture twice", FullImageActivity.class.getName(), next.getComponent().getClassName());
+        }
 
         PresenterFactory.getActivitiesUtilsPresenter().reset();
         settleFor(2);
