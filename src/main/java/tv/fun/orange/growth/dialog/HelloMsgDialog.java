@@ -138,7 +138,7 @@ public class HelloMsgDialog extends BaseDialog implements TvRecyclerView.OnItemC
 
                     @Override
                     protected void onFailure(int errorCode, String errorMessage) {
-                        String tipMsg = TextUtils.isEmpty(errorMessage) ? HelloMsgDialog.this.getString(R.string.growth_send_hello_msg_fail) : errorMessage;
+                        String tipMsg = TextUtils.isEmpty(errorMessage) ? GlobalApplication.getApplication().getString(R.string.growth_send_hello_msg_fail) : errorMessage;
                         GlobalApplication.getInstance().showToast(tipMsg);
                     }
                 });
