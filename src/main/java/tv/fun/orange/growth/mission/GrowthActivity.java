@@ -771,22 +771,13 @@ public class GrowthActivity extends BaseUMActivity
 
         @Override
         protected void onFailure(int i, String s) {
-            // Dismisses the loading bar, updates and reports the points in the same way as
-            // onExchangeSuccess, then picks the toast text. Known codes replace the server
-            // message, and an empty message falls back to the generic failure string.
+            // Dismisses the loading bar, then picks the toast text; nothing was exchanged, so the
+            // points stay as they are. Known codes replace the server message, and an empty
+            // message falls back to the generic failure string.
             LoadingBar.getInstance().dismiss();
 
             if (exchangeItem != null && exchangeItem.getExchangeInfo() != null) {
                 ExchangeInfo exchangeInfo = exchangeItem.getExchangeInfo();
-
-                // 更新用户积分
-                UserInfo userInfo = GrowthManager.getInstance().getMissionManager().getUserInfo();
-                if (userInfo != null) {
-                    userInfo.setPoints(Math.max(0, userInfo.getPoints() - exchangeInfo.getPoints()));
-                }
-                updateUserInfo();
-
-                GrowthUtils.reportExchange(exchangeInfo.getName(), -exchangeInfo.getPoints());
 
                 // 已达兑换次数
                 if (614 == i) {
