@@ -2,7 +2,9 @@ package tv.fun.orange.ui.appdownload;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
+import android.support.v4.content.FileProvider;
 import android.util.Log;
 
 import java.io.File;
@@ -33,8 +35,11 @@ public class AppDownloadRunnable implements Runnable, DownloadCallback {
 
     @Override
     public void run() {
+        // From Android 7 the installer reads the package through the app's file provider, so it is
+        // kept in the app's own files, where no other app can replace it.
         // 检查存放下载早前资源的目录是否存在，不存在创建目录
-        String videoDir = Environment.getExternalStorageDirectory() + File.separator + "tempapk";
+        String videoDir = (Build.VERSION.SDK_INT >= 24 ? GlobalApplication.getApplication().getFilesDir()
+                : Environment.getExternalStorageDirectory()) + File.separator + "tempapk";
         File file = new File(videoDir);
         if (!file.exists()) {
             file.mkdir();
@@ -69,12 +74,18 @@ public class AppDownloadRunnable implements Runnable, DownloadCallback {
         GlobalApplication.getInstance().runOnMainThread(new Runnable() {
             @Override
             public void run() {
-                String videoDir = Environment.getExternalStorageDirectory() + File.separator + "tempapk";
+                String videoDir = (Build.VERSION.SDK_INT >= 24 ? GlobalApplication.getApplication().getFilesDir()
+                        : Environment.getExternalStorageDirectory()) + File.separator + "tempapk";
                 File videoFile = new File(videoDir + File.separator + apkName + ".apk");
                 if (videoFile.exists()) {
                     Intent intent = new Intent();
                     intent.setAction("android.intent.action.VIEW");
-                    intent.setDataAndType(Uri.parse("file://" + videoFile.getAbsolutePath()), "application/vnd.android.package-archive");
+                    // From Android 7 the installer gets a file provider uri (a file uri sent out of the
+                    // app ends it) with leave to read the file.
+                    intent.setDataAndType(Build.VERSION.SDK_INT >= 24 ? FileProvider.getUriForFile(GlobalApplication.getApplication(),
+                            GlobalApplication.getApplication().getPackageName() + ".fileprovider", videoFile)
+                            : Uri.parse("file://" + videoFile.getAbsolutePath()), "application/vnd.android.package-archive");
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.addCategory("android.intent.category.DEFAULT");
                     GlobalApplication.getApplication().startActivity(intent);
