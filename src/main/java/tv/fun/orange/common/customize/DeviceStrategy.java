@@ -163,7 +163,7 @@ public class DeviceStrategy implements IStrategy {
 
     @Override
     public boolean onlyuseP2pLite() {
-        return DebugFlags.isP2PLogEnabled();
+        return DebugFlags.isP2PLogEnabled() || deviceOnlyP2pLite;
     }
 
     @Override
