@@ -94,6 +94,7 @@ public class RecipeListActivity extends BaseRecipeActivity implements TvTabIndic
         noDataTitle = findViewById(R.id.no_data_title);
         tabIndicator = findViewById(R.id.indicator);
         tabIndicator.setBlockFocusOutDirections(View.FOCUS_RIGHT);
+        tabIndicator.setOnItemSelectedListener(this);
 
         recyclerView = findViewById(R.id.inner_recyclerview);
         recyclerView.setHasFixedSize(true);
