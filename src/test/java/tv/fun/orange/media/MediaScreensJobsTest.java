@@ -40,11 +40,16 @@ import tv.fun.orange.JobSupport;
 import tv.fun.orange.PortraitSwitchActivity;
 import tv.fun.orange.R;
 import tv.fun.orange.base.MediaClickHelper;
+import tv.fun.orange.media.anchor.GlobalAnchorDataManager;
 import tv.fun.orange.media.bean.MediaExtend;
 import tv.fun.orange.media.ui.SpecialActivity;
+import tv.fun.orange.mediavip.AccountManager;
+import tv.fun.orange.mediavip.login.LoginManager;
+import tv.fun.orange.mediavip.login.ui.AccountDetailActivity;
 import tv.fun.orange.media.ui.SpecialAutoPlayFragment;
 import tv.fun.orange.router.AppRouter;
 import tv.fun.orange.storage.db.HandleDbManager;
+import tv.fun.orange.storage.db.FavoriteDao;
 import tv.fun.orange.sxgdflashvideo.FlashVideoActivity;
 import tv.fun.orange.ui.appdownload.AppDownloadActivity;
 import tv.fun.orange.ui.detail.DetailInfoActivity;
@@ -227,6 +232,35 @@ public class MediaScreensJobsTest {
         Activity follow = started(FollowAnchorActivity.class);
         waitForItems((RecyclerView) follow.findViewById(R.id.list_anchor));
         waitForItems((RecyclerView) follow.findViewById(R.id.list_enjoy));
+    }
+
+    @Test
+    public void firstSignInTakesTheAccountsServedFollowsOverTheLocalOnes() throws Exception {
+        GlobalAnchorDataManager follows = GlobalAnchorDataManager.getInstance(); // as a follow button makes it
+        follows.modifyAnchor("1", "303"); // the account already follows Chef Momo on the server
+        // followed here as a guest: Professor Pip, then (the latest) Chef Momo
+        HandleDbManager.getInstance().addFavorite("302", "anchor", "Professor Pip", "http://content.example/img/icon.png", "3");
+        waitFor(() -> FavoriteDao.getInstance().isFavorite("302", "anchor"));
+        Thread.sleep(1100);
+        HandleDbManager.getInstance().addFavorite("303", "anchor", "Chef Momo", "http://content.example/img/icon.png", "3");
+        waitFor(() -> FavoriteDao.getInstance().isFavorite("303", "anchor"));
+        AccountManager.startAccountDetail(RuntimeEnvironment.getApplication());
+        ActivityController<AccountDetailActivity> account = Robolectric.buildActivity(AccountDetailActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        try {
+            waitFor(() -> {
+                LocalServer.scanLatestQr();
+                return AccountManager.getInstance().isLoggedIn();
+            });
+            // once the server says it follows Chef Momo, its list replaces the guest's follows
+            waitFor(() -> !FavoriteDao.getInstance().isFavorite("302", "anchor"));
+        } finally {
+            account.close();
+            LoginManager.getInstance().logout(false);
+            EventBus.getDefault().unregister(follows);
+            follows.modifyAnchor("0", "303");
+            settleFor(1);
+        }
     }
 
     @Test

@@ -38,6 +38,7 @@ public class GlobalAnchorDataManager {
     private JsonLoader anchorInfoLoader;
     private JsonLoader allAnchorLoader;
     private AnchorResultBean anchorQueryResult;
+    private Runnable anchorQueryEnd;
     private AnchorResultBean allAnchorResult;
     private static String loadKey = "";
     private static String loadValue = "";
@@ -182,8 +183,8 @@ public class GlobalAnchorDataManager {
         }
     }
 
-    //查询关注主播列表
-    public void queryAnchor(String uid) {
+    //查询关注主播列表，结果到达后执行 onEnd
+    public void queryAnchor(String uid, Runnable onEnd) {
         if (NetworkUtils.isNetworkAvailable()) {
             if (anchorLoader == null) {
                 anchorLoader = new JsonLoader(new JsonLoadObserver() {
@@ -193,6 +194,7 @@ public class GlobalAnchorDataManager {
 
                     @Override
                     public void OnLoadEnd(JsonLoadObserver.StateCode stateCode) {
+                        anchorQueryEnd.run();
                     }
 
                     @Override
@@ -219,6 +221,7 @@ public class GlobalAnchorDataManager {
                     }
                 });
             }
+            anchorQueryEnd = onEnd;
             anchorLoader.loadUrl(ApiUrls.getAnchorRelationUrl(uid));
         }
     }
@@ -324,20 +327,24 @@ public class GlobalAnchorDataManager {
                                 if (PrefsHelper.getInstance().getBoolean("ORANGE_UPGRADE_APP_FIRST", false)) {
                                 } else {
                                     Log.d(TAG, "");
-                                    // 查询帐号下是否有关注列表
-                                    GlobalAnchorDataManager.getInstance().queryAnchor("" + mediaFav.getData().get(0).getAnchor_id());
-                                    // 服务器已有关注数据时清空本地并从服务器加载，否则上传本地关注列表
-                                    if (anchorQueryResult != null && anchorQueryResult.getData() != null && anchorQueryResult.getData().size() != 0 && anchorQueryResult.getRetCode().equals("200")) {
-                                        HandleDbManager.getInstance().clearFavorite("anchor");
-                                        GlobalAnchorDataManager.getInstance().loadData();
-                                        Log.d(TAG, "server not data!");
-                                    } else {
-                                        String[] anchorIds= new String[mediaFav.getData().size()];
-                                        for (int i = 0; i < mediaFav.getData().size(); i++) {
-                                            anchorIds[i] = "" + mediaFav.getData().get(i).getAnchor_id();
+                                    // 查询帐号下是否有关注列表，查询结果到达后再判断
+                                    GlobalAnchorDataManager.getInstance().queryAnchor("" + mediaFav.getData().get(0).getAnchor_id(), new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            // 服务器已有关注数据时清空本地并从服务器加载，否则上传本地关注列表
+                                            if (anchorQueryResult != null && anchorQueryResult.getData() != null && anchorQueryResult.getData().get(0).getTotal() != 0 && anchorQueryResult.getRetCode().equals("200")) {
+                                                HandleDbManager.getInstance().clearFavorite("anchor");
+                                                GlobalAnchorDataManager.getInstance().loadData();
+                                                Log.d(TAG, "server not data!");
+                                            } else {
+                                                String[] anchorIds= new String[mediaFav.getData().size()];
+                                                for (int i = 0; i < mediaFav.getData().size(); i++) {
+                                                    anchorIds[i] = "" + mediaFav.getData().get(i).getAnchor_id();
+                                                }
+                                                GlobalAnchorDataManager.getInstance().modifyAnchors(SAVE_ANCHOR, anchorIds);
+                                            }
                                         }
-                                        GlobalAnchorDataManager.getInstance().modifyAnchors(SAVE_ANCHOR, anchorIds);
-                                    }
+                                    });
                                     PrefsHelper.getInstance().putBoolean("ORANGE_UPGRADE_APP_FIRST", true);
                                 }
                             } else {
