@@ -33,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLog;
 
 import localserver.LocalServer;
 import tv.fun.baseplayer.PlayerViewContainer;
@@ -236,7 +237,7 @@ public class MediaScreensJobsTest {
 
     @Test
     public void firstSignInTakesTheAccountsServedFollowsOverTheLocalOnes() throws Exception {
-        GlobalAnchorDataManager follows = GlobalAnchorDataManager.getInstance(); // as a follow button makes it
+        GlobalAnchorDataManager follows = followManagerOnAFreshBus();
         follows.modifyAnchor("1", "303"); // the account already follows Chef Momo on the server
         // followed here as a guest: Professor Pip, then (the latest) Chef Momo
         HandleDbManager.getInstance().addFavorite("302", "anchor", "Professor Pip", "http://content.example/img/icon.png", "3");
@@ -244,23 +245,68 @@ public class MediaScreensJobsTest {
         Thread.sleep(1100);
         HandleDbManager.getInstance().addFavorite("303", "anchor", "Chef Momo", "http://content.example/img/icon.png", "3");
         waitFor(() -> FavoriteDao.getInstance().isFavorite("303", "anchor"));
-        AccountManager.startAccountDetail(RuntimeEnvironment.getApplication());
-        ActivityController<AccountDetailActivity> account = Robolectric.buildActivity(AccountDetailActivity.class,
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        ActivityController<AccountDetailActivity> account = signIn();
         try {
-            waitFor(() -> {
-                LocalServer.scanLatestQr();
-                return AccountManager.getInstance().isLoggedIn();
-            });
             // once the server says it follows Chef Momo, its list replaces the guest's follows
             waitFor(() -> !FavoriteDao.getInstance().isFavorite("302", "anchor"));
         } finally {
-            account.close();
-            LoginManager.getInstance().logout(false);
-            EventBus.getDefault().unregister(follows);
+            signOut(account, follows);
             follows.modifyAnchor("0", "303");
             settleFor(1);
         }
+    }
+
+    @Test
+    public void signInWithNoFollowsAnywhereAsksForTheServedFollowsOnce() throws Exception {
+        GlobalAnchorDataManager follows = followManagerOnAFreshBus();
+        ActivityController<AccountDetailActivity> account = signIn();
+        try {
+            settleFor(3);
+            int logins = 0;
+            int asked = 0;
+            for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("GlobalAnchorDataManager")) {
+                logins += item.msg.equals("on login!") ? 1 : 0;
+                asked += item.msg.startsWith("load queryAllAnchorList data") ? 1 : 0;
+            }
+            // each sign-in event asks at most once: the served list is empty, its one page is the last
+            assertTrue("asked " + asked + " times for " + logins + " sign-in events", asked > 0 && asked <= logins);
+        } finally {
+            signOut(account, follows);
+        }
+    }
+
+    /**
+     * A fresh default bus (see kidsHistoryPageOpenedEmptyListsAMediaWatchedAfterwards), with the
+     * follow manager on it as its constructor puts it (a follow button makes it).
+     */
+    private static GlobalAnchorDataManager followManagerOnAFreshBus() throws Exception {
+        java.lang.reflect.Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
+        GlobalAnchorDataManager follows = GlobalAnchorDataManager.getInstance();
+        if (!EventBus.getDefault().isRegistered(follows)) {
+            EventBus.getDefault().register(follows);
+        }
+        return follows;
+    }
+
+    /** Signs in as the phone does: the account page's QR code is scanned. */
+    private static ActivityController<AccountDetailActivity> signIn() throws Exception {
+        AccountManager.startAccountDetail(RuntimeEnvironment.getApplication());
+        ActivityController<AccountDetailActivity> account = Robolectric.buildActivity(AccountDetailActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        waitFor(() -> {
+            LocalServer.scanLatestQr();
+            return AccountManager.getInstance().isLoggedIn();
+        });
+        return account;
+    }
+
+    private static void signOut(ActivityController<AccountDetailActivity> account, GlobalAnchorDataManager follows) {
+        account.close();
+        LoginManager.getInstance().logout(false);
+        EventBus.getDefault().unregister(follows);
+        HandleDbManager.getInstance().clearFavorite("anchor");
     }
 
     @Test

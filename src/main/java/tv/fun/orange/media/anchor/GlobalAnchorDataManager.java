@@ -81,7 +81,8 @@ public class GlobalAnchorDataManager {
                             if (resultBean.getData().get(0).getPageNum() == 1){
                                 allAnchorResult = new AnchorResultBean();
                                 allAnchorResult = resultBean;
-                                if (resultBean.getData().get(0).getPageNum() == resultBean.getData().get(0).getPages()) {
+                                // 无关注时 pages 为 0：第一页即最后一页
+                                if (resultBean.getData().get(0).getPageNum() >= resultBean.getData().get(0).getPages()) {
                                     GlobalAnchorDataManager.getInstance().loadAnchorInfos(allAnchorResult.getData().get(0).getList());
                                     return;
                                 }
