@@ -248,7 +248,8 @@ public class MediaScreensJobsTest {
         ActivityController<AccountDetailActivity> account = signIn();
         try {
             // once the server says it follows Chef Momo, its list replaces the guest's follows
-            waitFor(() -> !FavoriteDao.getInstance().isFavorite("302", "anchor"));
+            waitFor(() -> !FavoriteDao.getInstance().isFavorite("302", "anchor")
+                    && FavoriteDao.getInstance().isFavorite("303", "anchor"));
         } finally {
             signOut(account, follows);
             follows.modifyAnchor("0", "303");

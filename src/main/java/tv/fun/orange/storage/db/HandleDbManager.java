@@ -110,7 +110,12 @@ public class HandleDbManager {
         FavoriteDao.getInstance().updateOperationTime(anchorId);
     }
 
+    /**
+     * Writes an anchor's name and icon into its follow; a follow that is not here yet (the account's
+     * served follows after a sign-in cleared the local ones) is added first.
+     */
     public void updateFavoriteInfo(final String id, final String template, final String name, final String icon) {
+        addFavorite(id, template, name, icon, "");
         GlobalApplication.getInstance().executeCommonTask(new Runnable() {
             @Override
             public void run() {
