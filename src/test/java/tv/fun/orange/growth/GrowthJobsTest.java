@@ -56,6 +56,7 @@ import tv.fun.orange.growth.planting.TreeInfo;
 import tv.fun.orange.growth.presenter.GrowthPresenterImpl;
 import tv.fun.orange.growth.recyclerview.PrizeAdapter;
 import tv.fun.orange.growth.requests.GrowthApi;
+import tv.fun.orange.growth.requests.response.ResExchange;
 import tv.fun.orange.growth.requests.response.ResGrowthMainPage;
 import tv.fun.orange.growth.resource.GrowthResources;
 import tv.fun.orange.growth.resource.ResourceManager;
@@ -132,6 +133,56 @@ public class GrowthJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(app.getString(R.string.growth_toast_login_first), ShadowToast.getTextOfLatestToast());
         assertEquals(AccountDetailActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Exchange: signed in, an exchange the server refuses shows its refusal and leaves the points. */
+    @Test
+    public void exchangeTheServerRefusesLeavesThePoints() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AccountManager.startAccountDetail(app);
+        Robolectric.buildActivity(AccountDetailActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        waitFor(() -> {
+            LocalServer.scanLatestQr();
+            return AccountManager.getInstance().isLoggedIn();
+        });
+        try {
+            GrowthActivity page = startGrowthHome();
+            final RecyclerView list = (RecyclerView) page.findViewById(R.id.growth_list);
+            waitFor(() -> GrowthManager.getInstance().getMissionManager().getUserInfo() != null);
+            assertEquals(1, ((ExchangeItem) ((PrizeAdapter) list.getAdapter()).getItem(3)).getExchangeInfo().getId());
+            final int points = GrowthManager.getInstance().getPoints();
+            final TextView header = (TextView) page.findViewById(R.id.growth_user_points);
+            // meanwhile the sticker's uses (or the points) are spent elsewhere, until the server refuses
+            final int served = served().getPoints();
+            final AtomicReference<ResExchange> answer = new AtomicReference<>();
+            do {
+                answer.set(null);
+                GrowthApi.exchangePoints(1, new ComCallbackAdapter<Void, ResExchange>() {
+                    @Override
+                    protected void onResponse(ResExchange response) {
+                        answer.set(response);
+                    }
+                });
+                waitFor(() -> answer.get() != null);
+            } while (answer.get().isSuccess());
+            final String refusal = "614".equals(answer.get().getRetCode())
+                    ? app.getString(R.string.growth_exchange_one) : answer.get().getRetMsg();
+
+            clickItem(list, 3);
+            waitFor(() -> refusal.equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals(points, GrowthManager.getInstance().getPoints());
+            assertEquals(String.valueOf(points), header.getText().toString());
+
+            // watched adverts earn the spent points back, for the jobs that follow
+            final GrowthPresenter presenter = PresenterFactory.getGrowthPresenter();
+            while (served().getPoints() < served) {
+                presenter.resetAdvertEvent();
+                presenter.requestOrangePoint("1");
+                waitFor(presenter::hasRequestOrangePoint);
+            }
+        } finally {
+            LoginManager.getInstance().logout(false);
+        }
     }
 
     /** Planting: the served tree shows; watering costs its points and adds energy. */

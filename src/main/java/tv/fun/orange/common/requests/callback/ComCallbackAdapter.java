@@ -9,9 +9,10 @@ import tv.fun.orange.common.requests.bean.ResBase;
 
 /**
  * Response listener that turns a server response R into the result T of an OnComCallback.
- * Subclasses override one step: onResponse / onCallbackResponse (the response arrived, usually
- * ending in notifySuccess), onSuccess (plain handling of the response) and onFailure (the request
- * failed; by default the callback is told).
+ * Subclasses override one step: onResponse / onCallbackResponse (the response arrived, on the
+ * loader thread, usually ending in notifySuccess), onSuccess (a response that isSuccess, on the
+ * main thread) and onFailure (the request failed or the server refused it, on the main thread; by
+ * default the callback is told).
  *
  * @param <T> what the callback receives
  * @param <R> the response type of the request
@@ -35,53 +36,54 @@ public class ComCallbackAdapter<T, R> implements OnResponseListener<R> {
     }
 
     @Override
-    public void onError(int stateCode, String msg) {
-        onFailure(stateCode, msg);
+    public void onError(final int stateCode, final String msg) {
+        MAIN.post(new Runnable() {
+            @Override
+            public void run() {
+                onFailure(stateCode, msg);
+            }
+        });
     }
 
     protected void onResponse(R response) {
         onCallbackResponse(response);
     }
 
-    protected void onCallbackResponse(R response) {
-        onSuccess(response);
-    }
-
     /**
-     * By default: a response that isSuccess goes to onMainThreadForSuccess, any other to
-     * onMainThreadForFail with its retCode (or -1), both on the main thread.
+     * By default, on the main thread: a response that isSuccess goes to onSuccess, any other to
+     * onFailure with its retCode (or -1).
      */
-    protected void onSuccess(final R response) {
-        if (isSuccess(response)) {
-            MAIN.post(new Runnable() {
-                @Override
-                public void run() {
-                    onMainThreadForSuccess(response);
-                }
-            });
-        } else {
-            int code = -1;
-            String msg = "";
-            if (response instanceof ResBase) {
-                msg = ((ResBase) response).getRetMsg();
-                try {
-                    code = Integer.parseInt(((ResBase) response).getRetCode());
-                } catch (RuntimeException e) {
-                    code = -1;
-                }
-            }
-            onFailure(code, msg);
-        }
-    }
-
-    /** By default the failure goes to onMainThreadForFail on the main thread. */
-    protected void onFailure(final int code, final String msg) {
+    protected void onCallbackResponse(final R response) {
         MAIN.post(new Runnable() {
             @Override
             public void run() {
-                onMainThreadForFail(code, msg);
+                if (isSuccess(response)) {
+                    onSuccess(response);
+                } else {
+                    int code = -1;
+                    String msg = "";
+                    if (response instanceof ResBase) {
+                        msg = ((ResBase) response).getRetMsg();
+                        try {
+                            code = Integer.parseInt(((ResBase) response).getRetCode());
+                        } catch (RuntimeException e) {
+                            code = -1;
+                        }
+                    }
+                    onFailure(code, msg);
+                }
             }
         });
+    }
+
+    /** On the main thread, for a response that isSuccess; by default onMainThreadForSuccess. */
+    protected void onSuccess(R response) {
+        onMainThreadForSuccess(response);
+    }
+
+    /** On the main thread, for a failed request or response; by default onMainThreadForFail. */
+    protected void onFailure(int code, String msg) {
+        onMainThreadForFail(code, msg);
     }
 
     /** A success is a non-null response whose result code (isResponseValid) and data (isDataValid) hold. */
