@@ -748,7 +748,7 @@ public class PlayerViewContainer extends FrameLayout implements IPlayerViewConta
 
     public void refreshMiniProgress(int position, int duration) {
         if (duration > 0 && mShowMiniProgress && mMiniProgressBar != null && !isAdvertising()) {
-            int progress = mMiniProgressBar.getMax() * position / duration;
+            int progress = (int) ((long) mMiniProgressBar.getMax() * position / duration);
             mMiniProgressBar.setProgress(progress);
         }
     }

@@ -25,6 +25,7 @@ import android.view.KeyEvent;
 import android.view.TextureView;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -393,6 +394,20 @@ public class PlayerJobsTest {
         settle();
         assertEquals("100103", player.getPlayInfo().getCurEpisodeId());
         assertEquals(View.GONE, panel.getMultiControllerView().getVisibility());
+    }
+
+    /** The small window's progress line of an hour-long episode played to its 40th minute. */
+    @Test
+    public void miniProgressFollowsALongEpisode() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(3600 * 1000, 0));
+        CommonPlayActivity page = openDetail("1001");
+        PlayerViewContainer player = (PlayerViewContainer) page.findViewById(R.id.video_player_layout);
+        play(player);
+        player.enableMiniProgress();
+        player.seekTo(2400 * 1000);
+        ProgressBar progress = (ProgressBar) player.findViewById(R.id.player_progress);
+        waitFor("the progress line never reached the 40th minute", () -> progress.getProgress() >= 666);
+        assertTrue(progress.getProgress() < 700);
     }
 
     @Test
