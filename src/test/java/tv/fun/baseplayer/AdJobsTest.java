@@ -9,6 +9,8 @@ import static tv.fun.orange.JobSupport.find;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,6 +22,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.time.Duration;
 
 import localserver.LocalServer;
 import tv.fun.advert.bean.AdItemBean;
@@ -59,6 +63,21 @@ public class AdJobsTest {
         // the served pre-roll of this video plays in the ad player before it
         assertEquals(LocalServer.start() + "/video/sample.avi?id=pr-5001", ad.getMaterial());
         assertTrue(ads.isAdvertising());
+    }
+
+    /** A video pre-roll's countdown follows its video: while the video has not started, it holds. */
+    @Test
+    public void videoPreRollCountdownFollowsItsVideo() throws Exception {
+        // Test setup: the session's first play has no pre-roll (see preRollPlaysBeforeTheVideo)
+        PlayerSettings.setAutoPlay(false);
+        VideoPlayerActivity page = openShortVideo("5001");
+        PlayerViewContainer player = (PlayerViewContainer) page.findViewById(R.id.video_player_layout);
+        AdPlayer ads = find(player, AdPlayer.class);
+        TextView left = (TextView) ads.findViewById(R.id.ad_time);
+        waitFor("the pre-roll's countdown never showed", left::isShown);
+        String shown = left.getText().toString();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(shown, left.getText().toString());
     }
 
     @Test

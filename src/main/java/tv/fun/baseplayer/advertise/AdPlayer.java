@@ -1670,14 +1670,14 @@ public class AdPlayer extends FrameLayout implements IPlayerCallback {
                     player.refreshAdTime(currentPosition);
                     if (duration > currentPosition) {
                         if (AD_STYLE_VIDEO == adStyle) {
-                            sendMessageDelayed(obtainMessage(MSG_REFRESH_ADVERT_TIME, duration, 0), AD_COUNT_DOWN_INTERVAL);
+                            sendMessageDelayed(obtainMessage(MSG_REFRESH_ADVERT_TIME, duration, 0, AD_STYLE_VIDEO), AD_COUNT_DOWN_INTERVAL);
                         } else if (AD_STYLE_PICTURE == adStyle) {
                             if (0 == currentPosition) {
                                 player.onPrepared(null);
                             }
                             sendMessageDelayed(obtainMessage(MSG_REFRESH_ADVERT_TIME, duration, currentPosition + 1), AD_COUNT_DOWN_INTERVAL);
                         } else if (AD_STYLE_H5 == adStyle) {
-                            sendMessageDelayed(obtainMessage(MSG_REFRESH_ADVERT_TIME, duration, player.mIsFullScreen && player.isShowH5WebView() ? currentPosition : currentPosition + 1), AD_COUNT_DOWN_INTERVAL);
+                            sendMessageDelayed(obtainMessage(MSG_REFRESH_ADVERT_TIME, duration, player.mIsFullScreen && player.isShowH5WebView() ? currentPosition : currentPosition + 1, AD_STYLE_H5), AD_COUNT_DOWN_INTERVAL);
                         }
                     } else {
                         player.onCompletion(null);
