@@ -195,9 +195,12 @@ public class MoreMenuView extends BaseControlView implements View.OnFocusChangeL
     }
 
     public void initMoreMenu(IPlayerView playerFrameLayout,ControllerPanel controller) {
-    	setPlayerLayout(playerFrameLayout,controller);
+    	super.setPlayerLayout(playerFrameLayout,controller);
     	Log.i(TAG, "initMoreMenu");
         removeAllViews();
+        if (mRlMoreMenuContainer != null) {
+            mRlMoreMenuContainer.removeAllViews();
+        }
         mMoreMenuRootView = mInflater.inflate(R.layout.subpanel_more_menu_view_layout, null);
         addView(mMoreMenuRootView);
 
@@ -213,6 +216,7 @@ public class MoreMenuView extends BaseControlView implements View.OnFocusChangeL
 
         initMenuClarity();
         initMenuMore();
+        setPlayerLayout(playerFrameLayout,controller);
     }
 
     @Override
