@@ -396,6 +396,18 @@ public class PlayerJobsTest {
         assertEquals(View.GONE, panel.getMultiControllerView().getVisibility());
     }
 
+    /** An episode list built from code, with no layout attributes, lists the title's episodes under its tab row. */
+    @Test
+    public void episodeListBuiltFromCodeListsTheEpisodes() throws Exception {
+        CommonPlayActivity page = openDetail("1001");
+        PlayerViewContainer player = (PlayerViewContainer) page.findViewById(R.id.video_player_layout);
+        waitFor(() -> player.getPlayInfo().getMediaEpisodes() != null);
+        EpisodeControllerView episodes = new EpisodeControllerView(page);
+        episodes.initEpisodeData(player.getPlayInfo().getMediaEpisodes(), 0);
+        // the six episodes fit one page of the tab row
+        assertEquals(1, episodes.mEpisodeTabAdapter.getItemCount());
+    }
+
     /** The small window's progress line of an hour-long episode played to its 40th minute. */
     @Test
     public void miniProgressFollowsALongEpisode() throws Exception {

@@ -57,7 +57,7 @@ public class EpisodeControllerView extends RelativeLayout {
 
     private EpisodeItemDisplayType mEpisodeItemDisplayType;
 
-    private int mTabType = -1;
+    private int mTabType = 0;
 
     private int mLastSelectedDataItemPosition = -1;
 
@@ -132,8 +132,7 @@ public class EpisodeControllerView extends RelativeLayout {
     public EpisodeControllerView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         Log.i(TAG, "EpisodeControllerView constructor:" + toString());
-        // Without attributes mTabType stays -1, so code-only construction ends in the null tab
-        // list above.
+        // Without attributes mTabType stays 0, the tab_type attribute's default: the row above.
         if (attrs != null) {
             TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.EpisodeViewTabType);
             mTabType = typedArray.getInteger(R.styleable.EpisodeViewTabType_tab_type, 0);
