@@ -24,6 +24,7 @@ import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.view.TextureView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -71,6 +72,8 @@ import tv.fun.orange.base.MediaClickHelper;
 import tv.fun.orange.commonres.widget.TvTabIndicator;
 import tv.fun.orange.media.bean.MediaExtend;
 import tv.fun.orange.media.entity.Episode;
+import tv.fun.orange.player.ui.PlayerFrameLayout;
+import tv.fun.orange.playerview.uicontroller.controller.MoreMenuView;
 import tv.fun.orange.mediavip.AccountManager;
 import tv.fun.orange.mediavip.bean.PayLevelBean;
 import tv.fun.orange.mediavip.bean.UserVipData;
@@ -406,6 +409,17 @@ public class PlayerJobsTest {
         episodes.initEpisodeData(player.getPlayInfo().getMediaEpisodes(), 0);
         // the six episodes fit one page of the tab row
         assertEquals(1, episodes.mEpisodeTabAdapter.getItemCount());
+    }
+
+    /** The orange player's menu can be built again for the same player. */
+    @Test
+    public void orangePlayerMenuIsBuiltAgain() {
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        PlayerFrameLayout layout = new PlayerFrameLayout(page);
+        MoreMenuView menu = new MoreMenuView(page);
+        menu.initMoreMenu(layout);
+        menu.initMoreMenu(layout);
+        assertEquals(2, ((ViewGroup) menu.findViewById(R.id.rl_more_menu_container)).getChildCount());
     }
 
     /** The small window's progress line of an hour-long episode played to its 40th minute. */

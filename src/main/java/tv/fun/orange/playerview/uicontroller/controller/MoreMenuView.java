@@ -165,6 +165,9 @@ public class MoreMenuView extends RelativeLayout implements View.OnClickListener
         Log.i(TAG, "initMoreMenu");
 
         removeAllViews();
+        if (mRlMoreMenuContainer != null) {
+            mRlMoreMenuContainer.removeAllViews();
+        }
         mMoreMenuRootView = mInflater.inflate(R.layout.layout_player_more_menu_view, null);
         addView(mMoreMenuRootView);
 
