@@ -74,6 +74,8 @@ import tv.fun.orange.media.bean.MediaExtend;
 import tv.fun.orange.media.entity.Episode;
 import tv.fun.orange.player.ui.PlayerFrameLayout;
 import tv.fun.orange.playerview.uicontroller.controller.MoreMenuView;
+import tv.fun.orange.playerview.uicontroller.episode.EpisodeItemDisplayType;
+import tv.fun.orange.playerview.uicontroller.episode.viewholder.EpisodeItemViewHolder;
 import tv.fun.orange.mediavip.AccountManager;
 import tv.fun.orange.mediavip.bean.PayLevelBean;
 import tv.fun.orange.mediavip.bean.UserVipData;
@@ -409,6 +411,20 @@ public class PlayerJobsTest {
         episodes.initEpisodeData(player.getPlayInfo().getMediaEpisodes(), 0);
         // the six episodes fit one page of the tab row
         assertEquals(1, episodes.mEpisodeTabAdapter.getItemCount());
+    }
+
+    /** A recycled two-line episode item bound to an episode with no title shows no title, not the last one's. */
+    @Test
+    public void recycledEpisodeItemDropsTheLastTitle() {
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        EpisodeItemViewHolder holder = EpisodeItemDisplayType.TXT_DOUBLE.getEpisodeItemViewHolder(page);
+        Episode playing = new Episode();
+        playing.setAword("Episode one");
+        playing.setCurrentPlay(true);
+        holder.bindEpisode(playing, null, null);
+        holder.bindEpisode(new Episode(), null, null);
+        TextView title = (TextView) holder.itemView.findViewById(R.id.tv_episode_double_txt_title);
+        assertEquals("", title.getText().toString());
     }
 
     /** The orange player's menu can be built again for the same player. */
