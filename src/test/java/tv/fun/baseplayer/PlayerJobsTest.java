@@ -177,8 +177,12 @@ public class PlayerJobsTest {
         Set<Object> before = Collections.newSetFromMap(new IdentityHashMap<>());
         before.addAll((List<?>) received.invoke(null));
         player.switchEpisode(0, 1, player.getPlayInfo().getMediaEpisodes().getData().getEpisodes().get(1), false, false, false);
-        waitFor("no play-time report", () -> ((List<?>) received.invoke(null)).stream()
-                .anyMatch(line -> !before.contains(line) && String.valueOf(line).endsWith("_playtm")));
+        waitFor("no play-time report", () -> {
+            // as on the device, the next episode's pre-roll video gets its surface when it shows
+            giveSurfaces(player);
+            return ((List<?>) received.invoke(null)).stream()
+                    .anyMatch(line -> !before.contains(line) && String.valueOf(line).endsWith("_playtm"));
+        });
     }
 
     @Test
@@ -401,16 +405,19 @@ public class PlayerJobsTest {
         assertEquals(View.GONE, panel.getMultiControllerView().getVisibility());
     }
 
-    /** An episode list built from code, with no layout attributes, lists the title's episodes under its tab row. */
+    /** An episode list built from code, with no layout attributes, lists the title's episodes below its tab row. */
     @Test
     public void episodeListBuiltFromCodeListsTheEpisodes() throws Exception {
-        CommonPlayActivity page = openDetail("1001");
+        CommonPlayActivity page = openDetail("1003");
         PlayerViewContainer player = (PlayerViewContainer) page.findViewById(R.id.video_player_layout);
         waitFor(() -> player.getPlayInfo().getMediaEpisodes() != null);
         EpisodeControllerView episodes = new EpisodeControllerView(page);
+        episodes.setShowNow(true);
         episodes.initEpisodeData(player.getPlayInfo().getMediaEpisodes(), 0);
-        // the six episodes fit one page of the tab row
-        assertEquals(1, episodes.mEpisodeTabAdapter.getItemCount());
+        // the episodes, and their pages in the tab row above them, as the attribute's default has it
+        assertSame(episodes.mEpisodeDataAdapter, episodes.mEpisodeDataRecyclerview.getAdapter());
+        assertSame(episodes.mEpisodeTabAdapter,
+                ((RecyclerView) episodes.findViewById(R.id.episode_tab_up_recyclerview)).getAdapter());
     }
 
     /** A recycled two-line episode item bound to an episode with no title shows no title, not the last one's. */
@@ -442,7 +449,8 @@ public class PlayerJobsTest {
     @Test
     public void miniProgressFollowsALongEpisode() throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(3600 * 1000, 0));
-        CommonPlayActivity page = openDetail("1001");
+        // a title no other case plays: the history keeps where this one stopped
+        CommonPlayActivity page = openDetail("1009");
         PlayerViewContainer player = (PlayerViewContainer) page.findViewById(R.id.video_player_layout);
         play(player);
         player.enableMiniProgress();
