@@ -30,14 +30,16 @@ public class EpisodeSingleViewHolder extends EpisodeItemViewHolder {
             itemView.setVisibility(View.VISIBLE);
             if (!TextUtils.isEmpty(episode.getAword())) {
                 titleText.setText(episode.getAword());
-                if (episode.isCurrentPlay()) {
-                    titleText.setTextColor(titleText.getResources().getColor(R.color.rank_channel_selected_color));
-                    if(callback != null){
-                        callback.onCurrentPlay(itemView, getAdapterPosition(), this);
-                    }
-                } else {
-                    titleText.setTextColor(titleText.getResources().getColor(R.color.font_color_alpha_70));
+            } else {
+                titleText.setText("");
+            }
+            if (episode.isCurrentPlay()) {
+                titleText.setTextColor(titleText.getResources().getColor(R.color.rank_channel_selected_color));
+                if(callback != null){
+                    callback.onCurrentPlay(itemView, getAdapterPosition(), this);
                 }
+            } else {
+                titleText.setTextColor(titleText.getResources().getColor(R.color.font_color_alpha_70));
             }
             numText.setText(episode.getNum()+"");
 
