@@ -38,6 +38,7 @@ import localserver.LocalServer;
 import tv.fun.orange.common.requests.callback.ComCallbackAdapter;
 import tv.fun.orange.growth.dialog.AddEnergyDialog;
 import tv.fun.orange.growth.dialog.CollectEnergyDialog;
+import tv.fun.orange.growth.dialog.PickPestDialog;
 import tv.fun.orange.growth.list.item.ExchangeItem;
 import tv.fun.orange.growth.list.item.MissionItem;
 import tv.fun.orange.growth.mission.ExchangeRecordActivity;
@@ -60,6 +61,7 @@ import tv.fun.orange.growth.requests.response.ResExchange;
 import tv.fun.orange.growth.requests.response.ResGrowthMainPage;
 import tv.fun.orange.growth.resource.GrowthResources;
 import tv.fun.orange.growth.resource.ResourceManager;
+import tv.fun.orange.growth.utils.TipController;
 import tv.fun.orange.mediavip.AccountManager;
 import tv.fun.orange.mediavip.login.LoginManager;
 import tv.fun.orange.mediavip.login.ui.AccountDetailActivity;
@@ -252,6 +254,23 @@ public class GrowthJobsTest {
         page.findViewById(R.id.planting_pick_pest).performClick();
         assertFalse(energy.hasPest());
         assertEquals(picked + 1, energy.getPest().getNum());
+    }
+
+    /** Pests: OK on the pest prompt picks them; its five-second timeout then counts no missed prompt. */
+    @Test
+    public void pickedPestPromptCountsNoMissAfterItsTimeout() throws Exception {
+        FragmentActivity home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        PickPestDialog.newInstance().showDialog(home.getSupportFragmentManager(), "pickPestDialog");
+        shadowOf(Looper.getMainLooper()).idle();
+        PickPestDialog prompt = (PickPestDialog) home.getSupportFragmentManager().findFragmentByTag("pickPestDialog");
+        prompt.getDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
+        assertEquals(PlantingActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        for (TipController.TipItem tip : GrowthManager.getInstance().getTipController().getTipItems()) {
+            if (tip.getTipType() == TipController.PICK_PEST) {
+                assertEquals(0, tip.getCurNum());
+            }
+        }
     }
 
     /**

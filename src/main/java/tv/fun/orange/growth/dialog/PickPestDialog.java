@@ -1,5 +1,6 @@
 package tv.fun.orange.growth.dialog;
 
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.FragmentManager;
@@ -21,6 +22,8 @@ import tv.fun.orange.growth.R;
 import tv.fun.orange.router.AppRouter;
 
 public class PickPestDialog extends BaseDialog {
+
+    private Runnable timeout;
 
     public static PickPestDialog newInstance() {
         PickPestDialog dialog = new PickPestDialog();
@@ -79,13 +82,19 @@ public class PickPestDialog extends BaseDialog {
     @Override
     public void showDialog(FragmentManager manager, String tag) {
         super.showDialog(manager, tag);
-        GlobalApplication.getInstance().getMainHandler().postDelayed(new Runnable() {
+        GlobalApplication.getInstance().getMainHandler().postDelayed(timeout = new Runnable() {
             @Override
             public void run() {
                 GrowthManager.getInstance().getTipController().triggerPickPest(false);
                 dismissAllowingStateLoss();
             }
         },5000L);
+    }
+
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+        super.onDismiss(dialog);
+        GlobalApplication.getInstance().getMainHandler().removeCallbacks(timeout);
     }
 
     private void onPicked() {
