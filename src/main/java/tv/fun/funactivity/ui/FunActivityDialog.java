@@ -6,6 +6,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.Drawable;
+import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -82,14 +83,14 @@ public class FunActivityDialog extends Dialog {
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
-                    // Timer threads have no Looper. This gives the TimerTask thread its own Looper
-                    // so dismiss() can run there. Looper.loop() then blocks that thread until its
-                    // Looper quits.
-                    Looper.prepare();
-                    Log.e(TAG, "activity show finished dismiss!");
-                    dismiss();
-
-                    Looper.loop();
+                    // Timer threads have no Looper, so dismiss() runs on the main thread's.
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            Log.e(TAG, "activity show finished dismiss!");
+                            dismiss();
+                        }
+                    });
                 }
             }, bean.getDuration() * 1000L);
         }

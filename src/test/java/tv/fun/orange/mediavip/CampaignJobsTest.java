@@ -11,21 +11,27 @@ import static tv.fun.orange.JobSupport.settle;
 import static tv.fun.orange.JobSupport.settleFor;
 import static tv.fun.orange.JobSupport.waitFor;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.widget.ImageView;
 
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Arrays;
+
 import localserver.LocalServer;
 import tv.fun.funactivity.FunActivityManager;
+import tv.fun.funactivity.bean.ProductActivityBean;
 import tv.fun.funactivity.ui.FunActivityDialog;
 import tv.fun.orange.businessActivies.FullImageActivity;
 import tv.fun.orange.router.AppRouter;
@@ -41,6 +47,7 @@ import tv.fun.orange.ui.home.HomeActivity;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, qualifiers = "zh-rCN-w1920dp-h1080dp-land-mdpi")
+@FixMethodOrder(MethodSorters.NAME_ASCENDING) // the served campaign's test first: the router keeps the first test's application
 public class CampaignJobsTest extends JobPagesTest {
 
     /**
@@ -82,5 +89,18 @@ public class CampaignJobsTest extends JobPagesTest {
         settleFor(2);
         assertSame(popUp, ShadowDialog.getLatestDialog());
         assertFalse(popUp.isShowing());
+    }
+
+    /** A pop-up closes itself once its display time has passed and leaves no thread behind it. */
+    @Test
+    public void timedPopUpClosesItselfAndLeavesNoThreadBehind() throws Exception {
+        FunActivityDialog popUp = new FunActivityDialog(open(Activity.class, new Intent()));
+        ProductActivityBean bean = new ProductActivityBean();
+        bean.setDuration(1);
+        popUp.setBean(bean);
+        popUp.show();
+        waitFor("the pop-up stayed past its time", () -> !popUp.isShowing());
+        waitFor("a thread still runs the pop-up's timer", () -> Thread.getAllStackTraces().values().stream()
+                .flatMap(Arrays::stream).noneMatch(f -> f.getClassName().startsWith(FunActivityDialog.class.getName() + "$")));
     }
 }
