@@ -466,8 +466,9 @@ public class PlantingActivity extends BaseUMActivity implements View.OnClickList
             } else {
                 if (GrowthManager.getInstance().getPlantingManager().getPlayVv() >= boxInfo.getVv()) {
                     boxNameTxt.setText(R.string.growth_plant_open_box);
+                } else {
+                    boxNameTxt.setText(R.string.growth_plant_open_box_bonus);
                 }
-                boxNameTxt.setText(R.string.growth_plant_open_box_bonus);
             }
             boxImg.setImageResource(R.drawable.icon_plant_box);
             if (TextUtils.isEmpty(boxInfo.getIcon())) {
