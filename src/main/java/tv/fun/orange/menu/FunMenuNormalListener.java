@@ -100,6 +100,7 @@ public class FunMenuNormalListener implements MenuActivity.OnMenuItemListener {
                 formatStr = GlobalApplication.getApplication().getResources().getString(R.string.app_un_cancel_favorited);
             }else if("anchor".equalsIgnoreCase(mediainfo.getAction_template())){
                 id = "" + mediainfo.getAnchor_id();
+                GlobalAnchorDataManager.getInstance().modifyAnchor("0", id);
                 formatStr = GlobalApplication.getApplication().getResources().getString(R.string.un_cancel_anchor_favorited);
             }else if ("vplay".equalsIgnoreCase(mediainfo.getAction_template()) || "vplay_douyu".equalsIgnoreCase(mediainfo.getAction_template())) {
                 id = mediainfo.getMedia_id();

@@ -37,6 +37,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import localserver.LocalServer;
 import tv.fun.baseplayer.PlayerViewContainer;
+import tv.fun.com.funnet.FunNetClient;
 import tv.fun.orange.JobSupport;
 import tv.fun.orange.PortraitSwitchActivity;
 import tv.fun.orange.R;
@@ -44,6 +45,9 @@ import tv.fun.orange.base.MediaClickHelper;
 import tv.fun.orange.media.anchor.GlobalAnchorDataManager;
 import tv.fun.orange.media.bean.MediaExtend;
 import tv.fun.orange.media.ui.SpecialActivity;
+import tv.fun.orange.media.utils.ApiUrls;
+import tv.fun.orange.menu.FunMenuConstant;
+import tv.fun.orange.menu.MenuActivity;
 import tv.fun.orange.mediavip.AccountManager;
 import tv.fun.orange.mediavip.login.LoginManager;
 import tv.fun.orange.mediavip.login.ui.AccountDetailActivity;
@@ -308,6 +312,30 @@ public class MediaScreensJobsTest {
         LoginManager.getInstance().logout(false);
         EventBus.getDefault().unregister(follows);
         HandleDbManager.getInstance().clearFavorite("anchor");
+    }
+
+    @Test
+    public void menuUnfavoriteOfAnAnchorUnfollowsItOnTheServerToo() throws Exception {
+        // followed as the menu's favorite item does it: on the server and in the favorites
+        GlobalAnchorDataManager.getInstance().modifyAnchor("1", "302");
+        HandleDbManager.getInstance().addFavorite("302", "anchor", "Professor Pip", "http://content.example/img/icon.png", "3");
+        waitFor(() -> FavoriteDao.getInstance().isFavorite("302", "anchor") && servedFollows("302") == 1);
+        MediaExtend card = new MediaExtend();
+        card.setAction_template("anchor");
+        card.setAnchor_id(302);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MenuActivity.class);
+        intent.putExtra("fun_menu_type", 1);
+        intent.putExtra("fun_media_data", FunMenuConstant.toLimitParcelable(card));
+        ActivityController<MenuActivity> menu = Robolectric.buildActivity(MenuActivity.class, intent).setup();
+        ((ViewGroup) menu.get().findViewById(R.id.fun_menu_view)).getChildAt(0).performClick(); // 取消收藏
+        waitFor("the server still follows the anchor taken out",
+                () -> !FavoriteDao.getInstance().isFavorite("302", "anchor") && servedFollows("302") == 0);
+        menu.close();
+    }
+
+    private static int servedFollows(String anchorId) {
+        String body = FunNetClient.getInstance().fetch(ApiUrls.getAnchorRelationUrl(anchorId), null);
+        return com.alibaba.fastjson.JSON.parseObject(body).getJSONArray("data").getJSONObject(0).getIntValue("total");
     }
 
     @Test
