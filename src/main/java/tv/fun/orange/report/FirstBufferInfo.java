@@ -197,6 +197,10 @@ public class FirstBufferInfo {
         this.errorCode = errorCode;
     }
 
+    public String getErrorCode() {
+        return errorCode;
+    }
+
     public void setPrepareTime(long prepareTime) {
         this.prepareTime = prepareTime;
     }

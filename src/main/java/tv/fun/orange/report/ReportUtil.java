@@ -184,7 +184,7 @@ public class ReportUtil {
             info.setMidType(state.isMidLoaded() ? "1" : "0");
             info.setVideoCode(state.getLian());
             info.setBufferPos(String.valueOf(calcNetSpeed(state.getRxBytesStart(), state.getTimeStart()) / 1000L));
-            info.setStatus(String.valueOf(-1));
+            info.setStatus(info.getErrorCode());
             info.setDrate("0");
             info.setMessageId(ReportConstants.getDefaultVideoType());
             info.setStreamType(state.streamType);

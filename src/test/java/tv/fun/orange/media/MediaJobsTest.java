@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.concurrent.Callable;
 
@@ -41,6 +42,7 @@ import tv.fun.baseplayer.PlayerViewContainer;
 import tv.fun.orange.JobSupport;
 import tv.fun.orange.R;
 import tv.fun.orange.base.MediaClickHelper;
+import tv.fun.orange.common.AppConfig;
 import tv.fun.orange.media.bean.MediaExtend;
 import tv.fun.orange.media.ui.RetrieveListActivity;
 import tv.fun.orange.media.ui.SpecialActivity;
@@ -86,6 +88,25 @@ public class MediaJobsTest {
         RecyclerView relates = (RecyclerView) detail.findViewById(R.id.relate_list_view);
         waitForItems(relates);
         assertTrue(shows(relates, "Dinosaur Park Friends"));
+    }
+
+    /** On the flavor that sends usage events, a long video whose first buffer completes sends the play-start event. */
+    @Test
+    public void longVideoPlayedOnTheUsageFlavorSendsThePlayStartEvent() throws Exception {
+        servedVideoLengths();
+        String flavor = AppConfig.flavor;
+        AppConfig.flavor = "ffalcon_orange";
+        try {
+            AppRouter.openMediaDetail(RuntimeEnvironment.getApplication(), "1001");
+            final Activity detail = started(CommonPlayActivity.class);
+            waitFor(() -> find(detail.getWindow().getDecorView(), TextureView.class) != null);
+            waitFor("no play-start usage event", () -> {
+                giveSurfaces(detail.getWindow().getDecorView());
+                return ShadowLog.getLogsForTag("TclReport").stream().anyMatch(i -> i.msg.startsWith("reportMediaPlayStart"));
+            });
+        } finally {
+            AppConfig.flavor = flavor;
+        }
     }
 
     @Test
