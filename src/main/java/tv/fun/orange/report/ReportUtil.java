@@ -584,7 +584,7 @@ public class ReportUtil {
 
         sendPlayTimeEvent(c, (int) p.getPlayTime() / 1000);
         long time = System.currentTimeMillis();
-        c.put("net_type", time);
+        c.put("", time);
         c.put("", ReportUtil.buildSignature(time));
         c.put("order", ++ReportConstants.counter);
         c.put("join_media_id", p.getJoinMediaId());

@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -39,9 +40,12 @@ import localserver.LocalServer;
 import tv.fun.com.funnet.FunNetClient;
 import tv.fun.com.funnet.http.HttpHelper;
 import tv.fun.orange.common.GlobalApplication;
+import tv.fun.orange.common.utils.NetworkUtils;
 import tv.fun.orange.config.CommonConfig;
 import tv.fun.orange.config.bean.OrangeConfig;
 import tv.fun.orange.db.UserDao;
+import tv.fun.orange.report.ClickReportInfo;
+import tv.fun.orange.report.PlayInfo;
 import tv.fun.orange.report.ReportUtil;
 import tv.fun.orange.storage.bean.message.MessageItemData;
 import tv.fun.orange.storage.db.HandleDbManager;
@@ -119,6 +123,21 @@ public class CoreAppJobsTest {
                 return false;
             }
         });
+    }
+
+    /** A play report sends the device's network type in net_type, as the other reports do. */
+    @Test
+    public void playReportSendsTheNetworkType() {
+        Application app = RuntimeEnvironment.getApplication();
+        GlobalApplication.getInstance().initialize(app);
+        RouteTables.register();
+        ARouter.init(app);
+        ReportUtil.reportPlayDetail(ClickReportInfo.getInstance(), new PlayInfo(), null); // as reportPlay does at a play's end
+        String sent = null; // the report's log line names what it sent
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("ReportUtil")) {
+            sent = item.msg.contains("playReport:::") ? item.msg : sent;
+        }
+        assertTrue(sent, sent.substring(sent.indexOf(" ,net_type:") + 11).startsWith(NetworkUtils.getNetworkType()));
     }
 
     @Test
