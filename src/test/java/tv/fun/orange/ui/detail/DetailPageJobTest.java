@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -21,10 +22,15 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
+import java.util.Arrays;
 
 import localserver.LocalServer;
 import tv.fun.orange.R;
+import tv.fun.orange.media.entity.MediaTorrents;
+import tv.fun.orange.media.entity.Torrent;
+import tv.fun.orange.player.ui.PlayerFrameLayout;
 import tv.fun.orange.playerview.AbsPlayerFrameLayout;
+import tv.fun.orange.playerview.uicontroller.controller.MoreMenuView;
 import tv.fun.orange.router.AppRouter;
 
 /** The knowledge detail page, started as the JS bridge starts it, on the served detail. */
@@ -59,5 +65,21 @@ public class DetailPageJobTest {
         assertTrue("the served episode never played", player.isPlaying());
         assertEquals("1001", player.mMediaId);
         assertNotNull(player.mEpisodeFsp);
+    }
+
+    /** The page player's clarity menu lists each clarity of the episode's play address. */
+    @Test
+    public void clarityMenuListsTheEpisodeClarities() {
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        PlayerFrameLayout layout = new PlayerFrameLayout(page);
+        layout.setCurrentPlayerType(AbsPlayerFrameLayout.CurrentPlayerType.PLAYER_TYPE_ORANGE);
+        MoreMenuView menu = new MoreMenuView(page);
+        menu.initMoreMenu(layout);
+        MediaTorrents torrents = new MediaTorrents();
+        torrents.setTorrents(Arrays.asList(new Torrent().setFsp("http://hd").setClarity("高清"),
+                new Torrent().setFsp("http://sd").setClarity("标清")));
+        menu.initOrangeClarityUI(torrents);
+        menu.initMoreMenu(layout);
+        assertEquals(2, ((ViewGroup) menu.findViewById(R.id.ll_clarity_container)).getChildCount());
     }
 }

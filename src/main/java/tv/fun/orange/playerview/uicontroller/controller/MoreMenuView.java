@@ -694,6 +694,9 @@ public class MoreMenuView extends RelativeLayout implements View.OnClickListener
             final int clarityLength = videoData.getTorrents().size();
             Log.d(TAG, ""+ clarityLength);
             mClarityInfos = new ClarityInfo[clarityLength];
+            for (int i = 0; i < clarityLength; i++) {
+                mClarityInfos[i] = new ClarityInfo(videoData.getTorrents().get(i).getVideoFsp(), videoData.getTorrents().get(i).getClarity());
+            }
         }
     }
 
@@ -705,6 +708,9 @@ public class MoreMenuView extends RelativeLayout implements View.OnClickListener
             final int clarityLength = videoData.getTorrents().size();
             Log.d(TAG, "==initOrangeClarityUI 小视频清晰度列表==" + clarityLength);
             mClarityInfos = new ClarityInfo[clarityLength];
+            for (int i = 0; i < clarityLength; i++) {
+                mClarityInfos[i] = new ClarityInfo(videoData.getTorrents().get(i).getVideoFsp(), videoData.getTorrents().get(i).getClarity());
+            }
         }
     }
 
@@ -728,6 +734,12 @@ public class MoreMenuView extends RelativeLayout implements View.OnClickListener
             mClarityInfosHasChanged = true;
         } else {
             int clarityLength = videoData.getTorrents().size();
+            for (int i = 0; i < clarityLength; i++) {
+                if (!TextUtils.equals(mClarityInfos[i].playUrl, videoData.getTorrents().get(i).getVideoFsp()) || !TextUtils.equals(mClarityInfos[i].clarityName, videoData.getTorrents().get(i).getClarity())) {
+                    mClarityInfosHasChanged = true;
+                    return;
+                }
+            }
         }
     }
 
@@ -754,6 +766,12 @@ public class MoreMenuView extends RelativeLayout implements View.OnClickListener
             mClarityInfosHasChanged = true;
         } else {
             int clarityLength = videoData.getTorrents().size();
+            for (int i = 0; i < clarityLength; i++) {
+                if (!TextUtils.equals(mClarityInfos[i].playUrl, videoData.getTorrents().get(i).getVideoFsp()) || !TextUtils.equals(mClarityInfos[i].clarityName, videoData.getTorrents().get(i).getClarity())) {
+                    mClarityInfosHasChanged = true;
+                    return;
+                }
+            }
         }
     }
 
