@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -17,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -32,6 +34,7 @@ import tv.fun.orange.player.ui.PlayerFrameLayout;
 import tv.fun.orange.playerview.AbsPlayerFrameLayout;
 import tv.fun.orange.playerview.uicontroller.controller.MoreMenuView;
 import tv.fun.orange.router.AppRouter;
+import tv.fun.orange.ui.detail.common.CommonPlayActivity;
 
 /** The knowledge detail page, started as the JS bridge starts it, on the served detail. */
 @RunWith(RobolectricTestRunner.class)
@@ -81,5 +84,20 @@ public class DetailPageJobTest {
         menu.initOrangeClarityUI(torrents);
         menu.initMoreMenu(layout);
         assertEquals(2, ((ViewGroup) menu.findViewById(R.id.ll_clarity_container)).getChildCount());
+    }
+
+    /** A long video's detail page shows its served description (spaces left out, as it shows them). */
+    @Test
+    public void mediaDetailShowsTheServedDescription() throws Exception {
+        AppRouter.openMediaDetail(RuntimeEnvironment.getApplication(), "1001");
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ActivityController<CommonPlayActivity> page = Robolectric.buildActivity(CommonPlayActivity.class, started).setup();
+        TextView description = (TextView) page.get().findViewById(R.id.common_detail_description);
+        for (int i = 0; i < 100 && description.getText().length() == 0; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(30);
+        }
+        assertTrue(description.getText().toString(), description.getText().toString().contains("Acuriouslittlefoxlearnssomething"));
+        page.close();
     }
 }

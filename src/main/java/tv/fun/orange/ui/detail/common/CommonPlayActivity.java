@@ -1881,7 +1881,7 @@ public class CommonPlayActivity extends BaseCommonActivity implements View.OnCli
         if (!truncateByLength) {
             description = description.replace("\r\n", "");
             description = description.replace(" ", "");
-            description = description.replace("s", "丨");
+            description = description.replace("|", "丨");
             float descriptionWidth = descriptionView.getPaint().measureText(description);
             descriptionTruncated = isDescriptionTruncated(descriptionWidth,
                     maxWidth, (float) (descriptionLines + 0.5));
