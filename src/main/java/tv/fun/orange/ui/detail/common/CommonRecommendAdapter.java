@@ -5,6 +5,7 @@
  */
 package tv.fun.orange.ui.detail.common;
 
+import android.content.Context;
 import android.funsupport.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -35,7 +36,11 @@ public class CommonRecommendAdapter extends RecyclerView.Adapter {
     private CommonRecommendListener listener;
     private LayoutInflater inflater;
 
-
+    public CommonRecommendAdapter(Context context, List<CommonRecommendBean.RecommendBean> items, CommonRecommendListener listener) {
+        this.inflater = LayoutInflater.from(context);
+        this.items = items;
+        this.listener = listener;
+    }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
