@@ -23,16 +23,21 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.Date;
 
 import localserver.LocalServer;
 import tv.fun.orange.R;
+import tv.fun.orange.media.entity.Episode;
 import tv.fun.orange.media.entity.MediaTorrents;
 import tv.fun.orange.media.entity.Torrent;
 import tv.fun.orange.player.ui.PlayerFrameLayout;
 import tv.fun.orange.playerview.AbsPlayerFrameLayout;
 import tv.fun.orange.playerview.uicontroller.controller.MoreMenuView;
+import tv.fun.orange.playerview.uicontroller.episode.EpisodeItemDisplayType;
+import tv.fun.orange.playerview.uicontroller.episode.viewholder.EpisodeItemViewHolder;
 import tv.fun.orange.router.AppRouter;
 import tv.fun.orange.ui.detail.common.CommonPlayActivity;
 
@@ -99,5 +104,18 @@ public class DetailPageJobTest {
         }
         assertTrue(description.getText().toString(), description.getText().toString().contains("Acuriouslittlefoxlearnssomething"));
         page.close();
+    }
+
+    /** The page player's episode list dates a variety episode of this year by month and day. */
+    @Test
+    public void varietyEpisodeOfThisYearShowsMonthAndDay() {
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        EpisodeItemViewHolder holder = EpisodeItemDisplayType.UP_DOWN_IMG_TXT.getEpisodeItemViewHolder(page);
+        Episode episode = new Episode();
+        episode.setMtype("variety");
+        episode.setIndex(new SimpleDateFormat("yyyy").format(new Date(System.currentTimeMillis())) + "0514");
+        episode.setName("Kitchen science");
+        holder.bindEpisode(episode, null, null);
+        assertEquals("05-14", ((TextView) holder.getItemView().findViewById(R.id.tv_index_txt)).getText().toString());
     }
 }

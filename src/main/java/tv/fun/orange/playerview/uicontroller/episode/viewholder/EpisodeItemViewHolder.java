@@ -95,7 +95,7 @@ public abstract class EpisodeItemViewHolder extends BaseItemHolder {
                 final String day = episode.getIndex().substring(6, 8);
                 String nowYear = new SimpleDateFormat("yyyy").format(new Date(System.currentTimeMillis()));
                 if (year.equals(nowYear)) {
-                    builder.append(year);
+                    builder.append("");
                 } else {
                     builder.append(year).append("-");
                 }
