@@ -10,7 +10,10 @@ import static tv.fun.orange.JobSupport.waitFor;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.widget.ImageView;
 
 import org.junit.After;
@@ -20,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import localserver.LocalServer;
@@ -114,5 +118,17 @@ public class LoginJobsTest extends JobPagesTest {
         LoginManager.getInstance().logout(true);
         settle();
         assertFalse(ShadowToast.showedToast("注销申请已提交，请等待14个工作日后完成注销"));
+    }
+
+    /** Without a network the sign-in page's QR request reports its failure, and the page's loading bar closes. */
+    @Test
+    public void qrPageWithoutNetworkClosesTheLoadingBar() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        AccountManager.startAccountDetail(app);
+        open(AccountDetailActivity.class, shadowOf(app).getNextStartedActivity());
+        settle();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertFalse(loading != null && loading.isShowing());
     }
 }

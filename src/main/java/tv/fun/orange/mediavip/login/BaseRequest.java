@@ -36,7 +36,12 @@ public abstract class BaseRequest<DataObject extends IJsonDataObject> {
             public void OnLoadError(String url) { }
 
             @Override
-            public void OnLoadEnd(StateCode code) { }
+            public void OnLoadEnd(StateCode code) {
+                // A load that ends with no body handled (no network, no body, an exception) is a failure.
+                if (code != StateCode.SUCCESS && code != StateCode.INTERRUPT && code != StateCode.CANCELED && requestCallback != null) {
+                    requestCallback.onRequestResut(false, null);
+                }
+            }
 
             @Override
             public boolean OnLoadResult(String url, String jsonStr) {
