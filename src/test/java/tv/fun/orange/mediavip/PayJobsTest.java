@@ -2,6 +2,7 @@ package tv.fun.orange.mediavip;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static tv.fun.orange.JobSupport.settle;
@@ -24,7 +25,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
+import localserver.LocalServer;
 import tv.fun.orange.JobSupport;
 import tv.fun.orange.mediavip.login.LoginManager;
 import tv.fun.orange.mediavip.login.ui.AccountDetailActivity;
@@ -136,5 +139,24 @@ public class PayJobsTest extends JobPagesTest {
         settle();
         assertTrue(page.get().isFinishing());
         assertEquals(page.get().getString(R.string.vip_ex_no_login_tip), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Signed in from the redeem page and leaving it before its code arrives: no exchange poll runs after it closed. */
+    @Test
+    public void vipExchangeLeftBeforeItsCodeArrivesPollsNoMore() throws Exception {
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        PayEntry.openVipExchange(home);
+        ActivityController<VipExchangeActivity> page =
+                Robolectric.buildActivity(VipExchangeActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+        pages.add(page);
+        Activity login = open(AccountDetailActivity.class, shadowOf(page.get()).getNextStartedActivity());
+        waitFor(() -> ((ImageView) login.findViewById(R.id.account_qrcode_img)).getDrawable() != null);
+        LocalServer.scanLatestQr();
+        waitFor(login::isFinishing);
+
+        page.pause().stop().restart().start(); // back signed in: the exchange code is requested
+        page.get().finish();
+        settleFor(2);
+        assertNull("the closed page started its exchange poll", ReflectionHelpers.getField(page.get(), "timer"));
     }
 }

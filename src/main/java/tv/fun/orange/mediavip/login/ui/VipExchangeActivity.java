@@ -108,9 +108,10 @@ public class VipExchangeActivity extends Activity implements OnResponseListener 
     }
 
     private void startPolling() {
-        // The null check means polling starts only once even if showQrCode runs again. stopPolling
-        // does not clear timer, so polling cannot restart after finish.
-        if (timer == null) {
+        // The null check means polling starts only once even if showQrCode runs again, and a page
+        // already finishing starts none. stopPolling does not clear timer, so polling cannot
+        // restart after finish.
+        if (timer == null && !isFinishing()) {
             timer = new Timer();
             checkListener = new OnResponseListener<VipExResult>() {
                 @Override
