@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -39,6 +40,7 @@ import tv.fun.orange.mediavip.pay.ui.activities.RenewManagerActivity;
 import tv.fun.orange.mediavip.pay.ui.activities.VipBuyActivity;
 import tv.fun.orange.mediavip.pay.ui.dialog.PaySuccessDialog;
 import tv.fun.orange.mediavip.pay.ui.dialog.VipExitDialog;
+import tv.fun.orange.videoproduct.widget.PriceLinearView;
 
 /**
  * Purchase jobs on the billing stand-in, a guest on the device account (nobody has VIP, orders
@@ -158,5 +160,14 @@ public class PayJobsTest extends JobPagesTest {
         page.get().finish();
         settleFor(2);
         assertNull("the closed page started its exchange poll", ReflectionHelpers.getField(page.get(), "timer"));
+    }
+
+    /** A product price (1990 shows as 19.90) leads with the currency sign, not with a nine. */
+    @Test
+    public void productPriceLeadsWithTheCurrencySign() {
+        PriceLinearView price = new PriceLinearView(RuntimeEnvironment.getApplication());
+        price.setPrice(1990);
+        assertEquals(R.drawable.movie_list_price_num_doller,
+                shadowOf(((ImageView) price.getChildAt(0)).getDrawable()).getCreatedFromResId());
     }
 }

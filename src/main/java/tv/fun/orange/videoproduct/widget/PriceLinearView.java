@@ -29,7 +29,7 @@ public class PriceLinearView extends LinearLayout {
             R.drawable.number_8_selector,
             R.drawable.number_9_selector,
             R.drawable.number_dot_selector,
-            R.drawable.number_9_selector,
+            R.drawable.movie_list_price_num_doller,
     };
 
     public PriceLinearView(Context context) {
