@@ -199,8 +199,14 @@ public class VipExchangeActivity extends Activity implements OnResponseListener 
     @Override
     public void onError(int errCode, String errMsg) {
         // A failed QR request only swaps in the error image; polling never starts, since
-        // startPolling is reached only after a successful encode.
-        qrImageView.setImageResource(R.drawable.qrcode_error);
+        // startPolling is reached only after a successful encode. The request reports a failure
+        // on its loader's thread, so the image is set on the UI thread.
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                qrImageView.setImageResource(R.drawable.qrcode_error);
+            }
+        });
     }
 
     @Override
