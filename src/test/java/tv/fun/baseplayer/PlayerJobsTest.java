@@ -46,6 +46,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.Collections;
 import java.util.IdentityHashMap;
@@ -315,6 +316,30 @@ public class PlayerJobsTest {
         } finally {
             user.setPayType(UserVipData.VIP_TYPE_NO_VIP);
             level.setClarity(null);
+        }
+    }
+
+    @Test
+    public void memberSwitchesClarityBeforeThePayLevelIsLoaded() throws Exception {
+        // Test setup: the user is a member whose pay level has not been loaded (yet, or its request failed)
+        waitFor(() -> AccountManager.getInstance().getUserVipData() != null
+                && AccountManager.getInstance().getPayLevel() != null);
+        UserVipData.Data user = AccountManager.getInstance().getUserVipData().getData();
+        Field loaded = LoginManager.class.getDeclaredField("payLevelBean");
+        loaded.setAccessible(true);
+        Object level = loaded.get(LoginManager.getInstance());
+        user.setPayType("vip");
+        loaded.set(LoginManager.getInstance(), null);
+        try {
+            CommonPlayActivity page = openDetail("1002");
+            PlayerViewContainer player = (PlayerViewContainer) page.findViewById(R.id.video_player_layout);
+            RecyclerView clarities = shownMenuList(page, showPlayerMenu(page, player), 1, ClarityPageView.class);
+            clarities.findViewHolderForAdapterPosition(1).itemView.performClick();
+            settle();
+            assertEquals("\u6807\u6e05", player.getPlayInfo().getCurClarity());
+        } finally {
+            user.setPayType(UserVipData.VIP_TYPE_NO_VIP);
+            loaded.set(LoginManager.getInstance(), level);
         }
     }
 

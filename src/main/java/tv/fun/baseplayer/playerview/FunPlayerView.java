@@ -1299,7 +1299,7 @@ public class FunPlayerView extends AbsFunPlayerView implements IAdPlayCallback, 
             } else {
                 PayLevelBean mPayLevel = AccountManager.getInstance().getPayLevel();
                 Log.d(TAG, "player menu click PayLevelBean:" + mPayLevel);
-                canWatch = !mPayLevel.containsType(mMediaEpisodes.getData().getMtype());
+                canWatch = mPayLevel != null && !mPayLevel.containsType(mMediaEpisodes.getData().getMtype());
             }
             if (canWatch) {
                 int clarityInx = ClarityUtils.clarityToIndex(clarity);
