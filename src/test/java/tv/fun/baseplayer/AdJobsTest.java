@@ -10,6 +10,7 @@ import static tv.fun.orange.JobSupport.find;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -28,7 +29,10 @@ import java.time.Duration;
 import localserver.LocalServer;
 import tv.fun.advert.bean.AdItemBean;
 import tv.fun.baseplayer.advertise.AdPlayer;
+import tv.fun.baseplayer.advertise.AdUtils;
+import tv.fun.baseplayer.utils.PlayConstants;
 import tv.fun.orange.R;
+import tv.fun.orange.media.entity.QrCodeInfo;
 import tv.fun.orange.router.AppRouter;
 import tv.fun.orange.ui.special.VideoPlayerActivity;
 
@@ -78,6 +82,28 @@ public class AdJobsTest {
         String shown = left.getText().toString();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals(shown, left.getText().toString());
+    }
+
+    /** A game video whose play data places its QR code in the corner shows it once it plays, after its pre-roll. */
+    @Test
+    public void gameVideoShowsItsQrCodeAfterItsPreRoll() throws Exception {
+        VideoPlayerActivity page = openShortVideo("5001");
+        PlayerViewContainer player = (PlayerViewContainer) page.findViewById(R.id.video_player_layout);
+        AdPlayer ads = find(player, AdPlayer.class);
+        waitFor(() -> player.getPlayInfo().getVideoTorrents() != null);
+        // Test setup: the video's play data as a game video's (no served video is one)
+        QrCodeInfo game = new QrCodeInfo();
+        game.setVideo_has_qrcode(true);
+        game.setMcid("7");
+        game.setDisp_pos("1");
+        game.setUrl(LocalServer.start() + "/game");
+        player.getPlayInfo().getVideoTorrents().setQrcode(game);
+        // as the player plays the video: its pre-roll is loaded and played, then its corner placement loaded
+        ads.loadPrAd(PlayConstants.MEDIA_TYPE_SVIDEO);
+        ads.playAdvertise(AdUtils.AD_TYPE_PR, null);
+        ads.loadCornerAndPsAd(PlayConstants.MEDIA_TYPE_SVIDEO);
+        ImageView code = (ImageView) ads.findViewById(R.id.ad_game_qrcode_img);
+        waitFor("the game's QR code never showed", () -> code.getDrawable() != null);
     }
 
     @Test

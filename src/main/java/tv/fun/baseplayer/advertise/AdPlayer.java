@@ -1545,7 +1545,6 @@ public class AdPlayer extends FrameLayout implements IPlayerCallback {
         mCorclickMonitor = null;
         mShowCorIndex = -1;
         mCorAdSizeChange = false;
-        mIsGameVideo = false;
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
