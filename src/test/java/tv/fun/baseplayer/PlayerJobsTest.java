@@ -60,6 +60,7 @@ import tv.fun.advert.bean.DeliverBean;
 import tv.fun.baseplayer.advertise.AdPauseView;
 import tv.fun.baseplayer.advertise.AdPlayer;
 import tv.fun.baseplayer.playerview.FunPlayerView;
+import tv.fun.baseplayer.playerview.PlayDataBuilder;
 import tv.fun.baseplayer.playpanel.ControllerPanel;
 import tv.fun.baseplayer.playpanel.StopPanel;
 import tv.fun.baseplayer.playpanel.controller.episode.EpisodeControllerView;
@@ -184,6 +185,23 @@ public class PlayerJobsTest {
             return ((List<?>) received.invoke(null)).stream()
                     .anyMatch(line -> !before.contains(line) && String.valueOf(line).endsWith("_playtm"));
         });
+    }
+
+    /** Another title picked while the episodes of the last pick still load: it plays its own first episode. */
+    @Test
+    public void titlePickedWhileThePreviousEpisodesLoadPlaysItsOwn() throws Exception {
+        CommonPlayActivity page = openDetail("1001");
+        PlayerViewContainer player = (PlayerViewContainer) page.findViewById(R.id.video_player_layout);
+        waitFor(() -> player.getPlayInfo().getMediaTorrents() != null);
+        PlayDataBuilder last = player.getPlayInfo().getPlayData();
+        // the page plays episode 2, whose play loads the title's episodes again, then at once another title
+        player.playMedia(new PlayDataBuilder().setMediaId("1001").setEpisodeId("100102").setMediaSource(last.getMediaSource())
+                .setMediaType(last.getMediaType()).setNeedAuth(false).setCanWatch(true));
+        player.playMedia(new PlayDataBuilder().setMediaId("1003").setMediaSource(last.getMediaSource())
+                .setMediaType(last.getMediaType()).setNeedAuth(false).setCanWatch(true));
+        waitFor("the picked title's episode never loaded", () -> player.getPlayInfo().getMediaTorrents() != null
+                && "100301".equals(player.getPlayInfo().getMediaTorrents().getEpisode_id()));
+        assertEquals(0, player.getStopState());
     }
 
     @Test

@@ -215,7 +215,7 @@ public abstract class AbsFunPlayerView extends BasePlayerView {
         @Override
         public void onFirstLoadEpisodeResult(boolean isSuccess, String mediaId, MediaEpisodesEntity mediaEpisodesEntity) {
             PlayLogger.logDebug(TAG, "onFirstLoadEpisodeResult:" + isSuccess + " mediaId:" + mediaId + ", mPlayerStatus:" + mPlayerStatus);
-            if ((mPlayData != null) && isPlayState()) {
+            if ((mPlayData != null) && isPlayState() && TextUtils.equals(mediaId, mToPlayMediaId)) {
                 try {
                     if (isSuccess && TextUtils.equals(mediaId, mToPlayMediaId)) {
                         if (mMediaEpisodes == null) {
@@ -241,7 +241,7 @@ public abstract class AbsFunPlayerView extends BasePlayerView {
         @Override
         public void onLoopLoadEpisodeResult(boolean isSuccess, String mediaId, MediaEpisodesEntity mediaEpisodesEntity, int endPageIndex) {
             PlayLogger.logDebug(TAG, "onLoopLoadEpisodeResult:" + isSuccess + " mediaId:" + mediaId + ",endPageIndex:" + endPageIndex);
-            if ((mPlayData!=null && isPlayState())) {
+            if ((mPlayData!=null && isPlayState()) && TextUtils.equals(mediaId, mToPlayMediaId)) {
                 try {
                     if (isSuccess) {
                         if (mDataProvider.getPageIndex() == 1) {
