@@ -84,6 +84,22 @@ public class AdJobsTest {
         assertEquals(shown, left.getText().toString());
     }
 
+    /** Back from the background, a video pre-roll's countdown still follows its video. */
+    @Test
+    public void videoPreRollCountdownFollowsItsVideoAfterTheBackground() throws Exception {
+        // Test setup: the session's first play has no pre-roll (see preRollPlaysBeforeTheVideo)
+        PlayerSettings.setAutoPlay(false);
+        VideoPlayerActivity page = openShortVideo("5001");
+        PlayerViewContainer player = (PlayerViewContainer) page.findViewById(R.id.video_player_layout);
+        TextView left = (TextView) find(player, AdPlayer.class).findViewById(R.id.ad_time);
+        waitFor("the pre-roll's countdown never showed", left::isShown);
+        player.setInBackground(true);
+        player.setInBackground(false);
+        String shown = left.getText().toString();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(shown, left.getText().toString());
+    }
+
     /** A game video whose play data places its QR code in the corner shows it once it plays, after its pre-roll. */
     @Test
     public void gameVideoShowsItsQrCodeAfterItsPreRoll() throws Exception {

@@ -494,7 +494,9 @@ public class AdPlayer extends FrameLayout implements IPlayerCallback {
         PlayLogger.logDebug(TAG, "start last adDuration:" + mCurAdPosition.getAdDuration());
         if (mCurAdPosition.getAdDuration() > 0) {
             mAdHandler.removeMessages(MSG_REFRESH_ADVERT_TIME);
-            Message msg = mAdHandler.obtainMessage(MSG_REFRESH_ADVERT_TIME, mCurAdPosition.getAdDuration(), mCurAdPosition.getAdPosition());
+            int adStyle = mAdType == AdUtils.AD_TYPE_FEED || mAdType == AdUtils.AD_TYPE_FOCUS ? AD_STYLE_H5
+                    : mAdVideoView.getVisibility() == View.VISIBLE ? AD_STYLE_VIDEO : AD_STYLE_PICTURE;
+            Message msg = mAdHandler.obtainMessage(MSG_REFRESH_ADVERT_TIME, mCurAdPosition.getAdDuration(), mCurAdPosition.getAdPosition(), adStyle);
             mAdHandler.sendMessage(msg);
         }
 
