@@ -11,6 +11,8 @@ import tv.fun.orange.common.GlobalApplication;
 import tv.fun.orange.commonres.R;
 import tv.fun.orange.commonres.holder.PlayerItemHolder;
 import tv.fun.orange.commonres.widget.BaseItemHolder;
+import tv.fun.orange.media.constants.MediaConstant;
+import tv.fun.orange.media.utils.ApiUrls;
 
 import static tv.fun.orange.player.PlayingItemHolder.color_gray;
 import static tv.fun.orange.player.PlayingItemHolder.color_playing;
@@ -43,9 +45,11 @@ public class SpecialItemHolder extends BaseItemHolder implements PlayerItemHolde
 
     public void bind(NewsTabBean.NewsTabData.NewsTabItem item, SpecialListAdapter adapter) {
         itemName = item.getName();
-        // itemId is only the processed URL, without topic handling or page-parameter removal. It
-        // matches the adapter's selectedId only when getItemUrl produced the same string.
-        itemId = UrlBuilder.build(item.getUrl(), false, false);
+        // itemId is built as the adapter's getItemUrl builds selectedId: the topic URL for a topic
+        // item, else the processed URL without its page parameters.
+        String template = item.getAction_template();
+        itemId = !TextUtils.isEmpty(template) && MediaConstant.isTopicType(template) ? ApiUrls.getTopicUrl(item.getTopic_id())
+                : MediaConstant.removePageParams(UrlBuilder.build(item.getUrl(), false, false));
         this.adapter = adapter;
         titleView.setText(itemName);
         updateTextColor(true, false);
