@@ -11,6 +11,7 @@ import tv.fun.orange.common.AppConfig;
 import tv.fun.orange.commonres.holder.PlayerItemHolder;
 import tv.fun.orange.commonres.widget.BaseItemHolder;
 import tv.fun.orange.media.constants.MediaConstant;
+import tv.fun.orange.media.utils.ApiUrls;
 import tv.fun.orange.url.UrlBuilder;
 
 /**
@@ -42,9 +43,11 @@ public class SpecialListHolder extends BaseItemHolder implements PlayerItemHolde
 
     public void bind(NewsTabBean.NewsTabData.NewsTabItem model, SpecialListAdapter playingInfo) {
         itemName = model.getName();
-        // Page params are stripped so this key can be compared with the adapter's selectedKey in
-        // isCurrentPlaying.
-        playUrl = MediaConstant.removePageParams(UrlBuilder.build(model.getUrl(), false, false));
+        // The key is built as the adapter's resolveKey builds selectedKey (the topic URL for a topic
+        // template, else the built URL without its page params), so isCurrentPlaying can compare them.
+        String actionTemplate = model.getAction_template();
+        playUrl = !TextUtils.isEmpty(actionTemplate) && MediaConstant.isTopicType(actionTemplate) ? ApiUrls.getTopicUrl(model.getTopic_id())
+                : MediaConstant.removePageParams(UrlBuilder.build(model.getUrl(), false, false));
         this.playingInfo = playingInfo;
         titleView.setText(itemName);
 
