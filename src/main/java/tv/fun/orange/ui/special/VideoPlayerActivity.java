@@ -2467,7 +2467,10 @@ public class VideoPlayerActivity extends ListPlayerBaseActivity implements IScen
                                         }
                                     });
                                 }
-                                activity.playerContainer.initPlayList(new MediaList(activity.tabData.getItems()));
+                                // Only the list that plays is the player's: a browsed tab's page leaves it alone.
+                                if (activity.mSpecialData == activity.tabData) {
+                                    activity.playerContainer.initPlayList(new MediaList(activity.tabData.getItems()));
+                                }
                             }
                         });
                     } catch (Exception e) {
