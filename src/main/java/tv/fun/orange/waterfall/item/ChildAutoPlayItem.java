@@ -182,8 +182,8 @@ public class ChildAutoPlayItem extends MediaItemHolder implements View.OnClickLi
                                 MediaExtend media = data.get(0);
                                 // toPlayIndex carries over from an earlier bind or a completed
                                 // play, so a rebind shows the item last played rather than always
-                                // the first.
-                                curIndex = toPlayIndex;
+                                // the first; past the end of a shorter list it starts at the first.
+                                curIndex = toPlayIndex < data.size() ? toPlayIndex : 0;
                                 selectIndex(curIndex);
                             }
                         });
@@ -228,8 +228,11 @@ public class ChildAutoPlayItem extends MediaItemHolder implements View.OnClickLi
         super.resume();
         ImageLoader.clearLoad(poster);
 
-        // Reads specialData by toPlayIndex, which must already be in range; this relies on
-        // bindData having filled specialData first.
+        // Reads specialData by toPlayIndex. Until bindData's history query has answered (or after
+        // an empty topic) specialData has no items; that answer shows the item then.
+        if (specialData.getItems() == null) {
+            return;
+        }
         showTitle(specialData.getItems()[toPlayIndex]);
 
         // When play is locked the poster is replaced by the time-out background and no image or

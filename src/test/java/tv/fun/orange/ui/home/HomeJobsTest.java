@@ -30,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
@@ -47,14 +48,17 @@ import tv.fun.orange.ui.dialog.ExitAppDialog;
 import tv.fun.orange.ui.dialog.PolicyProtocolDialog;
 import tv.fun.orange.ui.special.AnchorPlayerActivity;
 import tv.fun.orange.ui.home.enjoy.MovieEnjoyFragment;
+import tv.fun.orange.waterfall.item.MediaItemHolder;
+import tv.fun.orange.waterfall.item.WaterfallItemFactory;
 
 /**
  * The home jobs on the served data: every home tab type shows its served content, BACK on home
  * asks to leave with the served picks (Yes focused), UP from the first row reaches the tab bar, DOWN
  * from the Charts and Enjoy tabs reaches their pages beside their players, OK on the Anchors
  * row or on a card of the Anchors tab opens an anchor's page, OK on a card of the Channels tab opens
- * a channel, and the
- * privacy-consent dialog of the basic-function topic page records consent.
+ * a channel, the
+ * privacy-consent dialog of the basic-function topic page records consent, and a child auto-play
+ * card resumed before its history query answers names its clip.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, qualifiers = "zh-rCN-w1920dp-h1080dp-land-mdpi")
@@ -246,6 +250,25 @@ public class HomeJobsTest {
         consent.findViewById(R.id.disagree_basic_function).performClick();
         final Activity topic = started(SpecialActivity.class);
         waitFor("the basic-functions topic shows no cards", () -> hasListItems(topic.getWindow().getDecorView()));
+    }
+
+    @Test
+    public void childAutoPlayCardResumedBeforeItsHistoryAnswersShowsItsClip() throws Exception {
+        HomeActivity host = startHome();
+        ViewGroup page = (ViewGroup) host.findViewById(android.R.id.content);
+        MediaItemHolder card = WaterfallItemFactory.INSTANCE.getItem(host, MediaItemHolder.ITEM_CHILD_RECOMMEND_AUTO_PLAY, page);
+        page.addView(card.itemView);
+        MediaExtend clip = new MediaExtend();
+        clip.setMedia_id("5002");
+        clip.setName("Rainbow in a glass");
+        MediaExtend topic = new MediaExtend();
+        topic.setItems(new ArrayList<>(Arrays.asList(clip)));
+        card.bindData(topic);
+        // the page resumes its shown cards (loadVisibleImages) while the history query still runs
+        card.resume();
+        TextView name = (TextView) card.itemView.findViewById(R.id.video_name);
+        waitFor("the card never named its clip", () -> "Rainbow in a glass".equals(name.getText().toString()));
+        host.finish();
     }
 
     private static HomeActivity startHome() throws Exception {
