@@ -151,8 +151,9 @@ public class ChildAutoPlayItem extends MediaItemHolder implements View.OnClickLi
 
                                 // Runs on the main thread because the history query answers on a
                                 // callback; the items list is read only after the query returns,
-                                // so the playlist and poster are built from the merged list.
-                                final ArrayList<MediaExtend> data = mediaExtend.getItems();
+                                // so the playlist and poster are built from the merged list, a copy
+                                // of the topic's items (the bound data stays as served).
+                                final ArrayList<MediaExtend> data = new ArrayList<>(mediaExtend.getItems());
 
                                 if (historyData != null && historyData.getData().size() > 0) {
                                     for (int i = 0; i < historyData.getData().size(); ++i) {
@@ -161,8 +162,7 @@ public class ChildAutoPlayItem extends MediaItemHolder implements View.OnClickLi
                                             mediaData.setType("history");
                                             // The first history entry whose media id is not
                                             // already in the list goes in front at index 0; at
-                                            // most one history item is added per bind, and it
-                                            // mutates the list held by mediaExtend.
+                                            // most one history item is added per bind.
                                             data.add(0, mediaData);
                                             break;
                                         }
@@ -611,9 +611,9 @@ public class ChildAutoPlayItem extends MediaItemHolder implements View.OnClickLi
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.container) {
-            // Uses the player's current index into mediaExtend's list, which matches the player
+            // Uses the player's current index into specialData's items, which match the player
             // playlist since both come from the same merged list.
-            MediaExtend playingItem = mediaExtend.getItems().get(playerView.getPlayIndex());
+            MediaExtend playingItem = specialData.getItems()[playerView.getPlayIndex()];
             ClickReportInfo clickReportInfo = ClickReportInfo.copyInstance();
             clickReportInfo.setFloor(getLabelText());
             clickReportInfo.setAddr(String.valueOf(getDataPosition()));

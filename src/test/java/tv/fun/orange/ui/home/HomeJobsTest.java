@@ -14,6 +14,7 @@ import static tv.fun.orange.JobSupport.waitFor;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
@@ -48,6 +49,8 @@ import tv.fun.orange.ui.dialog.ExitAppDialog;
 import tv.fun.orange.ui.dialog.PolicyProtocolDialog;
 import tv.fun.orange.ui.special.AnchorPlayerActivity;
 import tv.fun.orange.ui.home.enjoy.MovieEnjoyFragment;
+import tv.fun.orange.storage.db.HandleDbManager;
+import tv.fun.orange.waterfall.item.ChildAutoPlayItem;
 import tv.fun.orange.waterfall.item.MediaItemHolder;
 import tv.fun.orange.waterfall.item.WaterfallItemFactory;
 
@@ -57,8 +60,9 @@ import tv.fun.orange.waterfall.item.WaterfallItemFactory;
  * from the Charts and Enjoy tabs reaches their pages beside their players, OK on the Anchors
  * row or on a card of the Anchors tab opens an anchor's page, OK on a card of the Channels tab opens
  * a channel, the
- * privacy-consent dialog of the basic-function topic page records consent, and a child auto-play
- * card resumed before its history query answers names its clip.
+ * privacy-consent dialog of the basic-function topic page records consent; a child auto-play
+ * card resumed before its history query answers names its first entry, and bound to its topic again plays
+ * one watched title before the topic's clips.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, qualifiers = "zh-rCN-w1920dp-h1080dp-land-mdpi")
@@ -253,22 +257,53 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void childAutoPlayCardResumedBeforeItsHistoryAnswersShowsItsClip() throws Exception {
+    public void childAutoPlayCardResumedBeforeItsHistoryAnswersNamesItsFirstEntry() throws Exception {
         HomeActivity host = startHome();
         ViewGroup page = (ViewGroup) host.findViewById(android.R.id.content);
-        MediaItemHolder card = WaterfallItemFactory.INSTANCE.getItem(host, MediaItemHolder.ITEM_CHILD_RECOMMEND_AUTO_PLAY, page);
+        ChildAutoPlayItem card = (ChildAutoPlayItem) WaterfallItemFactory.INSTANCE.getItem(host, MediaItemHolder.ITEM_CHILD_RECOMMEND_AUTO_PLAY, page);
         page.addView(card.itemView);
-        MediaExtend clip = new MediaExtend();
-        clip.setMedia_id("5002");
-        clip.setName("Rainbow in a glass");
-        MediaExtend topic = new MediaExtend();
-        topic.setItems(new ArrayList<>(Arrays.asList(clip)));
-        card.bindData(topic);
+        card.bindData(topicOf("5002"));
         // the page resumes its shown cards (loadVisibleImages) while the history query still runs
         card.resume();
         TextView name = (TextView) card.itemView.findViewById(R.id.video_name);
-        waitFor("the card never named its clip", () -> "Rainbow in a glass".equals(name.getText().toString()));
+        waitFor("the card never named its first entry", () -> card.getPlayerView().getPlayList() != null
+                && name.getText().toString().equals(card.getPlayerView().getPlayList().get(0).getName()));
         host.finish();
+    }
+
+    @Test
+    public void childAutoPlayCardBoundAgainToItsTopicPlaysOneHistoryEntry() throws Exception {
+        for (String id : new String[] {"1001", "1003"}) {
+            ContentValues values = new ContentValues();
+            values.put("name", "watched " + id);
+            HandleDbManager.getInstance().saveHistory(id, "mplay", values);
+            waitFor(() -> HandleDbManager.getInstance().hasHistoryRecord(id, "mplay"));
+        }
+        HomeActivity host = startHome();
+        ViewGroup page = (ViewGroup) host.findViewById(android.R.id.content);
+        ChildAutoPlayItem card = (ChildAutoPlayItem) WaterfallItemFactory.INSTANCE.getItem(host, MediaItemHolder.ITEM_CHILD_RECOMMEND_AUTO_PLAY, page);
+        page.addView(card.itemView);
+        MediaExtend first = topicOf("5002");
+        // the list binds the card to a topic, to another as it scrolls, then to the first again
+        for (MediaExtend topic : new MediaExtend[] {first, topicOf("5003"), first}) {
+            card.bindData(topic);
+            MediaExtend clip = topic.getItems().get(topic.getItems().size() - 1);
+            waitFor("the card never took its topic", () -> card.getPlayerView().getPlayList() != null
+                    && card.getPlayerView().getPlayList().get(card.getPlayerView().getPlayList().size() - 1) == clip);
+        }
+        // the latest watched title, then the topic's clip
+        assertEquals(2, card.getPlayerView().getPlayList().size());
+        host.finish();
+    }
+
+    /** A topic card holding one clip. */
+    private static MediaExtend topicOf(String clipId) {
+        MediaExtend clip = new MediaExtend();
+        clip.setMedia_id(clipId);
+        clip.setName("clip " + clipId);
+        MediaExtend topic = new MediaExtend();
+        topic.setItems(new ArrayList<>(Arrays.asList(clip)));
+        return topic;
     }
 
     private static HomeActivity startHome() throws Exception {
