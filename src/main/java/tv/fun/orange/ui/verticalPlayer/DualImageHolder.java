@@ -6,8 +6,8 @@ import android.widget.ImageView;
 import tv.fun.orange.commonres.widget.BaseItemHolder;
 
 /**
- * Holder that shows or hides two images together on selection changes. It passes a null view to
- * the base class.
+ * Holder that shows or hides two images together on selection changes. A subclass hands it its
+ * item view and the two images.
  */
 public class DualImageHolder extends BaseItemHolder {
 
@@ -33,10 +33,12 @@ public class DualImageHolder extends BaseItemHolder {
     }
 
     /**
-     * Protected and built with no item view, so only subclasses can create it.
+     * Protected, so only subclasses can create it, with their item view and its two images.
      */
-    protected DualImageHolder() {
-        super(null);
+    protected DualImageHolder(View itemView, ImageView primaryImage, ImageView secondaryImage) {
+        super(itemView);
+        this.primaryImage = primaryImage;
+        this.secondaryImage = secondaryImage;
     }
 
 }
