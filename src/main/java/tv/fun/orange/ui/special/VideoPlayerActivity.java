@@ -2422,6 +2422,10 @@ public class VideoPlayerActivity extends ListPlayerBaseActivity implements IScen
             }
             RetrieveListObject retrieveListObject = null;
             String key = MediaConstant.removePageParams(url);
+            // A page that arrives after the user has moved to another tab is not that tab's.
+            if (!key.equals(MediaConstant.removePageParams(activity.mPageUrl))) {
+                return false;
+            }
             int pageIndexFromUrl = MediaConstant.parsePageNumber(url);
             Log.i("VideoPlayerActivity", "onLoadResult page pageIndexFromUrl:" + pageIndexFromUrl);
             int mPreVideoNum = pageIndexFromUrl > 1 ? activity.mPageVideoNumberMap.get(key).intValue() : 0;
