@@ -612,8 +612,10 @@ public class ChildAutoPlayItem extends MediaItemHolder implements View.OnClickLi
     public void onClick(View v) {
         if (v.getId() == R.id.container) {
             // Uses the player's current index into specialData's items, which match the player
-            // playlist since both come from the same merged list.
-            MediaExtend playingItem = specialData.getItems()[playerView.getPlayIndex()];
+            // playlist since both come from the same merged list; before the history query has
+            // answered there is no merged list yet, and the topic's own items serve.
+            MediaExtend playingItem = specialData.getItems() != null ? specialData.getItems()[playerView.getPlayIndex()]
+                    : mediaExtend.getItems().get(playerView.getPlayIndex());
             ClickReportInfo clickReportInfo = ClickReportInfo.copyInstance();
             clickReportInfo.setFloor(getLabelText());
             clickReportInfo.setAddr(String.valueOf(getDataPosition()));
