@@ -1,17 +1,11 @@
 package tv.fun.orange.media;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assume.assumeTrue;
-import static org.robolectric.Shadows.shadowOf;
-import static tv.fun.orange.JobSupport.notInTouchMode;
 import static tv.fun.orange.JobSupport.started;
 import static tv.fun.orange.JobSupport.waitFor;
 import static tv.fun.orange.JobSupport.waitForItems;
 
 import android.app.Activity;
 import android.funsupport.v7.widget.RecyclerView;
-import android.os.Looper;
-import android.widget.TextView;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -24,7 +18,6 @@ import java.util.Arrays;
 import java.util.Collection;
 
 import localserver.LocalServer;
-import tv.fun.orange.JobSupport;
 import tv.fun.orange.R;
 import tv.fun.orange.base.MediaClickHelper;
 import tv.fun.orange.media.bean.MediaExtend;
@@ -94,22 +87,5 @@ public class MediaCardsJobsTest {
             waitFor(screen + " never showed its list", () -> page.findViewById(list) != null);
             waitForItems((RecyclerView) page.findViewById(list));
         }
-    }
-
-    /** The topic-group pages mark the playing topic (the first) once the focus has moved on to its clips or player. */
-    @Test
-    @Config(shadows = JobSupport.TvConfig.class)
-    public void thePlayingTopicRowShowsThePlayingColour() throws Exception {
-        assumeTrue(lists[0] == R.id.news_special_list || lists[0] == R.id.single_group_list);
-        notInTouchMode();
-        MediaClickHelper.doMediaClick(RuntimeEnvironment.getApplication(), card);
-        final Activity page = started(Class.forName(screen).asSubclass(Activity.class));
-        waitFor("the clips never took the focus", () -> page.findViewById(lists[1]) != null
-                && ((RecyclerView) page.findViewById(lists[1])).getChildCount() > 0 && !page.findViewById(lists[0]).hasFocus());
-        RecyclerView topics = page.findViewById(lists[0]);
-        TextView first = topics.getLayoutManager().findViewByPosition(0).findViewById(R.id.news_special_list_item_title);
-        assertEquals(page.getColor(R.color.recommend_play_list_tv_selected_color), first.getCurrentTextColor());
-        page.finish();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

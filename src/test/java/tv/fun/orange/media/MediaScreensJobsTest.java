@@ -70,6 +70,7 @@ import tv.fun.orange.ui.special.AnchorPlayerActivity;
 import tv.fun.orange.ui.special.AnchorVerticalPlayerActivity;
 import tv.fun.orange.ui.special.VideoPlayerActivity;
 import tv.fun.orange.ui.special.anchor.AllVideoAdapter;
+import tv.fun.orange.ui.special.group.FullScreenGroupActivity;
 import tv.fun.orange.ui.verticalPlayer.VerticalGroupAdapter;
 import tv.fun.orange.ui.verticalPlayer.VerticalGroupPlayerActivity;
 import tv.fun.orange.ui.verticalPlayer.VerticalPlayerActivity;
@@ -531,5 +532,22 @@ public class MediaScreensJobsTest {
         card.setUrl("http://content.example/orange/vretrieve?anchor_ids=" + anchorIds);
         MediaClickHelper.doMediaClick(RuntimeEnvironment.getApplication(), card);
         return started(ProductVideoListActivity.class);
+    }
+
+    /** The full-screen topic group marks the playing topic (the first) once the focus has moved on to its clips. */
+    @Test
+    @Config(shadows = JobSupport.TvConfig.class)
+    public void topicGroupShowsThePlayingTopicInThePlayingColour() throws Exception {
+        notInTouchMode();
+        MediaExtend card = card("fulltopicgroup", "http://content.example/orange/globalvideolist");
+        card.setName("Videos");
+        MediaClickHelper.doMediaClick(RuntimeEnvironment.getApplication(), card);
+        final Activity page = started(FullScreenGroupActivity.class);
+        waitFor("the clips never took the focus", () -> page.findViewById(R.id.special_media_list) != null
+                && ((RecyclerView) page.findViewById(R.id.special_media_list)).getChildCount() > 0
+                && !page.findViewById(R.id.single_group_list).hasFocus());
+        RecyclerView topics = page.findViewById(R.id.single_group_list);
+        TextView first = topics.getLayoutManager().findViewByPosition(0).findViewById(R.id.news_special_list_item_title);
+        assertEquals(page.getColor(R.color.recommend_play_list_tv_selected_color), first.getCurrentTextColor());
     }
 }
