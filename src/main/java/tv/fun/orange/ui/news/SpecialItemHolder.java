@@ -4,15 +4,12 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import tv.fun.orange.url.UrlBuilder;
 import tv.fun.orange.base.bean.NewsTabBean;
 import tv.fun.orange.common.AppConfig;
 import tv.fun.orange.common.GlobalApplication;
 import tv.fun.orange.commonres.R;
 import tv.fun.orange.commonres.holder.PlayerItemHolder;
 import tv.fun.orange.commonres.widget.BaseItemHolder;
-import tv.fun.orange.media.constants.MediaConstant;
-import tv.fun.orange.media.utils.ApiUrls;
 
 import static tv.fun.orange.player.PlayingItemHolder.color_gray;
 import static tv.fun.orange.player.PlayingItemHolder.color_playing;
@@ -45,11 +42,8 @@ public class SpecialItemHolder extends BaseItemHolder implements PlayerItemHolde
 
     public void bind(NewsTabBean.NewsTabData.NewsTabItem item, SpecialListAdapter adapter) {
         itemName = item.getName();
-        // itemId is built as the adapter's getItemUrl builds selectedId: the topic URL for a topic
-        // item, else the processed URL without its page parameters.
-        String template = item.getAction_template();
-        itemId = !TextUtils.isEmpty(template) && MediaConstant.isTopicType(template) ? ApiUrls.getTopicUrl(item.getTopic_id())
-                : MediaConstant.removePageParams(UrlBuilder.build(item.getUrl(), false, false));
+        // itemId is the adapter's URL of the item, as selectedId is of the selected one.
+        itemId = adapter.getItemUrl(item);
         this.adapter = adapter;
         titleView.setText(itemName);
         updateTextColor(true, false);

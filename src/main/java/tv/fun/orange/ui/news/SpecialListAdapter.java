@@ -80,12 +80,17 @@ public class SpecialListAdapter extends RecyclerView.Adapter{
     public String getItemUrl(int position) {
         String itemUrl = null;
         if (items != null && items.size() > position) {
-            String action_template = items.get(position).getAction_template();
-            itemUrl = !TextUtils.isEmpty(action_template) && MediaConstant.isTopicType(action_template) ?
-                    ApiUrls.getTopicUrl(items.get(position).getTopic_id())
-                    : MediaConstant.removePageParams(UrlBuilder.build(items.get(position).getUrl(), false, false));
+            itemUrl = getItemUrl(items.get(position));
         }
         return itemUrl;
+    }
+
+    /** The URL of one item, as getItemUrl(int) gives it for the item's position. */
+    public String getItemUrl(NewsTabBean.NewsTabData.NewsTabItem item) {
+        String action_template = item.getAction_template();
+        return !TextUtils.isEmpty(action_template) && MediaConstant.isTopicType(action_template) ?
+                ApiUrls.getTopicUrl(item.getTopic_id())
+                : MediaConstant.removePageParams(UrlBuilder.build(item.getUrl(), false, false));
     }
 
     @Override

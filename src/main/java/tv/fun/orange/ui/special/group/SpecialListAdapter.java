@@ -67,13 +67,20 @@ public class SpecialListAdapter extends RecyclerView.Adapter{
     public String resolveKey(int position){
         String key = null;
         if(items != null && items.size() > position){
-            String actionTemplate = items.get(position).getAction_template();
-            if(!TextUtils.isEmpty(actionTemplate) && MediaConstant.isTopicType(actionTemplate)){
-                key = ApiUrls.getTopicUrl(items.get(position).getTopic_id());
-            }else{
-                key = UrlBuilder.build(items.get(position).getUrl(), false, false);
-                key = MediaConstant.removePageParams(key);
-            }
+            key = resolveKey(items.get(position));
+        }
+        return key;
+    }
+
+    /** The key of one item, as resolveKey(int) gives it for the item's position. */
+    public String resolveKey(NewsTabBean.NewsTabData.NewsTabItem item){
+        String key;
+        String actionTemplate = item.getAction_template();
+        if(!TextUtils.isEmpty(actionTemplate) && MediaConstant.isTopicType(actionTemplate)){
+            key = ApiUrls.getTopicUrl(item.getTopic_id());
+        }else{
+            key = UrlBuilder.build(item.getUrl(), false, false);
+            key = MediaConstant.removePageParams(key);
         }
         return key;
     }

@@ -10,9 +10,6 @@ import tv.fun.orange.base.bean.NewsTabBean;
 import tv.fun.orange.common.AppConfig;
 import tv.fun.orange.commonres.holder.PlayerItemHolder;
 import tv.fun.orange.commonres.widget.BaseItemHolder;
-import tv.fun.orange.media.constants.MediaConstant;
-import tv.fun.orange.media.utils.ApiUrls;
-import tv.fun.orange.url.UrlBuilder;
 
 /**
  * Holder for one title row in a special list. Its text color reflects whether this row is the item
@@ -43,11 +40,9 @@ public class SpecialListHolder extends BaseItemHolder implements PlayerItemHolde
 
     public void bind(NewsTabBean.NewsTabData.NewsTabItem model, SpecialListAdapter playingInfo) {
         itemName = model.getName();
-        // The key is built as the adapter's resolveKey builds selectedKey (the topic URL for a topic
-        // template, else the built URL without its page params), so isCurrentPlaying can compare them.
-        String actionTemplate = model.getAction_template();
-        playUrl = !TextUtils.isEmpty(actionTemplate) && MediaConstant.isTopicType(actionTemplate) ? ApiUrls.getTopicUrl(model.getTopic_id())
-                : MediaConstant.removePageParams(UrlBuilder.build(model.getUrl(), false, false));
+        // The adapter's key of the item, as selectedKey is of the selected one, so isCurrentPlaying
+        // can compare them.
+        playUrl = playingInfo.resolveKey(model);
         this.playingInfo = playingInfo;
         titleView.setText(itemName);
 
