@@ -39,6 +39,8 @@ import java.util.concurrent.atomic.AtomicReference;
 import localserver.LocalServer;
 import tv.fun.com.funnet.FunNetClient;
 import tv.fun.com.funnet.http.HttpHelper;
+import tv.fun.orange.base.initdata.GlobalDataManager;
+import tv.fun.orange.common.jsonloader.DefaultJsonLoadObserver;
 import tv.fun.orange.common.GlobalApplication;
 import tv.fun.orange.common.utils.NetworkUtils;
 import tv.fun.orange.config.CommonConfig;
@@ -234,6 +236,29 @@ public class CoreAppJobsTest {
         data.setSearch_ad_img("http://img.example/search.png");
         CommonConfig.applyDetailData(data);
         assertEquals("http://img.example/search.png", CommonConfig.getSearchAdImg());
+    }
+
+    /** As a second About page asks for the public address after a first one did: its own observer gets the answer. */
+    @Test
+    public void aSecondPublicAddressRequestAnswersItsOwnObserver() throws Exception {
+        GlobalApplication.getInstance().initialize(RuntimeEnvironment.getApplication());
+        final AtomicReference<String> second = new AtomicReference<>();
+        DefaultJsonLoadObserver first = new DefaultJsonLoadObserver() {
+            @Override
+            public boolean OnLoadResult(String url, String data) {
+                return true;
+            }
+        };
+        GlobalDataManager.getInstance().loadWithObserver(first);
+        waitFor(first::isLoaded); // the first page's request has ended
+        GlobalDataManager.getInstance().loadWithObserver(new DefaultJsonLoadObserver() {
+            @Override
+            public boolean OnLoadResult(String url, String data) {
+                second.set(data);
+                return true;
+            }
+        });
+        waitFor("the second request's answer never reached its observer", () -> second.get() != null);
     }
 
     private static MessageItemData message(int id, String endTime) {

@@ -610,13 +610,14 @@ public class GlobalDataManager {
     }
 
     /**
-     * Only the observer passed on the first call is kept, and later observers are ignored; every
+     * The loader is built once and reused; each call hands it that call's observer, and every
      * call loads the URL again.
      */
     public void loadWithObserver(JsonLoadObserver observer) {
         if (observerLoader == null) {
             observerLoader = new JsonLoader(observer);
         }
+        observerLoader.setObserver(observer);
         observerLoader.loadUrl(ApiUrls.getGeoLocUrl());
     }
 
