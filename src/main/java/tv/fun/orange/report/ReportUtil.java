@@ -178,8 +178,8 @@ public class ReportUtil {
             info.setVideoType(state.getVideoType());
             info.setBufferCount(String.valueOf(state.getBufferCount()));
             info.setCdnId(state.getCdnId());
-            info.setPtype(state.getContentId());
-            info.setNrate(state.getPtype());
+            info.setPtype(state.getPtype());
+            info.setNrate(state.getContentId());
             info.setPauseDuration(String.valueOf(pauseDuration));
             info.setMidType(state.isMidLoaded() ? "1" : "0");
             info.setVideoCode(state.getLian());
