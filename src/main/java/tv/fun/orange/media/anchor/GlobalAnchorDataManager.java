@@ -117,6 +117,7 @@ public class GlobalAnchorDataManager {
                             resultBean = JSON.parseObject(jsonStr, AnchorResultBean.class);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            resultBean = null;
                         }
                         if (resultBean != null && resultBean.getData() != null && resultBean.getData().size() > 0) {
                             return true;
