@@ -165,7 +165,7 @@ public class RetrieveListActivity extends BaseUMActivity implements View.OnClick
      * filterCount is how many floor slots refreshFilterTags walks, and it is zeroed when the
      * config has filtering disabled. filterGroupCount is the number of floors built by
      * computeFilterGroups; once it is non-zero, loadPageData routes every load through
-     * loadFilterData.
+     * loadFilterData, until onNewIntent opens another page.
      */
     private int filterCount;
     private int filterGroupCount;
@@ -419,9 +419,15 @@ public class RetrieveListActivity extends BaseUMActivity implements View.OnClick
                 scrollLayout.smoothScrollTo(0, 0);
             }
 
-            // The existing filterJsonLoader is reused for the new media type. filterGroupCount is
-            // not reset here, so page 0 still goes through loadFilterData if floors were built
-            // earlier.
+            // The existing filterJsonLoader is reused for the new media type. As in onCreate, no
+            // floors of the new type exist yet, so page 0 is fetched from baseUrl, and the
+            // previous type's filter loader (whose page the shared listener reads first) is
+            // dropped with any load it still runs.
+            filterGroupCount = 0;
+            if (filterLoader != null) {
+                filterLoader.cancel();
+                filterLoader = null;
+            }
             loadFilterConfig();
             loadPageData(waterfallMode, 0);
         }
