@@ -844,9 +844,9 @@ public class RetrieveListActivity extends BaseUMActivity implements View.OnClick
     /**
      * Each config entry becomes exactly one floor holding all of its items, because the split
      * happens only at an entry's last item. Floors are stored under consecutive keys starting at
-     * 0, overwriting any entries already at those keys. An entry with no items adds no floor, so
-     * later entries move up one index. Floor titles come from uniqueFilterKey, so repeated types
-     * stay distinct.
+     * 0, once the floors, choices and titles of an earlier config (a new intent's type) are
+     * cleared. An entry with no items adds no floor, so later entries move up one index. Floor
+     * titles come from uniqueFilterKey, so repeated types stay distinct.
      */
     private void computeFilterGroups() {
         if (filterData == null || filterData.getData() == null || filterData.getData().getConfig().size() == 0) {
@@ -854,6 +854,10 @@ public class RetrieveListActivity extends BaseUMActivity implements View.OnClick
         }
 
         filterGroupCount = 0;
+        filterConfigs.clear();
+        selectedNames.clear();
+        selectedValues.clear();
+        usedKeys.clear();
 
         int tab;
         int groupColumns, columnIndex;
@@ -910,8 +914,8 @@ public class RetrieveListActivity extends BaseUMActivity implements View.OnClick
     }
 
     /**
-     * Every title handed out is recorded for the activity's lifetime, so each later duplicate gets
-     * a longer suffix.
+     * Every title handed out is recorded until the next config's floors are computed, so each
+     * later duplicate gets a longer suffix.
      */
     private HashSet<String> usedKeys = new HashSet<>();
     /**
