@@ -254,8 +254,8 @@ public class RetrieveListActivity extends BaseUMActivity implements View.OnClick
     private int splitLineRes;
     private boolean playHintShown = false;
     /**
-     * Set when the empty view or the empty-search tip is shown. While it is true, Back does not
-     * reopen the filter panel.
+     * Set when the empty view or the empty-search tip is shown, and cleared when a list is shown
+     * again. While it is true, Back does not reopen the filter panel.
      */
     private boolean emptyResult;
     private int userMode;
@@ -1305,6 +1305,7 @@ public class RetrieveListActivity extends BaseUMActivity implements View.OnClick
 
         innerRecyclerView.setVisibility(View.VISIBLE);
         noResultTips.setVisibility(View.GONE);
+        emptyResult = false;
 
         RecyclerView.Adapter oldAdapter =innerRecyclerView.getAdapter();
 
