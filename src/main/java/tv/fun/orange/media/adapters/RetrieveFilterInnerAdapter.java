@@ -166,14 +166,17 @@ public class RetrieveFilterInnerAdapter extends RecyclerView.Adapter {
         }
 
         /**
-         * Unselects the previously selected holder before marking this one, so a floor holds at
-         * most one selected item. Passing selected false still clears the previous holder.
+         * Unselects the previously selected holder and every item of the floor before marking
+         * this one, so a floor holds at most one selected item, even when that holder has been
+         * recycled for another item. Passing selected false still clears the previous holder.
          */
         public void applySelection(boolean selected, boolean keepFocus) {
             if (selectedHolder != null) {
                 selectedHolder.textView.setTextColor(context.getResources().getColor(
                         lighting ? R.color.white : R.color.font_color_alpha_50));
-                selectedHolder.item.setSelected(false);
+            }
+            for (ConfigBean.ItemBean each : filterBean.getItem()) {
+                each.setSelected(false);
             }
             item.setSelected(selected);
             focusedIndex = getAdapterPosition();
