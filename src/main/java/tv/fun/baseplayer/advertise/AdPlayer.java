@@ -1101,7 +1101,13 @@ public class AdPlayer extends FrameLayout implements IPlayerCallback {
                         });
                     } else {
                         PlayLogger.logDebug(TAG, "setGameAdQrView AD_QR_GENERAL bitmap == null");
-                        mGameAdQrLayout.setVisibility(View.GONE);
+                        runOnUiThread(new Runnable() {
+
+                            @Override
+                            public void run() {
+                                mGameAdQrLayout.setVisibility(View.GONE);
+                            }
+                        });
                     }
                 }
             });
