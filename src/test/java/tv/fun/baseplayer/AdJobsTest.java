@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static tv.fun.orange.JobSupport.settle;
+import static tv.fun.orange.JobSupport.settleFor;
 import static tv.fun.orange.JobSupport.waitFor;
 import static tv.fun.orange.JobSupport.find;
 
@@ -24,10 +25,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.lang.reflect.Method;
 import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.Callable;
 
 import localserver.LocalServer;
 import tv.fun.advert.bean.AdItemBean;
+import tv.fun.advert.bean.MonitorViewBean;
+import tv.fun.advert.bean.UrlBean;
 import tv.fun.baseplayer.advertise.AdPlayer;
 import tv.fun.baseplayer.advertise.AdUtils;
 import tv.fun.baseplayer.utils.PlayConstants;
@@ -120,6 +126,35 @@ public class AdJobsTest {
         ads.loadCornerAndPsAd(PlayConstants.MEDIA_TYPE_SVIDEO);
         ImageView code = (ImageView) ads.findViewById(R.id.ad_game_qrcode_img);
         waitFor("the game's QR code never showed", () -> code.getDrawable() != null);
+    }
+
+    /** A corner ad's impression is reported once: the player taken full screen while it shows reports none again. */
+    @Test
+    public void cornerAdImpressionIsNotReportedAgainInFullScreen() throws Exception {
+        // Test setup: corner ads show only when the next video is not played on by itself
+        PlayerSettings.setAutoPlay(false);
+        VideoPlayerActivity page = openShortVideo("5002");
+        PlayerViewContainer player = (PlayerViewContainer) page.findViewById(R.id.video_player_layout);
+        AdPlayer ads = find(player, AdPlayer.class);
+        waitFor(() -> player.getPlayInfo().getVideoTorrents() != null);
+        ads.loadCornerAndPsAd(PlayConstants.MEDIA_TYPE_SVIDEO);
+        waitFor("no corner ad", () -> ads.getCornerAdBean() != null && !ads.getCornerAdBean().getAd_list().isEmpty());
+        // Test setup: the served corner ad with an impression monitor (the served one has none)
+        MonitorViewBean impression = new MonitorViewBean();
+        impression.setPoint(UrlBean.POINT_START);
+        impression.setProvider("funshion");
+        impression.setUrl("http://stat.adstats.example/x/gif/corner-impression");
+        ads.getCornerAdBean().getAd_list().get(0).getMonitor().setView(new MonitorViewBean[]{impression});
+        Method received = Class.forName("localserver.ReportServer").getDeclaredMethod("received");
+        received.setAccessible(true);
+        Callable<Long> reports = () -> ((List<?>) received.invoke(null)).stream()
+                .filter(line -> String.valueOf(line).endsWith("/x/gif/corner-impression")).count();
+        // the video at its sixth second, inside the corner ad's time; then the user takes it full screen
+        ads.checkAndPlayCornerAd(6);
+        waitFor("the corner ad's impression was never reported", () -> reports.call() == 1);
+        player.fullScreen(0, 0);
+        settleFor(2);
+        assertEquals(1L, (long) reports.call());
     }
 
     @Test

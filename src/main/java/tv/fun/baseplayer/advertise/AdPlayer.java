@@ -1326,6 +1326,7 @@ public class AdPlayer extends FrameLayout implements IPlayerCallback {
                 return;
             }
 
+            boolean sizeChange = mCorAdSizeChange;
             mCorAdSizeChange = false;
             mShowCorIndex = index;
             final AdItemBean adItem = deliverBean.getAd_list().get(index);
@@ -1379,7 +1380,7 @@ public class AdPlayer extends FrameLayout implements IPlayerCallback {
                         }
                     });
 
-                    if (!mCorAdSizeChange) {
+                    if (!sizeChange) {
                         MonitorBean monitor = adItem.getMonitor();
                         if (monitor != null && monitor.getView() != null) {
                             UrlBean.reportAdPlayStart(monitor.getView(), mCorAdImage);
