@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.os.Process;
+import android.os.SystemClock;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -64,6 +65,24 @@ public class WakeUpJobTest {
         assertTrue(prefs.contains("prev_toptis_json"));
         // tips_show is saved only once the tip window has shown.
         assertTrue(prefs.getBoolean("tips_show", false));
+        assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+    }
+
+    /**
+     * A later wake in the boot that showed the tips ends the process at once, though its boot time
+     * estimate is a few milliseconds off the one stored a moment before (here the wall clock runs
+     * while the host's elapsed-time clock stands still).
+     */
+    @Test
+    public void aLaterWakeInTheBootThatShowedTheTipsEndsTheProcessAtOnce() {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowProcess.clearKilledProcesses();
+        app.getSharedPreferences(WakeUpController.WAKEUP_PREFERENCE, Context.MODE_MULTI_PROCESS).edit()
+                .putLong("last_time", System.currentTimeMillis() - Duration.ofDays(8).toMillis())
+                .putBoolean("tips_show", true)
+                .putLong("boot_time", System.currentTimeMillis() - SystemClock.elapsedRealtime()).commit();
+        app.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));
     }
 }

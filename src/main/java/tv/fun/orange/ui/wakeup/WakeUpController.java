@@ -44,6 +44,10 @@ public class WakeUpController extends BroadcastReceiver {
      */
     public static final boolean REPORT_ENABLE = false;
     public static final String WAKEUP_PREFERENCE = "toptips";
+    /**
+     * Milliseconds two boot time estimates of one boot may differ by (see calculateBootTime).
+     */
+    private static final long BOOT_TIME_SLACK = 1000;
     private volatile Context context;
 
     // 异步任务持有的handle，通过这个handle来终止进程。
@@ -144,7 +148,7 @@ public class WakeUpController extends BroadcastReceiver {
                 Log.d("WakeUpController", "onReceive: currentBootTime " + curBoot +
                         " prev boot time " + showBootState[0]);
                 // 本次开机已经弹出过toptips，结束进程
-                if (curBoot == showBootState[0] && showBootState[1] == 0) {
+                if (Math.abs(curBoot - showBootState[0]) < BOOT_TIME_SLACK && showBootState[1] == 0) {
                     // No return after this kill. The code below is only reached if the process
                     // survives.
                     android.os.Process.killProcess(android.os.Process.myPid());
@@ -351,7 +355,8 @@ public class WakeUpController extends BroadcastReceiver {
     // 开机后，用当前的系统时间减去系统的uptime时间，就大概等于开机时间
     private long calculateBootTime() {
         // Example: wall clock 1,000,000 ms with 400,000 ms of uptime gives a boot time of 600,000
-        // ms. Small timing jitter can shift the result by a millisecond.
+        // ms. Small timing jitter can shift the result by a millisecond, so callers compare two
+        // estimates within BOOT_TIME_SLACK.
         long bootTime = System.currentTimeMillis() - SystemClock.elapsedRealtime();
 
         Log.d("WakeUpController", "calculateBootTime: bootTime" + bootTime + " SystemClock.elapsedRealtime() is " + SystemClock.elapsedRealtime());
@@ -397,7 +402,7 @@ public class WakeUpController extends BroadcastReceiver {
             Log.d("WakeUpController", "doInBackground: currentBootTime " + curBoot +
                     " prev boot time " + showBootState[0]);
             // 本次开机已经弹出过toptips，不进行操作
-            if (curBoot == showBootState[0] && showBootState[1] == 0) {
+            if (Math.abs(curBoot - showBootState[0]) < BOOT_TIME_SLACK && showBootState[1] == 0) {
                 return 8;
             }
 
