@@ -16,6 +16,8 @@ import android.view.KeyEvent;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import java.util.TimerTask;
+
 import org.junit.Before;
 import org.robolectric.android.controller.ActivityController;
 import org.junit.Test;
@@ -160,6 +162,25 @@ public class PayJobsTest extends JobPagesTest {
         page.get().finish();
         settleFor(2);
         assertNull("the closed page started its exchange poll", ReflectionHelpers.getField(page.get(), "timer"));
+    }
+
+    /** The redeem page polling its exchange state and destroyed by the system without finish (a configuration change): its poll stops. */
+    @Test
+    public void vipExchangeDestroyedWithoutFinishPollsNoMore() throws Exception {
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        PayEntry.openVipExchange(home);
+        ActivityController<VipExchangeActivity> page =
+                Robolectric.buildActivity(VipExchangeActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+        Activity login = open(AccountDetailActivity.class, shadowOf(page.get()).getNextStartedActivity());
+        waitFor(() -> ((ImageView) login.findViewById(R.id.account_qrcode_img)).getDrawable() != null);
+        LocalServer.scanLatestQr();
+        waitFor(login::isFinishing);
+        page.pause().stop().restart().start().resume();
+        waitFor(() -> ((ImageView) page.get().findViewById(R.id.img_ex_qr)).getDrawable() != null);
+
+        page.pause().stop().destroy();
+        assertFalse("the destroyed page still polls",
+                ((TimerTask) ReflectionHelpers.getField(page.get(), "checkTask")).cancel());
     }
 
     /** A product price (1990 shows as 19.90) leads with the currency sign, not with a nine. */

@@ -4,7 +4,7 @@
  * gives up if the user comes back still logged out. The activity itself listens to the QR request:
  * onResult renders the code and onError shows an error image. Rendering the code starts a Timer
  * that queries the exchange state with the stored exchange id every three seconds until finish
- * cancels it.
+ * or destroy cancels it.
  */
 package tv.fun.orange.mediavip.login.ui;
 
@@ -109,9 +109,9 @@ public class VipExchangeActivity extends Activity implements OnResponseListener 
 
     private void startPolling() {
         // The null check means polling starts only once even if showQrCode runs again, and a page
-        // already finishing starts none. stopPolling does not clear timer, so polling cannot
-        // restart after finish.
-        if (timer == null && !isFinishing()) {
+        // already finishing or destroyed starts none. stopPolling does not clear timer, so polling
+        // cannot restart after finish or destroy.
+        if (timer == null && !isFinishing() && !isDestroyed()) {
             timer = new Timer();
             checkListener = new OnResponseListener<VipExResult>() {
                 @Override
@@ -214,6 +214,14 @@ public class VipExchangeActivity extends Activity implements OnResponseListener 
         super.finish();
         // Polling is stopped on every finish path, including the one in onStart, so no query keeps
         // running after the screen closes.
+        stopPolling();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The system may destroy the page without finish (a configuration change), so polling
+        // stops here too.
         stopPolling();
     }
 
