@@ -111,10 +111,12 @@ public class VipCommodityViewHolder extends CommodityViewHolder {
             // '.' throws during measure.
             vipPriceView.setNumbers(realPrice);
             String aword = this.data.getAword();
-            // The aword view is never hidden here, so on rebinding it keeps its last text.
+            // An item without an aword hides the view, so a rebind drops the last item's text.
             if (!TextUtils.isEmpty(aword)) {
                 awordView.setText("(" + aword + ")");
                 awordView.setVisibility(View.VISIBLE);
+            } else {
+                awordView.setVisibility(View.GONE);
             }
             String description = this.data.getDescription();
             String displayName = this.data.getDisplayName();
