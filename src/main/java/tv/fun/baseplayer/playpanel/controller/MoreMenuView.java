@@ -1045,7 +1045,7 @@ public class MoreMenuView extends BaseControlView implements View.OnFocusChangeL
     private int mLastAspectPosition = -1;
     public void refreshAspectRadioUI() {
     	Log.i(TAG, "refreshAspectRadioUI,mLastAspectPosition:"+mLastAspectPosition);
-    	if(llMoreMenuAspectRatioRootContainer == null)
+    	if(llMoreMenuAspectRatioRootContainer == null || mAspectRatioInfos == null)
     		return;
     	if(isPlayerInvalid())
     		return;
