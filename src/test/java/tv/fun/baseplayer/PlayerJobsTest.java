@@ -488,6 +488,18 @@ public class PlayerJobsTest {
         assertEquals(2, ((ViewGroup) menu.findViewById(R.id.rl_more_menu_container)).getChildCount());
     }
 
+    /** The orange player starts in a scale mode none of its aspect ratios names; picking one marks it. */
+    @Test
+    public void orangePlayerMenuMarksTheFirstAspectRatioPicked() {
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        PlayerFrameLayout layout = new PlayerFrameLayout(page);
+        MoreMenuView menu = new MoreMenuView(page);
+        menu.initMoreMenu(layout);
+        View first = ((ViewGroup) menu.findViewById(R.id.ll_more_menu_aspect_ratio_container)).getChildAt(0);
+        first.performClick();
+        assertEquals(View.VISIBLE, first.findViewById(R.id.iv_aspect_radio_icon).getVisibility());
+    }
+
     /** The small window's progress line of an hour-long episode played to its 40th minute. */
     @Test
     public void miniProgressFollowsALongEpisode() throws Exception {

@@ -1076,18 +1076,19 @@ public class MoreMenuView extends BaseControlView implements View.OnFocusChangeL
     		currentView.setOnClickListener(mAspectRadioClickListener);
     		
     		View lastPositionView = llMoreMenuAspectRatioRootContainer.getChildAt(mLastAspectPosition);
-    		
-    		TextView lastPositionTV = (TextView) lastPositionView.findViewById(R.id.tv_aspect_radio_name);
-    		ImageView lastPositionIV = (ImageView) lastPositionView.findViewById(R.id.iv_aspect_radio_icon);
-    		
-    		lastPositionIV.setVisibility(View.GONE);
-    		if(Build.VERSION.SDK_INT >=Build.VERSION_CODES.JELLY_BEAN){
-    			lastPositionIV.setBackground(null);
-            }else{
-            	lastPositionIV.setBackgroundDrawable(null);
-            }
-    		lastPositionTV.setTextColor(getResources().getColorStateList(R.color.more_menu_item_unselected_color));
-    		lastPositionView.setOnClickListener(mAspectRadioClickListener);
+    		if(lastPositionView != null) {
+    			TextView lastPositionTV = (TextView) lastPositionView.findViewById(R.id.tv_aspect_radio_name);
+    			ImageView lastPositionIV = (ImageView) lastPositionView.findViewById(R.id.iv_aspect_radio_icon);
+    			
+    			lastPositionIV.setVisibility(View.GONE);
+    			if(Build.VERSION.SDK_INT >=Build.VERSION_CODES.JELLY_BEAN){
+    				lastPositionIV.setBackground(null);
+    			}else{
+    				lastPositionIV.setBackgroundDrawable(null);
+    			}
+    			lastPositionTV.setTextColor(getResources().getColorStateList(R.color.more_menu_item_unselected_color));
+    			lastPositionView.setOnClickListener(mAspectRadioClickListener);
+    		}
     		
     		mLastAspectPosition = currentPosition;
     	}

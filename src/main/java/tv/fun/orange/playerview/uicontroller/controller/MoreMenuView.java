@@ -1054,16 +1054,18 @@ public class MoreMenuView extends RelativeLayout implements View.OnClickListener
                 view.setOnClickListener(mAspectRadioClickListener);
 
                 view = llMoreMenuAspectRatioRootContainer.getChildAt(mLastAspectPosition);
-                tvAspectName = (TextView) view.findViewById(R.id.tv_aspect_radio_name);
-                ivAspectIcon = (ImageView) view.findViewById(R.id.iv_aspect_radio_icon);
-                ivAspectIcon.setVisibility(View.GONE);
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                    ivAspectIcon.setBackground(null);
-                } else {
-                    ivAspectIcon.setBackgroundDrawable(null);
+                if (view != null) {
+                    tvAspectName = (TextView) view.findViewById(R.id.tv_aspect_radio_name);
+                    ivAspectIcon = (ImageView) view.findViewById(R.id.iv_aspect_radio_icon);
+                    ivAspectIcon.setVisibility(View.GONE);
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+                        ivAspectIcon.setBackground(null);
+                    } else {
+                        ivAspectIcon.setBackgroundDrawable(null);
+                    }
+                    tvAspectName.setTextColor(getResources().getColorStateList(R.color.more_menu_item_unselected_color));
+                    view.setOnClickListener(mAspectRadioClickListener);
                 }
-                tvAspectName.setTextColor(getResources().getColorStateList(R.color.more_menu_item_unselected_color));
-                view.setOnClickListener(mAspectRadioClickListener);
 
                 mLastAspectPosition = currentAspectPosition;
             }
