@@ -26,14 +26,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
 import localserver.LocalServer;
+import tv.fun.orange.common.AppConfig;
 import tv.fun.orange.common.prefs.PrefsHelper;
 import tv.fun.orange.db.UserDao;
+import tv.fun.orange.player.ui.PlayerFrameLayout;
+import tv.fun.orange.playerview.uicontroller.controller.MoreMenuView;
 import tv.fun.orange.router.AppRouter;
 import tv.fun.orange.ui.childsetting.ChildSettingsActivity;
 import tv.fun.orange.ui.setting.ChildBlackActivity;
@@ -89,6 +93,22 @@ public class ParentalJobsTest extends JobPagesTest {
         settle();
         RecyclerView list = page.findViewById(tv.fun.orange.R.id.black_list);
         assertEquals(1, list.getAdapter().getItemCount());
+    }
+
+    /** In the kids' app, the player menu's blacklist entry before the title's episodes load offers nothing yet. */
+    @Test
+    public void blacklistEntryBeforeTheEpisodesLoadOffersNothing() {
+        String app = AppConfig.appName;
+        AppConfig.appName = "orangechildren";
+        try {
+            Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+            MoreMenuView menu = new MoreMenuView(page);
+            menu.initMoreMenu(new PlayerFrameLayout(page));
+            menu.findViewById(tv.fun.orange.R.id.ll_more_menu_add_black_container).performClick();
+            assertNull(ShadowDialog.getLatestDialog());
+        } finally {
+            AppConfig.appName = app;
+        }
     }
 
     /** The parents centre's privacy row shows the served agreement. */

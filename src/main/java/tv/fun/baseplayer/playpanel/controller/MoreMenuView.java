@@ -1273,7 +1273,7 @@ public class MoreMenuView extends BaseControlView implements View.OnFocusChangeL
             if (isChildBlack) {
                 mChildBlackDialog.showRemovePrompt(playData.getMediaId(), playData.getMediaName());
             } else {
-                MediaEpisodes episodeInfo = playInfo.getMediaEpisodes().getData();
+                MediaEpisodes episodeInfo = playInfo.getMediaEpisodes() == null ? null : playInfo.getMediaEpisodes().getData();
                 if(episodeInfo ==null) {
                     Log.i(TAG, "setFav, episodeInfo is null");
                     return ;

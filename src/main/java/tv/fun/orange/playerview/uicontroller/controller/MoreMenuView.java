@@ -1437,7 +1437,7 @@ public class MoreMenuView extends RelativeLayout implements View.OnClickListener
             if (isChildBlack) {
                 mChildBlackDialog.showRemoveBlack(mPlayerLayout.get().mMediaId, mPlayerLayout.get().mMediaName);
             } else {
-                MediaEpisodes episodeInfo = mPlayerLayout.get().mEpisodesPageInfo.getData();
+                MediaEpisodes episodeInfo = mPlayerLayout.get().mEpisodesPageInfo == null ? null : mPlayerLayout.get().mEpisodesPageInfo.getData();
                 if (episodeInfo == null) {
                     Log.i(TAG, "setFav, episodeInfo is null");
                     return;
