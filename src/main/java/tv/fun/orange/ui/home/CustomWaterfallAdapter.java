@@ -86,13 +86,13 @@ public class CustomWaterfallAdapter<WaterfallData extends IWaterfallDataObject<W
         if (null != rowData && rowData instanceof CustomWaterfallRowObject) {
             try {
                 // Pads the row before counting so the count is at least the floor's card number; a
-                // failure is only printed and the existing list size is used.
+                // failure (no floor style for the row's template style) is printed and the row
+                // counts no items, as its cards could be neither sized nor bound.
                 ensureExhibits((CustomWaterfallRowObject) rowData);
+                itemCount = ((CustomWaterfallRowObject) rowData).getExhibits().size();
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            // Throws if ensureExhibits failed before creating the exhibits list.
-            itemCount = ((CustomWaterfallRowObject) rowData).getExhibits().size();
         }
         return itemCount;
     }

@@ -22,6 +22,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,6 +42,7 @@ import localserver.LocalServer;
 import tv.fun.orange.JobSupport;
 import tv.fun.orange.R;
 import tv.fun.orange.base.MediaClickHelper;
+import tv.fun.orange.base.bean.CustomWaterfallDataObject;
 import tv.fun.orange.common.prefs.PrefsHelper;
 import tv.fun.orange.media.bean.MediaExtend;
 import tv.fun.orange.media.ui.RetrieveActivity;
@@ -200,6 +203,23 @@ public class HomeJobsTest {
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(CommonPlayActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("1003", next.getStringExtra("media_id"));
+    }
+
+    @Test
+    public void customTabFloorWithoutAFloorStyleLeavesTheOtherFloorsShown() throws Exception {
+        HomeActivity home = startHome();
+        toTheTabOf(home, CustomWaterfallFragment.class);
+        CustomWaterfallFragment custom = (CustomWaterfallFragment) home.getCurrentFragment();
+        // the custom page's answer: a floor of a row style the served style sheet has no floor style
+        // for (general3), without exhibits, above a floor of its served style
+        custom.onRefresh(JSON.parseObject("{\"retCode\":\"200\",\"floors\":["
+                + "{\"name\":\"New floor\",\"layoutTemplate\":\"general3\"},"
+                + "{\"name\":\"Picked for you\",\"layoutTemplate\":\"general4\",\"exhibits\":[{\"name\":\"Little Fox Adventures\","
+                + "\"cardStyle\":\"card_rect\",\"items\":[{\"media_id\":\"1001\",\"name\":\"Little Fox Adventures\"}]}]}]}",
+                CustomWaterfallDataObject.class));
+        settle();
+        assertTrue("the served floor shows no cards", hasListItems(custom.getView()));
+        home.finish();
     }
 
     /** UP to the tab bar, RIGHT to the tab of the given page, DOWN into its cards and OK. */
