@@ -169,6 +169,11 @@ public class ChildAutoPlayItem extends MediaItemHolder implements View.OnClickLi
                                     }
                                 }
 
+                                // The item shown before this bind, by its media id: toPlayIndex
+                                // indexes the list being replaced.
+                                String shownId = specialData.getItems() != null && toPlayIndex >= 0 && toPlayIndex < specialData.getItems().length
+                                        ? specialData.getItems()[toPlayIndex].getMedia_id() : null;
+
                                 MediaExtend[] arr = new MediaExtend[data.size()];
                                 specialData.setItems(data.toArray(arr));
                                 specialData.setType("mtopic");
@@ -180,10 +185,17 @@ public class ChildAutoPlayItem extends MediaItemHolder implements View.OnClickLi
                                 operateNum = 0;
 
                                 MediaExtend media = data.get(0);
-                                // toPlayIndex carries over from an earlier bind or a completed
-                                // play, so a rebind shows the item last played rather than always
-                                // the first; past the end of a shorter list it starts at the first.
-                                curIndex = toPlayIndex < data.size() ? toPlayIndex : 0;
+                                // A rebind shows the item last shown (from an earlier bind or a
+                                // completed play) where the new list holds it, even if a history
+                                // item was put in front of it; another topic's list, or one without
+                                // it, starts at the first.
+                                curIndex = 0;
+                                for (int i = 0; !TextUtils.isEmpty(shownId) && i < data.size(); i++) {
+                                    if (shownId.equals(data.get(i).getMedia_id())) {
+                                        curIndex = i;
+                                        break;
+                                    }
+                                }
                                 selectIndex(curIndex);
                             }
                         });

@@ -316,13 +316,44 @@ public class HomeJobsTest {
         host.finish();
     }
 
-    /** A topic card holding one clip. */
-    private static MediaExtend topicOf(String clipId) {
-        MediaExtend clip = new MediaExtend();
-        clip.setMedia_id(clipId);
-        clip.setName("clip " + clipId);
+    @Test
+    public void childAutoPlayCardBoundAgainAfterAWatchedTitleJoinsShowsTheClipItShowed() throws Exception {
+        HomeActivity host = startHome();
+        HandleDbManager.getInstance().clearMediaHistory(); // a user who has watched nothing yet
+        waitFor(() -> JSON.parseObject(HandleDbManager.getInstance().getHistoryJson()).getJSONArray("data").isEmpty());
+        ViewGroup page = (ViewGroup) host.findViewById(android.R.id.content);
+        ChildAutoPlayItem card = (ChildAutoPlayItem) WaterfallItemFactory.INSTANCE.getItem(host, MediaItemHolder.ITEM_CHILD_RECOMMEND_AUTO_PLAY, page);
+        page.addView(card.itemView);
+        card.bindData(topicOf("5002", "5003"));
+        waitFor(() -> card.getPlayerView().getPlayList() != null && card.getPlayerView().getPlayList().size() == 2);
+        // the card's player moves on to the topic's second clip
+        card.getPlayerView().playIndex(1);
+        TextView name = (TextView) card.itemView.findViewById(R.id.video_name);
+        waitFor("the card never named the clip it plays", () -> "clip 5003".contentEquals(name.getText()));
+        card.stopToPlay(false); // the list scrolls the card away
+        settle();
+        ContentValues values = new ContentValues();
+        values.put("name", "watched 1002");
+        HandleDbManager.getInstance().saveHistory("1002", "mplay", values);
+        waitFor(() -> HandleDbManager.getInstance().hasHistoryRecord("1002", "mplay"));
+        // the home page, loaded again, binds the card to its topic as served again: the watched
+        // title goes in front of the clips
+        card.bindData(topicOf("5002", "5003"));
+        waitFor(() -> card.getPlayerView().getPlayList().size() == 3);
+        assertEquals("clip 5003", name.getText().toString());
+        host.finish();
+    }
+
+    /** A topic card holding the given clips. */
+    private static MediaExtend topicOf(String... clipIds) {
         MediaExtend topic = new MediaExtend();
-        topic.setItems(new ArrayList<>(Arrays.asList(clip)));
+        topic.setItems(new ArrayList<>());
+        for (String clipId : clipIds) {
+            MediaExtend clip = new MediaExtend();
+            clip.setMedia_id(clipId);
+            clip.setName("clip " + clipId);
+            topic.getItems().add(clip);
+        }
         return topic;
     }
 
