@@ -96,10 +96,9 @@ public class VideoPlayItem extends MediaItemHolder implements IAdPlayerStateList
     private boolean mPendingFlag = false;
     public boolean mPauseOnLoad = false;
     /**
-     * The handler is static and is replaced in every constructor. The static helpers and
-     * PlayHandler always act on the handler of the most recently built item.
+     * Each item's own handler, built in its constructor: its slideshow messages act on that item.
      */
-    private static PlayHandler mHandler;
+    private PlayHandler mHandler;
 
     /**
      * The order here matters. The player is configured and given its listeners before any data is
@@ -699,8 +698,8 @@ public class VideoPlayItem extends MediaItemHolder implements IAdPlayerStateList
                             owner.mPosterView.setVisibility(View.VISIBLE);
                             owner.mPlayerView.setVisibility(View.GONE);
                             owner.resolveToPlayIndex(owner.mCurrentIndex);
-                            if (VideoPlayItem.mHandler.hasMessages(MSG_AUTO_PLAY_NEXT)) {
-                                VideoPlayItem.mHandler.removeMessages(MSG_AUTO_PLAY_NEXT);
+                            if (owner.mHandler.hasMessages(MSG_AUTO_PLAY_NEXT)) {
+                                owner.mHandler.removeMessages(MSG_AUTO_PLAY_NEXT);
                             }
                             Log.d(TAG, "==handleMessage, mCurrentPlayIndex:" + owner.mCurrentIndex);
                             MediaExtend[] mediaExtends = owner.mSpecialData.getItems();
@@ -709,7 +708,7 @@ public class VideoPlayItem extends MediaItemHolder implements IAdPlayerStateList
                             owner.mAdapter.setPlayingMediaId(mediaId);
                             owner.mPlayList.scrollToPosition(owner.mCurrentIndex);
                             owner.mPlayList.selectChildAt(owner.mCurrentIndex);
-                            VideoPlayItem.mHandler.sendEmptyMessageDelayed(MSG_AUTO_PLAY_NEXT, PLAY_INTERVAL);
+                            owner.mHandler.sendEmptyMessageDelayed(MSG_AUTO_PLAY_NEXT, PLAY_INTERVAL);
 
                         }
                     } else {
@@ -989,7 +988,7 @@ public class VideoPlayItem extends MediaItemHolder implements IAdPlayerStateList
         mPlayerView.setVisibility(View.GONE);
     }
 
-    private static void cancelHandlerMessages(int msg) {
+    private void cancelHandlerMessages(int msg) {
         if (mHandler != null && mHandler.hasMessages(msg)) {
             mHandler.removeMessages(msg);
         }
@@ -1392,7 +1391,7 @@ public class VideoPlayItem extends MediaItemHolder implements IAdPlayerStateList
         }
     }
 
-    public static class PlayListAdapter extends RecyclerView.Adapter {
+    public class PlayListAdapter extends RecyclerView.Adapter {
         private List<MediaExtend> mItems;
         private String mSourceTag;
         private TvRecyclerView.OnItemClickListener mClickListener;

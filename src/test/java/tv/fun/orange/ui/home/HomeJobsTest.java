@@ -16,6 +16,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
@@ -33,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -55,6 +57,7 @@ import tv.fun.orange.ui.home.enjoy.MovieEnjoyFragment;
 import tv.fun.orange.storage.db.HandleDbManager;
 import tv.fun.orange.waterfall.item.ChildAutoPlayItem;
 import tv.fun.orange.waterfall.item.MediaItemHolder;
+import tv.fun.orange.waterfall.item.VideoPlayItem;
 import tv.fun.orange.waterfall.item.WaterfallItemFactory;
 
 /**
@@ -341,6 +344,27 @@ public class HomeJobsTest {
         card.bindData(topicOf("5002", "5003"));
         waitFor(() -> card.getPlayerView().getPlayList().size() == 3);
         assertEquals("clip 5003", name.getText().toString());
+        host.finish();
+    }
+
+    @Test
+    public void videoPlayCardGoesOnShowingItsClipsOnceAnotherIsBuilt() throws Exception {
+        HomeActivity host = startHome();
+        ViewGroup page = (ViewGroup) host.findViewById(android.R.id.content);
+        VideoPlayItem card = (VideoPlayItem) WaterfallItemFactory.INSTANCE.getItem(host, MediaItemHolder.ITEM_TYPE_RECOMMEND_PLAY, page);
+        page.addView(card.itemView);
+        card.bindData(topicOf("5001", "5002", "5003", "5004", "5005"));
+        // auto play off: the card shows its clips in turn, one every 7 s
+        card.setAutoPlay(false);
+        card.startToPlay();
+        int shown = card.getPlayerView().getPlayIndex();
+        // the page builds a second such card
+        VideoPlayItem other = (VideoPlayItem) WaterfallItemFactory.INSTANCE.getItem(host, MediaItemHolder.ITEM_TYPE_RECOMMEND_PLAY, page);
+        page.addView(other.itemView);
+        for (int step = 1; step <= 2; step++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(7100));
+            assertEquals((shown + step) % 5, card.getPlayerView().getPlayIndex());
+        }
         host.finish();
     }
 
