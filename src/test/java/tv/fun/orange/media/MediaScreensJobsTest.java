@@ -33,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import localserver.LocalServer;
@@ -51,6 +52,7 @@ import tv.fun.orange.menu.MenuActivity;
 import tv.fun.orange.mediavip.AccountManager;
 import tv.fun.orange.mediavip.login.LoginManager;
 import tv.fun.orange.mediavip.login.ui.AccountDetailActivity;
+import tv.fun.orange.playerview.uicontroller.dialog.MiniProgramQrDialog;
 import tv.fun.orange.media.ui.SpecialAutoPlayFragment;
 import tv.fun.orange.router.AppRouter;
 import tv.fun.orange.storage.db.HandleDbManager;
@@ -438,6 +440,23 @@ public class MediaScreensJobsTest {
         Activity player = started(VideoPlayerActivity.class);
         final RecyclerView list = (RecyclerView) player.findViewById(R.id.detail_video_play_list);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 4);
+    }
+
+    @Test
+    public void shortVideoPlayerWithNothingToPlayTakesShareWithoutAQrCode() throws Exception {
+        MediaExtend card = card("vplay", "");
+        card.setMedia_id("5999"); // no such video: the servers answer the error form
+        card.setName("A clip taken down");
+        MediaClickHelper.doMediaClick(RuntimeEnvironment.getApplication(), card);
+        Activity player = started(VideoPlayerActivity.class);
+        // its no-data view (网络连接超时, 重新加载) takes the place of its stub
+        waitFor("the page never said it has nothing to play", () -> player.findViewById(R.id.no_data_stub) == null);
+        View share = player.findViewById(R.id.share_layout);
+        assertTrue(share.isShown());
+        share.performClick(); // OK on the share button
+        settle();
+        assertTrue(!(ShadowDialog.getLatestDialog() instanceof MiniProgramQrDialog));
+        player.finish();
     }
 
     @Test

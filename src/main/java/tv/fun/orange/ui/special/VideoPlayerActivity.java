@@ -501,6 +501,10 @@ public class VideoPlayerActivity extends ListPlayerBaseActivity implements IScen
         shareLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // Nothing to share until a video of the list plays (while it loads, or after it failed).
+                if (mSpecialData == null || mSpecialData.getItems() == null || currentIndex < 0) {
+                    return;
+                }
                 MediaExtend extend = mSpecialData.getItems()[currentIndex];
                 MiniProgramQrDialog.show(VideoPlayerActivity.this, extend);
                 ReportUtil.reportShareClick(extend.getMedia_id());
