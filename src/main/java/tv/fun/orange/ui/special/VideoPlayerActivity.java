@@ -1255,6 +1255,11 @@ public class VideoPlayerActivity extends ListPlayerBaseActivity implements IScen
                                 @Override
                                 public void onAdvertDone() {
                                     super.onAdvertDone();
+                                    // The ad was hidden or released (a hide task ran, a later load
+                                    // found none) before its picture arrived: nothing is left to show.
+                                    if (currentTopAdItem == null) {
+                                        return;
+                                    }
                                     if (currentTopAdItem.showIcon()) {
                                         AdImageLoader.loadAdImage(VideoPlayerActivity.this, currentTopAdItem.getLink(), null,
                                                 currentTopAdItem.getFormat(), topQrImage);
