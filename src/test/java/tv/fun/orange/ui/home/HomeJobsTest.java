@@ -282,9 +282,7 @@ public class HomeJobsTest {
     @Test
     public void childAutoPlayCardResumedBeforeItsHistoryAnswersNamesItsFirstEntry() throws Exception {
         HomeActivity host = startHome();
-        ViewGroup page = (ViewGroup) host.findViewById(android.R.id.content);
-        ChildAutoPlayItem card = (ChildAutoPlayItem) WaterfallItemFactory.INSTANCE.getItem(host, MediaItemHolder.ITEM_CHILD_RECOMMEND_AUTO_PLAY, page);
-        page.addView(card.itemView);
+        ChildAutoPlayItem card = (ChildAutoPlayItem) cardOn(host, MediaItemHolder.ITEM_CHILD_RECOMMEND_AUTO_PLAY);
         card.bindData(topicOf("5002"));
         // the page resumes its shown cards (loadVisibleImages) while the history query still runs
         card.resume();
@@ -303,9 +301,7 @@ public class HomeJobsTest {
             waitFor(() -> HandleDbManager.getInstance().hasHistoryRecord(id, "mplay"));
         }
         HomeActivity host = startHome();
-        ViewGroup page = (ViewGroup) host.findViewById(android.R.id.content);
-        ChildAutoPlayItem card = (ChildAutoPlayItem) WaterfallItemFactory.INSTANCE.getItem(host, MediaItemHolder.ITEM_CHILD_RECOMMEND_AUTO_PLAY, page);
-        page.addView(card.itemView);
+        ChildAutoPlayItem card = (ChildAutoPlayItem) cardOn(host, MediaItemHolder.ITEM_CHILD_RECOMMEND_AUTO_PLAY);
         MediaExtend first = topicOf("5002");
         // the list binds the card to a topic, to another as it scrolls, then to the first again
         for (MediaExtend topic : new MediaExtend[] {first, topicOf("5003"), first}) {
@@ -324,9 +320,7 @@ public class HomeJobsTest {
         HomeActivity host = startHome();
         HandleDbManager.getInstance().clearMediaHistory(); // a user who has watched nothing yet
         waitFor(() -> JSON.parseObject(HandleDbManager.getInstance().getHistoryJson()).getJSONArray("data").isEmpty());
-        ViewGroup page = (ViewGroup) host.findViewById(android.R.id.content);
-        ChildAutoPlayItem card = (ChildAutoPlayItem) WaterfallItemFactory.INSTANCE.getItem(host, MediaItemHolder.ITEM_CHILD_RECOMMEND_AUTO_PLAY, page);
-        page.addView(card.itemView);
+        ChildAutoPlayItem card = (ChildAutoPlayItem) cardOn(host, MediaItemHolder.ITEM_CHILD_RECOMMEND_AUTO_PLAY);
         card.bindData(topicOf("5002", "5003"));
         waitFor(() -> card.getPlayerView().getPlayList() != null && card.getPlayerView().getPlayList().size() == 2);
         // the card's player moves on to the topic's second clip
@@ -350,22 +344,27 @@ public class HomeJobsTest {
     @Test
     public void videoPlayCardGoesOnShowingItsClipsOnceAnotherIsBuilt() throws Exception {
         HomeActivity host = startHome();
-        ViewGroup page = (ViewGroup) host.findViewById(android.R.id.content);
-        VideoPlayItem card = (VideoPlayItem) WaterfallItemFactory.INSTANCE.getItem(host, MediaItemHolder.ITEM_TYPE_RECOMMEND_PLAY, page);
-        page.addView(card.itemView);
+        VideoPlayItem card = (VideoPlayItem) cardOn(host, MediaItemHolder.ITEM_TYPE_RECOMMEND_PLAY);
         card.bindData(topicOf("5001", "5002", "5003", "5004", "5005"));
         // auto play off: the card shows its clips in turn, one every 7 s
         card.setAutoPlay(false);
         card.startToPlay();
         int shown = card.getPlayerView().getPlayIndex();
         // the page builds a second such card
-        VideoPlayItem other = (VideoPlayItem) WaterfallItemFactory.INSTANCE.getItem(host, MediaItemHolder.ITEM_TYPE_RECOMMEND_PLAY, page);
-        page.addView(other.itemView);
+        cardOn(host, MediaItemHolder.ITEM_TYPE_RECOMMEND_PLAY);
         for (int step = 1; step <= 2; step++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(7100));
             assertEquals((shown + step) % 5, card.getPlayerView().getPlayIndex());
         }
         host.finish();
+    }
+
+    /** A card of the given type, built by the page's factory and shown on the home page. */
+    private static MediaItemHolder cardOn(HomeActivity home, int type) {
+        ViewGroup page = (ViewGroup) home.findViewById(android.R.id.content);
+        MediaItemHolder card = WaterfallItemFactory.INSTANCE.getItem(home, type, page);
+        page.addView(card.itemView);
+        return card;
     }
 
     /** A topic card holding the given clips. */
