@@ -217,7 +217,7 @@ public abstract class AbsFunPlayerView extends BasePlayerView {
             PlayLogger.logDebug(TAG, "onFirstLoadEpisodeResult:" + isSuccess + " mediaId:" + mediaId + ", mPlayerStatus:" + mPlayerStatus);
             if ((mPlayData != null) && isPlayState() && TextUtils.equals(mediaId, mToPlayMediaId)) {
                 try {
-                    if (isSuccess && TextUtils.equals(mediaId, mToPlayMediaId)) {
+                    if (isSuccess) {
                         if (mMediaEpisodes == null) {
                             isFirstLoadedEpisode = true;
                             mMediaEpisodes = mDataProvider.getEpisodeData();

@@ -94,9 +94,7 @@ public abstract class EpisodeItemViewHolder extends BaseItemHolder {
                 final String month = episode.getIndex().substring(4, 6);
                 final String day = episode.getIndex().substring(6, 8);
                 String nowYear = new SimpleDateFormat("yyyy").format(new Date(System.currentTimeMillis()));
-                if (year.equals(nowYear)) {
-                    builder.append("");
-                } else {
+                if (!year.equals(nowYear)) {
                     builder.append(year).append("-");
                 }
                 builder.append(month).append("-").append(day).append("");
