@@ -1,7 +1,8 @@
 package tv.fun.appupgrade.common;
 
 /**
- * One download: the file's URL, where it is saved, and the version it holds.
+ * One download: the file's URL, where it is saved, the version it holds and its md5, if the
+ * upgrade info gave one.
  */
 public class DownloadInfo {
     private String url;
@@ -9,6 +10,7 @@ public class DownloadInfo {
     private String versionName;
     private int versionCode;
     private boolean patch;
+    private String md5;
 
     public String getUrl() {
         return url;
@@ -48,5 +50,13 @@ public class DownloadInfo {
 
     public void setPatch(boolean patch) {
         this.patch = patch;
+    }
+
+    public String getMd5() {
+        return md5;
+    }
+
+    public void setMd5(String md5) {
+        this.md5 = md5;
     }
 }

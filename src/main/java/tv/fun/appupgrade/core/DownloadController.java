@@ -1,16 +1,20 @@
 package tv.fun.appupgrade.core;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.util.Log;
 
 import org.greenrobot.eventbus.EventBus;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.math.BigInteger;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.security.MessageDigest;
 
 import tv.fun.appupgrade.base.BaseUpgradeInfo;
 import tv.fun.appupgrade.common.DownloadInfo;
@@ -129,6 +133,7 @@ public class DownloadController {
             }
             long total = conn.getContentLength();
             InputStream in = conn.getInputStream();
+            MessageDigest md5 = MessageDigest.getInstance("MD5");
             OutputStream out = new FileOutputStream(file);
             try {
                 byte[] buf = new byte[8192];
@@ -136,6 +141,7 @@ public class DownloadController {
                 int n;
                 while ((n = in.read(buf)) > 0) {
                     out.write(buf, 0, n);
+                    md5.update(buf, 0, n);
                     done += n;
                     if (total > 0) {
                         int p = (int) (done * 100 / total);
@@ -151,6 +157,11 @@ public class DownloadController {
             } finally {
                 out.close();
                 in.close();
+            }
+            // a file that does not match the md5 of its upgrade info fails like a broken download
+            if (!TextUtils.isEmpty(info.getMd5())
+                    && !info.getMd5().equalsIgnoreCase(String.format("%032x", new BigInteger(1, md5.digest())))) {
+                throw new IOException("md5 mismatch");
             }
             progress = 100;
             return file.getAbsolutePath();

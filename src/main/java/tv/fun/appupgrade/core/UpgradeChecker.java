@@ -128,6 +128,7 @@ public class UpgradeChecker {
         d.setVersionCode(info.getVersionCode());
         d.setVersionName(info.getVersionName());
         d.setPatch(info.isPatch());
+        d.setMd5(info.getMd5());
         String name = (info.isPatch() ? "patch_" : "upgrade_") + info.getVersionCode() + (info.isPatch() ? ".patch" : ".apk");
         d.setSavePath(new File(TextUtils.isEmpty(config.getSavePath()) ? config.getContext().getFilesDir().getPath() : config.getSavePath(), name).getAbsolutePath());
         DownloadController.getInstance().setListener(downloadListener, info);

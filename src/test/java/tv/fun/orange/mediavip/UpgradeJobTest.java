@@ -8,6 +8,9 @@ import static tv.fun.orange.JobSupport.waitFor;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.widget.Button;
+
+import com.alibaba.fastjson.JSONObject;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -17,8 +20,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
 
 import localserver.LocalServer;
+import tv.fun.appupgrade.core.UpgradeStore;
 import tv.fun.appupgrade.ui.UIStateEvent;
 import tv.fun.appupgrade.ui.UpgradeActivity;
 import tv.fun.orange.upgrade.UpgradeManager;
@@ -51,5 +58,28 @@ public class UpgradeJobTest {
         UpgradeManager.getInstance().start(settings, 2);
         waitFor(page::isFinishing);
         assertEquals(app.getString(tv.fun.appupgrade.R.string.appupgrade_no_upgrade), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** An offered upgrade whose downloaded file fails the served md5 is not installed: the file goes and the page offers a retry. */
+    @Test
+    public void upgradeWhoseFileFailsItsMd5IsNotInstalled() throws Exception {
+        JSONObject upgrade = ((JSONObject) ReflectionHelpers.getField(ReflectionHelpers.getField(ReflectionHelpers.getStaticField(
+                Class.forName("localserver.LocalServer"), "content"), "c"), "root")).getJSONObject("upgrade");
+        JSONObject served = (JSONObject) upgrade.clone();
+        upgrade.fluentPut("latest_version_code", Integer.MAX_VALUE).fluentPut("version_name", "9.9")
+                .fluentPut("url", "http://upgrade.example/img/icon.png").fluentPut("md5", "0123456789abcdef0123456789abcdef");
+        try {
+            Application app = RuntimeEnvironment.getApplication();
+            UpgradeActivity.start(app, UIStateEvent.UI_STATE_REQUEST_START);
+            Activity page = Robolectric.buildActivity(UpgradeActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+            UpgradeManager.getInstance().start(Robolectric.buildActivity(Activity.class).setup().get(), 2);
+            Button upgradeButton = page.findViewById(tv.fun.appupgrade.R.id.btn_do_upgrade);
+            waitFor(upgradeButton::isShown);
+            upgradeButton.performClick();
+            waitFor(() -> app.getString(tv.fun.appupgrade.R.string.appupgrade_do_retry).equals(upgradeButton.getText().toString()));
+            assertFalse(new File(UpgradeStore.getInstance().getDownloadInfo().getSavePath()).exists());
+        } finally {
+            upgrade.putAll(served);
+        }
     }
 }
