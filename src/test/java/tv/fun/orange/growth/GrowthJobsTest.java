@@ -10,12 +10,15 @@ import static tv.fun.orange.JobSupport.waitFor;
 import android.app.Activity;
 import android.app.Application;
 import android.funsupport.v7.widget.RecyclerView;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.greenrobot.eventbus.EventBus;
@@ -31,10 +34,13 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
 
 import localserver.LocalServer;
+import tv.fun.orange.common.anim.FrameAnimation;
 import tv.fun.orange.common.requests.callback.ComCallbackAdapter;
 import tv.fun.orange.growth.dialog.AddEnergyDialog;
 import tv.fun.orange.growth.dialog.CollectEnergyDialog;
@@ -47,6 +53,7 @@ import tv.fun.orange.growth.mission.OrangePointsActivity;
 import tv.fun.orange.growth.mission.SetNickNameActivity;
 import tv.fun.orange.growth.mission.UserInfo;
 import tv.fun.orange.growth.planting.CumulativeEnergy;
+import tv.fun.orange.growth.planting.FrameAnimView;
 import tv.fun.orange.growth.planting.FriendPlantingActivity;
 import tv.fun.orange.growth.planting.Pest;
 import tv.fun.orange.growth.planting.PlantMsgCenterActivity;
@@ -206,6 +213,31 @@ public class GrowthJobsTest {
         TreeInfo after = GrowthManager.getInstance().getPlantingManager().getTreeInfo();
         assertTrue(after.getEnergy() + after.getLevel() * 1000 > energy);
         assertEquals(2, after.getLeftWateringTimes());
+    }
+
+    /** Watering with the tree's watering pictures on disk: its animation plays its round, ends and stops. */
+    @Test
+    public void wateringAnimationStopsWhenItsRoundEnds() throws Exception {
+        File frames = new File(RuntimeEnvironment.getApplication().getFilesDir(), "dogRes/res/1/watering");
+        frames.mkdirs();
+        for (String name : new String[] {"0.png", "1.png"}) {
+            try (FileOutputStream out = new FileOutputStream(new File(frames, name))) {
+                Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+        }
+        PlantingActivity page = startPlanting();
+        final ViewGroup bg = (ViewGroup) page.findViewById(R.id.planting_bg);
+        page.findViewById(R.id.planting_watering).performClick(); // the day's first watering asks nothing
+        final FragmentManager fm = page.getSupportFragmentManager();
+        waitFor(() -> bg.getChildAt(bg.getChildCount() - 1) instanceof FrameAnimView || fm.findFragmentByTag("addEnergyDialog") != null);
+        if (fm.findFragmentByTag("addEnergyDialog") != null) {
+            ((AddEnergyDialog) fm.findFragmentByTag("addEnergyDialog")).getView().findViewById(R.id.add_energy_ok).performClick();
+            waitFor(() -> bg.getChildAt(bg.getChildCount() - 1) instanceof FrameAnimView);
+        }
+        final FrameAnimView view = (FrameAnimView) bg.getChildAt(bg.getChildCount() - 1);
+        FrameAnimation anim = (FrameAnimation) ((ImageView) view.getChildAt(0)).getDrawable();
+        waitFor(() -> view.getParent() == null); // its end removes it
+        assertFalse(anim.isRunning());
     }
 
     /** Energy: the gathered energy is collected from the served ad dialog and grows the served tree. */

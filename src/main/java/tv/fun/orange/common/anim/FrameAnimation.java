@@ -87,4 +87,13 @@ public class FrameAnimation extends AnimationDrawable {
         }
         return super.selectDrawable(index);
     }
+
+    /** The platform's frame step schedules the next frame after selecting this one, also when that ended the last round. */
+    @Override
+    public void run() {
+        super.run();
+        if (!mRunning) {
+            super.stop();
+        }
+    }
 }
