@@ -479,22 +479,36 @@ public class FavoriteDao {
     }
 
     /**
-     * This runs after a successful sync. Soft-deleted rows are purged first, and the remaining
-     * live rows are marked as uploaded (ucs_status=1) so they are not sent again.
+     * This runs after a successful sync, for the rows sent (getUnsyncedFavorites). Sent soft-deleted
+     * rows are purged, and sent live rows are marked as uploaded (ucs_status=1) so they are not sent
+     * again. A row that still has to be sent (changed since it was read, or another user's) matches
+     * no sent row and stays pending.
      */
-    public void cleanupFavorites(){
+    public void cleanupFavorites(JSONArray sent){
         SQLiteDatabase db = OrangeDatabaseHelper.getInstance(GlobalApplication.getApplication()).getWritableDatabase();
-        try{
-            db.execSQL("delete from orange_favorite where is_del=?",
-                    new Object[]{1});
-        }catch (Exception e){
-            e.printStackTrace();
-        }
-        try{
-            db.execSQL("UPDATE orange_favorite SET ucs_status=? where is_del=0",
-                    new Object[]{1});
-        }catch (Exception e){
-            e.printStackTrace();
+        for (int i = 0; i < sent.size(); i++) {
+            // Every sent column must still hold the sent value; object_id is the id column.
+            JSONObject row = sent.getJSONObject(i);
+            StringBuilder where = new StringBuilder();
+            Object[] bindArgs = new Object[row.size() + 1];
+            bindArgs[0] = 1;
+            int n = 1;
+            for (String column : row.keySet()) {
+                where.append(" and ").append("object_id".equals(column) ? "id" : column).append(" is ?");
+                bindArgs[n++] = row.get(column);
+            }
+            try{
+                db.execSQL("delete from orange_favorite where is_del=?" + where,
+                        bindArgs);
+            }catch (Exception e){
+                e.printStackTrace();
+            }
+            try{
+                db.execSQL("UPDATE orange_favorite SET ucs_status=? where is_del=0" + where,
+                        bindArgs);
+            }catch (Exception e){
+                e.printStackTrace();
+            }
         }
     }
 

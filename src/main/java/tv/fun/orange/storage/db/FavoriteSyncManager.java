@@ -14,8 +14,8 @@ import tv.fun.orange.media.utils.ApiUrls;
 
 /**
  * Uploads the signed-in account's favourites not yet sent (FavoriteDao.getUnsyncedFavorites) to
- * the favourites server, off the caller's thread; after a "200" answer the local table is cleaned
- * up (deleted rows purged, the rest marked uploaded).
+ * the favourites server, off the caller's thread; after a "200" answer the rows sent are cleaned
+ * up (deleted ones purged, the rest marked uploaded).
  */
 public class FavoriteSyncManager {
     private static final String TAG = "FavoriteSyncManager";
@@ -44,7 +44,7 @@ public class FavoriteSyncManager {
                 try {
                     JSONObject result = JSON.parseObject(body);
                     if (result != null && "200".equals(result.getString("retCode"))) {
-                        FavoriteDao.getInstance().cleanupFavorites();
+                        FavoriteDao.getInstance().cleanupFavorites(pending);
                     }
                 } catch (Exception e) {
                     Log.w(TAG, "favourites upload answer unreadable: " + e);
