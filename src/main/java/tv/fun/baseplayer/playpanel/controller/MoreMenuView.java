@@ -736,6 +736,9 @@ public class MoreMenuView extends BaseControlView implements View.OnFocusChangeL
         int clarityLength = torrentsInfo.getTorrents().size();
         Log.d(TAG, "" + clarityLength);
         mClarityInfos = new ClarityInfo[clarityLength];
+        for(int i=0; i<clarityLength; i++) {
+    		mClarityInfos[i] = new ClarityInfo(torrentsInfo.getTorrents().get(i).getVideoFsp(), torrentsInfo.getTorrents().get(i).getClarity());
+    	}
 
     }
     
@@ -750,6 +753,9 @@ public class MoreMenuView extends BaseControlView implements View.OnFocusChangeL
         
         Log.d(TAG, "==initOrangeClarityUI 小视频清晰度列表==" + clarityLength);
         mClarityInfos = new ClarityInfo[clarityLength];
+        for(int i=0; i<clarityLength; i++) {
+    		mClarityInfos[i] = new ClarityInfo(videoData.getTorrents().get(i).getVideoFsp(), videoData.getTorrents().get(i).getClarity());
+    	}
         
     }
 
@@ -793,6 +799,13 @@ public class MoreMenuView extends BaseControlView implements View.OnFocusChangeL
     	}
     	if(mClarityInfos.length != videoData.getTorrents().size()) {
     		mClarityInfosHasChanged = true;
+    		return;
+    	}
+    	for(int i=0; i<mClarityInfos.length; i++) {
+    		if(!TextUtils.equals(mClarityInfos[i].sourceId, videoData.getTorrents().get(i).getVideoFsp()) || !TextUtils.equals(mClarityInfos[i].clarity, videoData.getTorrents().get(i).getClarity())) {
+    			mClarityInfosHasChanged = true;
+    			return;
+    		}
     	}
     }
     
@@ -822,6 +835,13 @@ public class MoreMenuView extends BaseControlView implements View.OnFocusChangeL
     	}
     	if(mClarityInfos.length != torrentsInfo.getTorrents().size()) {
     		mClarityInfosHasChanged = true;
+    		return;
+    	}
+    	for(int i=0; i<mClarityInfos.length; i++) {
+    		if(!TextUtils.equals(mClarityInfos[i].sourceId, torrentsInfo.getTorrents().get(i).getVideoFsp()) || !TextUtils.equals(mClarityInfos[i].clarity, torrentsInfo.getTorrents().get(i).getClarity())) {
+    			mClarityInfosHasChanged = true;
+    			return;
+    		}
     	}
     }
     
