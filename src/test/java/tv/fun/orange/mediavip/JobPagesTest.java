@@ -13,8 +13,11 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import localserver.LocalServer;
+import tv.fun.orange.common.GlobalApplication;
 
 /** Base of the account job tests: the servers run, and the pages a test opens are closed after it. */
 public abstract class JobPagesTest {
@@ -34,7 +37,12 @@ public abstract class JobPagesTest {
     }
 
     @After
-    public void closePages() {
+    public void closePages() throws InterruptedException {
+        // The app's start hands its async init to its work thread: a test that ends before that
+        // ran lets it meet the next test's start, where it throws and ends that thread.
+        CountDownLatch workDone = new CountDownLatch(1);
+        GlobalApplication.getInstance().getWorkHandler().post(workDone::countDown);
+        workDone.await(30, TimeUnit.SECONDS);
         // Runs what is still queued first: EventBus delivers to the main thread through one
         // message, and a message dropped with the test would stop that delivery for later tests.
         shadowOf(Looper.getMainLooper()).idle();

@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import java.util.TimerTask;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.robolectric.android.controller.ActivityController;
 import org.junit.Test;
@@ -53,8 +54,12 @@ import tv.fun.orange.videoproduct.widget.PriceLinearView;
 public class PayJobsTest extends JobPagesTest {
 
 
+    /** Signed out, on a fresh default bus: a message pending when the last test's looper was cleared delivers nothing more. */
     @Before
-    public void signedOut() {
+    public void signedOut() throws Exception {
+        java.lang.reflect.Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
         if (AccountManager.getInstance().isLoggedIn()) {
             LoginManager.getInstance().logout(false);
         }
