@@ -526,7 +526,7 @@ public class PlayerJobsTest {
 
         FunPlayerView video = find(player, FunPlayerView.class);
         more.findViewHolderForAdapterPosition(0).itemView.performClick();
-        assertTrue(HandleDbManager.getInstance().isFavorite("1001", video.getSource()));
+        waitFor(() -> HandleDbManager.getInstance().isFavorite("1001", video.getSource()));
         more.findViewHolderForAdapterPosition(2).itemView.performClick();
         assertEquals(MultiViewSupport.PlayerScreenMode.ORANGE_16_9.getMode(), video.getScreenMode());
     }
