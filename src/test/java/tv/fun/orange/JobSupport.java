@@ -28,6 +28,7 @@ import java.util.Set;
 import java.util.WeakHashMap;
 import java.util.concurrent.Callable;
 
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
@@ -65,6 +66,15 @@ public final class JobSupport {
         while (System.currentTimeMillis() < end) {
             settle();
         }
+    }
+
+    /**
+     * Gives the app a fresh default EventBus, as a new process would: the sandbox keeps statics
+     * between tests, and a bus whose main-thread poster had a message pending when the last test's
+     * looper was cleared delivers nothing more.
+     */
+    public static void freshEventBus() {
+        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
     }
 
     /** Presses the key; UP, DOWN or RIGHT that no view takes moves the focus, as the window does. */

@@ -40,6 +40,7 @@ import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
 
 import localserver.LocalServer;
+import tv.fun.orange.JobSupport;
 import tv.fun.orange.common.anim.FrameAnimation;
 import tv.fun.orange.common.requests.callback.ComCallbackAdapter;
 import tv.fun.orange.growth.dialog.AddEnergyDialog;
@@ -93,16 +94,10 @@ public class GrowthJobsTest {
         LocalServer.start();
     }
 
-    /**
-     * Each test is a fresh start of the app, so it gets a fresh default EventBus as a new process
-     * would: the sandbox keeps statics between tests, and a bus whose main-thread poster had a
-     * message pending when the last test's looper was cleared delivers nothing more.
-     */
+    /** Each test is a fresh start of the app, so it gets a fresh default EventBus (JobSupport.freshEventBus). */
     @Before
-    public void freshEventBus() throws Exception {
-        java.lang.reflect.Field bus = EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
+    public void freshEventBus() {
+        JobSupport.freshEventBus();
     }
 
     /** Growth home: the served points and missions show; the help button opens the records. */

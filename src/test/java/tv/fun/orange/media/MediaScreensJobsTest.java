@@ -288,9 +288,7 @@ public class MediaScreensJobsTest {
      * follow manager on it as its constructor puts it (a follow button makes it).
      */
     private static GlobalAnchorDataManager followManagerOnAFreshBus() throws Exception {
-        java.lang.reflect.Field bus = EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
+        JobSupport.freshEventBus();
         GlobalAnchorDataManager follows = GlobalAnchorDataManager.getInstance();
         if (!EventBus.getDefault().isRegistered(follows)) {
             EventBus.getDefault().register(follows);
@@ -392,9 +390,7 @@ public class MediaScreensJobsTest {
     public void kidsHistoryPageOpenedEmptyListsAMediaWatchedAfterwards() throws Exception {
         // a fresh default bus, as a new process has: the sandbox keeps the last test's, whose
         // main-thread poster may be stuck on a message cleared with that test's looper
-        java.lang.reflect.Field bus = EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
+        JobSupport.freshEventBus();
         AppRouter.openHistoryWithLogin(RuntimeEnvironment.getApplication());
         final Activity history = started(HistoryWithLoginActivity.class);
         waitFor(() -> history.findViewById(R.id.no_data_layout).isShown());

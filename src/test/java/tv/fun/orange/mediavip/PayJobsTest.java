@@ -18,7 +18,6 @@ import android.widget.TextView;
 
 import java.util.TimerTask;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.robolectric.android.controller.ActivityController;
 import org.junit.Test;
@@ -56,10 +55,8 @@ public class PayJobsTest extends JobPagesTest {
 
     /** Signed out, on a fresh default bus: a message pending when the last test's looper was cleared delivers nothing more. */
     @Before
-    public void signedOut() throws Exception {
-        java.lang.reflect.Field bus = EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
+    public void signedOut() {
+        JobSupport.freshEventBus();
         if (AccountManager.getInstance().isLoggedIn()) {
             LoginManager.getInstance().logout(false);
         }
@@ -150,18 +147,24 @@ public class PayJobsTest extends JobPagesTest {
         assertEquals(page.get().getString(R.string.vip_ex_no_login_tip), ShadowToast.getTextOfLatestToast());
     }
 
-    /** Signed in from the redeem page and leaving it before its code arrives: no exchange poll runs after it closed. */
-    @Test
-    public void vipExchangeLeftBeforeItsCodeArrivesPollsNoMore() throws Exception {
+    /** The redeem page opened by a guest, who signs in on the account page it opens (the QR code scanned). */
+    private ActivityController<VipExchangeActivity> redeemPageSignedIn() throws Exception {
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
         PayEntry.openVipExchange(home);
         ActivityController<VipExchangeActivity> page =
                 Robolectric.buildActivity(VipExchangeActivity.class, shadowOf(home).getNextStartedActivity()).setup();
-        pages.add(page);
         Activity login = open(AccountDetailActivity.class, shadowOf(page.get()).getNextStartedActivity());
         waitFor(() -> ((ImageView) login.findViewById(R.id.account_qrcode_img)).getDrawable() != null);
         LocalServer.scanLatestQr();
         waitFor(login::isFinishing);
+        return page;
+    }
+
+    /** Signed in from the redeem page and leaving it before its code arrives: no exchange poll runs after it closed. */
+    @Test
+    public void vipExchangeLeftBeforeItsCodeArrivesPollsNoMore() throws Exception {
+        ActivityController<VipExchangeActivity> page = redeemPageSignedIn();
+        pages.add(page);
 
         page.pause().stop().restart().start(); // back signed in: the exchange code is requested
         page.get().finish();
@@ -172,14 +175,7 @@ public class PayJobsTest extends JobPagesTest {
     /** The redeem page polling its exchange state and destroyed by the system without finish (a configuration change): its poll stops. */
     @Test
     public void vipExchangeDestroyedWithoutFinishPollsNoMore() throws Exception {
-        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
-        PayEntry.openVipExchange(home);
-        ActivityController<VipExchangeActivity> page =
-                Robolectric.buildActivity(VipExchangeActivity.class, shadowOf(home).getNextStartedActivity()).setup();
-        Activity login = open(AccountDetailActivity.class, shadowOf(page.get()).getNextStartedActivity());
-        waitFor(() -> ((ImageView) login.findViewById(R.id.account_qrcode_img)).getDrawable() != null);
-        LocalServer.scanLatestQr();
-        waitFor(login::isFinishing);
+        ActivityController<VipExchangeActivity> page = redeemPageSignedIn();
         page.pause().stop().restart().start().resume();
         waitFor(() -> ((ImageView) page.get().findViewById(R.id.img_ex_qr)).getDrawable() != null);
 
